@@ -1,0 +1,7 @@
+package com.d.net.transfer;
+
+/**
+ * Empty placeholder class.
+ */
+class Placeholder {
+}

@@ -1,0 +1,46 @@
+package com.ralmetix.app;
+
+import com.ralmetix.payment.MessageRouter;
+import com.ralmetix.pay.PayModels;
+import com.ralmetix.util.ToastUtil;
+
+// 支付请求结果回调
+class PayActivityCallback implements MessageRouter.AliPayListener {
+    final PayActivity activity;
+
+    PayActivityCallback(PayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(Object data) {
+        // The loading dialog is hidden before any branch runs, including the null case.
+        BaseActivity.hideLoadingDialog();
+
+        // A null result ends the activity without showing any message.
+        if (data == null) {
+            activity.finish();
+        } else if (data instanceof PayModels.HeaderInfo) {
+            PayModels.HeaderInfo item = (PayModels.HeaderInfo) data;
+            // Only a successful HeaderInfo keeps the activity open to start payment; every other
+            // path finishes it.
+            if (true == item.success) {
+                //充值订单创建成功
+                activity.startPay(item);
+            } else {
+                ToastUtil.showToast(item.message);
+                activity.finish();
+            }
+        } else if (data instanceof PayModels.BaseResult) {
+            PayModels.BaseResult item = (PayModels.BaseResult) data;
+            ToastUtil.showToast(item.message);
+            activity.finish();
+        } else {
+            // Any other type is cast to Integer, so an unexpected type throws ClassCastException
+            // here.
+            activity.handleResultCode((Integer) data);
+            activity.finish();
+        }
+    }
+
+}

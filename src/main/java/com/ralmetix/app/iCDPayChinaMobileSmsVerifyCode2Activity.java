@@ -1,0 +1,133 @@
+package com.ralmetix.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.ralmetix.payment.MessageRouter;
+import com.ralmetix.payment.notify.WxPayNotify;
+import com.ralmetix.query.PayCenterLauncher;
+import com.ralmetix.util.PayData.PayChannelItem;
+import com.ralmetix.util.ResourceUtils;
+
+// 移动话费二次短信确认
+public class iCDPayChinaMobileSmsVerifyCode2Activity extends BaseActivity implements View.OnClickListener
+{
+	PayChannelItem payChannel = null;
+	String phoneNumber;
+	double payMoney;
+	Button sendSmsButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtils.getResourceId(getApplication(), "layout", "ipay_chinamobile_sms_verifycode2"));
+		initViews();
+			
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Extras are read again on every resume rather than once in onCreate, so the fields always
+		// match the current intent before the button can be pressed.
+		readIntentExtras();
+	    // A listener is added on every resume; this class shows no matching removal.
+	    MessageRouter.getInstance().getWxPayNotify().addListener(responseListener);
+		
+	}
+
+	
+	private void readIntentExtras()
+	{
+		Intent intent = getIntent();
+		payChannel = (PayChannelItem) intent.getSerializableExtra("PayChannelItem");
+		phoneNumber = intent.getStringExtra("payphonenumber");
+		// With no "paymoney" extra the amount is 0.
+		payMoney = intent.getDoubleExtra("paymoney", 0);
+		
+	}
+
+	private void initViews()
+	{
+		initTitleBar();
+		setTitleText(getString(ResourceUtils.getResourceId(getApplication(), "string", "ipay_sms_pay_title")));	
+		sendSmsButton = (Button) this.findViewById(ResourceUtils.getResourceId(getApplication(), "id", "btn_get_sms"));
+		sendSmsButton.setOnClickListener(this);
+
+
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (v == sendSmsButton)
+		{
+			requestSmsPayment();
+		}
+	}
+	private void requestSmsPayment()
+	{
+		showWaitingDialog( null, getString(ResourceUtils.getResourceId(getApplication(), "string", "ipay_wait_for_request_data")));
+		// Requires a PayChannelItem extra on the launching intent; without it payChannel stays
+		// null and this line throws.
+		int paychannel = payChannel.channelId;
+		int cardid = payChannel.cardId;
+
+		// The enabled flag picks the request type: a PayRequest carrying only channel, card,
+		// amount and phone, or a GetBalanceRequest that also sends the stored user's id, name,
+		// login token, app and merchant ids.
+		if(PaymentState.getInstance().enabled)
+		{
+			com.ralmetix.payment.query.PayRequest payRequest = new com.ralmetix.payment.query.PayRequest();
+			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).cardId = cardid;
+			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).payChannel = paychannel;
+			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).payMoney = payMoney;	
+			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).phoneNumber= phoneNumber;
+			PayCenterLauncher.getInstance().sendPayRequest(payRequest, this);
+			
+		}else{
+
+			UserInfo2 pinfo = PayConfig.getInstance().getUserInfo();
+			
+			com.ralmetix.payment.query.GetBalanceRequest pGetBalance = new com.ralmetix.payment.query.GetBalanceRequest();
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).cardId=cardid;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).payChannel=paychannel;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).userId=pinfo.userId;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).userName=pinfo.userName;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).loginToken=pinfo.loginToken;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).payMoneyText=String.valueOf(payMoney);
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).phoneNumber= phoneNumber;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).appId= pinfo.appId;
+			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).merchantId = pinfo.merchantId;
+			
+			PayCenterLauncher.getInstance().sendLegacyRequest(pGetBalance, this);
+			
+		}
+		
+		
+	
+	}
+	
+	final void openPayResultActivity()
+	{
+		Intent intent = new Intent(this, PayResultActivity.class);
+		intent.putExtra("needQuitOrNot", needQuit);
+		intent.putExtra("payResultMsg_DDO", true);
+		
+		// The result comes back under request code 1000.
+		startActivityForResult(intent, 1000);
+	}
+	
+    /**
+     * Created when the activity is constructed, so the same listener instance is the one added in
+     * onResume.
+     */
+    private WxPayNotify.WxPayListener responseListener = new SmsVerifyCode2ResponseListener(this);
+
+
+
+}

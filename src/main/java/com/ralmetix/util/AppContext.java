@@ -1,0 +1,41 @@
+package com.ralmetix.util;
+
+import android.content.Context;
+
+import com.ralmetix.bridge.ContextHolder;
+import com.ralmetix.bridge.ContextProvider;
+
+public class AppContext {
+    private static AppContext instance = null;
+    private static Context context;
+
+    public AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        // Nothing assigns instance, so this always returns null.
+        return instance;
+    }
+
+    /**
+     * Fetched lazily through ContextProvider; if none is provided it returns null and tries again
+     * on the next call.
+     */
+    public static Context getContext() {
+        if (context == null) {
+            ContextHolder ch = new ContextHolder();
+            ContextProvider.INSTANCE.provide(1, 10007, ch);
+            if (ch.context != null) {
+                context = (Context)ch.context;
+            }
+
+            return context;
+        } else {
+            return context;
+        }
+    }
+
+    public static void setContext(Context context) {
+        AppContext.context = context;
+    }
+}

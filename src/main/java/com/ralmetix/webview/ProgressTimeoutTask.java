@@ -1,0 +1,35 @@
+package com.ralmetix.webview;
+
+import android.webkit.WebView;
+
+import com.ralmetix.util.ResourceUtils;
+import com.ralmetix.util.ToastUtil;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread; UI work is handed to the owner's Handler, which is bound to the thread
+ * that created the client.
+ */
+class ProgressTimeoutTask extends TimerTask {
+    final TimeoutWebViewClient owner;
+    final WebView view;
+
+    ProgressTimeoutTask(TimeoutWebViewClient owner, WebView view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    public void run() {
+        // Only acts while the page is still incomplete; at 100 the task keeps running on each
+        // period until the timer is cancelled.
+        if (this.view.getProgress() < 100) {
+            ToastUtil.show(ResourceUtils.getResourceId(this.owner.activity.getApplication(), "string", "ipay_load_timeout"));
+            // Message 0 hides the loading view on the Handler's thread.
+            this.owner.handler.sendEmptyMessage(0);
+            // Cancels the shared timer so the timeout fires only once for this load.
+            this.owner.timer.cancel();
+            this.owner.timer.purge();
+        }
+    }
+}

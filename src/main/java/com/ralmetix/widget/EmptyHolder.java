@@ -1,0 +1,7 @@
+package com.ralmetix.widget;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

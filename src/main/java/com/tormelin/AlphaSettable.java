@@ -1,0 +1,5 @@
+package com.tormelin;
+
+public interface AlphaSettable {
+    void setAlpha(int i);
+}

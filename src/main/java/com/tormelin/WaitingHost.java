@@ -1,0 +1,11 @@
+package com.tormelin;
+
+import android.app.Activity;
+
+public interface WaitingHost {
+    Activity getActivity();
+
+    void hideWaiting();
+
+    void showWaiting(int i);
+}

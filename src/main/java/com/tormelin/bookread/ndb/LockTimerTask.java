@@ -1,0 +1,28 @@
+package com.tormelin.bookread.ndb;
+
+import com.tormelin.changdulib.util.Logger;
+
+import java.util.TimerTask;
+
+/**
+ * Posts message 0 to the orientation handler, which handles neither branch for it.
+ */
+class LockTimerTask extends TimerTask
+{
+	final ComicActivity activity;
+
+	LockTimerTask(ComicActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		Logger.debug("lock_timer new TimerTask");
+		if (activity.orientationHandler != null)
+		{
+			activity.orientationHandler.sendEmptyMessage(0);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.tormelin.bookread.ndb.ui;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

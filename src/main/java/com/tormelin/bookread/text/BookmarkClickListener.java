@@ -1,0 +1,72 @@
+package com.tormelin.bookread.text;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tormelin.Analytics;
+import com.tormelin.R;
+import com.tormelin.common.ToastUtils;
+
+class BookmarkClickListener implements View.OnClickListener{
+
+	final TextViewerActivity activity;
+	
+	BookmarkClickListener(TextViewerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Analytics.trackEventValue(activity, "20001", "文本阅读_书签");
+		if(activity.hasSavedPosition())
+        {
+            boolean ok = activity.tryUpdatePosition();
+            if(ok)
+            {
+                ToastUtils.showResAt(R.string.textBrowser_label_deleteSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+                activity.clearBookmarkChecked();
+            }
+        }
+        else
+        {
+            String msg = "";
+            switch (activity.settingContent.getReadType())
+            {
+                case 0:
+                    msg = activity.textDraw.getPageText();
+                    break;
+                case 1:
+                    msg = activity.textDraw.getChapterPageText();
+                    break;
+                default:
+                    msg = activity.textDraw.getPageText();
+                    break;
+            }
+
+            activity.bookmarkProgress = (int) activity.textDraw.getReadProgress();
+            msg = msg.trim().replace('\n', ' ');
+
+            long fileOffset = 0;
+            if (activity.settingContent.getReadType() == 0) {
+                fileOffset = activity.textDraw.getFileOffset();
+            } else {
+                fileOffset = activity.textDraw.getChapterOffset();
+            }
+
+            float dataOffset = activity.textDraw.getDataOffset();
+
+            int chapterIndex = 0;
+            if (activity.settingContent.getReadType() == 0) {
+                chapterIndex = activity.textDraw.getFileChapterIndex();
+            } else {
+            	chapterIndex = activity.textDraw.getChapterIndex();
+            }
+
+            boolean ok = activity.addBookmark(msg, fileOffset, dataOffset, chapterIndex);
+            if (ok) {
+            	activity.setBookmarkChecked();
+            }
+        }
+	}
+}

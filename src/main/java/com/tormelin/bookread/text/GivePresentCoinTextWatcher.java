@@ -1,0 +1,81 @@
+package com.tormelin.bookread.text;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+
+import com.tormelin.R;
+import com.tormelin.common.ToastUtils;
+import com.tormelin.netprotocol.ProtocolData;
+
+class GivePresentCoinTextWatcher implements TextWatcher
+{
+	final GivePresentActivity activity;
+
+	GivePresentCoinTextWatcher(GivePresentActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	{
+	}
+
+	@Override
+	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	{
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable)
+	{
+		Editable s = activity.presentNumEdit.getText();
+		if (s.length() > 2)
+		{
+			ToastUtils.showResAt(R.string.present_length_max, Gravity.CENTER, 300);
+			CharSequence newString = s.subSequence(0, 2);
+			activity.presentNumEdit.setText("99");
+			activity.presentNumEdit.setSelection(newString.length());
+		}
+
+		ProtocolData.BookGiftInfo giftInfo = (ProtocolData.BookGiftInfo) activity.priceText.getTag();
+		String value = "";
+		int coin = 0;
+		if (giftInfo != null)
+		{
+
+			coin = giftInfo.coin;
+
+			if (TextUtils.isEmpty(activity.presentNumEdit.getText().toString()))
+			{
+			}
+			else
+			{
+				int count = Integer.parseInt(activity.presentNumEdit.getText().toString());
+				// Free gifts left reduce the billed count. Example: 5 entered with 2 free left
+				// bills 3.
+				count -= giftInfo.leftCount;
+				if (count <= 0)
+				{
+					value = activity.getResources().getString(R.string.free);
+				}
+				else
+				{
+					// discount is in tenths. Example: 3 × 10 coin × discount 8 → 3×10×0.8 = 24.
+					int money = (int) (count * coin * (float) (giftInfo.discount * 0.1));
+					value = money + activity.getResources().getString(R.string.present_yuebi);
+					if (giftInfo.leftCount > 0)
+					{
+						int leftCount = giftInfo.leftCount;
+						value += String.format(activity.getResources().getString(R.string.givepresent_free), leftCount);
+					}
+				}
+
+			}
+		}
+		// With no gift info or an empty field, the price text is cleared.
+		activity.priceText.setText(value);
+	}
+}

@@ -1,0 +1,43 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.R;
+
+class GivePresentFocusListener implements View.OnFocusChangeListener
+{
+	final GivePresentActivity activity;
+
+	GivePresentFocusListener(GivePresentActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus)
+	{
+		switch (v.getId())
+		{
+		case R.id.edit_say:
+			if (hasFocus)
+			{
+				activity.sayEdit.setHint("");
+			}
+			else
+			{
+				String msg = activity.sayEdit.getText().toString();
+
+				if (msg.length() == 0 && activity.defaultMessage != null)
+				{
+					//恢复show text
+					activity.sayEdit.setHint(activity.defaultMessage.msg);
+				}
+			}
+			break;
+			case R.id.present_num:
+				// Losing or gaining focus on the number field revalidates the count.
+				activity.checkPresentNum();
+				break;
+		}
+	}
+}

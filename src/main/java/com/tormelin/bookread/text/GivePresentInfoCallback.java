@@ -1,0 +1,54 @@
+package com.tormelin.bookread.text;
+
+import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.common.data.PullListener;
+import com.tormelin.netprotocol.ProtocolData;
+
+class GivePresentInfoCallback implements PullListener
+{
+	final GivePresentActivity activity;
+
+	GivePresentInfoCallback(GivePresentActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPulled(int id, Object data, NetDataLoader.LoadOptions loadOptions)
+	{
+		handlePresentInfo(id, (ProtocolData.Response_40018) data, loadOptions);
+	}
+
+	/**
+	 * Stores the response before the view methods run, since showBalance reads coin from the
+	 * stored field; a null coin field would throw here.
+	 */
+	public void handlePresentInfo(int id, ProtocolData.Response_40018 response,
+								  NetDataLoader.LoadOptions loadOptions)
+	{
+
+		activity.presentInfoResponse = response;
+
+		activity.showCurrentTab();
+
+		activity.showTabContent(activity.currentTab);
+
+		activity.finishTabLoading(activity.currentTab);
+
+		activity.showBalance(activity.presentInfoResponse.coin);
+
+		activity.hideLoadingView();
+	}
+
+	@Override
+	public void onError(int id, int errorCode, NetDataLoader.LoadOptions loadOptions)
+	{
+		// On failure the current tab shows its error state, but loading is still finished and the
+		// loading view hidden.
+		activity.showTabError(activity.currentTab);
+
+		activity.finishTabLoading(activity.currentTab);
+
+		activity.hideLoadingView();
+	}
+}

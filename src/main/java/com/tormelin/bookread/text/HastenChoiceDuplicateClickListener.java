@@ -1,0 +1,29 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Same behaviour as HastenChoiceClickListener for a second set of preset views.
+ */
+class HastenChoiceDuplicateClickListener implements View.OnClickListener {
+	final HastenActivity activity;
+	final EditText text;
+	final int index;
+
+	HastenChoiceDuplicateClickListener(HastenActivity activity, EditText text, int index) {
+		this.activity = activity;
+		this.text = text;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Index must be within urgeTicketCounts.
+		text.setText(activity.urgeTicketCounts[index]);
+		text.clearFocus();
+		activity.selectedIndex = index;
+		activity.updateSelection();
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.tormelin.bookread.text;
+
+import com.tormelin.util.AppUtil;
+import com.tormelin.zone.batchbuy.ChapterBuyDialogs;
+
+/**
+ * When cancelled, saves the hint choice and retries the load using the loader's reload flag.
+ */
+class LocalWmlCancelListener implements ChapterBuyDialogs.ActionCallback {
+
+	final LocalWmlDialogPuller parent;
+
+	LocalWmlCancelListener(final LocalWmlDialogPuller parent) {
+		super();
+		this.parent = parent;
+	}
+
+	@Override
+	public void onAction() {
+		parent.loader.activity.ttsController = null;
+		if(parent.loader.activity.progressDialog != null) {
+			parent.loader.activity.progressDialog.dismiss();
+		}
+		parent.loader.activity.hideWaiting(); // 隐藏loading提示
+		if(parent.loader.activity.textDraw != null) {
+			parent.loader.activity.textDraw.refresh();
+		}
+		AppUtil.setPurchaseHintEnabled(AppUtil.isPurchaseHintTmp());
+		// This loadChapterAsync overload takes only the reload flag, without the autoBuy, index
+		// and dualPage that the cached variant passes.
+		parent.loader.activity.loadChapterAsync(false, parent.loader.reload, parent.response != null && parent.response.isReady());
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.tormelin.bookread.text;
+
+import changdu.android.support.v4.view.ViewPager;
+
+// 阅读打赏
+class RewardPageChangeListener implements ViewPager.f {
+
+    /**
+     * Holder whose page indicator follows the pager.
+     */
+    final ReadRewardDialog.RewardViewHolder rewardHolder;
+
+    RewardPageChangeListener(ReadRewardDialog.RewardViewHolder holder) {
+        this.rewardHolder = holder;
+    }
+    @Override
+    public void b(int position) {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Keeps the indicator index equal to the selected page position.
+     */
+    @Override
+    public void a(int position) {
+        rewardHolder.indicator.setIndex(position);
+    }
+}

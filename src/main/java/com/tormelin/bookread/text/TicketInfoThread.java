@@ -1,0 +1,40 @@
+package com.tormelin.bookread.text;
+
+import android.os.Looper;
+
+import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.netprotocol.ProtocolData;
+
+class TicketInfoThread extends Thread {
+	private final TicketActivity activity;
+	
+	TicketInfoThread(TicketActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public void run()
+    {
+        // A submit url, actionid=40012, is turned into the info url, actionid=40013. Otherwise
+        // infoUrl keeps whatever value it already had.
+        if (activity.actionUrl.indexOf("actionid=40012") != -1)
+            activity.infoUrl = activity.actionUrl.replaceFirst("actionid=40012", "actionid=40013");
+        
+        try {
+        	NetDataLoader dataLoader = new NetDataLoader(Looper.getMainLooper());
+        	activity.ticketInfo = dataLoader.fetch(NetDataLoader.DataType.ACT, 40015, activity.infoUrl.toString(), ProtocolData.Response_40013.class);
+		    // ticketInfo is assigned before this check, so the UI reads the new response only
+		    // after message 0 arrives.
+		    if (activity.ticketInfo.resultState == 10000) {
+		    	activity.infoHandler.sendEmptyMessage(0);
+		    } else {
+		    	activity.infoHandler.sendEmptyMessage(1);
+		    }
+		} catch (Exception e) {
+			if (activity.infoHandler != null)
+		    	activity.infoHandler.sendEmptyMessage(1);
+		}       
+    }
+};

@@ -1,0 +1,19 @@
+package com.tormelin.bookread.text;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// 拦截所有触摸事件
+class TouchSinkListener4 implements View.OnTouchListener{
+	
+	final TextViewerActivity activity;
+	
+	TouchSinkListener4(TextViewerActivity activity) {
+		this.activity = activity;
+	}
+	
+	public boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.tormelin.bookread.text.textpanel;
+
+/**
+ * Start and stop callbacks.
+ */
+public interface PageListener {
+    void onStart();
+
+    void onStop();
+}

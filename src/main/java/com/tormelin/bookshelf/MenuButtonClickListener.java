@@ -1,0 +1,28 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+import com.tormelin.Analytics;
+
+/**
+ * Ignored in edit mode; otherwise logs the event, calls access$8000 with true, and closes the
+ * popup when newHolder() is true.
+ */
+class MenuButtonClickListener implements View.OnClickListener {
+    final BookShelfActivity activity;
+
+    MenuButtonClickListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!activity.isEditMode) {
+            Analytics.trackEvent(activity, "10012", "书架_按钮_菜单");
+            BookShelfActivity.access$8000(activity, true);
+            if (activity.popupMenu.newHolder()) {
+                activity.popupMenu.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.tormelin.bookshelf;
+
+import changdu.android.support.v4.view.ViewPager;
+
+class ShelfPageChangeListener implements ViewPager.f {
+    final BookShelfActivity activity;
+
+    ShelfPageChangeListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Wraps the page position into the indicator range; an empty advertItems makes the modulo
+     * throw.
+     */
+    @Override
+    public void a(int position) {
+        activity.advertIndicator.setIndex(position
+                % activity.advertItems.size());
+    }
+
+    @Override
+    public void b(int state) {
+        // 0: the pager has come to rest
+        if (state == 0) {
+            activity.slideHandler.removeCallbacks(activity.payHelper);
+            activity.slideHandler.postDelayed(activity.payHelper, 3000L);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormelin.bookshelf;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.tormelin.R;
+import com.tormelin.util.ShortcutUtils;
+
+import java.io.File;
+
+/**
+ * Creates a home-screen shortcut named from a file's name and shows a toast when creation
+ * succeeds.
+ */
+final class ShortcutFileRunnable implements Runnable {
+
+	final Context context;
+
+	final File file;
+
+	ShortcutFileRunnable(Context context, File file) {
+		this.context = context;
+		this.file = file;
+	}
+
+	public void run() {
+		String name = BookShelfHelper.toDisplayName(this.file.getName());
+		if (ShortcutUtils.ShortcutCreator.create(this.context, name)) {
+			Toast.makeText(this.context, R.string.create_short_cut,
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.tormelin.bookshelf;
+
+import android.view.View;
+
+import com.tormelin.Analytics;
+
+/**
+ * Closes the menu, then shows dialog 3100 for shelf sorting.
+ */
+class SortMenuClickListener implements View.OnClickListener {
+    final BookShelfActivity activity;
+
+    SortMenuClickListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Analytics.trackEventValue(activity, "10033", "书架_菜单_书架排序");
+        activity.popupMenu.hide();
+        activity.showDialog(3100);
+    }
+}

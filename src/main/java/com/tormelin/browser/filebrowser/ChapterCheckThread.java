@@ -1,0 +1,41 @@
+package com.tormelin.browser.filebrowser;
+
+import android.app.Activity;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.R;
+import com.tormelin.common.ToastUtils;
+import com.tormelin.webbook.pojo.DbWebChapter;
+
+/**
+ * Runs the chapter check off the UI thread. Either way a failure toast is shown, and the waiting
+ * view is shown again at the end.
+ */
+final class ChapterCheckThread extends Thread {
+
+    final DbWebChapter mChapter;
+    final BaseActivity mBaseActivity;
+    final Activity mUiActivity;
+
+    ChapterCheckThread(DbWebChapter chapter, BaseActivity base, Activity ui) {
+        this.mChapter = chapter;
+        this.mBaseActivity = base;
+        this.mUiActivity = ui;
+    }
+
+    public void run() {
+        boolean verify = FileBrowserHelper.access$4900(mChapter);
+        if (!verify) {
+            if (mBaseActivity != null) {
+                mBaseActivity.hideWaiting();
+            }
+            // A toast must be posted to the UI thread from here.
+            mUiActivity.runOnUiThread(new ChapterFailToastTask(this));
+        } else {
+            ToastUtils.showResShort(R.string.read_identity_chapter_fail);
+        }
+        if (mBaseActivity != null) {
+            mBaseActivity.showWaiting(false, 0);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.tormelin.browser.filebrowser;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+
+class FileListLoadTask extends AsyncTask<File, Void, Integer>
+{
+  final FileBrowser browser;
+
+  FileListLoadTask(FileBrowser paramFileBrowser)
+  {
+    this.browser = paramFileBrowser;
+  }
+
+  protected Integer doInBackground(File[] paramArrayOfFile)
+  {
+    return loadFileList(paramArrayOfFile);
+  }
+
+  protected void onPostExecute(Integer paramInteger)
+  {
+    postResult(paramInteger);
+  }
+
+  protected Integer loadFileList(File[] paramArrayOfFile)
+  {
+    // This sets busy from the background thread; code that later handles message 7040 is expected
+    // to clear it.
+    this.browser.busy = true;
+    this.browser.resultFiles = this.browser.fileSearcher.search(paramArrayOfFile[0], 0, this.browser.searchResultMode);
+    if (this.browser.resultFiles == null) {
+      // A null search result becomes an empty array so fillFileList never receives null.
+      this.browser.resultFiles = new File[0];
+    }
+    return this.browser.fillFileList(this.browser.resultFiles);
+  }
+
+  protected void postResult(Integer paramInteger)
+  {
+    try
+    {
+      // Results go back through the handler with what 7040 and the fill count.
+      this.browser.handler.sendMessage(this.browser.handler.obtainMessage(7040, paramInteger));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

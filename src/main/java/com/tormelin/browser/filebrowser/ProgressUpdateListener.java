@@ -1,0 +1,17 @@
+package com.tormelin.browser.filebrowser;
+
+/**
+ * Turns search callbacks into progress updates carrying the browser's current search progress.
+ */
+class ProgressUpdateListener implements FileSearchCallback {
+
+    final FileBrowser.FileSearchTask mTask;
+
+    ProgressUpdateListener(FileBrowser.FileSearchTask task) {
+        this.mTask = task;
+    }
+
+    public void onUpdate() {
+        mTask.publishProgress(mTask.browser.searchProgress);
+    }
+}

@@ -1,0 +1,268 @@
+package com.tormelin.browser.iconifiedText;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.AppConstants;
+import com.tormelin.R;
+import com.tormelin.bookshelf.BookshelfDb;
+import com.tormelin.storage.BookShelfDbHelper;
+import com.tormelin.storage.DatabaseManager;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class FileListAdapter extends BaseAdapter
+{
+  public static final int TYPE_FOLDER = 0;
+  public static final int TYPE_FILE = 1;
+  public static final int TYPE_HEADER = 2;
+  static BookShelfDbHelper imageLoader = DatabaseManager.getChapterCache();
+  private ArrayList<FileItem> items = null;
+  private BitmapFactory.Options decodeOptions;
+  Context context;
+  BookshelfDb.BookItem bookItem;
+  private int mode = 0;
+
+  /**
+   * Soft references let the system reclaim thumbnails when memory is low; getView decodes again if
+   * a reference has been cleared or recycled.
+   */
+  private Map<String, Reference<Bitmap>> bitmapCache = new HashMap();
+
+  public FileListAdapter(Context context, BookshelfDb.BookItem bookItem) {
+    this.context = context;
+    this.bookItem = bookItem;
+    this.decodeOptions = new BitmapFactory.Options();
+    // Images are decoded at a quarter of their width and height by default. getView changes this
+    // for each file.
+    this.decodeOptions.inSampleSize = 4;
+  }
+
+  public int getMode() {
+    return this.mode;
+  }
+
+  public void refresh() {
+    notifyDataSetChanged();
+  }
+
+  public void setItems(ArrayList<FileItem> items) {
+    this.items = items;
+  }
+
+  public int getCount() {
+    return this.items.size();
+  }
+
+  public Object getItem(int paramInt) {
+    return this.items.get(paramInt);
+  }
+
+  public long getItemId(int paramInt) {
+    return paramInt;
+  }
+
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    ViewHolder2 holder;
+    if (paramView == null) {
+      holder = new ViewHolder2();
+
+      paramView = View.inflate(this.context, R.layout.file_list_img_item, null);
+      holder.bindViews(paramView);
+
+
+      paramView.setTag(holder);
+
+    }
+    else
+    {
+      holder = (ViewHolder2)paramView.getTag();
+    }
+    FileItem localFileItem = (FileItem)getItem(paramInt);
+    try {
+      String str = localFileItem.getDisplayName();
+      // Paths containing "/sdcard/" lose their first 21 characters and get the book-store label in
+      // front instead.
+      if (str.contains("/sdcard/")) {
+        str = this.context.getString(R.string.common_label_bookStore) + str.substring(21);
+      }
+
+      holder.fileIcon.setVisibility(View.VISIBLE);
+      holder.description.setVisibility(View.VISIBLE);
+      holder.nameText.setVisibility(View.VISIBLE);
+      // When pendingFlag is set, the name is passed through the Chinese text converter before it
+      // is shown.
+      holder.nameText.setText(AppConstants.pendingFlag ? ApplicationInit.chineseConverter.convert(str) : str);
+      holder.nameText.setTextSize(20.0F);
+      holder.nameText.setEllipsize(TextUtils.TruncateAt.END);
+
+      if (!localFileItem.isRegularFile()) {
+        holder.fileIcon.setVisibility(View.GONE);
+        holder.folderIcon.setVisibility(View.VISIBLE);
+        holder.folderIcon.setImageResource(R.drawable.folder);
+
+        holder.typeText.setVisibility(View.GONE);
+      } else {
+        holder.folderIcon.setVisibility(View.GONE);
+        holder.fileIcon.setVisibility(View.VISIBLE);
+
+        if (this.decodeOptions != null) {
+          String str1 = localFileItem.getDescription(this.context);
+          // The size threshold only works on a description that ends in "KB". Small images such as
+          // "80KB" decode at full size with sample 1, while over 100KB, or any MB or B value, use
+          // sample 4.
+          if (str1.contains("KB")) {
+            // A description that does not parse as a number throws; the catch around the method
+            // then leaves this row partly bound.
+            Float localFloat = Float.valueOf(str1.replaceAll("KB", "").toString());
+            if (localFloat.floatValue() > 100.0F)
+              this.decodeOptions.inSampleSize = 4;
+            else
+              this.decodeOptions.inSampleSize = 1;
+          }
+          else {
+            this.decodeOptions.inSampleSize = 4;
+          }
+        }
+
+        if (this.bitmapCache == null)
+          this.bitmapCache = new HashMap();
+        Bitmap localBitmap;
+        if (this.bitmapCache.containsKey(localFileItem.getPath())) {
+          Reference<Bitmap> localReference = this.bitmapCache.get(localFileItem.getPath());
+          // An entry is decoded again when its reference is missing, cleared, or points to a
+          // recycled bitmap.
+          if ((localReference == null) || (localReference.get() == null) || (localReference.get().isRecycled()))
+          {
+            localBitmap = BitmapFactory.decodeFile(localFileItem.getPath(),this.decodeOptions);
+            holder.fileIcon.setImageBitmap(localBitmap);
+            this.bitmapCache.put(localFileItem.getPath(), new SoftReference(localBitmap));
+          } else {
+            holder.fileIcon.setImageBitmap(localReference.get());
+          }
+        }
+        else {
+          localBitmap = BitmapFactory.decodeFile(localFileItem.getPath(),this.decodeOptions);
+          holder.fileIcon.setImageBitmap(localBitmap);
+          this.bitmapCache.put(localFileItem.getPath(), new SoftReference(localBitmap));
+        }
+
+
+        holder.typeText.setVisibility(View.GONE);
+        holder.typeText.setText(localFileItem.getExtension());
+      }
+
+      holder.moreButton.setImageResource(R.drawable.right_more_selector);
+      holder.description.setText(localFileItem.getDescription(this.context));
+      holder.moreButton.setVisibility(View.GONE);
+
+      if (localFileItem.isRegularFile()) {
+        holder.container.setVisibility(View.VISIBLE);
+        holder.coverButton.setVisibility(View.VISIBLE);
+        if (isCoverUsed(localFileItem.getPath())) {
+          holder.coverButton.setBackgroundColor(this.context.getResources().getColor(R.color.common_text_blue));
+          holder.coverButton.setTextColor(this.context.getResources().getColor(R.color.list_other_unsel));
+
+          holder.coverButton.setText(this.context.getResources().getString(R.string.cover_img_unuse));
+        } else {
+          holder.coverButton.setBackgroundColor(this.context.getResources().getColor(R.color.gray));
+          holder.coverButton.setTextColor(this.context.getResources().getColor(R.color.black));
+          holder.coverButton.setText(this.context.getResources().getString(R.string.cover_img_use));
+        }
+
+        // A new listener is attached on every bind, so it always refers to the item this recycled
+        // row is showing now.
+        holder.container.setOnClickListener(new CoverToggleListener(this, holder,localFileItem));
+      } else {
+        holder.moreButton.setVisibility(View.VISIBLE);
+        holder.container.setVisibility(View.GONE);
+        holder.coverButton.setVisibility(View.GONE);
+      }
+    } catch (Exception localException) {
+    }
+    return paramView;
+  }
+
+  public void sortBy(int paramInt) {
+    try {
+      PinyinComparator localPinyinComparator = new PinyinComparator(paramInt);
+      // Sort errors are ignored, which leaves the earlier order in place.
+      Collections.sort(this.items, localPinyinComparator);
+      notifyDataSetChanged();
+    } catch (Exception localException) {
+    }
+  }
+
+  public boolean isCoverUsed(String paramString) {
+    // A file counts as the cover when its path equals the book's digest. An empty path never
+    // matches.
+    return (!TextUtils.isEmpty(paramString)) && (paramString.equals(this.bookItem.digest));
+  }
+
+  class ViewHolder2 {
+    TextView nameText;
+    TextView typeText;
+    TextView description;
+    TextView coverButton;
+    ImageView moreButton;
+    ImageView fileIcon;
+    ImageView folderIcon;
+    LinearLayout container;
+
+    void bindViews(View paramView){
+      this.description = ((TextView)paramView.findViewById(R.id.discript));
+      this.coverButton = ((TextView)paramView.findViewById(R.id.check));
+      this.typeText = ((TextView)paramView.findViewById(R.id.file_type));
+      this.moreButton = ((ImageView)paramView.findViewById(R.id.more_file));
+      this.fileIcon = ((ImageView)paramView.findViewById(R.id.file_icon));
+      this.folderIcon = ((ImageView)paramView.findViewById(R.id.file_icon2));
+      this.nameText = ((TextView)paramView.findViewById(R.id.name));
+      this.container = ((LinearLayout)paramView.findViewById(R.id.LinearLayout03));
+    }
+  }
+
+  public void recycleBitmaps()
+  {
+    try
+    {
+      if (this.bitmapCache != null) {
+        if (!this.bitmapCache.isEmpty()) {
+          Iterator localIterator = this.bitmapCache.entrySet().iterator();
+          while (localIterator.hasNext()) {
+            Map.Entry localEntry = (Map.Entry)localIterator.next();
+            if (localEntry != null) {
+              Reference localReference = (Reference)localEntry.getValue();
+              if (localReference != null) {
+                Bitmap localBitmap = (Bitmap)localReference.get();
+                // Bitmaps still shown on screen must not be recycled here, or drawing them later
+                // fails; this should only run once the list is finished.
+                if ((localBitmap != null) && (!localBitmap.isRecycled()))
+                  localBitmap.recycle();
+              }
+            }
+          }
+        }
+        // Clearing the map removes the recycled bitmaps, so getView decodes fresh ones.
+        this.bitmapCache.clear();
+      }
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+}

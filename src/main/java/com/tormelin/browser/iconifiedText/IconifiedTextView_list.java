@@ -1,0 +1,67 @@
+package com.tormelin.browser.iconifiedText;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tormelin.util.AppUtil;
+
+public class IconifiedTextView_list extends LinearLayout
+{
+  private TextView label;
+  private ImageView icon;
+
+  public IconifiedTextView_list(Context context, FileItem2 fileItem)
+  {
+    super(context);
+    setOrientation(0);
+    setGravity(16);
+    this.icon = new ImageView(context);
+    this.icon.setImageDrawable(fileItem.getIcon());
+    addView(this.icon, new LinearLayout.LayoutParams(-2, -2));
+    // Each row is a fixed 60dp high, converted to pixels for the current screen density.
+    int mItewH = AppUtil.dpToPx(60.0F);
+    this.label = new TextView(context);
+    // The label is full width, 60dp tall, and shows at most two lines, with marquee ellipsizing.
+    this.label.setLayoutParams(new AbsListView.LayoutParams(-1, mItewH));
+    String str = fileItem.getName();
+    this.label.setText(new String(str));
+    this.label.setTextSize(17.0F);
+    this.label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+    this.label.setGravity(16);
+    this.label.setMaxLines(2);
+    addView(this.label);
+  }
+
+  public void resetState()
+  {
+  }
+
+  public void clearState() {
+  }
+
+  public void setText(String paramString) {
+    this.label.setText(paramString);
+  }
+
+  public void setTextSize(int paramInt) {
+    this.label.setTextSize(paramInt);
+  }
+
+  public void setColor(int paramInt) {
+    this.label.setTextColor(paramInt);
+  }
+
+  public void setColor(ColorStateList paramColorStateList) {
+    this.label.setTextColor(paramColorStateList);
+  }
+
+  public void setIcon(Drawable icon) {
+    this.icon.setImageDrawable(icon);
+  }
+}

@@ -1,0 +1,25 @@
+package com.tormelin.chat.smiley;
+
+import com.tormelin.storage.DatabaseManager;
+
+class SmileyUsageRetryTask implements Runnable {
+
+	final SmileyItemClickListener owner;
+	final SmileyItem item;
+
+	SmileyUsageRetryTask(SmileyItemClickListener itemClickListener, SmileyItem smileyItem) {
+		owner = itemClickListener;
+		item = smileyItem;
+	}
+	@Override
+	public void run() {
+		// Same work as SmileyUsageTask: stamp the time, save, and reload history on success.
+		item.lastUsed = System.currentTimeMillis();
+		DatabaseManager dbm = DatabaseManager.getReaderCache();
+		boolean res = dbm.saveRecentSmiley(item, 24);
+		if (res){
+			Smileyhelper.getInstance().reloadHistory();
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.tormelin.comic;
+
+import android.view.View;
+
+import com.tormelin.mvp.reader.ReaderContract;
+
+/**
+ * Click handler for the menu's right button; it asks the presenter to search.
+ */
+class RightButtonClickListener implements View.OnClickListener {
+
+    RightButtonClickListener(NewComicActivity activity) {
+        this.activity = activity;
+    }
+
+    final NewComicActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        ((ReaderContract.ReaderPresenter) activity.getPresenter()).onSearch();
+    }
+}

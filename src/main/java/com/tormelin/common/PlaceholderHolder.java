@@ -1,0 +1,8 @@
+package com.tormelin.common;
+
+/**
+ * just a place holder
+ *
+ */
+class PlaceholderHolder {
+}

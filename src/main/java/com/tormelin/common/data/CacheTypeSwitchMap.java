@@ -1,0 +1,7 @@
+package com.tormelin.common.data;
+
+/**
+ * Holds no members.
+ */
+class CacheTypeSwitchMap {
+}

@@ -1,0 +1,6 @@
+package com.tormelin.common.guide;
+
+public interface GuideCallback {
+	void start();
+	void setVisible(boolean visible);
+}

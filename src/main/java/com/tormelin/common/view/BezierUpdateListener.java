@@ -1,0 +1,25 @@
+package com.tormelin.common.view;
+
+import com.e.a.af;
+
+class BezierUpdateListener implements af.b {
+	final BezierView view;
+
+	BezierUpdateListener(BezierView view) {
+		super();
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationUpdate(af animation) {
+		float value = (float) animation.u();
+
+		view.outerMeasure.getSegment(0, view.outerLength * value, view.arcPath, true);
+
+		view.innerMeasure.getSegment(0, value * 0.5f * view.innerLength, view.firstHalfPath, true);
+		view.innerMeasure.getSegment(view.innerLength * ((1.0f - value) / 2 + 0.5f),
+				view.innerLength, view.secondHalfPath, true);
+		view.sweepAngle = 360 * value;
+		view.invalidate();
+	}
+}

@@ -1,0 +1,10 @@
+package com.tormelin.common.view;
+
+import android.view.MotionEvent;
+
+/**
+ * Returning true consumes the touch event.
+ */
+public interface OnTouchInterceptor {
+    boolean onInterceptTouch(MotionEvent ev);
+}

@@ -1,0 +1,10 @@
+package com.tormelin.common.view;
+
+import android.view.View;
+
+/**
+ * Reports a view whose selection state changed.
+ */
+public interface OnViewSelectedListener {
+    void onViewSelected(View v, boolean selected);
+}

@@ -1,0 +1,478 @@
+package com.tormelin.download;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.util.StringUtils;
+import com.tormelin.changdulib.util.UrlEncoder;
+import com.tormelin.common.ResultMessage;
+import com.d.net.transfer.DataListener;
+import com.d.net.transfer.TransferRegistry;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+
+/**
+ * Static helpers shared by the download code, plus the base downloader, callback and cookie-sync
+ * types.
+ */
+public class DownloadHelper {
+	private static Looper workerLooper;
+	static {
+		HandlerThread handlerThread = new HandlerThread("download_factory"); 
+		handlerThread.start(); 
+		workerLooper = handlerThread.getLooper();
+	}
+	
+	/**
+	 * Detaches the listener for this id, then clears the shared cache and resets the offset to 0.
+	 * Any exception is printed and swallowed, so stopping never throws.
+	 */
+	public static void stopDownload(int downloadId) {
+		try {
+			TransferRegistry.getInstance().setListener(downloadId, (DataListener) null);
+			TransferRegistry.getInstance().clearCache();
+			TransferRegistry.getInstance().setOffset(0L);	
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	public static Looper getLooper() {
+		// Falls back to the main looper if the worker looper could not be obtained, so callers
+		// always get a non-null looper.
+		return workerLooper != null ? workerLooper : Looper.getMainLooper();
+	}
+	
+	/**
+	 * Returns null, not an empty list, when the URL has no '?' or the '?' is its first character.
+	 * Pairs without '=' are dropped. Values are not decoded, and "a=b=c" yields key "a", value
+	 * "b=c".
+	 */
+	public static List<NameValuePair> parseQuery(String url) {
+		List<NameValuePair> result = null;
+		int query = url.indexOf('?');
+		if (query > 0) {
+			result = new ArrayList<NameValuePair>();
+			String[] paramArray = url.substring(query + 1).split("&");
+			for (int i = 0; i < paramArray.length; ++i) {
+				int index = paramArray[i].indexOf('=');
+				if (!StringUtils.isEmpty(paramArray[i]) && -1 != index ) {
+					result.add(new BasicNameValuePair(paramArray[i].substring(0, index), paramArray[i].substring(index + 1)));
+				}
+			}
+		}
+
+		return result;		
+	}
+	
+	/**
+	 * Returns null for a null or empty map, so callers must check for null. The order follows the
+	 * map's own iteration order.
+	 */
+	public static List<NameValuePair> toNameValuePairs(Map<String, String> value) {
+		List<NameValuePair> result = null;
+		if (null != value && value.size() != 0) {
+			result = new ArrayList<NameValuePair>();
+			for (Iterator<Map.Entry<String, String>> iterator = value.entrySet().iterator(); iterator.hasNext();) {
+				Map.Entry<String, String> entry = iterator.next();
+				result.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+		}
+
+		return result;
+	}
+	
+	/**
+	 * Null only when the response itself is null. A response without an entity or Content-Type
+	 * header throws a NullPointerException.
+	 */
+	public static String getContentType2(HttpResponse response) {
+		return null != response ? response.getEntity().getContentType().getValue() : null;	
+	}	
+	
+	public static enum HttpMethod {
+		get, post
+	};
+
+	private static boolean cacheEnabled;
+	/**
+	 * Keeps a local copy and also pushes the flag to the shared registry, so the setting affects
+	 * every download.
+	 */
+	public static void setCacheEnabled(boolean bln) {
+		cacheEnabled = bln;
+		TransferRegistry.getInstance().setCacheEnabled(cacheEnabled);
+	}
+	
+	public static void clearCache() {
+		TransferRegistry.getInstance().clearCache();
+	}
+	
+	/**
+	 * Only onSuccess and onError must be implemented. The start, progress and finish hooks do
+	 * nothing by default.
+	 */
+	public static abstract class DownloadCallback<T> {
+		public abstract void onSuccess(T result, String url);
+		
+		public abstract void onError(int resultCode, Exception e);
+		
+		public void onStart(int taskId) {
+			
+		}
+		
+		public void onProgress(int pos) {
+			
+		}
+		
+		public void onFinish(int resultCode) {
+			
+		}
+	}
+	
+	private static DocumentBuilder documentBuilder;
+
+	/**
+	 * Builds the builder lazily with double-checked locking. The field is not volatile, and the
+	 * instance is shared by every caller. It stays null if creation fails, so a later parse then
+	 * fails.
+	 */
+	private static DocumentBuilder getDocumentBuilder() {
+		if (null == documentBuilder) {
+			synchronized (DownloadHelper.class) {
+				if (null == documentBuilder) {
+					try {
+						DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+						try {
+							// External entity expansion is turned off where the parser allows it.
+							// If it is not supported, the exception is ignored and the builder is
+							// still created.
+							factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+							factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+						} catch (Exception e) {
+							// the platform parser may not support these features
+						}
+						documentBuilder = factory.newDocumentBuilder();
+					} catch (Exception e) {
+						Logger.e(e);
+					}
+				}
+			}
+		}
+
+		return documentBuilder;
+	}
+
+	/**
+	 * Base for concrete downloaders. The IP and area used in headers are static, so they are
+	 * shared by all instances.
+	 */
+	public static abstract class BaseDownloader {
+		private static String ipAddress = "";
+
+		private static String area = "";
+
+		public static final String CHARSET = "UTF-8";
+
+		public static final int TYPE_NONE = 0; // 下载类型
+
+		public static final int FLAG_NONE = 0; // 无标记
+		
+		static final public int CONNECT_TIMEOUT_DEFAULT = 30 * 1000;
+
+		static final public int READ_TIMEOUT_DEFAULT = 30 * 1000;
+		
+		static final public int WRITE_TIMEOUT_DEFAULT =  30 * 1000;
+		
+		public static final int RETRY_NONE = 0;
+		
+		private byte[] rawData;
+		
+		private HashMap<String, Object> headers;
+
+		private int resultCode = TYPE_NONE;
+
+		private int connectTimeout = CONNECT_TIMEOUT_DEFAULT;
+
+		private int readTimeout = READ_TIMEOUT_DEFAULT;
+		
+		public BaseDownloader(Context context) {
+			super();
+		}
+		
+		protected Looper getLooper() {
+			return DownloadHelper.getLooper();
+		}
+		
+		/**
+		 * Returns null for a null stream or any parse failure. The failure is only logged.
+		 */
+		protected static Document parseDocument(InputStream source) {
+			Document result = null;
+			if (null != source) {
+				try {
+					result = getDocumentBuilder().parse(source);
+				} catch (Exception e) {
+					Logger.e(e);
+				}
+			}
+			return result;
+		}
+
+		public abstract byte[] readBytes(String _sURL, int flag);
+
+		public abstract InputStream openStream(String _sURL, int flag);
+		
+		public abstract void openStreamAsync(String _sURL, DownloadCallback<InputStream> callback, int flag);
+
+		public abstract String readString(String _sURL, int flag);
+
+		public abstract String readString(String _sURL, String backupURI, int flag);
+
+		public abstract void readStringAsync(String _sURL,
+				DownloadCallback<String> callback, int flag);
+		
+		public abstract void readStringAsync(String _sURL, String backupURI,
+				DownloadCallback<String> callback, int flag);
+
+		public abstract Document readDocument(String _sURL, int flag);
+
+		public abstract void readDocumentAsync(String _sURL,
+				DownloadCallback<Document> callback, int flag) throws Exception;
+		
+		public abstract ResultMessage requestSync(String url, String backupUrl,
+				int flag);
+		
+		public abstract void requestAsync(String url,
+				DownloadCallback<DataListener> callback, int flag);
+		
+		public abstract ResultMessage requestSync(String url, String backupUrl,
+				boolean isPost, int flag);
+		public abstract void requestAsync(String url, String backupUrl, boolean isPost, DownloadCallback<Integer> callback, int flag);
+		
+		public abstract void requestAsync(String url, String backupUrl,
+				DownloadCallback<Integer> callback, int flag);
+		
+		/**
+		 * Busy-waits in 100 ms steps until another thread changes the message's result code away
+		 * from flag. It never times out and logs a warning if it is called on the main thread.
+		 */
+		protected void waitForResult(ResultMessage msg, int flag) {
+			if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+				Logger.e(" warning ！！！！！ handlerThreadJoin run on mainThread:" + Thread.currentThread());
+			}
+			
+			if (null != msg) {
+				while (msg.getResultCode() == flag) {
+					try {
+						Thread.sleep(100);
+					} catch (Throwable e) {
+					}
+				}
+			}
+		}
+
+		/**
+		 * Resets the shared registry offset as well as this instance's code, which affects other
+		 * downloads.
+		 */
+		protected void resetState() {
+			resultCode = TYPE_NONE;
+			TransferRegistry.getInstance().setOffset(0L);
+		}
+
+		protected int getResultCode() {
+			return resultCode;
+		}
+
+		protected int setResultCode(int value) {
+			resultCode = value;
+			return resultCode;
+		}
+		
+		protected int getConnectTimeout() {
+			return connectTimeout;
+		}
+
+		protected void setConnectTimeout(int value) {
+			connectTimeout = value;
+		}
+		
+		protected int getReadTimeout() {
+			return readTimeout;
+		}
+
+		protected void setReadTimeout(int value) {
+			readTimeout = value;
+		}
+		
+		protected byte[] getRawData(){
+			return rawData;
+		}
+
+		public void setRawData(byte[] rawData) {
+			this.rawData = rawData;
+		}
+
+		/**
+		 * Reuses and mutates one map per instance. Host comes from the URL's host, and IP and Area
+		 * are always overwritten. Keys added by setHeaders persist between calls.
+		 */
+		protected HashMap<String, Object> buildHeaders(String url) {
+			if (null == this.headers) {
+				this.headers = new HashMap<String, Object>();
+			}
+
+			try {
+				if (!TextUtils.isEmpty(url)) {
+					this.headers.remove("Host");
+					this.headers.put("Host", Uri.parse(url).getHost());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.headers.put("IP", ipAddress);
+			this.headers.put("Area", area);
+			return this.headers;
+		}
+		
+		public void setHeaders(HashMap<String, Object> headers) {
+			this.headers = headers;
+		}
+
+		/**
+		 * The area is URL-encoded as UTF-8 before it is stored. If encoding fails, the previous
+		 * area value is kept.
+		 */
+		public static void setNetworkInfo(String my_ipAddress, String my_area) {
+			ipAddress = my_ipAddress;
+			try {
+				area = UrlEncoder.encode(my_area, CHARSET);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+		
+	/**
+	 * Always returns a new, non-null map, empty when the registry throws or has no headers for
+	 * this flag.
+	 */
+	public static HashMap<String, List<String>> getResponseHeaders(int flag)
+	{
+		HashMap<String, List<String>> results = new HashMap<String, List<String>>();
+		Map<String, List<String>> headers = null;
+		try {
+			headers = TransferRegistry.getInstance().getResponseHeaders(flag);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(headers != null && !headers.isEmpty())
+		{
+			results.putAll(headers);
+		}
+		return results;
+	}
+	
+	/**
+	 * Does nothing for an empty URL or an empty list. Each non-null object's toString() is stored
+	 * as a cookie for the URL, and the sync before and after pushes the store to persistent state.
+	 */
+	public static void setCookies(Context paramContext, String url, List<Object> objects)
+	{
+		if (TextUtils.isEmpty(url) || null == objects || objects.isEmpty())
+		{
+			return;
+		}
+		
+		final CookieSyncManager csm = CookieSyncManager.createInstance(paramContext);
+		csm.sync();
+
+		final CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+			
+		for (Object temp : objects)
+		{
+			if(null != temp)
+			{
+				cookieManager.setCookie(url, temp.toString());
+			}
+		}	
+		
+		csm.sync();
+	}
+	
+	public static void syncCookiesFromResponse(Context paramContext, String url, int paramInt)
+	{
+		if (TextUtils.isEmpty(url))
+		{
+			return;
+		}
+
+		final CookieSyncManager csm = CookieSyncManager.createInstance(paramContext);
+		csm.sync();
+
+		final CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		
+		HashMap<String, List<String>> headers = getResponseHeaders(paramInt);
+		if (headers != null && !headers.isEmpty())
+		{
+			Iterator<Entry<String, List<String>>> entrys = headers.entrySet().iterator();
+			while (entrys.hasNext())
+			{
+				final Entry<String, List<String>> temp = entrys.next();
+				final String key = temp.getKey();
+				// Matches the header name case-insensitively, so both "Set-Cookie" and
+				// "set-cookie" are accepted.
+				if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("set-cookie"))
+				{
+					List<String> value_list = temp.getValue();
+					if (null != value_list && !value_list.isEmpty())
+					{
+						for (String value : value_list)
+						{
+							if(null != value)
+							{
+								cookieManager.setCookie(url, value);
+							}
+						}						
+					}
+				}
+			}
+		}
+		
+		csm.sync();
+	}
+	
+	public static void removeTask(int flag)
+	{
+		TransferRegistry.getInstance().removeTask(flag);
+	}
+	
+	public static interface ResultCallback2 
+	{
+		public void onResult(int ret);	
+	}
+}

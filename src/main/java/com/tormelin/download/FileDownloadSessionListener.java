@@ -1,0 +1,39 @@
+package com.tormelin.download;
+
+import android.content.Context;
+
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.download.DownloadUtils.DownloadCallback;
+
+/**
+ * Turns the HTTP status into callbacks: 2xx reports the status, and 4xx/5xx is a -9 failure.
+ */
+class FileDownloadSessionListener extends DownloadResultListener {
+    final HttpDownloader downloader;
+    final DownloadCallback callback;
+    
+	FileDownloadSessionListener(HttpDownloader downloader, Context context, String url,
+			DownloadCallback callback) {
+		super(context, url);
+		this.downloader = downloader;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onCompleted(int sessionId, int httpStatus) {
+		Logger.info("sessionId=" + sessionId + ",httpStatus=" + httpStatus);
+		if (httpStatus >= 200 && httpStatus < 300) {
+			if (callback != null) {
+				callback.onHttpStatus(httpStatus);
+			}
+		} else if (httpStatus / 100 == 4 || httpStatus / 100 == 5) {
+			if (callback != null) {
+				callback.onFailure(-9, null);
+			}
+		} else {
+			Logger.info("sessionId = " + sessionId + ", httpStatus = "
+					+ httpStatus);
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.tormelin.download;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.util.Logger;
+
+/**
+ * On bind, the callback is registered before the download is added, so the panel receives events
+ * from the start. bound is set only if both calls succeed.
+ */
+class PanelServiceConnection extends DownloadServiceConnection
+{
+	final DownloadPanel panel;
+
+	PanelServiceConnection(DownloadPanel panel)
+	{
+		this.panel = panel;
+	}
+
+	public void onServiceBound()
+	{
+		try
+		{
+			panel.downloadBinder = this.getService();
+			panel.downloadBinder.registerCallback(panel.callback);
+			
+			panel.downloadBinder.addDownload(panel.downloadData);
+			
+			panel.bound = true;
+		} catch (RemoteException e)
+		{
+			Logger.e(e);
+		}
+	}
+}

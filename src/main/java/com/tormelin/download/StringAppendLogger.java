@@ -1,0 +1,23 @@
+package com.tormelin.download;
+
+import com.d.net.transfer.TransferHandler;
+
+/**
+ * Appends each reported response URL to the shared builder, which the completion listener later
+ * passes on as the result URL.
+ */
+class StringAppendLogger implements TransferHandler.ResponseListener {
+
+	final DownloadClient task;
+	final StringBuilder builder;
+
+	StringAppendLogger(DownloadClient task, StringBuilder builder) {
+		this.task = task;
+		this.builder = builder;
+	}
+
+	@Override
+	public void onResponse(int sessionId, final String responseUrl) {
+		builder.append(responseUrl);
+	}
+}

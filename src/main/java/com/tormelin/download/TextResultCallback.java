@@ -1,0 +1,40 @@
+package com.tormelin.download;
+
+import com.tormelin.common.ResultMessage;
+
+/**
+ * Appends the downloaded text to the caller's builder and sets code 0. Errors set -9 and discard
+ * the error details.
+ */
+class TextResultCallback extends DownloadHelper.DownloadCallback<String> {
+	final DownloadClient task;
+	final DownloadHelper.ResultCallback2 callback;
+	final StringBuilder builder;
+	final ResultMessage result;
+
+	TextResultCallback(DownloadClient task, DownloadHelper.ResultCallback2 callback, StringBuilder builder, ResultMessage result) {
+		this.task = task;
+		this.callback = callback;
+		this.builder = builder;
+		this.result = result;
+	}
+	
+	@Override
+	public void onConnected(int response) {
+		super.onConnected(response);
+		if (callback != null) {
+			callback.onProgress(response);
+		}
+	}
+
+	@Override
+	public void onResult(String t, String responseUrl) {
+		builder.append(t);
+		result.setResultCode(0);
+	}
+
+	@Override
+	public void onError(int errorCode, Exception exception) {
+		result.setResultCode(-9);
+	}
+}

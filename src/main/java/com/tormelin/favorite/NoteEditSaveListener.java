@@ -1,0 +1,42 @@
+package com.tormelin.favorite;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.favorite.items.BookNote;
+import com.tormelin.favorite.items.Bookmark;
+import com.tormelin.storage.DatabaseManager;
+
+class NoteEditSaveListener implements DialogInterface.OnClickListener{
+    final BookNoteListFragment owner;
+    final BookNote note;
+    final EditText editText;
+
+    NoteEditSaveListener(BookNoteListFragment owner, BookNote note, EditText editText){
+        this.owner = owner;
+        this.note = note;
+        this.editText = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        // A new Bookmark is built from the note's id, position and percent, with the edited text
+        // as its content.
+        Bookmark mark = new Bookmark();
+        mark.setId(note.getId());
+        mark.setChapterIndex(note.getChapterIndex());
+        mark.setOffset(note.getOffset());
+        mark.setPercent(note.getPercent());
+        mark.setContent(editText.getText().toString());
+        try{
+            DatabaseManager.getReaderCache().addBookmark(mark);
+        }catch (Exception e){
+            LogUtil.e(e);
+        }
+
+        owner.refresh();
+    }
+}

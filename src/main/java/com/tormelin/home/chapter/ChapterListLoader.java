@@ -1,0 +1,183 @@
+package com.tormelin.home.chapter;
+
+import android.app.Activity;
+
+import com.tormelin.bookread.book.ChapterItem;
+import com.tormelin.changdulib.storage.StoragePaths;
+import com.tormelin.util.AppUtil;
+import com.tormelin.util.ping.UrlStreams;
+import com.tormelin.zone.parser.ChapterXmlParser;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Loads one page of a chapter list, over the network or from a cached XML file in the temp
+ * directory.
+ */
+public class ChapterListLoader {
+
+	public static final int TYPE_CHAPTER = 1;
+
+	static int pageSize = 20;
+
+	private String xmlContent = null;
+
+	private int totalPages = 0;
+	private int currentPage = 1;// 默认从第一页开始
+	private int totalItems = 0;
+	private ChapterXmlParser parser = null;
+	private String title = null;
+
+	private Activity activity;
+
+	public ChapterListLoader(Activity a) {
+		this.activity = a;
+	}
+
+	public boolean isCached() {
+		return xmlContent != null;
+	}
+
+	/**
+	 * Returns null when the stream cannot be opened or the cached file fails to parse; a broken
+	 * cache file is deleted.
+	 */
+	public ChapterItem[] loadChapters(String virtualUrl, String ndpage, int pi, int ps, int type) {
+		String xmlUrl = virtualUrl;
+		xmlUrl += "&pi=";
+		xmlUrl += pi;
+		xmlUrl += "&ps=";
+		xmlUrl += ps;
+		xmlUrl = AppUtil.appendSessionAndSign(xmlUrl);
+		String tempPath = StoragePaths.resolveExistingPath("/temp/");
+
+		// fall back to the writable root when no existing path was found
+		if (tempPath == null)
+			tempPath = StoragePaths.getWritableRoot() + "/temp/";
+
+		File dir = new File(tempPath);
+		if (!dir.exists())
+			dir.mkdir();
+
+		// Cache key is ndpage, page index and type, so pages with different page sizes share one
+		// file.
+		File xmlFile = new File(tempPath + ndpage + "-" + pi + "-" + type + ".xml");
+		ChapterItem[] chapters = null;
+		if (!xmlFile.exists()) {
+			InputStream urlStream = null;
+			String xmlData = "";
+			while (true) {
+				urlStream = UrlStreams.openUrl(activity, xmlUrl);
+				if (urlStream == null) {
+					chapters = null;
+					break;
+				}
+				xmlData = "";
+				int nLen = 0;
+				byte[] buf = new byte[10240];
+				while (true) {
+					try {
+						// If read throws, nLen keeps its last value and the previous bytes are
+						// appended again.
+						nLen = urlStream.read(buf);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (nLen == -1)
+						break;
+					try {
+						// Decoding each 10240-byte chunk on its own can split a multi-byte UTF-8
+						// character at the boundary.
+						String temp = new String(buf, 0, nLen, "UTF8");
+						xmlData += temp;
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+				// 关闭InputStream
+				try {
+					urlStream.close();
+					urlStream = null;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				parser = null;
+				try {
+					parser = new ChapterXmlParser(xmlData);
+				} catch (Exception e) {
+					e.printStackTrace();
+					// A parse failure downloads the page again, with no retry limit.
+					continue;
+				}
+				chapters = parser.getChapters();
+				// Paging totals come from static getters on the parser class, not from this
+				// instance.
+				totalPages = ChapterXmlParser.getTotalPages();
+				currentPage = ChapterXmlParser.getCurrentPage();
+				totalItems = ChapterXmlParser.getTotalItems();
+				break;
+			}
+			if (chapters == null)
+				return null;
+			// 写入本地缓存
+			OutputStreamWriter out = null;
+			FileOutputStream outStream = null;
+			try {
+				outStream = new FileOutputStream(xmlFile);
+				// The cache is written as UTF-16, which the file-based parser constructor must
+				// read back.
+				out = new OutputStreamWriter(outStream, "UTF16");
+				BufferedWriter bw = new BufferedWriter(out);
+				bw.write(xmlData);
+				bw.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			parser = null;
+			try {
+				parser = new ChapterXmlParser(xmlFile);
+				chapters = parser.getChapters();
+			} catch (Exception e) {
+				xmlFile.delete();
+				return null;
+			}
+
+			totalPages = ChapterXmlParser.getTotalPages();
+			currentPage = ChapterXmlParser.getCurrentPage();
+			totalItems = ChapterXmlParser.getTotalItems();
+
+		}
+		return chapters;
+	}
+
+	/**
+	 * @return the totalPages
+	 */
+	public int getTotalPages() {
+		return totalPages;
+	}
+
+	/**
+	 * @return the currentPage
+	 */
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public int getTotalItems() {
+		return totalItems;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.tormelin.n.listener;
+
+import com.tormelin.page.view.PageRenderer;
+
+public interface PageProvider extends Stoppable {
+
+	@Override
+	void stop();
+
+	PageRenderer getChapterCount();
+
+	PageRenderer getNextSource();
+
+	PageRenderer getCurrentSource();
+
+}

@@ -1,0 +1,5 @@
+package com.tormelin.n.listener;
+
+public interface Stoppable {
+	void stop();
+}

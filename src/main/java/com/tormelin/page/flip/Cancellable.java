@@ -1,0 +1,5 @@
+package com.tormelin.page.flip;
+
+public interface Cancellable {
+    boolean isCancelled();
+}

@@ -1,0 +1,7 @@
+package com.tormelin.payment;
+
+/**
+ * Holds no state or behaviour.
+ */
+class EmptyPaymentHolder {
+}

@@ -1,0 +1,10 @@
+package com.tormelin.payment;
+
+/**
+ * Runnable with a completion hook that does nothing unless overridden.
+ */
+public abstract class PaymentTask implements Runnable {
+
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.realvoice;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Applies each animated value from 0 to 255 as the drawable alpha.
+ */
+class AlphaUpdateListener implements com.e.a.af.b{
+    final CoverDrawableCallback coverCallback;    
+    final Drawable drawable;
+    
+    AlphaUpdateListener(CoverDrawableCallback coverCallback1, Drawable temp) {
+        coverCallback = coverCallback1;
+        drawable = temp;        
+    }
+    @Override
+    public void onAnimationUpdate(com.e.a.af animation)
+    {
+        Drawable localDrawable = drawable;
+        // The animator was built from ints, so its value is an Integer.
+        Integer localInteger = (Integer)animation.u();
+        localDrawable.setAlpha(localInteger.intValue());
+    }
+}

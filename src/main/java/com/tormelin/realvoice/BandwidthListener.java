@@ -1,0 +1,20 @@
+package com.tormelin.realvoice;
+
+/**
+ * Its bandwidth callback does nothing; it is only passed as the cache event listener.
+ */
+class BandwidthListener implements com.google.android.exoplayer2.h.a.d.a_2 {
+
+	final ExoVoicePlayer owner;
+
+	BandwidthListener(ExoVoicePlayer owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(long vol, long elapsedMs) {
+		
+	}
+
+}

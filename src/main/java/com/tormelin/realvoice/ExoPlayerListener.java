@@ -1,0 +1,86 @@
+package com.tormelin.realvoice;
+
+import com.tormelin.changdulib.util.Logger;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.f_2;
+
+/**
+ * Maps ExoPlayer events onto VoicePlayer callbacks and starts or stops the progress loop.
+ */
+class ExoPlayerListener implements f_2.a_2 {
+
+	final ExoVoicePlayer owner;
+
+	ExoPlayerListener(ExoVoicePlayer owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void a() {
+		
+	}
+
+	@Override
+	public void a(boolean isLoading) {
+		if (owner.stateListener != null) {
+			if (isLoading) {
+				owner.stateListener.onStart();
+			} else {
+				// When loading stops and the user has not paused, this is reported as buffering.
+				if (!owner.paused)
+					owner.stateListener.onBuffering();
+			}
+		}
+	}
+
+	@Override
+	public void a(boolean playWhenReady, int playbackState) {
+		Logger.e("===============playWhenReady===="
+				+ playWhenReady+"========================"+playbackState);
+		// playback states: 1 idle, 3 ready, 4 ended
+		if (playWhenReady) {
+			if (playbackState == 4) {
+				// With state 4 and playWhenReady true, completion is reported to the callback.
+				if (playbackState == 4
+						&& owner.callback != null) {
+					owner.callback.onCompletion();
+				}
+			} else if (playbackState == 1
+					|| playbackState == 3) {
+				if (owner.stateListener != null && !owner.paused) {
+					owner.stateListener.onBuffering();
+				}
+			}
+		}
+		if (playWhenReady && playbackState == 3) {
+			// The pending task is removed before posting so only one progress loop runs at a time.
+			ExoVoicePlayer.handler.removeCallbacks(owner.progressTask);
+			ExoVoicePlayer.handler.postDelayed(owner.progressTask, 1000);
+		} else {
+			ExoVoicePlayer.handler.removeCallbacks(owner.progressTask);
+		}
+	}
+
+	@Override
+	public void a(e_2 error) {
+		if (owner.stateListener != null) {
+			Throwable t = error.getCause();
+			t.getMessage();
+			owner.stateListener.onError(t.getMessage());
+		}
+		// Any playback error releases the player, so a new player is needed before it can play
+		// again.
+		owner.release();
+	}
+
+	@Override
+	public void a(com.google.android.exoplayer2.v timeline, Object manifest) {
+
+	}
+
+	@Override
+	public void a(com.google.android.exoplayer2.e.af trackGroups,
+			com.google.android.exoplayer2.g.i trackSelections) {
+	}
+}

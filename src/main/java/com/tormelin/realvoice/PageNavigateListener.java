@@ -1,0 +1,32 @@
+package com.tormelin.realvoice;
+
+import com.tormelin.AppConfig;
+import com.tormelin.changdulib.util.Logger;
+
+class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.OnNavigateListener {
+
+	final VoiceBookCategoryActivity activity;
+
+	PageNavigateListener(VoiceBookCategoryActivity _activity) {
+		activity = _activity;
+	}
+
+	@Override
+	public void doPageSelect(com.tormelin.widgets.PageNavigateView.PageInfo pageInfo) {
+		if (AppConfig.debugLogEnabled)
+			Logger.e("VoiceBookCategoryActivity, doPageSelect");
+
+		activity.showChapterHint();
+		// The chapter hint is shown before the page picker opens.
+		activity.showPagePicker(pageInfo);
+	}
+
+	@Override
+	public void jump(int pagerIndex, int pageNum) {
+		if (AppConfig.debugLogEnabled)
+			Logger.e("VoiceBookCategoryActivity, jump");
+		// Setting created makes the next list refresh reposition the selection.
+		activity.created = true;
+		activity.controller.loadPage(pagerIndex, pageNum);
+	}
+}

@@ -1,0 +1,19 @@
+package com.tormelin.realvoice;
+
+import android.view.View;
+
+class TagClickListener implements View.OnClickListener {
+
+	final VoiceBookCategoryActivity activity;
+
+	TagClickListener(VoiceBookCategoryActivity _activity) {
+		activity = _activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Relies on each clickable view carrying its ChapterItem as its tag.
+		ChapterItem chapter = (ChapterItem) v.getTag();
+		activity.controller.handleTagClick(chapter);
+	}
+}

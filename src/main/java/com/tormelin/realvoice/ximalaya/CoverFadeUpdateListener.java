@@ -1,0 +1,23 @@
+package com.tormelin.realvoice.ximalaya;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Copies each animated int value into the drawable's alpha.
+ */
+class CoverFadeUpdateListener implements com.e.a.af.b {
+    final PlayerCoverPullover owner;
+    final Drawable drawable;
+
+    CoverFadeUpdateListener(PlayerCoverPullover owner, Drawable drawable) {
+        this.owner = owner;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void onAnimationUpdate(com.e.a.af animation) {
+        // The animator was built with int values, so the value is an Integer from 0 to 255.
+        Integer alpha = (Integer) animation.u();
+        drawable.setAlpha(alpha);
+    }
+}

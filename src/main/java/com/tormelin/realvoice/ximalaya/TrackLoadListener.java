@@ -1,0 +1,35 @@
+package com.tormelin.realvoice.ximalaya;
+
+import com.ximalaya.ting.android.download.track.l;
+import com.ximalaya.ting.android.a.c.a_2;
+
+class TrackLoadListener implements l<a_2> {
+
+  final XimalayaTrackPresenter presenter;
+
+  TrackLoadListener(XimalayaTrackPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void a() {
+
+  }
+
+  @Override
+  public void b() {
+    // The loading flag keeps the timer from being scheduled twice; a TimerTask can be scheduled
+    // only once.
+    if (!presenter.loading) {
+      presenter.loading = true;
+      // Polls every 2000 ms starting immediately, until destroy cancels the timer.
+      presenter.timer.schedule(presenter.timerTask, 0, 2000);
+    }
+  }
+
+  @Override
+  public void a(a_2 item) {
+    // Message 1 has no case in TrackListHandler, so it causes no refresh.
+    presenter.handler.sendEmptyMessage(1);
+  }
+}

@@ -1,0 +1,57 @@
+package com.tormelin.setting;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+final class BitmapMemoryCache extends changdu.android.support.v4.c.a_2<String, Bitmap>
+{
+	BitmapMemoryCache(int maxSize) {
+		super(maxSize);
+	}
+
+	@Override
+	protected void a(boolean evicted, String key, Bitmap oldValue, Bitmap newValue)
+	{
+		onDuplicateAdded(evicted, key, oldValue, newValue);
+	}
+
+	@Override
+	protected void b(String key, Bitmap bm)
+	{
+		onBitmapEvicted(key, bm);
+	}
+
+	@Override
+	protected int c(String key, Bitmap bm)
+	{
+		// Entries are weighed in bytes, row bytes times height, to match the byte limit.
+		return bitmapSize(key, bm);
+	}
+
+	protected int bitmapSize(String key, Bitmap bm)
+	{
+		return bm.getRowBytes() * bm.getHeight();
+	}
+
+	/**
+	 * Hands the tasks waiting for this key over to the ImageLoader.
+	 */
+	protected void onBitmapEvicted(String key, Bitmap bm)
+	{
+		// Eviction and removal both wake the tasks waiting on this key.
+		ImageLoader.notifyLoaded(key);
+	}
+
+	/**
+	 * Logs the key when the entry was not evicted, i.e. a duplicate bitmap was added.
+	 */
+	protected void onDuplicateAdded(boolean evicted, String key, Bitmap oldValue, Bitmap newValue)
+	{
+
+		// Logged only when a value is replaced rather than evicted.
+		if (!evicted)
+		{
+			Log.i("hello", "有重复图片添加   " + key);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.tormelin.task;
+
+import com.tormelin.BaseActivity;
+
+class HideWaitingTask implements Runnable {
+    final UpdateChecker checker;
+
+    final boolean show;
+
+    HideWaitingTask(UpdateChecker checker, boolean show) {
+        this.checker = checker;
+        this.show = show;
+    }
+
+    @Override
+    public void run() {
+        if (checker.activity != null && checker.activity instanceof BaseActivity && show) {
+            ((BaseActivity) checker.activity).hideWaiting();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormelin.util;
+
+import com.tormelin.changdulib.util.Logger;
+
+class HandlerRunThread extends Thread
+{
+    final WaitingDialog owner;
+    final Runnable task;
+
+    HandlerRunThread(WaitingDialog paramWaitingDialog, Runnable paramRunnable)
+    {
+        this.owner = paramWaitingDialog;
+        this.task = paramRunnable;
+    }
+
+    public void run()
+    {
+        // Any completion message still queued from an earlier task is dropped first, so the owner
+        // sees exactly one completion for this run.
+        this.owner.handler.removeMessages(0);
+        try
+        {
+            this.task.run();
+        }
+        catch (Throwable localThrowable)
+        {
+            Logger.error(localThrowable);
+        }
+        // Sent even when the task threw, because the throwable is caught above; the dialog always
+        // gets its completion signal.
+        this.owner.handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormelin.util;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

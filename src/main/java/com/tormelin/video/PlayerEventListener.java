@@ -1,0 +1,89 @@
+package com.tormelin.video;
+
+import com.tormelin.AppConfig;
+import com.tormelin.changdulib.util.LogUtil;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.f_2;
+
+class PlayerEventListener implements f_2.a_2 {
+
+    final CustomExoPlayerView view;
+
+    PlayerEventListener(CustomExoPlayerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.v v, Object o1) {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.e.af af, com.google.android.exoplayer2.g.i i) {
+    }
+
+    /**
+     * Loading callback. The spinner hides when loading stops, and is shown only if playback has
+     * not started.
+     */
+    @Override
+    public void a(boolean b) {
+        // Hide the progress bar.
+        if (!b) {
+            view.hideLoading();
+        } else {
+            // Show progress bar.
+            if (!view.isPlaying()) {
+                view.showLoading();
+            }
+        }
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        if (AppConfig.debugLogEnabled) LogUtil.e("==================playWhenReady=" + playWhenReady + "=======================playbackState=" + playbackState);
+        // States are acted on only while playWhenReady is true.
+        if (playWhenReady) {
+            switch (playbackState) {
+                // State 4 tells the listener, whose presenter advances to the next chapter, and
+                // shows the pause view.
+                case 4:
+                    if (view.listener != null) {
+                        view.listener.onPlayerReady();
+                    }
+                    view.showPauseView();
+                    break;
+                case 1:
+                case 3:
+                    // State 3 also requests audio focus, then hides the spinner 500 ms later.
+                    if (playbackState == 3) {
+                        view.requestAudioFocus3();
+                        view.postDelayed(new DelayedRenderRunnable(PlayerEventListener.this), 500);
+                    }
+                    view.hidePauseView();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(e_2 error) {
+        if (null != error) {
+            if (AppConfig.debugLogEnabled) {
+                String errorMessage = error.getMessage();
+                LogUtil.e("============================onPlayerError" + error);
+                LogUtil.e("============================message" + errorMessage);
+            }
+            // An error with a cause shows the no-network view. The listener is told in every case.
+            if (error.a() != null) {
+                view.showNotNet();
+            }
+            if (view.listener != null) {
+                view.listener.onError(error.getMessage());
+            }
+        }
+    }
+}

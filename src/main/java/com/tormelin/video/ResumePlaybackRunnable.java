@@ -1,0 +1,19 @@
+package com.tormelin.video;
+
+class ResumePlaybackRunnable implements Runnable {
+
+    final PlayerHost host;
+
+    ResumePlaybackRunnable(PlayerHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        // Resumes only when a media source was already built. Otherwise it does nothing.
+        if (host.playerView.mediaSource != null) {
+            host.playerView.prepareMedia();
+            host.playerView.player.a(true);
+        }
+    }
+}

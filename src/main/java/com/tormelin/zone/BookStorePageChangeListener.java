@@ -1,0 +1,53 @@
+package com.tormelin.zone;
+
+import android.view.View;
+
+import changdu.android.support.v4.view.ViewPager;
+
+import com.tormelin.Analytics;
+import com.tormelin.common.view.PageSwitchHelper;
+
+/**
+ * Moves the leave/enter hooks from the old page to the new one.
+ */
+class BookStorePageChangeListener implements ViewPager.f {
+
+    final BookStoreActivity activity;
+
+    BookStorePageChangeListener(BookStoreActivity bsa) {
+        activity = bsa;
+    }
+
+    @Override
+    public void a(int i) {
+        if (activity.viewPager != null && activity.viewPager.d() != null) {
+
+            // tabIndex still holds the old page here, so leave runs before the update below.
+            View view = activity.viewPager.getChildAt(activity.tabIndex);
+
+            if (view != null && view instanceof BookStoreLayout) {
+                PageSwitchHelper.onPageLeave((BookStoreLayout) view);
+            }
+            view = activity.viewPager.getChildAt(i);
+            if (view != null && view instanceof BookStoreLayout) {
+                PageSwitchHelper.onPageEnter((BookStoreLayout) view);
+            }
+        }
+        // Both the static and the instance index are updated even when the pager has no adapter.
+        BookStoreActivity.currentIndex = i;
+        activity.tabIndex = i;
+
+        // The event id is "3300" followed by the index, e.g. page 2 gives "33002".
+        Analytics.trackEventValue(activity,"3300"+i,"书城_顶部标签_"+i);
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+}

@@ -1,0 +1,132 @@
+package com.tormelin.zone;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tormelin.common.view.PagerTabIndicator;
+import com.tormelin.common.view.TabPagerAdapter;
+import com.tormelin.zone.style.ZoneConfig;
+import com.tormelin.zone.style.view.SuperStyleView;
+
+/**
+ * Each tab is repeated PAGE_SPAN times so the pager can scroll in a loop in both directions.
+ */
+public class BookStorePagerAdapter extends TabPagerAdapter {
+
+    private static final int PAGE_SPAN = 100;// 每个标签循环的页数倍数
+
+    private Context context = null;
+
+    private PagerTabIndicator.TaggedTab[] tabs = null;
+
+    private SuperStyleView.StyleClickListener styleClickListener = null;
+
+    private BookStoreLayout.OnBookStoreListener pageListener = null;
+
+    private ZoneConfig styleViewBuilder = null;
+
+    public BookStorePagerAdapter(Context context) {
+        super();
+        this.context = context;
+    }
+
+    public void setTabs(PagerTabIndicator.TaggedTab... tabs) {
+        this.tabs = tabs;
+    }
+
+    @Override
+    public int getTabCount() {
+        return tabs != null ? tabs.length : 0;
+    }
+
+    @Override
+    public int getPageCount() {
+        // For example, 3 tabs give 300 pages. With no tabs the count is 0.
+        return getTabCount() * PAGE_SPAN;
+    }
+
+    @Override
+    public int getInitialPosition() {
+        // Starting in the middle, at page 150 of 300, leaves room to scroll both ways.
+        return getPageCount() / 2;
+    }
+
+    @Override
+    public PagerTabIndicator.TaggedTab getTab(int position) {
+        // This does no bounds check, so position has to be a tab index and not a pager position.
+        return tabs != null ? tabs[position] : null;
+    }
+
+    public void setStyleViewBuilder(ZoneConfig builder) {
+        this.styleViewBuilder = builder;
+    }
+
+    @Override
+    public boolean isPageView(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    @TargetApi(11)
+    public Object instantiatePage(ViewGroup container, final int position) {
+        Object object = null;
+        // Every looped position maps back to one tab index, so all copies of a tab share a single
+        // cached page.
+        int displayIndex = getTabIndex(position);
+        if (tabs != null && tabs.length > 0 && displayIndex >= 0 && displayIndex < tabs.length) {
+            object = pages.get(displayIndex);
+            // A page is built once per tab and reused after that. A null page is not cached, so
+            // creation is tried again on the next call.
+            if (object == null) {
+                object = createPage(tabs[displayIndex]);
+                if (object != null) {// 判空，防止所有异常钻空子
+                    ((SparseArray) pages).put(displayIndex, object);
+                }
+            }
+        }
+
+        return object;
+    }
+
+    @Override
+    public void destroyPage(ViewGroup container, int position, Object object) {
+        super.destroyPage(container, position, object);
+    }
+
+    @Override
+    public void setPrimaryPage(ViewGroup container, int position, Object object) {
+        super.setPrimaryPage(container, position, object);
+
+        if (object instanceof BookStoreLayout) {
+            BookStoreLayout layout = (BookStoreLayout) object;
+        }
+    }
+
+    /**
+     * Listeners and the builder are set before loading so the first load already uses them. Call
+     * the setters before pages are instantiated, because pages already built keep the old values.
+     */
+    private BookStoreLayout createPage(final PagerTabIndicator.TaggedTab tab) {
+        BookStoreLayout layout = null;
+        if (tab != null) {
+            layout = new BookStoreLayout(context);
+            layout.setmStyleViewBuilder(styleViewBuilder);
+            layout.setOnStyleClickListener(styleClickListener);
+            layout.setOnBookStoreListener(pageListener);
+            layout.loadAction(tab.getPosition());
+            layout.loadUrl(tab.getTag());
+        }
+        return layout;
+    }
+
+    public void setOnBookStoreListener(BookStoreLayout.OnBookStoreListener listener) {
+        this.pageListener = listener;
+    }
+
+    public void setOnStyleClickListener(SuperStyleView.StyleClickListener listener) {
+        this.styleClickListener = listener;
+    }
+}

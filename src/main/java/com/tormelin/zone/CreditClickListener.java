@@ -1,0 +1,19 @@
+package com.tormelin.zone;
+
+import android.view.View;
+
+class CreditClickListener implements View.OnClickListener {
+
+    final CreditActivity activity;
+
+    CreditClickListener(CreditActivity paramCreditActivity) {
+        activity = paramCreditActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (CreditActivity.creditsListener != null)
+            CreditActivity.creditsListener.onShareClick(activity.webView, activity.shareUrl, activity.shareThumbnail,
+                    activity.shareTitle, activity.shareSubtitle);
+    }
+}

@@ -1,0 +1,17 @@
+package com.tormelin.zone;
+
+class NavigateRunnable implements Runnable {
+        NavigateRunnable(CreditJsBridge bridge, String url) {
+            this.bridge = bridge;
+            this.url = url;
+        }
+
+        final CreditJsBridge bridge;
+        final String url;
+
+        @Override
+        public void run() {
+            // Passes the URL from the script to the listener on the WebView's thread.
+            CreditActivity.listener.onNavigate(bridge.activity.webView, url);
+        }
+    }

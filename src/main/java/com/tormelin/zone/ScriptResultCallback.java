@@ -1,0 +1,20 @@
+package com.tormelin.zone;
+
+import android.webkit.ValueCallback;
+
+class ScriptResultCallback implements ValueCallback {
+
+    final CreditActivity activity;
+
+    ScriptResultCallback(CreditActivity paramCreditActivity) {
+        activity = paramCreditActivity;
+    }
+
+    @Override
+    public void onReceiveValue(Object result) {
+        handleResult((String) result);
+    }
+
+    public void handleResult(String result) {
+    }
+}

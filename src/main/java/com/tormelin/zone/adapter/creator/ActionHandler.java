@@ -1,0 +1,61 @@
+package com.tormelin.zone.adapter.creator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tormelin.AbstractActivityGroup;
+import com.tormelin.util.AppUtil;
+import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.ndaction.ReadBtyeNdAction;
+import com.tormelin.zone.style.StyleActivity;
+
+class ActionHandler implements ReadBtyeNdAction.ByteReadListener
+{
+    ActionHandler(ReadByteActionOwner owner)
+    {
+        this.owner = owner;
+    }
+
+    public boolean onByteRead(int shelfUse, NdAction.ActionUrl action)
+    {
+        if(action != null)
+        {
+            String rawAction = action.getRawAction();
+            // Actions starting with ndaction:readbyte open in the activity group; anything else
+            // needs its id and restype parsed from the raw string.
+            if(rawAction.indexOf("ndaction:readbyte") == 0)
+            {
+                Bundle b = new Bundle();
+                b.putString("code_visit_url", rawAction);
+                AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.host.view.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, 0x10000000);
+            } else
+            {
+                // The id runs from the last "&id=" to the last "&"; when "&id=" is missing,
+                // lastIndexOf gives -1, so the start is 3.
+                String strTemp = rawAction.substring(rawAction.lastIndexOf("&id=") + 4, rawAction.lastIndexOf("&"));
+                int restype = -1;
+                try
+                {
+                    // If restype cannot be parsed, the error is ignored and restype stays -1.
+                    restype = Integer.valueOf(rawAction.substring(rawAction.indexOf("restype=") + 8, rawAction.indexOf(")")));
+                }
+                catch(Throwable t)
+                { }
+                if(!TextUtils.isEmpty(strTemp))
+                {
+                    Bundle b = new Bundle();
+                    b.putString("code_visit_url", AppUtil.buildReadByteActionDefault(restype, strTemp));
+                    b.putInt("PARAM_MODEL_CODE", 1);
+                    Intent intent = new Intent(owner.host.view.getContext(), StyleActivity.class);
+                    intent.putExtras(b);
+                    owner.host.view.getContext().startActivity(intent);
+                }
+            }
+        }
+        return false;
+    }
+
+    final ReadByteActionOwner owner;
+}

@@ -1,0 +1,24 @@
+package com.tormelin.zone.adapter.creator;
+
+import com.tormelin.payment.PaymentTask;
+
+class AutoScrollRunnable extends PaymentTask {
+
+    final GiftScrollItemCreator.MyViewPager pager;
+
+    AutoScrollRunnable(GiftScrollItemCreator.MyViewPager pager) {
+        super();
+        this.pager = pager;
+    }
+
+    @Override
+    public void run() {
+        // Moves to the current page, then advances with wraparound: with 5 pages, state 4 becomes
+        // 0.
+        pager.setCurrentItem(pager.state, 3);
+        pager.state++;
+        pager.state = pager.state % pager.getPageAdapter().getCount();
+        // Reschedules itself, so the loop runs until it is removed from the pager.
+        pager.postDelayed(pager.autoPlayTask, pager.timerDuration + pager.oneScreenDuration);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormelin.zone.adapter.creator;
+
+/**
+ * Empty class with no members.
+ */
+class DividerCreator2 {
+}

@@ -1,0 +1,8 @@
+package com.tormelin.zone.adapter.creator;
+
+/**
+ * Holder with no fields, for rows that bind nothing.
+ */
+class EmptyHolder
+{
+}

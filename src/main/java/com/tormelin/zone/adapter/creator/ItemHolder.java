@@ -1,0 +1,7 @@
+package com.tormelin.zone.adapter.creator;
+
+/**
+ * Marker interface for item view holders.
+ */
+public interface ItemHolder {
+}

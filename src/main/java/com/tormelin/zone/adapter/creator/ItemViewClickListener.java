@@ -1,0 +1,16 @@
+package com.tormelin.zone.adapter.creator;
+
+import android.view.View;
+
+class ItemViewClickListener implements View.OnClickListener {
+	final CommentItemCreator2 creator;
+	
+	ItemViewClickListener(CommentItemCreator2 creator) {
+		this.creator = creator;
+	}
+
+	@Override
+	public void onClick(View v) {
+		((CommentItemCreator2.Style9Holder) v.getTag()).itemView.performClick();
+	}
+}

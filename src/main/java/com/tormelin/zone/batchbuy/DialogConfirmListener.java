@@ -1,0 +1,32 @@
+package com.tormelin.zone.batchbuy;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.zone.novelzone.TROChapterActivity;
+
+final class DialogConfirmListener implements DialogInterface.OnClickListener {
+	final NetDataLoader dataItem;
+	final Activity activity;
+	final View anchorView;
+	final int position;
+	final String tag;
+
+	DialogConfirmListener(Activity activity, View anchorView, NetDataLoader dataItem, String tag, int position) {
+		this.activity = activity;
+		this.anchorView = anchorView;
+		this.dataItem = dataItem;
+		this.tag = tag;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag, position);
+		if (activity != null && (activity instanceof TROChapterActivity)) {
+			activity.finish();
+		}
+	}
+}

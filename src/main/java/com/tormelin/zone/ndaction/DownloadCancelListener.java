@@ -1,0 +1,24 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.DialogInterface;
+
+import com.tormelin.download.DownloadData;
+
+class DownloadCancelListener implements DialogInterface.OnClickListener
+{
+	final DownloadNdAction action;
+	final DownloadData data;
+
+	DownloadCancelListener(DownloadNdAction paramDownloadNdAction, DownloadData paramDownloadData)
+	{
+		this.action = paramDownloadNdAction;
+		this.data = paramDownloadData;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int v)
+	{
+		dialog.cancel();
+		data.cancel();
+	}
+}

@@ -1,0 +1,29 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.download.DownloadServiceConnection;
+
+class DownloadPanelServiceCallback extends DownloadServiceConnection
+{
+	final DownloadDialogClickListener dialogClick;
+	
+	DownloadPanelServiceCallback(DownloadDialogClickListener paramDownloadDialogClickListener)
+	{
+		this.dialogClick = paramDownloadDialogClickListener;
+	}
+
+	@Override
+	public void onServiceBound()
+	{
+		try
+		{
+			getService().addTask(dialogClick.downloadData);
+		}
+		catch (RemoteException e)
+		{
+			Logger.e(e);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.DialogInterface;
+
+class InstallSoftCancelListener implements DialogInterface.OnClickListener
+{
+	final InstallSoftNdAction action;
+	
+	InstallSoftCancelListener(InstallSoftNdAction paramInstallSoftNdAction)
+	{
+		this.action = paramInstallSoftNdAction;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int v)
+	{
+		// This only closes the dialog. The install does not proceed.
+		dialog.cancel();
+	}
+	
+}

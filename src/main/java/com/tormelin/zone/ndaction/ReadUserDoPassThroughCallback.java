@@ -1,0 +1,32 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.Bundle;
+
+import com.tormelin.common.CallbackRegistry;
+import com.tormelin.netprotocol.ProtocolData;
+
+import java.io.Serializable;
+
+/**
+ * Passes a bundled Response_7001 straight to the listener; any other type under "action_data"
+ * becomes null.
+ */
+class ReadUserDoPassThroughCallback implements CallbackRegistry.Callback {
+  final ReaduserdoNdAction action;
+  
+  ReadUserDoPassThroughCallback(ReaduserdoNdAction ndaction) {
+    action = ndaction;
+  }
+  
+  @Override
+  public Object onCallback(Bundle bundle) {
+    if (action.readUserDoListener != null && bundle != null) {
+      Serializable serializable = bundle.getSerializable("action_data");
+      ProtocolData.Response_7001 response = serializable != null
+          && serializable instanceof ProtocolData.Response_7001 ? (ProtocolData.Response_7001) serializable
+          : null;
+      action.readUserDoListener.onReadUserDoSuccess(response);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,133 @@
+package com.tormelin.zone.personal.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.netprotocol.NdMonthTicketData.Entry;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RewardAdapter extends SuperAdapter {
+	
+	private Activity activity;
+	private ArrayList<Entry> entryList;
+	
+	private int coverWidth;
+	private int coverHeight;
+	
+	/**
+	 * default_cover must be a bitmap drawable. Its pixel size fixes every cover view's size.
+	 */
+	public RewardAdapter(Activity activity) {
+		this.activity = activity;
+		Bitmap bitmap = ((BitmapDrawable)activity.getResources().getDrawable(R.drawable.default_cover)).getBitmap();
+		coverWidth = bitmap.getWidth();
+		coverHeight = bitmap.getHeight();
+	}
+	
+	public void setEntryList(ArrayList<Entry> entryList) {
+		this.entryList = entryList;
+	}
+
+	public int getCount() {
+		return entryList != null ? entryList.size() : 0;
+	}
+
+	public Object getItem(int position) {
+		return entryList != null ? entryList.get(position) : null;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		TicketViewHolder holder = null;
+		if (convertView != null) {
+			Object obj = convertView.getTag();
+			if (obj != null && obj instanceof TicketViewHolder) {
+				holder = (TicketViewHolder)obj;
+			}
+		}
+		
+		if (holder == null) {
+			convertView = View.inflate(activity, R.layout.meta_reward_item, null);
+			convertView.setBackgroundResource(R.drawable.list_selector);
+			holder = new TicketViewHolder();
+			convertView.setTag(holder);
+			holder.imageView = (ImageView)convertView.findViewById(R.id.imgv);
+			// The cover is sized once per inflated row. Recycled rows keep that size.
+			ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
+			layoutParams.height = coverHeight;
+			layoutParams.width = coverWidth;
+			holder.imageView.setLayoutParams(layoutParams);
+			holder.name = (TextView)convertView.findViewById(R.id.name);
+			holder.record = (TextView)convertView.findViewById(R.id.record);
+			holder.time = (TextView)convertView.findViewById(R.id.time);
+			holder.more = (View)convertView.findViewById(R.id.more);
+			holder.author = (TextView)convertView.findViewById(R.id.author);
+		}
+		holder.position = position;
+		holder.absListView = (AbsListView)parent;
+		
+		Entry entry = entryList.get(position);
+		if (entry != null) {
+			holder.entry = entry;
+			//图标
+			holder.imageUrl = holder.entry.resImg;
+			// No null check here: setDrawablePullover must be called before the first row binds,
+			// or this throws.
+			mDrawablePullover.pullForImageView(entry.resImg, R.drawable.default_cover, holder.imageView);
+			//书名
+			holder.name.setText(entry.resName);
+			//打赏信息，数字高亮
+			holder.record.setText(String.format(activity.getResources().getString(R.string.usergrade_reward_record), entry.ticketCount));
+			// Reads back the formatted text so the digit spans match exactly what is shown.
+			CharSequence charSequence = holder.record.getText();
+			SpannableStringBuilder spanbuilder= new SpannableStringBuilder(charSequence);  
+			Pattern p = Pattern.compile("[0-9]");
+			Matcher m = p.matcher(charSequence);  
+			// Each digit gets its own span. For example, "12" gets two spans, at 0-1 and 1-2, both
+			// in uniform_text_3.
+			while (m.find()){
+			  int start =m.start();  
+			  int end =m.end();    
+			  spanbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.uniform_text_3)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 		  
+			}
+			holder.record.setText(spanbuilder);
+			//赠送时间
+			holder.time.setText(entry.addTime);
+			//作者
+			holder.author.setText(activity.getResources().getString(R.string.note_author_text) + "：" + entry.author);
+			//跳转标志
+			holder.more.setVisibility(TextUtils.isEmpty(entry.actionUrl)?View.INVISIBLE:View.VISIBLE);
+		}
+		
+		return convertView;
+	}
+	
+	public static class TicketViewHolder extends ViewHolder {
+		public Entry entry;
+		
+		public TextView name;
+		public TextView record;
+		public TextView time;
+		public View more;
+		public TextView author;
+	}
+
+}

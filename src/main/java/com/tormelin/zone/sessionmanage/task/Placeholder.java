@@ -1,0 +1,7 @@
+package com.tormelin.zone.sessionmanage.task;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

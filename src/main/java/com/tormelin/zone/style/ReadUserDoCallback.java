@@ -1,0 +1,25 @@
+package com.tormelin.zone.style;
+
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.ndaction.ReaduserdoNdAction;
+
+class ReadUserDoCallback implements ReaduserdoNdAction.ReadUserDoListener {
+
+	final StyleActivity activity;
+
+	ReadUserDoCallback(StyleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
+		// Success triggers a refresh; failure does nothing.
+		activity.onRefreshRequested(false, true);
+	}
+
+	@Override
+	public void onReadUserDoFail(ProtocolData.Response_7001 response) {
+
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.tormelin.zone.style.view;
+
+import android.view.View;
+
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.AppUtil;
+import com.tormelin.zone.style.ZoneConfig;
+
+import java.io.Serializable;
+
+class TabButtonClickListener implements View.OnClickListener {
+	final StyleView styleView;
+
+	TabButtonClickListener(StyleView styleView) {
+		this.styleView = styleView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The click is handled only when AppUtil.hasDelegateFlags returns true for this view's
+		// hash code and 1000.
+		if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
+			ProtocolData.PortalForm form = styleView.getCurrentForm();
+			// form is used here before its null check below, so a null form fails at this line.
+			String url = ZoneConfig.passThroughUrl(form.tabButtonAction);
+			// Refresh actions go to the listener directly, without the tab-state bookkeeping
+			// below.
+			if (url.indexOf("ndaction:refresh") == 0) {
+				styleView.onStyleClickListener.onStyleClick(
+						NdDataConst.FormStyle.toFormStyle(form.style),
+						form.tabButtonAction, styleView, styleView.itemState);
+				return;
+			}
+			if ((form == null) || (styleView.onStyleClickListener == null))
+				return;
+			int index = -1;
+			int specifyType = 0;
+			if (styleView.itemState != null) {
+				int tempInt = styleView.itemState.getInt("item_position");
+				index = styleView.itemState.getInt("item_tabindex");
+				// Records in itemState that the tab data changed and the new URL, before the
+				// listener gets the bundle.
+				styleView.itemState.putInt("data_chang", 1);
+				styleView.itemState.putString("url_data_chang",
+						form.tabButtonAction);
+				specifyType = styleView.getExtraInt("specify_type", 0);
+			}
+			// For specify type 1 the current tab's data is cached so the reload can reuse it.
+			if (specifyType == 1) {
+				// index stays -1 when itemState is null, so get(-1) would throw here.
+				if ((styleView.styleData != null)
+						&& (styleView.styleData.getFormList() != null)
+						&& (styleView.styleData.getFormList().size() > index)) {
+
+					ProtocolData.PortalForm portalForm = (ProtocolData.PortalForm) styleView.styleData.getFormList().get(
+							index);
+					// The row/column count falls back to 4 when the form entry is null.
+					int rowCol = 4;
+					if (portalForm != null) {
+						rowCol = portalForm.rowCol;
+					}
+					FormView formView = styleView.getFormView(index);
+					if (formView != null) {
+						formView.updateRowCol(rowCol);
+						Object data = formView.getCacheData();
+						if ((data != null) && (data instanceof Serializable)) {
+							styleView.putExtraSerializable("data_cache",
+									(Serializable) data);
+						}
+						formView.setDataCached(true);
+					}
+				}
+				styleView.putExtraInt("data_opt", 1);
+				styleView.putExtraBoolean("is_request_layout",
+						true);
+			}
+			styleView.onStyleClickListener.onStyleClick(
+					NdDataConst.FormStyle.toFormStyle(form.style),
+					form.tabButtonAction, styleView, styleView.itemState);
+		}
+		return;
+	}
+}

@@ -1,0 +1,24 @@
+package com.ximalaya.ting.android.download;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast with the given text.
+ */
+class ShowToastRunnable implements Runnable {
+
+        final DownloadManager owner;
+
+        final String message;
+
+        ShowToastRunnable(final DownloadManager manager, final String message) {
+            this.owner = manager;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            // 0 is Toast.LENGTH_SHORT; Toast needs a Looper thread, normally the main thread.
+            Toast.makeText(this.owner.context, (CharSequence)this.message, 0).show();
+        }
+    }
