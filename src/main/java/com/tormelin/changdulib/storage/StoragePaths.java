@@ -26,6 +26,8 @@ public class StoragePaths {
 	
 	
 	public static String extraRoot				  = null;
+	public static final String sdcardRoot		  = EXTERNAL_ROOT;
+	public static final String rootPath			  = EXTERNAL_ROOT;
 	
 	public static String getInternalSubDir() {
 		if (TextUtils.isEmpty(AppContext.getInternalDir())) {			
@@ -346,6 +348,66 @@ public class StoragePaths {
 		return path;
 	}
 	
+	public synchronized static String getAbsolutePath(String path) {
+		return resolvePath(path);
+	}
+
+	public synchronized static String normalizePath(String path) {
+		return resolvePath(path);
+	}
+
+	public synchronized static String getStoragePath(String path) {
+		return getWritablePath(path);
+	}
+
+	public synchronized static String resolveWritablePath(String path, long dataSize) {
+		return getFilePath(path, dataSize);
+	}
+
+	public static CacheEntry getCacheEntry(String fileName, long dataSize) {
+		return selectStorage(fileName, dataSize);
+	}
+
+	/**
+	 * Folder name under which the contents of an archive are cached: its file name and a hash of
+	 * its whole path, e.g. "/a.zip_1f2e3d".
+	 */
+	public static String getCacheName(String archivePath) {
+		return "/" + new File(archivePath).getName() + "_" + Integer.toHexString(archivePath.hashCode());
+	}
+
+	public static String getAppDirName() {
+		return getAppFolder();
+	}
+
+	public static String getRootDirectory() {
+		return getAppFolder();
+	}
+
+	/** 书籍下载目录(相对于存储根目录) */
+	public static String getBooksDir() {
+		return getAppFolder() + "/download";
+	}
+
+	public static String getAppRootPath() {
+		return getWritableRoot();
+	}
+
+	/** 外部存储上的应用目录，以"/"结尾 */
+	public static String getPrimaryPath() {
+		return EXTERNAL_ROOT + getAppFolder() + "/";
+	}
+
+	/** 内部存储上的应用目录，以"/"结尾 */
+	public static String getSecondaryPath() {
+		return INTERNAL_ROOT + getInternalSubDir() + "/";
+	}
+
+	/** 当前写入的应用目录，以"/"结尾 */
+	public static String getCurrentPath() {
+		return getWritableRoot() + "/";
+	}
+
 	public synchronized static String getFilePath(String path, long dataSize) {
 		path = toRelativePath(path);
 		

@@ -262,8 +262,104 @@ public class Logger
 		}
 	}
 	
-	private Logger() {
-		// Prevents instantiation.
+	protected Logger() {
+		// Prevents instantiation; LogUtil subclasses only to share these static methods.
+	}
+
+	public static void setLevel(int enabledFlags) {
+		setEnabledFlags(enabledFlags);
+	}
+
+	public static void log() {
+		logDebug(null);
+	}
+
+	public static void log(Object log) {
+		logDebug(log);
+	}
+
+	public static void logMessage(Object log) {
+		logDebug(log);
+	}
+
+	public static void print(Object log) {
+		logDebug(log);
+	}
+
+	public static void d(Object log) {
+		logDebug(log);
+	}
+
+	public static void b(Object log) {
+		logDebug(log);
+	}
+
+	public static void debug() {
+		logDebug(null);
+	}
+
+	public static void debug(Object log) {
+		logDebug(log);
+	}
+
+	public static void info(Object log) {
+		logInfo(log);
+	}
+
+	public static void warn(Object log) {
+		logWarn(log);
+	}
+
+	public static void logWarning(Object log) {
+		logWarn(log);
+	}
+
+	public static void e(Object log) {
+		logError(log);
+	}
+
+	public static void error() {
+		logError(null);
+	}
+
+	public static void error(Object log) {
+		logError(log);
+	}
+
+	public static void exception(Throwable t) {
+		logError(t);
+	}
+
+	public static void logException(Throwable t) {
+		logError(t);
+	}
+
+	public static void printError(Throwable t) {
+		logError(t);
+	}
+
+	public static void printException(Throwable t) {
+		logError(t);
+	}
+
+	public static void printStackTrace(Throwable t) {
+		logError(t);
+	}
+
+	public static void debugError(Throwable t) {
+		logDebug(t);
+	}
+
+	public static void trace() {
+		logStackTrace();
+	}
+
+	public static void trace(Throwable t) {
+		logDebug(t);
+	}
+
+	public static void logTrace() {
+		logStackTrace();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PageElement extends Layer {
 
     public PageElement(int attrib) {
         this.attributes = new PageAttributes();
-        this.attributes.attrib = (short) attrib;
+        this.attributes.attribute = (short) attrib;
         this.attributes.offset = 0;
         offset = 0;
     }
@@ -144,7 +144,7 @@ public class PageElement extends Layer {
     }
 
     public boolean matchesAttrib(short attr) {
-        return attributes.attrib == attr;
+        return attributes.attribute == attr;
     }
 
     public int getBodyOffset() {
@@ -279,6 +279,6 @@ public class PageElement extends Layer {
 
     public String toString() {
         String counts = (children != null) ? (", children count: " + children.size()) : "";
-        return super.toString() + "(attrib=" + attributes.attrib + ", position=" + offset + counts + ")";
+        return super.toString() + "(attrib=" + attributes.attribute + ", position=" + offset + counts + ")";
     }
 }

@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.book.record;
+
+public interface BookRecord {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.core.listener;
+
+public interface ChapterCallback {
+}

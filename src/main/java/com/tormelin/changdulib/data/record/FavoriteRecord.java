@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.data.record;
+
+public interface FavoriteRecord extends com.tormelin.changdulib.book.record.BookRecord {
+}

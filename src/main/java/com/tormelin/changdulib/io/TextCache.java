@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.io;
+
+public class TextCache {
+}

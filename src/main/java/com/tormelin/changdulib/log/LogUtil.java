@@ -1,0 +1,9 @@
+package com.tormelin.changdulib.log;
+
+import com.tormelin.changdulib.util.Logger;
+
+/**
+ * Logger under the name that callers in this package use.
+ */
+public class LogUtil extends Logger {
+}

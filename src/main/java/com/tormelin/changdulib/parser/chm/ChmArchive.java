@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.parser.chm;
+
+public class ChmArchive {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.changdulib.parser.layout;
+
+public class Segment {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.chm;
+
+public class ChmJNIInterface {
+}
