@@ -25,7 +25,7 @@ class BackgroundItemLongClickListener implements AdapterView.OnItemLongClickList
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id) {
         if (activity.isLastPosition(position)) {
             Analytics.trackEventValue(activity, "20041", "\u6587\u672c\u9605\u8bfb_\u81ea\u5b9a\u4e49\u80cc\u666f");
-            activity.showBackgroundList(true, position);
+            activity.onSchemeSelected(true, position);
             // Background mode is set to 1 before the chooser opens.
             ReadSettings.getInstance().setBackgroundMode(1);
 

@@ -19,7 +19,7 @@ class BookmarkClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Analytics.trackEventValue(activity, "20001", "文本阅读_书签");
-		if(activity.hasSavedPosition())
+		if(activity.isBookmarked())
         {
             boolean ok = activity.tryUpdatePosition();
             if(ok)
@@ -65,7 +65,7 @@ class BookmarkClickListener implements View.OnClickListener{
 
             boolean ok = activity.addBookmark(msg, fileOffset, dataOffset, chapterIndex);
             if (ok) {
-            	activity.setBookmarkChecked();
+            	activity.showBookmarkSelected();
             }
         }
 	}

@@ -20,7 +20,7 @@ class ChapterJumpCallback implements EpubRechargeHelper.RechargeCallback {
     @Override
     public void onRechargeSuccess() {
         // Position is fixed at 0 here; only the page index comes from the caller.
-        activity.jumpToChapter(chapterIndex, false,
+        activity.openEpubChapter(chapterIndex, false,
                 pageIndex, 0);
     }
 }

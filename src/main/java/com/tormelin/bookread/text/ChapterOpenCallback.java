@@ -24,7 +24,7 @@ class ChapterOpenCallback implements EpubRechargeHelper.RechargeCallback {
     @Override
     public void onRechargeSuccess() {
         // Passes -2 as the page index, and the stored position as the last argument.
-        activity.jumpToChapter(chapterIndex, autoPlay, -2,
+        activity.openEpubChapter(chapterIndex, autoPlay, -2,
                 position);
     }
 }

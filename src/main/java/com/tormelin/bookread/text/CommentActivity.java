@@ -92,9 +92,9 @@ public class CommentActivity extends BaseActivity {
 	}
 
 
-	Handler uploadHandler = new CommentUploadHandler(this);
-	Handler submitHandler = new CommentSubmitHandler(this);
-	Handler dismissHandler = new CommentActionHandler(this);
+	Handler uploadHandler = new CommentResultHandler(this);
+	Handler submitHandler = new CommentStateHandler(this);
+	Handler dismissHandler = new CommentCloseHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class CommentActivity extends BaseActivity {
 		smileyView.selectTab(SMILEY_TYPE_DEFAULT);
 		smileyView.setShow(false);
 		contentEditText.setOnFocusChangeListener(new ContentFocusListener(this));
-		contentEditText.addTextChangedListener(new DictionaryManager(this));
+		contentEditText.addTextChangedListener(new CommentTextWatcher(this));
 		contentEditText.requestFocus();
 
 		titleEditText = (EditText) mainView.findViewById(R.id.editText_title);

@@ -2,18 +2,27 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
+import com.tormelin.util.AppUtil;
+
 /**
- * Shows the comment input panel while the view has focus and hides it when focus is lost.
+ * When the comment field gains focus, posts message 3 to the submit handler and shows the
+ * keyboard.
  */
 class CommentFocusListener implements View.OnFocusChangeListener {
+
     final CommentActivity activity;
 
-    CommentFocusListener(CommentActivity commentactivity) {
-        activity = commentactivity;
-	}
-
-	@Override
-	public void onFocusChange(View view, boolean flag) {
-        activity.inputPanel.setVisibility(flag ? View.VISIBLE : View.GONE);
+    CommentFocusListener(CommentActivity activity) {
+        this.activity = activity;
     }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Losing focus does nothing.
+        if (hasFocus) {
+            activity.submitHandler.sendEmptyMessage(3);
+            AppUtil.showKeyboardIfActive(v);
+        }
+    }
+
 }

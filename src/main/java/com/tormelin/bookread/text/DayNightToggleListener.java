@@ -24,7 +24,7 @@ class DayNightToggleListener implements View.OnClickListener {
         // Ignored while a page turn is animating, and also when setEventStatus reports the event
         // as already handled.
         if (activity.textDraw != null && activity.textDraw.isPageAnimating()) return;
-        if (activity.setEventStatus(v.getId())) {
+        if (activity.requestPowerPermission(v.getId())) {
             return;
         }
         Analytics.trackEventValue(activity, "20006", "\u6587\u672c\u9605\u8bfb_\u767d\u5929\u591c\u95f4\u6a21\u5f0f");

@@ -17,9 +17,9 @@ class JumpClickListener implements View.OnClickListener {
         activity.hideJumpHeadPanel();
         // Any view other than jumpi_end is treated as the jump-to-head button.
         if (v.getId() == R.id.jumpi_end) {
-            activity.jumpPage(false, false, 0, true, false);
+            activity.turnToNextPage(false, false, 0, true, false);
         } else {// R.id.jumpi_head
-            activity.jumpToHead(true, true, true, false);
+            activity.turnToPreviousPage(true, true, true, false);
         }
     }
 }

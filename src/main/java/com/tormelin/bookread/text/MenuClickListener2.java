@@ -28,13 +28,13 @@ class MenuClickListener2 implements View.OnClickListener {
                 StatisticsReporter.report(34, 0);
                 // Both entries log the same events; the argument picks whether the panel opens at
                 // the font section (true) or the general settings (false).
-                activity.openSettingPanel(false);
+                activity.openReaderSettings(false);
                 break;
             case R.id.btn_font:
                 //字体设置
                 Analytics.trackEventValue(activity, "20012", "\u6587\u672c\u9605\u8bfb_\u8bbe\u7f6e");
                 StatisticsReporter.report(34, 0);
-                activity.openSettingPanel(true);
+                activity.openReaderSettings(true);
                 break;
         }
 	}

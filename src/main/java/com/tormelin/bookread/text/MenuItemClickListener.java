@@ -30,7 +30,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				String content = viewItemContent.getText().toString().trim();
 
 				if (!TextUtils.isEmpty(content)) {
-					activity.handleMenuItem(content);
+					activity.onMenuItemSelected(content);
 				}
 			}
 		}

@@ -30,7 +30,7 @@ class MulityWmlClickListener implements View.OnClickListener{
         // Views whose tag is not a MulityWMLInfo only close the dialog and open nothing.
         if (tag != null && (tag instanceof ProtocolData.MulityWMLInfo)) {
             final ProtocolData.MulityWMLInfo info = (ProtocolData.MulityWMLInfo) tag;
-            owner.host.activity.openMulityWml(info, owner.request);
+            owner.host.activity.startWmlDownload(info, owner.request);
         }
     }
 }

@@ -18,7 +18,7 @@ class NoteAddCommentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 笔记点评
         PageItem item = messageHandler.activity.textDraw.getSelectedItem();
-        messageHandler.activity.jumpToAddComment(item);
+        messageHandler.activity.addParagraphMark(item);
 
         // The add popup is closed after the jump has been started.
         messageHandler.activity.dismissTopPopup();

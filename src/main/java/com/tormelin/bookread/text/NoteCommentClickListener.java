@@ -20,8 +20,8 @@ class NoteCommentClickListener implements View.OnClickListener {
         // 笔记点评
         Bookmark note = messageHandler.activity.textDraw.getEditingNote();
         PageItem item = messageHandler.activity.textDraw.getPageItem(note);
-        messageHandler.activity.jumpToAddComment(item);
+        messageHandler.activity.addParagraphMark(item);
         // The edit popup is dismissed after the jump has been started.
-        messageHandler.activity.dismissEditPopup();
+        messageHandler.activity.dismissBottomPopup();
     }
 }

@@ -22,7 +22,7 @@ class NoteCopyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 复制
         try {
-            String content = messageHandler.activity.getNoteFullText(
+            String content = messageHandler.activity.getSelectedText(
                     messageHandler.activity.textDraw.getEditingNote());
             ClipboardManager cmb = (ClipboardManager) messageHandler.activity.getSystemService(
                     Context.CLIPBOARD_SERVICE);

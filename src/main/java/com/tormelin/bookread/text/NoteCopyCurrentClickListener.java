@@ -25,7 +25,7 @@ class NoteCopyCurrentClickListener implements View.OnClickListener {
         // Errors are logged, and then gc is still requested.
         try {
             Bookmark item = ApplicationInit.getCurrentItem();
-            String text = messageHandler.activity.getNoteFullText(item);
+            String text = messageHandler.activity.getSelectedText(item);
             ClipboardManager cmb = (ClipboardManager) messageHandler.activity.getSystemService(
                     Context.CLIPBOARD_SERVICE);
             cmb.setText(text);

@@ -27,7 +27,7 @@ class NoteWebSearchClickListener implements View.OnClickListener {
         Bookmark tmpCurBook = ApplicationInit.getCurrentItem();
         // The text is URL encoded as UTF-8. If encoding fails the raw text is used, and a null
         // word becomes the literal "null".
-        String word = messageHandler.activity.getNoteFullText(tmpCurBook);
+        String word = messageHandler.activity.getSelectedText(tmpCurBook);
         // 搜索词编码后再拼入链接
         if (word != null) {
             try {

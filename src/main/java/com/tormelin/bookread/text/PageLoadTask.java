@@ -18,6 +18,6 @@ class PageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.displayPage(page, position);
+        activity.appendChapterComment(page, position);
     }
 }

@@ -39,7 +39,7 @@ class PercentSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Converts the 0–1000 progress into a fraction from 0 to 1.
-        activity.moveToPct(seekBar.getProgress() / 1000.0f);
+        activity.jumpToProgress(seekBar.getProgress() / 1000.0f);
 
         // 跳转后延时重新记录新位置
         if (activity.textDraw != null && activity.textDraw.getNavigationHistory() != null) {

@@ -58,8 +58,8 @@ class ProgressHandler2 extends Handler {
                     activity.needsMenuRefresh = false;
                 }
 
-                if (activity.hasSavedPosition()) {
-                    activity.setBookmarkChecked();
+                if (activity.isBookmarked()) {
+                    activity.showBookmarkSelected();
                 } else {
                     activity.clearBookmarkChecked();
                 }

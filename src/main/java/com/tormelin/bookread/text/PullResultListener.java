@@ -51,7 +51,7 @@ class PullResultListener implements com.tormelin.common.data.PullListener{
         final String purl = AppUtil.convertFunctionCall(host.activity.getIntent() != null ? host.activity.getIntent().getStringExtra("key_primeval_url") : null);
         String bookID = host.activity.bookId;
         if (TextUtils.isEmpty(bookID)) {
-            bookID = host.activity.getBookIdFromUrl(purl);
+            bookID = host.activity.extractBookId(purl);
         }
         int resType = -1;
         // resType stays -1 unless the URL mentions restype 5 or 8; the match ignores case, so

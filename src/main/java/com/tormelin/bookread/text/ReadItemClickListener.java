@@ -15,6 +15,6 @@ class ReadItemClickListener implements AdapterView.OnItemClickListener {
     }
     
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.showBackgroundList(false, position);
+        activity.onSchemeSelected(false, position);
     }
 }

@@ -37,9 +37,9 @@ class TextViewerPanelListener implements ListenController {
         
             // Append mode plays with mode 2, all other cases with mode 1.
             if (activity.bookStateHelper != null && activity.bookStateHelper.isAppendMode()) {
-                activity.executeAutoPlay(false, false, 2, true, false);
+                activity.turnToNextPage(false, false, 2, true, false);
             } else {
-                activity.executeAutoPlay(false, false, 1, true, false);
+                activity.turnToNextPage(false, false, 1, true, false);
             }
         }
     }

@@ -119,9 +119,9 @@ class ViewerMessageHandler extends Handler {
                 if (rewardState.isSuccess()) {
                     // parseInt throws if bookId is not numeric; a state that is neither success
                     // nor failed does nothing.
-                    activity.startSessionAndLoad(Integer.parseInt(bookId), rewardState.isEnabled(), -2, rewardState.getCount());
+                    activity.loginAndJump(Integer.parseInt(bookId), rewardState.isEnabled(), -2, rewardState.getCount());
                 } else if (rewardState.isFailed()) {
-                    activity.startSessionAndLoad(Integer.parseInt(bookId), rewardState.isEnabled(), -1, rewardState.getCount());
+                    activity.loginAndJump(Integer.parseInt(bookId), rewardState.isEnabled(), -1, rewardState.getCount());
                 }
                 break;
 
