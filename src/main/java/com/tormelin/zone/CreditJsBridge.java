@@ -15,16 +15,16 @@ class CreditJsBridge {
 
         @JavascriptInterface
         public void b(String url) {
-            if (CreditActivity.listener != null) activity.webView.post(new NavigateRunnable(this, url));
+            if (CreditActivity.creditsListener != null) activity.webView.post(new NavigateRunnable(this, url));
         }
 
         @JavascriptInterface
         public void a(String msg) {
-            if (CreditActivity.listener != null) activity.webView.post(new NotifyRunnable(this, msg));
+            if (CreditActivity.creditsListener != null) activity.webView.post(new NotifyRunnable(this, msg));
         }
 
         @JavascriptInterface
         public void a() {
-            if (CreditActivity.listener != null) activity.webView.post(new RefreshRunnable(this));
+            if (CreditActivity.creditsListener != null) activity.webView.post(new RefreshRunnable(this));
         }
     }

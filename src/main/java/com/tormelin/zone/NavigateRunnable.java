@@ -12,6 +12,6 @@ class NavigateRunnable implements Runnable {
         @Override
         public void run() {
             // Passes the URL from the script to the listener on the WebView's thread.
-            CreditActivity.listener.onNavigate(bridge.activity.webView, url);
+            CreditActivity.creditsListener.onNavigate(bridge.activity.webView, url);
         }
     }

@@ -12,6 +12,6 @@ class NotifyRunnable implements Runnable {
         @Override
         public void run() {
             // Passes the script's message to the listener unchanged, on the WebView's thread.
-            CreditActivity.listener.onNotify(bridge.activity.webView, message);
+            CreditActivity.creditsListener.onNotify(bridge.activity.webView, message);
         }
     }

@@ -11,6 +11,6 @@ class RefreshRunnable implements Runnable {
         public void run() {
             // The listener is read again when this runs, so clearing it between the post and the
             // run throws.
-            CreditActivity.listener.onRefresh(bridge.activity.webView, bridge.activity.webView.getUrl());
+            CreditActivity.creditsListener.onRefresh(bridge.activity.webView, bridge.activity.webView.getUrl());
         }
     }

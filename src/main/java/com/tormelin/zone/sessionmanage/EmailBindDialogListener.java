@@ -50,7 +50,7 @@ class EmailBindDialogListener implements ViewDialog.Listener {
             if (this.emailInput != null && !TextUtils.isEmpty(obj)) {
                 // A badly formed address shows an error and keeps the dialog open so it can be
                 // corrected.
-                if (!UserLoginActivity.access$5200(this.activity, obj)) {
+                if (!this.activity.isValidEmail(obj)) {
                     ToastUtils.showResShort(R.string.usergrade_edit_error_email);
                     return;
                 }

@@ -303,7 +303,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher, Vie
     	tipText.setText(content);
     }
     
-    private void updateTipViews (boolean validated, boolean hasPhone) {
+    void updateTipViews (boolean validated, boolean hasPhone) {
 		if (validated) {
 			tipImage.setVisibility(View.GONE);
 			tipText.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher, Vie
 	 * The name is inverted: true disables the button and false enables it with the send or resend
 	 * label.
 	 */
-	private void setResendEnabled (boolean resend) {	//控制重新发送是否可用
+	void setResendEnabled (boolean resend) {	//控制重新发送是否可用
 		if (!resend) {
 			requestCodeButton.setEnabled(true);
 			if (sendCount > 0) {

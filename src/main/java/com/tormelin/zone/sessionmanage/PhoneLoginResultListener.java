@@ -27,19 +27,19 @@ class PhoneLoginResultListener implements PullListener {
                                     NetDataLoader.LoadOptions options) {
         // Re-enabled first so the user can retry whatever the result was; the message from the
         // server is shown in both cases.
-        this.activity.sendCodeButton.setEnabled(true);
+        this.activity.requestCodeButton.setEnabled(true);
         ToastUtils.showShort(result.errMsg);
         // 10000 is the success state; codeSent becomes true only on this path.
         if (result.resultState == 10000) {
-            PhoneLoginActivity.access$4900(this.activity, true, true);
+            this.activity.updateTipViews(true, true);
             this.activity.codeSent = true;
             return;
         }
         // On any other state the countdown is stopped and the UI is put back so a new code can be
         // requested.
         this.activity.stopCountdown();
-        PhoneLoginActivity.access$5200(this.activity, false);
-        PhoneLoginActivity.access$4900(this.activity, false, false);
+        this.activity.setResendEnabled(false);
+        this.activity.updateTipViews(false, false);
         this.activity.codeSent = false;
     }
 
@@ -47,6 +47,6 @@ class PhoneLoginResultListener implements PullListener {
     public void onError(int i, int i2, NetDataLoader.LoadOptions loadOptions) {
         ToastUtils.showResShort(R.string.network_request_error);
         this.activity.submitButton.setEnabled(true);
-        this.activity.sendCodeButton.setEnabled(true);
+        this.activity.requestCodeButton.setEnabled(true);
     }
 }

@@ -20,7 +20,7 @@ class SharePlatformListener implements PlatformSelectCallback {
             // The platform is stored before auth starts so later callbacks know which one was
             // used.
             this.activity.authPlatform = platform;
-            UserLoginActivity.access$5000(this.activity, platform, this.activity.authListener);
+            this.activity.requestPlatformInfo(platform, this.activity.authListener);
         }
     }
 }

@@ -432,11 +432,11 @@ public class CommentItemCreator2 extends BaseItemCreator {
 				location[0] - popupWindow.getWidth(), location[1]
 						+ v.getHeight() / 2 - popupWindow.getHeight() / 2);
 		popupWindow.setFocusable(true);
-		popupWindow.setOnDismissListener(new DismissListener(this));
+		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		
 	}
 	
-	private void requestComment(Context context, PortalForm adapterForm, PortalItem_Style9 portalItem) {
+	void requestComment(Context context, PortalForm adapterForm, PortalItem_Style9 portalItem) {
 		// Weak, so the registered callback does not keep the Context alive.
 		final WeakReference<Context> contextRef = new WeakReference<Context>(context);
 		final StyleNineUpdater styleNineUpdater = new StyleNineUpdater(this, contextRef, portalItem, adapterForm);

@@ -9,9 +9,16 @@ import com.tormelin.zone.ndaction.NdActionRouter;
 
 class ReplyClickListener implements View.OnClickListener {
 	final CommentItemCreator2 creator;
+	final CommentItemCreator commentCreator;
 
 	ReplyClickListener(CommentItemCreator2 creator) {
 		this.creator = creator;
+		this.commentCreator = null;
+	}
+
+	ReplyClickListener(CommentItemCreator creator) {
+		this.creator = null;
+		this.commentCreator = creator;
 	}
 
 	@Override
@@ -21,7 +28,10 @@ class ReplyClickListener implements View.OnClickListener {
 		ProtocolData.PortalItem_Style9_Child child = (ProtocolData.PortalItem_Style9_Child) v.getTag();
 		ProtocolData.PortalItem_Style9 style = (ProtocolData.PortalItem_Style9) v
 				.getTag(R.id.style_click_wrap_data);
-		creator.onClick(v.getContext(), creator.adapterData.form, style);
+		if (creator != null)
+			creator.requestComment(v.getContext(), creator.adapterData.form, style);
+		else
+			commentCreator.requestComment(v.getContext(), commentCreator.item.form, style);
 		// The view's context must be an Activity.
 		NdActionRouter.readUserDo((Activity) v.getContext(),
 				child.replyHref, child.userName, null, null);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.common.view.FlowLayout;
+import com.tormelin.zone.adapter.creator.widget.FlowLayout;
 import com.tormelin.netprotocol.NdSearchFilterData;
 import com.tormelin.util.AppUtil;
 

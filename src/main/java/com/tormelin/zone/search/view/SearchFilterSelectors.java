@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.common.view.FlowLayout;
+import com.tormelin.zone.adapter.creator.widget.FlowLayout;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.NdSearchFilterData;
 
