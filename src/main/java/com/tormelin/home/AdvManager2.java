@@ -1,5 +1,6 @@
 package com.tormelin.home;
 
+import com.tormelin.changdulib.util.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package com.tormelin.home;
 
+import com.tormelin.changdulib.util.Logger;
 import android.view.View;
 import android.widget.TextView;
 

@@ -18,10 +18,10 @@ class HorizontalSpacingDialogListener implements
     public void onClick(DialogInterface dialog, int which) {
         settings.demoPanel.setH_spacing(which);
         settings.demoPanel.invalidate();
-        ThemeConfig.getInstance().setWordSpacing(which);
-        settings.fontSpacingValue.setText(ThemeConfig.getInstance().getWordSpacing() + "");
+        ReadSettings.getInstance().setWordSpacing(which);
+        settings.fontSpacingValue.setText(ReadSettings.getInstance().getWordSpacing() + "");
         if (which != 1) {
-            ThemeConfig.getInstance().setJustify(false);
+            ReadSettings.getInstance().setJustify(false);
         }
         dialog.dismiss();
     }

@@ -383,11 +383,11 @@ public void showSharePoint(){
             }
         } else if (requestCode == REQUEST_FONT_STYLE) {
             if (resultCode == RESULT_OK) {
-                if (TypefaceManager.hasLocalFont(ReadSettings.getInstance().getFontStyle())) {
-                    fontStyleValue.setText(ReadSettings.getInstance().getFontStyle());
+                if (TypefaceManager.hasLocalFont(ReadSettings.getInstance().getFontName())) {
+                    fontStyleValue.setText(ReadSettings.getInstance().getFontName());
                 } else {
                     saveFontStyle(getString(R.string.string_defaule), true);
-                    fontStyleValue.setText(ReadSettings.getInstance().getFontStyle());
+                    fontStyleValue.setText(ReadSettings.getInstance().getFontName());
                 }
             }
         }else if (requestCode == 1110) {
@@ -486,11 +486,11 @@ public void showSharePoint(){
 			 soundTypeValue.setText(R.string.iflytek);
             // If the saved font no longer exists locally, the setting falls back to the default
             // font name and is written back, so the label never shows a missing font.
-            if (TypefaceManager.hasLocalFont(ReadSettings.getInstance().getFontStyle())) {
-                fontStyleValue.setText(ReadSettings.getInstance().getFontStyle());
+            if (TypefaceManager.hasLocalFont(ReadSettings.getInstance().getFontName())) {
+                fontStyleValue.setText(ReadSettings.getInstance().getFontName());
             } else {
                 saveFontStyle(getString(R.string.string_defaule), true);
-                fontStyleValue.setText(ReadSettings.getInstance().getFontStyle());
+                fontStyleValue.setText(ReadSettings.getInstance().getFontName());
             }
 			fontSpacingValue.setText(ReadSettings.getInstance().getHorizontalSpacing()+"");
 			lineSpacingValue.setText(ReadSettings.getInstance().getVerticalSpacing()+"");

@@ -11,10 +11,10 @@ import com.tormelin.common.view.NavigationBar;
 
 /**
  * Toggles bold, italic and underline for the reader, shows them on a demo panel and saves them to
- * ThemeConfig.
+ * ReadSettings.
  */
 public class SettingFontType extends BaseActivity{
-	ThemeConfig config;
+	ReadSettings config;
 	
 	private Button boldButton;
 	private Button italicButton;
@@ -30,7 +30,7 @@ public class SettingFontType extends BaseActivity{
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.settingfonttype_layout);
-		config = ThemeConfig.getInstance();
+		config = ReadSettings.getInstance();
 		initViews();
 		
 		

@@ -31,34 +31,34 @@ public class SettingReadUIActivity extends BaseActivity{
     	final View container = findViewById(R.id.container);
     	container.getViewTreeObserver().addOnGlobalLayoutListener(new ReadUiLayoutListener(this,container));
     
-		// Preview visibility mirrors ThemeConfig: full screen hides the status bar, and each other
+		// Preview visibility mirrors ReadSettings: full screen hides the status bar, and each other
 		// option shows its own part.
-		container.findViewById(R.id.state_bar).setVisibility(ThemeConfig.getInstance().isFullScreen() ? View.GONE : View.VISIBLE);
-		container.findViewById(R.id.chapter_name).setVisibility(ThemeConfig.getInstance().isShowChapterName() ? View.VISIBLE : View.GONE);
-		container.findViewById(R.id.read_detail).setVisibility(ThemeConfig.getInstance().isShowReadDetail() ? View.VISIBLE : View.GONE);
-		container.findViewById(R.id.right_side).setVisibility(ThemeConfig.getInstance().isShowRightSide() ? View.VISIBLE : View.GONE);
+		container.findViewById(R.id.state_bar).setVisibility(ReadSettings.getInstance().isFullScreen() ? View.GONE : View.VISIBLE);
+		container.findViewById(R.id.chapter_name).setVisibility(ReadSettings.getInstance().isShowChapterName() ? View.VISIBLE : View.GONE);
+		container.findViewById(R.id.read_detail).setVisibility(ReadSettings.getInstance().isShowReadDetail() ? View.VISIBLE : View.GONE);
+		container.findViewById(R.id.right_side).setVisibility(ReadSettings.getInstance().isShowRightSide() ? View.VISIBLE : View.GONE);
 
 		// The row and its checkbox share one listener, so a tap on either one reaches the same
 		// handler.
 		findViewById(R.id.screen_control).setOnClickListener(clickListener);
 		findViewById(R.id.screen_checkbox).setOnClickListener(clickListener);
-		findViewById(R.id.screen_checkbox).setSelected(ThemeConfig.getInstance().isFullScreen());
+		findViewById(R.id.screen_checkbox).setSelected(ReadSettings.getInstance().isFullScreen());
 		
 		findViewById(R.id.chapter_name_control).setOnClickListener(clickListener);
 		findViewById(R.id.chapter_name_checkbox).setOnClickListener(clickListener);
-		findViewById(R.id.chapter_name_checkbox).setSelected(ThemeConfig.getInstance().isShowChapterName());
+		findViewById(R.id.chapter_name_checkbox).setSelected(ReadSettings.getInstance().isShowChapterName());
 		
 		findViewById(R.id.read_detail_control).setOnClickListener(clickListener);
 		findViewById(R.id.read_detail_checkbox).setOnClickListener(clickListener);
-		findViewById(R.id.read_detail_checkbox).setSelected(ThemeConfig.getInstance().isShowReadDetail());
+		findViewById(R.id.read_detail_checkbox).setSelected(ReadSettings.getInstance().isShowReadDetail());
 		
 		findViewById(R.id.read_right_side_control).setOnClickListener(clickListener);
 		findViewById(R.id.right_side_checkbox).setOnClickListener(clickListener);
-		findViewById(R.id.right_side_checkbox).setSelected(ThemeConfig.getInstance().isShowRightSide());
+		findViewById(R.id.right_side_checkbox).setSelected(ReadSettings.getInstance().isShowRightSide());
 		
 		findViewById(R.id.read_gesture_control).setOnClickListener(clickListener);
 		findViewById(R.id.right_gesture_checkbox).setOnClickListener(clickListener);
-		findViewById(R.id.right_gesture_checkbox).setSelected(ThemeConfig.getInstance().isReadGestureEnabled());
+		findViewById(R.id.right_gesture_checkbox).setSelected(ReadSettings.getInstance().isReadGestureEnabled());
 
     }
  

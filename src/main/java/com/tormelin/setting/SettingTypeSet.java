@@ -68,7 +68,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	private void initReadState() {
-		savedReadMode = ThemeConfig.getInstance().getTurnPageMode();
+		savedReadMode = ReadSettings.getInstance().getTurnPageMode();
 		panelController = new TimeBatteryMonitor(this);
 		panelController.setListener(panelListener);
 	}
@@ -81,10 +81,10 @@ public class SettingTypeSet extends BaseActivity {
 		demoPanel.resetTextPaint();
 
 		demoPanel.resetLayout();
-		demoPanel.setDrawPaddingEnable(ThemeConfig.getInstance().drawPaddingEnabled);
+		demoPanel.setDrawPaddingEnable(ReadSettings.getInstance().drawPaddingEnabled);
 		// The text size is the stored level plus 12, the same offset that layoutDemoPanel uses in
 		// sp.
-		demoPanel.setTextsize(ThemeConfig.getInstance().getTextSizeLevel() + 12);
+		demoPanel.setTextsize(ReadSettings.getInstance().getTextSizeLevel() + 12);
 		demoPanel.setParagraphData(
                 getResources().getString(R.string.demo_paragraph_1),
                 getResources().getString(R.string.demo_paragraph_2));
@@ -103,7 +103,7 @@ public class SettingTypeSet extends BaseActivity {
 		statePanel = new StatePanelView(this);
 		statePanel.setPadding(statePadding.left, statePadding.top,
 				statePadding.right, statePadding.bottom);
-		statePanel.setColor(ThemeConfig.getInstance().getStateColor());
+		statePanel.setColor(ReadSettings.getInstance().getStateColor());
 		statePanel.setTextSize(getResources().getDimension(
 				R.dimen.state_text_size));
 		statePanel.setChapterName(getResources().getString(R.string.app_name));
@@ -119,7 +119,7 @@ public class SettingTypeSet extends BaseActivity {
 		stateBanner = new StateBannerView(this);
 		stateBanner.setPadding(bannerPadding.left, bannerPadding.top,
 				bannerPadding.right, bannerPadding.bottom);
-		stateBanner.setColor(ThemeConfig.getInstance().getStateColor());
+		stateBanner.setColor(ReadSettings.getInstance().getStateColor());
 		stateBanner.setTextSize(getResources().getDimension(
 				R.dimen.state_text_size));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -134,12 +134,12 @@ public class SettingTypeSet extends BaseActivity {
 	 * enabled.
 	 */
 	private boolean shouldShowStatePanel() {
-		return ThemeConfig.getInstance().getTurnPageMode() == 1
-				&& ThemeConfig.getInstance().isShowStatePanel();
+		return ReadSettings.getInstance().getTurnPageMode() == 1
+				&& ReadSettings.getInstance().isShowStatePanel();
 	}
 
 	private boolean shouldShowBanner() {
-		return ThemeConfig.getInstance().isShowStateBanner();
+		return ReadSettings.getInstance().isShowStateBanner();
 	}
 
 	@Override
@@ -163,13 +163,13 @@ public class SettingTypeSet extends BaseActivity {
 		super.onResume();
 		// Whatever mode is current when the screen resumes becomes the value restored on pause.
 		// Any mode change made here is therefore undone when the screen leaves the foreground.
-		savedReadMode = ThemeConfig.getInstance().getTurnPageMode();
+		savedReadMode = ReadSettings.getInstance().getTurnPageMode();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ThemeConfig.getInstance().setTurnPageMode(savedReadMode);
+		ReadSettings.getInstance().setTurnPageMode(savedReadMode);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class SettingTypeSet extends BaseActivity {
 			demoPanelLayout.setBackgroundDrawable(null);
 			// Detaches callbacks from the shared theme background drawable so it no longer keeps a
 			// reference to this activity.
-			BitmapUtils.detachCallbacks(ThemeConfig.getInstance().getBackgroundDrawable(this));
+			BitmapUtils.detachCallbacks(ReadSettings.getInstance().getBackgroundDrawable(this));
 		}
 	}
 
@@ -228,13 +228,13 @@ public class SettingTypeSet extends BaseActivity {
 		}
 
 		((SeekBar) findViewById(R.id.seekbar_padding_top))
-				.setProgress(ThemeConfig.getInstance().getPaddingTop());
+				.setProgress(ReadSettings.getInstance().getPaddingTop());
 		((SeekBar) findViewById(R.id.seekbar_padding_bottom))
-				.setProgress(ThemeConfig.getInstance().getPaddingBottom());
+				.setProgress(ReadSettings.getInstance().getPaddingBottom());
 		((SeekBar) findViewById(R.id.seekbar_padding_left))
-				.setProgress(ThemeConfig.getInstance().getPaddingLeft());
+				.setProgress(ReadSettings.getInstance().getPaddingLeft());
 		((SeekBar) findViewById(R.id.seekbar_padding_right))
-				.setProgress(ThemeConfig.getInstance().getPaddingRight());
+				.setProgress(ReadSettings.getInstance().getPaddingRight());
 
 		((SeekBar) findViewById(R.id.seekbar_padding_top))
 				.setOnSeekBarChangeListener(seekBarListener);
@@ -246,13 +246,13 @@ public class SettingTypeSet extends BaseActivity {
 				.setOnSeekBarChangeListener(seekBarListener);
 
 		setPaddingLabel(R.id.label_padding_top,
-				ThemeConfig.getInstance().getPaddingTop());
+				ReadSettings.getInstance().getPaddingTop());
 		setPaddingLabel(R.id.label_padding_bottom,
-				ThemeConfig.getInstance().getPaddingBottom());
+				ReadSettings.getInstance().getPaddingBottom());
 		setPaddingLabel(R.id.label_padding_left,
-				ThemeConfig.getInstance().getPaddingLeft());
+				ReadSettings.getInstance().getPaddingLeft());
 		setPaddingLabel(R.id.label_padding_right,
-				ThemeConfig.getInstance().getPaddingRight());
+				ReadSettings.getInstance().getPaddingRight());
 		
 		((Button) findViewById(R.id.btn_turn_page_lr)).setOnClickListener(turnPageListener);
 		((Button) findViewById(R.id.btn_turn_page_ud)).setOnClickListener(turnPageListener);
@@ -260,7 +260,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 	
 	protected void updateTurnPageButtons() {
-		int mode = ThemeConfig.getInstance().getTurnPageMode();
+		int mode = ReadSettings.getInstance().getTurnPageMode();
 		if (mode == 1) {
 			((Button) findViewById(R.id.btn_turn_page_lr)).setSelected(true);
 			((Button) findViewById(R.id.btn_turn_page_ud)).setSelected(false);
@@ -275,7 +275,7 @@ public class SettingTypeSet extends BaseActivity {
 	 */
 	private int getIndentGear() {
 		int gear = 0;
-		switch (ThemeConfig.getInstance().getIndent()) {
+		switch (ReadSettings.getInstance().getIndent()) {
 		case 0:
 			break;
 		case 1:
@@ -293,7 +293,7 @@ public class SettingTypeSet extends BaseActivity {
 		int gear = 0;
 		// The spacing is truncated after multiplying by 10, so 1.5f gives 15. A value that is not
 		// an exact step, such as 1.7, falls to gear 0.
-		switch ((int)(ThemeConfig.getInstance().getParagraphSpacing() * 10f)) {
+		switch ((int)(ReadSettings.getInstance().getParagraphSpacing() * 10f)) {
 		case 10:
 			break;
 		case 15:
@@ -315,7 +315,7 @@ public class SettingTypeSet extends BaseActivity {
 	
 	private int getEmptyLineGear() {
 		int gear = 0;
-		switch (ThemeConfig.getInstance().getEmptyLineMode()) {
+		switch (ReadSettings.getInstance().getEmptyLineMode()) {
 		case 0:
 			break;
 		case 1:
@@ -384,7 +384,7 @@ public class SettingTypeSet extends BaseActivity {
 
         int topStateHeight = (int) (ApplicationInit.appContext.getResources()
                 .getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5f);
-        int readMode = ThemeConfig.getInstance().getTurnPageMode();
+        int readMode = ReadSettings.getInstance().getTurnPageMode();
         boolean hasPadding = readMode == 0;
         int topSafeHeight = topStateHeight
                 + TextDraw.bottomBarHeight + TextDraw.footerHeight;
@@ -394,9 +394,9 @@ public class SettingTypeSet extends BaseActivity {
 		
 		int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 		int textSize = (int)(AppUtil.applyDimensionUnit(
-				TypedValue.COMPLEX_UNIT_SP, ThemeConfig.getInstance().getTextSizeLevel() + 12) + 0.5f);
+				TypedValue.COMPLEX_UNIT_SP, ReadSettings.getInstance().getTextSizeLevel() + 12) + 0.5f);
 
-		int spaceding = ThemeConfig.getInstance().getLineSpacing() ;
+		int spaceding = ReadSettings.getInstance().getLineSpacing() ;
 		// One text line takes the text size in px plus the line spacing. For example, a 30px font
 		// with 6px spacing gives 36px.
 		int v_spacing = textSize + spaceding;
@@ -465,7 +465,7 @@ public class SettingTypeSet extends BaseActivity {
 		
 		try {
 
-			d = ThemeConfig.getInstance().getBackgroundDrawable(this);
+			d = ReadSettings.getInstance().getBackgroundDrawable(this);
 
 		} catch (Throwable e1) { 
 			LogUtil.e(e1);
@@ -486,7 +486,7 @@ public class SettingTypeSet extends BaseActivity {
 				}
 			}
 		} else {
-			findViewById(R.id.panel_content).setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());	
+			findViewById(R.id.panel_content).setBackgroundColor(ReadSettings.getInstance().getBackgroundColor());	
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class TypefaceActivity extends BaseActivity{
 			if (fontAdapter != null) { 
 				fontAdapter.notifyDataSetChanged();
 			}
-			if (AppUtil.isColorLabel(ThemeConfig.getInstance().getFontStyle())) { 
+			if (AppUtil.isColorLabel(ReadSettings.getInstance().getFontName())) { 
 				// When a colour-label font style is active, the grid scrolls to the last entry.
 				fontGrid.setSelection(fontAdapter.getCount() - 1);
 			}
@@ -275,7 +275,7 @@ public class TypefaceActivity extends BaseActivity{
 		editor.putString("fontStyleNightMode",
 				fontStyle);
 		editor.commit();
-		ThemeConfig.getInstance().setFontHorizontal(isHorizontal);
+		ReadSettings.getInstance().setFontHorizontal(isHorizontal);
 	}
 
 	private void bindDownloadService() {

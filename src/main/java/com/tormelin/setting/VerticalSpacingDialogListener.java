@@ -16,14 +16,14 @@ class VerticalSpacingDialogListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ThemeConfig.getInstance().setLineSpacing(which + 1);
-        settings.lineSpacingValue.setText(ThemeConfig.getInstance()
+        ReadSettings.getInstance().setLineSpacing(which + 1);
+        settings.lineSpacingValue.setText(ReadSettings.getInstance()
                 .getLineSpacing()
                 + "");
         settings.demoPanel.setV_spacing(which + 1);
         settings.demoPanel.invalidate();
         if (which != 20) {
-            ThemeConfig.getInstance().setJustify(false);
+            ReadSettings.getInstance().setJustify(false);
         }
         dialog.dismiss();
     }

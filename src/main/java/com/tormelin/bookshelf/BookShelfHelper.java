@@ -1,0 +1,4 @@
+package com.tormelin.bookshelf;
+
+public class BookShelfHelper {
+}

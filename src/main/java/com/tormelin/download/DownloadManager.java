@@ -1,0 +1,4 @@
+package com.tormelin.download;
+
+public class DownloadManager {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.favorite.items;
+
+public class BookNote {
+}
