@@ -1,0 +1,211 @@
+// Stand-in for the media player library under its short names (com.google.android.exoplayer2): the player that g_2 makes. It hands on to the platform's MediaPlayer and feeds it the bytes of
+// the media source's data sources; its listeners hear the state and errors on the main thread.
+package com.google.android.exoplayer2;
+
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
+
+import com.google.android.exoplayer2.e.q;
+import com.google.android.exoplayer2.h.i;
+import com.google.android.exoplayer2.h.l;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class PlatformPlayer implements f_2 {
+
+    private final List<a_2> listeners = new CopyOnWriteArrayList<a_2>();
+    private MediaPlayer player;
+    private boolean prepared;
+    private boolean playWhenReady;
+    private int state = STATE_IDLE;
+    private int bufferedPercent;
+
+    @Override
+    public void a(a_2 listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void a(q mediaSource) {
+        releasePlayer();
+        player = new MediaPlayer();
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            setLoading(false);
+            if (playWhenReady) {
+                mp.start();
+            }
+            setState(STATE_READY);
+        });
+        player.setOnCompletionListener(mp -> setState(STATE_ENDED));
+        player.setOnBufferingUpdateListener((mp, percent) -> bufferedPercent = percent);
+        player.setOnErrorListener((mp, what, extra) -> {
+            fail(new IOException("media error " + what + "/" + extra));
+            return true;
+        });
+        try {
+            player.setDataSource(new SourceReader(mediaSource));
+            setState(STATE_BUFFERING);
+            setLoading(true);
+            player.prepareAsync();
+        } catch (RuntimeException e) {
+            fail(e);
+        }
+    }
+
+    @Override
+    public void a(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        if (prepared) {
+            if (playWhenReady && state == STATE_READY) {
+                player.start();
+            } else if (!playWhenReady && player.isPlaying()) {
+                player.pause();
+            }
+        }
+        notifyState();
+    }
+
+    @Override
+    public boolean b() {
+        return playWhenReady;
+    }
+
+    @Override
+    public int a() {
+        return state;
+    }
+
+    @Override
+    public void a(long positionMs) {
+        if (prepared) {
+            player.seekTo((int) positionMs);
+            if (state == STATE_ENDED) {
+                setState(STATE_READY);
+            }
+        }
+    }
+
+    @Override
+    public long n() {
+        return prepared ? player.getDuration() : 0;
+    }
+
+    @Override
+    public long o() {
+        return prepared ? player.getCurrentPosition() : 0;
+    }
+
+    /** The position up to which the media is buffered, the current one when not told. */
+    @Override
+    public long p() {
+        return Math.max(o(), n() * bufferedPercent / 100);
+    }
+
+    @Override
+    public void f() {
+        releasePlayer();
+        setState(STATE_IDLE);
+    }
+
+    @Override
+    public void e() {
+        releasePlayer();
+        state = STATE_IDLE;
+        listeners.clear();
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
+        bufferedPercent = 0;
+    }
+
+    private void fail(Exception cause) {
+        releasePlayer();
+        state = STATE_IDLE;
+        e_2 error = new e_2(cause);
+        for (a_2 listener : listeners) {
+            listener.a(error);
+        }
+    }
+
+    private void setLoading(boolean loading) {
+        for (a_2 listener : listeners) {
+            listener.a(loading);
+        }
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        notifyState();
+    }
+
+    private void notifyState() {
+        for (a_2 listener : listeners) {
+            listener.a(playWhenReady, state);
+        }
+    }
+
+    /** The media's bytes, read through a data source opened at the asked position. */
+    static final class SourceReader extends MediaDataSource {
+        private final q source;
+        private i dataSource;
+        private long position;
+        private long length = -1;
+
+        SourceReader(q source) {
+            this.source = source;
+        }
+
+        @Override
+        public synchronized int readAt(long at, byte[] buffer, int offset, int size) throws IOException {
+            if (size == 0) {
+                return 0;
+            }
+            if (dataSource == null || at != position) {
+                open(at);
+            }
+            int read = dataSource.a(buffer, offset, size);
+            if (read < 0) {
+                return -1;
+            }
+            position += read;
+            return read;
+        }
+
+        @Override
+        public synchronized long getSize() throws IOException {
+            if (dataSource == null && length < 0) {
+                open(0);
+            }
+            return length;
+        }
+
+        @Override
+        public synchronized void close() throws IOException {
+            if (dataSource != null) {
+                try {
+                    dataSource.d();
+                } finally {
+                    dataSource = null;
+                }
+            }
+        }
+
+        private void open(long at) throws IOException {
+            close();
+            dataSource = source.dataSourceFactory.c();
+            long opened = dataSource.a(new l(source.uri, null, at, at, -1, null, 0));
+            position = at;
+            if (at == 0 && opened >= 0) {
+                length = opened;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the HMS agent's log (short name common.k): e(message) logs an error.
+package com.huawei.android.hms.agent.common;
+
+import android.util.Log;
+
+public final class k {
+
+    public static void e(String message) {
+        Log.e("HMSAgent", message);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei HMS's pay result.
+package com.huawei.hms.support.api.pay;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class PayResult {
+    private final Status status;
+
+    public PayResult(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
