@@ -142,7 +142,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
         // does not guard against that.
         File file = new File(BookShelfOps.getCacheDir().getAbsolutePath());
         if (file.exists()) {
-            File[] files = file.listFiles(new BptFileFilter(this));
+            File[] files = file.listFiles(new BptFileFilter());
             for (File f : files) {
                 f.delete();
             }
@@ -1686,4 +1686,62 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
     }
 
 
+
+    public boolean containsPath(String path) {
+        return hasPath(path);
+    }
+
+    public BookItem find(String bookId) {
+        return getFirstItemByBookId(bookId);
+    }
+
+    public ArrayList<BookItem> findBooks(String bookId) {
+        return getItemsByBookId(bookId);
+    }
+
+    public ArrayList<BookItem> queryBooks(String bookId) {
+        return getItemsByBookId(bookId);
+    }
+
+    public ArrayList<BookItem> queryBooksById(String bookId) {
+        return getItemsByBookId(bookId);
+    }
+
+    public ArrayList<BookItem> getBookList() {
+        return getAllItems();
+    }
+
+    public BookItem queryBookByPath(String path) {
+        return getItemByPathFromWritable(path);
+    }
+
+    public boolean isGroupExist(String groupPath) {
+        return hasItemsInClass(groupPath);
+    }
+
+    public List<BookItem> searchByKeyword(String keyword) {
+        return searchItems(keyword);
+    }
+
+    /** 保存书架项，已有同路径的项时更新它 */
+    public void save(BookItem item) {
+        try {
+            upsertItem(getWritableDatabase(), item);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+    }
+
+    /** 记下书的本地缓存入口 */
+    public void saveLocalEntry(String bookId, String localEntry) {
+        setBookIdAndReadUrl(bookId, bookId, localEntry);
+    }
+
+    public void update(String path, String bookId, boolean delInvalid) {
+        refreshItem(path, bookId, delInvalid);
+    }
+
+    public void updateBookPath(String path, String bookId, boolean delInvalid) {
+        refreshItem(path, bookId, delInvalid);
+    }
 }

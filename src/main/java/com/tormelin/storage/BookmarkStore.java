@@ -920,4 +920,32 @@ public class BookmarkStore {
 		}
 	}
 
+
+	/** 书签库可用时才能添加书签 */
+	public boolean canAddBookmark(String path, int chapterIndex) {
+		return !StringUtils.isEmpty(path) && isOpen();
+	}
+
+	public boolean deleteBookmark(String path, String bookId, int chapterIndex, String chapter,
+			long markExcursion, int sectOffset, int offset) {
+		return removeBookmark(path, bookId, chapterIndex, chapter, markExcursion, sectOffset, offset);
+	}
+
+	public boolean deleteBookmark(String path, String bookId, String webUrl, int chapterIndex,
+			String chapter, long markExcursion, int sectOffsetStart, long nextMarkExcursion, int sectOffsetEnd,
+			int offsetStart, int offsetEnd) {
+		return removeByOffsetRange(path, bookId, webUrl, chapterIndex, chapter, markExcursion, sectOffsetStart,
+				nextMarkExcursion, sectOffsetEnd, offsetStart, offsetEnd);
+	}
+
+	public Cursor findBookmark(String path, String bookId, String webUrl, int chapterIndex,
+			String chapter, long markExcursion, int sectOffsetStart, long nextMarkExcursion, int sectOffsetEnd,
+			int offsetStart, int offsetEnd) {
+		return queryByOffsetRange(path, bookId, webUrl, chapterIndex, chapter, markExcursion, sectOffsetStart,
+				nextMarkExcursion, sectOffsetEnd, offsetStart, offsetEnd);
+	}
+
+	public boolean removeCover(String path) {
+		return removeByPath(path);
+	}
 }

@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts names ending in ".bpt"; the check is case-sensitive and ignores dir.
  */
-class FileTypeFilter implements FilenameFilter {
+class BptFileFilter implements FilenameFilter {
 	@Override
 	public boolean accept(File dir, String filename) {
 		return filename.endsWith(".bpt");

@@ -603,4 +603,33 @@ public class ChapterDb {
         }
         return succes;
     }
+
+	public boolean clear(String fileName) {
+		return deleteChapters(fileName);
+	}
+
+	/** 章节的分割状态，-1为没有记录 */
+	public int getChapterType(String fileName, String chapterName) {
+		return getSplitState(fileName, chapterName);
+	}
+
+	public Cursor queryChapters(String fileName, String chapterName) {
+		return queryChapterByName(fileName, chapterName);
+	}
+
+	public boolean setSplitState(String fileName, String chapterName, int state) {
+		if (getSplitState(fileName, chapterName) == -1)
+			return insertSplitState(fileName, chapterName, state);
+		return updateSplitState(fileName, chapterName, state, getSplitNum(fileName, chapterName));
+	}
+
+	public int getState(String fileName, String bookId) {
+		return getHint(fileName, bookId);
+	}
+
+	public boolean setState(String fileName, String bookId, int state) {
+		if (getHint(fileName, bookId) == -1)
+			return insertHint(fileName, bookId, state);
+		return updateHint(fileName, bookId, state);
+	}
 }

@@ -742,4 +742,8 @@ public class CoversDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 	}
+
+    public void removeImages(String filePathRelation) {
+        deleteByPath(filePathRelation);
+    }
 }

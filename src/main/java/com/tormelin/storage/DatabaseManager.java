@@ -74,6 +74,15 @@ public class DatabaseManager {
         return downloadCache;
     }
 
+    public static BookmarkStore getBookmarkStore() {
+        return getCoverCache();
+    }
+
+    /** 书架库 */
+    public static BookShelfDbHelper getInstance() {
+        return getChapterCache();
+    }
+
     public static BookmarkStore getCoverCache () {
         if (coverCache == null) {
             synchronized (BookmarkStore.class) {

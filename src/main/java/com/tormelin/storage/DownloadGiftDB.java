@@ -129,4 +129,9 @@ public class DownloadGiftDB {
             }
         }
     }
+
+	/** 下载地址对应的礼包地址 */
+	public String resolveUrl(String downloadUrl) {
+		return getGiftHref(downloadUrl);
+	}
 }

@@ -1781,4 +1781,98 @@ public class EzineDatabase {
             }
         }
     }
+
+    public boolean add(DownloadData dl) {
+        return addDownload(dl);
+    }
+
+    public DownloadData find(int type, String id) {
+        return getDownload(type, id);
+    }
+
+    public DownloadData getDownloadData(int type, String bookId) {
+        return getDownloadByBookId(type, bookId);
+    }
+
+    public int getDownloadState(int type, String bookId, int flag) {
+        return getDownloadStateByBookId(type, bookId, flag);
+    }
+
+    public ArrayList<DownloadData> getAllDownloads() {
+        return getGameDownloads();
+    }
+
+    /** 下载表中的全部任务 */
+    public ArrayList<DownloadData> getDownloads() {
+        return getUnfinishedDownloads();
+    }
+
+    public ArrayList<DownloadData> getDownloadList() {
+        return getUnfinishedDownloads();
+    }
+
+    /** 没有下载任务 */
+    public boolean isEmpty() {
+        return getUnfinishedDownloads().isEmpty();
+    }
+
+    public boolean hasDownloadTask() {
+        return !isEmpty();
+    }
+
+    public boolean hasPendingDownloads() {
+        return !isEmpty();
+    }
+
+    public boolean hasUnfinishedDownloads() {
+        return !isEmpty();
+    }
+
+    public boolean isDownloading() {
+        return !isEmpty();
+    }
+
+    public boolean save(DownloadData dl) {
+        return updateDownloadInfo(dl);
+    }
+
+    public boolean updateDownload(DownloadData dl) {
+        return updateDownloadInfo(dl);
+    }
+
+    public boolean updateRecord(DownloadData dl) {
+        return updateDownloadInfo(dl);
+    }
+
+    public String insert(BookInfo book) {
+        return saveBook(book);
+    }
+
+    public BookInfo findById(String id) {
+        return getBookById(id);
+    }
+
+    public BookInfo getBook(String id) {
+        return getBookById(id);
+    }
+
+    public BookInfo findByPath(String path) {
+        return getBookByPath(path);
+    }
+
+    public boolean updateProgress(String id, int currPos, String text) {
+        return updateReadProgress(id, currPos, text);
+    }
+
+    public boolean removeShelfItem(String path) {
+        return deleteBookByPath(path);
+    }
+
+    public boolean toKey(String path) {
+        return deleteBookByPath(path);
+    }
+
+    public void renameKey(String oldPath, String newPath) {
+        updateBookPath(oldPath, newPath);
+    }
 }

@@ -45,6 +45,8 @@ public class HistoryDB {
 	private final static String historyTable = "histroy"; // 书签表
 	private final static String smileyTable = "smiley_history";//表情表
 	private final static String smileyTableSql = " create table if not exists "+ smileyTable +"(tip TEXT primary key, name TEXT, path TEXT, time LONG)";
+	private final static String recordTable = "keyRecord";//键值记录表
+	private final static String recordTableSql = " create table if not exists " + recordTable + "(recordKey TEXT primary key, recordValue TEXT)";
 	private final static String chapterTable = "chapterRecord"; // 章节表
 	private final static String bookNoteTable = "BookNote"; // 笔记表
 	
@@ -58,6 +60,7 @@ public class HistoryDB {
 		database.execSQL("CREATE TABLE IF NOT EXISTS " + historyTable + " (AbsoluteFileName VARCHAR, MarkPlace VARCHAR,MarkExcursion long,SectOffset int, NewUpDate int, ReadTime long, ReadNum int, Percentum int, ChapterName VARCHAR, ChapterIndex int, SiteID VARCHAR, BookID VARCHAR, SiteFlag int, LastReadTime DateTime, url VARCHAR, offset int, type int, deleteFlag int DEFAULT 0);");
 		database.execSQL("CREATE TABLE IF NOT EXISTS " + chapterTable + " (AbsoluteFileName VARCHAR, MarkPlace VARCHAR,MarkExcursion long,SectOffset int,  NewUpDate int, ReadTime long, ReadNum int, Percentum int, ChapterName VARCHAR,  ChapterIndex int, SiteID VARCHAR, BookID VARCHAR, SiteFlag int, LastReadTime DateTime, url VARCHAR, offset int, type int);");
 		database.execSQL("CREATE TABLE IF NOT EXISTS " + bookNoteTable + " (id\tinteger primary key autoincrement, AbsoluteFileName VARCHAR, MarkPlace VARCHAR,MarkExcursion long,SectOffset int,  NewUpDate int, ReadTime long, ReadNum int, Percentum int, ChapterName VARCHAR,  ChapterIndex int, SiteID VARCHAR, BookID VARCHAR, SiteFlag int, LastReadTime DateTime,  url VARCHAR, offset int, noteBeginLocation long, noteEndLocation long, color int,  noteContent VARCHAR, type int, deleteFlag int DEFAULT 0);");
+		database.execSQL(recordTableSql);
 		try {
 			if (database.getVersion() == 0) {
 				database.setVersion(5);
@@ -2615,4 +2618,173 @@ public class HistoryDB {
 		return result;
     }
 	
+
+	public boolean addBookmark(Bookmark bookmark) {
+		return saveNote(bookmark);
+	}
+
+	public boolean addHistory(FavoriteItem item) {
+		return saveHistory(item);
+	}
+
+	public FavoriteItem findFavorite(String filePath) {
+		return queryHistoryRecord(filePath);
+	}
+
+	public FavoriteItem findItemByPath(String filePath) {
+		return queryHistoryRecord(filePath);
+	}
+
+	public FavoriteItem getFavoriteItem(String bookId) {
+		return queryHistoryByBookId(bookId);
+	}
+
+	/** 上次阅读到的页(漫画书) */
+	public int getLastPage(String filePath) {
+		FavoriteItem item = queryHistoryRecord(filePath);
+		return item == null ? 0 : item.getPages();
+	}
+
+	/** 是否已读到最后一页 */
+	public boolean hasLastPageMark(String filePath) {
+		FavoriteItem item = queryHistoryRecord(filePath);
+		return item != null && item.getPercent() >= 100;
+	}
+
+	public boolean loadRecords(HashMap<String, FavoriteRecord> hashMap) {
+		return loadHistoryMap(hashMap);
+	}
+
+	public List<SmileyItem> getSmileyHistory() {
+		return querySmileys();
+	}
+
+	/** 阅读记录，bookId为空时为全部 */
+	public Cursor query(String bookId) {
+		return bookId == null ? queryHistory() : queryHistoryByBook(bookId);
+	}
+
+	public Cursor queryBook(String bookId, String siteId, int type) {
+		return queryHistoryByTypeAndBook(bookId, siteId, type);
+	}
+
+	public Cursor queryReadRecord(String bookId, String siteId, int type) {
+		return queryHistoryByTypeAndBook(bookId, siteId, type);
+	}
+
+	/** 列：ChapterIndex, SiteID, BookID, SiteFlag */
+	public Cursor queryByPath(String filePath) {
+		return queryChapterRecordByFile(filePath);
+	}
+
+	public Cursor queryChapter(String bookId, int chapterIndex) {
+		return queryChapterRecord(bookId, chapterIndex);
+	}
+
+	public Cursor queryCompressEntry(String compressFilePath, String chapterName) {
+		return queryHistoryByFileAndChapter(compressFilePath, chapterName);
+	}
+
+	public Cursor queryReadProgress(String filePath) {
+		return queryHistoryByFile(filePath);
+	}
+
+	public boolean saveReadRecord(String filePath, String timestamp, long modifiedTime, int pbytes,
+			long readTime, int readNum, int percentum, String chapterName) {
+		return saveReadProgress(filePath, timestamp, modifiedTime, pbytes, readTime, readNum, percentum, chapterName);
+	}
+
+	public void saveListenProgress(String albumId, String order, String title, int playPos) {
+		saveXimalayaRecord(albumId, order, title, playPos);
+	}
+
+	public void saveReadHistory(String bookId, String bookName, String chapterIndex, String chapterName,
+			String readUrl, String coverUrl) {
+		saveCoverRecord(bookId, bookName, chapterIndex, chapterName, readUrl, coverUrl);
+	}
+
+	public boolean removeBookmarks(String filePath) {
+		return markNotesDeleted(filePath);
+	}
+
+	public boolean removeHistoryByType(int type, String bookId) {
+		return markHistoryDeletedByType(type, bookId);
+	}
+
+	public boolean removeOnlineHistory(String filePath, String bookId, String url, int chapterIndex, String chapterName) {
+		return markNotesDeletedByBookOrFile(filePath, bookId, url, chapterIndex, chapterName);
+	}
+
+	/** 为某一章加一条笔记记录 */
+	public boolean insertNote(String bookName, String bookId, String url, int chapterIndex, String chapterName) {
+		if (database == null)
+			return false;
+		try {
+			database.execSQL("insert into " + bookNoteTable + "(AbsoluteFileName, BookID, url, ChapterIndex, ChapterName, LastReadTime, type) values (?, ?, ?, ?, ?, datetime('now', 'localtime'), 0);",
+					new Object[] { String.valueOf(bookName), String.valueOf(bookId), String.valueOf(url), chapterIndex, String.valueOf(chapterName) });
+			return true;
+		} catch (Exception e) {
+			Logger.error(e);
+			return false;
+		}
+	}
+
+	public int getChapterCount(String siteId, String bookId) {
+		return countWebChapters(siteId, bookId);
+	}
+
+	public DbWebChapter getChapter(String bookId, String siteId, int chapterIndex) {
+		return queryWebChapterByNumber(bookId, siteId, chapterIndex);
+	}
+
+	public List<DbWebChapter> getChapters(String bookId, String siteId) {
+		return queryWebChapters(bookId, siteId);
+	}
+
+	public List<DbWebChapter> getWebChapters(String bookId, String siteId) {
+		return queryWebChapters(bookId, siteId);
+	}
+
+	public List<DbWebChapter> queryChapters(String bookId, String siteId, int chapterIndex, int count) {
+		return queryWebChapterRange(bookId, siteId, chapterIndex, count);
+	}
+
+	public DbWebChapter findChapterByPath(String path) {
+		return queryWebChapterByPath(path);
+	}
+
+	public void updateChapterFilePath(String siteId, String bookId, long chapterId, String filePath) {
+		updateWebChapterSql(siteId, bookId, chapterId, filePath);
+	}
+
+	/** 保存一条键值记录 */
+	public boolean saveRecord(String key, String value) {
+		if (database == null || key == null)
+			return false;
+		try {
+			database.execSQL("replace into " + recordTable + "(recordKey, recordValue) values (?, ?);", new Object[] { key, value });
+			return true;
+		} catch (Exception e) {
+			Logger.error(e);
+			return false;
+		}
+	}
+
+	public int getInt(String key, int def) {
+		Cursor cur = null;
+		try {
+			cur = database.rawQuery("select recordValue from " + recordTable + " where recordKey = ?;", new String[] { String.valueOf(key) });
+			if (cur != null && cur.moveToFirst())
+				return Integer.parseInt(cur.getString(0));
+		} catch (Exception e) {
+			Logger.error(e);
+		} finally {
+			closeCursor(cur);
+		}
+		return def;
+	}
+
+	public int getIntValue(String key) {
+		return getInt(key, 0);
+	}
 }

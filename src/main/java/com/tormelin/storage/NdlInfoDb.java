@@ -829,4 +829,12 @@ public class NdlInfoDb {
 
 	}
 
+
+	public boolean insertWebBookRecord(String absoluteFileName, String siteId, String bookId, String bookName) {
+		return saveWebBook(absoluteFileName, siteId, bookId, bookName);
+	}
+
+	public void updateSplitState(String siteId, String bookId, int chapterNum, int newChapterCount) {
+		updateWebBookChapters(siteId, bookId, chapterNum, newChapterCount);
+	}
 }

@@ -197,4 +197,16 @@ public class SearchHistoryDB {
         }
         return result;
     }
+
+    public int addKeyword(String content) {
+        return saveKeyword(content);
+    }
+
+    public String[] queryKeywords(String content) {
+        return queryContents(content);
+    }
+
+    public int clearKeywords() {
+        return clearAll();
+    }
 }

@@ -20,4 +20,6 @@ public interface LineReader {
 	public long getStart();
 	public String peekLine();
 	public void advance() throws IOException;
+	public long getTotalSize() throws IOException;
+	public void close();
 }

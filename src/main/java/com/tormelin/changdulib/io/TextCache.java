@@ -1,4 +1,439 @@
 package com.tormelin.changdulib.io;
 
-public class TextCache {
+import com.tormelin.changdulib.util.LogUtil;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads a text file (or the part of it from a start offset) paragraph by paragraph for the text
+ * reader. A paragraph is one line of the file; offsets are byte offsets in the file. When the
+ * text is read to its end, the chapter's online info (author comment, then labels) follows as
+ * extra blocks.
+ * <p>
+ * Encoding codes: 0 GBK, 1 UTF-8, 2 BIG5, 3 UTF-16LE (text held in memory), 6 UTF-16LE,
+ * 7 UTF-16BE.
+ */
+public class TextCache implements LineReader {
+	public static final int CODE_GBK = 0;
+	public static final int CODE_UTF8 = 1;
+	public static final int CODE_BIG5 = 2;
+	public static final int CODE_UNICODE = 3;
+	public static final int CODE_UTF16LE = 6;
+	public static final int CODE_UTF16BE = 7;
+
+	/** bytes of text that readNextBlock returns at most, in whole lines */
+	private static final int BLOCK_SIZE = 16 * 1024;
+	private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+	private final String path;
+	private long startOffset;
+	private BufferedLineFile file;
+	private int code = CODE_GBK;
+	/** next byte to read */
+	private long position;
+	/** start of the paragraph read or peeked last */
+	private long offset;
+	private String peeked;
+	private long peekedEnd = -1;
+	private boolean useCache = true;
+	private PageData lastPage;
+
+	private PageData.Info info;
+	private List<PageData.Label> labels;
+	/** extra blocks already handed out at the end of the text */
+	private int extraBlocks;
+
+	/** paragraph count up to countedPosition, for getParagraphIndex */
+	private long countedPosition;
+	private int countedParagraphs;
+
+	public TextCache(String path, long startOffset) {
+		this.path = path;
+		this.startOffset = Math.max(0, startOffset);
+		this.position = this.startOffset;
+		this.offset = this.startOffset;
+	}
+
+	public static String getEncoding(int code) {
+		switch (code) {
+			case CODE_UTF8:
+				return "UTF-8";
+			case CODE_BIG5:
+				return "BIG5";
+			case CODE_UNICODE:
+			case CODE_UTF16LE:
+				return "UTF-16LE";
+			case CODE_UTF16BE:
+				return "UTF-16BE";
+			default:
+				return "GBK";
+		}
+	}
+
+	/** Works out the encoding code of a text file from its byte order mark and its bytes. */
+	public static int detectEncoding(String path) {
+		byte[] head = new byte[4096];
+		int n = 0;
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			int r;
+			while (n < head.length && (r = in.read(head, n, head.length - n)) > 0)
+				n += r;
+		} catch (IOException e) {
+			LogUtil.e(e);
+			return CODE_GBK;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e(e);
+				}
+			}
+		}
+		if (n >= 2 && (head[0] & 0xFF) == 0xFF && (head[1] & 0xFF) == 0xFE)
+			return CODE_UTF16LE;
+		if (n >= 2 && (head[0] & 0xFF) == 0xFE && (head[1] & 0xFF) == 0xFF)
+			return CODE_UTF16BE;
+		if (n >= 3 && (head[0] & 0xFF) == 0xEF && (head[1] & 0xFF) == 0xBB && (head[2] & 0xFF) == 0xBF)
+			return CODE_UTF8;
+		return isUtf8(head, n) ? CODE_UTF8 : CODE_GBK;
+	}
+
+	public static int computeCode(String path) {
+		return detectEncoding(path);
+	}
+
+	/** Whether the bytes are valid UTF-8 (a sequence cut at the end counts as valid). */
+	private static boolean isUtf8(byte[] b, int n) {
+		boolean multiByte = false;
+		for (int i = 0; i < n; ) {
+			int c = b[i] & 0xFF;
+			int more = c < 0x80 ? 0 : (c & 0xE0) == 0xC0 ? 1 : (c & 0xF0) == 0xE0 ? 2 : (c & 0xF8) == 0xF0 ? 3 : -1;
+			if (more < 0)
+				return false;
+			for (int k = 1; k <= more; k++) {
+				if (i + k >= n)
+					return true;
+				if ((b[i + k] & 0xC0) != 0x80)
+					return false;
+			}
+			multiByte |= more > 0;
+			i += more + 1;
+		}
+		return multiByte || n > 0;
+	}
+
+	public static byte[] digest(byte[] source) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(source);
+		} catch (Exception e) {
+			LogUtil.e(e);
+			return new byte[0];
+		}
+	}
+
+	public static String toKey(byte[] digest) {
+		char[] out = new char[digest.length * 2];
+		for (int i = 0; i < digest.length; i++) {
+			out[2 * i] = HEX[(digest[i] >> 4) & 0xF];
+			out[2 * i + 1] = HEX[digest[i] & 0xF];
+		}
+		return new String(out);
+	}
+
+	public void open() throws IOException {
+		if (file != null)
+			return;
+		code = detectEncoding(path);
+		file = new BufferedLineFile(path, "r");
+		file.setEncodingType(code);
+		seekTo(startOffset, true);
+	}
+
+	private BufferedLineFile file() throws IOException {
+		open();
+		return file;
+	}
+
+	/** Reads from startOffset again; with reopen the file is opened anew. */
+	public void reset(long startOffset, boolean reopen) throws IOException {
+		this.startOffset = Math.max(0, startOffset);
+		if (reopen)
+			release();
+		open();
+		seekTo(this.startOffset, true);
+	}
+
+	public void release() {
+		if (file != null) {
+			try {
+				file.close();
+			} catch (IOException e) {
+				LogUtil.e(e);
+			}
+			file = null;
+		}
+		peeked = null;
+		lastPage = null;
+	}
+
+	public void setUseCache(boolean useCache) {
+		this.useCache = useCache;
+		if (!useCache)
+			lastPage = null;
+	}
+
+	/** Whether the text has been read to its end, so there is nothing more to load. */
+	public boolean isCacheFull() throws IOException {
+		return position >= getLength();
+	}
+
+	/** Whether this reads a part (a chapter) of its file rather than the whole file. */
+	public boolean isSegmented() {
+		return startOffset > 0;
+	}
+
+	public void setChapterOnlineInfo(PageData.Info info, List<PageData.Label> labels) {
+		this.info = info;
+		this.labels = labels;
+		this.extraBlocks = 0;
+	}
+
+	// ---------------------------------------------------------------- LineReader
+
+	@Override
+	public void seekTo(long offset, boolean forLoad) throws IOException {
+		long length = getLength();
+		position = Math.max(0, Math.min(offset, length));
+		this.offset = position;
+		peeked = null;
+		extraBlocks = 0;
+		if (forLoad)
+			lastPage = null;
+	}
+
+	@Override
+	public String peekLine() {
+		if (peeked == null) {
+			try {
+				BufferedLineFile f = file();
+				f.seek(position);
+				peeked = f.readLine();
+				peekedEnd = f.getFilePointer();
+				offset = position;
+			} catch (IOException e) {
+				LogUtil.e(e);
+				peeked = null;
+			}
+		}
+		return peeked;
+	}
+
+	@Override
+	public void advance() throws IOException {
+		if (peekLine() != null) {
+			position = Math.max(position, peekedEnd);
+			peeked = null;
+		}
+	}
+
+	@Override
+	public String readNextLine() throws IOException {
+		String line = peekLine();
+		advance();
+		return line;
+	}
+
+	/** Moves to the start of the paragraph before the current one and returns it. */
+	@Override
+	public String readPrevLine() throws IOException {
+		BufferedLineFile f = file();
+		if (offset <= 0)
+			return null;
+		f.seek(offset);
+		f.seekLineStart();
+		long start = f.getFilePointer();
+		String line = f.readLine();
+		position = start;
+		offset = start;
+		peeked = null;
+		return line;
+	}
+
+	/** Moves to the start of the next paragraph. */
+	@Override
+	public void skipBlock() throws IOException {
+		BufferedLineFile f = file();
+		f.seek(position);
+		f.skipLine();
+		position = Math.min(f.getFilePointer(), getLength());
+		offset = position;
+		peeked = null;
+	}
+
+	@Override
+	public void rewind() {
+		position = startOffset;
+		offset = startOffset;
+		peeked = null;
+		extraBlocks = 0;
+	}
+
+	@Override
+	public long getPosition() throws IOException {
+		return position;
+	}
+
+	@Override
+	public long getLength() throws IOException {
+		return file().getFileLength();
+	}
+
+	@Override
+	public long getTotalSize() throws IOException {
+		return getLength();
+	}
+
+	@Override
+	public void close() {
+		release();
+	}
+
+	@Override
+	public long getOffset() throws IOException {
+		return offset;
+	}
+
+	@Override
+	public long getStart() {
+		return position;
+	}
+
+	// ---------------------------------------------------------------- blocks
+
+	/**
+	 * The next block of the text, the reader moving past it: a paragraph (index -1), or at the
+	 * end the author comment (index 0) and the labels (index 1). Null when nothing is left.
+	 */
+	public PageData getPageData() throws IOException {
+		if (useCache && lastPage != null && lastPage.offset == position && lastPage.index == -1
+				&& peekLine() != null) {
+			advance();
+			return lastPage;
+		}
+		long start = position;
+		String line = readNextLine();
+		PageData data = new PageData();
+		data.setCharset(code);
+		data.setOffset(start);
+		if (line != null) {
+			data.setText(line);
+			lastPage = data;
+			return data;
+		}
+		int extra = extraBlocks++;
+		if (info != null) {
+			if (extra == 0) {
+				data.info = info;
+				data.setText(info.summary != null ? info.summary : info.cover != null ? info.cover : "");
+				data.setIndex(0);
+				return data;
+			}
+			extra--;
+		}
+		if (labels != null && extra < labels.size()) {
+			PageData.Label label = labels.get(extra);
+			data.anchor = label;
+			data.setText(label.value != null ? label.value : "");
+			data.setIndex(1);
+			return data;
+		}
+		extraBlocks--;
+		return null;
+	}
+
+	/** Number of characters that the bytes from..to decode to. */
+	public int computeCharIndex(long from, long to) throws IOException {
+		if (to <= from)
+			return 0;
+		BufferedLineFile f = file();
+		byte[] data = new byte[(int) Math.min(to - from, Integer.MAX_VALUE)];
+		f.seek(from);
+		int n = f.read(data, 0, data.length);
+		return n <= 0 ? 0 : new String(data, 0, n, getEncoding(code)).length();
+	}
+
+	public int computeCharIndex(long from, int to) throws IOException {
+		return computeCharIndex(from, (long) to);
+	}
+
+	/** Index of the paragraph that holds the byte at pos, counted from the start offset. */
+	public int getParagraphIndex(long pos) {
+		try {
+			if (pos < countedPosition || countedPosition < startOffset) {
+				countedPosition = startOffset;
+				countedParagraphs = 0;
+			}
+			BufferedLineFile f = file();
+			f.seek(countedPosition);
+			while (countedPosition < pos) {
+				f.skipLine();
+				long next = f.getFilePointer();
+				if (next <= countedPosition || next > pos)
+					break;
+				countedPosition = next;
+				countedParagraphs++;
+			}
+		} catch (IOException e) {
+			LogUtil.e(e);
+		}
+		return countedParagraphs;
+	}
+
+	/** Where the block that readNextBlock returns next starts. */
+	public long getLocation() {
+		return position;
+	}
+
+	/** The next lines of the text, up to about BLOCK_SIZE bytes, joined by '\n'; null at the end. */
+	public String readNextBlock() throws IOException {
+		StringBuilder sb = null;
+		long blockStart = position;
+		String line;
+		while (position - blockStart < BLOCK_SIZE && (line = readNextLine()) != null) {
+			if (sb == null)
+				sb = new StringBuilder();
+			else
+				sb.append('\n');
+			sb.append(line);
+		}
+		return sb == null ? null : sb.toString();
+	}
+
+	/** The text from byte begin to byte end. */
+	public String getText(long begin, long end) {
+		try {
+			return file().readLineBetween(begin, end);
+		} catch (IOException e) {
+			LogUtil.e(e);
+			return "";
+		}
+	}
+
+	/** The lines from byte begin to byte end, the last one cut at end. */
+	public List<String> getLines(long begin, long end) {
+		try {
+			return file().readLines(begin, end);
+		} catch (IOException e) {
+			LogUtil.e(e);
+			return new ArrayList<String>();
+		}
+	}
 }

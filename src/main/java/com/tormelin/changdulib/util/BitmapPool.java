@@ -18,6 +18,11 @@ public final class BitmapPool {
     public long getUseCount(){
     	return this.useCount;
     }
+
+    /** Count of bitmap operations so far; it changes whenever pooled bitmaps change. */
+    public long getOperationCount(){
+    	return this.useCount;
+    }
 		
     public final static BitmapPool getInstance() {
 		return INSTANCE;

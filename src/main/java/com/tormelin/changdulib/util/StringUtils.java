@@ -169,4 +169,51 @@ public class StringUtils {
 		}
 		return buffer.toString();
 	}
+
+	public static String concat(List<String> strings) {
+		return joinStrings(strings);
+	}
+
+	public static String formatSize(long size) {
+		return formatFileSize(size);
+	}
+
+	/** True if the char is blank, see isBlankChar. */
+	public static boolean isSpace(char c) {
+		return isBlankChar(c);
+	}
+
+	/** True for null or a string made only of blank chars. */
+	public static boolean isBlank(String s) {
+		if (s == null)
+			return true;
+		for (int i = 0; i < s.length(); i++)
+			if (!isBlankChar(s.charAt(i)))
+				return false;
+		return true;
+	}
+
+	/** Removes every copy of suffix from the end, e.g. trimEnd("a=1&&", "&") => "a=1". */
+	public static String trimEnd(String s, String suffix) {
+		if (s == null || suffix == null || suffix.length() == 0)
+			return s;
+		while (s.endsWith(suffix))
+			s = s.substring(0, s.length() - suffix.length());
+		return s;
+	}
+
+	/** Parses a long; null or non-numeric text gives 0. */
+	public static long parseLong(String s) {
+		long result = 0;
+		if (s != null) try {
+			result = Long.parseLong(s.trim());
+		} catch (Exception e) {
+			// Do nothing...
+		}
+		return result;
+	}
+
+	public static long toLong(String s) {
+		return parseLong(s);
+	}
 }

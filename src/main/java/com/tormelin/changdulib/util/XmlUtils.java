@@ -357,4 +357,50 @@ public class XmlUtils
 			Logger.logError(e);
 		}
 	}
+
+	public static Element getChildElement(Element element, String path) {
+		return findChild(element, path);
+	}
+
+	public static List<Element> getChildElements(Element element, String path) {
+		return findChildren(element, path);
+	}
+
+	public static List<Element> getElements(Element element, String path) {
+		return findChildren(element, path);
+	}
+
+	public static List<Element> getElementsByTag(Element element, String tag) {
+		return findChildren(element, tag);
+	}
+
+	/** Text of the child element at path; "" when there is none. */
+	public static String getNodeText(Element parent, String path) {
+		String text = getChildText(parent, path);
+		return text == null ? "" : text;
+	}
+
+	public static String getElementText(Element parent, String path) {
+		return getNodeText(parent, path);
+	}
+
+	public static Document parse(File file) {
+		return parseFile(file);
+	}
+
+	public static Document parse(InputStream stream) {
+		return parseStream(stream);
+	}
+
+	public static Document parseDocument(InputStream stream) {
+		return parseStream(stream);
+	}
+
+	public static String documentToString(Document document) {
+		return serialize(document);
+	}
+
+	public static String toXmlString(Document document) {
+		return serialize(document);
+	}
 }

@@ -164,6 +164,27 @@ class BinaryReader
 		return new String(tmpkey,"unicode");
 	}
 	
+	/** Reads the marker byte ('#' or '$') that starts a UMD record. */
+	public byte readMarker() throws IOException
+	{
+		return readByte();
+	}
+
+	public int read(int numOfBytes, byte[] buffer) throws IOException
+	{
+		return readBytes(numOfBytes, buffer);
+	}
+
+	public String readString(int length) throws IOException
+	{
+		return readUnicodeString(length);
+	}
+
+	public boolean copyToFile(String fileSaved, int size) throws IOException
+	{
+		return saveToFile(fileSaved, size);
+	}
+
 	public byte peekByte() throws IOException
 	{
 		byte byTest = readByte();

@@ -1,4 +1,10 @@
 package com.tormelin.changdulib.parser.book;
 
-public class PageList {
+import java.util.ArrayList;
+
+/**
+ * The chapters of a book file in order.
+ */
+public class PageList extends ArrayList<BookChunk> {
+	private static final long serialVersionUID = 1L;
 }

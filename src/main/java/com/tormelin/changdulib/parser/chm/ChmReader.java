@@ -1033,6 +1033,20 @@ public class ChmReader {
         return result;
     }
 
+    /**
+     * Writes the entry at path to destPath.
+     *
+     * @return false when the archive has no such entry
+     */
+    public boolean exportFile(String path, String destPath) throws IOException {
+        ChmEntry entry = findEntry(path, -1);
+        if (entry == null) {
+            return false;
+        }
+        writeEntry(entry, new FileOutputStream(destPath));
+        return true;
+    }
+
     public void loadDirectoryPages() throws IOException {
         if (pageIndexes != null)
             return;

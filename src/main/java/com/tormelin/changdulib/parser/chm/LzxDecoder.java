@@ -97,15 +97,15 @@ public class LzxDecoder extends BaseDecoder {
                   // bytes are consumed instead of 12.
                   if(reader.bitCount > 16) {
                      r0 = low16 | (input[reader.pos] & 255 | (input[reader.pos + 1] & 255) << 8) << 16;
-                     r1 = this.readIntLe(input, 2);
-                     r2 = this.readIntLe(input, 6);
+                     r1 = this.readIntLe(input, reader.pos + 2);
+                     r2 = this.readIntLe(input, reader.pos + 6);
                      reader.pos += 10;
                      break header;
                   }
 
-                  r0 = this.readIntLe(input, 0);
-                  r1 = this.readIntLe(input, 4);
-                  r2 = this.readIntLe(input, 8);
+                  r0 = this.readIntLe(input, reader.pos);
+                  r1 = this.readIntLe(input, reader.pos + 4);
+                  r2 = this.readIntLe(input, reader.pos + 8);
                   reader.pos += 12;
                   break header;
                }
@@ -318,7 +318,7 @@ public class LzxDecoder extends BaseDecoder {
                   return 2;
                }
 
-               copyBytes(window, input, chunk, windowPos, 0);
+               copyBytes(window, input, chunk, windowPos, reader.pos);
                reader.pos += chunk;
                windowPos += chunk;
                continue;

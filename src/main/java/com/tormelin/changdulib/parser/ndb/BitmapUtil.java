@@ -347,4 +347,8 @@ public class BitmapUtil {
 		return Bitmap.createBitmap(bgColors, 0, bgWidth, bgWidth, bgHeight,
 				Bitmap.Config.ARGB_4444);
 	}
+
+	public static Bitmap decodeFile(String filePath, BitmapFactory.Options options, int maxWidth, int maxHeight) {
+		return decodeFileScaled(filePath, options, maxWidth, maxHeight);
+	}
 }

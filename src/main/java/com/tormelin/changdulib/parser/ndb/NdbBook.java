@@ -1561,4 +1561,25 @@ public class NdbBook {
 	public String getFileKey() {
 		return fileKey;
 	}
+
+	public int getType() {
+		return getBookType();
+	}
+
+	public static int detectType(StreamReader reader) {
+		return readBookType(reader);
+	}
+
+	public static void clearCache() {
+		clearInstance();
+	}
+
+	/** Records of a text book, with its cover path. */
+	public ContentData getHeader() {
+		return content;
+	}
+
+	public Drawable getCover(int width, int height) {
+		return getCoverDrawable(width, height);
+	}
 }

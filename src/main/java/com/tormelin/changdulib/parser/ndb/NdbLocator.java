@@ -172,4 +172,14 @@ public class NdbLocator {
         }
         return type;
     }
+
+    /** A place in a magazine (a layer or a chapter page). */
+    public boolean isMagazine() {
+        return isExternal();
+    }
+
+    /** The magazine file the place is in. */
+    public String getEntry() {
+        return this.path;
+    }
 }

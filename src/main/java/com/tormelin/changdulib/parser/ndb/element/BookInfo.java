@@ -145,6 +145,10 @@ public class BookInfo {
 		this.name = name;
 	}
 
+	public String getPath() {
+		return filePath;
+	}
+
 	public void setPath(String filePath) {
 		this.filePath = filePath;
 	}

@@ -95,6 +95,10 @@ public class ContentData {
 		this.version = version;
 	}
 
+	public String getCoverPath() {
+		return coverPath;
+	}
+
 	public void setCoverPath(String coverPath) {
 		this.coverPath = coverPath;
 	}

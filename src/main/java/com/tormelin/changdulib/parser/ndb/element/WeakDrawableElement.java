@@ -67,6 +67,11 @@ public class WeakDrawableElement extends Layer{
 		drawableRef = null;
 	}
 
+	/** Length of the image data; the whole record is 13 bytes longer. */
+	public int getLength() {
+		return left;
+	}
+
 	public Drawable getDrawable() {
 		if (drawableRef == null || drawableRef.get() == null) {
 			try{
