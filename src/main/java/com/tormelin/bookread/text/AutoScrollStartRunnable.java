@@ -10,6 +10,6 @@ class AutoScrollStartRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and marks auto-scroll as active.
-        thread.activity.setAutoScrollRunning(true);
+        thread.activity.setAutoScroll(true);
     }
 }

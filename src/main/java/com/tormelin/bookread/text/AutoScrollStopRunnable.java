@@ -10,6 +10,6 @@ class AutoScrollStopRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and marks auto-scroll as stopped.
-        thread.activity.setAutoScrollRunning(false);
+        thread.activity.setAutoScroll(false);
     }
 }

@@ -44,7 +44,7 @@ class AutoScrollThread extends Thread {
                         // Mode 0 replaces the configured interval with a derived interval and
                         // pixel step, taken from elements 1 and 0 of the returned array.
                         if (shadow_when == 0) {
-                            int[] arrayInfo = activity.getShadowRollInterval(iScrollInterval);
+                            int[] arrayInfo = activity.computeScrollStates(iScrollInterval);
                             iScrollInterval = arrayInfo[1];
                             fRolldis = arrayInfo[0];
                         } else {

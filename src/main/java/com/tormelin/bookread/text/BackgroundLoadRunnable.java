@@ -10,7 +10,7 @@ class BackgroundLoadRunnable implements Runnable {
 
     public void run() {
         try {
-            activity.openChapterListActivity_op();
+            activity.openChapterListActivity();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Finds the book file by id or name off the UI thread and opens it if one is found. Any failure is
- * only printed.
+ * Finds the book file by id or name off the UI thread and removes it and its records if one is
+ * found. Any failure is only printed.
  */
 class BookIdLookupThread extends Thread {
     final ExitTipDialogListener owner;
@@ -24,7 +24,7 @@ class BookIdLookupThread extends Thread {
         try {
             String ndlFilePath = owner.activity.findBookPathByName(bookId, bookName);
             if (!TextUtils.isEmpty(ndlFilePath)) {
-                owner.activity.readOtherNdl(ndlFilePath);
+                owner.activity.removeBookFiles(ndlFilePath);
             } else {
                 Log.e("DIALOG_ID_EXIT_TIP", "ndlFilePath = null," + bookId + "-" + bookName);
             }

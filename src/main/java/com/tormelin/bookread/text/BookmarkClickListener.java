@@ -21,7 +21,7 @@ class BookmarkClickListener implements View.OnClickListener{
 		Analytics.trackEventValue(activity, "20001", "文本阅读_书签");
 		if(activity.isBookmarked())
         {
-            boolean ok = activity.tryUpdatePosition();
+            boolean ok = activity.removeCurrentBookmark();
             if(ok)
             {
                 ToastUtils.showResAt(R.string.textBrowser_label_deleteSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);

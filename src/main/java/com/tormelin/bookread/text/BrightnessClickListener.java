@@ -21,7 +21,7 @@ class BrightnessClickListener implements View.OnClickListener {
 			// Any change to brightness turns night mode off first.
 			if (activity.nightMode) {
 				activity.nightMode = !activity.nightMode;
-				activity.updateNightModeButton(activity.nightMode);
+				activity.updateLightButton(activity.nightMode);
 			}
 			int progress = activity.brightnessRegulator.getBrightData();
             switch (v.getId()) {

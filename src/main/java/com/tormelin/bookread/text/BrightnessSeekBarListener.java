@@ -36,7 +36,7 @@ import com.tormelin.Analytics;
 			// Setting brightness by hand turns night mode off.
 			if (activity.nightMode) {
 				activity.nightMode = !activity.nightMode;
-				activity.updateNightModeButton(activity.nightMode);
+				activity.updateLightButton(activity.nightMode);
 			}
 		}
 

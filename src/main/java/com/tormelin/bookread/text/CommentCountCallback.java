@@ -27,9 +27,9 @@ class CommentCountCallback implements PullListener {
 		if (response != null && response.resultState == 10000) {
 			if (response.newCommentCount != 0) {
 				if (response.newCommentCount > 99)
-					TextViewerActivity.showNewCommentCount(activity, "99+");
+					activity.setItemCountText("99+");
 				else
-					TextViewerActivity.showNewCommentCount(activity, response.newCommentCount
+					activity.setItemCountText(response.newCommentCount
 							+ "");
 			}
 

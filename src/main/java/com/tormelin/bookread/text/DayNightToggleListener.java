@@ -41,14 +41,14 @@ class DayNightToggleListener implements View.OnClickListener {
             mScaleOutAnimation.setAnimationListener(new DayAnimationListener(this, textView, layout, mScaleInAnimation));
             // Only the switch to night requests a new layout of main_menu2.
             activity.findViewById(R.id.main_menu2).requestLayout();
-            activity.applyTheme();
+            activity.refreshDayNightTheme();
             activity.isDayMode = false;
         } else {
             activity.settingContent.setDayMode(true);
             layout.startAnimation(mScaleOutAnimation);
             layout.setVisibility(View.GONE);
             mScaleOutAnimation.setAnimationListener(new NightAnimationListener(this, textView, layout, mScaleInAnimation));
-            activity.applyTheme();
+            activity.refreshDayNightTheme();
             activity.isDayMode = true;
         }
         

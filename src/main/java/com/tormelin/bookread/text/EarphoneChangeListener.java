@@ -17,7 +17,7 @@ class EarphoneChangeListener implements EarphoneChangeBroadcastReceiver.Earphone
 	public void onPlugIn() {
 		if (activity.bookStateHelper != null) {
 			// 插入耳机不自动开始，只是改为暂停
-			TextViewerActivity.setPauseListen(activity, true);
+			activity.stateFlag = true;
 			activity.bookStateHelper.pause();
 			activity.showListenNotification();
 		}
@@ -47,7 +47,7 @@ class EarphoneChangeListener implements EarphoneChangeBroadcastReceiver.Earphone
 		// Speed 1 pauses like plug in, speed 2 stops like plug out; other values do nothing.
 		if (activity.getTtsSpeed() == 1) {
 			if (activity.bookStateHelper != null) {
-				TextViewerActivity.setPauseListen(activity, true);
+				activity.stateFlag = true;
 				activity.bookStateHelper.pause();
 				activity.showListenNotification();
 			}

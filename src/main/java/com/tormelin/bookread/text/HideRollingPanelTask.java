@@ -12,6 +12,6 @@ class HideRollingPanelTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.setRollingActive(false);
+        owner.activity.setAutoScrollActive(false);
     }
 }

@@ -30,7 +30,7 @@ class InitFinishHandler extends Handler {
         }
         if (activity.listenScreen) {
             activity.listenScreen = false;
-            activity.reloadView(false);
+            activity.setListenMode(false);
         } else if (activity.autoPlaybook != 0) {
             activity.autoPlaybook = 0;
             activity.autoScrollFlag = false;

@@ -20,7 +20,7 @@ class MenuClickListener2 implements View.OnClickListener {
             case R.id.btn_lighting:
                 // Toggles night mode and updates the button to match the new state.
                 activity.nightMode = !activity.nightMode;
-                activity.updateNightModeButton(activity.nightMode);
+                activity.updateLightButton(activity.nightMode);
                 break;
             case R.id.more_setting:
             case R.id.ll_more_setting:

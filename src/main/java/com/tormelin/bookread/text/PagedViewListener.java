@@ -20,6 +20,6 @@ class PagedViewListener implements PagedView.PageListener {
 
     @Override
     public void onPageChanged(PagedView view, int prev, int next) {
-        activity.onFlipTransactionEnded(next);
+        activity.setPageIndex(next);
     }
 }

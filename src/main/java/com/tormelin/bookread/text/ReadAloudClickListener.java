@@ -62,6 +62,6 @@ class ReadAloudClickListener implements View.OnClickListener {
                 }
             }
         }
-        activity.loadTtsPlayer(true);
+        activity.prepareReadView(true);
 	}
 }

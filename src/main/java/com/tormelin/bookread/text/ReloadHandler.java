@@ -15,6 +15,6 @@ class ReloadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.reloadView(false);
+        activity.setListenMode(false);
     }
 }

@@ -12,6 +12,6 @@ class ShowRollingPanelTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.setRollingActive(true);
+        owner.activity.setAutoScrollActive(true);
     }
 }

@@ -30,6 +30,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -301,7 +302,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     private EarphoneChangeBroadcastReceiver earphoneReceiver;
 
     private TimeBatteryMonitor textPanelController;
-    private TimeBatteryMonitor.TimeBatteryListener pageChangeListener;
+    private TimeBatteryMonitor.TimeBatteryListener pageChangeListener = new TextPanelStatusListener(this);
     private ReadTimeTracker downloadHelper;
     SeekBar seekBar;
 
@@ -310,25 +311,25 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
    */
   NetDataLoader dataRequester;
     int lastPageIndex;
-    private RollingPanel.RollingPanelListener volumeListener;
+    private RollingPanel.RollingPanelListener volumeListener = new RollingSettingListener(this);
 
-    Handler drawFinishHandler;
-    private Handler historyHandler;
-    private Handler initFinishHandler;
-    Handler adjustScrollHandler;
-    Handler toolControlHandler;
+    Handler drawFinishHandler = new PositionSaveHandler(this);
+    private Handler historyHandler = new ProgressHandler2(this);
+    private Handler initFinishHandler = new InitFinishHandler(this);
+    Handler adjustScrollHandler = new RollingPanelHandler(this);
+    Handler toolControlHandler = new TextViewerMessageHandler(this);
 	public Handler messageHandler;
 
-    private BrightnessRegulator.BrightnessPanelListener brightnessListener;
-    private StatusBarTrustee.ViewVisibilityListener touchListener2;
+    private BrightnessRegulator.BrightnessPanelListener brightnessListener = new ReaderBrightnessListener(this);
+    private StatusBarTrustee.ViewVisibilityListener touchListener2 = new EmptyPanelListener(this);
 
-    private ReadPhoneReceiver.PhoneStateCallback phoneListener;
+    private ReadPhoneReceiver.PhoneStateCallback phoneListener = new PhoneReceiverListener(this);
 
 
   /**
    * 监听事件实现
    */
-  private EarphoneChangeBroadcastReceiver.OnEarphoneChangeListener earphoneListener;
+  private EarphoneChangeBroadcastReceiver.EarphoneStateCallback earphoneListener = new EarphoneChangeListener(this);
 
 
     public static Bundle savedBundle = null;
@@ -1079,6 +1080,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     String chapterKey = null;
     int searchResultCount = 0;
     boolean searchFinished = false;
+    int searchPosition = -1;
+    String searchText = null;
+    long searchLocation = 0;
+    long searchBaseOffset = 0;
+    String searchSourceId = null;
+    boolean searchStale = false;
+    boolean searchEnabled = true;
+    int searchProgress = 0;
   /**
    * 智能分章
    */
@@ -1087,7 +1096,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     int screenHeight = -1;
     boolean firstLoad2 = false;
     private View.OnClickListener otherJumpListener;
-    private View.OnClickListener jumpListener;
+    private View.OnClickListener jumpListener = new JumpClickListener(this);
 
   /**
    * 屏幕变暗  注销
@@ -1568,7 +1577,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         }
 
     }
-    PullListener<ProtocolData.Response_30010> authorWordListener;
+    PullListener<ProtocolData.Response_30010> authorWordListener = new Response30010Listener(this);
 
     final void loadOnlineInfo() {
         if (!TextUtils.isEmpty(bookId) && novelZone != null) {
@@ -1777,7 +1786,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   /**
    * 服务中断连接
    */
-  ServiceConnection serviceConnection;
+  ServiceConnection serviceConnection = new ReadServiceConnection(this);
 	private ImageView imageViewA;
 	private ImageView imageViewB;
 	private ImageView imageViewC;
@@ -1787,18 +1796,18 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	 * 退出时是否检查首次在线阅读提示
 	 */
 	boolean firstChapterFlag = true;
-	private View.OnClickListener forwardClick;
-	private View.OnClickListener revokeClick;
-	Handler handler;
-	private SeekBar.OnSeekBarChangeListener seekListener;
-	private View.OnClickListener searchClick;
+	private View.OnClickListener forwardClick = new ChapterButtonListener(this);
+	private View.OnClickListener revokeClick = new ProgressJumpListener(this);
+	Handler handler = new RefreshHandler(this);
+	private SeekBar.OnSeekBarChangeListener seekListener = new PercentSeekBarListener(this);
+	private View.OnClickListener searchClick = new SearchClickListener(this);
 	private View.OnClickListener rightClickListener;
-	private View.OnTouchListener touchListener;
-	private View.OnClickListener voiceClickListener;
-	private View.OnClickListener dismissListener;
-	private View.OnClickListener toOrgClick;
-	private View.OnClickListener rightChatClick;
-	private View.OnClickListener leftClick;
+	private View.OnTouchListener touchListener = new ViewTouchListener(this);
+	private View.OnClickListener voiceClickListener = new ThrottledClickListener(this);
+	private View.OnClickListener dismissListener = new SafeActionClickListener(this);
+	private View.OnClickListener toOrgClick = new WebChapterOpenListener(this);
+	private View.OnClickListener rightChatClick = new ChatOpenListener(this);
+	private View.OnClickListener leftClick = new DayNightToggleListener(this);
 
 	/**
 	 * 加载指定页码的章节
@@ -2500,13 +2509,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	boolean refreshFlag = false;
 	ServiceBinder serviceBinder;
 	View.OnClickListener menuClickListener;
-	private View.OnClickListener paraSwitchListener;
-	private View.OnClickListener downloadClickListener;
+	private View.OnClickListener paraSwitchListener = new ParagraphSwitchListener(this);
+	private View.OnClickListener downloadClickListener = new BuyChapterListener(this);
 	private View.OnClickListener contentClickListener;
-	private View.OnClickListener bookmarkClickListener;
+	private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
 	int lastX;
 	int lastY;
-	Handler orientationHandler;
+	Handler orientationHandler = new ReloadHandler(this);
 	Handler delayedHandler;
   /**
    * 用户主题是否改变
@@ -3303,7 +3312,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     boolean refreshPending;
     PopupWindow searchPopup;
 
-    public Handler mainHandler;
+    public Handler mainHandler = new ViewerMessageHandler(this);
   private Drawable[] allThumbs;
   private Drawable[] dayDrawables;
   private Drawable[] nightDrawables;
@@ -3311,7 +3320,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     int settingMode;
     private boolean bitmapReady = true;
     private ChoiceDialog progressDialog2;
-    Handler uiHandler2;
+    Handler uiHandler2 = new ProgressHandler(this);
 
     String pendingText = null;
     String pendingExtraText = null;
@@ -3334,7 +3343,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     private void applyBrowseBackground() {
         textDraw.setTextBrowseViewBackground();
     }
-    Handler animHandler;
+    Handler animHandler = new CountdownHandler(this);
+    Handler seekHandler = new DelayedSeekHandler(this);
+    Handler downloadHintHandler = new DownloadHintHandler(this);
+    TextWatcher percentTextWatcher = new PercentInputWatcher(this);
     ActionCallback ttsController;
 
     @Override
@@ -3439,7 +3451,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // Read chapters are reported on every pause, not only when the activity closes.
         reportReadChapters();
 
-        handlePrimevalUrl(getIntent().getStringExtra("key_primeval_url"));
+        reportReadChapters(getIntent().getStringExtra("key_primeval_url"));
 
         AppUtil.hideKeyboard(inputEdit);
     }
@@ -3763,7 +3775,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         if (requestCode == 101 && textDraw != null) {// edit bookmark
             textDraw.setBookNotes(chapterIndex, chapterName);
             textDraw.redrawPages();
-            updateProgress();
+            updateReadProgress();
         }
 
         if (requestCode == 232 && resultCode == Activity.RESULT_OK) {
@@ -3796,7 +3808,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                             textDraw.setWaiting(true);
                             textDraw.setOffset(offset, charIndex, true, false);
                         }
-                        updateProgress();
+                        updateReadProgress();
                         return;
                     }
                     bookPath = data.getExtras().getString("absolutePath");
@@ -3894,7 +3906,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                         jumpPending = true;
                         textDraw.openBook(offset, charIndex, actualOff);
 
-                        updateProgress();
+                        updateReadProgress();
                     } else if (cachedExtras != null) {
                         cachedExtras.putLong("offset", offset);
                         cachedExtras.putInt("index", charIndex);
@@ -4005,7 +4017,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         }
     }
 
-    private void refreshTextDraw() {
+    void refreshTextDraw() {
         textDraw.requestTurn(true);
         textDraw.stopRollingIfReady();
     }
@@ -4054,7 +4066,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
 
     // Returns the scroll step (in pixels) and the scroll interval for the given speed.
-    private int[] computeScrollStates(int textLength) {
+    int[] computeScrollStates(int textLength) {
         int length = lastPageIndex;
         int pilexstate = lastScreenMode;
         int[] result = {0, 0};
@@ -4076,7 +4088,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     /**
      * Always clears autoRolling, even when there is no auto-scroller.
      */
-    private void setAutoScrollActive(boolean active) {
+    void setAutoScrollActive(boolean active) {
         autoRolling = false;
         if (autoScroller != null) {
             autoScroller.hide(active);
@@ -4132,7 +4144,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             }
             textDraw.setOffset(offset, 0, false, true);
             Logger.debug("jump to" + offset + "," + percent);
-            updateProgress();
+            updateReadProgress();
         }
     }
 
@@ -4702,7 +4714,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		return path;
 	}
 
-	private void removeBookFiles(String bookPath) {
+	void removeBookFiles(String bookPath) {
 		BookshelfDb.removeBook(bookPath, true);
 		BookShelfOps.removeRecord(bookPath);
 		DatabaseManager.getImageCache().removeImages(bookPath);
@@ -4776,9 +4788,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   //听书地址
   String audioUrl = null;
     String audioPath = null;
-    private ChapterAdvancer.Listener callbackListener;
+    private ChapterAdvancer.Listener callbackListener = new ReaderDownloadCallback(this);
   //听书加载控制器
-  ListenController bookLoader;
+  ListenController bookLoader = new TextViewerPanelListener(this);
     private View.OnClickListener clickListener2;
 
     /**
@@ -5453,9 +5465,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	public final static int REQUEST_CODE_SHARE = 989;
 	private int cachedButtonHeight = -1;
 	private LinearLayout.LayoutParams weightLayoutParams = null;
-	private View.OnClickListener confirmListener;
+	private View.OnClickListener confirmListener = new ListItemClickListener(this);
 
-    private View.OnLongClickListener itemLongClickListener;
+    private View.OnLongClickListener itemLongClickListener = new ViewTagLongClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new ReadItemClickListener(this);
+    AdapterView.OnItemLongClickListener itemLongClickListener2 = new BackgroundItemLongClickListener(this);
 
 	@Override
 	protected void openChapterInViewer(int chapter, boolean isJump, int jumpState, int playbook) {
@@ -6470,7 +6484,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		// The stored user info is cleared before the login dialog opens, so the callback runs
 		// against a fresh session.
 		UserSessionManager.setUserInfo((UserInfo2) null);
-		DialogHelper.show(this, new NdbLoginCallback(this, isNext, offset, position, chapterPos));
+		DialogHelper.show(this, new LoginRedirectTask2(this, isNext, offset, position, chapterPos));
 	}
 
 	@Override
@@ -6496,8 +6510,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 456:
-			dialog.setOnDismissListener(new PrepareDialogDismissListener(this, id));
-			dialog.setOnCancelListener(new PrepareDialogCancelListener(this, id));
+			dialog.setOnDismissListener(new DismissRemoveDialogListener(this, id));
+			dialog.setOnCancelListener(new CancelRemoveDialogListener(this, id));
 			break;
 		default:
 			super.onPrepareDialog(id, dialog);
@@ -6701,13 +6715,17 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		backgroundView.findViewById(com.tormelin.R.id.txt_bookmark).setSelected(true);
 	}
 
+	final void clearBookmarkChecked() {
+		backgroundView.findViewById(com.tormelin.R.id.txt_bookmark).setSelected(false);
+	}
+
 	final void clearBookmark() {
 		backgroundView.findViewById(com.tormelin.R.id.txt_bookmark).setSelected(false);
 	}
 
 	final void refreshReadTheme() {
 		if (textDraw != null) {
-			refreshPageBackground();
+			applyBrowseBackground();
 			textDraw.reloadTheme();
 			textDraw.refreshCache();
 		}
@@ -6787,7 +6805,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		textDraw.setListenSettingShow(false);
 	}
 
-	private void setListenMode(boolean isNeedFirst) {
+	void setListenMode(boolean isNeedFirst) {
 		if (bookStateHelper != null && isNeedFirst) {
 			bookStateHelper.reset();
 			showListenNotification();
@@ -7004,7 +7022,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
   }
 
-  private void prepareReadView(boolean forceTTS) {
+  void prepareReadView(boolean forceTTS) {
     AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
     // If audio is playing or a headset is plugged in, it waits 0.2 s and checks again. If it is
     // still busy, dialog 457 is shown and listening does not start. Auto-play launches and TTS
@@ -7167,13 +7185,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         netWriter.append("BookId", info.getBookId());
         netWriter.append("ChapterId", info.getChapterKey());
         String url = netWriter.url(20002);
-        dataRequester.fetchAsync(NetDataLoader.DataType.ACT, 20002, url, ProtocolData.BuyResponse.class, null, null, new ChapterBuyListener(this), true);
+        dataRequester.fetchAsync(NetDataLoader.DataType.ACT, 20002, url, ProtocolData.BuyResponse.class, null, null, new VoiceInfoPullListener(this), true);
       }
     }
   }
 
   private void closeSynopsis() {
-    Activity activity = ActivityStack.getInstance().findActivity(new SynopsisActivityFinder(this));
+    Activity activity = ActivityStack.getInstance().findActivity(new SynopsisActivityFilter(this));
 
     if (activity != null && activity instanceof SynopsisActivity) {
       activity.finish();
@@ -7190,7 +7208,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   ShareCallback shareHelper;
 
   private void initShareHelper() {
-    shareHelper = new ReadShareCallback(this);
+    shareHelper = new ShareResultCallback(this);
   }
 
 
@@ -7244,7 +7262,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   /**
    * 显示末页推荐
    */
-  private void showEndRecommend(int type) {
+  void showEndRecommend(int type) {
     if (ActivityStack.isValid((Activity) this)) {
       EndRecommenActivity.start(this, bookId, isRemoteBook());
       // Hides an open menu and stops listening, so neither stays active behind the end-of-book
@@ -7521,7 +7539,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     path = ce.hasExternal() ? ce.getExternalPath() : ce.getInternalPath();
     if (path == null)
       return null;
-    schemeFiles = new File(path).listFiles(new SchemeFileFilter(this));
+    schemeFiles = new File(path).listFiles(new DirectoryFilter(this));
     int size = schemeFiles == null ? 0 : schemeFiles.length;
     SettingScheme[] list = new SettingScheme[size];
     for (int i = 0; i < size; i++)
@@ -7529,7 +7547,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     return list;
   }
 
-  private void buildSchemeLists() {
+  void buildSchemeLists() {
     if (schemeList == null)
       schemeList = loadSchemes();
     schemeCount = 0;
@@ -7786,15 +7804,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     SplitChapterClient readerService;
     boolean nightMode;
     boolean moreMenuPending;
-    private View.OnClickListener fontClickListener;
-    private View.OnClickListener lightnessClickListener;
-    private View.OnClickListener settingClickListener;
-    private SeekBar.OnSeekBarChangeListener lightSeekListener;
-    private View.OnClickListener searchClickListener;
-    private View.OnClickListener shortCutClickListener;
-    private View.OnClickListener updateClickListener;
-    private View.OnClickListener errorClickListener;
-    private View.OnClickListener turnPageClickListener;
+    private View.OnClickListener fontClickListener = new FontSizeClickListener(this);
+    private View.OnClickListener lightnessClickListener = new BrightnessClickListener(this);
+    private View.OnClickListener settingClickListener = new MenuClickListener2(this);
+    private SeekBar.OnSeekBarChangeListener lightSeekListener = new BrightnessSeekBarListener(this);
+    private View.OnClickListener searchClickListener = new SearchClickListener2(this);
+    private View.OnClickListener shortCutClickListener = new ShortcutClickListener(this);
+    private View.OnClickListener updateClickListener = new UpdateReminderClickListener(this);
+    private View.OnClickListener errorClickListener = new ReadErrorReportClickListener(this);
+    private View.OnClickListener turnPageClickListener = new TabClickListener(this);
 
     private void setupSchemeGrid() {
         if (settingContent.isNightMode())
@@ -7802,7 +7820,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         else
             nightMode = false;
 
-        initSchemeAdapter();
+        buildSchemeLists();
         // Every scheme gets its own column, so the grid width is count × 64dp. Example: 6 schemes
         // at density 2.0 gives 768px, with each column 60dp wide.
         int selected = schemeAdapter.getCount();
@@ -7941,7 +7959,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         prepareReadView(true);// 初始化听书控制界面
     }
 
-    private void updateLightButton(boolean dorb) {
+    void updateLightButton(boolean dorb) {
         if (brightnessSeekBar == null || brightnessRegulator == null)
             return;
         // True means the system light is in use, and the button background follows the night mode.
@@ -8083,7 +8101,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 new CommentCountCallback(this), true);
     }
 
-    private void setItemCountText(String str) {
+    void setItemCountText(String str) {
         // Item 3 is the comment entry only in the five-column layout. With four columns this
         // writes the count onto the setting item, so call it only when bookId is set.
         Object item = bottomGridView.getAdapter().getItem(3);
@@ -9027,7 +9045,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // refresh failure is only logged.
         ReadSettings.getInstance().setModeChanged(true);
         try {
-            refreshContent();
+            refreshTextDraw();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9051,6 +9069,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         if (realVoiceBtn != null && realVoiceBtn.getTag() != null) {
             url = (String) realVoiceBtn.getTag();
         }
-        executeNdAction(url);
+        openUrl(url);
     }
 }

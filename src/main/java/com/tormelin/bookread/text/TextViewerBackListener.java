@@ -15,6 +15,6 @@ class TextViewerBackListener implements KeyboardVisibilityListener.KeyboardCallb
     }
     @Override
     public void onKeyboardHidden() {
-        TextViewerActivity.setKeyboardHidden(this.activity, true);
+        this.activity.refreshFlag = true;
     }
 }

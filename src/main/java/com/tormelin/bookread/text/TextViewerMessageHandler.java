@@ -149,7 +149,7 @@ class TextViewerMessageHandler extends Handler {
             case 6:
                 // TTS restarts only when auto speak is on.
                 if (activity.autoSpeak) {
-                    activity.startPlayTTS(true);
+                    activity.prepareReadView(true);
                 }
                 break;
             case 100015:
@@ -161,7 +161,7 @@ class TextViewerMessageHandler extends Handler {
                 }
                 if (activity.nightMode) {
                     activity.nightMode = !activity.nightMode;
-                    activity.setTextColor(activity.nightMode);
+                    activity.updateLightButton(activity.nightMode);
                 }
                 break;
             case 111:

@@ -126,7 +126,7 @@ class ViewerMessageHandler extends Handler {
                 break;
 
             case 5:
-                activity.handleChapterEnd(-1);
+                activity.showEndRecommend(-1);
                 break;
 
             case 6: {
