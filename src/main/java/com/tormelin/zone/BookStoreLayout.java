@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.common.data.DrawablePulloverFactory;
+import com.tormelin.ApplicationInit;
+import com.tormelin.common.data.UniversalDrawablePullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.common.view.PullStateListener;
@@ -60,7 +61,7 @@ public class BookStoreLayout extends FrameLayout implements PullStateListener {
 
     private void initDataSources() {
         dataPullover = new NetDataLoader();
-        drawablePullover = DrawablePulloverFactory.create();
+        drawablePullover = new UniversalDrawablePullover(ApplicationInit.appContext);
     }
 
     private void initViews() {

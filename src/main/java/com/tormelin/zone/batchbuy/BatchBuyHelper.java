@@ -382,6 +382,40 @@ public class BatchBuyHelper {
     }
 
     /**
+     * 章节目录的下载状态：下载中显示进度，结束时还原菜单按钮
+     */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            scheduleProgressUpdate();
+        } else {
+            sendResetMessage(false);
+        }
+    }
+
+    public void setProgress(int progress) {
+        sendProgressMessage(progress);
+    }
+
+    /**
+     * 下载出错时停用：进度闪到100%后还原
+     */
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            refreshView();
+        } else {
+            sendResetMessage(true);
+        }
+    }
+
+    /**
+     * 刷新菜单按钮并返回当前下载的总进度
+     */
+    public int getTotalCount() {
+        refreshView();
+        return PurchaseManager.getTotal();
+    }
+
+    /**
      * 格式化进度
      */
     String formatProgressText(int progress) {

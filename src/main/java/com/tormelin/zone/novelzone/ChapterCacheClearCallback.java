@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.util.AppUtil;
-import com.tormelin.zone.batchbuy.BatchDownloadMenu;
+import com.tormelin.zone.batchbuy.BatchBuyHelper;
 import com.tormelin.zone.batchbuy.PurchaseManager;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * On cancel, deletes the book's downloaded cache, keeping the current chapter's files.
  */
-class ChapterCacheClearCallback implements BatchDownloadMenu.OnCancelListener{
+class ChapterCacheClearCallback implements BatchBuyHelper.OnCancelListener{
 	final ROChapterActivity activity;
 	
 	ChapterCacheClearCallback(ROChapterActivity activity){

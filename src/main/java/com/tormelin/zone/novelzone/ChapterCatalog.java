@@ -302,15 +302,7 @@ public class ChapterCatalog implements ChapterSource {
 	 * valid.
 	 */
 	public String fetchCatalogFile(String bookId, String bookPath, String siteId, int startIndex, int action, boolean isUserOp, String md5Resp) {
-		StringBuffer param = new StringBuffer().append("&BookId=" + bookId).append("&siteID=" + siteId)
-				.append("&pi=" + startIndex).append("&ps=" + action);
-
-		String tempLoc = null;
-		Md5Util md5 = new Md5Util();
-		// The cache key hashes the query parameters, so each page and page-size pair gets its own
-		// file.
-		tempLoc = AppUtils.removeIllegalFileChars(new StringBuffer(StoragePaths.getFilePath("/temp/CatalogCache1/", 20971520L))
-				.append(md5.hash(param.toString())).append(bookPath).append(".xml").toString());
+		String tempLoc = loadKey(bookId, bookPath, siteId, startIndex, action, chargeFlag, md5Resp);
 
 		try {
 			ResultMessage restRet;
@@ -394,6 +386,42 @@ public class ChapterCatalog implements ChapterSource {
 		}
 
 		return tempLoc;
+	}
+
+	/**
+	 * The cache file of one catalog page. The cache key hashes the query parameters, so each page
+	 * and page-size pair gets its own file; the charge flag and the appended text do not change it.
+	 */
+	public String loadKey(String bookId, String bookPath, String siteId, int startIndex, int action, int requestFlag, String md5Resp) {
+		StringBuffer param = new StringBuffer().append("&BookId=" + bookId).append("&siteID=" + siteId)
+				.append("&pi=" + startIndex).append("&ps=" + action);
+		Md5Util md5 = new Md5Util();
+		return AppUtils.removeIllegalFileChars(new StringBuffer(StoragePaths.getFilePath("/temp/CatalogCache1/", 20971520L))
+				.append(md5.hash(param.toString())).append(bookPath).append(".xml").toString());
+	}
+
+	public int getRequestFlag() {
+		return chargeFlag;
+	}
+
+	/** 目录的总页数 */
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	/** 最近取到的目录页 */
+	public int getStartIndex() {
+		return pageIndex;
+	}
+
+	/** 全书的章节数 */
+	public int getPendingAction() {
+		return recordCount;
+	}
+
+	/** 最近取到的目录页第一章在全书中的序号 */
+	public int getDefaultIndex() {
+		return (pageIndex - 1) * pageSize;
 	}
 
 	/**
@@ -648,9 +676,9 @@ public class ChapterCatalog implements ChapterSource {
 						chapters[i].setExtra(tempPandaChapterInfoForBinary.voice_url);
 						// These calls overwrite the chapter key set from id and the content URL
 						// set from bookPath. Only the last value of each remains.
-						chapters[i].setChapterKey(tempPandaChapterInfoForBinary.voice_length);
-						chapters[i].setChapterKey(tempPandaChapterInfoForBinary.voice_length);
-						chapters[i].setContentUrl(tempPandaChapterInfoForBinary.isLock);
+						chapters[i].setChapterKey(String.valueOf(tempPandaChapterInfoForBinary.voice_length));
+						chapters[i].setChapterKey(String.valueOf(tempPandaChapterInfoForBinary.voice_length));
+						chapters[i].setContentUrl(String.valueOf(tempPandaChapterInfoForBinary.isLock));
 						i++;
 					}
 

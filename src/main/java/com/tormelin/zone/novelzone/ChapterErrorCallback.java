@@ -1,9 +1,9 @@
 package com.tormelin.zone.novelzone;
 
-import com.tormelin.zone.batchbuy.BatchDownloadMenu;
+import com.tormelin.zone.batchbuy.BatchBuyHelper;
 import com.tormelin.zone.batchbuy.PurchaseManager;
 
-class ChapterErrorCallback implements BatchDownloadMenu.OnSelectListener{
+class ChapterErrorCallback implements BatchBuyHelper.OnSelectListener{
 	final ROChapterActivity activity;
 	
 	ChapterErrorCallback(ROChapterActivity activity){

@@ -1,12 +1,12 @@
 package com.tormelin.zone.novelzone;
 
-import com.tormelin.zone.batchbuy.BatchDownloadMenu;
+import com.tormelin.zone.batchbuy.BatchBuyHelper;
 
 /**
  * Bridges download menu events back into the chapter activity; holds the activity so every
  * callback acts on its current fields.
  */
-class ChapterLoadCallback implements BatchDownloadMenu.DownloadCallback {
+class ChapterLoadCallback implements BatchBuyHelper.DownloadCallback {
     final ROChapterActivity activity;
 
     ChapterLoadCallback(ROChapterActivity activity) {
@@ -14,12 +14,12 @@ class ChapterLoadCallback implements BatchDownloadMenu.DownloadCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onFinish() {
         // Set before reloading so the reload fetches payment state again instead of reusing it.
         activity.forceRefreshPayment = true;
         activity.loadChapter(activity.bookId, activity.chapterId,
@@ -27,7 +27,7 @@ class ChapterLoadCallback implements BatchDownloadMenu.DownloadCallback {
     }
 
     @Override
-    public void onChapterSelected(int mode, String chapterId,
+    public void onChapterDownload(int mode, String chapterId,
                                   ROChapterActivity.ChapterLoadArgs args) {
         activity.pendingVisibleItem = mode;
         activity.showWaiting(0);

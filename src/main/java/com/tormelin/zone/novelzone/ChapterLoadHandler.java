@@ -107,9 +107,9 @@ class ChapterLoadHandler extends Handler {
 
 			activity.refillData(); // 重新填入数据
 
-			// A new ChapterLoadThread is started before the adapter is created; the owned set is
+			// A ChapterLoadThread2 is started before the adapter is created; the owned set is
 			// then loaded again directly.
-			activity.new ChapterLoadThread().start();
+			new ChapterLoadThread2(activity).start();
 
 			activity.chapterAdapter = new ChapterListAdapter(activity,
 					activity.chapters,
@@ -169,7 +169,7 @@ class ChapterLoadHandler extends Handler {
 			if (activity.showContentMenu) {
 				activity.showContentMenu = false;
 				if (activity.chapterLoader != null)
-					activity.chapterLoader.setActive(false);
+					activity.chapterLoader.handleBuyClick(false);
 			}
 
 			if (chapterRequest != null && chapterRequest.target != null

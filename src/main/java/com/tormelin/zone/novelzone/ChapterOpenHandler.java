@@ -88,7 +88,7 @@ class ChapterOpenHandler extends Handler {
 			} else {
 				intent.putExtra("from", "chapteractivity");
 			}
-			int siteId = activity.siteId;
+			String siteId = activity.siteId;
 			intent.putExtra("chapterIndex", ((activity.pageIndex - 1) * 100)
 					+ activity.currentSubIndex);
 			intent.putExtra("siteID", siteId);

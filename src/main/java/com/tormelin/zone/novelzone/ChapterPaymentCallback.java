@@ -33,7 +33,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	 * An existing local file counts as already paid for, and the chapter is opened without buying.
 	 */
 	@Override
-	public boolean checkLocalFile(PaymentEntity item) {
+	public boolean checkEntity(PaymentEntity item) {
 		String filePath = item.getFilePath();
 		filePath = StoragePaths.resolvePath(filePath);
 		File f = new File(filePath);
@@ -49,7 +49,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	}
 
 	@Override
-	public void onPurchased(PaymentEntity request) {
+	public void onEntityReady(PaymentEntity request) {
 		PaymentManager.addPurchasedChapters(activity.bookId,
 				request.getRecordKey(), new String[]{chapterId});
 		String fileName = request.getFilePath();
@@ -67,7 +67,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	}
 
 	@Override
-	public void onResult(ResultMessage msg, PaymentEntity request) {
+	public void onResultMessage(ResultMessage msg, PaymentEntity request) {
 		// Code 10000 starts the download; clickEventPending is set only when the chapter was not
 		// purchased yet.
 		if (msg != null && 10000 == msg.getCode()) {
@@ -77,11 +77,14 @@ class ChapterPaymentCallback extends PaymentHandler {
 
 			activity.startDownload(chapterId);
 			activity.applyLoadFlags(2);
+		} else {
+			// Any other result, such as the user cancelling the payment, ends the wait.
+			onCancel();
 		}
 	}
 
 	@Override
-	public void onError(ResultMessage msg, PaymentEntity item) {
+	public void onPayFailed(ResultMessage msg, PaymentEntity item) {
 		activity.loading = false;
 		activity.hideWaiting();
 
@@ -94,6 +97,10 @@ class ChapterPaymentCallback extends PaymentHandler {
 	}
 
 	@Override
+	public void onPayStart() {
+		activity.loading = true;
+	}
+
 	public void onCancel() {
 		activity.loading = false;
 		activity.hideWaiting();

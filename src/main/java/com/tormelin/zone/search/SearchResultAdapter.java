@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
     protected IDrawablePullover drawablePullover;
     FileBrowserHelper shelfManager = null;
 
-    SearchActivity.ItemActionListener itemListener;
+    SearchActivity.ItemListener itemListener;
 
     private ArrayList<SearchData> searchResults;
     private LinkedList<SearchData> historyItems;
@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
     private OnClickListener toggleListener = new SelectToggleListener(this);
     private OnClickListener deleteButtonListener = new DeleteButtonListener(this);
     private OnClickListener shelfActionListener = new ShelfActionListener(this);
-    private OnClickListener groupListener = new GroupStatusListener(this);
+    private OnClickListener groupListener = new SearchViewClickListener(this);
 
     @Override
     public Object getItem(int position) {
@@ -86,7 +86,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
         this.shelfManager = FileBrowserHelper.getInstance(activity);
     }
 
-    public void setItemListener(SearchActivity.ItemActionListener itemListener) {
+    public void setItemListener(SearchActivity.ItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
