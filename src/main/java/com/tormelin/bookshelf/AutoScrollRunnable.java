@@ -18,7 +18,7 @@ class AutoScrollRunnable extends PaymentTask {
 		if(activity.advertPager == null || activity.slideHandler == null ){
 			return;
 		}
-		activity.advertPager.setCurrentItem(activity.advertPager.getCurrentPosition() + 1,true);
+		activity.advertPager.setCurrentItem(activity.advertPager.getCurrentItem() + 1,true);
 		activity.slideHandler.postDelayed(this, 3000);
 	}
 }

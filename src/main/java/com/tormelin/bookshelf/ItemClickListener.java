@@ -36,7 +36,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		} else {
 			activity.pageCount = position;
-			ShelfListAdapter.ItemViewHolder viewHolder = (ShelfListAdapter.ItemViewHolder) view.getTag();
+			BookShelfAdapter.ItemViewHolder viewHolder = (BookShelfAdapter.ItemViewHolder) view.getTag();
 			BookShelfImageView imageView = viewHolder.cover;
 			// Passes 0 when there is no download list.
 			int downloadCount = activity.downloadingItems == null ? 0 : activity.downloadingItems.size();

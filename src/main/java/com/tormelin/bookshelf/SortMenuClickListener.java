@@ -5,7 +5,7 @@ import android.view.View;
 import com.tormelin.Analytics;
 
 /**
- * Closes the menu, then shows dialog 3100 for shelf sorting.
+ * Closes the menu, then shows the shelf sort panel.
  */
 class SortMenuClickListener implements View.OnClickListener {
     final BookShelfActivity activity;
@@ -18,6 +18,6 @@ class SortMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Analytics.trackEventValue(activity, "10033", "书架_菜单_书架排序");
         activity.popupMenu.hide();
-        activity.showDialog(3100);
+        activity.showSortPanel();
     }
 }

@@ -1,8 +1,8 @@
 package com.tormelin.download;
 
 import com.tormelin.common.ResultMessage;
-import com.tormelin.download.DownloadUtils.DownloadCallback;
-import com.tormelin.download.DownloadUtils.ResultCallback2;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
+import com.tormelin.download.DownloadHelper.ResultCallback2;
 import com.d.net.transfer.DataListener;
 
 /**

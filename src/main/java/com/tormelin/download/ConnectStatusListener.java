@@ -1,7 +1,7 @@
 package com.tormelin.download;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 import com.d.net.transfer.TransferHandler.CallbackListener;
 
 /**

@@ -36,7 +36,18 @@ import org.w3c.dom.Document;
  * Static helpers shared by the download code, plus the base downloader, callback and cookie-sync
  * types.
  */
-public class DownloadHelper {
+public abstract class DownloadHelper {
+
+	/** The shared GET downloader, once DownloadManager has made it. */
+	public static BaseDownloader defaultDownloader;
+
+	public abstract Document getDocument(String url, int flag);
+
+	public abstract ResultMessage downloadFile(String url, String path, int flag);
+
+	public ResultMessage download(String url, String path, int flag) {
+		return downloadFile(url, path, flag);
+	}
 	private static Looper workerLooper;
 	static {
 		HandlerThread handlerThread = new HandlerThread("download_factory"); 
@@ -149,6 +160,10 @@ public class DownloadHelper {
 		public void onFinish(int resultCode) {
 			
 		}
+
+		public void onResult(T result, String url) {
+			onSuccess(result, url);
+		}
 	}
 	
 	private static DocumentBuilder documentBuilder;
@@ -188,7 +203,7 @@ public class DownloadHelper {
 	 * Base for concrete downloaders. The IP and area used in headers are static, so they are
 	 * shared by all instances.
 	 */
-	public static abstract class BaseDownloader {
+	public static abstract class BaseDownloader extends DownloadManager {
 		private static String ipAddress = "";
 
 		private static String area = "";
@@ -240,39 +255,177 @@ public class DownloadHelper {
 			return result;
 		}
 
-		public abstract byte[] readBytes(String _sURL, int flag);
-
-		public abstract InputStream openStream(String _sURL, int flag);
-		
-		public abstract void openStreamAsync(String _sURL, DownloadCallback<InputStream> callback, int flag);
-
-		public abstract String readString(String _sURL, int flag);
-
-		public abstract String readString(String _sURL, String backupURI, int flag);
-
-		public abstract void readStringAsync(String _sURL,
-				DownloadCallback<String> callback, int flag);
-		
-		public abstract void readStringAsync(String _sURL, String backupURI,
-				DownloadCallback<String> callback, int flag);
-
-		public abstract Document readDocument(String _sURL, int flag);
-
-		public abstract void readDocumentAsync(String _sURL,
-				DownloadCallback<Document> callback, int flag) throws Exception;
-		
-		public abstract ResultMessage requestSync(String url, String backupUrl,
+		// The two downloaders name the same operations differently (HttpDownloader: xxxSync,
+		// DownloadClient: downloadXxx/fetchXxx); each pair below falls through to the one that the
+		// subclass implements, and the other names callers use lead to them.
+		public byte[] downloadBytesSync(String url, int flag) {
+			return downloadBytes(url, flag);
+		}
+		public byte[] downloadBytes(String url, int flag) {
+			return downloadBytesSync(url, flag);
+		}
+		public byte[] downloadBytesSync(String url, int flag, ResultCallback2 callback) {
+			return fetchBytes(url, flag, callback);
+		}
+		public byte[] fetchBytes(String url, int flag, ResultCallback2 callback) {
+			return downloadBytesSync(url, flag, callback);
+		}
+		public void downloadBytesAsync(String url, DownloadCallback<DataListener> callback, int flag) {
+			downloadDataAsync(url, callback, flag);
+		}
+		public void downloadDataAsync(String url, DownloadCallback<DataListener> callback, int flag) {
+			downloadBytesAsync(url, callback, flag);
+		}
+		public InputStream downloadStreamSync(String url, int flag) {
+			return downloadStream(url, flag);
+		}
+		public InputStream downloadStream(String url, int flag) {
+			return downloadStreamSync(url, flag);
+		}
+		public String downloadStringSync(String url, int flag) {
+			return downloadString(url, flag);
+		}
+		public String downloadString(String url, int flag) {
+			return downloadStringSync(url, flag);
+		}
+		public String downloadStringSync(String url, String encoding, int flag) {
+			return downloadString(url, encoding, flag);
+		}
+		public String downloadString(String url, String encoding, int flag) {
+			return downloadStringSync(url, encoding, flag);
+		}
+		public Document downloadDocumentSync(String url, int flag) {
+			return downloadDocument(url, flag);
+		}
+		public Document downloadDocument(String url, int flag) {
+			return downloadDocumentSync(url, flag);
+		}
+		public ResultMessage downloadFileSync(String url, String path, int flag) {
+			return downloadFile(url, path, flag);
+		}
+		@Override
+		public ResultMessage downloadFile(String url, String path, int flag) {
+			return downloadFileSync(url, path, flag);
+		}
+		public ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag) {
+			return downloadFile(url, path, overwrite, flag);
+		}
+		public ResultMessage downloadFile(String url, String path, boolean overwrite, int flag) {
+			return downloadFileSync(url, path, overwrite, flag);
+		}
+		public ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag,
+				ResultCallback2 callback) {
+			return fetchResult(url, path, overwrite, flag, callback);
+		}
+		public ResultMessage fetchResult(String url, String path, boolean overwrite, int flag,
+				ResultCallback2 callback) {
+			return downloadFileSync(url, path, overwrite, flag, callback);
+		}
+		public abstract void downloadStreamAsync(String url, DownloadCallback<InputStream> callback, int flag);
+		public abstract void downloadStringAsync(String url, DownloadCallback<String> callback, int flag);
+		public abstract void downloadStringAsync(String url, String encoding, DownloadCallback<String> callback,
 				int flag);
-		
-		public abstract void requestAsync(String url,
-				DownloadCallback<DataListener> callback, int flag);
-		
-		public abstract ResultMessage requestSync(String url, String backupUrl,
-				boolean isPost, int flag);
-		public abstract void requestAsync(String url, String backupUrl, boolean isPost, DownloadCallback<Integer> callback, int flag);
-		
-		public abstract void requestAsync(String url, String backupUrl,
+		public abstract void downloadDocumentAsync(String url, DownloadCallback<Document> callback, int flag)
+				throws Exception;
+		public abstract void downloadFileAsync(String url, String path, DownloadCallback<Integer> callback,
+				int flag);
+		public abstract void downloadFileAsync(String url, String path, boolean overwrite,
 				DownloadCallback<Integer> callback, int flag);
+
+		public byte[] readBytes(String _sURL, int flag) {
+			return downloadBytes(_sURL, flag);
+		}
+		public byte[] download(String url, int flag) {
+			return downloadBytes(url, flag);
+		}
+		public byte[] download(String url, int flag, ResultCallback2 callback) {
+			return fetchBytes(url, flag, callback);
+		}
+		@Override
+		public byte[] fetchBytes(String url, int flag) {
+			return downloadBytes(url, flag);
+		}
+		public InputStream openStream(String _sURL, int flag) {
+			return downloadStream(_sURL, flag);
+		}
+		public InputStream getInputStream(String url, int flag) {
+			return downloadStream(url, flag);
+		}
+		public void openStreamAsync(String _sURL, DownloadCallback<InputStream> callback, int flag) {
+			downloadStreamAsync(_sURL, callback, flag);
+		}
+		public String readString(String _sURL, int flag) {
+			return downloadString(_sURL, flag);
+		}
+		public String readString(String _sURL, String encoding, int flag) {
+			return downloadString(_sURL, encoding, flag);
+		}
+		public void readStringAsync(String _sURL,
+				DownloadCallback<String> callback, int flag) {
+			downloadStringAsync(_sURL, callback, flag);
+		}
+		public void readStringAsync(String _sURL, String encoding,
+				DownloadCallback<String> callback, int flag) {
+			downloadStringAsync(_sURL, encoding, callback, flag);
+		}
+		public Document readDocument(String _sURL, int flag) {
+			return downloadDocument(_sURL, flag);
+		}
+		@Override
+		public Document getDocument(String url, int flag) {
+			return downloadDocument(url, flag);
+		}
+		public Document getXmlDocument(String url, int flag) {
+			return downloadDocument(url, flag);
+		}
+		@Override
+		public Document fetchDocument(String url, int flag) {
+			return downloadDocument(url, flag);
+		}
+		public void readDocumentAsync(String _sURL,
+				DownloadCallback<Document> callback, int flag) throws Exception {
+			downloadDocumentAsync(_sURL, callback, flag);
+		}
+		public ResultMessage requestSync(String url, String path,
+				int flag) {
+			return downloadFile(url, path, flag);
+		}
+		public ResultMessage requestSync(String url, String path,
+				boolean overwrite, int flag) {
+			return downloadFile(url, path, overwrite, flag);
+		}
+		public ResultMessage download(String url, String path, boolean overwrite, int flag) {
+			return downloadFile(url, path, overwrite, flag);
+		}
+		public ResultMessage execute(String url, String path, boolean overwrite, int flag) {
+			return downloadFile(url, path, overwrite, flag);
+		}
+		public ResultMessage start(String url, String path, int flag) {
+			return downloadFile(url, path, flag);
+		}
+		public ResultMessage download(String url, String path, boolean overwrite, int flag,
+				ResultCallback2 callback) {
+			return downloadFileSync(url, path, overwrite, flag, callback);
+		}
+		public void requestAsync(String url,
+				DownloadCallback<DataListener> callback, int flag) {
+			downloadBytesAsync(url, callback, flag);
+		}
+		public void requestAsync(String url, String path, boolean overwrite, DownloadCallback<Integer> callback,
+				int flag) {
+			downloadFileAsync(url, path, overwrite, callback, flag);
+		}
+		public void requestAsync(String url, String path,
+				DownloadCallback<Integer> callback, int flag) {
+			downloadFileAsync(url, path, callback, flag);
+		}
+		public void download(String url, String path, DownloadCallback<Integer> callback, int flag) {
+			downloadFileAsync(url, path, callback, flag);
+		}
+		public void download(String url, String path, boolean overwrite, DownloadCallback<Integer> callback,
+				int flag) {
+			downloadFileAsync(url, path, overwrite, callback, flag);
+		}
 		
 		/**
 		 * Busy-waits in 100 ms steps until another thread changes the message's result code away
@@ -300,6 +453,24 @@ public class DownloadHelper {
 		protected void resetState() {
 			resultCode = TYPE_NONE;
 			TransferRegistry.getInstance().setOffset(0L);
+		}
+
+		/** Ends a request: the same reset as resetState. */
+		protected void finishTask() {
+			resetState();
+		}
+
+		protected void release() {
+			resetState();
+		}
+
+		protected HashMap<String, Object> getRequestOptions(String url) {
+			return buildHeaders(url);
+		}
+
+		/** The body that a POST request sends. */
+		public void setBody(byte[] body) {
+			setRawData(body);
 		}
 
 		protected int getResultCode() {

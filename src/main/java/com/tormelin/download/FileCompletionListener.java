@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 import com.d.net.transfer.TransferHandler.CompleteListener;
 
 /**
@@ -31,7 +31,7 @@ class FileCompletionListener implements CompleteListener {
 		}
 		// Cleanup runs whether or not a callback exists, so the session is always released.
 		downloader.resetState();
-		DownloadUtils.removeTask(sessionId);
+		DownloadHelper.removeTask(sessionId);
 	}
 
 }

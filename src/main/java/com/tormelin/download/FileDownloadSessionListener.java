@@ -3,7 +3,7 @@ package com.tormelin.download;
 import android.content.Context;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 
 /**
  * Turns the HTTP status into callbacks: 2xx reports the status, and 4xx/5xx is a -9 failure.

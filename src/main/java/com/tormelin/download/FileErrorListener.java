@@ -1,7 +1,7 @@
 package com.tormelin.download;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 import com.d.net.transfer.TransferHandler.ErrorListener;
 
 /**
@@ -28,7 +28,7 @@ class FileErrorListener implements ErrorListener {
 		}
 		// Runs even when the error code is 0.
 		downloader.resetState();
-		DownloadUtils.removeTask(sessionId);
+		DownloadHelper.removeTask(sessionId);
 	}
 
 }

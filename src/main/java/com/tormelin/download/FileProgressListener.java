@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 import com.d.net.transfer.TransferHandler.StartListener;
 
 /**

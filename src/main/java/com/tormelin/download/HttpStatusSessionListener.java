@@ -3,7 +3,7 @@ package com.tormelin.download;
 import android.content.Context;
 
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 
 /**
  * Status mapping for byte downloads: 2xx reports the status, and 4xx/5xx reports -9.

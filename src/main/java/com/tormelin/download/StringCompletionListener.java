@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.download.DownloadUtils.DownloadCallback;
+import com.tormelin.download.DownloadHelper.DownloadCallback;
 import com.d.net.transfer.DataListener;
 import com.d.net.transfer.TransferHandler.CompleteListener;
 
@@ -36,7 +36,7 @@ class StringCompletionListener implements CompleteListener {
 		// Resets state and removes the task even when there is no callback, so the session never
 		// lingers.
 		downloader.resetState();
-		DownloadUtils.removeTask(sessionId);
+		DownloadHelper.removeTask(sessionId);
 	}
 
 }

@@ -1,4 +1,0 @@
-package com.tormelin.bookshelf;
-
-public class BookShelfHelper {
-}
