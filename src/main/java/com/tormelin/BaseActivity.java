@@ -304,7 +304,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
     private SwipeGestureListener.SwipeHandler callBack = new SwipeGestureListener.SwipeHandler(){
 
     	@Override
-    	public boolean onGestureLeftUp() {
+    	public boolean handleSwipe() {
     		long currTime = new Date().getTime();
     		// The first swipe never exits when lastClickTime is 0. After that, a swipe exits only
     		// if more than 300 ms have passed since the last click, swipe or resume. lastClickTime
@@ -611,7 +611,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
             @Override
             public void run() {
                 //handler机制，延时执行清理,防止界面切换中的UI隐藏消失
-                DrawablePullerProvider.getInstance().clearAllCache();
+                DrawablePullerProvider.getInstance().clearMemoryCache();
             }
         }, 300);
 
@@ -697,7 +697,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean handled = true;
         // 拦截操作或手势退出已处理时不再分发
-        if (!isInteruptOperation && (!isFilingExitEnable || !flingExitDetector.onTouchEvent(event))) {
+        if (!isInteruptOperation && (!isFilingExitEnable || !flingExitDetector.onTouch(event))) {
             try {
                 handled = super.dispatchTouchEvent(event);
             } catch (Throwable e) {

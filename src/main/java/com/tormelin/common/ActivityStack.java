@@ -53,15 +53,15 @@ public class ActivityStack {
 	}
 
 	public BaseActivity getTopActivity() {
-		return new ActivityStackPopper(this, instance).execute();
+		return (BaseActivity) new ActivityStackPopper(this, instance).execute();
 	}
 
 	public BaseActivity getActivityBelow(BaseActivity activity) {
-		return new GetActivityTask(this, instance, activity).execute();
+		return (BaseActivity) new GetActivityTask(this, activity).execute();
 	}
 
 	public boolean containsActivity(BaseActivity activity) {
-		return new RemoveActivityTask(this, instance, activity).execute();
+		return (Boolean) new RemoveActivityTask(this, activity).execute();
 	}
 
 	public boolean hasActivity(ActivityFilter filter) {
@@ -69,27 +69,32 @@ public class ActivityStack {
 	}
 
 	public BaseActivity peekActivity() {
-		return new PeekActivityTask(this, instance).execute();
+		return (BaseActivity) new PeekActivityTask(this).execute();
 	}
 
 	public BaseActivity findActivity(ActivityFilter filter) {
-		return new FindActivityTask(this, instance, filter).execute();
+		return (BaseActivity) new FindActivityTask(this, filter).execute();
 	}
 
 	public BaseActivity getActivityAt(int index) {
-		return new ActivityAtIndexTask(this, instance, index).execute();
+		return (BaseActivity) new ActivityAtIndexTask(this, index).execute();
 	}
 
 	public BaseActivity getRootActivity() {
-		return new TopActiveActivityTask(this, instance).execute();
+		return (BaseActivity) new TopActiveActivityTask(this).execute();
 	}
 
-	public BaseActivity getActivityAbove(BaseActivity activity) {
-		return new PushActivityTask(this, instance, activity).execute();
+	/** 最近一个未在关闭中的界面 */
+	public BaseActivity getCurrentActivity() {
+		return getRootActivity();
+	}
+
+	public BaseActivity moveToTop(BaseActivity activity) {
+		return (BaseActivity) new PushActivityTask(this, activity).execute();
 	}
 
 	public boolean hasActivityOfClass(Class<?> cls) {
-		return new HasActivityOfClassTask(this, instance, cls).execute();
+		return (Boolean) new HasActivityOfClassTask(this, cls).execute();
 	}
 
 	public int getActivityCount() {
@@ -121,7 +126,7 @@ public class ActivityStack {
 	 * Searches from the top down and removes only the first match by identity, decrementing
 	 * activityCount; it returns null if the activity is absent.
 	 */
-	final BaseActivity removeActivity(BaseActivity activity) {
+	public final BaseActivity removeActivity(BaseActivity activity) {
 		if (activityCount > 0 && activity != null) {
 			BaseActivity result = null;
 

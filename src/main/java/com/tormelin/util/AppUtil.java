@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.StatFs;
@@ -100,8 +99,6 @@ public class AppUtil {
 	private static final String PREFS_NAME = "setting";
 
 	private static final EnumSet<ShelfType> pendingFlags = EnumSet.noneOf(ShelfType.class);
-
-	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	private AppUtil() {
 	}
@@ -957,14 +954,9 @@ public class AppUtil {
 		activity.startActivity(intent);
 	}
 
-	/** 后台拉取用户相关数据的服务任务 */
+	/** 登录用户信息取到后，在后台线程拉取推送消息 */
 	public static void startBackgroundTask() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				DelayedTaskPoster.postDelayed();
-			}
-		});
+		new PrefetchThread().start();
 	}
 
 	// ---------------------------------------------------------------- 书架通知

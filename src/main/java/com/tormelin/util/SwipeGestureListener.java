@@ -13,11 +13,14 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
 
 
 
-	public interface SwipeHandler {
+	public interface Callback {
 		public boolean handleSwipe();
 	}
+
+	public interface SwipeHandler extends Callback {
+	}
 	
-	public SwipeGestureListener(Activity activity, SwipeHandler swipeHandler) {
+	public SwipeGestureListener(Activity activity, Callback swipeHandler) {
 		gestureDetector = new GestureDetector(activity, this);
         this.swipeHandler = swipeHandler;
 		Display mDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -26,7 +29,7 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
         edgeWidth = mDisplay.getWidth()/5;
 	}
 
-	private SwipeHandler swipeHandler;
+	private Callback swipeHandler;
 	private GestureDetector gestureDetector;
 	private boolean flingConsumed;
 	private boolean swipeTracking;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 图片处理接口
  */
-public interface BitmapProcessor {
+public interface BitmapProcessor extends BitmapTransformer {
 	/**
 	 * 图片处理
 	 *
@@ -13,4 +13,9 @@ public interface BitmapProcessor {
 	 * @return 处理后图片
 	 */
 	public Bitmap process(Bitmap original);
+
+	@Override
+	default Bitmap transform(Bitmap original) {
+		return process(original);
+	}
 }

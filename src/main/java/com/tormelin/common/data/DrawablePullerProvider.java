@@ -14,6 +14,19 @@ public class DrawablePullerProvider {
         return instance;
     }
 
+    public static IDrawablePullover getPuller() {
+        return getInstance();
+    }
+
+    /** 退出应用时释放共享的图片加载器 */
+    public static synchronized void release() {
+        if (instance != null) {
+            instance.releaseResource();
+            instance.destroy();
+            instance = null;
+        }
+    }
+
     public static void clearMemory() {
         // Not synchronized; does nothing until getInstance has been called.
         if (instance != null) instance.clearMemoryCache();

@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.tormelin.common.bitmaps.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.tormelin.common.bitmaps.BitmapProcessor;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -35,6 +34,9 @@ public interface IDrawablePullover {
      */
     public static interface CancelableDrawableCallback extends DrawableCallback  {
         public void onCancel();
+    }
+
+    public static interface PullCallback extends CancelableDrawableCallback {
     }
 
     /**
@@ -73,11 +75,11 @@ public interface IDrawablePullover {
 
 
     /**
-     * The loaded image is kept between minSize and maxSize instead of being fitted to one display
-     * size.
+     * The loaded image passes through preProcessor before caching and postProcessor before
+     * display, instead of being fitted to one display size.
      */
     Future<Drawable> pullDrawable(final Context context, final String url,
-                                  int loadingId, final ImageSize minSize, final ImageSize maxSize,
+                                  int loadingId, final BitmapProcessor preProcessor, final BitmapProcessor postProcessor,
                                   DrawableCallback callback);
 
     Future<Drawable> pullDrawable(final Context context, final String url,
@@ -103,7 +105,7 @@ public interface IDrawablePullover {
      */
     void setImageCache(SparseArray<SoftReference<Drawable>> cache);
 
-    void loadImage(String url, ImageLoadingListener listener);
+    void loadImage(String url, com.f.a.b.f.a_2 listener);
 
     /**
      * Wraps the caller's scroll listener so loading can pause while the list scrolls.

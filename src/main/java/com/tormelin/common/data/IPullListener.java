@@ -1,0 +1,7 @@
+package com.tormelin.common.data;
+
+/**
+ * 请求结果回调，同 PullListener
+ */
+public interface IPullListener<T> extends PullListener<T> {
+}
