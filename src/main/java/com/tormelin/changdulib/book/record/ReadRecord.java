@@ -1,4 +1,9 @@
 package com.tormelin.changdulib.book.record;
 
-public interface ReadRecord extends com.tormelin.changdulib.core.listener.ChapterCallback {
+import com.tormelin.changdulib.core.listener.ChapterCallback;
+
+/**
+ * A reading record (history, bookmark or note) that an online book is opened from.
+ */
+public interface ReadRecord extends ChapterCallback {
 }

@@ -1,4 +1,9 @@
 package com.tormelin.changdulib.data.record;
 
-public interface FavoriteRecord extends com.tormelin.changdulib.book.record.BookRecord {
+import com.tormelin.changdulib.book.record.BookRecord;
+
+/**
+ * A reading record that the listen-online loader reads its place from.
+ */
+public interface FavoriteRecord extends BookRecord {
 }
