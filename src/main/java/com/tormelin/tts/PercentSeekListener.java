@@ -27,7 +27,7 @@ class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Dragging stops playback so the new position can take effect on release.
-        if (host.player != null && host.player.getState() != PlayerBase.STATE_STOPPED)
+        if (host.player != null && host.player.getPlayState() != PlayerBase.STATE_STOPPED)
             host.stopPlayback(false, true);
     }
 

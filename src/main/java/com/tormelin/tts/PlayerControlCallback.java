@@ -1,7 +1,7 @@
 package com.tormelin.tts;
 
 /** Forwards audio player events to the listen panel's handler. */
-class PlayerControlCallback implements AudioPlayer.Listener
+class PlayerControlCallback implements MusicPlayer.PlayerCallback
 {
     final TtsListenPanel owner;
 
@@ -11,7 +11,7 @@ class PlayerControlCallback implements AudioPlayer.Listener
     }
 
     @Override
-    public void onPlayStart()
+    public void onReady()
     {
         if (owner.listenController != null)
         {
@@ -22,7 +22,7 @@ class PlayerControlCallback implements AudioPlayer.Listener
     }
 
     @Override
-    public void onPlayStop()
+    public void onResumed()
     {
         // With no timer handler, falls back to local mode and restarts listening.
         if (owner.timerHandler == null)

@@ -39,7 +39,7 @@ class PlayerHandler extends Handler {
                     if (host.realProgressBar != null
                             && host.player.getProgress() != 0
                             && host.player.getProgress() == host.player
-                                    .getTotalTime()) {
+                                    .getDuration()) {
                         host.realProgressBar.setSecondaryProgress(0);
                     } else {
                         host.updateSecondaryProgress();
@@ -64,14 +64,14 @@ class PlayerHandler extends Handler {
                     if (host.textDraw != null && host.player != null) {
                         if (host.player instanceof RealVoicePlayer
                                 && host.player
-                                        .getState() == PlayerBase.STATE_PLAYING) {
+                                        .getPlayState() == PlayerBase.STATE_PLAYING) {
                             // Turn the page when the played fraction runs more than 0.05 ahead of
                             // the page's read percent, e.g. read 0.40 and played 0.46.
                             float max = host.textDraw.getReadPercent();
                             if (!host.textDraw.isTurning()
                                     && (max + 0.05) < (1.0f
-                                            * host.player.getPlayedTime() / host.player
-                                            .getTotalTime())) {
+                                            * host.player.getCurrentPosition() / host.player
+                                            .getDuration())) {
                                 host.textDraw.setPaging(false);
                                 // Turn page mode 0 steps down; other modes animate a page turn.
                                 if (ReadSettings.getInstance().getTurnPageMode() == 0) {

@@ -20,7 +20,7 @@ class SeekTouchListener implements SeekBar.OnSeekBarChangeListener {
         int position = seekBar.getProgress();
         // While loading, a seek at most 4000 ms behind the current progress (or anywhere ahead) is
         // held as a suspended seek instead of seeking now.
-        if (host.player.isLoading()
+        if (host.player.isDownloading()
                 && position >= host.player.getProgress() - 4000) {
             if (host.listenController != null) {
                 host.listenController

@@ -45,11 +45,11 @@ class SpeedClickListener implements View.OnClickListener {
 
             // Playback is stopped before the new speed is applied and refreshed.
             if (host.player != null
-                    && host.player.getState() != PlayerBase.STATE_STOPPED)
+                    && host.player.getPlayState() != PlayerBase.STATE_STOPPED)
                 host.stopPlayback(false, true);
 
             host.progressLabel.setText(speed + "");
-            host.player.setSpeed(speed);
+            host.player.onSeek(speed);
             host.postDelayedRefresh();
         } catch (Exception e) {
             e.printStackTrace();

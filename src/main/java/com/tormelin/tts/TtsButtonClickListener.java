@@ -24,7 +24,7 @@ class TtsButtonClickListener implements View.OnClickListener {
             if (host.activity != null && host.activity.isWaiting()) {
                 // 取消等待
                 host.stopPlayback(false, true);
-            } else if(host.player != null && host.player.getState() == PlayerBase.STATE_PLAYING){
+            } else if(host.player != null && host.player.getPlayState() == PlayerBase.STATE_PLAYING){
                 host.pausePlayer();
             } 
 

@@ -115,7 +115,7 @@ public class TtsListenPanel implements PlayerCallback {
 	int timerCount = 0;
 	private boolean stoppedByUser = false;
 	private MediaPlayer.OnCompletionListener completionListener = null;
-	private MusicPlayer.StateListener realVoiceListener = null;
+	private MusicPlayer.PlayerCallback realVoiceListener = null;
 
 	public TtsListenPanel(TextViewerActivity activity, TextDraw draw,
 			ListenController controller, String bookKey, String filePath,
@@ -427,7 +427,7 @@ public class TtsListenPanel implements PlayerCallback {
 					createListeners();
 				}
 				player.setOnCompletionListener(completionListener);
-				player.setStateListener(realVoiceListener);
+				player.setPlayerCallback(realVoiceListener);
 			} else {
 				clearTimerMessages();
 				if (readMode == 0) {
@@ -476,7 +476,7 @@ public class TtsListenPanel implements PlayerCallback {
 							createListeners();
 						}
 						player.setOnCompletionListener(completionListener);
-						player.setStateListener(realVoiceListener);
+						player.setPlayerCallback(realVoiceListener);
 					} else if (readMode == 0) {
 						clearTimerMessages();
 						player = new SndaTtsPlayer(activity);
@@ -1117,7 +1117,7 @@ public class TtsListenPanel implements PlayerCallback {
 		}
 	}
 
-	final void pausePlayer() {
+	public final void pausePlayer() {
 		player.pausePlayback();
 	}
 
@@ -1200,7 +1200,7 @@ public class TtsListenPanel implements PlayerCallback {
 		if (player != null) {
 			player.release(saveState);
 			player.setSynthesizerListener(null);
-			player.setSpeechCallback((SpeechEvents.SpeechCallback) null);
+			player.setSpeechCallback((SpeechPlayer.SpeechCallback) null);
 			player.setPlaybackOptions(null);
 			player = null;
 		}
@@ -1420,7 +1420,7 @@ public class TtsListenPanel implements PlayerCallback {
 	/**
 	 * true starts from the filled text; false resumes from the pause point.
 	 */
-	final void setPlayerPlaying(boolean firstStart) {
+	public final void setPlayerPlaying(boolean firstStart) {
 		if (firstStart) {
 			player.startPlayback();
 		} else {
@@ -1455,7 +1455,7 @@ public class TtsListenPanel implements PlayerCallback {
 
 	private void stopIfNotPlaying(BasePlayer player) {
 		if (player != null && !isPlayerPlaying(player)) {
-			player.prepare();
+			player.onReady();
 		}
 	}
 
@@ -1472,7 +1472,7 @@ public class TtsListenPanel implements PlayerCallback {
 			ViewDialog dialog = new ViewDialog(activity,
 					R.string.title_listen_dialog, message, R.string.cancel,
 					R.string.common_btn_confirm);
-			dialog.setListener(new ExitDialogListener(this, dialog));
+			dialog.setListener(new PlayerDialogListener(this, dialog));
 			exitDialog = dialog;
 		}
 		exitDialog.show();
@@ -1869,8 +1869,8 @@ public class TtsListenPanel implements PlayerCallback {
 			builder.setContentView(linearLayout);
 
 			// The entered number is handled by the listener; the field accepts digits only.
-			builder.setPositiveButton(R.string.common_btn_confirm, new CustomTimerDialogListener(this,text));
-			builder.setNegativeButton(R.string.cancel, new CustomTimerCancelListener(this,text));
+			builder.setPositiveButton(R.string.common_btn_confirm, new SleepTimerConfirmListener(this,text));
+			builder.setNegativeButton(R.string.cancel, new SleepTimerCancelListener(this,text));
 			builder.show();
 			AppUtil.showKeyboardDelayed(text, 0L);
 		}
@@ -1989,8 +1989,8 @@ public class TtsListenPanel implements PlayerCallback {
 	}
 
 	private void createListeners() {
-		this.completionListener = new ListenCompletionListener(this);
-		this.realVoiceListener = new RealVoiceStateListener(this);
+		this.completionListener = new PlaybackCompletionListener(this);
+		this.realVoiceListener = new PlayerControlCallback(this);
 	}
 
 	final boolean isPlayerNull() {
@@ -2024,7 +2024,7 @@ public class TtsListenPanel implements PlayerCallback {
 	final void postDelayedRefresh() {
 		// The Handler binds to the calling thread's looper, so this must be called on a thread
 		// that has one.
-		new Handler().postDelayed(new DelayedRefreshTask(this), 800);
+		new Handler().postDelayed(new DelayedCallTask(this), 800);
 	}
 
 	public boolean isRealVoicePlaying() {
@@ -2080,14 +2080,14 @@ public class TtsListenPanel implements PlayerCallback {
 		}
 	}
 
-	private OnClickListener controlClickListener = new ControlClickListener(this);
+	private OnClickListener controlClickListener = new PlayerControlClickListener(this);
 
-	private OnSeekBarChangeListener progressChangeListener = new RealProgressSeekListener(
+	private OnSeekBarChangeListener progressChangeListener = new SeekTouchListener(
 			this);
 
-	private SpeechEvents.SpeechCallback playerCallback = new PlayerSpeechCallback(this);
+	private SpeechPlayer.SpeechCallback playerCallback = new PlaybackCallbackAdapter(this);
 
-	private RadioGroup.OnCheckedChangeListener roleCheckListener = new RoleCheckedListener(
+	private RadioGroup.OnCheckedChangeListener roleCheckListener = new SpeakerChangeListener(
 			this);
 
 	private OnClickListener sdttClickListener = new TtsButtonClickListener(this);

@@ -19,7 +19,7 @@ class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            host.player.setSpeed(seekBar.getProgress());
+            host.player.onSeek(seekBar.getProgress());
             host.postDelayedRefresh();
         } catch (Exception e) {
             e.printStackTrace();
@@ -29,7 +29,7 @@ class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Dragging stops playback before the speed changes.
-        if (host.player != null && host.player.getState() != PlayerBase.STATE_STOPPED)
+        if (host.player != null && host.player.getPlayState() != PlayerBase.STATE_STOPPED)
             host.stopPlayback(false, true);
     }
 

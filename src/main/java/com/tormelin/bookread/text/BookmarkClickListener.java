@@ -44,7 +44,7 @@ class BookmarkClickListener implements View.OnClickListener{
                     break;
             }
 
-            activity.bookmarkProgress = (int) activity.textDraw.getReadProgress();
+            activity.actualOffset = (int) activity.textDraw.getCurrentCharPosition();
             msg = msg.trim().replace('\n', ' ');
 
             long fileOffset = 0;

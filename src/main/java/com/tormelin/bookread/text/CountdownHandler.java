@@ -21,14 +21,14 @@ class CountdownHandler extends Handler {
             case 0:
                 activity.pageIndex--;
                 if (activity.pageIndex > 0) {
-                    if (activity.bookStateHelper != null && activity.bookStateHelper.isBookStateShown()) {
-                        activity.bookStateHelper.setCountdownText(activity.pageIndex);
+                    if (activity.bookStateHelper != null && activity.bookStateHelper.isPanelShown()) {
+                        activity.bookStateHelper.setTimerDisplay(activity.pageIndex);
                     }
                     activity.animHandler.sendEmptyMessageDelayed(0, 1000);
                 } else if (activity.pageIndex == 0) {
                     if (activity.bookStateHelper != null) {
-                        activity.bookStateHelper.setCountdownText(0);
-                        activity.bookStateHelper.hideCountdown();
+                        activity.bookStateHelper.setTimerDisplay(0);
+                        activity.bookStateHelper.resetTimer();
                     }
                     activity.autoScroll = false;
                 }

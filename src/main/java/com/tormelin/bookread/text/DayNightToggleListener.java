@@ -60,7 +60,7 @@ class DayNightToggleListener implements View.OnClickListener {
 
         // These flags and the broadcast let other screens and the reader redraw with the new
         // theme.
-        activity.dayNightSwitched = true;
+        activity.needsRefresh = true;
         ScreenUtil.setThemeChanged(true);
         activity.refreshSchemeList();
         activity.refreshDayNightTheme();

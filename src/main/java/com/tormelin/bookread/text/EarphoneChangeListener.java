@@ -18,7 +18,7 @@ class EarphoneChangeListener implements EarphoneChangeBroadcastReceiver.Earphone
 		if (activity.bookStateHelper != null) {
 			// 插入耳机不自动开始，只是改为暂停
 			activity.stateFlag = true;
-			activity.bookStateHelper.pause();
+			activity.bookStateHelper.pausePlayer();
 			activity.showListenNotification();
 		}
 	}
@@ -30,9 +30,9 @@ class EarphoneChangeListener implements EarphoneChangeBroadcastReceiver.Earphone
 	public void onPlugOut() {
 		if (activity.bookStateHelper != null) {
 			// Stops playback and leaves listen mode, then hides the panel.
-			activity.bookStateHelper.stop();
-			activity.bookStateHelper.resume();
-			activity.bookStateHelper.setListening(false);
+			activity.bookStateHelper.suspendPlayer();
+			activity.bookStateHelper.setPlayerPlaying(false);
+			activity.bookStateHelper.setListenEnabled(false);
 
 			activity.hideListenPanel();
 			activity.showListenNotification();
@@ -48,14 +48,14 @@ class EarphoneChangeListener implements EarphoneChangeBroadcastReceiver.Earphone
 		if (activity.getTtsSpeed() == 1) {
 			if (activity.bookStateHelper != null) {
 				activity.stateFlag = true;
-				activity.bookStateHelper.pause();
+				activity.bookStateHelper.pausePlayer();
 				activity.showListenNotification();
 			}
 		} else if (activity.getTtsSpeed() == 2) {
 			if (activity.bookStateHelper != null) {
-				activity.bookStateHelper.stop();
-				activity.bookStateHelper.resume();
-				activity.bookStateHelper.setListening(false);
+				activity.bookStateHelper.suspendPlayer();
+				activity.bookStateHelper.setPlayerPlaying(false);
+				activity.bookStateHelper.setListenEnabled(false);
 				activity.hideListenPanel();
 				activity.showListenNotification();
 			}

@@ -81,7 +81,7 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
         }
 
         if (activity.textDraw != null && activity.textDraw.getHistory() != null) {
-            activity.delayedUiHandler.sendEmptyMessageDelayed(3326, 300);
+            activity.seekHandler.sendEmptyMessageDelayed(3326, 300);
         }
 
         dialog.dismiss();

@@ -15,8 +15,8 @@ class PhoneReceiverListener implements ReadPhoneReceiver.PhoneStateCallback {
 	public void onIdle() {
 		// Only affects playback while listening is active; the reader resumes after the call and
 		// pauses for ringing or a call.
-		if (activity.bookStateHelper != null && activity.bookStateHelper.isListening()) {
-			activity.bookStateHelper.resume();
+		if (activity.bookStateHelper != null && activity.bookStateHelper.isListenEnabled()) {
+			activity.bookStateHelper.setPlayerPlaying(false);
 			activity.showListenNotification();
 		}
 	}
@@ -26,8 +26,8 @@ class PhoneReceiverListener implements ReadPhoneReceiver.PhoneStateCallback {
 	 */
 	@Override
 	public void onRinging() {
-		if (activity.bookStateHelper != null && activity.bookStateHelper.isListening()) {
-			activity.bookStateHelper.pause();
+		if (activity.bookStateHelper != null && activity.bookStateHelper.isListenEnabled()) {
+			activity.bookStateHelper.pausePlayer();
 			activity.showListenNotification();
 		}
 	}
@@ -37,8 +37,8 @@ class PhoneReceiverListener implements ReadPhoneReceiver.PhoneStateCallback {
 	 */
 	@Override
 	public void onOffhook() {
-		if (activity.bookStateHelper != null && activity.bookStateHelper.isListening()) {
-			activity.bookStateHelper.pause();
+		if (activity.bookStateHelper != null && activity.bookStateHelper.isListenEnabled()) {
+			activity.bookStateHelper.pausePlayer();
 			activity.showListenNotification();
 		}
 	}

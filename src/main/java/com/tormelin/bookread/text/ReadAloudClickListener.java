@@ -26,7 +26,7 @@ class ReadAloudClickListener implements View.OnClickListener {
 	    
         // Blocked while the book state is 1 and the waiting dialog is showing.
         if(activity.bookStateHelper!=null 
-                && activity.bookStateHelper.getState() == 1 
+                && activity.bookStateHelper.getPlayerState() == 1 
                 && activity.isWaiting())
             return ;
         

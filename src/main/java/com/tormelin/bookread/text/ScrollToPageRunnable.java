@@ -13,7 +13,7 @@ class ScrollToPageRunnable implements Runnable {
 			// The width of the second grid child is used as the width of one scheme, so index 3
 			// scrolls to 3 times that width.
 			int w = activity.settingGrid.getChildAt(1).getWidth();
-			activity.schemeScrollView.scrollTo(w * activity.selectedSchemeIndex,
+			activity.coverScrollView.scrollTo(w * activity.selectedSchemeIndex,
 					0);
 
 		} catch (Exception e) {

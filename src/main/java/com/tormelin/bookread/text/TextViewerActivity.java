@@ -1129,7 +1129,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // when no TextDraw exists yet.
         uiHandler.sendEmptyMessage(5);
         if (textDraw != null) {
-            textDraw.reset();
+            textDraw.hideCountdown();
         }
     }
     private String getChapterTitle()
@@ -2174,7 +2174,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			autoScrollFlag = false;
 		}
 		//如果在等待中
-		if (getWaiting().isShowing()) {
+		if (getWaiting().isBookStateShown()) {
 			if (chapterPending) {
 				uiHandler.sendEmptyMessage(100004);
 			}
@@ -2218,12 +2218,12 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			//如果按了菜单键
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				//如果听书面板没有处理
-				if (bookStateHelper == null || !bookStateHelper.tryDismiss()) {
+				if (bookStateHelper == null || !bookStateHelper.restoreBrightness()) {
 					//亮度面板隐藏
 					if (brightnessRegulator != null && brightnessRegulator.isBrightnessShow()) {
 						brightnessRegulator.hideBrightnessPanel();
 					}//PopupWindow 隐藏，返回
-					else if(popupWindow != null && popupWindow.isShowing()) {
+					else if(popupWindow != null && popupWindow.isBookStateShown()) {
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2264,9 +2264,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					// tryDismiss is called for its side effect, so its order after the other
 					// checks matters.
 					if (textDraw != null && textDraw.isBusy() || !endOfBook || isWaiting() || autoScrollFlag
-							|| bookStateHelper != null && bookStateHelper.tryDismiss())
+							|| bookStateHelper != null && bookStateHelper.restoreBrightness())
 						return true;
-					if(popupWindow!=null&&popupWindow.isShowing()){
+					if(popupWindow!=null&&popupWindow.isBookStateShown()){
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2303,9 +2303,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					if (!ReadSettings.getInstance().isVolumeKeyTurnPage())
 						return false;
 					if (textDraw != null && textDraw.isBusy() || !endOfBook || isWaiting() || autoScrollFlag
-							|| bookStateHelper != null && bookStateHelper.tryDismiss())
+							|| bookStateHelper != null && bookStateHelper.restoreBrightness())
 						return true;
-					if(popupWindow!=null&&popupWindow.isShowing()){
+					if(popupWindow!=null&&popupWindow.isBookStateShown()){
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2357,8 +2357,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					}
 				}//返回键
 				else if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (bookStateHelper == null || !bookStateHelper.tryDismiss()) {
-						if (popupWindow!=null && popupWindow.isShowing()){
+					if (bookStateHelper == null || !bookStateHelper.restoreBrightness()) {
+						if (popupWindow!=null && popupWindow.isBookStateShown()){
 							popupWindow.dismiss();
 							textDraw.setPopWndShowing(false);
 						} else if (!dismissTopPopup()) {
@@ -3082,7 +3082,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					if (stateBanner != null) {
 						stateBanner.bringToFront();
 					}
-					PageLayout2.reset();
+					PageLayout2.hideCountdown();
 					applyBrowseBackground();
 					textDraw.openBook(chapterOffset, endCharOffset,
 							actualOffset);
@@ -3147,10 +3147,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				textDraw.hideMenu();
 				textDraw.clearKeywords();
 			}
-			if (null != bottomPopup && bottomPopup.isShowing()) {
+			if (null != bottomPopup && bottomPopup.isBookStateShown()) {
 				bottomPopup.dismiss();
 			}
-			if (null != searchDialog && searchDialog.isShowing()) {
+			if (null != searchDialog && searchDialog.isBookStateShown()) {
 				AppUtil.hideKeyboard(gotoEditText);
 				searchDialog.dismiss();
 			}
@@ -3345,6 +3345,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
     Handler animHandler = new CountdownHandler(this);
     Handler seekHandler = new DelayedSeekHandler(this);
+    android.content.DialogInterface.OnClickListener jumpConfirmListener = new JumpConfirmListener(this);
     Handler downloadHintHandler = new DownloadHintHandler(this);
     TextWatcher percentTextWatcher = new PercentInputWatcher(this);
     ActionCallback ttsController;
@@ -3365,7 +3366,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             uiHandler.sendEmptyMessage(100004);
         }
 
-        if (guideHelper.isShowing()) {
+        if (guideHelper.isBookStateShown()) {
             guideHelper.dismiss(this);
         }
 
@@ -3502,7 +3503,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
         cancelNotification();
 
-        if (searchPopup != null && searchPopup.isShowing()) {
+        if (searchPopup != null && searchPopup.isBookStateShown()) {
             searchPopup.dismiss();
         }
 
@@ -3596,7 +3597,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         }
 
         if (null != bottomPopup) {
-            if (bottomPopup.isShowing()) {
+            if (bottomPopup.isBookStateShown()) {
                 bottomPopup.dismiss();
             }
         }
@@ -3798,7 +3799,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     // jumps to the returned location in place without reloading.
                     if (bookPath.equals(AbsPath) && textDraw != null
                             && (chapterName == null || chapterName.equals(filename))) {
-                        textDraw.getGestureState().reset();
+                        textDraw.getGestureState().hideCountdown();
 
                         long offset = extras.getLong("location");
                         int charIndex = extras.getInt("sectOffset");
@@ -4941,7 +4942,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
      */
     final int getTtsSpeed() {
         // 3 is the speed used while no listen panel exists.
-        return bookStateHelper != null ? bookStateHelper.getSpeed() : 3;
+        return bookStateHelper != null ? bookStateHelper.getPlayerState() : 3;
     }
 
     /**
@@ -6323,7 +6324,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		super.onSaveInstanceState(bundle);
 		// State is written only when the listen panel is absent or not in state 1; in state 1 the
 		// bundle keeps only what the superclass stored.
-		if (bookStateHelper == null || bookStateHelper.getState() != 1) {
+		if (bookStateHelper == null || bookStateHelper.getPlayerState() != 1) {
 			bundle.putAll(extras);
 			bundle.putBoolean("key_auto_scroll", autoRolling || autoPage);
 			bundle.putBoolean("isListenScreen", listenScreen);
@@ -6753,7 +6754,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		if (DEBUG) {
 			Logger.logError(new Throwable("test"));
 			Logger.logMessage("dialog:" + progressDialog + " ==="
-					+ (progressDialog != null ? "" + progressDialog.isShowing() : ""));
+					+ (progressDialog != null ? "" + progressDialog.isBookStateShown() : ""));
 		}
 		// Finishing an activity opened from the message queue path also exits the whole
 		// application.
@@ -6807,7 +6808,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 	void setListenMode(boolean isNeedFirst) {
 		if (bookStateHelper != null && isNeedFirst) {
-			bookStateHelper.reset();
+			bookStateHelper.resetTimer();
 			showListenNotification();
 			if (getPageIndex() > 0) {
 				setPageFlipped(true);
@@ -6830,8 +6831,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			if (bookStateHelper == null) {
 				resolveAudioUrl();
 				bookStateHelper = new TtsListenPanel(this, textDraw, bookLoader, audioUrl, audioPath, audioIndex);
-				bookStateHelper.init();
-				bookStateHelper.setAutoStart(false);
+				bookStateHelper.refreshPanel();
+				bookStateHelper.setListenEnabled(false);
 				if (menuController != null) {
 					menuController.applyTheme(ReadSettings.getInstance().getMenuTheme());
 				}
@@ -6841,7 +6842,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			getWindow().addFlags(2048);
 			textDraw.setListenSettingShow(true);
 			bookStateHelper.setPosition(textDraw.getCurrentLine());
-			bookStateHelper.show();
+			bookStateHelper.showListenPanel();
 		}
 	}
 
@@ -6849,7 +6850,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// All key events are swallowed while the listen panel shows or the text viewer guide has
 		// not been shown yet.
-		if ((bookStateHelper != null && bookStateHelper.isShowing())
+		if ((bookStateHelper != null && bookStateHelper.isPanelShown())
 				|| !GuideManager.isShown(GuideManager.GuideType.text_viewer)) {
 			return true;
 		} else {
@@ -6915,7 +6916,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			PlayNotification mPlayNotification = new PlayNotification(this, pauseBtn, preBtn, pendingIntent, DEFAULT_PAGE_SIZE);
 			mPlayNotification.setBookName(content);
 			mPlayNotification.setChapterTitle(title);
-			mPlayNotification.setPlaying(isSpeaking);
+			mPlayNotification.setAutoStart(isSpeaking);
 			mPlayNotification.show(pendingIntent);
 		} catch (Exception e) {
 			Logger.logError(e);
@@ -7221,7 +7222,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     boolean result = false;
     // Closing the popup also ends note mode and clears the selection and cursor, so the page is
     // not left in a half-selected state.
-    if (bottomPopup != null && bottomPopup.isShowing()) {
+    if (bottomPopup != null && bottomPopup.isBookStateShown()) {
       bottomPopup.dismiss();
       textDraw.setNoting(false);
       textDraw.clearNoteSelection();
@@ -7240,7 +7241,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
    */
   final boolean dismissBottomPopup() {
     boolean result = false;
-    if (popupWindow != null && popupWindow.isShowing()) {
+    if (popupWindow != null && popupWindow.isBookStateShown()) {
       popupWindow.dismiss();
       textDraw.setNoting(false);
       textDraw.clearNoteSelection();
@@ -8270,7 +8271,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (autoRolling) {
                 setAutoScrollActive(true);
             } else {
-                textDraw.getGestureState().reset();
+                textDraw.getGestureState().hideCountdown();
                 if (settingContent.getReadMode() == 0) {
                     ReadSettings.getInstance().pageScroll = false;
                     applyScrollSetting();
@@ -8712,26 +8713,26 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     if (bookStateHelper != null) {
                         // A listen state of 1 resumes playback; otherwise playback is paused only
                         // when it is not paused already, so a repeat tap does not pause twice.
-                        if (getListenState() == 1) {
-                            bookStateHelper.resume();
-                            setListening(true);
+                        if (getTtsSpeed() == 1) {
+                            bookStateHelper.setPlayerPlaying(false);
+                            bookStateHelper.setListenEnabled(true);
                         } else if (!bookStateHelper.isPaused()) {
-                            bookStateHelper.pause();
-                            bookStateHelper.setPlaying(false);
+                            bookStateHelper.pausePlayer();
+                            bookStateHelper.setListenEnabled(false);
                         }
                     }
                     // The notification is refreshed even when there is no listen panel, so its
                     // buttons reflect the current state.
-                    updateListenNotification();
+                    showListenNotification();
                     break;
                 case 3:
                     if (bookStateHelper != null) {
-                        bookStateHelper.release();
+                        bookStateHelper.releaseListen();
                         // The panel is cleared after release so later taps on button 2 skip it
                         // instead of using a released panel.
                         bookStateHelper = null;
                     }
-                    onListenClosed();
+                    cancelNotification();
                     break;
                 default:
                     break;

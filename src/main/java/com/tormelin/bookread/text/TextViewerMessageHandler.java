@@ -104,7 +104,7 @@ class TextViewerMessageHandler extends Handler {
                 // Listening state is cleared and the notification refreshed only when a book state
                 // helper exists.
                 if (activity.bookStateHelper != null) {
-                    activity.bookStateHelper.setRunning(false);
+                    activity.bookStateHelper.setListenEnabled(false);
                     activity.showListenNotification();
                 }
                 break;

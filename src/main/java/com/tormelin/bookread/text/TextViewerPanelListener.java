@@ -26,7 +26,7 @@ class TextViewerPanelListener implements ListenController {
     public void onAutoPlayRequested(boolean enable) {        
         // Starts auto-play only when enabled and not already playing with the book-state view
         // shown.
-        if ((activity.bookStateHelper == null || !activity.bookStateHelper.isBookStateShown() ||
+        if ((activity.bookStateHelper == null || !activity.bookStateHelper.isPanelShown() ||
                 activity.textDraw == null || !activity.textDraw.isPlaybackActive())
                 && enable) {
             // 加载在线章节
@@ -36,7 +36,7 @@ class TextViewerPanelListener implements ListenController {
             }
         
             // Append mode plays with mode 2, all other cases with mode 1.
-            if (activity.bookStateHelper != null && activity.bookStateHelper.isAppendMode()) {
+            if (activity.bookStateHelper != null && activity.bookStateHelper.isRealVoiceMode()) {
                 activity.turnToNextPage(false, false, 2, true, false);
             } else {
                 activity.turnToNextPage(false, false, 1, true, false);
@@ -85,7 +85,7 @@ class TextViewerPanelListener implements ListenController {
     @Override
     public void onReleaseBookState() {
         if (activity.bookStateHelper != null) {
-            activity.bookStateHelper.release(false);
+            activity.bookStateHelper.destroyPlayer(false);
             // Released before being cleared, so later calls see null.
             activity.bookStateHelper = null;
         }

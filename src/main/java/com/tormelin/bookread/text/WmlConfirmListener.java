@@ -29,7 +29,7 @@ class WmlConfirmListener implements ChapterBuyDialogs.ViewCallback {
 		if(parent.loader.activity.animHandler!=null){
 			// Resumes bookStateHelper only while animHandler still has a pending message 0.
 			if(parent.loader.activity.animHandler.hasMessages(0) && parent.loader.activity.bookStateHelper!=null)
-				parent.loader.activity.bookStateHelper.resume();
+				parent.loader.activity.bookStateHelper.setPlayerPlaying(false);
 		}
 	}
 
