@@ -250,7 +250,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 					v.setTag(null);
 				}
 				
-				BitmapDisplayTask task = (BitmapDisplayTask) v.getTag(R.id.style_click_wrap_data);
+				StyleClickWrap task = (StyleClickWrap) v.getTag(R.id.style_click_wrap_data);
 				if (null == task) {
 					return;
 				}
@@ -281,7 +281,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 		@Override
 		public void onClick(View v) {
 			boolean bIsWeb = false;
-			BitmapDisplayTask task = (BitmapDisplayTask) v
+			StyleClickWrap task = (StyleClickWrap) v
 					.getTag(R.id.style_click_wrap_data);
 			if (null == task) {
 				return;

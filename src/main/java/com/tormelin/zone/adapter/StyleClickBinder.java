@@ -10,7 +10,7 @@ import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 
 /**
- * Binds a click listener to a view and stores the click data in a BitmapDisplayTask under
+ * Binds a click listener to a view and stores the click data in a StyleClickWrap under
  * R.id.style_click_wrap_data, where the adapter's click listeners read it.
  */
 public class StyleClickBinder {
@@ -45,9 +45,9 @@ public class StyleClickBinder {
 												  PortalItem_BaseStyle style, String href, Bundle params) {
 		// A task already on the view is updated in place instead of replaced, so recycled views
 		// keep a single task object.
-		BitmapDisplayTask task = (BitmapDisplayTask) target.getTag(R.id.style_click_wrap_data);
+		StyleClickWrap task = (StyleClickWrap) target.getTag(R.id.style_click_wrap_data);
 		if (null == task) {
-			task = new BitmapDisplayTask(target, formStyle, style, params, null);
+			task = new StyleClickWrap(target, formStyle, style, params, null);
 			target.setTag(R.id.style_click_wrap_data, task);
 		} else {
 			task.update(target, formStyle, style, params, null);

@@ -61,7 +61,7 @@ class FormPullCallback implements PullListener {
 					owner.bundle.putString("url_data_chang", "");
 				}
 				
-				FormView v = styleView.getFormView(tabIndex);
+				FormView v = styleView.getForm(tabIndex);
 				if (null != v) {
 					// Options 1 to 4 append, replace, refresh or pass option 4 to the view; any
 					// other value changes nothing, though a pending layout request still runs.

@@ -302,7 +302,7 @@ public class StyleHelper {
 		// Restores the cached form into the tab at tabIndex, which defaults to 0, and forces a
 		// refresh.
 		if (obj != null && obj instanceof PortalForm) {
-			FormView formView = styleView.getFormView(tabIndex);
+			FormView formView = styleView.getForm(tabIndex);
 			if (formView != null) {
 				formView.set((PortalForm) obj);
 				formView.refresh(true);

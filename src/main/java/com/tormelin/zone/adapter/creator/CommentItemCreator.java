@@ -363,7 +363,7 @@ public class CommentItemCreator extends BaseItemCreator {
                 if (style7 != null) {
                     MockTabRprcoFormView text = new MockTabRprcoFormView(context);
                     text.setOnStyleClickListener(item.styleClickListener);
-                    text.bindStyle(style7, new Bundle());
+                    text.bindData(style7, new Bundle());
                     text.setTag(form);
                     panel.addView(text, lp);
                 }
@@ -434,7 +434,7 @@ public class CommentItemCreator extends BaseItemCreator {
         public void onClick(View v) {
             PortalForm form = (PortalForm) v.getTag(R.id.style_form_data);
             StyleClickWrap wrap = (StyleClickWrap) v.getTag(R.id.style_click_wrap_data);
-            PortalItem_Style9 comment = (PortalItem_Style9) wrap.data;
+            PortalItem_Style9 comment = (PortalItem_Style9) wrap.style;
             boolean isDetail = PortalFormHelper.isTrue(comment.isCommentDetail);
 
             // Outside detail pages this registers twice: once with the last bound item's form and

@@ -219,7 +219,7 @@ public class MockTabRprcoCreator extends AbstractItemCreator<FormChildItem> {
 		// this is called.
 		formTab.setOnStyleClickListener(form.styleListener);
 		formTab.setDrawablePullover(pullover);
-		formTab.bind(item, bundle);
+		formTab.bindData(item, bundle);
 
 		view = (View) formTab;
 		

@@ -25,12 +25,12 @@ class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Copies itemState so the extras added below do not change the view's shared state.
-		Bundle bundle = new Bundle(styleView.itemState);
+		Bundle bundle = new Bundle(styleView.extras);
 		if (this.extras != null)
 			bundle.putAll(this.extras);
 		// The click is ignored when there is no listener, no style, or the view is not clickable.
-		if ((styleView.onStyleClickListener != null) && (this.style != null) && (styleView.clickable))
-			styleView.onStyleClickListener.onStyleClick(
+		if ((styleView.styleClickListener != null) && (this.style != null) && (styleView.clickable))
+			styleView.styleClickListener.onStyleClick(
 					this.formStyle,
 					PortalFormHelper.getHref(this.style), this.itemView,
 					bundle);

@@ -19,8 +19,8 @@ class LoadMoreClickListener implements View.OnClickListener {
 		// For a specify pagination the button opens its action instead of loading more.
 		if (pagination.isSpecify) {
 			String action = pagination.listButtonAction;
-			if (styleView.onStyleClickListener != null)
-				styleView.onStyleClickListener.onStyleClick(null, action, view,
+			if (styleView.styleClickListener != null)
+				styleView.styleClickListener.onStyleClick(null, action, view,
 						null);
 			return;
 		}

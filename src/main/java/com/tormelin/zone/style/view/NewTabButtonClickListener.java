@@ -19,12 +19,12 @@ class NewTabButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		ProtocolData.PortalForm form = styleView.getCurrentForm();
 		// The click is ignored when there is no current form or no listener.
-		if ((form == null) || (styleView.onStyleClickListener == null))
+		if ((form == null) || (styleView.styleClickListener == null))
 			return;
-		styleView.onStyleClickListener.onStyleClick(
+		styleView.styleClickListener.onStyleClick(
 				NdDataConst.FormStyle.toFormStyle(form.style),
 				form.newTabButtonAction, styleView,
-				styleView.itemState);
+				styleView.extras);
 		return;
 	}
 }

@@ -94,10 +94,10 @@ public class StyleListView extends ListView implements NestedScrollingChild {
 					child.getHitRect(rect);
 					if (rect.contains(x, y)) {
 						StyleView styleView = (StyleView) child;
-						int formCount = styleView.getFormViewCount();
+						int formCount = styleView.getFormCount();
 
 						for (int fi = 0; fi < formCount; fi++) {
-							FormView formView = styleView.getFormView(fi);
+							FormView formView = styleView.getForm(fi);
 							if (formView != null && formView.getVisibility() == View.VISIBLE) {
 								if (formView.isPressed()) {
 									result = formView;

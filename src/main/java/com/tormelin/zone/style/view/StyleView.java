@@ -134,7 +134,7 @@ public class StyleView extends SuperStyleView {
 	}
 
 	@Override
-	public void requestParentLayout() {
+	public void refreshParentLayout() {
 		ViewParent parent = getParent();
 		if (parent != null && parent instanceof StyleLayout)
 			((StyleLayout) parent).notifyAdapterChanged();
@@ -291,7 +291,7 @@ public class StyleView extends SuperStyleView {
 		// Masking drops the pointer index bits so secondary pointer actions compare against the
 		// plain action constants.
 		int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
-		View hitView = hitTest((int) event.getX(), (int) event.getY());
+		View hitView = hitTestChild((int) event.getX(), (int) event.getY());
 		switch (maskedAction) {
 		// A new press clears the pressed state of the previous target when it is not under the
 		// finger again, then records the new target before the children see the event.
@@ -342,10 +342,10 @@ public class StyleView extends SuperStyleView {
 	}
 
 	@Override
-	protected View hitTest(int x, int y) {
+	protected View hitTestChild(int x, int y) {
 		// The top bar is tested in its own coordinates first; below it, y is shifted by the bar
 		// height so the pressed form receives form-relative coordinates.
-		View view = super.hitTestChild(topBar, x, y);
+		View view = findTouchedView(topBar, x, y);
 		if (view != null)
 			return view;
 
@@ -357,7 +357,7 @@ public class StyleView extends SuperStyleView {
 		view = findPressedChild();
 		if (view != null && view instanceof FormView) {
 			FormView formView = (FormView) view;
-			view = formView.hitTest(x, y);
+			view = formView.hitTestChild(x, y);
 		}
 
 		return view;
@@ -607,7 +607,7 @@ public class StyleView extends SuperStyleView {
 					form.setDataPullover(dataPullover);
 					form.setDrawablePullover(drawablePullover);
 					form.setOnStyleClickListener(styleClickListener);
-					form.setOnItemStateChangedListener(itemStateChangedListener);
+					form.setOnItemStateChangedListener(itemStateListener);
 					form.setOnStyleViewMoreListener(new ViewMoreListener());
 					form.setOnStyleLayoutMoreListener(moreLayoutListener);
 					form.setArguments(arguments);
@@ -649,8 +649,8 @@ public class StyleView extends SuperStyleView {
 	 *            TAB索引
 	 * @return TAB的key值
 	 */
-	private String getStateKey(int index) {
-		return getItemStateKey() + ", tabIndex=" + index;
+	String getStateKey(int index) {
+		return getStateKey() + ", tabIndex=" + index;
 	}
 
 	/**
@@ -664,26 +664,26 @@ public class StyleView extends SuperStyleView {
 		// first use and stored under the tab key, so later calls return the same bundle refreshed
 		// with the current position values.
 		Bundle bundle = null;
-		if (itemState != null) {
+		if (extras != null) {
 			String key = getTabKey(tabIndex); // 存储在Bundle的key
-			Parcelable o = itemState.getParcelable(key);
+			Parcelable o = extras.getParcelable(key);
 			if (o != null && o instanceof Parcelable)
 				bundle = (Bundle) o;
 
 			// 通过key，查找子参数集，不存在则创建
 			if (bundle == null) {
 				bundle = new Bundle();
-				itemState.putParcelable(key, bundle);
+				extras.putParcelable(key, bundle);
 			}
 
 			// 追加参数
 			bundle.putInt("item_sub_position",
 					tabIndex);
 			bundle.putInt("item_sub_tab_index",
-					itemState.getInt(
+					extras.getInt(
 							"item_sub_tab_index",
 							0));
-			bundle.putInt("item_position", itemState
+			bundle.putInt("item_position", extras
 					.getInt("item_position", 0));
 		}
 		return bundle;
@@ -695,9 +695,9 @@ public class StyleView extends SuperStyleView {
 		return key;
 	}
 
-	private TabGroup.OnTabChangeListener tabChangeListener = new StyleTabChangeListener(this);
+	private TabGroup.OnTabChangeListener tabChangeListener = new TabChangeListener(this);
 
-	private TabGroup.ClickAgainListener tabClickAgainListener = new StyleTabClickAgainListener(this);
+	private TabGroup.ClickAgainListener tabClickAgainListener = new StyleViewTabListener(this);
 
 	public StyleLayout getStyleLayout() {
 		if (listView != null) {
@@ -719,13 +719,13 @@ public class StyleView extends SuperStyleView {
 	class ViewMoreListener implements SuperStyleView.PageStateListener {
 
 		@Override
-		public void onPageStateChanged(StylePagination pageState) {
+		public void onStyleChanged(StylePagination pageState) {
 			StyleView.this.pageState = pageState;
 			updateLoadMoreState(StyleView.this.pageState);
 		}
 
 		@Override
-		public void onLoadMoreChanged(boolean hasNext) {
+		public void onLoadingChanged(boolean hasNext) {
 			setLoadMoreEnabled(hasNext);
 		}
 	}
@@ -770,10 +770,10 @@ public class StyleView extends SuperStyleView {
 
 		int visibility = View.GONE;
 		do {
-			if (itemState == null) {
+			if (extras == null) {
 				break;
 			}
-			int itemPosition = itemState.getInt(
+			int itemPosition = extras.getInt(
 					"item_position", -1);
 
 			if (itemPosition != 0) {
@@ -884,7 +884,7 @@ public class StyleView extends SuperStyleView {
 		ArrayList<TabGroup.Tab> list = new ArrayList<TabGroup.Tab>(formCount);
 		TabGroup.Tab tempTab;
 
-		boolean isQueryTabIndex = itemState.getBoolean(
+		boolean isQueryTabIndex = extras.getBoolean(
 				"item_tabindex_query", false);
 		for (int i = 0; i < formCount; i++) {
 			ProtocolData.PortalForm form = styleData.getForms().get(i);
@@ -914,8 +914,8 @@ public class StyleView extends SuperStyleView {
 							.highlightNumbers(getContext(), caption);
 
 					if (!isQueryTabIndex) {
-						itemState.putInt("item_tabindex", i);
-						itemState.putBoolean("item_tabindex_query", true);
+						extras.putInt("item_tabindex", i);
+						extras.putBoolean("item_tabindex_query", true);
 
 						isQueryTabIndex = true;
 					}
@@ -1096,18 +1096,18 @@ public class StyleView extends SuperStyleView {
 
 	private int getCurrentTabIndex() {
 		int itemIndex = 0;
-		if (itemState != null) {
-			itemIndex = itemState.getInt("item_tabindex", 0);
+		if (extras != null) {
+			itemIndex = extras.getInt("item_tabindex", 0);
 
 			boolean initFlag = false;
 			// On the first call after the view is initialised, the stored index is replaced by the
 			// group's focus index and the init flag is cleared, so this happens once.
-			initFlag = itemState.getBoolean("is_view_init");
+			initFlag = extras.getBoolean("is_view_init");
 			if (initFlag && styleData != null) {
 				itemIndex = styleData.findFocusIndex(itemIndex);
 
-				itemState.putInt("item_tabindex", itemIndex);
-				itemState.putBoolean("is_view_init", false);
+				extras.putInt("item_tabindex", itemIndex);
+				extras.putBoolean("is_view_init", false);
 			}
 		}
 		return itemIndex;

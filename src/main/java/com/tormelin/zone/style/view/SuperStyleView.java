@@ -188,6 +188,36 @@ public class SuperStyleView extends FrameLayout implements PullStateListener {
 	}
 
 	/**
+	 * Lifecycle of the hosting screen; views that hold requests or running work override these.
+	 */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public final boolean getBooleanArgument(String key, boolean defValue) {
+		return arguments != null ? arguments.getBoolean(key, defValue) : defValue;
+	}
+
+	public final void putBooleanArgument(String key, boolean value) {
+		if (arguments == null) {
+			arguments = new Bundle();
+		}
+		arguments.putBoolean(key, value);
+	}
+
+	public final void putIntArgument(String key, int value) {
+		if (arguments == null) {
+			arguments = new Bundle();
+		}
+		arguments.putInt(key, value);
+	}
+
+	/**
 	 * Children are scanned from the last one, the topmost drawn, and the first visible hit wins. A
 	 * visible non-group view returns itself; a null or hidden parent gives null. x and y are in
 	 * the parent's coordinates, as getHitRect uses.

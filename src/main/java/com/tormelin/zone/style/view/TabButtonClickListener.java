@@ -27,24 +27,24 @@ class TabButtonClickListener implements View.OnClickListener {
 			// Refresh actions go to the listener directly, without the tab-state bookkeeping
 			// below.
 			if (url.indexOf("ndaction:refresh") == 0) {
-				styleView.onStyleClickListener.onStyleClick(
+				styleView.styleClickListener.onStyleClick(
 						NdDataConst.FormStyle.toFormStyle(form.style),
-						form.tabButtonAction, styleView, styleView.itemState);
+						form.tabButtonAction, styleView, styleView.extras);
 				return;
 			}
-			if ((form == null) || (styleView.onStyleClickListener == null))
+			if ((form == null) || (styleView.styleClickListener == null))
 				return;
 			int index = -1;
 			int specifyType = 0;
-			if (styleView.itemState != null) {
-				int tempInt = styleView.itemState.getInt("item_position");
-				index = styleView.itemState.getInt("item_tabindex");
+			if (styleView.extras != null) {
+				int tempInt = styleView.extras.getInt("item_position");
+				index = styleView.extras.getInt("item_tabindex");
 				// Records in itemState that the tab data changed and the new URL, before the
 				// listener gets the bundle.
-				styleView.itemState.putInt("data_chang", 1);
-				styleView.itemState.putString("url_data_chang",
+				styleView.extras.putInt("data_chang", 1);
+				styleView.extras.putString("url_data_chang",
 						form.tabButtonAction);
-				specifyType = styleView.getExtraInt("specify_type", 0);
+				specifyType = styleView.getIntExtra("specify_type", 0);
 			}
 			// For specify type 1 the current tab's data is cached so the reload can reuse it.
 			if (specifyType == 1) {
@@ -60,24 +60,24 @@ class TabButtonClickListener implements View.OnClickListener {
 					if (portalForm != null) {
 						rowCol = portalForm.rowCol;
 					}
-					FormView formView = styleView.getFormView(index);
+					FormView formView = styleView.getForm(index);
 					if (formView != null) {
 						formView.updateRowCol(rowCol);
 						Object data = formView.getCacheData();
 						if ((data != null) && (data instanceof Serializable)) {
-							styleView.putExtraSerializable("data_cache",
+							styleView.putSerializableExtra("data_cache",
 									(Serializable) data);
 						}
 						formView.setDataCached(true);
 					}
 				}
-				styleView.putExtraInt("data_opt", 1);
-				styleView.putExtraBoolean("is_request_layout",
+				styleView.putIntExtra("data_opt", 1);
+				styleView.putBooleanExtra("is_request_layout",
 						true);
 			}
-			styleView.onStyleClickListener.onStyleClick(
+			styleView.styleClickListener.onStyleClick(
 					NdDataConst.FormStyle.toFormStyle(form.style),
-					form.tabButtonAction, styleView, styleView.itemState);
+					form.tabButtonAction, styleView, styleView.extras);
 		}
 		return;
 	}

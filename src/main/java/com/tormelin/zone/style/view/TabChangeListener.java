@@ -18,11 +18,11 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 	 * Saves the chosen tab in itemState before the switch and reports it to the listener.
 	 */
 	public void onPrepare(int tabIndex) {
-		if (styleView.itemState != null) {
-			styleView.itemState.putInt("item_tabindex", tabIndex);
+		if (styleView.extras != null) {
+			styleView.extras.putInt("item_tabindex", tabIndex);
 		}
-		if (styleView.onItemStateChangedListener != null)
-			styleView.onItemStateChangedListener.onItemStateChanged(styleView.itemState);
+		if (styleView.itemStateListener != null)
+			styleView.itemStateListener.onItemStateChanged(styleView.extras);
 	}
 
 	public void onTabChanged(TabGroup group, int tabIndex) {
@@ -68,9 +68,9 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 			itemForm.setStyleViewBuilder(styleView.styleViewBuilder);
 			itemForm.setDataPullover(styleView.dataPullover);
 			itemForm.setDrawablePullover(styleView.drawablePullover);
-			itemForm.setOnStyleClickListener(styleView.onStyleClickListener);
-			itemForm.setOnItemStateChangedListener(styleView.onItemStateChangedListener);
-			itemForm.setOnStyleViewMoreListener(styleView.new StyleViewMoreListener());
+			itemForm.setOnStyleClickListener(styleView.styleClickListener);
+			itemForm.setOnItemStateChangedListener(styleView.itemStateListener);
+			itemForm.setOnStyleViewMoreListener(styleView.new ViewMoreListener());
 			itemForm.setOnStyleLayoutMoreListener(styleView.moreLayoutListener);
 			itemForm.setArguments(styleView.arguments);
 			Bundle tabBundle = styleView.getTabBundle(index);
@@ -78,7 +78,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 			tabBundle.putBoolean("search_filter", 
 			        !TextUtils.isEmpty(itemFormModle.caption)&&(itemFormModle.caption.contains("\r"))
 			     );
-			itemForm.setTabArguments(tabBundle);
+			itemForm.bindTabState(tabBundle);
 			Bundle viewBundle = new Bundle();
 			viewBundle.putInt("item_list_index", index);
 			viewBundle.putBoolean("view_page_support_damping", styleView.viewPageDampingSupport);

@@ -183,7 +183,7 @@ public abstract class MockTabBaseFormView extends FormView {
                 openRewardAction(tv, item);
                 break;
             case NONE:
-                if (actionHandler != null) {
+                if (styleClickListener != null) {
                     if (!TextUtils.isEmpty(item.href)) {
                         String path = "";
                         // The umd shortcut applies only when the caption exactly matches one of
@@ -224,13 +224,13 @@ public abstract class MockTabBaseFormView extends FormView {
                             } else {
                                 // The file is not on disk yet, so the href is passed to the
                                 // handler as usual.
-                                actionHandler.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, formExtras);
+                                styleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, extras);
                             }
                         } else {
-                            actionHandler.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, formExtras);
+                            styleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, extras);
                         }
                     } else {
-                        actionHandler.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, formExtras);
+                        styleClickListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item.href, this, extras);
                     }
                 }
                 break;
@@ -414,7 +414,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                    final int updateNumber) {
         // Nothing is sent unless item_position is greater than 0. Both position 0 and an unset
         // value (-1) skip the broadcast.
-        if (styleLayout == null || getItemInt("item_position", -1) <= 0)
+        if (styleLayout == null || getIntExtra("item_position", -1) <= 0)
             return;
 
         ProtocolData.Response_8001 data = styleLayout.getResponseData();

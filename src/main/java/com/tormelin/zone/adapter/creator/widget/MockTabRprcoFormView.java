@@ -176,8 +176,8 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
                 tv_style7_icon.setTextSize(0);
                 // Other types load the item's image as the icon background. With no loader or no
                 // image, the icon is removed from the layout.
-                if (imageLoader != null && !TextUtils.isEmpty(style7.img)) {
-                    imageLoader.pullForViewBg(style7.img, 0, 0, 0, 0, tv_style7_icon);
+                if (drawablePullover != null && !TextUtils.isEmpty(style7.img)) {
+                    drawablePullover.pullForViewBg(style7.img, 0, 0, 0, 0, tv_style7_icon);
                 } else {
                     tv_style7_icon.setVisibility(View.GONE);
                 }
