@@ -1744,4 +1744,54 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
     public void updateBookPath(String path, String bookId, boolean delInvalid) {
         refreshItem(path, bookId, delInvalid);
     }
+
+    public BookItem findBook(String bookId) {
+        return getFirstItemByBookId(bookId);
+    }
+
+    public ArrayList<BookItem> findByPath(String bookId) {
+        return getItemsByBookId(bookId);
+    }
+
+    public BookItem getByFullPath(String path) {
+        return getItemByPathFromWritable(path);
+    }
+
+    /** 新建分组：path 为分组路径，name 为分组名，parent 为所在分组 */
+    public BookItem createGroup(String path, String name, String parent) {
+        return createItem(path, name, parent);
+    }
+
+    public BookItem updateDb(String path, String name, String parent) {
+        return createItem(path, name, parent);
+    }
+
+    public BookItem findItem(String path, String name, String parent) {
+        return createItem(path, name, parent);
+    }
+
+    /** 分组是否已存在 */
+    public boolean openBook(String groupPath) {
+        return isGroupExist(groupPath);
+    }
+
+    /** 分组中是否已有同名的项 */
+    public boolean moveKey(String groupPath, String fileName) {
+        return hasItemInClass(groupPath, fileName);
+    }
+
+    /** 删除已失效（清空）的分组项 */
+    public void queryTime(String path) {
+        deleteByPath(path);
+    }
+
+    /** 用户会话库，SessionDatabase 经 DatabaseManager.getInstance() 读写 */
+    public SQLiteDatabase getReaderCache() {
+        return DatabaseManager.getNoticeCache().getDatabase();
+    }
+
+    /** 会话保存后备份会话库，库文件丢失时由 UserSessionDatabase 还原 */
+    public void getImageCache() {
+        DatabaseManager.getNoticeCache().backupDatabase();
+    }
 }
