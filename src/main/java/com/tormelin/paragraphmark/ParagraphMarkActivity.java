@@ -308,7 +308,7 @@ public class ParagraphMarkActivity extends BaseMvpActivity implements View.OnCli
     }
 
     protected ParagraphMarkContract.ParagraphMarkPresenter createPresenter6() {
-        return new ParagraphMarkPresenter(this);
+        return new ParagraphMarkPresenterImpl(this);
     }
 
     //----------------------------------启动活动方法---------------------------------------

@@ -20,7 +20,7 @@ class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress 1000 maps to 1.0, e.g. 375 sets 0.375.
         host.listenController
-                .setPercent((float) seekBar.getProgress() / 1000);
+                .onFontSizeChanged((float) seekBar.getProgress() / 1000);
         host.postDelayedRefresh();
     }
 

@@ -28,15 +28,15 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener
             {
                 if (owner.listenController != null)
                 {
-                    owner.listenController.setPanelVisible(true);
+                    owner.listenController.onAutoPlayRequested(true);
 
                     if (owner.textDraw != null)
                     {
                         owner.textDraw.setPlayBookMode(false);
                     }
 
-                    owner.listenController.close();
-                    owner.listenController.reset();
+                    owner.listenController.onCancelNotification();
+                    owner.listenController.onListenReset();
                     owner.player.setPlayState(3);
 
                     owner.hidePanel(true);

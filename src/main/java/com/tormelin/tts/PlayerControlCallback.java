@@ -15,7 +15,7 @@ class PlayerControlCallback implements MusicPlayer.PlayerCallback
     {
         if (owner.listenController != null)
         {
-            owner.listenController.onPlayFinished();
+            owner.listenController.onPrefetchVoice();
         }
         // Message 2 tells the panel playback has started.
         owner.timerHandler.sendEmptyMessage(2);

@@ -31,7 +31,7 @@ class PlayerControlClickListener implements View.OnClickListener
                     {
                         // Ratio of current position to duration. A zero duration gives a
                         // non-finite float.
-                        owner.listenController.setProgressRatio(owner.player.getCurrentPosition()
+                        owner.listenController.onFontSizeChanged(owner.player.getCurrentPosition()
                             * 1.0f / owner.player.getDuration());
                     }
                     owner.postDelayedRefresh();
@@ -137,7 +137,7 @@ class PlayerControlClickListener implements View.OnClickListener
                             if (owner.listenController != null)
                             {
                                 owner.listenController
-                                    .setProgressRatio(owner.realProgressBar.getProgress()
+                                    .onFontSizeChanged(owner.realProgressBar.getProgress()
                                         * 1.0f / owner.realProgressBar.getMax());
                             }
 
@@ -161,7 +161,7 @@ class PlayerControlClickListener implements View.OnClickListener
                     owner.updateProgress();
                     if (owner.listenController != null)
                     {
-                        owner.listenController.setProgressRatio(owner.player.getCurrentPosition()
+                        owner.listenController.onFontSizeChanged(owner.player.getCurrentPosition()
                             * 1.0f / owner.player.getDuration());
                     }
                     owner.postDelayedRefresh();

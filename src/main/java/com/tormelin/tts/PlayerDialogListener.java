@@ -25,8 +25,8 @@ class PlayerDialogListener implements ViewDialog.Listener
     {
         // Releases listening before resetting and closing the controller.
         owner.releaseListen();
-        owner.listenController.reset();
+        owner.listenController.onListenReset();
         dialog.dismiss();
-        owner.listenController.close();
+        owner.listenController.onCancelNotification();
     }
 }

@@ -67,17 +67,17 @@ class PlayerHandler extends Handler {
                                         .getPlayState() == PlayerBase.STATE_PLAYING) {
                             // Turn the page when the played fraction runs more than 0.05 ahead of
                             // the page's read percent, e.g. read 0.40 and played 0.46.
-                            float max = host.textDraw.getReadPercent();
-                            if (!host.textDraw.isTurning()
+                            float max = host.textDraw.getReadProgress();
+                            if (!host.textDraw.isScrolling()
                                     && (max + 0.05) < (1.0f
                                             * host.player.getCurrentPosition() / host.player
                                             .getDuration())) {
                                 host.textDraw.setPaging(false);
                                 // Turn page mode 0 steps down; other modes animate a page turn.
                                 if (ReadSettings.getInstance().getTurnPageMode() == 0) {
-                                    host.textDraw.pageDown();
+                                    host.textDraw.handleAutoPageTurn();
                                 } else {
-                                    host.textDraw.turnPage(true);
+                                    host.textDraw.requestTurn(false);
                                 }
                             }
                         }

@@ -24,7 +24,7 @@ class SeekTouchListener implements SeekBar.OnSeekBarChangeListener {
                 && position >= host.player.getProgress() - 4000) {
             if (host.listenController != null) {
                 host.listenController
-                        .setPercent((float) seekBar.getProgress()
+                        .onFontSizeChanged((float) seekBar.getProgress()
                                 / (float) (seekBar.getMax()));
             }
             // Suspend and remember the target before pausing, so the later resume can tell a
@@ -61,7 +61,7 @@ class SeekTouchListener implements SeekBar.OnSeekBarChangeListener {
 
             if (host.listenController != null) {
                 host.listenController
-                        .setPercent((float) seekBar.getProgress()
+                        .onFontSizeChanged((float) seekBar.getProgress()
                                 / (float) (seekBar.getMax()));
             }
 

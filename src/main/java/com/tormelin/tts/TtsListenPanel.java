@@ -808,7 +808,7 @@ public class TtsListenPanel implements PlayerCallback {
 	@Override
 	public void onPlayStop() {
 		if (listenController != null) {
-			listenController.stopListening();
+			listenController.onCancelNotification();
 		}
 	}
 
@@ -1031,9 +1031,9 @@ public class TtsListenPanel implements PlayerCallback {
 				textDraw.setListenSettingHide(false);
 			}
 			// These controller calls run only when a player existed.
-			listenController.detachPanel();
-			listenController.refreshState();
-			listenController.resetState();
+			listenController.onReleaseBookState();
+			listenController.onShowNotification();
+			listenController.onShowPrimaryDialog();
 		}
 	}
 
@@ -1247,7 +1247,7 @@ public class TtsListenPanel implements PlayerCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			listenController.refreshState();
+			listenController.onShowNotification();
 		}
 		if (goneBottom) {
 			EyestrainManager.startTimer();
@@ -1362,7 +1362,7 @@ public class TtsListenPanel implements PlayerCallback {
 					e.printStackTrace();
 				}
 				if (audioManager.isMusicActive()) {
-					listenController.notifyMusicActive();
+					listenController.onShowSecondaryDialog();
 					return false;
 				}
 			}
@@ -1371,10 +1371,10 @@ public class TtsListenPanel implements PlayerCallback {
 		// and true is returned.
 		if (textDraw != null && textDraw.isPageEmpty2()) {
 			if (exitDialog != null) {
-				listenController.setPanelVisible(!exitDialog
+				listenController.onAutoPlayRequested(!exitDialog
 						.isShowing());
 			} else {
-				listenController.setPanelVisible(true);
+				listenController.onAutoPlayRequested(true);
 			}
 
 			return true;
@@ -1792,7 +1792,7 @@ public class TtsListenPanel implements PlayerCallback {
 							.getCurrentLineOffset());
 				}
 				startListen(restart, false);
-				listenController.onTimerChanged(0);
+				listenController.onScreenChanged(0);
 			} else if (player != null) {
 				setPlayerPlaying(false);
 				onPlayStop();

@@ -47,7 +47,7 @@ class TtsSynthesizerListener implements SynthesizerListener
                 // then returns.
                 if (!owner.textDraw.isPlayBookMode())
                 {
-                    owner.textDraw.clearHighlight();
+                    owner.textDraw.resetNoteBean();
                     try
                     {
                         owner.textDraw.invalidate();
@@ -59,11 +59,11 @@ class TtsSynthesizerListener implements SynthesizerListener
                     // A scroll style of 0 means page mode.
                     if (ReadSettings.getInstance().getScrollStyle() == 0)
                     {
-                        owner.textDraw.setPageMode();
+                        owner.textDraw.setPaging(true);
                     }
                     else
                     {
-                        owner.textDraw.setScrollMode(true);
+                        owner.textDraw.setPaging(false);
                     }
                     owner.updateProgressDisplay();
                     owner.uiHandler.sendEmptyMessageDelayed(0, 300);
@@ -74,16 +74,16 @@ class TtsSynthesizerListener implements SynthesizerListener
                 {
                     if (owner.exitDialog.isShowing())
                     {
-                        owner.listenController.setPanelVisible(false);
+                        owner.listenController.onAutoPlayRequested(false);
                     }
                     else
                     {
-                        owner.listenController.setPanelVisible(true);
+                        owner.listenController.onAutoPlayRequested(true);
                     }
                 }
                 else
                 {
-                    owner.listenController.setPanelVisible(true);
+                    owner.listenController.onAutoPlayRequested(true);
                 }
             }
             catch (NullPointerException e)
@@ -102,8 +102,8 @@ class TtsSynthesizerListener implements SynthesizerListener
 
         if ((owner.player != null) && (owner.player.getPlayState() == 0))
         {
-            owner.listenController.close();
-            owner.listenController.reset();
+            owner.listenController.onCancelNotification();
+            owner.listenController.onListenReset();
             // State 3 is set after the controller is closed and reset.
             owner.player.setPlayState(3);
             owner.hidePanel(true);
@@ -117,8 +117,8 @@ class TtsSynthesizerListener implements SynthesizerListener
                 owner.hidePanel(true);
             }
 
-            owner.listenController.close();
-            owner.listenController.reset();
+            owner.listenController.onCancelNotification();
+            owner.listenController.onListenReset();
             owner.player.setPlayState(3);
             owner.updateTimerButtons(true);
         }
@@ -198,24 +198,24 @@ class TtsSynthesizerListener implements SynthesizerListener
                                 {
                                     if (playOpts != null)
                                     {
-                                        if (owner.textDraw.highlightRange(playOpts
+                                        if (owner.textDraw.selectNote(playOpts
                                             .getSegmentId(index),
                                             playOpts.getOffsetInSegment(position)))
                                         {
                                             // At a line end, resets the view mode and progress,
                                             // then clears the highlight.
-                                            if (owner.textDraw.isAtLineEnd())
+                                            if (owner.textDraw.isAtEnd())
                                             {
                                                 if (ReadSettings.getInstance().getScrollStyle() == 0)
                                                 {
-                                                    owner.textDraw.setPageMode();
+                                                    owner.textDraw.setPaging(true);
                                                 }
                                                 else
                                                 {
-                                                    owner.textDraw.setScrollMode(false);
+                                                    owner.textDraw.setPaging(true);
                                                 }
                                                 owner.updateProgressDisplay();
-                                                owner.textDraw.clearHighlight();
+                                                owner.textDraw.resetNoteBean();
                                             }
                                             else
                                             {

@@ -169,12 +169,12 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 	private WeakReference<Toast> toastRef;
 	private int screenLockState = 0;
 
-	SensorEventListener sensorListener = new OrientationSensorListener(this);
-	Handler uiHandler = new ComicUiHandler(this);
+	SensorEventListener sensorListener = new TiltSensorListener(this);
+	Handler uiHandler = new OrientationHandler(this);
 	Timer lockTimer = null;
-	Handler refreshHandler = new ComicRefreshHandler(this);
-	Handler pageHandler = new PageHandler(this);
-	PaymentTask paymentCallback = new ComicPaymentCallback(this);
+	Handler refreshHandler = new LockHandler(this);
+	Handler pageHandler = new ComicMessageHandler(this);
+	PaymentTask paymentCallback = new FadeOutTask(this);
 
 	private int touchMode = 0;
 	PointF touchStart = new PointF();
@@ -1712,9 +1712,9 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 		matrix.mapPoints(rect1);
 	}
 
-	Animation.AnimationListener slideRightListener = new SlideRightListener(this);
+	Animation.AnimationListener slideRightListener = new SwapRightAnimationListener(this);
 
-	Animation.AnimationListener slideLeftListener = new SlideLeftListener(this);
+	Animation.AnimationListener slideLeftListener = new SwapLeftAnimationListener(this);
 
 	View rotateLayout = null;
 	private View rotateLeftView;
@@ -1884,7 +1884,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 
 	PaymentTask purchaseCallback;
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new JumpSeekBarListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new PageSeekBarListener(this);
 
 	private View lockPanel = null;
 
@@ -1899,5 +1899,5 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 
 	private StatusBarTrustee immersiveHelper = null;
 	
-	private StatusBarTrustee.ViewVisibilityListener immersiveListener = new ImmersiveVisibilityListener(this);
+	private StatusBarTrustee.ViewVisibilityListener immersiveListener = new EmptyViewClickListener(this);
 }

@@ -31,8 +31,8 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 
                 // In read mode 0, text that is not page-aligned is scrolled by the alignment
                 // offset first, so listening starts from a clean page.
-                if ((activity.settingContent.getReadMode() == 0) && !activity.textDraw.isPageAligned()) {
-                    float pct = activity.textDraw.getAlignOffset();
+                if ((activity.settingContent.getReadMode() == 0) && activity.textDraw.getCurrentLineOffset() != 0) {
+                    float pct = activity.textDraw.getCurrentLineOffset();
                     activity.textDraw.scrollBy((int) pct);
                 }
                 // If listening fails to start, the helper is released and cleared and the method

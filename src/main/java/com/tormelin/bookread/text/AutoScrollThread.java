@@ -19,7 +19,7 @@ class AutoScrollThread extends Thread {
         if (activity.textDraw != null) {
             // The roll distance read here doubles as the start gate: -1 in chapterOffset means no
             // valid position unless read mode is 1.
-            activity.chapterOffset = (int) activity.textDraw.getRollDistance();
+            activity.chapterOffset = (int) activity.textDraw.getNextLineOffset();
         }
 
         if ((activity.settingContent.getReadMode() == 1) || (activity.chapterOffset != -1)) {
@@ -75,7 +75,7 @@ class AutoScrollThread extends Thread {
                             break;
 
                         case 1: {
-                            int offset = (int) activity.textDraw.getRollDistance();
+                            int offset = (int) activity.textDraw.getNextLineOffset();
                             // A roll distance of 0 keeps the previous step. A distance of -1 means
                             // nothing more can scroll, so the toolbar is told and the loop ends.
                             if (offset != 0)
@@ -96,12 +96,12 @@ class AutoScrollThread extends Thread {
                             if (firstStepDis < 5) firstStepDis = 5;
                             int secStepDis = fRolldis - firstStepDis - fRolldis * 20 / 45;
 
-                            if (false == activity.textDraw.scrollStep(firstStepDis)) {
+                            if (false == activity.textDraw.dragByDelta(firstStepDis)) {
                                 result = false;
                                 break;
                             }
                             Thread.sleep(120);
-                            if (false == activity.textDraw.scrollStep(fRolldis * 20 / 45)) {
+                            if (false == activity.textDraw.dragByDelta(fRolldis * 20 / 45)) {
                                 result = false;
                                 break;
                             }
@@ -111,12 +111,12 @@ class AutoScrollThread extends Thread {
                         break;
 
                         case 2:
-                            result = activity.textDraw.scrollUp();
+                            result = activity.textDraw.tryPrevPage();
                             Thread.sleep(100);
                             break;
 
                         case 3:
-                            result = activity.textDraw.scrollDown(false);
+                            result = activity.textDraw.tryNextPage();
                             Thread.sleep(100);
                             break;
 

@@ -37,7 +37,7 @@ class BookmarkClickListener implements View.OnClickListener{
                     msg = activity.textDraw.getPageText();
                     break;
                 case 1:
-                    msg = activity.textDraw.getChapterPageText();
+                    msg = activity.textDraw.getPageSnippet();
                     break;
                 default:
                     msg = activity.textDraw.getPageText();
@@ -49,18 +49,18 @@ class BookmarkClickListener implements View.OnClickListener{
 
             long fileOffset = 0;
             if (activity.settingContent.getReadType() == 0) {
-                fileOffset = activity.textDraw.getFileOffset();
+                fileOffset = activity.textDraw.getLastCharOffset();
             } else {
-                fileOffset = activity.textDraw.getChapterOffset();
+                fileOffset = activity.textDraw.getNextStartOffset();
             }
 
-            float dataOffset = activity.textDraw.getDataOffset();
+            float dataOffset = activity.textDraw.getReadProgress();
 
             int chapterIndex = 0;
             if (activity.settingContent.getReadType() == 0) {
-                chapterIndex = activity.textDraw.getFileChapterIndex();
+                chapterIndex = activity.textDraw.getCurrentCharIndex();
             } else {
-            	chapterIndex = activity.textDraw.getChapterIndex();
+            	chapterIndex = activity.textDraw.getNextCharIndex();
             }
 
             boolean ok = activity.addBookmark(msg, fileOffset, dataOffset, chapterIndex);

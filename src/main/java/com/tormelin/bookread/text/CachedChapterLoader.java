@@ -59,7 +59,7 @@ class CachedChapterLoader extends Thread {
 						activity.siteId = cursor.getString(10);
 						activity.zoneType = cursor.getInt(12);
 						activity.primevalUrl = cursor.getString(14);
-						ChapterRequest chapterRequest = new ChapterRequest();
+						ReadRewardState chapterRequest = new ReadRewardState();
 						chapterRequest.markSuccess();
 						chapterRequest.setName(path);
 						chapterRequest.setEnabled(autoBuy);
@@ -93,14 +93,14 @@ class CachedChapterLoader extends Thread {
 	private void loadChapter(boolean full) {
 		BuyItemInfo response = null;
 		if(full) {
-			ChapterRequest chapterRequest = new ChapterRequest();
+			ReadRewardState chapterRequest = new ReadRewardState();
 			chapterRequest.markSuccess();
 			chapterRequest.setEnabled(autoBuy);
 			chapterRequest.setCount(index);
 			chapterRequest.setMarked(dualPage);
-			response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), preload, activity.mainHandler, chapterRequest);
+			response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), preload, activity.mainHandler, chapterRequest);
 		} else {
-			response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), preload, null, null);
+			response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), preload, null, null);
 			activity.hideWaiting();
 		}
 		if(activity.uiHandler != null) {
@@ -113,25 +113,25 @@ class CachedChapterLoader extends Thread {
 				if(activity.chapterIndex > (activity.novelZone.getChapterCount()-1)) {
 					//尝试加载下一页章节数据
 					int pageIndex = (int)(activity.chapterIndex/100) + 1;
-					activity.novelZone.loadChapterPage(pageIndex, 1);
+					activity.novelZone.loadChapter(pageIndex, 1);
 					if(activity.chapterIndex > (activity.novelZone.getChapterCount()-1)) {
 						//仍然超出范围，回退章节索引
 						--activity.chapterIndex;
 						if (activity.textDraw!=null)
-							activity.textDraw.refresh();
+							activity.textDraw.redrawPages();
 						activity.updateChapterTitle();
 						activity.mainHandler.sendEmptyMessage(5);
 						return;
 					}
 					if(full) {
-						ChapterRequest chapterRequest = new ChapterRequest();
+						ReadRewardState chapterRequest = new ReadRewardState();
 						chapterRequest.markSuccess();
 						chapterRequest.setEnabled(autoBuy);
 						chapterRequest.setCount(index);
 						chapterRequest.setMarked(dualPage);
-						response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), true, activity.mainHandler, chapterRequest);
+						response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), true, activity.mainHandler, chapterRequest);
 					} else {
-						response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), true, null, null);
+						response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), true, null, null);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -176,7 +176,7 @@ class CachedChapterLoader extends Thread {
 			// A progress of zero or less means the content is ready, so it opens directly with
 			// message 1. Otherwise message 8 passes the response along as a progress listener.
 			if(response.getProgress()<=0){
-				ChapterRequest chapterRequest = new ChapterRequest();
+				ReadRewardState chapterRequest = new ReadRewardState();
 				chapterRequest.markSuccess();
 				chapterRequest.setName(response.getBookTitle());
 				chapterRequest.setEnabled(autoBuy);
@@ -185,7 +185,7 @@ class CachedChapterLoader extends Thread {
 				activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(1, chapterRequest));
 				break;
 			}
-			ChapterRequest chapterRequest = new ChapterRequest();
+			ReadRewardState chapterRequest = new ReadRewardState();
 			chapterRequest.markSuccess();
 			chapterRequest.setListener(response);
 			chapterRequest.setEnabled(autoBuy);
@@ -204,7 +204,7 @@ class CachedChapterLoader extends Thread {
 				--activity.chapterIndex;
 				activity.updateChapterTitle();
 			}
-			ChapterRequest request = new ChapterRequest();
+			ReadRewardState request = new ReadRewardState();
 			request.markSuccess();
 			request.setEnabled(autoBuy);
 			request.setCount(index);

@@ -21,7 +21,7 @@ class ChapterLoadThread extends Thread {
         // 如果启用了分页免费
         if (activity.novelZone != null && activity.novelZone.getFreeChapterCount() != 0 && activity.currChapterIndex > activity.novelZone.getFreeChapterCount()) {
             activity.currChapterIndex--;
-            activity.textDraw.reload();
+            activity.textDraw.resetPosition();
             activity.mainHandler.sendEmptyMessage(5);
 
             if (activity.textDraw.isScrolling()) {
@@ -45,9 +45,9 @@ class ChapterLoadThread extends Thread {
 
             // The only difference from the other call is the ReadRewardState passed in. This class
             // always calls with autoBuy false.
-            item = activity.requestChapter(0, true, true, false, true, false, rewardState);
+            item = activity.loadCurrentChapter(0, true, true, false, true, false, rewardState);
         } else {
-            item = activity.requestChapter(0, true, true, false, true, false, null);
+            item = activity.loadCurrentChapter(0, true, true, false, true, false, null);
         }
 
         if (item != null) {
@@ -55,7 +55,7 @@ class ChapterLoadThread extends Thread {
                 case 1:// 加载成功
                     // The zone defaults are fetched only in read mode 0 when at least 90% of the
                     // chapter has been read.
-                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadPercent() >= 0.9f)) {
+                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadProgress() >= 0.9f)) {
                         ZoneConfig.loadZoneDefault(activity.dataRequester, false, new PullResultListener(this, item));
                     }
 
@@ -75,7 +75,7 @@ class ChapterLoadThread extends Thread {
                 case 4:
                 case 15:
                     activity.currChapterIndex--;
-                    if ((0 == ReadSettings.getInstance().getReadMode()) && (activity.textDraw.getReadPercent() >= 0.9f)) {
+                    if ((0 == ReadSettings.getInstance().getReadMode()) && (activity.textDraw.getReadProgress() >= 0.9f)) {
                         activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(2, item));
                     }
 
@@ -104,7 +104,7 @@ class ChapterLoadThread extends Thread {
                     }
                     break;
                 case 14:
-                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadPercent() >= 0.9f)) {
+                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadProgress() >= 0.9f)) {
                         activity.mainHandler.sendEmptyMessage(6);
                     }
                     activity.currChapterIndex--;
@@ -120,7 +120,7 @@ class ChapterLoadThread extends Thread {
                     }
 
                     activity.currChapterIndex--;
-                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadPercent() >= 0.9f)) {
+                    if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadProgress() >= 0.9f)) {
                         activity.mainHandler.sendEmptyMessage(3);
                     }
                     break;
@@ -132,7 +132,7 @@ class ChapterLoadThread extends Thread {
             }
 
             activity.currChapterIndex--;
-            if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadPercent() >= 0.9f)) {
+            if ((ReadSettings.getInstance().getReadMode() == 0) && (activity.textDraw.getReadProgress() >= 0.9f)) {
                 activity.mainHandler.sendEmptyMessage(5);
             }
         }

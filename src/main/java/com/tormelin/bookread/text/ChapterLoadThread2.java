@@ -23,8 +23,8 @@ class ChapterLoadThread2 extends Thread {
         // known chapter.
         if (activity.currChapterIndex > chapterCountLimit) {
             activity.currChapterIndex--;
-            activity.textDraw.resetState();
-            if (activity.textDraw.isAutoRolling()) {
+            activity.textDraw.resetPosition();
+            if (activity.textDraw.isRollingActive()) {
                 activity.stopRolling();
                 // Message 5 makes ViewerMessageHandler call handleChapterEnd(-1).
                 activity.mainHandler.sendEmptyMessage(5);
@@ -39,7 +39,7 @@ class ChapterLoadThread2 extends Thread {
                 Message message = activity.mainHandler.obtainMessage(9, rewardState);
                 activity.mainHandler.sendMessage(message);
             } else {
-                if (activity.textDraw != null && activity.textDraw.isAutoRolling()) {
+                if (activity.textDraw != null && activity.textDraw.isRollingActive()) {
                     activity.stopRolling();
                     activity.mainHandler.sendEmptyMessage(5);
                 }

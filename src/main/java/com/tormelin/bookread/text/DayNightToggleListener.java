@@ -23,7 +23,7 @@ class DayNightToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while a page turn is animating, and also when setEventStatus reports the event
         // as already handled.
-        if (activity.textDraw != null && activity.textDraw.isPageAnimating()) return;
+        if (activity.textDraw != null && activity.textDraw.isScrolling()) return;
         if (activity.requestPowerPermission(v.getId())) {
             return;
         }

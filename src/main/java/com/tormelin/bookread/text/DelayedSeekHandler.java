@@ -17,10 +17,10 @@ class DelayedSeekHandler extends Handler {
         // the new position, which drops any forward entries.
         if (msg.what == 3326) {
             ReadPosition pos = new ReadPosition();
-            activity.createCurrentPos(pos);
+            activity.saveReadingPosition(pos);
             // Assumes textDraw and its history are still present, as they were when the message
             // was posted.
-            activity.textDraw.getNavigationHistory().resetAndPush(pos);
+            activity.textDraw.getGestureState().resetAndPush(pos);
             activity.updateRevokeButton();
         }
     }

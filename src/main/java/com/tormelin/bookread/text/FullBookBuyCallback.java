@@ -23,7 +23,7 @@ class FullBookBuyCallback implements FullBookBuyDialog.BuyFullBookListener {
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw != null) {
 			parent.loader.activity.textDraw.setWaiting(false);
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 	}
 	

@@ -21,8 +21,8 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
             return;
         }
 
-        if (activity.textDraw != null && activity.textDraw.getHistory() != null) {
-            NavigationHistory history = activity.textDraw.getHistory();
+        if (activity.textDraw != null && activity.textDraw.getGestureState() != null) {
+            NavigationHistory history = activity.textDraw.getGestureState();
             if (history.isEmpty() || history.canGoForward()) {
                 ReadPosition readPosition = new ReadPosition();
                 activity.saveReadingPosition(readPosition);
@@ -80,7 +80,7 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
             }
         }
 
-        if (activity.textDraw != null && activity.textDraw.getHistory() != null) {
+        if (activity.textDraw != null && activity.textDraw.getGestureState() != null) {
             activity.seekHandler.sendEmptyMessageDelayed(3326, 300);
         }
 

@@ -59,7 +59,7 @@ class LocalChapterLoadThread extends Thread{
                     activity.zoneType = cursor.getInt(12);
                     activity.primevalUrl = cursor.getString(14);
                     Message msg = new Message();
-                    ChapterRequest chapterRequest = new ChapterRequest();
+                    ReadRewardState chapterRequest = new ReadRewardState();
                     chapterRequest.markFailed();
                     chapterRequest.setMarked(reload);
                     chapterRequest.setName(path);
@@ -95,12 +95,12 @@ class LocalChapterLoadThread extends Thread{
     private void loadChapter(boolean full) {
         BuyItemInfo response = null;
         if(full) {
-            ChapterRequest chapterRequest = new ChapterRequest();
+            ReadRewardState chapterRequest = new ReadRewardState();
             chapterRequest.markFailed();
             chapterRequest.setMarked(reload);
-            response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), preload,activity.mainHandler, chapterRequest);
+            response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), preload,activity.mainHandler, chapterRequest);
         } else {
-            response = activity.requestChapterInfo(0, true, showLoading, false, activity.isTextDrawReady(), preload,null, null);
+            response = activity.loadChapter(0, true, showLoading, false, activity.isTextDrawReady(), preload,null, null);
         }
         if(response==null){
             // Every failure path moves the index forward again, reversing the backward step made
@@ -128,14 +128,14 @@ class LocalChapterLoadThread extends Thread{
             case 6:
                 //loading
                 if(response.getProgress()<=0){
-                    ChapterRequest chapterRequest = new ChapterRequest();
+                    ReadRewardState chapterRequest = new ReadRewardState();
                     chapterRequest.markFailed();
                     chapterRequest.setName(response.getBookTitle());
                     chapterRequest.setMarked(reload);
                     activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(1, chapterRequest));
                     break;
                 }
-                ChapterRequest chapterRequest = new ChapterRequest();
+                ReadRewardState chapterRequest = new ReadRewardState();
                 chapterRequest.markFailed();
                 chapterRequest.setListener(response);
                 chapterRequest.setMarked(reload);
@@ -150,7 +150,7 @@ class LocalChapterLoadThread extends Thread{
 
                 ++activity.chapterIndex;
                 activity.updateChapterTitle();
-                ChapterRequest request = new ChapterRequest();
+                ReadRewardState request = new ReadRewardState();
                 request.markFailed();
                 // Book id "-1" marks this path for the handler of message 4, unlike the "1" sent
                 // by CachedChapterLoader.

@@ -23,7 +23,7 @@ class LocalWmlCancelListener implements ChapterBuyDialogs.ActionCallback {
 		}
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw != null) {
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 		AppUtil.setPurchaseHintEnabled(AppUtil.isPurchaseHintTmp());
 		// This loadChapterAsync overload takes only the reload flag, without the autoBuy, index

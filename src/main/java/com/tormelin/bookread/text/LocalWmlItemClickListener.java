@@ -25,7 +25,7 @@ class LocalWmlItemClickListener implements View.OnClickListener {
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw!=null) {
 			parent.loader.activity.textDraw.setWaiting(false);
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 		Object obj = view.getTag();
 		if(obj != null && obj instanceof ProtocolData.MulityWMLInfo) {

@@ -15,8 +15,8 @@ class MenuRefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (activity.textDraw != null && activity.textDraw.getRollingPanel() != null) {
-            activity.textDraw.getRollingPanel().hide();
+        if (activity.autoScroller != null) {
+            activity.autoScroller.hide(false);
         }
         if (!activity.autoRolling) {
             activity.autoRolling = true;

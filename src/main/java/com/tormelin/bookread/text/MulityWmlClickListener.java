@@ -24,7 +24,7 @@ class MulityWmlClickListener implements View.OnClickListener{
         owner.host.activity.hideWaiting();
         if (owner.host.activity.textDraw != null) {
             owner.host.activity.textDraw.setWaiting(false);
-            owner.host.activity.textDraw.resetState();
+            owner.host.activity.textDraw.resetPosition();
         }
         Object tag = view.getTag();
         // Views whose tag is not a MulityWMLInfo only close the dialog and open nothing.

@@ -17,7 +17,7 @@ class NoteAddCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 笔记点评
-        PageItem item = messageHandler.activity.textDraw.getSelectedItem();
+        PageItem item = messageHandler.activity.textDraw.getCurrentPage();
         messageHandler.activity.addParagraphMark(item);
 
         // The add popup is closed after the jump has been started.

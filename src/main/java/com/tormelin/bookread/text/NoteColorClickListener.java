@@ -23,8 +23,8 @@ class NoteColorClickListener implements View.OnClickListener {
         // checked choice, and it is 0 when no note is being edited.
         messageHandler.activity.popupWindow.dismiss();
         int selectedIndex = 0;
-        if (messageHandler.activity.textDraw.getEditingNote() != null)
-            selectedIndex = messageHandler.activity.textDraw.getEditingNote().getColor();
+        if (messageHandler.activity.textDraw.getCurNoteBean() != null)
+            selectedIndex = messageHandler.activity.textDraw.getCurNoteBean().getColor();
         new ChoiceDialog.ChoiceDialogBuilder(messageHandler.activity)
                 .setTitle(R.string.note_color)
                 .setSingleChoiceItems(R.array.list_note_color_label, selectedIndex, new NoteColorSelectListener(this))

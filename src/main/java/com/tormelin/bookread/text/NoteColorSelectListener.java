@@ -18,7 +18,7 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Bookmark note = colorClickListener.messageHandler.activity.textDraw.getEditingNote();
+        Bookmark note = colorClickListener.messageHandler.activity.textDraw.getCurNoteBean();
         if (note != null) {
             // which is the list index, stored as the color; the save happens only when a note is
             // being edited.
@@ -34,7 +34,7 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
         colorClickListener.messageHandler.activity.textDraw.setBookNotes(
                 colorClickListener.messageHandler.activity.chapterIndex,
                 colorClickListener.messageHandler.activity.chapterName);
-        colorClickListener.messageHandler.activity.textDraw.resetSelection();
+        colorClickListener.messageHandler.activity.textDraw.resetNoteLayout();
         colorClickListener.messageHandler.activity.textDraw.invalidate();
         dialog.dismiss();
         colorClickListener.messageHandler.activity.textDraw.setPopWndShowing(false);

@@ -18,8 +18,8 @@ class NoteCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 笔记点评
-        Bookmark note = messageHandler.activity.textDraw.getEditingNote();
-        PageItem item = messageHandler.activity.textDraw.getPageItem(note);
+        Bookmark note = messageHandler.activity.textDraw.getCurNoteBean();
+        PageItem item = messageHandler.activity.textDraw.findPageForBookmark(note);
         messageHandler.activity.addParagraphMark(item);
         // The edit popup is dismissed after the jump has been started.
         messageHandler.activity.dismissBottomPopup();

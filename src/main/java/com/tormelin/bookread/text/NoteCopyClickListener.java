@@ -23,7 +23,7 @@ class NoteCopyClickListener implements View.OnClickListener {
         // 复制
         try {
             String content = messageHandler.activity.getSelectedText(
-                    messageHandler.activity.textDraw.getEditingNote());
+                    messageHandler.activity.textDraw.getCurNoteBean());
             ClipboardManager cmb = (ClipboardManager) messageHandler.activity.getSystemService(
                     Context.CLIPBOARD_SERVICE);
             cmb.setText(content);

@@ -23,14 +23,14 @@ class NoteDeleteClickListener implements View.OnClickListener {
         // A failed delete is only logged; the UI still resets and reloads the notes from the
         // store.
         try {
-            dbHelp.markNoteDeleted(messageHandler.activity.textDraw.getEditingNote().getId());
+            dbHelp.markNoteDeleted(messageHandler.activity.textDraw.getCurNoteBean().getId());
         } catch (Exception e) {
             Logger.e(e);
         }
         messageHandler.activity.textDraw.setNoteEditing(false);
         messageHandler.activity.textDraw.setBookNotes(messageHandler.activity.chapterIndex,
                 messageHandler.activity.chapterName);
-        messageHandler.activity.textDraw.resetSelection();
+        messageHandler.activity.textDraw.resetNoteLayout();
         messageHandler.activity.textDraw.invalidate();
         messageHandler.activity.popupWindow.dismiss();
         messageHandler.activity.textDraw.setPopWndShowing(false);

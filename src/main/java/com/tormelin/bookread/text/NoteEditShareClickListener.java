@@ -15,6 +15,6 @@ class NoteEditShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 分享
-        messageHandler.activity.shareNote(messageHandler.activity.textDraw.getEditingNote());
+        messageHandler.activity.shareNote(messageHandler.activity.textDraw.getCurNoteBean());
     }
 }

@@ -22,7 +22,7 @@ class PanelCloseListener implements ChapterBuyDialogs.ActionCallback {
         }
         owner.host.activity.hideWaiting();
         if (owner.host.activity.textDraw != null) {
-            owner.host.activity.textDraw.resetState();
+            owner.host.activity.textDraw.resetPosition();
         }
         // The temporary flag only becomes the real setting here, on close.
         AppUtil.setPurchaseHintEnabled(AppUtil.isPurchaseHintTmp());

@@ -20,7 +20,7 @@ class PanelConfirmListener implements ChapterBuyDialogs.ViewCallback{
         owner.host.activity.hideWaiting();
         if (owner.host.activity.textDraw != null) {
             owner.host.activity.textDraw.setWaiting(false);
-            owner.host.activity.textDraw.resetState();
+            owner.host.activity.textDraw.resetPosition();
         }
         AppUtil.setPurchaseHintEnabled(true);
         AppUtil.setPurchaseHintTmp(true);

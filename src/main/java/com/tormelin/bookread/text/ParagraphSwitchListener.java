@@ -22,7 +22,7 @@ class ParagraphSwitchListener implements View.OnClickListener{
 		ToastUtils.showResAt(enable ? R.string.para_switch_open: R.string.para_switch_close, Gravity.CENTER, Toast.LENGTH_LONG);
 		activity.settingContent.switchParagraphSetting();
 		if (activity.textDraw != null)
-			activity.textDraw.reloadContent();
+			activity.textDraw.redrawPages();
 		BookReadReceiver.sendInvalidate();
 	}
 	

@@ -23,13 +23,13 @@ class PercentSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.hintView.setVisibility(View.VISIBLE);
         }
 
-        if (activity.textDraw != null && activity.textDraw.getNavigationHistory() != null) {
-            NavigationHistory history = activity.textDraw.getNavigationHistory();
+        if (activity.textDraw != null && activity.textDraw.getGestureState() != null) {
+            NavigationHistory history = activity.textDraw.getGestureState();
             // The position before dragging is saved only when the history is empty or has forward
             // entries, so a drag does not push a duplicate of the current entry.
             if (history.isEmpty() || history.canGoForward()) {
                 ReadPosition pos = new ReadPosition();
-                activity.createCurrentPos(pos);
+                activity.saveReadingPosition(pos);
                 history.push(pos);
                 activity.updateRevokeButton();
             }
@@ -42,7 +42,7 @@ class PercentSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.jumpToProgress(seekBar.getProgress() / 1000.0f);
 
         // 跳转后延时重新记录新位置
-        if (activity.textDraw != null && activity.textDraw.getNavigationHistory() != null) {
+        if (activity.textDraw != null && activity.textDraw.getGestureState() != null) {
             // The 300 ms delay lets the jump settle before DelayedSeekHandler records the new
             // position.
             activity.seekHandler.sendEmptyMessageDelayed(3326, 300);

@@ -16,7 +16,7 @@ class PositionSaveHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (activity.textDraw != null && !activity.firstLoad && activity.textDraw.isLoaded()) {
+        if (activity.textDraw != null && !activity.firstLoad && activity.textDraw.isReadable()) {
             new PositionSaveThread(this).start();
         }
     }

@@ -14,7 +14,7 @@ class PositionSaveThread extends Thread {
     public void run() {
         if (owner.activity.textDraw != null) {
             // The offset is narrowed to int, so values above Integer.MAX_VALUE are truncated.
-            owner.activity.actualOffset = (int) owner.activity.textDraw.getCurrentOffset();
+            owner.activity.actualOffset = (int) owner.activity.textDraw.getCurrentCharPosition();
         }
         owner.activity.saveCurrentProgress();
     }

@@ -16,7 +16,7 @@ class ProgressHandler extends Handler{
 	@Override
     public void handleMessage(Message msg) {
         // 正在处理时延后再试
-        if (activity.textDraw != null && activity.textDraw.isBusy()) {
+        if (activity.textDraw != null && activity.textDraw.isLoading()) {
             try {
                 removeMessages(msg.what);
                 sendMessageDelayed(msg, 500);

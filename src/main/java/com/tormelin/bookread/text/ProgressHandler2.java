@@ -18,7 +18,7 @@ class ProgressHandler2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (activity.textDraw != null) {
-            float tProgress = activity.textDraw.getPercent();
+            float tProgress = activity.textDraw.getReadProgress();
             // Full progress is capped at 0.999 while another chapter, epub or chm file, or RAR
             // entry follows, so 100% shows only at the real end.
             if (tProgress >= 1) {

@@ -21,9 +21,9 @@ class ProgressJumpListener implements View.OnClickListener {
             if (activity.uiHandler2 != null)
                 activity.uiHandler2.removeMessages(100013);
 
-            if (activity.textDraw.isBusy()) {
+            if (activity.textDraw.isLoading()) {
                 try {
-                    ReadPosition readPosition = activity.textDraw.getHistory().previous();
+                    ReadPosition readPosition = activity.textDraw.getGestureState().previous();
                     float percent = 0;
                     if (readPosition != null) {
                         if (activity.uiHandler2 != null)
@@ -44,7 +44,7 @@ class ProgressJumpListener implements View.OnClickListener {
                 }
             } else {
                 try {
-                    ReadPosition readPosition = activity.textDraw.getHistory().previous();
+                    ReadPosition readPosition = activity.textDraw.getGestureState().previous();
                     if (readPosition != null) {
                         long fileOffset = readPosition.getFileOffset();
                         activity.textDraw.setOffset(fileOffset, 0, false, true);

@@ -34,7 +34,7 @@ class ReadFileDataCallback implements PullListener {
 		if (response != null && response.resultState == 10000) {
 			CommentCache.cacheItems(bookId, chapterId, response.items);
 			if (activity.textDraw != null) {
-				activity.textDraw.refresh();
+				activity.textDraw.redrawPages();
 			}
 		} else {
 			Log.e("DYF", "30010 error:"

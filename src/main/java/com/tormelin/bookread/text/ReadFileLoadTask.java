@@ -18,7 +18,7 @@ class ReadFileLoadTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return activity.loadChapterSync(readFile.index, 0, true, false, false, false, false, null, null);
+        return activity.loadChapterAt(readFile.index, 0, true, false, false, false, false, null, null);
     }
 
     @Override

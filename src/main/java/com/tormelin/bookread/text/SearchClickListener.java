@@ -24,14 +24,14 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 查询没完成时，不允许直接查询
-        if (true == activity.textDraw.isSearching())
+        if (true == activity.chapterPending)
             return;
         // Once a search has finished, the next click clears the old key and highlights, so that
         // click always starts a new search.
         if (activity.searchFinished) {
             activity.chapterKey = null;
-            activity.textDraw.clearSearchResult();
-            activity.textDraw.clearHighlight();
+            activity.textDraw.clearKeywords();
+            activity.textDraw.resetNoteBean();
             activity.textDraw.invalidate();
             activity.searchResultCount = 0;
         }
@@ -60,7 +60,7 @@ class SearchClickListener implements View.OnClickListener {
                 // The base offset is captured only while it is 0, so an existing base carries over
                 // to later searches.
                 if (activity.searchBaseOffset == 0) {
-                    activity.searchBaseOffset = activity.textDraw.getStartOffset();
+                    activity.searchBaseOffset = activity.textDraw.getStartIndex();
                 }
 
                 if (activity.chapterCache == null) {

@@ -1129,7 +1129,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // when no TextDraw exists yet.
         uiHandler.sendEmptyMessage(5);
         if (textDraw != null) {
-            textDraw.hideCountdown();
+            textDraw.resetPosition();
         }
     }
     private String getChapterTitle()
@@ -1189,7 +1189,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     break;
                 case 1:
                     rp = new ReadProgress(this.textDraw.getPageSnippet(), this.textDraw.getNextStartOffset(),
-                            statePanel.getPercent(), this.textDraw.getCurrentCharIndex2());
+                            statePanel.getPercent(), this.textDraw.getNextCharIndex());
                     break;
                 default:
                     rp = new ReadProgress(this.textDraw.getPageSnippetAtCursor(), this.chapterOffset,
@@ -1332,7 +1332,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // 当前百分比
         i.putExtra("percent", statePanel.getPercent());
         i.putExtra("_index", (settingContent.getPagingMode() == 0 ? textDraw
-                .getCurrentCharIndex() : textDraw.getCurrentCharIndex2()));
+                .getCurrentCharIndex() : textDraw.getNextCharIndex()));
         // 989 is the request code that onActivityResult has to match to take the chosen chapter.
         startActivityForResult(i, 989);
     }
@@ -2174,7 +2174,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			autoScrollFlag = false;
 		}
 		//如果在等待中
-		if (getWaiting().isBookStateShown()) {
+		if (getWaiting().isShowing()) {
 			if (chapterPending) {
 				uiHandler.sendEmptyMessage(100004);
 			}
@@ -2223,7 +2223,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					if (brightnessRegulator != null && brightnessRegulator.isBrightnessShow()) {
 						brightnessRegulator.hideBrightnessPanel();
 					}//PopupWindow 隐藏，返回
-					else if(popupWindow != null && popupWindow.isBookStateShown()) {
+					else if(popupWindow != null && popupWindow.isShowing()) {
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2254,7 +2254,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				}
 			}
 			else if ((keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
-					|| textDraw == null || !textDraw.isBusy()) {
+					|| textDraw == null || !textDraw.isLoading()) {
 				// 音量上键
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 					if (!ReadSettings.getInstance().isVolumeKeyTurnPage())
@@ -2263,10 +2263,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					// dialog shows, auto scroll is on, or the listen panel dismisses itself.
 					// tryDismiss is called for its side effect, so its order after the other
 					// checks matters.
-					if (textDraw != null && textDraw.isBusy() || !endOfBook || isWaiting() || autoScrollFlag
+					if (textDraw != null && textDraw.isLoading() || !endOfBook || isWaiting() || autoScrollFlag
 							|| bookStateHelper != null && bookStateHelper.restoreBrightness())
 						return true;
-					if(popupWindow!=null&&popupWindow.isBookStateShown()){
+					if(popupWindow!=null&&popupWindow.isShowing()){
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2302,10 +2302,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					if (!ReadSettings.getInstance().isVolumeKeyTurnPage())
 						return false;
-					if (textDraw != null && textDraw.isBusy() || !endOfBook || isWaiting() || autoScrollFlag
+					if (textDraw != null && textDraw.isLoading() || !endOfBook || isWaiting() || autoScrollFlag
 							|| bookStateHelper != null && bookStateHelper.restoreBrightness())
 						return true;
-					if(popupWindow!=null&&popupWindow.isBookStateShown()){
+					if(popupWindow!=null&&popupWindow.isShowing()){
 						popupWindow.dismiss();
 						textDraw.setPopWndShowing(false);
 						return true;
@@ -2323,7 +2323,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								// forward turn unless one is already running.
 								if(settingContent.getTurnMode() == 0){
 									textDraw.handleAutoPageTurn();
-								}else if (!textDraw.isForwardTurnBusy()){
+								}else if (!textDraw.isFlipping()){
 									textDraw.requestTurn(false);
 								}
 							}
@@ -2358,7 +2358,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				}//返回键
 				else if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (bookStateHelper == null || !bookStateHelper.restoreBrightness()) {
-						if (popupWindow!=null && popupWindow.isBookStateShown()){
+						if (popupWindow!=null && popupWindow.isShowing()){
 							popupWindow.dismiss();
 							textDraw.setPopWndShowing(false);
 						} else if (!dismissTopPopup()) {
@@ -2643,7 +2643,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			}
 		}
 
-		if (isTouchLocked || (textDraw != null && !textDraw.isReady())
+		if (isTouchLocked || (textDraw != null && !textDraw.canDraw())
 				|| orientationHandler.hasMessages(0)) {
 			return;
 		}
@@ -2711,7 +2711,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			menuView.setVisibility(View.VISIBLE);
 			menuView.startAnimation(this.menuShowAnim);
 			if (this.isBookmarked()) {
-				this.setBookmarkChecked();
+				this.showBookmarkSelected();
 			} else {
 				this.clearBookmarkChecked();
 			}
@@ -2871,7 +2871,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					break;
 				case 1:
 					chapterOffset = textDraw.getNextStartOffset();
-					endCharOffset = textDraw.getCurrentCharIndex2();
+					endCharOffset = textDraw.getNextCharIndex();
 					break;
 				}
 				percent = (float) textDraw.getCurrentCharPosition()
@@ -2918,7 +2918,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		// auto-rolling is stopped and progress is saved (only while not initialized). onResume can
 		// then reopen the book at the same spot if settings change.
 		if (textDraw != null && !firstLoad && textDraw.isSearchPanelShow()) {
-			textDraw.stopScrolling();
+			textDraw.stopAutoScroll();
 			switch (settingContent.getRollMode()) {
 			case 0:
 				chapterOffset = textDraw.getLastCharOffset();
@@ -2926,7 +2926,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				break;
 			case 1:
 				chapterOffset = textDraw.getNextStartOffset();
-				endCharOffset = textDraw.getCurrentCharIndex2();
+				endCharOffset = textDraw.getNextCharIndex();
 				break;
 			}
 			actualOffset = (int) textDraw.getCurrentCharPosition();
@@ -3082,7 +3082,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					if (stateBanner != null) {
 						stateBanner.bringToFront();
 					}
-					PageLayout2.hideCountdown();
+					PageLayout2.reset();
 					applyBrowseBackground();
 					textDraw.openBook(chapterOffset, endCharOffset,
 							actualOffset);
@@ -3142,15 +3142,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 		// When the eye-strain reminder is pending, every overlay is closed and listening is
 		// toggled. The flag is then cleared so this runs once.
-		if (EyestrainManager.isPending()) {
+		if (EyestrainManager.getPaused()) {
 			if (null != textDraw && textDraw.isLayoutReady()) {
 				textDraw.hideMenu();
 				textDraw.clearKeywords();
 			}
-			if (null != bottomPopup && bottomPopup.isBookStateShown()) {
+			if (null != bottomPopup && bottomPopup.isShowing()) {
 				bottomPopup.dismiss();
 			}
-			if (null != searchDialog && searchDialog.isBookStateShown()) {
+			if (null != searchDialog && searchDialog.isShowing()) {
 				AppUtil.hideKeyboard(gotoEditText);
 				searchDialog.dismiss();
 			}
@@ -3166,13 +3166,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 			onListenClick();
 
-			EyestrainManager.setPending(false);
+			EyestrainManager.setPaused(false);
 		}
 		if (jumpPending) {
 			jumpPending = false;
 		}
 
-		if (textDraw != null && !textDraw.isReady()) {
+		if (textDraw != null && !textDraw.canDraw()) {
 			uiHandler.sendEmptyMessage(4);
 		}
 
@@ -3366,7 +3366,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             uiHandler.sendEmptyMessage(100004);
         }
 
-        if (guideHelper.isBookStateShown()) {
+        if (guideHelper.isShowing()) {
             guideHelper.dismiss(this);
         }
 
@@ -3411,7 +3411,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 // positions are tracked differently from pages.
                 case 1:
                     chapterOffset = textDraw.getNextStartOffset();
-                    endCharOffset = textDraw.getCurrentCharIndex2();
+                    endCharOffset = textDraw.getNextCharIndex();
                     actualOffset = (int) textDraw.getCurrentCharPosition();
                     break;
                 default:
@@ -3503,7 +3503,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
         cancelNotification();
 
-        if (searchPopup != null && searchPopup.isBookStateShown()) {
+        if (searchPopup != null && searchPopup.isShowing()) {
             searchPopup.dismiss();
         }
 
@@ -3597,7 +3597,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         }
 
         if (null != bottomPopup) {
-            if (bottomPopup.isBookStateShown()) {
+            if (bottomPopup.isShowing()) {
                 bottomPopup.dismiss();
             }
         }
@@ -3644,11 +3644,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             dataRequester = null;
         }
 
-        if (pageAdapter != null) {
-            pageAdapter.releaseResource();
-            pageAdapter.releaseHolderCache();
-            pageAdapter.destroy();
-            pageAdapter = null;
+        if (downloadId != null) {
+            downloadId.releaseResource();
+            downloadId.releaseHolderCache();
+            downloadId.destroy();
+            downloadId = null;
         }
 
         // Each receiver is unregistered only if it was created, since unregistering one that was
@@ -3799,7 +3799,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     // jumps to the returned location in place without reloading.
                     if (bookPath.equals(AbsPath) && textDraw != null
                             && (chapterName == null || chapterName.equals(filename))) {
-                        textDraw.getGestureState().hideCountdown();
+                        textDraw.getGestureState().reset();
 
                         long offset = extras.getLong("location");
                         int charIndex = extras.getInt("sectOffset");
@@ -4322,9 +4322,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								int temp = (chapterIndex+1)/20+1;
 								if(novelZone != null){
 									if(novelZone.getPageIndex() != temp)
-										loadChapterPage(-2,false,true,false,isTextDrawReady(),false,null,null);
+										loadChapter(-2,false,true,false,isTextDrawReady(),false,null,null);
 								}else{
-									loadChapterPage(-2, false, true,false,isTextDrawReady(),false, null, null);
+									loadChapter(-2, false, true,false,isTextDrawReady(),false, null, null);
 								}
 								// This dereferences novelZone even when the branch above found it
 								// null; any exception here is caught at the end of the method and
@@ -4464,9 +4464,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								int temp = (chapterIndex-1)/20+1;
 								if(novelZone != null){
 									if(novelZone.getPageIndex() != temp)
-										loadChapterPage(-1,false,true,false,isTextDrawReady(),false,null,null);
+										loadChapter(-1,false,true,false,isTextDrawReady(),false,null,null);
 								}else{
-									loadChapterPage(-1,false,true,false,isTextDrawReady(),false,null,null);
+									loadChapter(-1,false,true,false,isTextDrawReady(),false,null,null);
 								}
 								if(chapterTitles != null && !chapterTitles.isEmpty()){
 									// Slot of the previous chapter inside its page of 20; it is
@@ -4822,9 +4822,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 intent.putExtra("chapterName", chapterName);
                 // read_location holds the chapter start and _index the offset within it, both
                 // taken from the same layout mode.
-                intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getTotalOffset() : textDraw.getAltTotalOffset());// 记录阅读位置
+                intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset());// 记录阅读位置
                 intent.putExtra("percent", statePanel.getPercent());
-                intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getOffset() : textDraw.getAltOffset());// 生效的阅读位置
+                intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex());// 生效的阅读位置
                 startActivity(intent);
                 finish();
             }
@@ -4834,11 +4834,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             Bundle extras = new Bundle();
             // Layout mode 1 uses the alternate offsets; every other mode uses the main pair.
             if (settingContent.getLayoutMode() == 1) {
-                extras.putLong("totalOffset", textDraw.getAltTotalOffset());
-                extras.putInt("offset", textDraw.getAltOffset());
+                extras.putLong("totalOffset", textDraw.getNextStartOffset());
+                extras.putInt("offset", textDraw.getNextCharIndex());
             } else {
-                extras.putLong("totalOffset", textDraw.getTotalOffset());
-                extras.putInt("offset", textDraw.getOffset());
+                extras.putLong("totalOffset", textDraw.getLastCharOffset());
+                extras.putInt("offset", textDraw.getCurrentCharIndex());
             }
 
             Intent intent = new Intent(this, NdbType1Activity.class);
@@ -4850,18 +4850,18 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             intent.putExtra("chapterIndex", chapterIndex);
             intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", chapterName);
-            intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getTotalOffset() : textDraw.getAltTotalOffset());
+            intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset());
             intent.putExtra("percent", statePanel.getPercent());
-            intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getOffset() : textDraw.getAltOffset());
+            intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex());
             startActivity(intent);
         } else if (isFileSuffix(".umd")) {
             Bundle extras = new Bundle();
             if (settingContent.getLayoutMode() == 1) {
-                extras.putLong("totalOffset", textDraw.getAltTotalOffset());
-                extras.putInt("offset", textDraw.getAltOffset());
+                extras.putLong("totalOffset", textDraw.getNextStartOffset());
+                extras.putInt("offset", textDraw.getNextCharIndex());
             } else {
-                extras.putLong("totalOffset", textDraw.getTotalOffset());
-                extras.putInt("offset", textDraw.getOffset());
+                extras.putLong("totalOffset", textDraw.getLastCharOffset());
+                extras.putInt("offset", textDraw.getCurrentCharIndex());
             }
             Intent intent = new Intent(this, UMDContents.class);
             intent.putExtra("absolutePath", absolutePath);
@@ -4872,9 +4872,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             intent.putExtra("chapterIndex", chapterIndex);
             intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", chapterName);
-            intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getTotalOffset() : textDraw.getAltTotalOffset());
+            intent.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset());
             intent.putExtra("percent", statePanel.getPercent());
-            intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getOffset() : textDraw.getAltOffset());
+            intent.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex());
             startActivity(intent);
         } else if (isFileSuffix(".chm")) {
             Intent in = new Intent(getBaseContext(), CHMIndex2Activity.class);
@@ -4887,9 +4887,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             in.putExtra("chapterIndex", chapterIndex);
             in.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
             in.putExtra("chapterName", chapterName);
-            in.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getTotalOffset() : textDraw.getAltTotalOffset());
+            in.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset());
             in.putExtra("percent", statePanel.getPercent());
-            in.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getOffset() : textDraw.getAltOffset());
+            in.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex());
             // Request codes 10000 (CHM) and 10010 (EPUB) tell the results of the two contents
             // screens apart.
             startActivityForResult(in, 10000);
@@ -4907,30 +4907,30 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             in.putExtra("chapterIndex", chapterIndex);
             in.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
             in.putExtra("chapterName", chapterName);
-            in.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getTotalOffset() : textDraw.getAltTotalOffset());
+            in.putExtra("read_location", settingContent.getLayoutMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset());
             in.putExtra("percent", statePanel.getPercent());
-            in.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getOffset() : textDraw.getAltOffset());
+            in.putExtra("_index", settingContent.getLayoutMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex());
             startActivityForResult(in, 10010);
         }
     }
 
 
-    private void saveReadingPosition(ReadPosition readPosition) {
+    void saveReadingPosition(ReadPosition readPosition) {
         // Without a TextDraw the position is left unchanged.
         if (textDraw != null) {
             // Layout modes other than 0 and 1 fall back to the main offsets, the same as mode 0.
             switch (settingContent.getLayoutMode()) {
                 case 0:
-                    readPosition.setTotalOffset(textDraw.getTotalOffset());
-                    readPosition.setOffset(textDraw.getOffset());
+                    readPosition.setTotalOffset(textDraw.getLastCharOffset());
+                    readPosition.setOffset(textDraw.getCurrentCharIndex());
                     break;
                 case 1:
-                    readPosition.setTotalOffset(textDraw.getAltTotalOffset());
-                    readPosition.setOffset(textDraw.getAltOffset());
+                    readPosition.setTotalOffset(textDraw.getNextStartOffset());
+                    readPosition.setOffset(textDraw.getNextCharIndex());
                     break;
                 default:
-                    readPosition.setTotalOffset(textDraw.getTotalOffset());
-                    readPosition.setOffset(textDraw.getOffset());
+                    readPosition.setTotalOffset(textDraw.getLastCharOffset());
+                    readPosition.setOffset(textDraw.getCurrentCharIndex());
                     break;
             }
             readPosition.setCharPosition(textDraw.getCurrentCharPosition());
@@ -5090,8 +5090,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (filePosition <= 0) {
                 Toast.makeText(getApplicationContext(), getString(R.string.first_chapter), Toast.LENGTH_SHORT).show();
             } else {
-                if (textDraw != null && textDraw.canTurnWithinView() && will) {
-                    textDraw.turnPage(1);
+                if (textDraw != null && textDraw.canTurnPage() && will) {
+                    textDraw.beginTurn(1);
                 } else {
                     // Steps back one entry and keeps chapterIndex in line with the archive entry
                     // id when ids are known.
@@ -5112,9 +5112,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             // int; the layout mode chooses which pair of offsets is used.
             int offset = 0;
             if (settingContent.getLayoutMode() == 1) {
-                offset = (int) (textDraw.getAltTotalOffset() + textDraw.getAltOffset());
+                offset = (int) (textDraw.getNextStartOffset() + textDraw.getNextCharIndex());
             } else {
-                offset = (int) (textDraw.getTotalOffset() + textDraw.getOffset());
+                offset = (int) (textDraw.getLastCharOffset() + textDraw.getCurrentCharIndex());
             }
             int prevOffset = -1;
             if (isFileSuffix(".umd")) {
@@ -5141,8 +5141,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 refreshPercentView();
             }
         } else {
-            if (isPagedBook() && textDraw != null && textDraw.canTurnWithinView() && will) {
-                textDraw.turnPage(1);
+            if (isPageTurnSupported() && textDraw != null && textDraw.canTurnPage() && will) {
+                textDraw.beginTurn(1);
             } else {
                 StatisticsReporter.report(30, 0);
                 // Without the anchor check, -3 is passed in place of NO_INDEX.
@@ -5195,7 +5195,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (filePosition == filePathList.size() - 1) {
                 this.showEndRecommend(NO_INDEX);
             } else {
-                if (!isOfflineReadBlocked(catalogIndex) && textDraw != null && textDraw.canTurnWithinView() && will) {
+                if (!isOfflineReadBlocked(catalogIndex) && textDraw != null && textDraw.canTurnPage() && will) {
 
                     // Stores the turn parameters before turnPage(2) so the follow-up call can
                     // restore them.
@@ -5203,7 +5203,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     panelState.setPlayMode(catalogIndex);
                     panelState.setAutoScroll(action);
                     panelState.setAnchorChecked(checkAnchor);
-                    textDraw.turnPage(2);
+                    textDraw.beginTurn(2);
                 } else {
                     ++filePosition;
                     if (compressEntryIds != null) {
@@ -5226,9 +5226,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (isFileSuffix(".ndb") || isFileSuffix(".umd")) {
                 int offset = 0;
                 if (settingContent.getLayoutMode() == 1) {
-                    offset = (int) (textDraw.getAltTotalOffset() + textDraw.getAltOffset());
+                    offset = (int) (textDraw.getNextStartOffset() + textDraw.getNextCharIndex());
                 } else {
-                    offset = (int) (textDraw.getTotalOffset() + textDraw.getOffset());
+                    offset = (int) (textDraw.getLastCharOffset() + textDraw.getCurrentCharIndex());
                 }
 
                 int nextOffset = -1;
@@ -5256,7 +5256,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 if (primeval_url != null
                         && (primeval_url.toLowerCase().startsWith("ndaction:readonline") || primeval_url.toLowerCase().startsWith("ndaction:listenonline"))) {
                     reloadChapter(action, catalogIndex, will, false);
-                } else if (isFileSuffix(".txt") || isOfflineReadBlocked(catalogIndex) || !canGoNext() || !(textDraw != null && textDraw.canTurnWithinView() && will)) {
+                } else if (isFileSuffix(".txt") || isOfflineReadBlocked(catalogIndex) || !canGoNext() || !(textDraw != null && textDraw.canTurnPage() && will)) {
                     if (!jumpToNextChapter(action, catalogIndex)) {
                         textDraw.cancelTurn();
                     } else {
@@ -5267,7 +5267,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     panelState.setPlayMode(catalogIndex);
                     panelState.setAutoScroll(action);
                     panelState.setAnchorChecked(checkAnchor);
-                    textDraw.turnPage(2);
+                    textDraw.beginTurn(2);
                 }
             }
         }
@@ -5403,9 +5403,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             } else if (isFileSuffix(".epub")) {
                 // The EPUB book is opened only once and reused for later chapters.
                 if (epubBook == null) {
-                    epubBook = EpubBook.open(absolutePath);
+                    epubBook = EpubLoader.load(absolutePath);
                 }
-                openEpubChapter(epubBook.getChapter(chapterIndex), action, -2, will);
+                openEpubChapter(epubBook.getChildCount(chapterIndex), action, -2, will);
             } else if (isFileSuffix(".chm")) {
                 openChapterInViewer(chmNextIndex, action, -2, will);
             } else {
@@ -6070,7 +6070,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				break;
 			case 1:
 				location = textDraw.getNextStartOffset();
-				sectOffset = textDraw.getCurrentCharIndex2();
+				sectOffset = textDraw.getNextCharIndex();
 				break;
 			default:
 				sectOffset = 0;
@@ -6313,7 +6313,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	final boolean isTextDrawReady() {
-		return (textDraw != null) && !textDraw.isAutoScrolling();
+		return (textDraw != null) && !textDraw.isRollingActive();
 	}
 	public static final int MODE_SIMULATED = 3;
 	public static final int DIALOG_TYPE_A = 9;
@@ -6333,22 +6333,22 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			// Live positions are read from textDraw only once a page has been laid out with data;
 			// before that the offsets fall back to the last cached extras, then to the launching
 			// intent's "location" and "sectOffset".
-			if (textDraw != null && !firstLoad && textDraw.isLoaded() && !textDraw.hasEmptyData()) {
+			if (textDraw != null && !firstLoad && textDraw.isReadable() && !textDraw.isPageEmpty2()) {
 				// Mode 0 saves the page start and mode 1 the line start; any other mode keeps
 				// whatever offsets the fields already held.
 				switch (settingContent.getTurnPageMode()) {
 				case 0:
-					chapterOffset = textDraw.getPageStartLocation();
-					endCharOffset = textDraw.getPageStartIndex();
+					chapterOffset = textDraw.getLastCharOffset();
+					endCharOffset = textDraw.getCurrentCharIndex();
 					break;
 				case 1:
-					chapterOffset = textDraw.getLineStartLocation();
-					endCharOffset = textDraw.getLineStartIndex();
+					chapterOffset = textDraw.getNextStartOffset();
+					endCharOffset = textDraw.getNextCharIndex();
 					break;
 				default:
 					break;
 				}
-				actualOffset = (int) textDraw.getStartActualOffset();
+				actualOffset = (int) textDraw.getCurrentCharPosition();
 			} else if (cachedExtras != null) {
 				chapterOffset = cachedExtras.getLong("offset");
 				endCharOffset = cachedExtras.getInt("index");
@@ -6495,12 +6495,12 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		super.savePos();
 		switch (settingContent.getTurnPageMode()) {
 		case 0:
-			chapterOffset = textDraw.getPageStartLocation();
-			endCharOffset = textDraw.getPageStartIndex();
+			chapterOffset = textDraw.getLastCharOffset();
+			endCharOffset = textDraw.getCurrentCharIndex();
 			break;
 		case 1:
-			chapterOffset = textDraw.getLineStartLocation();
-			endCharOffset = textDraw.getLineStartIndex();
+			chapterOffset = textDraw.getNextStartOffset();
+			endCharOffset = textDraw.getNextCharIndex();
 			break;
 		default:
 			break;
@@ -6667,12 +6667,12 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	final boolean isBookmarked() {
 		// Mode 0 matches a bookmark by page bounds; any other mode uses the line start and the
 		// line at index 2 as the end.
-		long location = settingContent.getTurnPageMode() == 0 ? textDraw.getPageStartLocation() : textDraw.getLineStartLocation();
-		int index = settingContent.getTurnPageMode() == 0 ? textDraw.getPageStartIndex() : textDraw.getLineStartIndex();
-		long endLocation = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndLocation() : textDraw.getLineLocation(2);
-		int endIndex = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndIndex() : textDraw.getLineIndex(2);
-		int startActual = (int) textDraw.getStartActualOffset();
-		int endActual = (int) textDraw.getEndActualOffset();
+		long location = settingContent.getTurnPageMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset();
+		int index = settingContent.getTurnPageMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex();
+		long endLocation = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndPosition() : textDraw.getPageStartOffset(2);
+		int endIndex = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndOffset() : textDraw.getPageCharIndex(2);
+		int startActual = (int) textDraw.getCurrentCharPosition();
+		int endActual = (int) textDraw.getPageEndPosition();
 		BookmarkStore store = DatabaseManager.getBookmarkStore();
 		Cursor cursor = null;
 		try {
@@ -6691,12 +6691,12 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	final boolean removeCurrentBookmark() {
-		long location = settingContent.getTurnPageMode() == 0 ? textDraw.getPageStartLocation() : textDraw.getLineStartLocation();
-		int index = settingContent.getTurnPageMode() == 0 ? textDraw.getPageStartIndex() : textDraw.getLineStartIndex();
-		long endLocation = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndLocation() : textDraw.getLineLocation(2);
-		int endIndex = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndIndex() : textDraw.getLineIndex(2);
-		int startActual = (int) textDraw.getStartActualOffset();
-		int endActual = (int) textDraw.getEndActualOffset();
+		long location = settingContent.getTurnPageMode() == 0 ? textDraw.getLastCharOffset() : textDraw.getNextStartOffset();
+		int index = settingContent.getTurnPageMode() == 0 ? textDraw.getCurrentCharIndex() : textDraw.getNextCharIndex();
+		long endLocation = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndPosition() : textDraw.getPageStartOffset(2);
+		int endIndex = settingContent.getTurnPageMode() == 0 ? textDraw.getPageEndOffset() : textDraw.getPageCharIndex(2);
+		int startActual = (int) textDraw.getCurrentCharPosition();
+		int endActual = (int) textDraw.getPageEndPosition();
 		BookmarkStore store = DatabaseManager.getBookmarkStore();
 		boolean result;
 		try {
@@ -6727,8 +6727,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	final void refreshReadTheme() {
 		if (textDraw != null) {
 			applyBrowseBackground();
-			textDraw.reloadTheme();
-			textDraw.refreshCache();
+			textDraw.applyPaints();
+			textDraw.clearDrawCache();
 		}
 		if (statePanel != null) {
 			statePanel.setColor(ReadSettings.getInstance().getStateTextColor());
@@ -6754,7 +6754,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		if (DEBUG) {
 			Logger.logError(new Throwable("test"));
 			Logger.logMessage("dialog:" + progressDialog + " ==="
-					+ (progressDialog != null ? "" + progressDialog.isBookStateShown() : ""));
+					+ (progressDialog != null ? "" + progressDialog.isShowing() : ""));
 		}
 		// Finishing an activity opened from the message queue path also exits the whole
 		// application.
@@ -6766,7 +6766,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	private void waitForTextDraw() {
 		// Blocks the calling thread in 100 ms steps until textDraw is no longer busy; textDraw is
 		// checked again inside because it may be cleared meanwhile.
-		while (textDraw != null && textDraw.isBusy()) {
+		while (textDraw != null && textDraw.isLoading()) {
 			showWaiting(0);
 			if (textDraw != null) {
 				textDraw.setWaiting(true);
@@ -6841,7 +6841,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			}
 			getWindow().addFlags(2048);
 			textDraw.setListenSettingShow(true);
-			bookStateHelper.setPosition(textDraw.getCurrentLine());
+			bookStateHelper.setProgressRatio(textDraw.getReadProgress());
 			bookStateHelper.showListenPanel();
 		}
 	}
@@ -6916,7 +6916,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			PlayNotification mPlayNotification = new PlayNotification(this, pauseBtn, preBtn, pendingIntent, DEFAULT_PAGE_SIZE);
 			mPlayNotification.setBookName(content);
 			mPlayNotification.setChapterTitle(title);
-			mPlayNotification.setAutoStart(isSpeaking);
+			mPlayNotification.setPlaying(isSpeaking);
 			mPlayNotification.show(pendingIntent);
 		} catch (Exception e) {
 			Logger.logError(e);
@@ -7059,15 +7059,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
       }
       boolean isListen = false;
       if (textDraw != null) {
-        isListen = textDraw.isListening();
+        isListen = textDraw.isPlayBookMode();
       }
 
       if (isListen) {
-        bookLoader.play(true);
+        bookLoader.onAutoPlayRequested(true);
       } else {
         // In TTS mode 0, before TTS is prepared, the read position is cut to a whole number.
-        if (settingContent.getTtsMode() == 0 && !textDraw.isTtsPrepared()) {
-          textDraw.setReadPosition((float) (int) textDraw.getReadPosition());
+        if (settingContent.getTtsMode() == 0 && !textDraw.isPreloadReady()) {
+          textDraw.setSpeed((float) (int) textDraw.getSpeed());
         }
         // The panel is built once. Later calls rebind it to the current textDraw and refresh its
         // audio source.
@@ -7222,11 +7222,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     boolean result = false;
     // Closing the popup also ends note mode and clears the selection and cursor, so the page is
     // not left in a half-selected state.
-    if (bottomPopup != null && bottomPopup.isBookStateShown()) {
+    if (bottomPopup != null && bottomPopup.isShowing()) {
       bottomPopup.dismiss();
       textDraw.setNoting(false);
-      textDraw.clearNoteSelection();
-      textDraw.resetCursor();
+      textDraw.resetNoteBean();
+      textDraw.resetNoteLayout();
       textDraw.invalidate();
       System.gc();
       result = true;
@@ -7241,11 +7241,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
    */
   final boolean dismissBottomPopup() {
     boolean result = false;
-    if (popupWindow != null && popupWindow.isBookStateShown()) {
+    if (popupWindow != null && popupWindow.isShowing()) {
       popupWindow.dismiss();
       textDraw.setNoting(false);
-      textDraw.clearNoteSelection();
-      textDraw.resetCursor();
+      textDraw.resetNoteBean();
+      textDraw.resetNoteLayout();
       textDraw.invalidate();
       // This popup also clears the page's popup-showing flag, which the other dismiss path does
       // not.
@@ -7432,7 +7432,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   protected void jumpToOffset(long offset) {
     if (textDraw != null) {
       try {
-        textDraw.jumpTo(offset, 0, 0);
+        textDraw.openBook(offset, 0, 0);
         refreshPercentView();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -7742,7 +7742,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     // refreshed and onResume is re-run so the new colors take effect.
     if (!isSelected) {
       if (textDraw != null) {
-        textDraw.refreshScheme();
+        textDraw.setTextBrowseViewBackground();
       }
       BookReadReceiver.notifyRefresh();
       schemeChanged = true;
@@ -8033,14 +8033,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // selected only when push info exists and push is enabled.
         if (!TextUtils.isEmpty(path) && WebBookCache.isNdlFile(path)) {
             ChapterPushInfo info = WebBookCache.createEntryFromFile(path);
-            if (info != null && info.type == 5) {
+            if (info != null && info.resType == 5) {
 
                 boolean subscribe = ChapterPushScheduler.isSilentEnabled(info.bookId);
                 if (!subscribe) {
                     ChapterPushInfo pushinfo = ChapterPushScheduler.getChapterPushInfo(info.bookId);
                     // With no push info, the entry's update state is reset to 0.
                     if (pushinfo == null)
-                        info.updateState = 0;
+                        info.pushState = 0;
 
                     menuInited = pushinfo != null && pushinfo.pushEnabled;
                     if (menuInited) {
@@ -8271,7 +8271,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (autoRolling) {
                 setAutoScrollActive(true);
             } else {
-                textDraw.getGestureState().hideCountdown();
+                textDraw.getGestureState().reset();
                 if (settingContent.getReadMode() == 0) {
                     ReadSettings.getInstance().pageScroll = false;
                     applyScrollSetting();
@@ -9039,7 +9039,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             // The relayout uses textDraw, which must exist by the time the book mode actually
             // changes.
             if (ReadSettings.getInstance().needsRelayout()) {
-                textDraw.relayout();
+                textDraw.refreshPageLayouts();
             }
         }
         // The changed flag is set before refreshing so the refresh picks up the new turn style; a

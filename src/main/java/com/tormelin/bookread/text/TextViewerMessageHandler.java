@@ -112,14 +112,14 @@ class TextViewerMessageHandler extends Handler {
                 activity.hideJumpEndPanel();
                 // Hiding either jump panel also resets the jump state in the text view, so the
                 // next gesture starts clean.
-                activity.textDraw.resetJump();
+                activity.textDraw.setJumping(false);
                 break;
             case -12:
                 activity.hideSettingPanel();
                 break;
             case -5:
                 activity.hideJumpHeadPanel();
-                activity.textDraw.resetJump();
+                activity.textDraw.setJumping(false);
                 break;
             case 11:
                 activity.prefetchNextChapter();
@@ -290,7 +290,7 @@ class TextViewerMessageHandler extends Handler {
                 int contentY;
                 // The first choice is to place the popup above the selection start, leaving a gap
                 // of 1.75 * 20 dp.
-                int currentNoteY = (int) activity.textDraw.getLineTop(activity.textDraw.getSelectionStart());
+                int currentNoteY = (int) activity.textDraw.findPositionBefore(activity.textDraw.getCurNoteBean(), -1);
                 int noteHeightSub = currentNoteY - activity.bottomPopup.getHeight()
                         - AppUtil.dpToPx(offsetY * 1.75f);
                 // In full screen there is no status bar, so the top limit is 0.
@@ -298,7 +298,7 @@ class TextViewerMessageHandler extends Handler {
                         : StatusBarHelper.getStatusBarHeight(activity));
                 // 如果超出范围则显示左上角
                 if (noteHeightSub < top - AppUtil.dpToPx(10)) {
-                    contentY = (int) activity.textDraw.getLineTop(activity.textDraw.getSelectionEnd())
+                    contentY = (int) activity.textDraw.findPositionAfter(activity.textDraw.getCurNoteBean())
                             + AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) + OFFSET_Y
                             + AppUtil.dpToPx(15);
                     int contentHeight = AppUtil.dpToPx(60);
@@ -312,7 +312,7 @@ class TextViewerMessageHandler extends Handler {
                 // If the popup would then overflow the draw area, landscape pins it to the screen
                 // bottom. It is centered when it still does not fit or would sit too low.
                 if (noteHeightSub + activity.bottomPopup.getHeight()
-                        - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getDrawHeight()) {
+                        - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getPendingPage()) {
 
                     int noteHeightTemp = noteHeightSub;
                     if (ScreenSize.fromDisplay().isLandscape) {
@@ -321,7 +321,7 @@ class TextViewerMessageHandler extends Handler {
                     int noteHeightContent = noteHeightTemp - (contentY - AppUtil.dpToPx(offsetY * 0.75f));
 
                     if (noteHeightContent > 0
-                            && activity.textDraw.getDrawHeight() - noteHeightTemp > activity.bottomPopup
+                            && activity.textDraw.getPendingPage() - noteHeightTemp > activity.bottomPopup
                             .getHeight()) {
                         activity.bottomPopup.showAtLocation(activity.textDraw.getRootView(),
                                 Gravity.TOP, 0, noteHeightTemp);
@@ -385,7 +385,7 @@ class TextViewerMessageHandler extends Handler {
                 if (msg.obj != null && msg.obj instanceof Float) {
                     y = (Float) msg.obj;
                 }
-                currentNoteY = (int) activity.textDraw.getNoteTop(activity.textDraw.getEditingNote(), y);
+                currentNoteY = (int) activity.textDraw.findPositionBefore(activity.textDraw.getCurNoteBean(), y);
                 noteHeightSub = currentNoteY - activity.popupWindow.getHeight()
                         - AppUtil.dpToPx(offsetY * 1.75f);
                 top = (ReadSettings.getInstance().isFullScreen() ? 0
@@ -394,7 +394,7 @@ class TextViewerMessageHandler extends Handler {
                 if (noteHeightSub < top - AppUtil.dpToPx(10)) {
                     // The fallback position is below the note bottom plus line spacing; unlike the
                     // add popup, no line height offset is added.
-                    contentY = (int) activity.textDraw.getNoteBottom(activity.textDraw.getEditingNote())
+                    contentY = (int) activity.textDraw.getNoteBottom(activity.textDraw.getCurNoteBean())
                             + AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing());
                     int contentHeight = AppUtil.dpToPx(60);
                     noteHeightSub = contentY + contentHeight;
@@ -405,7 +405,7 @@ class TextViewerMessageHandler extends Handler {
                     contentY = 0;
                 }
                 if (noteHeightSub + activity.popupWindow.getHeight()
-                        - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getDrawHeight()) {
+                        - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getPendingPage()) {
                     int noteHeightTemp = noteHeightSub;
                     if (ScreenSize.fromDisplay().isLandscape) {
                         noteHeightTemp = ScreenSize.fromDisplay().height - activity.popupWindow.getHeight();
@@ -413,7 +413,7 @@ class TextViewerMessageHandler extends Handler {
                     int noteHeightContent = noteHeightTemp - (contentY - AppUtil.dpToPx(offsetY * 0.75f));
 
                     if (noteHeightContent > 0
-                            && activity.textDraw.getDrawHeight() - noteHeightTemp > activity.popupWindow
+                            && activity.textDraw.getPendingPage() - noteHeightTemp > activity.popupWindow
                             .getHeight()) {
                         activity.popupWindow.showAtLocation(activity.textDraw.getRootView(),
                                 Gravity.TOP, 0, noteHeightTemp);

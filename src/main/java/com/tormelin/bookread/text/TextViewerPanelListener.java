@@ -14,7 +14,7 @@ class TextViewerPanelListener implements ListenController {
 
     @Override
     public void onFontSizeChanged(float fontSize) {
-        activity.resetPageSize(fontSize);
+        activity.jumpToProgress(fontSize);
     }
 
     @Override
@@ -27,7 +27,7 @@ class TextViewerPanelListener implements ListenController {
         // Starts auto-play only when enabled and not already playing with the book-state view
         // shown.
         if ((activity.bookStateHelper == null || !activity.bookStateHelper.isPanelShown() ||
-                activity.textDraw == null || !activity.textDraw.isPlaybackActive())
+                activity.textDraw == null || !activity.textDraw.isPlayBookMode())
                 && enable) {
             // 加载在线章节
             if (activity.hasLink()) {

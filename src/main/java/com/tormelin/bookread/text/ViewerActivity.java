@@ -11,6 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tormelin.ApplicationInit;
+import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.common.data.UniversalDrawablePullover;
 import com.tormelin.R;
 import com.tormelin.TextReaderActivity;
 import com.tormelin.bookread.book.Book;
@@ -284,6 +287,8 @@ public abstract class ViewerActivity extends TextReaderActivity {
 	protected NovelChapterLoader novelZone;
 
 	protected int zoneType = 0;
+	// Image loader handed to the zone loader for chapter pictures; released when the reader closes.
+	protected IDrawablePullover downloadId = new UniversalDrawablePullover(ApplicationInit.appContext);
 	private Handler finishHandler = new ViewerMessageHandler2(this);
 	
 	@Override
@@ -2007,13 +2012,13 @@ public abstract class ViewerActivity extends TextReaderActivity {
 	}
 	
 	protected BuyItemInfo loadChapter(int genre, boolean noPayFlag, boolean payOnline, 
-			boolean needBattery, boolean needGlance, boolean showCatalog, Handler handler, ChapterRequest request) {
+			boolean needBattery, boolean needGlance, boolean showCatalog, Handler handler, ReadRewardState request) {
 		return loadChapterAt(chapterIndex, genre, noPayFlag, payOnline, needBattery, needGlance, showCatalog, handler, request);
 	}
 	
 	protected BuyItemInfo loadChapterAt(int chapterIndex, int genre, 
 			boolean noPayFlag, boolean payOnline, boolean needBattery, 
-			boolean needGlance, boolean showCatalog, Handler handler, ChapterRequest request) {
+			boolean needGlance, boolean showCatalog, Handler handler, ReadRewardState request) {
 		if (chapterTitles == null)
 			chapterTitles = new ArrayList<String>();
 
@@ -2070,7 +2075,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 	}
 	
 	protected BuyItemInfo loadCurrentChapter(int genre, boolean noPayFlag, boolean payOnline, 
-			boolean needBattery, boolean needGlance, boolean showCatalog, ChapterRequest request) {
+			boolean needBattery, boolean needGlance, boolean showCatalog, ReadRewardState request) {
 		if (chapterTitles == null)
 			chapterTitles = new ArrayList<String>();
 

@@ -49,7 +49,7 @@ class ViewerMessageHandler extends Handler {
 
             case -2:
                 if (activity.canGoNext() && activity.textDraw != null && activity.textDraw.canTurnPage()) {
-                    activity.textDraw.turnPage(2);
+                    activity.textDraw.beginTurn(2);
                 } else if (activity.jumpToNextChapter(false, 0)) {
                     activity.applyPageTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
@@ -197,14 +197,14 @@ class ViewerMessageHandler extends Handler {
                         } else {
                             activity.currChapterIndex--;
                         }
-                        activity.textDraw.turnPage(2);
+                        activity.textDraw.beginTurn(2);
                     } else {
                         if (msg.what == 8) {
                             activity.chapterIndex++;
                         } else {
                             activity.currChapterIndex++;
                         }
-                        activity.textDraw.turnPage(1);
+                        activity.textDraw.beginTurn(1);
                     }
                     activity.updateChapterTitle();
                     // Returns early so the chapter is not opened until the replayed message

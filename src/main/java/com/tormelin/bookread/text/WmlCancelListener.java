@@ -23,7 +23,7 @@ class WmlCancelListener implements ChapterBuyDialogs.ActionCallback {
 		}
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw != null) {
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 		// Only cancellation commits the checkbox choice, stored in the temporary flag, to the
 		// lasting setting.

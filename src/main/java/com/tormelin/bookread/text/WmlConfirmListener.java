@@ -22,7 +22,7 @@ class WmlConfirmListener implements ChapterBuyDialogs.ViewCallback {
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw!=null) {
 			parent.loader.activity.textDraw.setWaiting(false);
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 		AppUtil.setPurchaseHintEnabled(true);
 		AppUtil.setPurchaseHintTmp(true);

@@ -24,7 +24,7 @@ class WmlItemClickListener implements View.OnClickListener {
 		parent.loader.activity.hideWaiting(); // 隐藏loading提示
 		if(parent.loader.activity.textDraw!=null) {
 			parent.loader.activity.textDraw.setWaiting(false);
-			parent.loader.activity.textDraw.refresh();
+			parent.loader.activity.textDraw.redrawPages();
 		}
 		Object obj = view.getTag();
 		// Tags that are not a MulityWMLInfo are ignored, after the dialog and waiting state are

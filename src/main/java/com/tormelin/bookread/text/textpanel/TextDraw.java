@@ -129,7 +129,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     private boolean mIsAnimating;       // 记录动画状态
 	private String bookName = null;
-	private ChapterErrorReporter flinger = new ChapterErrorReporter();
+	private FlingScroller flinger = new FlingScroller();
 	private PageSlider autoScrollTask = new PageSlider();
 	private boolean mIsTouchDownHandled;
 	private boolean isPopupShown;
@@ -3428,6 +3428,47 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private ReadStateHolder stateHolder;
     private SelectionMagnifier selectionMagnifier;
 
+    /**
+     * 获取当前页第一段的字符位置
+     * @return
+     */
+    public int getNextCharIndex() {
+        if (pageCache == null){
+            return 0;
+        }
+        int indexInt = 0;
+        try {
+            // Slot 2 of the page ring is treated as the page on screen; any exception from a
+            // missing page or a short paragraph list falls back to 0 rather than propagating.
+            indexInt = pageCache.getRaw(2).get(1);
+        }catch (Exception e){
+            return indexInt;
+        }
+
+        return indexInt;
+    }
+
+    public String getChapterSourceId() {
+        return sourceId;
+    }
+
+    public int getTurnMode() {
+        return settings.getTurnEffect();
+    }
+
+    public int[] getPageBounds() {
+        return new int[] {viewWidth, viewHeight};
+    }
+
+    // Total height of the first count cached pages, as their tails are laid out one after another.
+    float sumPageHeights(int count) {
+        float height = 0;
+        for (int i = 0; i < count && i < pageCache.size(); i++) {
+            height += pageCache.get(i).getTailY(lineHeight);
+        }
+        return height;
+    }
+
     public int getPageEndOffset(){
         if (pageCache == null || pageCache.size() == 0)
             return 0;
@@ -5235,7 +5276,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	public void updateStatesIfIdle(int index) {
 		if (!isBusy) {
 			isBusy = true;
-			computeScrollStates(index);
+			refreshPage(index);
 			isBusy = false;
 		}
 	}
@@ -7414,11 +7455,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				} else {
 					if (mDirection == 1) { // 下翻到底了，
-						if (scrollOffset < -getTotalPageHeight(2)) {
+						if (scrollOffset < -sumPageHeights(2)) {
 							startForwardPreload(initFlag, layoutHandler);
 						}
 					} else if (mDirection == -1) { // 上翻到头了
-						if (scrollOffset > -getTotalPageHeight(2)) {
+						if (scrollOffset > -sumPageHeights(2)) {
 							startBackwardPreload(initFlag, layoutHandler);
 						}
 					}
@@ -7467,7 +7508,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						result = (int) to;
 					}
 				} else {
-					PageOffset offset = getPageOffset(to, false);
+					PageOffset offset = findPageOffset(to, false);
 					// If the target lies past the cached pages, currentPageIndex is returned as
 					// the offset value.
 					if (offset.index >= pageCache.size()) {
@@ -7567,7 +7608,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									setBookNotes(dataVersion, mBookNotes);
 								}
 								slideWindowPrevious();
-								flipPageTo(1);
+								buildPrevPage(1);
 								PageLayout layout = pageCache.getRaw(4);
 								// In this mode slot 4 holds the page after the current one. It is
 								// recycled when it has already been cleared.
@@ -7588,7 +7629,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							setBookNotes(dataVersion, mBookNotes);
 						}
 						slideWindowPrevious();
-						flipPageTo(1);
+						buildPrevPage(1);
 						break;
 					}
 					case 1: // -->
@@ -7629,7 +7670,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									// immediately
 					PageOffset offset;
 					try {
-						offset = getPageOffset(scrollOffset, false);
+						offset = findPageOffset(scrollOffset, false);
 					} catch (Exception e) {
 						stopAutoScroll();
 						return;
@@ -7648,11 +7689,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					stopAutoScroll();
 				} else {
 					if (mDirection == 1) {
-						if (scrollOffset < -getTotalPageHeight(2)) {
+						if (scrollOffset < -sumPageHeights(2)) {
 							startForwardPreload(initFlag, layoutHandler);
 						}
 					} else if (mDirection == -1) {
-						if (scrollOffset > -getTotalPageHeight(2)) {
+						if (scrollOffset > -sumPageHeights(2)) {
 							startBackwardPreload(initFlag, layoutHandler);
 						}
 					}
@@ -7699,13 +7740,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				// Preloading ahead starts once the offset reaches the second-to-last cached page.
 				// It is skipped while a load is already busy.
-				if ((int) scrollOffset <= -getTotalPageHeight(pageCache.size() - 2) && !isBusy) {
+				if ((int) scrollOffset <= -sumPageHeights(pageCache.size() - 2) && !isBusy) {
 					startForwardPreload(initFlag, null);
 				}
 				// On the last cached page the offset is pinned to that page's top, and further
 				// forward scrolls return early through atLastPage.
 				if (getCurrentPageIndex() == pageCache.size() - 1) {
-					scrollOffset = -getTotalPageHeight(pageCache.size() - 1);
+					scrollOffset = -sumPageHeights(pageCache.size() - 1);
 					animating2 = false;
 					atLastPage = true;
 					return f;
@@ -7727,13 +7768,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				scrollOffset -= deltaY;
 				// Backward preloading starts when the offset climbs above the top of page 2,
 				// unless the chapter changed.
-				if (scrollOffset >= -getTotalPageHeight(2) && !isBusy) {
+				if (scrollOffset >= -sumPageHeights(2) && !isBusy) {
 					if (chapterChanged) {
 						layoutHandler.sendEmptyMessage(0);
 						return true;
 					}
 					startBackwardPreload(initFlag, null);
-				} else if (scrollOffset >= -getTotalPageHeight(1)) {
+				} else if (scrollOffset >= -sumPageHeights(1)) {
 					if (chapterChanged) {
 						layoutHandler.sendEmptyMessage(0);
 						return true;
