@@ -42,10 +42,10 @@ public class AdManager {
         if (doc == null) return;
 
         Element root = doc.getDocumentElement();
-        String resultCode = XmlUtils.getText(root, "resultState/code");
+        String resultCode = XmlUtils.getChildText(root, "resultState/code");
         if ("0".equals(resultCode)) {
-            adVersion = XmlUtils.getText(root, "data/version");
-            String downloadUrl = XmlUtils.getText(root, "data/files");
+            adVersion = XmlUtils.getChildText(root, "data/version");
+            String downloadUrl = XmlUtils.getChildText(root, "data/files");
             DownloadManager.create(DownloadHelper.HttpMethod.get).download(downloadUrl, AdView.AD_ZIP_PATH, new ZoneDownloadCallback(), -1);
         }
     }

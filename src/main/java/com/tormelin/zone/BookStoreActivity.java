@@ -77,7 +77,7 @@ public class BookStoreActivity extends BaseStyleActivity {
     private ZoneConfig styleBuilder;
 
     ProtocolData.Response_10011 response;
-    private BookStoreMainLayout rootLayout;
+    private View rootLayout;
 
     private View topBarView;
     private View paddingView;
@@ -102,11 +102,11 @@ public class BookStoreActivity extends BaseStyleActivity {
         // Inside the activity group the layout is only inflated, not set as content; findViewById
         // is overridden to search it.
         if (isInChangduActivityGroup()) {
-            rootLayout = (BookStoreMainLayout) View.inflate(this, R.layout.layout_book_store, null);
+            rootLayout = View.inflate(this, R.layout.layout_book_store, null);
         } else {
             this.setContentView(R.layout.layout_book_store);
 
-            rootLayout = (BookStoreMainLayout) this.findViewById(R.id.root_view_id);
+            rootLayout = this.findViewById(R.id.root_view_id);
         }
         viewPager = (StyleViewPager) rootLayout.findViewById(R.id.viewPager);
         tabIndicator = (PagerTabIndicator) rootLayout.findViewById(R.id.top_table_group);
@@ -361,7 +361,7 @@ public class BookStoreActivity extends BaseStyleActivity {
         dataPullover = new NetDataLoader();
         DataPullListener listener = new DataPullListener();
         // Starts the zone load; results arrive in DataPullListener.handleResponse or onError.
-        ZoneConfig.loadZone(dataPullover, false, listener, true);
+        ZoneConfig.loadZoneFromServer(dataPullover, false, listener, true);
 
         styleBuilder = new ZoneConfig();
     }
@@ -475,7 +475,7 @@ public class BookStoreActivity extends BaseStyleActivity {
     }
 
     final void openNdAction(String url) {
-        NdActionRouter.readAjax(url, new SearchListener(this));
+        NdActionRouter.searchBook(url, new SearchListener(this));
     }
 
     @Override

@@ -28,6 +28,11 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
 
     private ZoneConfig styleViewBuilder = null;
 
+    /** 每个标签的页面，循环的各位置共用 */
+    private SparseArray<Object> pages = new SparseArray<Object>();
+
+    private int selectedIndex = 0;
+
     public BookStorePagerAdapter(Context context) {
         super();
         this.context = context;
@@ -37,18 +42,15 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
         this.tabs = tabs;
     }
 
-    @Override
     public int getTabCount() {
         return tabs != null ? tabs.length : 0;
     }
 
-    @Override
     public int getPageCount() {
         // For example, 3 tabs give 300 pages. With no tabs the count is 0.
         return getTabCount() * PAGE_SPAN;
     }
 
-    @Override
     public int getInitialPosition() {
         // Starting in the middle, at page 150 of 300, leaves room to scroll both ways.
         return getPageCount() / 2;
@@ -64,12 +66,10 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
         this.styleViewBuilder = builder;
     }
 
-    @Override
     public boolean isPageView(View view, Object object) {
         return view == object;
     }
 
-    @Override
     @TargetApi(11)
     public Object instantiatePage(ViewGroup container, final int position) {
         Object object = null;
@@ -83,7 +83,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
             if (object == null) {
                 object = createPage(tabs[displayIndex]);
                 if (object != null) {// 判空，防止所有异常钻空子
-                    ((SparseArray) pages).put(displayIndex, object);
+                    pages.put(displayIndex, object);
                 }
             }
         }
@@ -91,18 +91,68 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
         return object;
     }
 
-    @Override
+    /**
+     * Pages stay cached per tab, so a page leaving the pager is only detached.
+     */
     public void destroyPage(ViewGroup container, int position, Object object) {
-        super.destroyPage(container, position, object);
+        if (object instanceof View && ((View) object).getParent() == container) {
+            container.removeView((View) object);
+        }
     }
 
-    @Override
     public void setPrimaryPage(ViewGroup container, int position, Object object) {
-        super.setPrimaryPage(container, position, object);
+        selectedIndex = getTabIndex(position);
 
         if (object instanceof BookStoreLayout) {
             BookStoreLayout layout = (BookStoreLayout) object;
         }
+    }
+
+    /** 页面位置对应的标签序号 */
+    public int getTabIndex(int position) {
+        int count = getTabCount();
+        return count > 0 ? position % count : -1;
+    }
+
+    @Override
+    public int getCount() {
+        return getPageCount();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return isPageView(view, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = instantiatePage(container, position);
+        if (page instanceof View) {
+            View view = (View) page;
+            if (view.getParent() instanceof ViewGroup && view.getParent() != container) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            if (view.getParent() == null) {
+                container.addView(view);
+            }
+        }
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        destroyPage(container, position, object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        setPrimaryPage(container, position, object);
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 
     /**

@@ -86,7 +86,7 @@ public class ChapterUpdateManager {
 	 */
 	final ArrayList<ChapterInfo> fetchChapters(String bookIds) {
 		if (!TextUtils.isEmpty(bookIds)) {
-			String url = ZoneConfig.getChapterPushUrl();
+			String url = ZoneConfig.getPandaAndroidPushUrl();
 			if (!TextUtils.isEmpty(url)) {
 				byte[] content = null;
 				try {

@@ -132,7 +132,7 @@ public class GiftListActivity extends BaseActivity {
      * Does nothing when the tab has no tag; otherwise copies the tab title onto the send button
      * and makes it visible, touching the view only when something differs.
      */
-    private void selectTab(int index) {
+    void selectTab(int index) {
         // Throws ArrayIndexOutOfBoundsException if index is outside tabViews.
         if (tabViews[index].getTag() == null) {
             return;
@@ -233,6 +233,9 @@ public class GiftListActivity extends BaseActivity {
         }
 
         public class RankHolder {
+            /** The adapter that made this holder; click listeners reach its context through it. */
+            final RankAdapter adapter = RankAdapter.this;
+
             IDrawablePullover imageLoader;
 
             private RoundedImageView userHead;
@@ -367,6 +370,9 @@ public class GiftListActivity extends BaseActivity {
         }
 
         public class GiftHolder {
+            /** The adapter that made this holder; click listeners reach its context through it. */
+            final GiftAdapter adapter = GiftAdapter.this;
+
             View itemView;
 
             private RoundedImageView userHead;

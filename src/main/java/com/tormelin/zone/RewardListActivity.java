@@ -366,6 +366,9 @@ public class RewardListActivity extends BaseActivity {
         }
 
         public class RankViewHolder {
+            /** The adapter that made this holder; click listeners reach its context through it. */
+            final RankAdapter adapter = RankAdapter.this;
+
             /**
              * #R.layout.item_reward_rank
              */
@@ -458,6 +461,9 @@ public class RewardListActivity extends BaseActivity {
         }
 
         public class GiftViewHolder {
+            /** The adapter that made this holder; click listeners reach its context through it. */
+            final GiftAdapter adapter = GiftAdapter.this;
+
             /**
              * #R.layout.item_gift_list
              */

@@ -109,25 +109,25 @@ public class WebGameJsInterface {
 	@JavascriptInterface
 	public void closeGame() {
 		if (anInterface != null)
-			anInterface.closeGame();
+			anInterface.onExit();
 	}
 
 	@JavascriptInterface
 	public void refreshGame() {
 		if (anInterface != null)
-			anInterface.refreshGame();
+			anInterface.onRefresh();
 	}
 
 	@JavascriptInterface
 	public void createShortCut() {
 		if (anInterface != null)
-			anInterface.createShortCut();
+			anInterface.onShare();
 	}
 
 	@JavascriptInterface
 	public void goGameCenter() {
 		if (anInterface != null)
-			anInterface.goGameCenter();
+			anInterface.onInfo();
 	}
 
 	@JavascriptInterface
@@ -141,7 +141,7 @@ public class WebGameJsInterface {
 		Logger.e("title:" + title + ",img:" + img
 				+ ",intro:" + intro + ",url:" + url + ",target:"
 				+ target);
-		anInterface.share(title,img,intro,url,target);
+		anInterface.onShareContent(img, title, intro, url, target);
 	}
 
 	public void release() {

@@ -12,7 +12,7 @@ import com.tormelin.netprotocol.client.Turnable;
 import com.tormelin.util.ConvertUtils;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 import com.tormelin.zone.style.StyleHelper;
-import com.tormelin.zone.style.view.FormEvents;
+import com.tormelin.zone.style.view.listener.FormListenerRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Applies a vote or an unvote to the loaded portal data locally, then refreshes the adapter.
  */
-public class CommentVoteHandler implements FormEvents.FormListenerRegistry.FormListener {
+public class CommentVoteHandler implements FormListenerRegistry.FormListener {
     StyleAdapter adapter;
 
     public CommentVoteHandler(StyleAdapter adapter) {
@@ -122,7 +122,7 @@ public class CommentVoteHandler implements FormEvents.FormListenerRegistry.FormL
         }
         String nickName = "";
         if (UserSessionManager.getCurrentSession() != null) {
-            nickName = UserSessionManager.getCurrentSession().getUserId();
+            nickName = UserSessionManager.getCurrentSession().getNickName();
         }
         if (!updown) {
             supportList.remove(nickName);
@@ -191,7 +191,7 @@ public class CommentVoteHandler implements FormEvents.FormListenerRegistry.FormL
                         ProtocolData.PortalItem_Style16 style16 = (ProtocolData.PortalItem_Style16) tempForm.dataItemList.get(i);
                         ArrayList<ProtocolData.PortalItem_Style16_Child> childDataList = style16.childList;
                         if (UserSessionManager.getCurrentSession() != null) {
-                            String avatarUrl = UserSessionManager.getCurrentSession().getAvatarUrl();
+                            String avatarUrl = UserSessionManager.getCurrentSession().getUserHeadImg();
                             String myImg = "<img src='" + avatarUrl + "'/>";
                             if (!updown) {
                                 style16.recordCount = style16.recordCount - 1;

@@ -66,7 +66,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 	private NetDataLoader dataCallback;
 	private ItemBuilder itemFactory;
 	ListView listView;
-	private SuperStyleView.ItemListener itemListener;
+	private SuperStyleView.ItemStateListener itemListener;
 	public StyleAdapter(Context context, IDrawablePullover pullover,
 			ListView listView) {
 		this.context = context;
@@ -98,7 +98,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 		this.styleClickListener = listener;
 	}
 
-	public void setItemListener(SuperStyleView.ItemListener itemListener) {
+	public void setItemListener(SuperStyleView.ItemStateListener itemListener) {
 		this.itemListener = itemListener;
 	}
 
@@ -151,7 +151,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 		// A failing creator must not break the list. The exception is logged and the recycled view
 		// is returned in its place, and that view may be null.
 		try {
-			view = creator.createView(context, pullover, item, convertView,
+			view = creator.getView(context, pullover, item, convertView,
 					parent);
 			convertView=view;
 		} catch (Throwable e) {

@@ -21,8 +21,8 @@ public class StyleClickBinder {
 	}
 
 	public static final void bindForm(View target, StyleItem source, String href) {
-		// Uses the form selected by formIndex, and its style gives the FormStyle.
-		PortalForm form = source.styleItem.getForm(source.styleItem.formIndex);
+		// Uses the form selected by focusIndex, and its style gives the FormStyle.
+		PortalForm form = source.styleItem.getForm(source.styleItem.focusIndex);
 		FormStyle type = FormStyle.toFormStyle(form.style);
 		bindListenerWithText(target, source.clickListener, type, null, href);
 	}

@@ -33,7 +33,7 @@ import com.tormelin.zone.adapter.creator.OptWidgetCooperateItemCreator;
 import com.tormelin.zone.adapter.creator.PagedGridCreator;
 import com.tormelin.zone.adapter.creator.PortalStyle16Creator;
 import com.tormelin.zone.adapter.creator.PortalStyle4Creator;
-import com.tormelin.zone.adapter.creator.SpecialTopicCreator;
+import com.tormelin.zone.adapter.creator.SpecialTopicItemCreator;
 import com.tormelin.zone.adapter.creator.Style41Creator;
 import com.tormelin.zone.adapter.creator.Style46Creator;
 import com.tormelin.zone.adapter.creator.Style47Creator;
@@ -57,8 +57,8 @@ import com.tormelin.zone.adapter.creator.TopTxtXmlyCreator;
 import com.tormelin.zone.adapter.creator.TxtCategoryCreator;
 import com.tormelin.zone.adapter.creator.TxtCategoryXmlyCreator;
 import com.tormelin.zone.adapter.creator.TxtStyleCreator;
-import com.tormelin.zone.adapter.creator.WinMix1Creator;
-import com.tormelin.zone.adapter.creator.WinMix2Creator;
+import com.tormelin.zone.adapter.creator.MixSpecialCreator;
+import com.tormelin.zone.adapter.creator.MixSearchCreator;
 import com.tormelin.zone.adapter.creator.ZeroScreenGridCreator;
 
 import junit.framework.Assert;
@@ -199,13 +199,13 @@ public class TypeCreatorRegistry {
 		TYPE_CREATOR_CLASSES[7] = PortalStyle4Creator.class;
 		
 		TYPE_DEFAULT_VALUES[8] =  WIN_MIX_2_TYPE;
-		TYPE_CREATOR_CLASSES[8] = WinMix2Creator.class;
+		TYPE_CREATOR_CLASSES[8] = MixSearchCreator.class;
 			
 		TYPE_DEFAULT_VALUES[9] =  OPT_WIDGET_BUTTON_TYPE;
 		TYPE_CREATOR_CLASSES[9] = NdActionHandler.class;
 
 		TYPE_DEFAULT_VALUES[10] =  WIN_MIX_1_TYPE;
-		TYPE_CREATOR_CLASSES[10] = WinMix1Creator.class;
+		TYPE_CREATOR_CLASSES[10] = MixSpecialCreator.class;
 		
 		TYPE_DEFAULT_VALUES[11] =  LINEAR_GIFT_SCROLLING_TYPE;
 		TYPE_CREATOR_CLASSES[11] = GiftScrollItemCreator.class;
@@ -283,7 +283,7 @@ public class TypeCreatorRegistry {
 		TYPE_CREATOR_CLASSES[34] = LinkUrlItemCreator.class;
 		
 		TYPE_DEFAULT_VALUES[35] =  SPECIAL_TOPIC_TYPE;
-		TYPE_CREATOR_CLASSES[35] = SpecialTopicCreator.class;
+		TYPE_CREATOR_CLASSES[35] = SpecialTopicItemCreator.class;
 
 		TYPE_DEFAULT_VALUES[36] =  STYLE_46_TYPE;
 		TYPE_CREATOR_CLASSES[36] = Style46Creator.class;

@@ -259,7 +259,7 @@ public class BatchBuyHelper {
      * 打开批量购买界面
      */
     public void executeBatchBuy(boolean anova) {
-        new ActivityFinishingAdapter(this, activity, bookId, buyClickListener, noticeClickListener, batchType, isFullBook(), getBookTitle(), getMulityWMLList(), extra).show();
+        new ActivityFinishingAdapter(this, activity, bookId, buyClickListener, noticeClickListener, batchType, isFullBook(), getBookTitle(), getMulityWMLList(), extra).showAtBottom();
     }
 
     /**

@@ -40,12 +40,12 @@ public class BatchDownloadTask extends ChapterAdvancer {
         int batchDownloadRet = -1;
 
         String cId = getBaseName();
-        ChapterInfo[] allChapterInfo = source.getChapterPage(getBaseName(), getFolderName(), getChapterId(), pageIndex, 100);
+        ChapterInfo[] allChapterInfo = source.loadChapters(getBaseName(), getFolderName(), getChapterId(), pageIndex, 100);
         // Advanced before processing, so pageIndex names the next page and pageIndex - 1 the
         // current one.
         pageIndex++;
 
-        pageCount = source.getRepository();
+        pageCount = source.getPreviousIndex(); // the catalog's page count
 
         // An empty page is treated as failure; the toast picks its message from whether the
         // network is up.
@@ -57,7 +57,7 @@ public class BatchDownloadTask extends ChapterAdvancer {
         // 下载免费章节
         for (ChapterInfo currentChapterInfo : allChapterInfo) {
             if (null != currentChapterInfo && canDownload(currentChapterInfo)) {
-                String freeContent = NovelChapterLoader.getChapterPath(currentChapterInfo);
+                String freeContent = NovelChapterLoader.getChapterFilePath(currentChapterInfo);
                 if (TextUtils.isEmpty(freeContent)) {
                     if (!currentChapterInfo.isPaid()) {
                         isPurchasedSucc = true;
@@ -78,7 +78,7 @@ public class BatchDownloadTask extends ChapterAdvancer {
                 throw new Exception("net connect fail: bookname: " + getFolderName() + ", pageIndex: " + pageIndex);
             } else {
                 if (currentChapterInfo != null && canDownload(currentChapterInfo)) {
-                    String content = NovelChapterLoader.getChapterPath(currentChapterInfo);
+                    String content = NovelChapterLoader.getChapterFilePath(currentChapterInfo);
                     if (TextUtils.isEmpty(content)) {
                         if (currentChapterInfo.isPaid()) {
                             // 1 means already bought and is checked, 2 means not bought and ends

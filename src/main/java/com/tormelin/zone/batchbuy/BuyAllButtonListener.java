@@ -35,10 +35,10 @@ class BuyAllButtonListener implements ViewDialog.Listener {
 	@Override
 	public void doButton2(int id) {
 		if (UserSessionManager.isLoggedIn()) {
-			if (UserSessionManager.getCurrentSession().getCoins()
+			if (UserSessionManager.getCurrentSession().getMoney()
 					+ UserSessionManager.getCurrentSession()
-							.getGiftCoins() >= this.owner.bookInfo
-					.getPrice()) {
+							.getGiftMoney() >= this.owner.bookInfo
+					.getSiteId()) { // the catalog's full-book price
 				ProtocolData.BuyFullBookResponse response = null;
 				NetWriter request = new NetWriter();
 				request.append("BookId", this.owner.bookId);
@@ -86,9 +86,9 @@ class BuyAllButtonListener implements ViewDialog.Listener {
 				// The ResultMessage carries balance and price for the popup: count holds coins,
 				// type holds gift coins and amount holds the price.
 				ResultMessage result = new ResultMessage(-12, "10011", this.owner.activity.getString(R.string.money_not_enough));
-				result.count = UserSessionManager.getCurrentSession().getCoins();
-				result.type = UserSessionManager.getCurrentSession().getGiftCoins();
-				result.amount = this.owner.bookInfo.getPrice();
+				result.count = UserSessionManager.getCurrentSession().getMoney();
+				result.type = UserSessionManager.getCurrentSession().getGiftMoney();
+				result.amount = this.owner.bookInfo.getSiteId(); // the full-book price
 				RechargePopup.getInstance().showRechargePopup(this.owner.activity, DrawablePullerProvider.getInstance(), result, rechargeCallback, true);
 			}
 		} else {

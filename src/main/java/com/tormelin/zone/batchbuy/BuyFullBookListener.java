@@ -5,7 +5,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.BookStatUploader;
 import com.tormelin.zone.novelzone.TROChapterActivity;
 
-class BuyFullBookListener implements FullBookBuyDialog.OnBuyListener {
+class BuyFullBookListener implements FullBookBuyDialog.BuyFullBookListener {
 	final BatchBuyHelper owner;
 
 	BuyFullBookListener(BatchBuyHelper helper) {

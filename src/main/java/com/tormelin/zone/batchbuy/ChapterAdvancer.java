@@ -23,6 +23,8 @@ import com.tormelin.zone.novelzone.TROChapterActivity;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -79,6 +81,8 @@ public abstract class ChapterAdvancer extends Thread {
 	private String position;
 
 	private boolean autoAdvance;
+
+	private boolean autoCheck = true;
 
 	public ChapterAdvancer(String bookName, String folderName) {
 		super(THREAD_NAME);
@@ -333,7 +337,7 @@ public abstract class ChapterAdvancer extends Thread {
 				if (zipped) {
 					reportProgressRange(pageCount, key, 50, 86);
 					// the extraction result is not used
-					if (TextUtils.isEmpty(NovelChapterLoader.extractChapter(path, chapterName))) {
+					if (TextUtils.isEmpty(NovelChapterLoader.decompressChapter(path, chapterName))) {
 					}
 				}
 				reportProgress(pageCount, key, 100);
@@ -685,6 +689,34 @@ public abstract class ChapterAdvancer extends Thread {
 
 	public String getChapterId() {
 		return chapterId;
+	}
+
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+	}
+
+	/**
+	 * Whether the purchase check may buy a paid chapter on its own, without asking first.
+	 */
+	public boolean isAutoCheck() {
+		return autoCheck;
+	}
+
+	public void setAutoCheck(boolean autoCheck) {
+		this.autoCheck = autoCheck;
+	}
+
+	/**
+	 * The chapters of the page the task starts on. The offset is where that page begins in the
+	 * book; each chapter carries its own page, so the task reads positions from the chapters.
+	 */
+	public void setChapters(ChapterInfo[] chapters, int offset) {
+		this.chapters = chapters != null ? new ArrayList<ChapterInfo>(Arrays.asList(chapters)) : null;
+		try {
+			onChaptersReady(chapters, null);
+		} catch (Exception e) {
+			Logger.exception(e);
+		}
 	}
 
 	public void setIds(String bookId, String chapterId, String catalogId) {

@@ -397,8 +397,8 @@ public class ChapterBuyDialogs {
 
 		buyInfoLayout.setOrientation(LinearLayout.VERTICAL);
 		buyInfoLayout.addView(createAutoPayView(activity, password, true,
-				new BuyCheckToggleListener(checkCallback),
-				new BuyPayClickListener(activity, listView, dataLoader,
+				new ToggleSelectListener(checkCallback),
+				new TagClickListener(activity, listView, dataLoader,
 						bookId, downloadType, clickCallback)),
 				new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,

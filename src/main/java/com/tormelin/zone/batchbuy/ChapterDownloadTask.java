@@ -35,6 +35,10 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 	private HashMap<String, String> chapterParams;//章节URL参数
 	private ChapterInfo chapter;//当前章节
 	private int pageOffset = 0;
+	/** 购买前检查的地址，参数随检查请求一起发出 */
+	private String checkUrl;
+	/** 检查通过后购买章节的地址 */
+	private String purchaseUrl;
 
 	public ChapterDownloadTask(String bookId, String bookName) {
 		super(bookId, bookName);
@@ -52,6 +56,22 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 	}
 
 	private int pageCount;
+
+	public void setCheckUrl(String url) {
+		this.checkUrl = url;
+	}
+
+	public String getCheckUrl() {
+		return checkUrl;
+	}
+
+	public void setPurchaseUrl(String url) {
+		this.purchaseUrl = url;
+	}
+
+	public String getPurchaseUrl() {
+		return purchaseUrl;
+	}
 
 	@Override
 	public void onChaptersReady(ChapterInfo[] chapters, String version) throws Exception {
@@ -170,18 +190,18 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 	public void downloadNext() throws Exception {
 		// Fetches one page of up to 100 chapters; pageIndex moves forward before the loop, so
 		// progress below sees the next page.
-		ChapterInfo[] chapters = source.getChapters(getBaseName(), getFolderName(), getChapterId(), pageIndex, 100);
+		ChapterInfo[] chapters = source.loadChapters(getBaseName(), getFolderName(), getChapterId(), pageIndex, 100);
 		pageIndex++;
 		// A Qt task stops after pageOffset extra pages; any other task runs to the source's last
 		// page.
-		endIndex = (this instanceof QtChapterDownloadTask) ? startIndex + pageOffset : source.getTotalPage();
+		endIndex = (this instanceof QtChapterDownloadTask) ? startIndex + pageOffset : source.getPreviousIndex(); // the catalog's page count
 		if (chapters != null && chapters.length > 0) {
 			boolean isFreeChapter = false;
 			boolean initChapterKey = false;
 			for (ChapterInfo ch : chapters) {
 				if (ch != null) {
 					isFreeChapter = canDownload(ch);
-					if (isFreeChapter && TextUtils.isEmpty(NovelChapterLoader.getDownloadedPath(ch))) {
+					if (isFreeChapter && TextUtils.isEmpty(NovelChapterLoader.getChapterFilePath(ch))) {
 						initChapterKey = true;
 						break;
 					}
@@ -196,7 +216,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 			for (int i = 0; i < chapters.length; i++) {
 				ChapterInfo ch = chapters[i];
 				if (DownloadManager.isNetworkAvailable()) {
-					if (ch != null && canDownload(ch) && TextUtils.isEmpty(NovelChapterLoader.getDownloadedPath(ch))) {
+					if (ch != null && canDownload(ch) && TextUtils.isEmpty(NovelChapterLoader.getChapterFilePath(ch))) {
 						String bookId = ch.getItemId();
 						String chapterId = ch.getChapterName();
 						String key = PurchaseManager.joinWithUnderscore(bookId, chapterId);
@@ -209,7 +229,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 						}
 						PurchaseManager.removeCount(key);
 						if (listener != null) {
-							listener.onChapterDownloaded(ch.getPageCount(), key);
+							listener.onProgress(ch.getPageCount(), key);
 						}
 						if (!running) {
 							break;
@@ -235,7 +255,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 							progress += (pageIndex - startIndex - 1) * 100 / (endIndex - startIndex > 0 ? endIndex - startIndex + 1 : 1);
 
 						}
-						listener.onProgress(progress);
+						listener.onStateChanged(progress);
 						updateState(progress);
 					}
 					notifyListener();
@@ -249,7 +269,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 				// Page-level progress. For example, start 1, end 4, pageIndex 3 gives 2 * 100 / 4
 				// = 50.
 				int progress = (pageIndex - startIndex) * 100 / (endIndex - startIndex > 0 ? endIndex - startIndex + 1 : 1);
-				listener.onProgress(progress);
+				listener.onStateChanged(progress);
 				updateState(progress);
 			}
 		} else {

@@ -24,7 +24,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag, position);
+		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag, position);
 		if (activity != null && (activity instanceof TROChapterActivity)) {
 			activity.finish();
 		}

@@ -25,7 +25,7 @@ final class DialogKeyFinishListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag, position);
+		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag, position);
 		if (activity != null && (activity instanceof TROChapterActivity)) {
 			activity.finish();
 		}

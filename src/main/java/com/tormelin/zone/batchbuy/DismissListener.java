@@ -27,7 +27,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		final View anchorView = container.findViewById(19890713) ;
-		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag,
+		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag,
 				position);
 		View purchaseView = container.findViewById(52396);
 		if (purchaseView != null && purchaseView.getTag() == null && callback != null) {

@@ -19,15 +19,15 @@ class DownloadOptionClickListener implements View.OnClickListener {
 		// Indices 0 to 2 map to the download modes passed to startDownload. Any other index is
 		// ignored.
 		Object tag = view.getTag();
-		if (tag != null && tag instanceof DownloadMenu.ChapterIndexTag) {
-			switch (((DownloadMenu.ChapterIndexTag) tag).index) {
+		if (tag != null && tag instanceof ChapterBuyDialogs.ChapterIndexTag) {
+			switch (((ChapterBuyDialogs.ChapterIndexTag) tag).index) {
 			case 0:
 				Analytics.trackEventValue(this.owner.activity, "40006",
 						"目录_菜单_下载所有免费章节");
 				this.owner.hideDialog();
 				if (DownloadManager.isConnected()) {
 					if (this.owner.downloadCallback != null) {
-						this.owner.downloadCallback.startDownload(0, null, null);
+						this.owner.downloadCallback.onChapterDownload(0, null, null);
 					}
 				} else {
 					ToastUtils.showResShort(R.string.common_message_netConnectFail);
@@ -40,7 +40,7 @@ class DownloadOptionClickListener implements View.OnClickListener {
 				this.owner.hideDialog();
 				if (DownloadManager.isConnected()) {
 					if (this.owner.downloadCallback != null) {
-						this.owner.downloadCallback.startDownload(1, null, null);
+						this.owner.downloadCallback.onChapterDownload(1, null, null);
 					}
 				} else {
 					ToastUtils.showResShort(R.string.common_message_netConnectFail);
@@ -54,7 +54,7 @@ class DownloadOptionClickListener implements View.OnClickListener {
 				this.owner.hideDialog();
 				if (DownloadManager.isConnected()) {
 					if (this.owner.downloadCallback != null) {
-						this.owner.downloadCallback.startDownload(2, null, null);
+						this.owner.downloadCallback.onChapterDownload(2, null, null);
 					}
 				} else {
 					ToastUtils.showResShort(R.string.common_message_netConnectFail);

@@ -26,7 +26,7 @@ final class KeyDismissListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag, position);
+		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag, position);
 		if (callback != null) {
 			callback.onViewSelected(null);
 		}

@@ -50,7 +50,7 @@ final class LayoutPullListener implements PullListener {
 	public void handleResult(int retCode, ProtocolData.Response_10111 netData, NetDataLoader.LoadOptions request) {
 		if (netData != null && netData.pandaMulityWMLInfoList != null && !netData.pandaMulityWMLInfoList.isEmpty()) {
 			PurchaseCache.getInstance().setResponse(netData);
-			ChapterBuyDialogs.showPurchaseOptions(netData, activity, container, callback, pageSize, secondCallback, secondPageSize, flag, dialog, clickListener,
+			ChapterBuyDialogs.fillChapterMenu(netData, activity, container, callback, pageSize, secondCallback, secondPageSize, flag, dialog, clickListener,
 					footer);
 		} else {
 			ChapterBuyDialogs.hideAndDismiss(footer, dialog);

@@ -152,6 +152,13 @@ public class PurchaseManager {
         return m != null && (m instanceof ChapterDownloadTask);
     }
 
+    /**
+     * 收费章节的下载地址（目录中的章节地址），免费章节没有，不需要购买检查
+     */
+    public static String getDownloadUrl(ChapterInfo chapter) {
+        return chapter != null && chapter.isPaid() ? chapter.getLocalPath() : null;
+    }
+
     public static boolean canDownload(ChapterInfo chapter) {
         return m != null ? m.canDownload(chapter) : false;
     }

@@ -45,7 +45,7 @@ final class StatusPullListener implements PullListener {
 	public void handleStatus(int retCode, ProtocolData.Response_10111 netData, NetDataLoader.LoadOptions request) {
 		if (netData != null) {
 			PurchaseCache.getInstance().putCached(tag, index, netData.status);
-			ChapterBuyDialogs.showPurchaseStatus(netData.status, container, activity, footer, callback, flag, flag2);
+			ChapterBuyDialogs.handleAutoBuyResult(netData.status, container, activity, footer, callback, flag, flag2);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class TagClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ChapterBuyDialogs.onBuyDialogClosed(activity, anchorView, dataItem, tag, position);
+		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag, position);
 		if (AppUtil.hasDelegateFlags(v.hashCode(), 1000)) {
 			v.setTag("click");
 			if (callback != null) {

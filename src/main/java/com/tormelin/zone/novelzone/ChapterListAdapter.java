@@ -196,7 +196,7 @@ public class ChapterListAdapter extends BaseAdapter {
 			if (PurchaseManager.isInstanceAlive() // 批量下载处于启用状态
 					&& (!chapter.isPaid() || UserSessionManager
 							.getCurrentSession() != null && isChecked) // 无需订阅，或者已订阅
-					&& PurchaseManager.isInDownloadQueue(chapter)) {
+					&& PurchaseManager.canDownload(chapter)) {
 				cli.setCoinVisibility(View.GONE);
 				cli.setHintDownloadVisibility(View.GONE);
 				cli.setWaittingDownloadVisibility(View.VISIBLE);

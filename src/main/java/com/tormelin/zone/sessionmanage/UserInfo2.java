@@ -60,40 +60,40 @@ public class UserInfo2 {
     
     /**
      * Copies a login result into reference and returns it; a null out leaves reference unchanged.
-     * The fields are read from out.userInfo, so that must not be null.
+     * The fields are read from out.loginResponse, so that must not be null.
      */
     public UserInfo2 fillFromLoginOutcome(UserInfo2 reference,LoginOutcome out)
     {
     	if(null!=out)
     	{
-	    	reference.setNickName(out.userInfo.nickName);
-	        reference.setGiftMoney(out.userInfo.giftMoney);
+	    	reference.setNickName(out.loginResponse.nickName);
+	        reference.setGiftMoney(out.loginResponse.giftMoney);
 	    	// Long.valueOf boxes the numeric id, and setUserId takes a Long.
-	    	reference.setUserId(Long.valueOf(out.userInfo.userId));
-	    	reference.setSex(out.userInfo.sex);
-	    	reference.setMoney(out.userInfo.money);
-	    	reference.setAccount(out.userInfo.account);
-	    	reference.setPayUrl(out.userInfo.payUrl);
-	    	reference.setUserHeadImg(out.userInfo.userHeadImg);
+	    	reference.setUserId(Long.valueOf(out.loginResponse.userId));
+	    	reference.setSex(out.loginResponse.sex);
+	    	reference.setMoney(out.loginResponse.money);
+	    	reference.setAccount(out.loginResponse.account);
+	    	reference.setPayUrl(out.loginResponse.payUrl);
+	    	reference.setUserHeadImg(out.loginResponse.userHeadImg);
 	    	// acc from the response becomes rank here; the acc field of this class is not touched.
-	    	reference.setRank(out.userInfo.acc);
-	        reference.setVipLv(out.userInfo.vipLv);
-	        reference.setEMail(out.userInfo.eMail);
-	        reference.setAutoAccount(out.userInfo.isAutoAccount);
-	        reference.setUnreadComment(out.userInfo.unReadComment);
-	        reference.setSignIn(out.userInfo.signIn);
-	        reference.setExpLv(out.userInfo.expLv);
-	        reference.setPhone(out.userInfo.phone);
-	        reference.setExpImg(out.userInfo.expImg);
+	    	reference.setRank(out.loginResponse.acc);
+	        reference.setVipLv(out.loginResponse.vipLv);
+	        reference.setEMail(out.loginResponse.eMail);
+	        reference.setAutoAccount(out.loginResponse.isAutoAccount);
+	        reference.setUnreadComment(out.loginResponse.unReadComment);
+	        reference.setSignIn(out.loginResponse.signIn ? 1 : 0);
+	        reference.setExpLv(out.loginResponse.expLv);
+	        reference.setPhone(out.loginResponse.phone);
+	        reference.setExpImg(out.loginResponse.expImg);
 	        // giftCount and signIn are always set to 1 here, whatever the response holds; the
 	        // earlier setSignIn call is overwritten.
 	        reference.setGiftCount(1);
 	        reference.setSignIn(1);
-	        reference.setCity(out.userInfo.city);
-	        reference.setBirthday(out.userInfo.birthday);
-	        reference.setProvince(out.userInfo.province);
-	        reference.setCountry(out.userInfo.country);
-	        reference.isVip=out.userInfo.isVip;
+	        reference.setCity(out.loginResponse.city);
+	        reference.setBirthday(out.loginResponse.birthday);
+	        reference.setProvince(out.loginResponse.province);
+	        reference.setCountry(out.loginResponse.country);
+	        reference.isVip=out.loginResponse.isVip;
 	        reference.setPendingFlag(true);
     	}
     	return reference;
@@ -160,7 +160,7 @@ public class UserInfo2 {
 	        reference.setEMail(res.eMail);
 	        reference.setAutoAccount(res.isAutoAccount);
 	        reference.setUnreadComment(res.unReadComment);
-	        reference.setSignIn(res.signIn);
+	        reference.setSignIn(res.signIn ? 1 : 0);
 	        reference.setExpLv(res.expLv);
 	        reference.setPhone(res.phone);
 	        reference.setExpImg(res.expImg);
@@ -201,7 +201,7 @@ public class UserInfo2 {
 	        reference.setEMail(res.eMail);
 	        reference.setAutoAccount(res.isAutoAccount);
 	        reference.setUnreadComment(res.unReadComment);
-	        reference.setSignIn(res.signIn);
+	        reference.setSignIn(res.signIn ? 1 : 0);
 	        reference.setExpLv(res.expLv);
 	        reference.setPhone(res.phone);
 	        reference.setExpImg(res.expImg);

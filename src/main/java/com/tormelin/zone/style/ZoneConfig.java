@@ -1,5 +1,7 @@
 package com.tormelin.zone.style;
 
+import android.text.TextUtils;
+
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.common.data.NetDataLoader.DataType;
@@ -138,6 +140,13 @@ public class ZoneConfig {
 				.urlSign(zoneConfig.searchUrl) : null;
 	}
 	
+	/**
+	 * The address a store tab loads: its href, signed like the other configured addresses.
+	 */
+	public static String getTabTag(String href) {
+		return TextUtils.isEmpty(href) ? href : NetWriter.urlSign(passThroughUrl(href));
+	}
+
 	public static String getPandaAutoUrl() {
 		return zoneConfig != null ? NetWriter
 				.urlSign(zoneConfig.pandaMulityWMLAutoUrl) : null;

@@ -13,7 +13,7 @@ import com.tormelin.zone.style.StyleActivity;
 
 class ActionHandler implements ReadBtyeNdAction.ByteReadListener
 {
-    ActionHandler(ReadByteActionOwner owner)
+    ActionHandler(LinkClickListener owner)
     {
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class ActionHandler implements ReadBtyeNdAction.ByteReadListener
             {
                 Bundle b = new Bundle();
                 b.putString("code_visit_url", rawAction);
-                AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.host.view.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, 0x10000000);
+                AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.holder.itemView.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, 0x10000000);
             } else
             {
                 // The id runs from the last "&id=" to the last "&"; when "&id=" is missing,
@@ -48,14 +48,14 @@ class ActionHandler implements ReadBtyeNdAction.ByteReadListener
                     Bundle b = new Bundle();
                     b.putString("code_visit_url", AppUtil.buildReadByteActionDefault(restype, strTemp));
                     b.putInt("PARAM_MODEL_CODE", 1);
-                    Intent intent = new Intent(owner.host.view.getContext(), StyleActivity.class);
+                    Intent intent = new Intent(owner.holder.itemView.getContext(), StyleActivity.class);
                     intent.putExtras(b);
-                    owner.host.view.getContext().startActivity(intent);
+                    owner.holder.itemView.getContext().startActivity(intent);
                 }
             }
         }
         return false;
     }
 
-    final ReadByteActionOwner owner;
+    final LinkClickListener owner;
 }

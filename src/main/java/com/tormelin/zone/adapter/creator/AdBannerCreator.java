@@ -78,7 +78,7 @@ public class AdBannerCreator extends AbstractItemCreator<FormChildItem> {
 
 
     @Override
-    public View createView(Context context, IDrawablePullover puller, FormChildItem data, View convertView, ViewGroup parent) {
+    public View getView(Context context, IDrawablePullover puller, FormChildItem data, View convertView, ViewGroup parent) {
 
         AdBannerHolder holder;
 
@@ -134,7 +134,7 @@ public class AdBannerCreator extends AbstractItemCreator<FormChildItem> {
                     // Uses the last bound item's listener. Nothing happens if href is empty or
                     // there is no listener.
                     if (!TextUtils.isEmpty(item_style18_child.href) && null != currentItem.styleListener) {
-                        currentItem.styleListener.onStyleAction(NdDataConst.FormStyle.WIN_AD, item_style18_child.href, null, null);
+                        currentItem.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, item_style18_child.href, null, null);
                     }
                 }
             }

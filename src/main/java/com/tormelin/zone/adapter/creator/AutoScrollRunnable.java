@@ -17,7 +17,7 @@ class AutoScrollRunnable extends PaymentTask {
         // 0.
         pager.setCurrentItem(pager.state, 3);
         pager.state++;
-        pager.state = pager.state % pager.getPageAdapter().getCount();
+        pager.state = pager.state % pager.getAdapter().getCount();
         // Reschedules itself, so the loop runs until it is removed from the pager.
         pager.postDelayed(pager.autoPlayTask, pager.timerDuration + pager.oneScreenDuration);
     }

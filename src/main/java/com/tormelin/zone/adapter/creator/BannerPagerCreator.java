@@ -286,7 +286,10 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 			this.pullover = pullover;
 		}
 
-		private View.OnClickListener clickListener = new BannerItemClickListener(this);
+		/** The creator that made this adapter; click listeners read its bound data. */
+		final BannerPagerCreator outer = BannerPagerCreator.this;
+
+		private View.OnClickListener clickListener = new TopAdClickListener(this);
 
 		private ArrayList<ProtocolData.PortalItem_BaseStyle> styles;
 

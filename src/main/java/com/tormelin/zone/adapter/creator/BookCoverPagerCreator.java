@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import changdu.android.support.v4.view.PagerAdapter;
+import changdu.android.support.v4.view.d;
 
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
@@ -39,7 +40,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
     private int coverHeightDp = 78;
 
     @Override
-    public View createView(
+    public View getView(
             final Context context,
             final IDrawablePullover drawablePullover,
             FormChildItem item,
@@ -142,7 +143,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
     /**
      * Pages a flat list of covers into rows. Page views are recycled through a small local pool.
      */
-    private class CoverPagerAdapter extends PagerAdapter {
+    private class CoverPagerAdapter extends d {
         private static final int LARGE_SCREEN_COLUMNS = 5;
         private long count = 0;
         private int perRow = 4;

@@ -44,7 +44,7 @@ public class CartoonTopGridCreator extends BaseItemCreator{
     }
 
     @Override
-    protected ItemHolder createItemHolder(Context context, View convertView) {
+    protected ItemHolder createHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

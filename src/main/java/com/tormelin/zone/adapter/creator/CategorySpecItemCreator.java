@@ -32,7 +32,7 @@ public class CategorySpecItemCreator extends BaseItemCreator{
     }
 
     @Override
-    protected ItemHolder createItemHolder(Context context, View convertView) {
+    protected ItemHolder createHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

@@ -28,7 +28,7 @@ public class CategoryTagItemCreator extends BaseItemCreator {
     }
 
     @Override
-    protected ItemHolder createItemHolder(Context context, View convertView) {
+    protected ItemHolder createHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

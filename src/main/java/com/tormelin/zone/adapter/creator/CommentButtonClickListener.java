@@ -23,7 +23,7 @@ class CommentButtonClickListener implements View.OnClickListener {
         int resType = pData.getIntValue("data_old_panda_restype", 0);
         // The comment type is stored on the shared listener so the 7001 result handler knows which
         // button was pressed.
-        pData.actionListener.commentType = form.commentType;
-        NdActionRouter.readUserDo((Activity) v.getContext(), form.tabButtonAction, resType + "", null, pData.actionListener);
+        pData.creator.index = form.commentType;
+        NdActionRouter.readUserDo((Activity) v.getContext(), form.tabButtonAction, resType + "", null, pData.creator);
 	}
 }

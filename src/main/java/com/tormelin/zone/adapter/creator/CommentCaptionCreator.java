@@ -310,7 +310,7 @@ public class CommentCaptionCreator extends NdActionHandler
         }
 
         // 开始下载
-        final NdAction.NdActionUrl action = NdAction.NdActionUrl.parse(data.href);
+        final NdAction.ActionUrl action = NdAction.ActionUrl.parse(data.href);
         if (action == null)
         {
             return;

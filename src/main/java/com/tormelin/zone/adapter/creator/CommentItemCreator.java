@@ -81,7 +81,7 @@ public class CommentItemCreator extends BaseItemCreator {
         boolean levelViewVisibility = TextUtils.isEmpty(style9.userName)
                 && TextUtils.isEmpty(style9.subTitle) && !PortalFormHelper.isTrue(style9.isClub)
                 && rewardCoin <= 0;
-        h.userInfoLayout.setVisibility(levelViewVisibility ? View.GONE : View.VISIBLE);
+        h.top.setVisibility(levelViewVisibility ? View.GONE : View.VISIBLE);
 
         int msgCount = PortalFormHelper.toInt(style9.msgCount);
         int upCount = PortalFormHelper.toInt(style9.upCount);
@@ -90,7 +90,7 @@ public class CommentItemCreator extends BaseItemCreator {
         // up-vote is present.
         levelViewVisibility = TextUtils.isEmpty(style9.statInfo) && msgCount <= 0 && upCount <= 0
                 && !isUp;
-        h.statLayout.setVisibility(levelViewVisibility ? View.GONE : View.VISIBLE);
+        h.bottom.setVisibility(levelViewVisibility ? View.GONE : View.VISIBLE);
 
         bindImages(h, this.item, style9, puller);
 
@@ -130,16 +130,16 @@ public class CommentItemCreator extends BaseItemCreator {
         // The pressed-state background appears only when the row has an href or a reply href to
         // open.
         boolean clickable = !(TextUtils.isEmpty(style9.href) && TextUtils.isEmpty(style9.replyHref));
-        h.itemLayout.setBackgroundResource(clickable ? R.drawable.bg_style_item_selector : 0);
+        h.root.setBackgroundResource(clickable ? R.drawable.bg_style_item_selector : 0);
 
         // Detail pages hide the action button; otherwise it carries the form and comment for the
         // popup.
         clickable = !PortalFormHelper.isTrue(style9.isCommentDetail);
-        h.actionButton.setVisibility(clickable ? View.VISIBLE : View.GONE);
+        h.replyView.setVisibility(clickable ? View.VISIBLE : View.GONE);
         if (clickable) {
-            h.actionButton.setOnClickListener(commentClickListener);
-            h.actionButton.setTag(R.id.style_form_data, item.form);
-            h.actionButton.setTag(R.id.style_click_wrap_data, style9);
+            h.replyView.setOnClickListener(commentClickListener);
+            h.replyView.setTag(R.id.style_form_data, item.form);
+            h.replyView.setTag(R.id.style_click_wrap_data, style9);
         }
 
         bindChildComments(context, h, cstyle9, puller);
@@ -147,8 +147,8 @@ public class CommentItemCreator extends BaseItemCreator {
         ClickWrapper wrapper = new ClickWrapper(item.clickListener);
         // The upper bits of styleValue (styleValue >> 8) select the FormStyle passed to the click
         // binder.
-        StyleClickBinder.bindListenerWithText(h.itemLayout, wrapper, NdDataConst.FormStyle.toFormStyle(item.styleValue >> 8), style9, "");
-        h.itemLayout.setTag(R.id.style_form_data, item.form);
+        StyleClickBinder.bindListenerWithText(h.root, wrapper, NdDataConst.FormStyle.toFormStyle(item.itemType >> 8), style9, "");
+        h.root.setTag(R.id.style_form_data, item.form);
         h.chapterName.setText(style9.chapterName);
         h.chapterName.setVisibility(!TextUtils.isEmpty(style9.chapterName) ? View.VISIBLE : View.GONE);
     }
@@ -160,29 +160,29 @@ public class CommentItemCreator extends BaseItemCreator {
     private void bindChildComments(Context context, CommentItemHolder holder,
                                    PortalClientItem_Style9 style9, IDrawablePullover puller) {
         boolean isDetail = PortalFormHelper.isTrue(style9.isCommentDetail);
-        if (isDetail && holder.replyHolder != null)
-            holder.replyHolder.container.setVisibility(View.GONE);
+        if (isDetail && holder.childHolder != null)
+            holder.childHolder.root.setVisibility(View.GONE);
         if (!isDetail) {
             // Needs either at least one child reply or a non-empty support (likes) list.
             boolean needChildCommentView = (style9.childList != null && style9.childList.size() > 0)
                     || (style9.supportList != null && !TextUtils.isEmpty(style9.supportList));
-            if (needChildCommentView && holder.replyHolder == null) {
-                holder.replyHolder = new CommentViewHolder();
-                android.view.View view = holder.replyStub.inflate();
-                holder.replyHolder.bindViews(view);
+            if (needChildCommentView && holder.childHolder == null) {
+                holder.childHolder = new CommentViewHolder();
+                android.view.View view = holder.childPanelStub.inflate();
+                holder.childHolder.bindViews(view);
             }
 
-            if (holder.replyHolder != null)
-                holder.replyHolder.container.setVisibility(needChildCommentView ? View.VISIBLE : View.GONE);
+            if (holder.childHolder != null)
+                holder.childHolder.root.setVisibility(needChildCommentView ? View.VISIBLE : View.GONE);
             if (needChildCommentView) {
                 String spListString = style9.supportList;
                 ArrayList<PortalItem_Style9_Child> childList = style9.childList;
                 int msgCount = PortalFormHelper.toInt(style9.msgCount);
                 boolean spVisibility = !TextUtils.isEmpty(spListString);
-                holder.replyHolder.supportText.setVisibility(spVisibility ? View.VISIBLE : View.GONE);
-                holder.replyHolder.supportDivider.setVisibility(spVisibility && msgCount > 0 ? View.VISIBLE : View.GONE);
+                holder.childHolder.supportList.setVisibility(spVisibility ? View.VISIBLE : View.GONE);
+                holder.childHolder.childDriver.setVisibility(spVisibility && msgCount > 0 ? View.VISIBLE : View.GONE);
                 // 点赞列表
-                holder.replyHolder.supportText.setText(style9.supportList_);
+                holder.childHolder.supportList.setText(style9.supportList_);
                 // Five reply slots are used. With 4 or fewer replies the last divider is hidden;
                 // with 5 or more all five show, separating them from the more button.
                 int cc = childList.size();
@@ -190,29 +190,29 @@ public class CommentItemCreator extends BaseItemCreator {
                     if (i < cc) {
                         PortalItem_Style9_Child childItem = childList.get(i);
                         PortalClientItem_Style9_Child childItem_ = (PortalClientItem_Style9_Child) childItem;
-                        holder.replyHolder.replyViews[i].setText(childItem_.content_);
-                        holder.replyHolder.replyViews[i].setOnClickListener(childClickListener);
-                        holder.replyHolder.replyViews[i].setTag(R.id.style_click_wrap_data, style9);
-                        holder.replyHolder.replyViews[i].setTag(childItem);
+                        holder.childHolder.commentViews[i].setText(childItem_.content_);
+                        holder.childHolder.commentViews[i].setOnClickListener(childClickListener);
+                        holder.childHolder.commentViews[i].setTag(R.id.style_click_wrap_data, style9);
+                        holder.childHolder.commentViews[i].setTag(childItem);
                     }
-                    holder.replyHolder.replyViews[i].setVisibility(i < cc ? View.VISIBLE : View.GONE);
+                    holder.childHolder.commentViews[i].setVisibility(i < cc ? View.VISIBLE : View.GONE);
                     if (cc <= 4) {
-                        holder.replyHolder.replyDividers[i].setVisibility(i < cc - 1 ? View.VISIBLE : View.GONE);
+                        holder.childHolder.commentDividers[i].setVisibility(i < cc - 1 ? View.VISIBLE : View.GONE);
                     } else {
-                        holder.replyHolder.replyDividers[i].setVisibility(i < cc ? View.VISIBLE : View.GONE);
+                        holder.childHolder.commentDividers[i].setVisibility(i < cc ? View.VISIBLE : View.GONE);
                     }
                 }
 
                 // More than 5 messages shows "more"; e.g. msgCount 12 labels it with 7. Clicking
                 // it replays the row click.
                 boolean visibility = msgCount > 5;
-                holder.replyHolder.moreButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.childHolder.commentMore.setVisibility(visibility ? View.VISIBLE : View.GONE);
                 if (visibility) {
-                    holder.replyHolder.moreButton.setBackgroundResource(R.drawable.bg_style_item_selector);
-                    holder.replyHolder.moreButton.setOnClickListener(moreClickListener);
-                    holder.replyHolder.moreButton.setText(String.format(
+                    holder.childHolder.commentMore.setBackgroundResource(R.drawable.bg_style_item_selector);
+                    holder.childHolder.commentMore.setOnClickListener(moreClickListener);
+                    holder.childHolder.commentMore.setText(String.format(
                             context.getString(R.string.more_comment), (msgCount - 5)));
-                    holder.replyHolder.moreButton.setTag(holder);
+                    holder.childHolder.commentMore.setTag(holder);
                 }
             }
         }
@@ -233,33 +233,33 @@ public class CommentItemCreator extends BaseItemCreator {
      */
     private void bindLevelImages(Context context, CommentItemHolder holder,
                                  PortalClientItem_Style9 style9, IDrawablePullover puller) {
-        if (holder.levelImage != null) {
+        if (holder.vipV != null) {
             boolean levelViewVisibility = !TextUtils.isEmpty(style9.levelImgUrl);
-            holder.levelImage.setVisibility(levelViewVisibility ? View.VISIBLE : View.GONE);
+            holder.vipV.setVisibility(levelViewVisibility ? View.VISIBLE : View.GONE);
             if (levelViewVisibility)
-                puller.pullForImageView(style9.levelImgUrl_, holder.levelImage);
+                puller.pullForImageView(style9.levelImgUrl_, holder.vipV);
             String[] str_img = style9.str_img;
             boolean imagesVisibility = str_img != null && str_img.length > 0;
-            holder.tagImageLayout.setVisibility(imagesVisibility ? View.VISIBLE : View.GONE);
+            holder.vipStars.setVisibility(imagesVisibility ? View.VISIBLE : View.GONE);
             // Each special image is reset to hidden first, so a recycled row only shows the ones
             // present this time.
-            holder.heroLevelImage.setVisibility(View.GONE);
-            holder.topImage.setVisibility(View.GONE);
-            holder.tagImage.setVisibility(View.GONE);
+            holder.subTitle1.setVisibility(View.GONE);
+            holder.subTitle2.setVisibility(View.GONE);
+            holder.subTitle3.setVisibility(View.GONE);
             if (imagesVisibility) {
                 int length = str_img.length;
                 int otherCount = 0;
                 for (int j = 0; j < length && otherCount < 8; j++) {
                     String hasid = style9.imageHasid_[j];
                     if (hasid.equalsIgnoreCase("herolv")) {
-                        puller.pullForImageView(str_img[j], holder.heroLevelImage);
-                        holder.heroLevelImage.setVisibility(View.VISIBLE);
+                        puller.pullForImageView(str_img[j], holder.subTitle1);
+                        holder.subTitle1.setVisibility(View.VISIBLE);
                     } else if (hasid.equalsIgnoreCase("top")) {
-                        puller.pullForImageView(str_img[j], holder.topImage);
-                        holder.topImage.setVisibility(View.VISIBLE);
+                        puller.pullForImageView(str_img[j], holder.subTitle2);
+                        holder.subTitle2.setVisibility(View.VISIBLE);
                     } else if (hasid.equalsIgnoreCase("tag1")) {
-                        puller.pullForImageView(str_img[j], holder.tagImage);
-                        holder.tagImage.setVisibility(View.VISIBLE);
+                        puller.pullForImageView(str_img[j], holder.subTitle3);
+                        holder.subTitle3.setVisibility(View.VISIBLE);
                     } else
                         otherCount++;
                 }
@@ -274,37 +274,37 @@ public class CommentItemCreator extends BaseItemCreator {
         // cover is shown instead.
         boolean needHead = TextUtils.isEmpty(style9.bookHref) || isDetail;
         // 用户头像
-        if (holder.headImage != null) {
-            holder.headImage.setVisibility(isBookCover && needHead ? View.VISIBLE : View.GONE);
-            holder.vipMark.setVisibility(needHead && style9.isVip == 1 ? View.VISIBLE : View.GONE);
+        if (holder.avatar != null) {
+            holder.avatar.setVisibility(isBookCover && needHead ? View.VISIBLE : View.GONE);
+            holder.vipIcon.setVisibility(needHead && style9.isVip == 1 ? View.VISIBLE : View.GONE);
             if (isBookCover && needHead) {
-                puller.pullForImageView(style9.img, R.drawable.default_head, holder.headImage);
+                puller.pullForImageView(style9.img, R.drawable.default_head, holder.avatar);
                 View.OnClickListener userListener = TextUtils.isEmpty(style9.userNameHref) ?
                         null : userClickListener;
-                holder.headImage.setOnClickListener(userListener);
-                holder.headImage.setTag(style9);
+                holder.avatar.setOnClickListener(userListener);
+                holder.avatar.setTag(style9);
             }
         }
         // 书图
-        if (holder.bookCover != null) {
-            holder.bookCover.setVisibility(isBookCover && !needHead ? View.VISIBLE : View.GONE);
+        if (holder.cover != null) {
+            holder.cover.setVisibility(isBookCover && !needHead ? View.VISIBLE : View.GONE);
             if (isBookCover && !needHead) {
-                holder.bookCover.setDrawablePullover(puller);
-                holder.bookCover.setImageUrl(style9.img);
+                holder.cover.setDrawablePullover(puller);
+                holder.cover.setImageUrl(style9.img);
                 StyleClickBinder
-                        .bindListener(holder.bookCover, item.clickListener, NdDataConst.FormStyle.COMMENT, style9);
+                        .bindListener(holder.cover, item.clickListener, NdDataConst.FormStyle.COMMENT, style9);
             }
         }
         // app logo
         boolean isAppLogo = style9.imgType == NdDataConst.ImgType.APP_LOGO.value;
-        if (holder.appLogo != null) {
-            holder.appLogo.setVisibility(isAppLogo ? View.VISIBLE : View.GONE);
+        if (holder.appCover != null) {
+            holder.appCover.setVisibility(isAppLogo ? View.VISIBLE : View.GONE);
             if (isAppLogo) {
                 int size = AppUtil.dpToPx(53.0F);
                 int radius = AppUtil.dpToPx(10.0F);
-                puller.pullForImageView(style9.img, R.drawable.app_bg_1, size, size, radius, holder.appLogo);
+                puller.pullForImageView(style9.img, R.drawable.app_bg_1, size, size, radius, holder.appCover);
                 StyleClickBinder
-                        .bindListener(holder.appLogo, item.clickListener, NdDataConst.FormStyle.COMMENT, style9);
+                        .bindListener(holder.appCover, item.clickListener, NdDataConst.FormStyle.COMMENT, style9);
             }
         }
         // cover
@@ -339,7 +339,7 @@ public class CommentItemCreator extends BaseItemCreator {
             Context context = view.getContext();
             // Stores the comment's up-vote state on the last bound item, not necessarily on this
             // comment's row.
-            item.putBoolean("data_comment_has_up_vote", PortalFormHelper.isTrue(style9.hasUpVote));
+            item.setBooleanValue("data_comment_has_up_vote", PortalFormHelper.isTrue(style9.hasUpVote));
 
             LinearLayout panel = new LinearLayout(context);
             panel.setBackgroundResource(R.drawable.quick_bg_bg_new);
@@ -362,7 +362,7 @@ public class CommentItemCreator extends BaseItemCreator {
                 PortalItem_Style7 style7 = options.get(i);
                 if (style7 != null) {
                     MockTabRprcoFormView text = new MockTabRprcoFormView(context);
-                    text.setOnStyleClickListener(item.styleClickListener);
+                    text.setOnStyleClickListener(item.styleListener);
                     text.bindData(style7, new Bundle());
                     text.setTag(form);
                     panel.addView(text, lp);

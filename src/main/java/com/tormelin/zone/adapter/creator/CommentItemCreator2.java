@@ -48,8 +48,8 @@ public class CommentItemCreator2 extends BaseItemCreator {
 	private static final String TAG = "CommentItemNewCreator";
 	
 	private View.OnClickListener replyClickListener = new ReplyClickListener2(this);
-	private View.OnClickListener upVoteClickListener = new UpVoteClickListener(this);
-	private View.OnClickListener quoteClickListener = new QuoteClickListener(this);
+	private View.OnClickListener upVoteClickListener = new DebouncedClickListener(this);
+	private View.OnClickListener quoteClickListener = new ReplyClickListener2(this);
 	private View.OnClickListener moreClickListener = new MoreClickListener(this);
 	private View.OnClickListener userNameClickListener = new UserNameClickListener(this);
 	public View.OnClickListener debouncedClickListener = new DebouncedClickListener(this);
@@ -76,11 +76,11 @@ public class CommentItemCreator2 extends BaseItemCreator {
 	}
 
 	@Override
-	protected ItemHolder createViewHolder(Context context, View convertView) {
-		return createHolder(context, convertView);
+	protected ItemHolder createHolder(Context context, View convertView) {
+		return newCommentHolder(context, convertView);
 	}
 	
-	protected CommentHolder createHolder(Context context, View itemView) {
+	protected CommentHolder newCommentHolder(Context context, View itemView) {
 		CommentHolder holder = new CommentHolder();
 		holder.bindViews(itemView);
 		
@@ -209,7 +209,7 @@ public class CommentItemCreator2 extends BaseItemCreator {
 		String tag = (String) view.getTag();
 
 		if (context != null && context instanceof Activity && tag != null) {
-			NdActionRouter.readUserDo((Activity) context, tag, "", null, new UserDoCallback(context, tag));
+			NdActionRouter.readUserDo((Activity) context, tag, "", null, new UserDoResultListener(context, tag));
 		}
 	}
 
@@ -353,7 +353,7 @@ public class CommentItemCreator2 extends BaseItemCreator {
 	 * Builds a horizontal bar with one view per control item and shows it just left of v, centred
 	 * on v vertically.
 	 */
-	private void showControlPopup(View v, PortalItem_Style9 portalItem, PortalForm adapterForm) {
+	void showControlPopup(View v, PortalItem_Style9 portalItem, PortalForm adapterForm) {
 
 		if (portalItem == null) {
 			return;
@@ -470,7 +470,6 @@ public class CommentItemCreator2 extends BaseItemCreator {
 		public View itemView;
 
 		ViewStub stubView;
-		@Override
 		public void bindViews(View root) {
 			topView = root.findViewById(R.id.top);
 			bottomView = root.findViewById(R.id.bottom);

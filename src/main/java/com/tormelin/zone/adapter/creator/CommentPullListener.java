@@ -14,9 +14,9 @@ import com.tormelin.zone.ndaction.NdAction;
  */
 class CommentPullListener implements PullListener {
 	final ReadCommentCallback parent;
-	final NdAction.NdActionUrl action;
+	final NdAction.ActionUrl action;
 
-	CommentPullListener(ReadCommentCallback parent, NdAction.NdActionUrl action) {
+	CommentPullListener(ReadCommentCallback parent, NdAction.ActionUrl action) {
 		this.parent = parent;
 		this.action = action;
 	}

@@ -92,7 +92,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback {
                 if (comment instanceof Turnable)
                     ((Turnable)comment).turn();
                 // Notifies the last bound item's observer, so the list rebinds.
-                creator.item.dataObserver.onChanged();
+                creator.item.callback.onTrigger();
             }
             return false;
         }

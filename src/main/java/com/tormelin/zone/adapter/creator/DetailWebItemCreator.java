@@ -41,12 +41,12 @@ public class DetailWebItemCreator extends BaseItemCreator {
     }
 
     @Override
-    protected ItemHolder createViewHolder(Context context, View view) {
+    protected ItemHolder createHolder(Context context, View view) {
         return initHolder(context, view);
     }
 
     @Override
-    protected void bindViewHolder(ItemHolder holder, AdapterItem data, IDrawablePullover puller, Context context) {
+    protected void bindHolder(ItemHolder holder, AdapterItem data, IDrawablePullover puller, Context context) {
         bindData((WebViewHolder) holder, (FormChildItem) data, puller, context);
     }
 

@@ -31,7 +31,7 @@ public class DividerCreator  extends AbstractItemCreator<AdapterItem> {
 	}
 	
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			AdapterItem formItem, View convertView, ViewGroup parent) {
 		View view = null;
 

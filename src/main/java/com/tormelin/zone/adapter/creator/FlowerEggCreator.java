@@ -30,7 +30,7 @@ public class FlowerEggCreator extends NdActionHandler {
 	public static final String NAME = FlowerEggCreator.class.getName();
 
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem form, View convertView, ViewGroup parent) {
 		View view = convertView;
 

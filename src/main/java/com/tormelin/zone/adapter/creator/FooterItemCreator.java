@@ -30,12 +30,12 @@ public class FooterItemCreator extends BaseItemCreator {
     }
 
     @Override
-    protected ItemHolder createViewHolder(Context context, View view) {
+    protected ItemHolder createHolder(Context context, View view) {
         return initHolder(context, view);
     }
 
     @Override
-    protected void bindViewHolder(ItemHolder holder, com.tormelin.zone.adapter.AdapterItem data, IDrawablePullover puller, Context context) {
+    protected void bindHolder(ItemHolder holder, com.tormelin.zone.adapter.AdapterItem data, IDrawablePullover puller, Context context) {
         bindData((FooterViewHolder) holder, (FormItem) data, puller, context);
     }
 

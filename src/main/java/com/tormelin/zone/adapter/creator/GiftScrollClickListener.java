@@ -19,7 +19,7 @@ class GiftScrollClickListener implements View.OnClickListener {
         Context context = view.getContext();
         // The item comes from the tag set by the item binder; a missing tag throws here.
         final ProtocolData.PortalItem_Style20 item = (ProtocolData.PortalItem_Style20) view.getTag(R.id.style_form_data);
-        NdActionRouter.readAjax(item.contentHref,
+        NdActionRouter.readByte(item.contentHref,
                 new GiftScrollActionCallback(this, context));
     }
 }

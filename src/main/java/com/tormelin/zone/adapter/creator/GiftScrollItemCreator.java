@@ -166,7 +166,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 	}
 	
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem viewData, View convertView, ViewGroup parentView) {
 		View view = convertView;
 		GiftPagerHolder holder;

@@ -21,7 +21,7 @@ public class HomeStyle7Creator extends NdActionHandler {
 	public static final String NAME = HomeStyle7Creator.class.getName();
 	
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem form, View convertView, ViewGroup parent) {
 		View view = convertView;
 

@@ -14,6 +14,6 @@ class ItemClickListener implements View.OnClickListener {
         CommentItemHolder holder = (CommentItemHolder) v.getTag();
         // Delegates to the row's own click handling, which the holder was tagged with at bind
         // time.
-        holder.itemLayout.performClick();
+        holder.root.performClick();
     }
 }

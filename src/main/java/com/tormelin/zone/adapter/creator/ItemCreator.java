@@ -23,7 +23,7 @@ public interface ItemCreator<D> {
 	 * @param parent
 	 * @return
 	 */
-	View createView(Context context, IDrawablePullover puller, D data, View convertView, ViewGroup parent);
+	View getView(Context context, IDrawablePullover puller, D data, View convertView, ViewGroup parent);
 
 	/**
 	 * add a listener for the item views

@@ -11,6 +11,6 @@ class ItemViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((CommentItemCreator2.Style9Holder) v.getTag()).itemView.performClick();
+		((CommentItemCreator2.CommentHolder) v.getTag()).itemView.performClick();
 	}
 }

@@ -19,7 +19,7 @@ class LinkClickListener implements View.OnClickListener {
 		// Only String tags count as links; anything else is ignored.
 		if ((holder.titleView.getTag() instanceof String)) {
 			String link = (String) holder.titleView.getTag();
-			NdActionRouter.readAjax(link, new ActionHandler(this));
+			NdActionRouter.readByte(link, new ActionHandler(this));
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class MixSearchCreator extends
 	private OnViewSelectedListener pullListener = new MixSearchHideListener(this);
 
 	@Override
-	protected SearchViewHolder createViewHolder(Context context, View rootView) {
+	protected SearchViewHolder createHolder(Context context, View rootView) {
 		SearchViewHolder h = new SearchViewHolder();
 		h.cover = (StyleBookCoverView) rootView.findViewById(R.id.cover);
 		h.subTitleIcon = (IconView) rootView.findViewById(R.id.subTitleIcon);
@@ -72,7 +72,7 @@ public class MixSearchCreator extends
 	}
 
 	@Override
-	protected void bindData(SearchViewHolder h, FormChildItem item,
+	protected void bindHolder(SearchViewHolder h, FormChildItem item,
 			IDrawablePullover pullover, Context context) {
 		// This compares against the last item bound by this creator, not by this holder. Binding
 		// the same item again is skipped.

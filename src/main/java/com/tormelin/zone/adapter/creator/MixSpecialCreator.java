@@ -37,7 +37,7 @@ public class MixSpecialCreator extends
 		super(R.layout.style_win_mix_special);
 	}
 
-	protected SpecialViewHolder createViewHolder(Context context, View rootView) {
+	protected SpecialViewHolder createHolder(Context context, View rootView) {
 		SpecialViewHolder h = new SpecialViewHolder();
 		h.cover = (StyleBookCoverView) rootView.findViewById(R.id.cover);
 		h.subTitleIcon = (IconView) rootView.findViewById(R.id.subTitleIcon);
@@ -74,7 +74,7 @@ public class MixSpecialCreator extends
 	private View.OnClickListener tagClickListener = new SpecialTagClickListener(this);
 
 	@Override
-	protected void bindData(SpecialViewHolder h, FormChildItem item,
+	protected void bindHolder(SpecialViewHolder h, FormChildItem item,
 			IDrawablePullover pullover, Context context) {
 		// Binding the same item again is skipped.
 		if (adapter != item) {

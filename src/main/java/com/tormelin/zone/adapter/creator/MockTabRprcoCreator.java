@@ -39,7 +39,7 @@ public class MockTabRprcoCreator extends AbstractItemCreator<FormChildItem> {
 	private static final int ICON_WIDTH_DP = 22; 
 
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem form, View convertView, ViewGroup parent) {
 		View view = convertView;
 		

@@ -27,7 +27,7 @@ public class MonthPaymentCreator extends BaseItemCreator {
      */
     private View.OnClickListener clickListener = new BuyClickListener(this);
     @Override
-    protected ItemHolder createItemHolder(Context cxt, View convertView) {
+    protected ItemHolder createHolder(Context cxt, View convertView) {
         return createHolder(cxt,convertView);
     }
 

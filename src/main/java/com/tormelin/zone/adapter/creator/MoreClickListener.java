@@ -21,7 +21,7 @@ class MoreClickListener implements View.OnClickListener {
 
 		// Runs the normal click handling and then the long-click handling, so this button opens
 		// the same options as a long press.
-		creator.onClick(v.getContext(), form, style);
-		creator.onLongClick(v, style, form);
+		creator.requestComment(v.getContext(), form, style);
+		creator.showControlPopup(v, style, form);
 	}
 }

@@ -29,7 +29,7 @@ class ReadCommentCallback implements ReadCommentNdAction.CommentReadListener {
 	}
 
 	@Override
-	public boolean onCommentRead(int pageIndex, NdAction.NdActionUrl action) {
+	public boolean onCommentRead(int pageIndex, NdAction.ActionUrl action) {
 		if (action != null && pullData != null) {
 			pullData.fetchAsync(NetDataLoader.DataType.ACT,
 					pageIndex,

@@ -27,6 +27,6 @@ class Style43ClickListener implements View.OnClickListener {
 		// without a null check.
 		ProtocolData.PortalItem_Style43 tag = (ProtocolData.PortalItem_Style43) v.getTag(R.id.style_form_data);
 
-		NdActionRouter.readAjax(tag.contentHref, new ContentHrefCallback(this, context));
+		NdActionRouter.readByte(tag.contentHref, new ContentHrefCallback(this, context));
 	}
 }

@@ -123,7 +123,7 @@ public class Style50Creator extends BaseItemCreator {
 			col2Index = 0;
 		}
 
-		currentItem.loading.showLoading();
+		currentItem.styleLayout.showLoading();
 
 		// Missing columns or indices give an empty rank or full, so the placeholder is replaced by
 		// an empty string.
@@ -139,7 +139,7 @@ public class Style50Creator extends BaseItemCreator {
 		// Final copies for the callback, since the parameters were reassigned above.
 		final int selectedCol1 = col1Index;
 		final int selectedCol2 = col2Index;
-		currentItem.dataLoader.fetchAsync(NetDataLoader.DataType.ACT, 0, UrlHelper.signUrl(url),
+		currentItem.dataSource.fetchAsync(NetDataLoader.DataType.ACT, 0, UrlHelper.signUrl(url),
 				ProtocolData.Response_8001.class, null, null, new PullListener() {
 
 					@Override
@@ -150,7 +150,7 @@ public class Style50Creator extends BaseItemCreator {
 					public void onResponse(int errorCode, final ProtocolData.Response_8001 response,
 										   NetDataLoader.LoadOptions options) {
 
-						currentItem.loading.hideLoading();
+						currentItem.styleLayout.hideLoading();
 						if (style.subForms == null) {
 							// The slot array is sized by the column that drives the index; see
 							// getSelectedIndex.
@@ -169,7 +169,7 @@ public class Style50Creator extends BaseItemCreator {
 							// Example: with three col2 options and col2Index 1, the form goes into
 							// subForms[1].
 							style.subForms[getSelectedIndex(style)] = response.formList.get(0);
-							currentItem.listRefresher.update();
+							currentItem.callback.onTrigger();
 
 						} else {
 							ToastUtils.showLong(response.errMsg);
@@ -179,7 +179,7 @@ public class Style50Creator extends BaseItemCreator {
 					@Override
 					public void onError(int errorCode, int errorMsg, NetDataLoader.LoadOptions options) {
 
-						currentItem.loading.hideLoading();
+						currentItem.styleLayout.hideLoading();
 						ToastUtils.showLong(
 								ResourceUtil2.getString(R.string.service_err) + errorMsg);
 

@@ -27,7 +27,7 @@ public class Style56Creator extends BaseItemCreator
 	}
 
 	@Override
-	protected Style56Holder initHolder(Context context, View view)
+	protected Style56Holder createHolder(Context context, View view)
 	{
 		Style56Holder holder = new Style56Holder();
 		holder.left = new Style56Cell();

@@ -244,7 +244,7 @@ public class Style57Creator extends BaseItemCreator
     }
 
     @Override
-    protected Style57Holder initHolder(Context context, View view)
+    protected Style57Holder createHolder(Context context, View view)
     {
         Style57Holder holder = new Style57Holder();
 

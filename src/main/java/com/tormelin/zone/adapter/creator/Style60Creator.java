@@ -32,7 +32,7 @@ public class Style60Creator extends BaseItemCreator {
 	}
 
 	@Override
-	protected Style60Holder initHolder(Context context, View view) {
+	protected Style60Holder createHolder(Context context, View view) {
 		Style60Holder holder = new Style60Holder();
 		holder.title = (TextView) view.findViewById(R.id.title);
 		holder.introduction = (TextView) view.findViewById(R.id.introduce);

@@ -83,7 +83,7 @@ public class Style61Creator extends BaseItemCreator {
 	}
 
 	@Override
-	protected Style61Holder initHolder(Context context, View view) {
+	protected Style61Holder createHolder(Context context, View view) {
 		Style61Holder holder = new Style61Holder();
 
 		holder.col1Adapter = new Style61Adapter(context);

@@ -40,7 +40,7 @@ class Style61PullCallback implements PullListener
 	 */
 	public void handleResponse(int id, ProtocolData.Response_8001 response, LoadOptions options)
 	{
-		owner.currentItem.loadingHost.hideLoading();
+		owner.currentItem.styleLayout.hideLoading();
 		 // Only result state 10000 counts as success. The indexes and the sub form are committed
 		 // only then, so a failed request leaves the last good selection in place.
 		 if (response.resultState == 10000)
@@ -51,7 +51,7 @@ class Style61PullCallback implements PullListener
 			 // The first form of the reply becomes the sub form, so an empty form list throws
 			 // here.
 			 style.subForm = response.formList.get(0);
-			 owner.currentItem.dataObserver.onDataChanged();
+			 owner.currentItem.callback.onTrigger();
 		 }
 		 else
 		 {
@@ -64,7 +64,7 @@ class Style61PullCallback implements PullListener
 	{
 		// The error code is appended to the generic service error text, so a code of 5 shows as
 		// that text followed by "5".
-		owner.currentItem.loadingHost.hideLoading();
+		owner.currentItem.styleLayout.hideLoading();
 		ToastUtils.showLong(ResourceUtil2.getString(R.string.service_err) + errorCode);
 	}
 

@@ -15,7 +15,7 @@ class Style62ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A click acts only when the tag is a String href and an item has been bound.
         if(v.getTag() != null && (v.getTag() instanceof  String) && holder.item != null) {
-            holder.item.actionHandler.onStyleAction(NdDataConst.FormStyle.STYLE_62, v.getTag().toString(),null,null);
+            holder.item.styleListener.onStyleClick(NdDataConst.FormStyle.STYLE_62, v.getTag().toString(),null,null);
         }
     }
 }

@@ -24,12 +24,12 @@ public class Style64Creator  extends BaseItemCreator{
     }
 
     @Override
-    protected ItemHolder createViewHolder(Context context, View view) {
+    protected ItemHolder createHolder(Context context, View view) {
         return findViews(context,view);
     }
 
     @Override
-    protected void bindViewHolder(ItemHolder viewHolder, AdapterItem data,
+    protected void bindHolder(ItemHolder viewHolder, AdapterItem data,
                                   IDrawablePullover drawablePullover, Context context) {
         bindData((Style64Holder) viewHolder, (FormChildItem) data, drawablePullover, context);
     }

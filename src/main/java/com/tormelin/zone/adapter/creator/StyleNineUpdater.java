@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormelin.common.NetTransactionCenter;
+import com.tormelin.common.CallbackRegistry;
 import com.tormelin.netprotocol.ProtocolData.PortalForm;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style9;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Network callback that merges a new comment reply into a style-9 item, swaps that item back into
  * its form and asks the adapter to redraw.
  */
-class StyleNineUpdater implements NetTransactionCenter.Callback {
+class StyleNineUpdater implements CallbackRegistry.Callback {
     final CommentItemCreator2 host;
     final WeakReference contextRef;
     final PortalItem_Style9 style;
@@ -91,7 +91,7 @@ class StyleNineUpdater implements NetTransactionCenter.Callback {
         if (style instanceof Turnable)
             ((Turnable) style).turn();
 
-        host.adapterData.changeNotifier.notifyDataChanged();//通知数据源变动
+        host.adapterData.callback.onTrigger();//通知数据源变动
 
         // Always reports false, whether or not anything was updated.
         return false;

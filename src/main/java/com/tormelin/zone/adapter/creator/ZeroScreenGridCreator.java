@@ -107,7 +107,7 @@ public class ZeroScreenGridCreator extends AbstractItemCreator<FormChildItem> {
 	}
 
 	@Override
-	public View createView(Context context, IDrawablePullover pullover,
+	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem form, View convertView, ViewGroup parent) {
 	
 		GridHolder holder;

@@ -699,7 +699,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 				break;
 			}
 			if (position >= 0) {
-				AdapterItem item = styleAdapter.getAdapterItem(firstVisiblePosition - headerViewsCount);
+				AdapterItem item = styleAdapter.getItemAt(firstVisiblePosition - headerViewsCount);
 				if (item instanceof StyleItem) {
 					StyleItem styleItem = (StyleItem) item;
 					if (styleItem != null && styleItem.viewType == ItemViewType.COMMENT) {
@@ -754,10 +754,10 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	public int findCommentFormPosition() {
 		int count = styleAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			AdapterItem item = styleAdapter.getAdapterItem(i);
+			AdapterItem item = styleAdapter.getItemAt(i);
 			if (item instanceof FormChildItem) {
 				FormChildItem childItem = (FormChildItem) item;
-				PortalForm form = childItem.formGroup.getForm(childItem.formGroup.formIndex);
+				PortalForm form = childItem.form;
 				if (form != null && form.style == FormStyle.COMMENT.value) {
 					return i;
 				}

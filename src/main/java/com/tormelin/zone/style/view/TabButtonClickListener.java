@@ -50,10 +50,10 @@ class TabButtonClickListener implements View.OnClickListener {
 			if (specifyType == 1) {
 				// index stays -1 when itemState is null, so get(-1) would throw here.
 				if ((styleView.styleData != null)
-						&& (styleView.styleData.getFormList() != null)
-						&& (styleView.styleData.getFormList().size() > index)) {
+						&& (styleView.styleData.getForms() != null)
+						&& (styleView.styleData.getForms().size() > index)) {
 
-					ProtocolData.PortalForm portalForm = (ProtocolData.PortalForm) styleView.styleData.getFormList().get(
+					ProtocolData.PortalForm portalForm = (ProtocolData.PortalForm) styleView.styleData.getForms().get(
 							index);
 					// The row/column count falls back to 4 when the form entry is null.
 					int rowCol = 4;

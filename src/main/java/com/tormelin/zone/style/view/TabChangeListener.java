@@ -56,7 +56,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 			// The shown tab is reset and fully rebound each time it is selected.
 			itemForm.resetState(null, null);
 			// Assumes the form list index matches the child index of formContainer.
-			ProtocolData.PortalForm itemFormModle = (ProtocolData.PortalForm) styleView.styleData.getFormList().get(tabIndex);
+			ProtocolData.PortalForm itemFormModle = (ProtocolData.PortalForm) styleView.styleData.getForms().get(tabIndex);
 			itemForm.setStyleView(styleView);
 			itemForm.setTabIndex(index);
 			itemForm.setCurTabIndex(tabIndex);
