@@ -373,7 +373,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
         }
         if (serviceBinding) {
-            ServiceHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceConnection);
+            ServiceHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceConnection, false);
         }
         super.onDestroy();
     }

@@ -80,7 +80,7 @@ public class BookShelfAdapter extends ListAdapter2<BookshelfDb.BookItem> {
 
             String bookName = item.fileName;
             String bookPath = item.path;
-            FileUtils2.setTitleText(item, holder.bookName, 100000);
+            BookShelfOps.setTitleText(item, holder.bookName, 100000);
 
             try {
                 // A non-numeric category throws and is ignored, leaving readPosition visibility as

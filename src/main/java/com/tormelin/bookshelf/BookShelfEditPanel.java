@@ -692,7 +692,7 @@ public class BookShelfEditPanel {
 	 * 更新显示书籍标题、封面
 	 */
 	private void refreshBookItem() {
-		FileUtils2.bindBookName(currentBook, (TextView) editView.findViewById(R.id.book_name),
+		BookShelfOps.bindBookName(currentBook, (TextView) editView.findViewById(R.id.book_name),
 				calcCoverWidth());
 		
 		BookShelfImageView bsv = (BookShelfImageView) editView
@@ -780,7 +780,7 @@ public class BookShelfEditPanel {
 	}
 	
 	public void bindBookItem(View view, BookItem item, int checkIndex) {
-		FileUtils2.bindBookName(item, (TextView) view.findViewById(R.id.book_name),
+		BookShelfOps.bindBookName(item, (TextView) view.findViewById(R.id.book_name),
 				calcCoverWidth());
 
 		BookShelfImageView bsv = (BookShelfImageView) view.findViewById(R.id.shelf_cover);
@@ -1002,7 +1002,7 @@ public class BookShelfEditPanel {
 			} else {
 				con.setVisibility(View.GONE);
 			}
-			FileUtils2.bindBookName(bookItem,
+			BookShelfOps.bindBookName(bookItem,
 					(TextView) view.findViewById(R.id.book_name), calcCoverWidth());
 			BookShelfImageView bsv = (BookShelfImageView) view.findViewById(R.id.shelf_cover);
 			bsv.setCurrentBookShelfItem(bookItem);

@@ -410,7 +410,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 				cover.setTag(tag);
 			} else {
 				// give the localBook a name if it has.
-				BookShelfHelper.bindBookName(item, nameText, displayInfo.getItemHeight());
+				BookShelfOps.bindBookName(item, nameText, displayInfo.getItemHeight());
 				// download book
 				DownloadData downLoadData = shelfData.getDownLoadData(item);
 				String label = "";

@@ -22,7 +22,7 @@ class ItemActionListener implements ShelfItemEditor.EditPanelListener {
             item.progress = targetIndex > -1 ? 2 : 0;
             item.position = targetIndex;
 
-            FileUtils2.updateBookPosition(item.path, targetIndex, activity.bookStore);
+            BookShelfOps.updateBookPosition(item.path, targetIndex, activity.bookStore);
         }
     }
 
@@ -41,6 +41,6 @@ class ItemActionListener implements ShelfItemEditor.EditPanelListener {
     public void onBookSelected(BookshelfDb.BookItem item) {
         // A null item opens nothing.
         if (item != null)
-            FileUtils2.openBook(item.toFile(), activity.favoriteStore, activity.dataSource);
+            BookShelfOps.openBook(item.toFile(), activity.favoriteStore, activity.dataSource);
     }
 }

@@ -42,8 +42,8 @@ final class MoveFileTask extends AsyncTask<Integer, Void, String> {
 		}
 
 		File srcFile = new File(sourcePath);
-		BookShelfHelper.prepareFile(srcFile);
-		BookShelfHelper.mergeFiles(new File(targetPath), srcFile);
+		BookShelfOps.prepareFile(srcFile);
+		BookShelfOps.mergeFiles(new File(targetPath), srcFile);
 		BookItem bookItemTmp = book;
 		// The shelf record is updated and the source entry removed before the rename, so these run
 		// even when the rename fails.

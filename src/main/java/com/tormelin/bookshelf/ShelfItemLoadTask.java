@@ -15,7 +15,7 @@ final class ShelfItemLoadTask implements Runnable {
         // Without cached info the item keeps its fields but is still cached and saved.
         BookFileInfo info = WebBookCache.readBookInfo(item.path);
         if (info != null) {
-            item.source = FileUtils2.resolveSource(item.path);
+            item.source = BookShelfOps.resolveSource(item.path);
             item.category = info.getCategory();
             item.author = info.getAuthor();
             item.fileName = info.getFileName();

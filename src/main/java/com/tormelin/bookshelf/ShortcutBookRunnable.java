@@ -23,7 +23,7 @@ final class ShortcutBookRunnable implements Runnable {
 	}
 
 	public void run() {
-		String name = BookShelfHelper.toDisplayName(this.book.fileName);
+		String name = BookShelfOps.toDisplayName(this.book.fileName);
 		if (ShortcutUtils.ShortcutCreator.create(this.context, name)) {
 			Toast.makeText(this.context, R.string.create_short_cut,
 					Toast.LENGTH_SHORT).show();

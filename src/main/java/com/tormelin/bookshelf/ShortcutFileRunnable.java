@@ -24,7 +24,7 @@ final class ShortcutFileRunnable implements Runnable {
 	}
 
 	public void run() {
-		String name = BookShelfHelper.toDisplayName(this.file.getName());
+		String name = BookShelfOps.toDisplayName(this.file.getName());
 		if (ShortcutUtils.ShortcutCreator.create(this.context, name)) {
 			Toast.makeText(this.context, R.string.create_short_cut,
 					Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ class SortRunnable extends PaymentTask {
 			Logger.e(e);
 		} finally {
 			if (comparator != null) {
-				comparator.release();
+				comparator.clearCache();
 			}
 		}
 	

@@ -9,7 +9,7 @@ import java.io.File;
 public class DownApkService extends Service {
 
     private HttpDownloader downloader;
-    private Downloader.DownloadCallback<Integer> callback;
+    private DownloadHelper.DownloadCallback<Integer> callback;
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -215,7 +215,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
         if (hostResolver != null && hostResolver.isEnabled()) {
             finalUrl = hostResolver.rewrite(url);
         }
-        HashMap<String, String> headers = buildHeaders(finalUrl);
+        HashMap<String, Object> headers = buildHeaders(finalUrl);
         return TransferRegistry.getInstance().requestForFile( finalUrl, body, savePath, headers, handler,
                 context);
     }
@@ -329,7 +329,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
         handle.setCompleteListener(new TransferCompleteCleaner(this, stateListener, callback, response, buffer));
         handle.setErrorListener(new TransferErrorCleaner(this, stateListener, callback));
         handle.setStartListener(new ProgressCleaner(this, stateListener));
-        handle.setProgressListener(new TransferSuccessCleaner(this, callback, stateListener));
+        handle.setFailListener(new TransferSuccessCleaner(this, callback, stateListener));
         TransferRegistry.getInstance().setResultCode((long) getResultCode());
         TransferRegistry.getInstance().setConnectTimeout(getConnectTimeout());
         TransferRegistry.getInstance().setReadTimeout(timeout <= 0 ? getReadTimeout() : timeout);

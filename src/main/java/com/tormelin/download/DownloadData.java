@@ -36,6 +36,7 @@ import com.tormelin.tts.PlaySettings;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.NumberParser;
 import com.tormelin.util.ResourceUtil2;
+import com.tormelin.setting.color.TypefaceActivityFilter;
 import com.tormelin.util.file.FileUtils2;
 import com.tormelin.zone.ndaction.NdActionRouter;
 
@@ -344,7 +345,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 
             case DownloadData.CATEGORY_FONT:
 
-                BaseActivity activity = ActivityStack.getInstance().findActivity(new TypefaceActivityFilter(this));
+                BaseActivity activity = ActivityStack.getInstance().findActivity(new TypefaceActivityFilter());
                 if (null != activity && activity instanceof TypefaceActivity) {
                     ((TypefaceActivity) activity).startDownload(this);
                 } else {
@@ -719,5 +720,499 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    // ---- the download list: the names the download service, the shelf and the tables use ----
+
+    private static final String[] FILE_EXTENSIONS = {".txt", ".ndb", ".ndl", ".umd", ".epub", ".pdf", ".chm",
+            ".zip", ".rar", ".mp3", ".apk", ".jpg", ".ttf", ".html", ".cbz"};
+    private int state = DownloadManagerService.STATUS_NONE;
+    private int taskId = -1;
+    private int sessionId = -1;
+    private String size = "0";
+    private String downloadSize = "0";
+    private String totalSize = "0";
+    private String bookId = "";
+    private String typeName = "";
+    private String fileName;
+    private String extension = "";
+    private String requestFlag = "";
+    private String responseInfo;
+    private String itemTitle;
+    private String speed;
+    private int mode;
+    private int isGame;
+    private int flag;
+    private int fileType;
+    private int position;
+    private int itemType;
+    private int bookType;
+    private int taskKind;
+    private int openFlags;
+    private int downloadKind;
+    private int downloadFlag;
+    private int resourceType;
+    private int subType;
+    private int version;
+    private boolean notify = true;
+    private boolean resumable = true;
+    private boolean update;
+    private boolean partial;
+    private boolean preview;
+    private boolean promptOverwrite = true;
+
+    public int getType() {
+        return getDownloadType();
+    }
+
+    public void setType(int type) {
+        setDownloadType(type);
+    }
+
+    public String getId() {
+        return getDataId();
+    }
+
+    public void setId(String id) {
+        setDataId(id);
+    }
+
+    public String getItemId() {
+        return getDataId();
+    }
+
+    public String getName() {
+        return getTitle();
+    }
+
+    public void setName(String name) {
+        setTitle(name);
+    }
+
+    public String getUrl() {
+        return getMediaUrl();
+    }
+
+    public void setUrl(String url) {
+        setMediaUrl(url);
+    }
+
+    public String getDownloadUrl() {
+        return getMediaUrl();
+    }
+
+    public void setDownloadUrl(String url) {
+        setMediaUrl(url);
+    }
+
+    public String getPath() {
+        return getFilePath();
+    }
+
+    public void setPath(String path) {
+        setFilePath(path);
+    }
+
+    public String getSavePath() {
+        return getFilePath();
+    }
+
+    public void setSavePath(String path) {
+        setFilePath(path);
+    }
+
+    public String getDefaultPath() {
+        return getTargetPath();
+    }
+
+    public String getDefaultFilePath() {
+        return getTargetPath();
+    }
+
+    public String getPackage() {
+        return getPackageName();
+    }
+
+    public String getCoverUrl() {
+        return getThumbUrl();
+    }
+
+    public String getExtra() {
+        return getExtraInfo();
+    }
+
+    public String getIcon() {
+        return getThumbUrl();
+    }
+
+    public String getGuid() {
+        return getDataId();
+    }
+
+    public String getSummary() {
+        return getDescription();
+    }
+
+    /** The name the download service knows the task by. */
+    public String getTaskType() {
+        return getMediaUrl();
+    }
+
+    public int getAutoFlag() {
+        return openFlags;
+    }
+
+    /** MD5 of the downloaded file, empty while there is none. */
+    public String getMd5() {
+        File file = TextUtils.isEmpty(getFilePath()) ? null : new File(getFilePath());
+        return file != null && file.isFile() ? new com.tormelin.changdulib.crypto.Md5Util().hashFile(file.getPath()) : "";
+    }
+
+    /** One of DownloadManagerService.STATUS_*; the table keeps it as the download state. */
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
+    public boolean isCompleted() {
+        return state == DownloadManagerService.STATUS_DONE;
+    }
+
+    public boolean isDownloaded() {
+        return isCompleted();
+    }
+
+    public void complete() {
+        state = DownloadManagerService.STATUS_DONE;
+    }
+
+    public void onDownloaded() {
+        state = DownloadManagerService.STATUS_DONE;
+        setProgress(100);
+    }
+
+    /** Stops counting the download as started and drops its partial file. */
+    public void cancel() {
+        state = DownloadManagerService.STATUS_NONE;
+        setProgress(0);
+        if (!TextUtils.isEmpty(getFilePath())) {
+            new File(getFilePath() + ".temp").delete();
+        }
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = NumberParser.isDigits(taskId) ? Integer.parseInt(taskId) : -1;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getDownloadSize() {
+        return downloadSize;
+    }
+
+    public void setDownloadSize(String downloadSize) {
+        this.downloadSize = downloadSize;
+    }
+
+    public String getDownloadedSize() {
+        return downloadSize;
+    }
+
+    public void setDownloadedSize(String downloadSize) {
+        this.downloadSize = downloadSize;
+    }
+
+    public String getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(String totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+
+    public String getSpeed() {
+        return speed;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    /** The folder the finished file goes to. */
+    public String getFolderName() {
+        return TextUtils.isEmpty(typeName) ? dirForCategory(getDownloadType()) : typeName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+        if (TextUtils.isEmpty(getTitle())) {
+            setTitle(fileName);
+        }
+    }
+
+    /** The file keeps the name it was given instead of one made from the title. */
+    public boolean hasFixedName() {
+        return !TextUtils.isEmpty(fileName);
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public static String typeToExtension(int fileType) {
+        return fileType >= 0 && fileType < FILE_EXTENSIONS.length ? FILE_EXTENSIONS[fileType] : "";
+    }
+
+    public static int extensionToType(String extension) {
+        if (!TextUtils.isEmpty(extension)) {
+            String ext = (extension.startsWith(".") ? extension : "." + extension).toLowerCase(Locale.getDefault());
+            for (int i = 0; i < FILE_EXTENSIONS.length; i++) {
+                if (FILE_EXTENSIONS[i].equals(ext)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The category of the download list that a purchase of this type goes to. */
+    public static int typeOf(int type) {
+        return categoryOf(String.valueOf(type));
+    }
+
+    public void setRequestFlag(String requestFlag) {
+        this.requestFlag = requestFlag;
+    }
+
+    public String getRequestFlag() {
+        return requestFlag;
+    }
+
+    public void setResponseInfo(String responseInfo) {
+        this.responseInfo = responseInfo;
+    }
+
+    public void setItemTitle(String itemTitle) {
+        this.itemTitle = itemTitle;
+    }
+
+    public String getItemTitle() {
+        return itemTitle;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getIsGame() {
+        return isGame;
+    }
+
+    public void setIsGame(int isGame) {
+        this.isGame = isGame;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public void setBookType(int bookType) {
+        this.bookType = bookType;
+    }
+
+    public int getBookType() {
+        return bookType;
+    }
+
+    public void setTaskKind(int taskKind) {
+        this.taskKind = taskKind;
+    }
+
+    public int getDownloadKind() {
+        return downloadKind;
+    }
+
+    public void setDownloadKind(int downloadKind) {
+        this.downloadKind = downloadKind;
+    }
+
+    public int getDownloadFlag() {
+        return downloadFlag;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setNotify(boolean notify) {
+        this.notify = notify;
+    }
+
+    public void setResumable(boolean resumable) {
+        this.resumable = resumable;
+    }
+
+    public boolean isUpdate() {
+        return update;
+    }
+
+    public boolean isPartial() {
+        return partial;
+    }
+
+    public boolean isPreview() {
+        return preview;
+    }
+
+    public boolean isTrialRead() {
+        return preview;
+    }
+
+    public boolean isPromptOverwrite() {
+        return promptOverwrite;
+    }
+
+    /** Bit 1: import the finished book to the shelf, bit 2: open it. */
+    public void setOpenFlags(int openFlags) {
+        this.openFlags = openFlags;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        openFlags = autoOpen ? openFlags | 2 : openFlags & ~2;
+    }
+
+    public boolean shouldImport() {
+        return (openFlags & 1) != 0;
+    }
+
+    public boolean shouldOpen() {
+        return (openFlags & 2) != 0;
+    }
+
+    /** The text shown on a shelf cover while the book downloads. */
+    public String getLabel() {
+        return isCompleted() ? "" : getProgress() + "%";
+    }
+
+    // short names of the download's type, id, state and progress
+    public int s() {
+        return getDownloadType();
+    }
+
+    public String u() {
+        return getDataId();
+    }
+
+    public int p() {
+        return state;
+    }
+
+    public void g(int state) {
+        this.state = state;
+    }
+
+    public int n() {
+        return getProgress();
+    }
+
+    public void f(int progress) {
+        setProgress(progress);
     }
 }

@@ -141,28 +141,52 @@ public abstract class DownloadHelper {
 	}
 	
 	/**
-	 * Only onSuccess and onError must be implemented. The start, progress and finish hooks do
-	 * nothing by default.
+	 * A callback implements onSuccess or onResult, and onError or onFailure. The start, progress
+	 * and finish hooks do nothing by default.
 	 */
 	public static abstract class DownloadCallback<T> {
-		public abstract void onSuccess(T result, String url);
-		
-		public abstract void onError(int resultCode, Exception e);
-		
-		public void onStart(int taskId) {
-			
-		}
-		
-		public void onProgress(int pos) {
-			
-		}
-		
-		public void onFinish(int resultCode) {
-			
+		// The listeners of the downloaders call these under two sets of names; a callback
+		// implements one name of each pair, and the other leads to it.
+		public void onSuccess(T result, String url) {
+			onResult(result, url);
 		}
 
 		public void onResult(T result, String url) {
 			onSuccess(result, url);
+		}
+
+		public void onError(int resultCode, Exception e) {
+			onFailure(resultCode, e);
+		}
+
+		public void onFailure(int resultCode, Exception e) {
+			onError(resultCode, e);
+		}
+
+		public void onStart(int taskId) {
+		}
+
+		public void onConnected(int taskId) {
+			onStart(taskId);
+		}
+
+		public void onProgress(int pos) {
+		}
+
+		/** The length the server announced for the body. */
+		public void onContentLength(int length) {
+		}
+
+		public void onFinish(int resultCode) {
+		}
+
+		/** The server answered with this HTTP status. */
+		public void onHttpStatus(int httpStatus) {
+			onFinish(httpStatus);
+		}
+
+		public void onSuccess(int httpStatus) {
+			onHttpStatus(httpStatus);
 		}
 	}
 	
@@ -236,9 +260,6 @@ public abstract class DownloadHelper {
 			super();
 		}
 		
-		protected Looper getLooper() {
-			return DownloadHelper.getLooper();
-		}
 		
 		/**
 		 * Returns null for a null stream or any parse failure. The failure is only logged.
@@ -642,8 +663,24 @@ public abstract class DownloadHelper {
 		TransferRegistry.getInstance().removeTask(flag);
 	}
 	
-	public static interface ResultCallback2 
+	/** Optional hooks of a transfer: its task id, its progress and its result code. */
+	public static interface ResultCallback2
 	{
-		public void onResult(int ret);	
+		default void onTaskStarted(int taskId) {
+		}
+
+		default void onStart(int taskId) {
+			onTaskStarted(taskId);
+		}
+
+		default void onConnected(int taskId) {
+			onTaskStarted(taskId);
+		}
+
+		default void onProgress(int progress) {
+		}
+
+		default void onResult(int ret) {
+		}
 	}
 }

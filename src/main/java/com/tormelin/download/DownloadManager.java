@@ -182,9 +182,21 @@ public abstract class DownloadManager extends DownloadHelper {
     public static String getUrlExtension(String url, int type) {
         String name = TextUtils.isEmpty(url) ? null : Uri.parse(url).getLastPathSegment();
         if (name != null && name.lastIndexOf('.') > 0) {
-            return name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            return name.substring(name.lastIndexOf('.')).toLowerCase();
         }
         return DownloadData.typeToExtension(type);
+    }
+
+    /** The folder that downloads of this kind are saved to. */
+    public static String getSaveDir(String folderName, int type) {
+        String folder = TextUtils.isEmpty(folderName) ? DownloadData.dirForCategory(type) : folderName;
+        return StoragePaths.getFilePath(folder + "/", 20 * 1024 * 1024L);
+    }
+
+    /** The file a download is saved as: its name in its folder, with the name the server gave. */
+    public static String buildFilePath(DownloadData data, String serverFileName) {
+        String name = TextUtils.isEmpty(serverFileName) ? data.getName() : serverFileName;
+        return getSaveDir(data.getFolderName(), data.getType()) + name;
     }
 
     public static void download(Activity activity, String url) {

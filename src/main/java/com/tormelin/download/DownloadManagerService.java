@@ -162,7 +162,7 @@ public class DownloadManagerService extends Service
 				data.setStatus(-1);
 				//再下一次，采用备用URL
 				DownloadData params = DownloadNdAction.toDownloadData(DownloadNdAction.buildDownloadParamsFull(true, 
-						data.getUrl(), data.getName(), data.getType(), data.getSize(), data.getSubType(), data.getVersion(), data.getIconUrl(), data.getPackageName(), data.getTag(), data.getId()) );
+						data.getUrl(), data.getName(), data.getType(), data.getSize(), data.getSubType(), data.getVersion(), data.getFlag(), data.getPackageName(), data.getTag(), data.getId()) );
 				DownloadServiceRegistration registration = new DownloadServiceRegistration(this, params);
 				ServiceHelper.getInstance().bindService(ApplicationInit.appContext, DownloadManagerService.class, null, registration, Context.BIND_AUTO_CREATE, true);
 				AppUtil.reportUrlReplace("unknown---download", data.getUrl() );
@@ -251,7 +251,7 @@ public class DownloadManagerService extends Service
 		DownloadManagerService.activeTasks.put(next.getTaskId(), next);
 	}
 
-	private void startTask(Context context, DownloadClient2 callback, ArrayList<DownloadData> downloads,
+	void startTask(Context context, DownloadClient2 callback, ArrayList<DownloadData> downloads,
 			TransferHandler downloadQueue, DownloadData download, boolean priority)
 	{
 		if (download == null)
@@ -309,7 +309,7 @@ public class DownloadManagerService extends Service
 	 * Passes the URL through the default rewriter when it exists and is enabled. Otherwise the raw
 	 * URL is used unchanged.
 	 */
-	private int startDownload(String rawUrl, String path, boolean isGsw, HashMap headers, TransferHandler downloadQueue, Context context)
+	int startDownload(String rawUrl, String path, boolean isGsw, HashMap headers, TransferHandler downloadQueue, Context context)
 	{
 		String url;
 
@@ -416,6 +416,23 @@ public class DownloadManagerService extends Service
 		super.onDestroy();
 	}
 
+	/** The download whose id or url is the given one. */
+	DownloadData findByUrl(String key, ArrayList<DownloadData> downloads)
+	{
+		DownloadData result = findById(key, downloads);
+		if (result == null && downloads != null && key != null)
+		{
+			for (DownloadData download : downloads)
+			{
+				if ((download != null) && key.equals(download.getUrl()))
+				{
+					return download;
+				}
+			}
+		}
+		return result;
+	}
+
 	private DownloadData findById(String id, ArrayList<DownloadData> downloads)
 	{
 		if (downloads == null)
@@ -464,7 +481,7 @@ public class DownloadManagerService extends Service
 	/**
 	 * Returns the first match in list order. Null entries are skipped, and a null list gives null.
 	 */
-	private DownloadData findByStatus(int status, ArrayList<DownloadData> downloads)
+	DownloadData findByStatus(int status, ArrayList<DownloadData> downloads)
 	{
 		if (downloads == null)
 		{

@@ -17,8 +17,35 @@ public interface DownloadService extends IInterface {
 	void resumeTask(int taskId, String filePath) throws RemoteException;
 	void addTaskWithPath(int taskId, String filePath, String url, String s3) throws RemoteException;
 	void removeTask(int taskId, String filePath) throws RemoteException;
-	void registerCallback(TaskCallback callback) throws RemoteException;
+	void registerCallback(DownloadClient2 callback) throws RemoteException;
 	boolean isDownloading(String s) throws RemoteException;
+
+	// The names the service implements and its clients call; the transactions above carry them.
+	void setCallback(DownloadClient2 client) throws RemoteException;
+	void startTask(int taskId, String name, String url, String filePath) throws RemoteException;
+	void waitTask(int taskId, String name) throws RemoteException;
+	void addTask(DownloadInfo download) throws RemoteException;
+
+	default void addDownload(DownloadData download) throws RemoteException {
+		addTask(download);
+	}
+
+	default void submitTask(DownloadData download) throws RemoteException {
+		addTask(download);
+	}
+
+	default void registerListener(DownloadClient2 client) throws RemoteException {
+		setCallback(client);
+	}
+
+	default void unregisterCallback(DownloadClient2 client) throws RemoteException {
+		setCallback(null);
+	}
+
+	/** Cancels the download of this type and id. */
+	default void cancelDownload(int type, String id) throws RemoteException {
+		cancelTask(type, id);
+	}
 	
 	/**
 	 * Server-side base: decodes each incoming transaction and dispatches it to the abstract
@@ -37,8 +64,29 @@ public interface DownloadService extends IInterface {
 		static final int TRANSACTION_removeTask = 6;
 		static final int TRANSACTION_registerCallback = 7;
 		static final int TRANSACTION_isDownloading = 8;
+		static final int TRANSACTION_addTask = 9;
 
 		private static final String DESCRIPTOR = "com.tormelin.download.DownloadService";
+
+		@Override
+		public void startTask(DownloadClient2 client) throws RemoteException {
+			setCallback(client);
+		}
+
+		@Override
+		public void registerCallback(DownloadClient2 callback) throws RemoteException {
+			setCallback(callback);
+		}
+
+		@Override
+		public void addTaskWithPath(int taskId, String name, String url, String filePath) throws RemoteException {
+			startTask(taskId, name, url, filePath);
+		}
+
+		@Override
+		public void resumeTask(int taskId, String name) throws RemoteException {
+			waitTask(taskId, name);
+		}
 
 		/** Construct the stub at attach it to the interface. */
 		public DownloadServiceStub() {
@@ -151,10 +199,17 @@ public interface DownloadService extends IInterface {
 				}
 				case TRANSACTION_registerCallback: {
 					data.enforceInterface(DESCRIPTOR);
-					TaskCallback _arg0;
-					_arg0 = TaskCallback.TaskCallbackStub
+					DownloadClient2 _arg0;
+					_arg0 = DownloadClient2.DownloadClientStub
 							.asInterface(data.readStrongBinder());
 					this.registerCallback(_arg0);
+					reply.writeNoException();
+					break;
+				}
+				case TRANSACTION_addTask: {
+					data.enforceInterface(DESCRIPTOR);
+					IBinder binder = data.readStrongBinder();
+					this.addTask(binder instanceof DownloadInfo ? (DownloadInfo) binder : null);
 					reply.writeNoException();
 					break;
 				}
@@ -298,7 +353,37 @@ public interface DownloadService extends IInterface {
 			}
 
 			@Override
-			public void registerCallback(TaskCallback callback) throws RemoteException {
+			public void setCallback(DownloadClient2 client) throws RemoteException {
+				registerCallback(client);
+			}
+
+			@Override
+			public void startTask(int taskId, String name, String url, String filePath) throws RemoteException {
+				addTaskWithPath(taskId, name, url, filePath);
+			}
+
+			@Override
+			public void waitTask(int taskId, String name) throws RemoteException {
+				resumeTask(taskId, name);
+			}
+
+			@Override
+			public void addTask(DownloadInfo download) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeStrongBinder(download != null ? download.asBinder() : null);
+					remote.transact(TRANSACTION_addTask, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void registerCallback(DownloadClient2 callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {

@@ -137,7 +137,7 @@ class DownloadTaskStub extends DownloadService.DownloadServiceStub {
     }
 
     @Override
-    public void addTask(DownloadEntry downloadTaskData) throws RemoteException {
+    public void addTask(DownloadInfo downloadTaskData) throws RemoteException {
         // Locks the task list so concurrent adds cannot insert the same id twice.
         synchronized (service.downloads) {
             if (null != downloadTaskData) {

@@ -42,7 +42,7 @@ public class Mp3DownloadTask extends PaymentTask
         try
         {
             buffering = true;
-            if(this.url != null && NetworkHelper.isConnected())
+            if(this.url != null && DownloadManager.isNetworkAvailable())
             {
             	String path;
             	if ((this.urlHelper != null) && (this.urlHelper.isEnabled()))
@@ -80,7 +80,7 @@ public class Mp3DownloadTask extends PaymentTask
                 int readed = fileSize;
                 while ((len = input.read(buf)) != -1)
                 {
-                    if(NetworkHelper.isConnected())
+                    if(DownloadManager.isNetworkAvailable())
                     {
                     	this.retryCount = 0;
                     } else

@@ -12,7 +12,7 @@ import com.tormelin.bookread.ndb.MagazineDispatchActivity;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookshelf.db;
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.browser.sort.PinyinComparator;
 import com.tormelin.browser.compressfile.CompressFile;
 import com.tormelin.browser.compressfile.CompressFileFactory;
@@ -124,9 +124,9 @@ public class BaseBookMarkFragment extends BaseFragment
           if (type.equals(ActivityType.text_chapter)) {
               final String ndbLoc = item.getBookId();
               if (TextUtils.isEmpty(ndbLoc)) {
-                  db.setName(item.getAbsolutePath(), ndbLoc);
+                  BookshelfDb.setName(item.getAbsolutePath(), ndbLoc);
               } else {
-                  db.markNone(item.getAbsolutePath());
+                  BookshelfDb.markNone(item.getAbsolutePath());
               }
 
               Intent intent = new Intent(hostActivity, TextViewerActivity.class);
@@ -180,9 +180,9 @@ public class BaseBookMarkFragment extends BaseFragment
         // A non-empty book id is stored as the name for this path. Otherwise the path is marked
         // with none.
         if (!TextUtils.isEmpty(name)) {
-            db.setName(item.getAbsolutePath(), name);
+            BookshelfDb.setName(item.getAbsolutePath(), name);
         } else {
-            db.markNone(item.getAbsolutePath());
+            BookshelfDb.markNone(item.getAbsolutePath());
         }
 
         String groupKey = item.getGroupKey();

@@ -47,12 +47,13 @@ public class ReadSettings {
     public boolean rollingEnabled = false;
     public boolean showUnderlineTail = false;
     public boolean supportEnabled = true;
+    public boolean drawPaddingEnabled = true;
 
     private SharedPreferences prefs;
     private float scale = 1f;
     private int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
     private boolean settingsChanged, settingsApplied, defaultsApplied, defaultSchemeLoaded;
-    private boolean schemeSaved, schemeCopied, saved, modeChanged, fontChanged;
+    private boolean schemeSaved, schemeCopied, saved, modeChanged, fontChanged, pageChanged, defaultFontStyle;
 
     public static synchronized ReadSettings getInstance() {
         if (instance == null) {
@@ -137,6 +138,11 @@ public class ReadSettings {
             put("night_mode", !day);
             modeChanged = true;
         }
+    }
+
+    /** True after day and night were switched, until the reader is laid out again. */
+    public boolean isThemeChanged() {
+        return modeChanged;
     }
 
     /**
@@ -1482,5 +1488,222 @@ public class ReadSettings {
     public static void changeNavigationBarSetting() {
         ReadSettings rs = getInstance();
         rs.put("full_screen", !rs.isFullScreen());
+    }
+
+    // ---- more of the reader's own names ----
+
+    public String getDayScheme() {
+        return getDaySchemeName();
+    }
+
+    public String getNightScheme() {
+        return getNightSchemeName();
+    }
+
+    public int getLayoutMode() {
+        return getReadMode();
+    }
+
+    public int getReadType() {
+        return getReadMode();
+    }
+
+    public int getPagingMode() {
+        return getPageMode();
+    }
+
+    public int getScreenOrientation() {
+        return getOrientation();
+    }
+
+    public int getScreenSet() {
+        return getOrientation();
+    }
+
+    /** 0 shows one page; other modes show two pages side by side in landscape. */
+    public int getFlipMode() {
+        return i("flip_mode", 0);
+    }
+
+    public void setFlipMode(int mode) {
+        put("flip_mode", mode);
+    }
+
+    /** The page turn that looks like a cover being lifted. */
+    public boolean isCoverMode() {
+        return getFlipAnimationType() == 2;
+    }
+
+    public int getAutoScrollStyle() {
+        return i("auto_scroll_style", 0);
+    }
+
+    public void setAutoScrollStyle(int style) {
+        put("auto_scroll_style", style);
+    }
+
+    public int getAutoScrollMode() {
+        return i("auto_scroll_type", 0);
+    }
+
+    public void setAutoScrollType(int type) {
+        put("auto_scroll_type", type);
+    }
+
+    public int getAutoScrollInterval() {
+        return getScrollSpeed();
+    }
+
+    public int getRollSpeed() {
+        return getScrollSpeed();
+    }
+
+    public void setScrollMode(int mode) {
+        put("scroll_mode", mode);
+    }
+
+    public int getSettingMode() {
+        return i("setting_mode", 0);
+    }
+
+    public int getTtsMode() {
+        return i("tts_mode", 0);
+    }
+
+    /** 1: chapters of a book bought once are bought automatically. */
+    public int getPurchaseSet() {
+        return i("purchase_set", 0);
+    }
+
+    public boolean isPreloadEnabled() {
+        return b("preload", true);
+    }
+
+    public boolean isChapterSplitEnabled() {
+        return b("chapter_split", true);
+    }
+
+    public boolean isParagraphMarkShow() {
+        return b("paragraph_mark", true);
+    }
+
+    public boolean isParagraphMarkShown() {
+        return isParagraphMarkShow();
+    }
+
+    public void switchParagraphMark() {
+        put("paragraph_mark", !isParagraphMarkShow());
+    }
+
+    public void switchParagraphSetting() {
+        switchParagraphMark();
+    }
+
+    public void setNoteColor(int color) {
+        put("note_color", color);
+    }
+
+    public int getNoteColor() {
+        return i("note_color", 0);
+    }
+
+    public void setAutoBrightness(boolean auto) {
+        setSystemBrightness(auto);
+    }
+
+    public boolean isSettingChanged() {
+        return settingsChanged;
+    }
+
+    public void setSettingChanged(boolean changed) {
+        settingsChanged = changed;
+    }
+
+    public void setPageChanged(boolean changed) {
+        pageChanged = changed;
+    }
+
+    public String getBoldStyle() {
+        return getBold();
+    }
+
+    public void setBoldStyle(String value) {
+        put(mode("bold"), value);
+    }
+
+    public String getItalicStyle() {
+        return getItalic();
+    }
+
+    public void setItalicStyle(String value) {
+        put(mode("italic"), value);
+    }
+
+    public String getUnderlineStyle() {
+        return getUnderline();
+    }
+
+    public void setUnderlineStyle(String value) {
+        put(mode("underline"), value);
+    }
+
+    public void setDefaultFontStyle(boolean value) {
+        defaultFontStyle = value;
+    }
+
+    public int getTextSizeLevel() {
+        return getFontSize();
+    }
+
+    public int getEmptyLineMode() {
+        return i("empty_line", 0);
+    }
+
+    public int getWordSpacing() {
+        return getHorizontalSpacing();
+    }
+
+    public void setWordSpacing(int spacing) {
+        setHorizontalSpacing(spacing);
+    }
+
+    public void setJustify(boolean justify) {
+        put("justify", justify);
+    }
+
+    public void setFontHorizontal(boolean horizontal) {
+        put("font_horizontal", horizontal);
+    }
+
+    public boolean isReadGestureEnabled() {
+        return b("right_gesture", true);
+    }
+
+    public boolean isShowReadDetail() {
+        return isReadDetailShown();
+    }
+
+    public boolean isShowRightSide() {
+        return isRightSideShown();
+    }
+
+    public boolean isShowStatePanel() {
+        return isInfoBarShown();
+    }
+
+    public boolean isShowStateBanner() {
+        return isShowStatusBar();
+    }
+
+    public void setAlwaysTurnNext(boolean value) {
+        put("always_turn_next", value);
+    }
+
+    public void setSaveOneLine(boolean value) {
+        put("save_one_line", value);
+    }
+
+    public void setTurnBySoundKey(boolean value) {
+        put("volume_turn", value);
     }
 }

@@ -120,6 +120,22 @@ public class ZipCompressFile extends CompressFile {
 		return zipFile != null ? true : false;
 	}
 
+	/** Closes the archive. */
+	public void release() {
+		try {
+			if (zipFile != null) {
+				zipFile.b();
+			}
+		} catch (Throwable e) {
+			Logger.error(e);
+		}
+		zipFile = null;
+	}
+
+	public String extractAt(String name, int entryIndex) {
+		return extractEntryToCache(name, entryIndex);
+	}
+
 	/**
 	 * 抽取名称为name的文件
 	 * 

@@ -28,7 +28,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookread.webcache.WebBookCache;
 import com.tormelin.bookshelf.BookshelfDb;
-import com.tormelin.browser.comparator.FileComparator;
+import com.tormelin.browser.sort.SortComparator;
 import com.tormelin.browser.sort.FilePinyinComparator;
 import com.tormelin.browser.sort.PinyinComparator;
 import com.tormelin.browser.sort.ReadTimeComparator;
@@ -99,7 +99,7 @@ public class FileBrowserHelper {
     Activity activity;
     private FileFilter[] fileFilters;
 
-    private static FileComparator<Object> sortComparator = null;
+    private static SortComparator<Object> sortComparator = null;
     private static int sortType = TYPE_LOCAL;
 
     private FileBrowserHelper(Activity activity) {
@@ -137,7 +137,7 @@ public class FileBrowserHelper {
      * @param path 路径
      * @return 排序比较器
      */
-    public static FileComparator<Object> getSortComparator(String path,int comparatorType) {
+    public static SortComparator<Object> getSortComparator(String path,int comparatorType) {
     	// 系统文件不用按照最近打开排序
     	if(!path.startsWith(StoragePaths.getAppRootPath())) {
     		// Paths outside the app root are forced to type 0 (pinyin order), so the recent and
@@ -167,8 +167,8 @@ public class FileBrowserHelper {
         return sortComparator;
     }
 
-    public static FileComparator<Object> createComparator(File[] files, int comparatorType) {
-        FileComparator<Object> comparator = null;
+    public static SortComparator<Object> createComparator(File[] files, int comparatorType) {
+        SortComparator<Object> comparator = null;
         switch (comparatorType) {
             case 1:
                 comparator = new RecentFileComparator(files);
@@ -184,8 +184,8 @@ public class FileBrowserHelper {
         return comparator;
     }
 
-    public static FileComparator<Object> createComparator(ArrayList<File> arrayList, int comparatorType) {
-        FileComparator<Object> comparator = null;
+    public static SortComparator<Object> createComparator(ArrayList<File> arrayList, int comparatorType) {
+        SortComparator<Object> comparator = null;
         switch (comparatorType) {
             case 1:
                 comparator = new RecentFileComparator(arrayList);
@@ -900,7 +900,7 @@ public class FileBrowserHelper {
         	
         	fileList = new ArrayList<>(sortedFileList.length);
             
-        	FileComparator comparator = null;
+        	SortComparator comparator = null;
             try {
             	 // 排序
             	comparator = getSortComparator(file1.getAbsolutePath(),settings.getFileSortType());
@@ -911,7 +911,7 @@ public class FileBrowserHelper {
             	// The comparator is released after each sort even though getSortComparator may
             	// hand back that same cached static instance on the next call.
             	if(comparator != null)
-               	 comparator.release();
+               	 comparator.clearCache();
             }
 
             for (int j = 0; j < sortedFileList.length; j++) {
@@ -1377,7 +1377,7 @@ public class FileBrowserHelper {
                 }
             }
 
-            FileComparator<Object> comparator = null;
+            SortComparator<Object> comparator = null;
             try {
                 comparator = getSortComparator(file.getAbsolutePath(),ReadSettings.getInstance().getFileSortType());
                 Collections.sort(mFolderList, comparator);
@@ -1386,7 +1386,7 @@ public class FileBrowserHelper {
             	Logger.e(e);
             } finally {
             	if(comparator != null){
-                	comparator.release();
+                	comparator.clearCache();
                 }
 			}
         }
@@ -1394,7 +1394,7 @@ public class FileBrowserHelper {
     
 	public static void splitAndSort(ArrayList<File> result, ArrayList<File> mFileList,
 			ArrayList<File> mFolderList) {
-		FileComparator comparator = null;
+		SortComparator comparator = null;
 		if (result != null && !result.isEmpty() && mFileList != null
 				&& mFolderList != null) {
 
@@ -1417,7 +1417,7 @@ public class FileBrowserHelper {
 				Logger.e(e);
 			} finally {
 				if(comparator != null)
-				comparator.release();
+				comparator.clearCache();
 			}
 		}
 

@@ -11,7 +11,8 @@ class ProgressUpdateListener implements FileSearchCallback {
         this.mTask = task;
     }
 
-    public void onUpdate() {
+    @Override
+    public void onProgressChanged() {
         mTask.publishProgress(mTask.browser.searchProgress);
     }
 }

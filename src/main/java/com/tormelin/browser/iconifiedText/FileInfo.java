@@ -156,4 +156,13 @@ public class FileInfo
   public long getLength() {
     return this.length;
   }
+
+  public String getName() {
+    return fileName;
+  }
+
+  @Override
+  public String toString() {
+    return fileName;
+  }
 }

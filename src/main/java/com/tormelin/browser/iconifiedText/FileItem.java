@@ -137,4 +137,13 @@ public class FileItem
   public long getLength() {
     return this.length;
   }
+
+  public String getName() {
+    return fileName;
+  }
+
+  @Override
+  public String toString() {
+    return fileName;
+  }
 }

@@ -23,6 +23,7 @@ public class BookMarkItem implements FavoriteRecord, Serializable {
     private int chapterIndex;
     private long location;
     private int sectOffset;
+    private int actualOffset;
     private long offset;
     private int percent;
     private long readTime;
@@ -144,11 +145,11 @@ public class BookMarkItem implements FavoriteRecord, Serializable {
     }
 
     public int getActualOffset() {
-        return sectOffset;
+        return actualOffset;
     }
 
     public void setActualOffset(int actualOffset) {
-        this.sectOffset = actualOffset;
+        this.actualOffset = actualOffset;
     }
 
     public long getOffset() {

@@ -18,10 +18,6 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
 
     private int id;
     private String bookKey;
-    private int chapterIndex;
-    private String chapterName;
-    private long location;
-    private int sectOffset;
     private long noteBeginLocation;
     private long noteEndLocation;
     private int color;
@@ -32,14 +28,12 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
     private long lastReadTime;
     private long modifyTime;
     private long updateTime;
-    private int deleteFlag;
     private int syncState;
     private int siteFlag;
     private int resType = -1;
     private String siteId;
     private String webBookId;
     private String webBookSiteId;
-    private String primevalUrl;
     private long readStartTime;
     private long readEndTime;
 
@@ -77,64 +71,8 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
         }
     }
 
-    public String getPath() {
-        return getFilePath();
-    }
-
-    public void setPath(String path) {
-        setFilePath(path);
-    }
-
-    public String getAbsolutePath() {
-        return getFilePath();
-    }
-
-    public void setAbsolutePath(String path) {
-        setFilePath(path);
-    }
-
     public void setBookPath(String path) {
         setFilePath(path);
-    }
-
-    public int getChapterIndex() {
-        return chapterIndex;
-    }
-
-    public void setChapterIndex(int chapterIndex) {
-        this.chapterIndex = chapterIndex;
-    }
-
-    public String getChapterName() {
-        return chapterName;
-    }
-
-    public void setChapterName(String chapterName) {
-        this.chapterName = chapterName;
-    }
-
-    public long getLocation() {
-        return location;
-    }
-
-    public void setLocation(long location) {
-        this.location = location;
-    }
-
-    public int getSectOffset() {
-        return sectOffset;
-    }
-
-    public void setSectOffset(int sectOffset) {
-        this.sectOffset = sectOffset;
-    }
-
-    public int getActualOffset() {
-        return sectOffset;
-    }
-
-    public void setActualOffset(int actualOffset) {
-        this.sectOffset = actualOffset;
     }
 
     public long getNoteBeginLocation() {
@@ -252,14 +190,6 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
         return updateTime > 0 ? updateTime : modifyTime;
     }
 
-    public void setDeleteFlag(int deleteFlag) {
-        this.deleteFlag = deleteFlag;
-    }
-
-    public int getDeleteFlag() {
-        return deleteFlag;
-    }
-
     public void setSyncState(int syncState) {
         this.syncState = syncState;
     }
@@ -295,14 +225,6 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
 
     public void setWebBookSiteId(String webBookSiteId) {
         this.webBookSiteId = webBookSiteId;
-    }
-
-    public String getPrimevalUrl() {
-        return TextUtils.isEmpty(primevalUrl) ? getUrl() : primevalUrl;
-    }
-
-    public void setPrimevalUrl(String primevalUrl) {
-        this.primevalUrl = primevalUrl;
     }
 
     public boolean isChecked() {

@@ -1,6 +1,7 @@
 package com.tormelin.favorite.items;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.tormelin.changdulib.image.model.CoverItem;
 import com.tormelin.changdulib.storage.StoragePaths;
@@ -337,4 +338,131 @@ public class FavoriteItem implements CoverItem
      */
     private long offset = -1;
 
+    // ---- place in the book, as the reading history keeps it ----
+
+    private int chapterIndex;
+    private String chapterName;
+    private long location;
+    private int sectOffset;
+    private int actualOffset;
+    private int pageIndex;
+    private int deleteFlag;
+    private long extraFlag;
+    private String dstat;
+    private String digest;
+    private String primevalUrl;
+
+    public String getAbsolutePath() {
+        return filePath;
+    }
+
+    public void setAbsolutePath(String path) {
+        this.filePath = path;
+    }
+
+    public String getPath() {
+        return filePath;
+    }
+
+    public void setPath(String path) {
+        this.filePath = path;
+    }
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public long getLocation() {
+        return location;
+    }
+
+    public void setLocation(long location) {
+        this.location = location;
+    }
+
+    public int getSectOffset() {
+        return sectOffset;
+    }
+
+    public void setSectOffset(int sectOffset) {
+        this.sectOffset = sectOffset;
+    }
+
+    public int getActualOffset() {
+        return actualOffset;
+    }
+
+    public void setActualOffset(int actualOffset) {
+        this.actualOffset = actualOffset;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getReadPercent() {
+        return percent;
+    }
+
+    public void setTime(long time) {
+        this.timestamp = time;
+    }
+
+    public int getDeleteFlag() {
+        return deleteFlag;
+    }
+
+    public void setDeleteFlag(int deleteFlag) {
+        this.deleteFlag = deleteFlag;
+    }
+
+    public long getExtraFlag() {
+        return extraFlag;
+    }
+
+    public void setExtraFlag(long extraFlag) {
+        this.extraFlag = extraFlag;
+    }
+
+    /** Where the book was opened from, for the reading statistics. */
+    public String getDstat() {
+        return dstat;
+    }
+
+    public void setDstat(String dstat) {
+        this.dstat = dstat;
+    }
+
+    /** The name of the book's file, as the search shows it. */
+    public String getDigest() {
+        return TextUtils.isEmpty(digest) ? getFileName() : digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    public String getPrimevalUrl() {
+        return TextUtils.isEmpty(primevalUrl) ? url : primevalUrl;
+    }
+
+    public void setPrimevalUrl(String primevalUrl) {
+        this.primevalUrl = primevalUrl;
+    }
 }

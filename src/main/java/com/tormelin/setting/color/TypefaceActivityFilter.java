@@ -6,7 +6,7 @@ import com.tormelin.common.ActivityStack;
 /**
  * 字体活动过滤器
  */
-final class TypefaceActivityFilter implements ActivityStack.ActivityFilter {
+public final class TypefaceActivityFilter implements ActivityStack.ActivityFilter {
 
     @Override
     public boolean accept(BaseActivity activity) {
