@@ -2,7 +2,7 @@ package com.tormelin.audio;
 
 import android.app.Application;
 
-import com.ximalaya.ting.android.download.e_2;
+import com.ximalaya.ting.android.download.DownloadManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerConfig;
 
@@ -17,17 +17,17 @@ public class PlayerInitializer {
 	 * Sets up the download module, then player options, then CommonRequest with the secret; each
 	 * step uses the same Application.
 	 */
-	public void init2(final String ximalayaId, Application mApp, final String ximalayaSecret, final boolean isGetPlayingUrl) {
+	public void init(final String savePath, Application mApp, final String ximalayaSecret, final boolean isGetPlayingUrl) {
 		// 初始化下载模块
-		e_2.a(mApp).a(3)
-				.a(Long.MAX_VALUE)
-				.b(15000)
-				.c(15000)
-				.a(false)
-				.d(3)
-				.e(1000)
-				.a(isGetPlayingUrl ? downloadCallback : null)
-				.a(ximalayaId).a();
+		DownloadManager.newBuilder(mApp).maxDownloadThread(3)
+				.maxSpaceSize(Long.MAX_VALUE)
+				.connectionTimeOut(15000)
+				.readTimeOut(15000)
+				.fifo(false)
+				.maxRetryCount(3)
+				.progressCallBackMaxTimeSpan(1000)
+				.requestTracker(isGetPlayingUrl ? downloadCallback : null)
+				.savePath(savePath).create();
 
 		// 播放模块设置
 		XmPlayerConfig.getInstance(mApp).usePreventHijack(false);

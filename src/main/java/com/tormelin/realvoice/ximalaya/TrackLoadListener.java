@@ -1,9 +1,9 @@
 package com.tormelin.realvoice.ximalaya;
 
-import com.ximalaya.ting.android.download.track.l;
-import com.ximalaya.ting.android.a.c.a_2;
+import com.ximalaya.ting.android.download.exception.DownloadTaskException;
+import com.ximalaya.ting.android.download.track.DownloadCallback;
 
-class TrackLoadListener implements l<a_2> {
+class TrackLoadListener implements DownloadCallback<DownloadTaskException> {
 
   final XimalayaTrackPresenter presenter;
 
@@ -12,12 +12,12 @@ class TrackLoadListener implements l<a_2> {
   }
 
   @Override
-  public void a() {
+  public void onStart() {
 
   }
 
   @Override
-  public void b() {
+  public void onFinish() {
     // The loading flag keeps the timer from being scheduled twice; a TimerTask can be scheduled
     // only once.
     if (!presenter.loading) {
@@ -28,7 +28,7 @@ class TrackLoadListener implements l<a_2> {
   }
 
   @Override
-  public void a(a_2 item) {
+  public void onUpdate(DownloadTaskException item) {
     // Message 1 has no case in TrackListHandler, so it causes no refresh.
     presenter.handler.sendEmptyMessage(1);
   }

@@ -33,7 +33,7 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.BookStatUploader;
 import com.tormelin.dialog.ConfirmDialog;
-import com.ximalaya.ting.android.download.e_2;
+import com.ximalaya.ting.android.download.DownloadManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
@@ -106,7 +106,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 
 	private final long openTime = System.currentTimeMillis();
 
-	private e_2 sdkHelper;
+	private DownloadManager sdkHelper;
 	CommonRequest request;
 	boolean wifiPromptShown;
 	XmPlayerManager playerManager;
@@ -127,7 +127,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 		setContentView(R.layout.ximalaya_player);
 
 		imagePuller = DrawablePullerProvider.getInstance();
-		sdkHelper = e_2.a();
+		sdkHelper = DownloadManager.getInstance();
 		playbackManager = XimalayaPlaybackController.getInstance(this);
 
 		Analytics.trackEventValue(this, "970002", "有声_喜马拉雅");

@@ -18,7 +18,7 @@ import com.tormelin.realvoice.VoiceFileHelper;
 import com.tormelin.realvoice.VoiceSettings;
 import com.tormelin.realvoice.cache.TrackListCache;
 import com.tormelin.realvoice.service.VoiceManagerService;
-import com.ximalaya.ting.android.download.e_2;
+import com.ximalaya.ting.android.download.DownloadManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
@@ -107,22 +107,22 @@ public class XimalayaTrackPresenter extends VoiceController{
         // status; other values change nothing.
         switch (trackItem.track.getTrackStatus()) {
             case 1:
-                e_2.a().a(id, new TrackLoadListener(this));
+                DownloadManager.getInstance().downloadTrack(id, new TrackLoadListener(this));
                 trackItem.status = 2;
                 break;
             case 2:
-                e_2.a().a(id);
+                DownloadManager.getInstance().pauseTrack(id);
                 trackItem.status = 4;
                 break;
             case 3:
                 trackItem.status = 1;
                 break;
             case 5:
-                e_2.a().f(id);
+                DownloadManager.getInstance().deleteTrack(id);
                 trackItem.status = 1;
                 break;
             case 4:
-                e_2.a().b(id);
+                DownloadManager.getInstance().resumeTrack(id);
                 trackItem.status = 2;
                 break;
         }

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.audio.PlayerInitializer;
-import com.ximalaya.ting.android.download.track.k;
-import com.ximalaya.ting.android.download.e_2;
+import com.ximalaya.ting.android.download.track.DownloadState;
+import com.ximalaya.ting.android.download.DownloadManager;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 
@@ -34,16 +34,16 @@ public class XimalayaUtils {
      * Maps a download state to the status code stored on a track: 5 finished, 2 still in progress,
      * 4 stopped, 1 otherwise.
      */
-    private static int toDownloadStatus(k state) {
-        if (state == k.FINISHED) {
+    private static int toDownloadStatus(DownloadState state) {
+        if (state == DownloadState.FINISHED) {
             return 5;
-        } else if (state.a() < k.FINISHED.a()) {
+        } else if (state.getCode() < DownloadState.FINISHED.getCode()) {
             return 2;
-        } else if (state == k.STOPPED) {
+        } else if (state == DownloadState.STOPPED) {
             return 4;
-        } else if (state == k.ERROR) {
+        } else if (state == DownloadState.ERROR) {
             return 1;
-        } else if (state == k.NOADD) {
+        } else if (state == DownloadState.NOADD) {
             return 1;
         }
 
@@ -58,11 +58,11 @@ public class XimalayaUtils {
      */
     public static int countDownloaded(List<Track> tracks, long albumId) {
         int downloadedCount = 0;
-        e_2.a().e(albumId).size();
+        DownloadManager.getInstance().getDownloadedTracks(albumId).size();
         if (tracks != null && tracks.size() > 0) {
             downloadedCount = 0;
             for (Track track : tracks) {
-                int downloadStatus = toDownloadStatus(e_2.a().d(track.getDataId()));
+                int downloadStatus = toDownloadStatus(DownloadManager.getInstance().getStatus(track.getDataId()));
                 track.setTrackStatus(downloadStatus);
 
                 if (5 == downloadStatus) {

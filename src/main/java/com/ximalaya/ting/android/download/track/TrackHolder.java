@@ -21,6 +21,11 @@ public abstract class TrackHolder  implements TrackDownloadListener{
         this.track = track;
     }
 
+    /**
+     * Called when the downloaded tracks change, so the holder can show the track's new state.
+     */
+    public abstract void refresh();
+
     @Override
     public final boolean equals(Object obj) {
 
