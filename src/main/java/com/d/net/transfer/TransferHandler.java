@@ -217,6 +217,22 @@ public class TransferHandler extends Handler {
 	}
 
 	/**
+	 * Registers the listener for each event type that it implements.
+	 *
+	 * @param listener one or more of the listener interfaces above
+	 */
+	public void addListener(Object listener) {
+		if (listener instanceof CallbackListener) callbackListener = (CallbackListener) listener;
+		if (listener instanceof HeaderListener) headerListener = (HeaderListener) listener;
+		if (listener instanceof StartListener) startListener = (StartListener) listener;
+		if (listener instanceof CompleteListener) completeListener = (CompleteListener) listener;
+		if (listener instanceof ResponseListener) responseListener = (ResponseListener) listener;
+		if (listener instanceof ErrorListener) errorListener = (ErrorListener) listener;
+		if (listener instanceof FailListener) failListener = (FailListener) listener;
+		if (listener instanceof ProgressListener) progressListener = (ProgressListener) listener;
+	}
+
+	/**
 	 * Registers a listener for {@link #MSG_FINISH} messages.
 	 *
 	 * @param listener the callback for {@link #MSG_FINISH} messages
