@@ -361,6 +361,17 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Alp
 		return false;
 	}
 
+	/** 新启动的子界面记入当前栈 */
+	@SuppressWarnings("unchecked")
+	void launchActivity(String activityName, Class activityClass) {
+		pushActivityName(activityName, (Class<? extends Activity>) activityClass);
+	}
+
+	/** 已结束的子界面从当前栈移除 */
+	void loadActivity(String activityName) {
+		removeActivityName(activityName);
+	}
+
 	private boolean hasRootView(Activity activity) {
 		boolean result = false;
 		if (activity != null) {

@@ -258,6 +258,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
         
         if(isUseTranslucentStatus()){
         	SmartBarUtils.setTranslucentStatus(this, true);
+        	getWindow().getDecorView().post(new StatusBarDarkModeRunnable(this));
         }
         if(SmartBarUtils.hasSmartBar()) { 
 			SmartBarUtils.hideActionBarByActivity(this);
@@ -1376,7 +1377,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
      * Carries the bind state into the delayed pause message, because isbind is cleared right after
      * the message is posted.
      */
-    private class PauseState {
+    class PauseState {
         public boolean bound;
         public PauseState(boolean state) {
             bound = state;

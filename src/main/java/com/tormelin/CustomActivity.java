@@ -35,21 +35,22 @@ public class CustomActivity extends BaseActivity {
     private final int viewTypeCount = 2;
     private final int userViewType = 0;
     private final int devViewType = 1;
-    boolean destroyed = false;
+    boolean running = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.umeng_fb_custom);
         context = this;
-        destroyed = false;
+        running = false;
         initViews();
 
-        conversation = new FeedbackAgent(this).getDefaultConversation();
-        adapter = new ReplyAdapter();
+        agent = new FeedbackAgent(this).getDefaultConversation();
+        replyAdapter = new ReplyAdapter();
 
-        replyListView.setAdapter(adapter);
-        syncConversation();
+        replyListView.setAdapter(replyAdapter);
+        refreshReplies();
+        startSync();
     }
 
     private void startSync() {
@@ -58,16 +59,16 @@ public class CustomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
+        running = true;
         super.onDestroy();
     }
 
     private void initViews() {
         replyListView = findViewById(R.id.fb_reply_list);
-        inputLayout = findViewById(R.id.fb_input_layout);
+        replyLayout = findViewById(R.id.fb_input_layout);
         sendButton = findViewById(R.id.fb_send_btn);
-        sendContent = findViewById(R.id.fb_send_content);
-        refreshLayout = findViewById(R.id.fb_reply_refresh);
+        replyInput = findViewById(R.id.fb_send_content);
+        swipeRefresh = findViewById(R.id.fb_reply_refresh);
 
         TextView mNameLabel = (TextView) findViewById(R.id.name_label);
         mNameLabel.setText(R.string.user_feed_back);
@@ -82,13 +83,13 @@ public class CustomActivity extends BaseActivity {
         mRightView.setText(R.string.fb_add_contact);
         mRightView.setOnClickListener(new ToggleInputListener(this));
 
-        contactLayout = findViewById(R.id.umeng_fb_contact_layout);
-        contactContent = findViewById(R.id.fb_contact_content);
+        emailLayout = findViewById(R.id.umeng_fb_contact_layout);
+        emailInput = findViewById(R.id.fb_contact_content);
         okButton = findViewById(R.id.fb_ok_btn);
         okButton.setOnClickListener(new SubmitInputListener(this));
 
         sendButton.setOnClickListener(new SendReplyListener(this));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshListener(this));
     }
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -99,20 +100,20 @@ public class CustomActivity extends BaseActivity {
     // UI控件
     private ListView replyListView;
     private Button sendButton;
-    SwipeRefreshLayout refreshLayout;
+    SwipeRefreshLayout swipeRefresh;
     // 新反馈输入框
-    EditText sendContent;
+    EditText replyInput;
     // 联系方式区域
-    LinearLayout contactLayout;
+    LinearLayout emailLayout;
     // 联系方式框
-    EditText contactContent;
+    EditText emailInput;
     // "确定"按钮
     private Button okButton;
     // 表示正在输入区域是发送给开发者新消息区域还是联系方式区域
-    LinearLayout inputLayout;
+    LinearLayout replyLayout;
 
     // List Adapter
-    ReplyAdapter adapter;
+    ReplyAdapter replyAdapter;
 
     class ReplyAdapter extends BaseAdapter {
 
@@ -132,13 +133,13 @@ public class CustomActivity extends BaseActivity {
         // 消息数
         @Override
         public int getCount() {
-            return conversation.getReplyList().size();
+            return agent.getReplyList().size();
         }
 
         // "条目对象"
         @Override
         public Object getItem(int position) {
-            return conversation.getReplyList().get(position);
+            return agent.getReplyList().get(position);
         }
 
         // 条目id
@@ -154,7 +155,7 @@ public class CustomActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            String type = conversation.getReplyList().get(position).type;
+            String type = agent.getReplyList().get(position).type;
             if ("dev_reply".equals(type)) {
                 return devViewType;
             } else {
@@ -165,7 +166,7 @@ public class CustomActivity extends BaseActivity {
         // 条目UI
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Reply reply = conversation.getReplyList().get(position);
+            Reply reply = agent.getReplyList().get(position);
             View thisView = null;
             ReplyViewHolder viewHolder = null;
 
@@ -215,7 +216,7 @@ public class CustomActivity extends BaseActivity {
                 if (position - 1 < 0) {
                     // not possible
                 } else {
-                    Reply prevReply = conversation.getReplyList().get(position - 1);
+                    Reply prevReply = agent.getReplyList().get(position - 1);
 
                     // 与上条记录相差100秒显示。
                     if (reply.created_at - prevReply.created_at > 100 * 1000) {
@@ -233,19 +234,19 @@ public class CustomActivity extends BaseActivity {
     /**
      * 反馈信息同步完成后，更新UI界面
      */
-    final void syncConversation() {
-        conversation.sync(new ReplySyncListener(this));
+    final void refreshReplies() {
+        agent.sync(new ReplySyncListener(this));
     }
 
     /**
      * 滚动到未尾,第position条可见
      */
-    final void scrollToLatest() {
-        if (adapter.getCount() > 0) {
-            replyListView.smoothScrollToPosition(adapter.getCount());
+    final void scrollToLastReply() {
+        if (replyAdapter.getCount() > 0) {
+            replyListView.smoothScrollToPosition(replyAdapter.getCount());
         }
     }
 
-    Conversation conversation;
+    Conversation agent;
 
 }

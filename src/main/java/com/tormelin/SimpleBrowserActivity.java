@@ -35,7 +35,7 @@ public class SimpleBrowserActivity extends BaseActivity {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
     }
 
-    final void closeBrowser() {
+    final void close() {
         if (webView != null) {
             webView.destroy();
         }
@@ -47,12 +47,12 @@ public class SimpleBrowserActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
         } else {
-            closeBrowser();
+            close();
         }
         return true;
     }
 
-    public final static void start(Context context, String url) {
+    public final static void a(Context context, String url) {
         Intent intent = new Intent(context, SimpleBrowserActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);

@@ -9,4 +9,7 @@ public class TimeRecord {
 
     public static long lastStartTime;
     public static long lastEndTime;
+
+    /** 主界面从创建到初始化完成的耗时 */
+    public static long launchDuration;
 }

@@ -50,7 +50,7 @@ public class PageTurner {
 
     private static int heightBack = 600;
 
-    final private PageSize pageSize = new PageSize(320, 480);
+    final private ScreenSize pageSize = new ScreenSize(320, 480);
 
     private final PointF fingerPoint = new PointF();
     private final PointF midPoint = new PointF();
@@ -361,6 +361,28 @@ public class PageTurner {
 
     public void setPendingTurn(boolean b) {
         pendingTurn = b;
+    }
+
+    public void setTurning(boolean turning) {
+        setPendingTurn(turning);
+    }
+
+    /** 动画中移动拖动点 */
+    public void updateCurl(int x, int y, boolean released) {
+        updateDrag(x, y, released);
+    }
+
+    public void moveTo(float x, float y) {
+        updateCorner(x, y);
+    }
+
+    /** 平移与自动滚动时页面的偏移 */
+    public void setSlideOffset(float x, float y) {
+        PageCurlHelper.setPoint(cornerPoint, x, y);
+    }
+
+    public void setSlideOffset(int x, int y) {
+        setSlideOffset((float) x, (float) y);
     }
 
     public boolean isCornerFlip() {

@@ -99,6 +99,42 @@ public class ThemeResources {
         return result;
     }
 
+    public static int getColor3(String name, boolean isDay) {
+        return getColor5(name, isDay);
+    }
+
+    public static ColorStateList getColorStateList3(String name, boolean isDay) {
+        return getColorStateList5(name, isDay);
+    }
+
+    public static Drawable getDrawable3(String name, boolean isDay) {
+        return getDrawable6(name, isDay);
+    }
+
+    public static Drawable getDrawable(String name, boolean isDay) {
+        return getDrawable6(name, isDay);
+    }
+
+    public static Drawable getThemeDrawable(String name, boolean isDay) {
+        return getDrawable6(name, isDay);
+    }
+
+    public static Drawable getThemeDrawableWithDefault(String name, int defaultResourceId, boolean isDay) {
+        return getDrawable5(name, defaultResourceId, isDay);
+    }
+
+    public static int getThemeColor(String name, boolean isDay) {
+        return getColor5(name, isDay);
+    }
+
+    public static int getResourceIdWithDefault(String resourceType, String name, int defaultResourceId, boolean isDay) {
+        return getResourceId(resourceType, name, defaultResourceId, isDay);
+    }
+
+    public static int getResourceIdOrDefault(String resourceType, String name, int defaultResourceId, boolean isDay) {
+        return getResourceId(resourceType, name, defaultResourceId, isDay);
+    }
+
     /**
      * Returns 0 when no themed resource exists. Resources.getIdentifier uses 0 to mean "not
      * found".

@@ -125,6 +125,29 @@ public class TextReplacer {
         }
     }
 
+    /** 简体转繁体显示，同 replaceText */
+    public String convert(String text) {
+        return replaceText(text);
+    }
+
+    /** 繁体转回简体，同 replaceTextWithSecondMap */
+    public String convertBack(String text) {
+        return replaceTextWithSecondMap(text);
+    }
+
+    /** 统一成简体后比较字体名等文字 */
+    public String normalize(String text) {
+        return text == null ? null : convertBack(text);
+    }
+
+    public String toDisplayName(String name) {
+        return convert(name);
+    }
+
+    public String toStorageName(String name) {
+        return convertBack(name);
+    }
+
     /**
      * Writes the replacement characters into the buffer starting at the given position.
      *

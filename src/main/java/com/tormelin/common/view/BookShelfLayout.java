@@ -32,12 +32,17 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 	public static final int MODE_LIST = 1; // 列表模式
 	public static interface RefreshListener extends
 			BookShelfBaseLayout.RefreshListener {
-		void onRefreshComplete();
+		void onRefresh();
+
+		/** 列表滚到底时：书架一次载入全部书籍，再取一次即刷新 */
+		default void onLoadMore() {
+			onRefresh();
+		}
 	}
 
 	BookShelfLayout.RefreshListener refreshListener; // 我的书架列表头拉动刷新事件
 
-	private AbsListView.OnScrollListener externalScrollListener; // 列表滚动事件，外层定义
+	AbsListView.OnScrollListener externalScrollListener; // 列表滚动事件，外层定义
 
 	private AbsListView.OnScrollListener scrollListener;
 
@@ -600,6 +605,10 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 			this.scroller = new IntAnimator();
 		}
 
+		public ScrollRunnable createTask(View target, int streatX, int endX, int duration) {
+			return start(target, streatX, endX, duration);
+		}
+
 		public ScrollRunnable start(View target, int streatX, int endX,
 				int duration) {
 			this.target = target;
@@ -639,7 +648,7 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 
 	volatile boolean animating = false; // 滚屏正在动画
 
-	private int scrollDuration = 150;
+	int scrollDuration = 150;
 
 	Handler handler = new Handler();
 
@@ -653,6 +662,30 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 	 */
 	public boolean canPullDown() {
 		return !animating && viewPagerWrapper.isLastPage() && !viewPagerWrapper.isFirstPage();
+	}
+
+	/** 没有动画在进行 */
+	boolean isReady() {
+		return !animating;
+	}
+
+	/** 没有正在进行的刷新 */
+	boolean canRefresh() {
+		return refreshListener != null && !isHeaderRefreshing();
+	}
+
+	/** 展开头部前先显示加载中 */
+	void prepareRefresh() {
+		showHeaderLoading();
+	}
+
+	/** 滚到 scrollY(负值露出头部) */
+	void smoothScrollTo(int scrollY, int duration, int fallbackDuration) {
+		animateScroll(-getScrollOffset(), -scrollY, duration > 0 ? duration : fallbackDuration);
+	}
+
+	boolean isLoadMoreEnabled() {
+		return refreshListener != null && !animating && !isHeaderRefreshing();
 	}
 
 	public boolean isHeaderVisible() {

@@ -43,7 +43,7 @@ public class DragGridView extends GridView  {
     /** item交换之后回调*/
     private OnItemChangeListener onChangeListener;
     /**  手指按下去的那个时刻拖拽的item的position*/
-    private int  dragPosition;
+    int  dragPosition;
     /** 用于拖拽的镜像*/
     private ImageView dragImageView;
     private WindowManager windowManager;
@@ -234,7 +234,7 @@ public class DragGridView extends GridView  {
      * @param x 屏幕X坐标
      * @param y 屏幕Y坐标
      */
-    private void showDragImage(Bitmap bm, int x, int y) {
+    void showDragImage(Bitmap bm, int x, int y) {
         windowLayoutParams = new WindowManager.LayoutParams();
         windowLayoutParams.format = PixelFormat.TRANSLUCENT;
         windowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;

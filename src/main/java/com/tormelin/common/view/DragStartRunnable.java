@@ -24,7 +24,7 @@ class DragStartRunnable implements Runnable {
                 // The original cell is hidden while its floating image is being dragged.
                 grid.startDragItemView.setVisibility(View.INVISIBLE);
             }
-            grid.createDragImage(grid.dragBitmap, grid.downX, grid.downY);
+            grid.showDragImage(grid.dragBitmap, grid.downX, grid.downY);
         }
     }
 }

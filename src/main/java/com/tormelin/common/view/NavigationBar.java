@@ -2,6 +2,7 @@ package com.tormelin.common.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -261,6 +262,22 @@ public class NavigationBar extends FrameLayout {
     /**
      * Set listener for left button
      */
+    /** v 是左上角的返回按钮 */
+    public boolean isBackView(View v) {
+        return v != null && v == navigationView.findViewById(com.syreno.imageviewlib.ResourceIds.Id.leftButton);
+    }
+
+    /** 从(可能被包装的)Context 中取出所在的 Activity */
+    public Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     public void setUpLeftListener(OnClickListener l) {
         navigationView.setUpLeftListener(l);
     }

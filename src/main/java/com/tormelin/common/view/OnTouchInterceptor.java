@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Returning true consumes the touch event.
  */
 public interface OnTouchInterceptor {
-    boolean onInterceptTouch(MotionEvent ev);
+    boolean onTouch(MotionEvent ev);
 }

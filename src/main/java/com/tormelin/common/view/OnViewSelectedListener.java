@@ -6,5 +6,5 @@ import android.view.View;
  * Reports a view whose selection state changed.
  */
 public interface OnViewSelectedListener {
-    void onViewSelected(View v, boolean selected);
+    void onSelected(View v, boolean selected);
 }

@@ -30,7 +30,7 @@ class PagerLayoutPageListener implements ViewPager.f {
                 ((PagerIndicator) layout.indicatorView).setIndex(layout.translatePosition(selectedPosition));
         }
         if (layout.pagerChangedListener != null) {
-            layout.pagerChangedListener.onPageChanged(layout.currentItem);
+            layout.pagerChangedListener.onPagerChanged(layout.currentItem);
         }
     }
 

@@ -659,6 +659,36 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
         resetFooter();
     }
 
+    public void collapseHeader() {
+        stopHeaderRefresh();
+    }
+
+    public void collapseFooter() {
+        stopFooterRefresh();
+    }
+
+    /** 数据取到后收起头部与底部的刷新 */
+    public void finishRefresh() {
+        stopHeaderRefresh();
+        stopFooterRefresh();
+    }
+
+    public void hideLoadingView() {
+        stopHeaderRefresh();
+    }
+
+    public boolean isRefreshing() {
+        return isHeaderRefreshing() || isFooterRefreshing();
+    }
+
+    public boolean isErrorViewShowing() {
+        return isErrorViewShown();
+    }
+
+    public void setNetworkErrorMessage() {
+        resetErrorMessage();
+    }
+
     /**
      * 判断是否正在顶部刷新中
      */
@@ -862,5 +892,8 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
         void onScrollChanged(int offset);
 
         void onRefresh();
+    }
+
+    public interface OnHeaderViewRefreshListener extends RefreshListener {
     }
 }

@@ -30,7 +30,7 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 	 * Scroll listener created during field initialization, so it exists before the constructor
 	 * body runs and can be attached in initListView.
 	 */
-	private AbsListView.OnScrollListener scrollListener = new ReadSettings(this);
+	private AbsListView.OnScrollListener scrollListener = new RefreshScrollListener(this);
 
 	private ArrayList<FooterItem> headerViews;
 
@@ -267,6 +267,20 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 		if (listView != null && listView.getFooterViewsCount() != 0 && footerView3 != null) {
 			listView.removeFooterView(footerView3);
 		}
+	}
+
+	/** 有了列表数据后允许下拉刷新 */
+	public void canPullDown() {
+		restoreRefreshMode();
+	}
+
+	public void disablePullDown() {
+		clearRefreshMode();
+	}
+
+	/** 底部加载中视图在列表上时，滚到底即加载下一页 */
+	boolean addErrorView() {
+		return isLoadingFooterShown();
 	}
 
 	/**

@@ -32,7 +32,7 @@ class RefreshScrollListener implements AbsListView.OnScrollListener {
 			// is true, so onLoadMore can be called repeatedly. totalItemCount > 0 keeps an empty
 			// list from triggering it.
 			if (layout.refreshListener != null) {
-				layout.refreshListener.onLoadMore();
+				layout.refreshListener.onFooterRefresh();
 			}
 		}
 	}

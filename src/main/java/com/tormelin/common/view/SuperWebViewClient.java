@@ -150,7 +150,7 @@ public abstract class SuperWebViewClient extends WebViewClient {
         this.getWebClientListener().onUrlRequested();
         
         if (baseActivity != null)
-        	done = NdActionRouter.create(getBaseActivity()).navigate(view, passUrl, new WebActionListener(this), ndActionHandler, false);
+        	done = NdActionRouter.create(getBaseActivity()).navigate(view, passUrl, new WebClientDelegate(this), ndActionHandler, false);
 
         return done;
     }

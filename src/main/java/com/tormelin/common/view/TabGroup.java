@@ -906,7 +906,7 @@ public class TabGroup extends FrameLayout {
     	return disabledTabs != null && disabledTabs.contains(index);
     }
     
-    private boolean canAnimate() {
+    protected boolean canAnimate() {
     	return false;
     }
 

@@ -30,4 +30,27 @@ public abstract class TabPagerAdapter extends PagerAdapter {
 	public abstract PagerTabIndicator.TaggedTab getTab(int position);
 
 	public abstract int getSelectedIndex();
+
+	/** equals getCount */
+	public int d() {
+		return getCount();
+	}
+
+	/** equals getTab */
+	public PagerTabIndicator.TaggedTab e(int position) {
+		return getTab(position);
+	}
+
+	/**
+	 * Pager position of tab 0; tabs and pages line up one to one, so the base adapter has no
+	 * offset.
+	 */
+	public int getPositionOffset() {
+		return 0;
+	}
+
+	/** Tab index for a pager position. */
+	public int getRealPosition(int position) {
+		return position - getPositionOffset();
+	}
 }

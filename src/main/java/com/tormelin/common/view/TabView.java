@@ -195,7 +195,7 @@ public class TabView extends RelativeLayout{
     /**
      * Image getter handed to the HTML formatter for the img sources produced in setTitle.
      */
-    public HtmlFormatter.ImageGetter htmlListener = new TabImageGetter(this);
+    public HtmlFormatter.ImageGetter htmlListener = new TabViewDrawableGetter(this);
 
     /**
      * 异步把含图标的标题解析成Spanned

@@ -22,7 +22,7 @@ class WebClientDelegate implements NdAction.UrlOverrideListener{
 	@Override
 	public boolean shouldOverrideUrl(WebView view, String url) {
 		// 把网址给上层监听处理来处理
-		return client.getWebClientListener().handleUrl(url);
+		return client.getWebClientListener().onLoadRedirect(url);
 	}
 	
 }

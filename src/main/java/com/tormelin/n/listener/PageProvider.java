@@ -7,7 +7,7 @@ public interface PageProvider extends Stoppable {
 	@Override
 	void stop();
 
-	PageRenderer getChapterCount();
+	PageRenderer getPreviousSource();
 
 	PageRenderer getNextSource();
 

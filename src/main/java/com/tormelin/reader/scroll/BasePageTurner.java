@@ -22,7 +22,7 @@ public abstract class BasePageTurner implements GestureDetector.OnDoubleTapListe
 		GestureDetector.OnGestureListener, PageTurnHandler {
 	protected final PageEventListener pageState;
 
-	Scroller scroller;
+	protected Scroller scroller;
 	private final GestureDetector gestureDetector;
 	/**
 	 * Stays null until setViewport is called, so getViewHeight must not be called before that.

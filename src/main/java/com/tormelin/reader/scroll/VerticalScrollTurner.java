@@ -61,7 +61,7 @@ public class VerticalScrollTurner extends BasePageTurner {
 			// The previous page is shifted up by a full height, so only its bottom scrollOffset
 			// rows show above the current page.
 			canvas.clipRect(0, height - scrollOffset, viewport.width, height);
-			drawPage(pageProvider.getPrevSource(), canvas, pageRect, pageRect);
+			drawPage(pageProvider.getPreviousSource(), canvas, pageRect, pageRect);
 			canvas.restore();
 		}
 
@@ -182,7 +182,7 @@ public class VerticalScrollTurner extends BasePageTurner {
 			if ((dySum > 0 && !canFlipPrev())
 					|| (dySum < 0 && !canFlipNext())) {
 				snapBack();
-				pageState.onTurnBlocked(dySum > 0 ? DIRECTION_PREV : DIRECTION_NEXT);
+				pageState.onTurnProgress(dySum > 0 ? DIRECTION_PREV : DIRECTION_NEXT);
 				pageView.onRedraw();
 				return true;
 			}
