@@ -2,12 +2,12 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.common.ToggleablePanel;
+import com.tormelin.common.StatusBarTrustee;
 
 /**
  * Visibility listener that ignores every event; it exists only to fill the callback slot.
  */
-class EmptyPanelListener implements ToggleablePanel.ViewVisibilityListener {    
+class EmptyPanelListener implements StatusBarTrustee.ViewVisibilityListener {    
     final TextViewerActivity activity;
 
     EmptyPanelListener(TextViewerActivity activity) {

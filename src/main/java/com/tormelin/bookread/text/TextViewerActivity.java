@@ -1820,8 +1820,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		currChapterIndex = index;
 		chapterIndex = index;
 		startChapterIndex = chapterIndex;
-		realPath = originalPath;
-		absolutePath = originalPath;
+		realPath = currentPath;
+		absolutePath = currentPath;
 		updateChapterTitle();
 		
 		String title;
@@ -1842,14 +1842,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		} else {/*如果是在线阅读，章节名需要从数据库中读取*/
 			try {
 				// The online name is looked up in the database only while chapterName still equals
-				// rawChapterName. Lookup failures are logged and keep the previous name.
-				if (this.chapterName.equalsIgnoreCase(rawChapterName)) {
+				// nextChapterName. Lookup failures are logged and keep the previous name.
+				if (this.chapterName.equalsIgnoreCase(nextChapterName)) {
 					List<DbWebChapter> mlist = DatabaseManager.getReaderCache().queryChapters(webBookId, webBookSiteId, chapterIndex, 1);
 					if (mlist != null && mlist.size() > 0) {
 						chapterName = mlist.get(0).webChp.getName();
 					}
 				} else {
-					chapterName = rawChapterName;
+					chapterName = nextChapterName;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1885,8 +1885,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		currChapterIndex = index;
 		chapterIndex = index;
 		startChapterIndex = chapterIndex;
-		realPath = originalPath;
-		absolutePath = originalPath;
+		realPath = currentPath;
+		absolutePath = currentPath;
 		updateChapterTitle();
 		String title;
 		if (TextUtils.isEmpty(webBookName)) {
@@ -1903,13 +1903,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			 }
 		} else {/*如果是在线阅读，章节名需要从数据库中读取*/
 			try {
-				if (this.chapterName.equalsIgnoreCase(rawChapterName)) {
+				if (this.chapterName.equalsIgnoreCase(nextChapterName)) {
 					List<DbWebChapter> mlist = DatabaseManager.getReaderCache().queryChapters(webBookId, webBookSiteId, chapterIndex, 1);
 					if (mlist != null && mlist.size() > 0) {
 						chapterName = mlist.get(0).webChp.getName();
 					}
 				} else {
-					chapterName = rawChapterName;
+					chapterName = nextChapterName;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3513,7 +3513,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             try {
                 ReadSnapshot bookRecord;
 
-                bookRecord = new ReadSnapshot(bookPath, bookId,
+                bookRecord = new ReadSnapshot(absolutePath, bookId,
                                        getIntent().getExtras().getString("key_primeval_url"),
                                        chapterIndex, getChapterTitle());
                 bookRecord.setTitleRenderer(new TitleRenderer(ChapterTitleLayout.getInstance()));
@@ -3558,8 +3558,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 }
 
                 // The cache key uses bookId unless it is empty or "0". In that case it falls back
-                // to webBookName, or to bookPath when webBookName is also empty.
-                String key = TextUtils.isEmpty(bookId) || "0".equals(bookId) ? (TextUtils.isEmpty(webBookName) ? BookShelfOps.buildKey(bookPath) : BookShelfOps.buildKey(webBookName))
+                // to webBookName, or to absolutePath when webBookName is also empty.
+                String key = TextUtils.isEmpty(bookId) || "0".equals(bookId) ? (TextUtils.isEmpty(webBookName) ? BookShelfOps.buildKey(absolutePath) : BookShelfOps.buildKey(webBookName))
                         : BookShelfOps.buildKey(bookId);
 
                 TextCacheCleaner.save(key, bookRecord);
@@ -3797,7 +3797,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     extras = data.getExtras();
                     // Same file, and either no chapter is set or the chapter matches: the reader
                     // jumps to the returned location in place without reloading.
-                    if (bookPath.equals(AbsPath) && textDraw != null
+                    if (absolutePath.equals(AbsPath) && textDraw != null
                             && (chapterName == null || chapterName.equals(filename))) {
                         textDraw.getGestureState().reset();
 
@@ -3812,14 +3812,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                         updateReadProgress();
                         return;
                     }
-                    bookPath = data.getExtras().getString("absolutePath");
+                    absolutePath = data.getExtras().getString("absolutePath");
                     chapterName = data.getExtras().getString("chapterName");
 
                     // The suffix is derived after the last dot and lowercased. For example,
                     // "/a/B.TXT" gives ".txt". Without a dot, the old suffix stays.
-                    int dotDivider = bookPath.lastIndexOf('.');
+                    int dotDivider = absolutePath.lastIndexOf('.');
                     if (dotDivider >= 0) {
-                        fileSuffix = bookPath.toLowerCase().substring(dotDivider);
+                        fileSuffix = absolutePath.toLowerCase().substring(dotDivider);
                     }
 
                     extras = data.getExtras();
@@ -5934,8 +5934,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			// preloaded values before the title and loader switch over.
 			chapterIndex = currChapterIndex;
 			startChapterIndex = chapterIndex;
-			realPath = nextPath;
-			absolutePath = nextPath;
+			realPath = currentPath;
+			absolutePath = currentPath;
 
 			updateChapterTitle();
 
@@ -5961,7 +5961,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				try {
 					// When the chapter name still equals the shown title, the real name is looked
 					// up from the cached web chapter list; lookup errors keep the old name.
-					if (chapterName.equalsIgnoreCase(chapterTitle)) {
+					if (chapterName.equalsIgnoreCase(nextChapterName)) {
 						Log.e("newChapter", chapterName + "-" + chapterIndex);
 
 						List<DbWebChapter> chapters = DatabaseManager
@@ -5975,7 +5975,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 							Log.e("newChapter", chapterName);
 						}
 					} else {
-						chapterName = chapterTitle;
+						chapterName = nextChapterName;
 					}
 
 				} catch (Exception e) {
@@ -6379,7 +6379,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				savedBundle.putString("statePath", getIntent().getStringExtra("absolutePath"));
 				savedBundle.putInt("stateChapterIndex", chapterIndex);
 				savedBundle.putString("stateChapterName", chapterName);
-				savedBundle.putBoolean("mNoJumpAdjust", noJumpAdjust);
+				savedBundle.putBoolean("mNoJumpAdjust", jumpMode == 0);
 			}
 			// Auto scroll is never marked for restore while the screen is locked, even if it was
 			// running.
@@ -6785,8 +6785,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 	private String getContentPath() {
 		String path = null;
-		if (!TextUtils.isEmpty(extractedPath)) {
-			path = extractedPath;
+		if (!TextUtils.isEmpty(compressFilePath)) {
+			path = compressFilePath;
 		} else if (isFileSuffix(".epub")) {
 			path = absolutePath;
 		} else if (isFileSuffix(".chm")) {
@@ -7354,7 +7354,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     } else {
       // With no bookId, the detail page is found from the rating info stored for the local file
       // path. If there is none, nothing opens.
-      AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(absolutePath);
+      AppraisalInfo appraisedInfo = NdDataHelper.getAppraisedInfo(absolutePath);
       if (appraisedInfo != null) {
         Bundle bundle = new Bundle();
         String code_visit_url = AppUtil.buildDetailAction(appraisedInfo.resType, appraisedInfo.bookId);
