@@ -1037,10 +1037,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         findViewById(R.id.shelf_wifi_img).setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
+    /** Shows or hides the edit toolbar. */
     static void access$10700(BookShelfActivity activity, boolean show) {
         activity.showEditPanel(show);
     }
 
+    /** Opens (true) or closes the shelf menu. */
     static void access$8000(BookShelfActivity activity, boolean show) {
         if (show) {
             activity.popupMenu.show();

@@ -840,6 +840,10 @@ public class BookShelfDragHelper {
      * Page scrolling turns touch off, and the idle state turns it back on, refreshes positions for
      * the new page, and moves any in-progress drag onto it.
      */
+    public void onScrollStateChanged(int state) {
+        onPageScrollState(state);
+    }
+
     public void onPageScrollState(int state) {
         try {
             // 0: idle, 1: dragging
@@ -873,7 +877,7 @@ public class BookShelfDragHelper {
         // parent path.
         if (event.getY() < bookshelfPosition[1]) {
 
-            BookShelfData.Book bi = ((ShelfEntry) (dragView.findViewById(R.id.shelf_cover).getTag())).getBook();
+            BookshelfDb.BookItem bi = ((ShelfEntry) (dragView.findViewById(R.id.shelf_cover).getTag())).getBook();
             if (DatabaseManager.getChapterCache().exists(bi.getParentPath(), bi.fileName)) {
                 if (!sameNameToastShown) {
                     Toast.makeText(ApplicationInit.appContext, R.string.move_out_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
@@ -993,7 +997,7 @@ public class BookShelfDragHelper {
 
         void moveBookInShelf(int from, int to);
 
-        int indexOfBook(BookShelfData.Book book);
+        int indexOfBook(BookshelfDb.BookItem book);
 
         void onDragStart();
 

@@ -25,6 +25,7 @@ import com.tormelin.AppConstants;
 import com.tormelin.ApplicationInit;
 import com.tormelin.AdaptConfig;
 import com.tormelin.R;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.bookread.webcache.ChapterPushInfo;
 import com.tormelin.bookread.webcache.WebBookCache;
 import com.tormelin.common.ClearButtonBinder;
@@ -765,6 +766,11 @@ public class BookShelfEditPanel {
 		public boolean onRenameConfirm(View editView, String newName);
 
 		public void onEditPanelShown(View v);
+
+		public void onFolderCreated(String folderPath);
+
+		/** The user chose this folder in the move dialog. */
+		public void onConfirm(String folderPath);
 	}
 
 	private int calcCoverWidth() {

@@ -173,6 +173,29 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 		return getCount();
 	}
 
+	public int getPageCount() {
+		return getCount();
+	}
+
+	/** Rebuilds every page from the shelf data. */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
+	public void notifyPagesChanged() {
+		notifyDataSetChanged();
+	}
+
+	/** Binds the visible pages again to the items they show. */
+	public void refreshCurrentPage() {
+		for (View page : visiblePages.values()) {
+			ShelfPage shelfPage = (ShelfPage) page.getTag();
+			if (shelfPage != null && shelfPage.items != null) {
+				shelfPage.refreshHolders();
+			}
+		}
+	}
+
 	public View getPageView(int position) {
 		if (visiblePages != null
 				&& visiblePages.containsKey(String.valueOf(position))) {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.bookshelf.BookShelfData.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.changdulib.storage.StoragePaths;

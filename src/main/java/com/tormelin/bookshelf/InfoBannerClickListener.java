@@ -13,9 +13,9 @@ import com.tormelin.zone.ShowInfoBrowserActivity;
 
 class InfoBannerClickListener implements OnClickListener {
 
-	final ShelfMenuDialog.MenuBinder dialog;
+	final BookShelfMenu.MenuBinder dialog;
 
-	InfoBannerClickListener(ShelfMenuDialog.MenuBinder dialog) {
+	InfoBannerClickListener(BookShelfMenu.MenuBinder dialog) {
 		this.dialog = dialog;
 	}
 

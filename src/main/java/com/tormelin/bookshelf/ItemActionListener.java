@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.view.View;
 
-class ItemActionListener implements ShelfItemEditor.EditPanelListener {
+class ItemActionListener implements BookShelfEditPanel.EditPanelListener {
     final BookShelfActivity activity;
 
     ItemActionListener(BookShelfActivity activity) {
@@ -42,5 +42,17 @@ class ItemActionListener implements ShelfItemEditor.EditPanelListener {
         // A null item opens nothing.
         if (item != null)
             BookShelfOps.openBook(item.toFile(), activity.favoriteStore, activity.dataSource);
+    }
+
+    @Override
+    public void onFolderCreated(String folderPath) {
+        activity.refreshBookshelf(true);
+    }
+
+    @Override
+    public void onConfirm(String folderPath) {
+        // moves the chosen books into the folder
+        activity.isLoadingLocked = true;
+        new DeleteBooksTask(activity, folderPath).execute();
     }
 }

@@ -17,6 +17,6 @@ class ListModeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.popupMenu.updateItem(0,R.drawable.switch_mode_selector_list, R.string.menu_list_mode, activity.modeSwitchListener);
+		activity.popupMenu.setItem(0,R.drawable.switch_mode_selector_list, R.string.menu_list_mode, activity.modeSwitchListener);
 	}
 }

@@ -19,7 +19,7 @@ class ManageBooksClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.popupMenu.isShowing()) {
-			activity.popupMenu.dismiss();
+			activity.popupMenu.hide();
 		}
 		activity.setEditMode(true);
 

@@ -5,8 +5,8 @@ import android.view.View;
 import com.tormelin.Analytics;
 
 /**
- * Ignored in edit mode; otherwise logs the event, calls access$8000 with true, and closes the
- * popup when newHolder() is true.
+ * Ignored in edit mode; otherwise logs the event and opens the shelf menu, or closes it when it is
+ * already open.
  */
 class MenuButtonClickListener implements View.OnClickListener {
     final BookShelfActivity activity;
@@ -19,10 +19,7 @@ class MenuButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!activity.isEditMode) {
             Analytics.trackEvent(activity, "10012", "书架_按钮_菜单");
-            BookShelfActivity.access$8000(activity, true);
-            if (activity.popupMenu.newHolder()) {
-                activity.popupMenu.close();
-            }
+            BookShelfActivity.access$8000(activity, !activity.popupMenu.isShowing());
         }
     }
 }

@@ -13,7 +13,7 @@ class ViewLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         if (activity.popupMenu.isShowing())
-            activity.popupMenu.dismiss();
+            activity.popupMenu.hide();
 
         // The popup menu is dismissed first even when edit or search mode then stops the long
         // press.

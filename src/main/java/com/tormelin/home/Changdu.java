@@ -344,16 +344,16 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private TabGroup.OnTabChangeListener tabChangeListener = new TabChangeListener(this);
     private TabGroup.ClickAgainListener tabClickAgainListener = new TabClickListener(this);
     AtomicInteger requestCounter = new AtomicInteger(0);
-    private PullListener<ProtocolData.GetUserInfoResponse> userInfoListener = new UserInfoPullListener(this);
+    private PullListener<ProtocolData.GetUserInfoResponse> userInfoListener = new UserInfoPullCallback(this);
     private PullListener<ProtocolData.Response_40054> commentListener = new CommentPullListener(this);
     private View.OnClickListener clickListener = new HomeMenuClickListener(this);
     private PullListener<ProtocolData.TopicQuickResponse> topicListener = new TopicQuickPullListener(this);
-    Handler addNumHandler = new AddNumHandler(this);
-    Handler giftCoinHandler = new GiftCoinHandler(this);
-    Handler coinHandler = new CoinHandler(this);
+    Handler handlerJ = new FadeOutHandler(this);
+    Handler handlerK = new CountUpHandler(this);
+    Handler handlerL = new ShareResultHandler(this);
 
     public void initGesture() {
-        gestureDetector = new GestureDetector(this, new ShelfGestureListener(this));
+        gestureDetector = new GestureDetector(this, new HomeFlingListener(this));
     }
 
     @Override
@@ -801,7 +801,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         int count = ActivityStack.getInstance().getActivityCount();
         for (int i = 0; i < count; i++) {
             BaseActivity activity = ActivityStack.getInstance().findActivity(
-                    new ActivityFilter(this));
+                    new SecondaryPageFilter(this));
             if (activity != null) {
                 activity.finish();
             }
@@ -1563,7 +1563,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     final void autoLoginIfNeeded() {
         if (UserSessionManager.getCurrentSession() == null) {
-            AutoLoginTask loginTask = new AutoLoginTask(getBaseContext(), new UserInfoCallback(this));
+            AutoLoginTask loginTask = new AutoLoginTask(getBaseContext(), new HomeUserInfoCallback(this));
             loginTask.execute(new String[0]);
         } else {
             retryCount = 3;
@@ -1599,7 +1599,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             signNeeded = false;
         }
         BaseActivity activity = ActivityStack.getInstance().findActivity(
-                new BookShelfHandlerFilter(this));
+                new BookShelfFilter2(this));
         boolean sent = false;
         if (null != activity && activity instanceof BookShelfActivity) {
             ((BookShelfActivity) activity).setHasNewAdvert(state);
@@ -1754,7 +1754,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                     dataManager = new NetDataLoader();
                 }
                 dataManager.fetchAsync(NetDataLoader.DataType.ACT, 1014, url, ProtocolData.Response_1014.class, null, null,
-                        new MacTokenPullListener(this), true);
+                        new PushStatusCallback(this), true);
             }
         }
     }
@@ -1853,7 +1853,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             editor.commit();
             Logger.error("first install ========================");
             new FirstInstallHelper().init(this);
-            new FirstInstallThread(this, time).start();
+            new StatsReportThread(this, time).start();
         }
     }
 
@@ -2195,7 +2195,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // A fresh Timer is made on each call without cancelling the previous one, so calls close
         // together run overlapping animations on the same alpha and offset fields.
         addNumTimer = new Timer();
-        addNumTimer.schedule(new AddNumTimerTask(this), 0, 70);
+        addNumTimer.schedule(new JTickTimerTask(this), 0, 70);
 
     }
 
@@ -2229,7 +2229,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         giftCoinTimer = new Timer();
         // The 5 ms period runs the task on the Timer thread, and any view change it makes must go
         // back to the UI thread. The timer is cancelled in onDestroy.
-        giftCoinTimer.schedule(new GiftCoinTimerTask(this), 0, 5);
+        giftCoinTimer.schedule(new KTickTimerTask(this), 0, 5);
     }
 
     /**
@@ -2241,7 +2241,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         int totalCoin = userCoin + eventCoin;
         coinTarget = totalCoin;
         coinTimer = new Timer();
-        coinTimer.schedule(new CoinTimerTask(this), 0, 100);
+        coinTimer.schedule(new LTickTimerTask(this), 0, 100);
     }
 
     /**
