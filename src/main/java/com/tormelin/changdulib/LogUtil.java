@@ -1,9 +1,11 @@
 package com.tormelin.changdulib;
 
-import com.tormelin.changdulib.util.Logger;
-
 /**
  * Logger under the name that callers in this package use.
  */
-public class LogUtil extends Logger {
+public class LogUtil extends com.tormelin.changdulib.util.Logger {
+
+    /** 调用处也写作 LogUtil.Logger.e(...) */
+    public static class Logger extends com.tormelin.changdulib.util.Logger {
+    }
 }

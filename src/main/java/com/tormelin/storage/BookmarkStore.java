@@ -948,4 +948,8 @@ public class BookmarkStore {
 	public boolean removeCover(String path) {
 		return removeByPath(path);
 	}
+
+	public void removeCoverById(String path, String bookId) {
+		removeWebBook(path, bookId);
+	}
 }

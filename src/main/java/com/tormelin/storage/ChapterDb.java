@@ -627,6 +627,11 @@ public class ChapterDb {
 		return getHint(fileName, bookId);
 	}
 
+	/** 在线书的记录，第5列为章节序号 */
+	public Cursor queryDownloadRecord(String fileName, String chapterName) {
+		return queryBookInfo(fileName, chapterName);
+	}
+
 	public boolean setState(String fileName, String bookId, int state) {
 		if (getHint(fileName, bookId) == -1)
 			return insertHint(fileName, bookId, state);

@@ -1875,4 +1875,32 @@ public class EzineDatabase {
     public void renameKey(String oldPath, String newPath) {
         updateBookPath(oldPath, newPath);
     }
+
+    public boolean insertRecord(int type, String ID, String path, String url, String size,
+                                String state, String fileName, String time, String name,
+                                String typeName, String bookID, int mode, int isgame, String packageName, String totalSize, int flag) {
+        return insertDownload(type, ID, path, url, size, state, fileName, time, name, typeName, bookID, mode, isgame,
+                packageName, totalSize, flag);
+    }
+
+    /** 下载表中已记下的保存路径 */
+    public String getBookPath(int type, String ID) {
+        return getDownloadPath(type, ID);
+    }
+
+    public boolean updateFilePath(int type, String ID, String path) {
+        return updateDownloadPath(type, ID, path);
+    }
+
+    public boolean updateState(int type, String ID, String state) {
+        return updateDownloadState(type, ID, state);
+    }
+
+    public boolean updateStatus(int type, String ID, String state) {
+        return updateDownloadState(type, ID, state);
+    }
+
+    public boolean deleteRecord(int type, String uniqueId, String path) {
+        return deleteDownload(type, uniqueId, path);
+    }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class HistoryDB {
+public class HistoryDB extends DatabaseManager {
 
 	private static final String blankText1 = "";
 
@@ -2731,6 +2731,10 @@ public class HistoryDB {
 
 	public int getChapterCount(String siteId, String bookId) {
 		return countWebChapters(siteId, bookId);
+	}
+
+	public DbWebChapter getWebChapter(String bookId, String siteId, int chapterIndex) {
+		return queryWebChapterByNumber(bookId, siteId, chapterIndex);
 	}
 
 	public DbWebChapter getChapter(String bookId, String siteId, int chapterIndex) {

@@ -380,6 +380,10 @@ public class XmlUtils
 		return text == null ? "" : text;
 	}
 
+	public static String getText(Element parent, String path) {
+		return getChildText(parent, path);
+	}
+
 	public static String getElementText(Element parent, String path) {
 		return getNodeText(parent, path);
 	}
