@@ -313,7 +313,7 @@ public class StyleActivity extends BaseStyleActivity {
 			IntroduceItemCreator.currentVoiceTitle.setCompoundDrawablePadding(10);
 		}
 
-		bookDetailView.pause();
+		bookDetailView.onPause();
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class StyleActivity extends BaseStyleActivity {
 			destroyed = true;
 		}
 
-		bookDetailView.destroy();
+		bookDetailView.onDestroy();
 
 		//解除键盘监听
 		if (keyboardWorkaround != null)
@@ -464,12 +464,12 @@ public class StyleActivity extends BaseStyleActivity {
 			bookDetailView.setTitle(R.string.change_label);
 		}
 
-		bookDetailView.setLayoutListener(layoutListener);
+		bookDetailView.setStyleLayoutListener(layoutListener);
 		bookDetailView.setDrawablePullover(drawablePullover);
 		bookDetailView.setDataPullover(dataLoader);
 		bookDetailView.setStyleClickListener(viewListener);
 		bookDetailView.setModelCode(getIntent().getIntExtra("PARAM_MODEL_CODE", 0));
-		bookDetailView.loadStyleContent(visitUrl, false);
+		bookDetailView.setStyleContent(visitUrl, false);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class CartoonTopGridCreator extends BaseItemCreator{
         super(R.layout.item_form_cartoon_top_grid_image);
     }
 
-    @Override
-    protected ItemHolder createHolder(Context context, View convertView) {
+    protected ItemHolder createItemHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

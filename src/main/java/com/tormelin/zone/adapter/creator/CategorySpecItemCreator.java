@@ -31,8 +31,7 @@ public class CategorySpecItemCreator extends BaseItemCreator{
         super(R.layout.item_form_category_spec);
     }
 
-    @Override
-    protected ItemHolder createHolder(Context context, View convertView) {
+    protected ItemHolder createItemHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

@@ -27,8 +27,7 @@ public class CategoryTagItemCreator extends BaseItemCreator {
         super(R.layout.item_form_category_tag);
     }
 
-    @Override
-    protected ItemHolder createHolder(Context context, View convertView) {
+    protected ItemHolder createItemHolder(Context context, View convertView) {
         return createHolder(context, convertView);
     }
 

@@ -93,13 +93,13 @@ public class FooterItemCreator extends BaseItemCreator {
         }
 
         @Override
-        public void onUpdate(StylePagination pageInfo, ProtocolData.PortalForm data) {
+        public void onLoadSucceeded(StylePagination pageInfo, ProtocolData.PortalForm data) {
             if (formRef.get() != null) {
                 FormItem pivot = formRef.get();
                 if (pivot != null) {
                     // Appends the new items to the end of the form before the page index is
                     // updated.
-                    FormDataMerger.appendDataItems(pivot.form, data, FormView.AppendMode.END, false);
+                    FormDataMerger.appendDataItems(pivot.form, data, FormView.InsertPosition.LAST, false);
 
                     // 混合样式时把搜索关键字传给各项
                     if (data.style == NdDataConst.FormStyle.WIN_MIX.value) {

@@ -99,7 +99,7 @@ public class HeroMoreInfoCreator extends AbstractItemCreator<FormChildItem> {
 
         heroView.setDrawablePullover(drawablePullover);
         // Colour and hint both come from heroStar.
-        heroView.setStyle(StyleHeroView.HeroColor.fromStar(formChild.heroStar));
+        heroView.setStyle(StyleHeroView.HeroColor.fromCode(formChild.heroStar));
         heroView.setHint(formChild.heroStar);
         heroView.setAvatarUrl2(formChild.img);
         heroView.setVipShowIcon(formChild.isVip);

@@ -350,7 +350,7 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			param.gravity = Gravity.CENTER_VERTICAL;
 			formView.addView(formView.iconView, param);
-			formView.iconView.setOnTouchListener(new IconTouchListener(this));
+			formView.iconView.setOnTouchListener(new ScrollTouchListener(this, formView));
 		}
 
 		LinearLayout scrollContent = holder.formView.scrollContent;
@@ -488,7 +488,7 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 			result.setTextColor(csl);
 			result.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			result.setSingleLine(true);
-			result.setOnTouchListener(new TextTouchListener(this, view));
+			result.setOnTouchListener(new ScrollTouchListener(this, view));
 		}
 
 		return result;

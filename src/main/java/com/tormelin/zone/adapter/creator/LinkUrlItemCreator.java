@@ -19,8 +19,7 @@ public class LinkUrlItemCreator extends BaseItemCreator {
 
     private static final String TAG = "LinkUrlItemCreator";
 
-    @Override
-    protected ItemHolder createHolder(Context cxt, View convertView) {
+    protected ItemHolder createItemHolder(Context cxt, View convertView) {
         return createHolder(cxt,convertView);
     }
 

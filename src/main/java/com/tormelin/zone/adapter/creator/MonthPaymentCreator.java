@@ -26,8 +26,7 @@ public class MonthPaymentCreator extends BaseItemCreator {
      * view's tag.
      */
     private View.OnClickListener clickListener = new BuyClickListener(this);
-    @Override
-    protected ItemHolder createHolder(Context cxt, View convertView) {
+    protected ItemHolder createItemHolder(Context cxt, View convertView) {
         return createHolder(cxt,convertView);
     }
 

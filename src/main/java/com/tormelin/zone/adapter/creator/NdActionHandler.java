@@ -106,7 +106,7 @@ public abstract class NdActionHandler extends AbstractItemCreator<FormChildItem>
                 {
                     // An empty href is forwarded to the style listener as is.
                     if( TextUtils.isEmpty(actionStyle.href))
-                        host.styleListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, actionStyle.href, target, null);
+                        host.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, actionStyle.href, target, null);
                     else  if(actionStyle.caption.equals(ApplicationInit.appContext.getString(R.string.comment_to_reader))
                             || actionStyle.caption.equals(ApplicationInit.appContext.getString(R.string.url_listen_reader)))
                     {
@@ -144,11 +144,11 @@ public abstract class NdActionHandler extends AbstractItemCreator<FormChildItem>
                             }
 
                         } else {
-                            host.styleListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, actionStyle.href, target, null);
+                            host.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, actionStyle.href, target, null);
                         }
                     }
                     else
-                        host.styleListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,actionStyle.href,target,null);
+                        host.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,actionStyle.href,target,null);
                 }
                 break;
             default:

@@ -181,7 +181,7 @@ public class PortalStyle16Creator extends AbstractItemCreator<FormChildItem>
 			if(UserSessionManager.getCurrentSession() == null){
 				return ;
 			}			
-			String title = UserSessionManager.getCurrentSession().getUserName();
+			String title = UserSessionManager.getCurrentSession().getNickName();
 			boolean isExit = false;
 			ProtocolData.PortalItem_Style16_Child currentChild = null;
 			// Only "30002" adds an entry and only "30003" removes one; any other protocol changes

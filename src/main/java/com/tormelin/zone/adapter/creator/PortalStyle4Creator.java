@@ -26,9 +26,9 @@ import java.text.DecimalFormat;
 
 /**
  * Builds rows of the style_win_mix_common layout for portal style-4 items. Binding is skipped when
- * the same item is bound again, so currentItem must be reset whenever a holder is created.
+ * the same item is bound again, so adapter must be reset whenever a holder is created.
  */
-public class PortalStyle4Creator extends HolderItemCreator {
+public class PortalStyle4Creator extends AbstractStyleCreator {
 	public View.OnClickListener clickListener;
 	private OnViewSelectedListener pressListener;
 	boolean pressEffectEnabled;
@@ -92,7 +92,7 @@ public class PortalStyle4Creator extends HolderItemCreator {
 		holder.capacityView = (TextView) root.findViewById(R.id.capacity);
 		holder.containerView = root.findViewById(R.id.container);
 		// a fresh holder must not skip its first bind
-		currentItem = null;
+		adapter = null;
 		return holder;
 
 	}
@@ -100,19 +100,19 @@ public class PortalStyle4Creator extends HolderItemCreator {
 	protected void bindData(ViewHolder2 holder, FormChildItem item, IDrawablePullover pullover, Context cxt) {
 		// Rebinding the same item does nothing, so every view state below is set only when the
 		// item changes.
-		if (currentItem != item) {
+		if (adapter != item) {
 
 
-			currentItem = item;
+			adapter = item;
 			// Only the first child is shown. An item with no children throws here, and the child
 			// must also be a PortalClientItem_style4 or the next cast fails.
-			ProtocolData.PortalItem_Style4 item1 = (ProtocolData.PortalItem_Style4) currentItem.children
+			ProtocolData.PortalItem_Style4 item1 = (ProtocolData.PortalItem_Style4) adapter.children
 					.get(0);
 
 			PortalClientItem_style4 mgs_item = ((PortalClientItem_style4) item1);
 
 			// the last row gets a larger bottom padding
-			holder.rootView.setPadding(holder.rootView.getPaddingLeft(), holder.rootView.getPaddingTop(), holder.rootView.getPaddingRight(), currentItem.startPos < currentItem.endPos - 1 ? AppUtil.dpToPx(16.0F) : AppUtil.dpToPx(19.0F));
+			holder.rootView.setPadding(holder.rootView.getPaddingLeft(), holder.rootView.getPaddingTop(), holder.rootView.getPaddingRight(), adapter.startPos < adapter.endPos - 1 ? AppUtil.dpToPx(16.0F) : AppUtil.dpToPx(19.0F));
 
 			boolean empty = TextUtils.isEmpty(mgs_item.img) && TextUtils.isEmpty(mgs_item.maskImg);
 
@@ -257,7 +257,7 @@ public class PortalStyle4Creator extends HolderItemCreator {
 
 			// The click binding is refreshed on every item change so a recycled row acts on its
 			// current item.
-			StyleClickBinder.bindClick(holder.rootView, currentItem,item1);
+			StyleClickBinder.bindClick(holder.rootView, adapter,item1);
 
 
 		}

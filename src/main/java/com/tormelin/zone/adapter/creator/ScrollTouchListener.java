@@ -25,22 +25,22 @@ class ScrollTouchListener implements View.OnTouchListener {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (formView != null) {
 			if (action == MotionEvent.ACTION_DOWN) {
-				if (formView.scrollHandler != null)
-					formView.scrollHandler.removeMessages(100);
+				if (formView.handler != null)
+					formView.handler.removeMessages(100);
 
 				formView.setPressed(true);
 			} else if (action == MotionEvent.ACTION_UP) {
-				if (formView.itemCount > 1) {
-					if (formView.scrollHandler != null)
-						formView.scrollHandler.sendEmptyMessageDelayed(100, formView.scrollInterval * 1000);
+				if (formView.count > 1) {
+					if (formView.handler != null)
+						formView.handler.sendEmptyMessageDelayed(100, formView.animateTimer * 1000);
 				}
 				formView.setPressed(false);
 
 			} else if (action == MotionEvent.ACTION_CANCEL) {
 				formView.setPressed(false);
-				if (formView.itemCount > 1) {
-					if (formView.scrollHandler != null)
-						formView.scrollHandler.sendEmptyMessageDelayed(100, formView.scrollInterval * 1000);
+				if (formView.count > 1) {
+					if (formView.handler != null)
+						formView.handler.sendEmptyMessageDelayed(100, formView.animateTimer * 1000);
 				}
 			}
 		} else {

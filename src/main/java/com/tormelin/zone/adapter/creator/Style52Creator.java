@@ -118,7 +118,7 @@ public class Style52Creator extends BaseItemCreator {
                 cover.setDrawablePullover(DrawablePullerProvider.getInstance());
                 // The cover is reset before the new url loads, so a reused cell does not keep an
                 // old image.
-                cover.resetCover();
+                cover.refreshCover();
                 cover.setImageUrl(item.imgUrl);
                 title.setText(item.title);
 

@@ -16,7 +16,7 @@ import com.tormelin.util.ResourceUtil2;
 import com.tormelin.zone.adapter.AdapterItem;
 import com.tormelin.zone.adapter.FormChildItem;
 import com.tormelin.zone.adapter.ListAdapter2;
-import com.tormelin.zone.ndaction.NdActionParser.ActionUrl;
+import com.tormelin.zone.ndaction.NdAction.ActionUrl;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
 
 import java.util.ArrayList;
@@ -369,7 +369,7 @@ public class Style57Creator extends BaseItemCreator
             col3Index = 0;
 
         String url;
-        currentItem.styleLayout.showWaiting();
+        currentItem.styleLayout.showLoading();
 
         String col1Value = style.selectCol1 == null ? "" : (style.selectCol1.size() <= col1Index ? "" : style.selectCol1.get(col1Index).value);
         ProtocolData.PortalItem_Style57_Child col2Item = style.selectCol2 == null ? null : (style.selectCol2.size() <= col2Index ? null : style.selectCol2.get(col2Index));

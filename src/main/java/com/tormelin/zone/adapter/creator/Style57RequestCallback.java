@@ -36,7 +36,7 @@ class Style57RequestCallback implements PullListener {
 			LoadOptions options) {
 		// The waiting state is hidden on every path, matching the showWaiting call made before the
 		// request.
-		owner.currentItem.styleLayout.hideWaiting();
+		owner.currentItem.styleLayout.hideLoading();
 		// 10000 is taken as success; the form list must then have at least one element.
 		if (result.resultState == 10000) {
 			style.col1Index = col1Index;
@@ -52,7 +52,7 @@ class Style57RequestCallback implements PullListener {
 
 	@Override
 	public void onError(int type, int errorCode, LoadOptions option) {
-		owner.currentItem.styleLayout.hideWaiting();
+		owner.currentItem.styleLayout.hideLoading();
 		ToastUtils.showLong(ResourceUtil2.getString(R.string.service_err) + errorCode);
 	}
 }

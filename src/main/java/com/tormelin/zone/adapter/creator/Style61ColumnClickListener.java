@@ -24,7 +24,7 @@ class Style61ColumnClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// The arguments go in the order first, second, third index, then the style they belong to.
-		owner.sendRequest(style.col1Index, position,style.col3Index,style);
+		owner.requestSelection(style.col1Index, position,style.col3Index,style);
 	}
 
 }

@@ -14,7 +14,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.AdapterItem;
 import com.tormelin.zone.adapter.FormChildItem;
 import com.tormelin.zone.adapter.ListAdapter2;
-import com.tormelin.zone.ndaction.NdActionParser.ActionUrl;
+import com.tormelin.zone.ndaction.NdAction.ActionUrl;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
 
 /**
@@ -161,7 +161,7 @@ public class Style61Creator extends BaseItemCreator {
 			col3Index = 0;
 
 		String url;
-		currentItem.styleLayout.showWaiting();
+		currentItem.styleLayout.showLoading();
 
 		String col1Value = style.SelectCol1 == null ? "" : (style.SelectCol1.size() <= col1Index ? "" : style.SelectCol1
 				.get(col1Index).Value);

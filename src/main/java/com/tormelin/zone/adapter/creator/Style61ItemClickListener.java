@@ -24,7 +24,7 @@ class Style61ItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// The first and second indexes are kept and only the third changes to the tapped position.
-		owner.sendRequest(style.col1Index,style.col2Index, position, style);
+		owner.requestSelection(style.col1Index,style.col2Index, position, style);
 	}
 
 }

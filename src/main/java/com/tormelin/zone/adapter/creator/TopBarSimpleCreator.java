@@ -28,7 +28,6 @@ import com.tormelin.zone.style.view.IconView;
  */
 public class TopBarSimpleCreator extends BaseItemCreator {
 
-    @Override
     protected ItemHolder onCreateHolder(Context context, View view) {
         return createHolder(context, view);
     }

@@ -18,7 +18,6 @@ import com.tormelin.zone.adapter.StyleItem;
  */
 public class TopBarSpecCreator extends BaseItemCreator implements View.OnClickListener {
 
-    @Override
     protected ItemHolder onCreateHolder(Context context, View view) {
         return createHolder(context, view);
     }

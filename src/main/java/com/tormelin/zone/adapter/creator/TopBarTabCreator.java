@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class TopBarTabCreator extends BaseItemCreator {
 
-    @Override
     protected ItemHolder onCreateHolder(Context context, View view) {
         return createHolder(context, view);
     }
@@ -133,7 +132,7 @@ public class TopBarTabCreator extends BaseItemCreator {
      * Returns cached tabs when they are still held. Otherwise builds one Tab per non-null form
      * with a non-empty caption, in form order, and returns null if there are none.
      */
-    private Tab[] buildTabs(Context context, StyleHelper.StyleFormGroup styleItem) {
+    private Tab[] buildTabs(Context context, StyleHelper.FormGroup styleItem) {
         int key = styleItem.hashCode();
         if (tabCache.get(key) != null) {
             Tab[] tabs = tabCache.get(key).get();

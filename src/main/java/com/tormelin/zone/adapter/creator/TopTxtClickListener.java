@@ -26,7 +26,7 @@ class TopTxtClickListener implements View.OnClickListener {
 
         // The view's context must be an Activity, or this cast throws.
         NdActionRouter.create((Activity) v.getContext())
-                .navigate(null, passThroughUrl, null, null, true, 0L);
+                .navigateWithClickId(null, passThroughUrl, null, null, true, 0L);
     }
 
 

@@ -18,8 +18,8 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener
         IntroduceItemCreator.player.release();
         owner.owner.voiceIcon = owner.context.getResources().getDrawable(R.drawable.play_voice);
         owner.owner.voiceIcon.setBounds(0, 0, owner.owner.voiceIcon.getMinimumWidth(), owner.owner.voiceIcon.getMinimumHeight());
-        owner.holder.textView.setCompoundDrawables(owner.owner.voiceIcon, null, null, null);
-        owner.holder.textView.setCompoundDrawablePadding(10);
+        owner.holder.voiceTitleView.setCompoundDrawables(owner.owner.voiceIcon, null, null, null);
+        owner.holder.voiceTitleView.setCompoundDrawablePadding(10);
         IntroduceItemCreator.player = null;
     }
 

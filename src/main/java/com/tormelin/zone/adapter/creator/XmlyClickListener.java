@@ -24,7 +24,7 @@ class XmlyClickListener implements View.OnClickListener {
 
         // The view's context must be an Activity, or this cast throws.
         NdActionRouter.create((Activity) v.getContext())
-                .navigate(null, passThroughUrl, null, null, true, 0L);
+                .navigateWithClickId(null, passThroughUrl, null, null, true, 0L);
     }
 
 

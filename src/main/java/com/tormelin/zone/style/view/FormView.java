@@ -26,11 +26,6 @@ public abstract class FormView extends SuperStyleView {
 		FRIST, LAST
 	}
 
-	/** 加载更多时新数据接在表单的开头或结尾 */
-	public enum AppendMode {
-		START, END
-	}
-
 	/**
 	 * Tag of a click that comes from the bottom area of a form.
 	 */
