@@ -3,7 +3,8 @@ package com.tormelin.realvoice;
 import com.tormelin.dialog.ConfirmDialog;
 
 /**
- * Both buttons close the activity; button 1 downloads first, and button 2 sets mode 0 first.
+ * Both buttons close the activity; button 1 drops the pending save to the shelf, and button 2
+ * saves the book to the shelf at once.
  */
 class ButtonCallback implements ConfirmDialog.Listener {
 
@@ -17,7 +18,7 @@ class ButtonCallback implements ConfirmDialog.Listener {
 	@Override
 	public void doButton1() {
 		if (owner.player != null) {
-			owner.player.download();
+			owner.player.cancelCoverTask();
 		}
 		owner.finishActivityDirect();
 	}
@@ -25,7 +26,7 @@ class ButtonCallback implements ConfirmDialog.Listener {
 	@Override
 	public void doButton2() {
 		if (owner.player != null) {
-			owner.player.setMode(0);
+			owner.player.scheduleCover(0);
 		}
 		owner.finishActivityDirect();
 	}

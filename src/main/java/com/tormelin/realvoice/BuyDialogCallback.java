@@ -5,10 +5,10 @@ import android.app.Dialog;
 class BuyDialogCallback implements VoiceDialogs.DialogCallback {
 
 	final VoiceBookCategoryActivity activity;
-	final ChapterItem item;
+	final VoiceItem item;
 	final boolean flag;
 
-	BuyDialogCallback(VoiceBookCategoryActivity _activity, ChapterItem _item, boolean _flag) {
+	BuyDialogCallback(VoiceBookCategoryActivity _activity, VoiceItem _item, boolean _flag) {
 		activity = _activity;
 		item = _item;
 		flag = _flag;
@@ -23,12 +23,12 @@ class BuyDialogCallback implements VoiceDialogs.DialogCallback {
 	public void onButton2(Dialog dialog) {
 		// Dismisses before confirming, and passes along the flag given at construction.
 		dialog.dismiss();
-		activity.controller.confirmChapter(item, flag);
+		activity.controller.playOrConfirm(item, flag);
 	}
 
 	@Override
 	public void onButton3(Dialog dialog) {
 		// Leaves the dialog open; the onButton2 call that follows dismisses it.
-		activity.controller.disableAlert();
+		activity.controller.reset();
 	}
 }

@@ -22,9 +22,9 @@ class CategoryClickListener implements View.OnClickListener {
         // The current item's state and data are read from the player at click time, so the
         // category screen opens on the chapter now playing.
         VoiceBookCategoryActivity.launch(activity, activity.bookId,
-                activity.player.getChapterList(),
-                activity.player.getCurrentItem().state,
-                activity.player.getCurrentItem().data,
+                activity.player.getChapterIndex(),
+                activity.player.getBookInfo().bookName,
+                activity.player.getBookInfo().cover,
                 activity.isXimalaya);
     }
 }

@@ -37,8 +37,8 @@ class CoverDrawableCallback implements IDrawablePullover.CancelableDrawableCallb
         com.e.a.af alphaAnimator = com.e.a.af.b(new int[] { 0, 255 });
         alphaAnimator.a(new AlphaUpdateListener(this ,cover));
         alphaAnimator.a();
-        // Books not on the shelf get a 180000 play limit once a player exists.
+        // Books not on the shelf are saved to it after 180000 ms, once a player exists.
         if ((activity.bookShelfItem == null) && (activity.player != null))
-        	activity.player.setPlayLimit(180000);
+        	activity.player.scheduleCover(180000);
     }
 }

@@ -89,11 +89,10 @@ public class ExoVoicePlayer implements VoicePlayer {
 	}
 
 	/**
-	 * Despite its name, this starts playback: playWhenReady becomes true, onPlay is reported and
-	 * paused is cleared.
+	 * Starts playback: playWhenReady becomes true, onPlay is reported and paused is cleared.
 	 */
 	@Override
-	public void pause() {
+	public void start() {
 		player.a(true);
 		if (stateListener != null)
 			stateListener.onPlay();

@@ -15,7 +15,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> adapterView, View v, int i, long id) {
 		// Takes the row from the adapter by position, so header rows would shift which item is
 		// found.
-		ChapterItem chapter = (ChapterItem) adapterView.getItemAtPosition(i);
-		activity.controller.handleItemClick(chapter);
+		VoiceItem chapter = (VoiceItem) adapterView.getItemAtPosition(i);
+		activity.controller.download(chapter);
 	}
 }

@@ -5,9 +5,9 @@ import java.util.List;
 class ListRefreshRunnable implements Runnable {
 
 	final VoiceBookCategoryActivity activity;
-	final List<ChapterItem> items;
+	final List<? extends VoiceItem> items;
 
-	ListRefreshRunnable(VoiceBookCategoryActivity _activity, List<ChapterItem> _items) {
+	ListRefreshRunnable(VoiceBookCategoryActivity _activity, List<? extends VoiceItem> _items) {
 		activity = _activity;
 		items = _items;
 	}
@@ -15,13 +15,13 @@ class ListRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.adapter != null)
-			activity.adapter.setData(items);
+			activity.adapter.setItems(items);
 
 		// Repositions only once per load and clears the flag right away. The selection goes one
-		// row above the index that retTagType finds.
+		// row above the index that findCheckedIndex finds.
 		if (activity.created) {
 			activity.created = false;
-			int index = activity.retTagType(items);
+			int index = activity.findCheckedIndex(items);
 			if (index > -1) {
 				activity.chapterList.setSelection(index - 1);
 			} else {

@@ -59,7 +59,7 @@ public class MediaPlayerVoice implements VoicePlayer {
 	}
 
 	@Override
-	public void pause() {
+	public void start() {
 		player.play();
 		scheduleProgressUpdate();
 		if (stateListener != null) {

@@ -14,7 +14,7 @@ class PlaybackDialogClickListener implements View.OnClickListener{
         // Confirming buys or plays even if the player is gone, and the dialog is always dismissed.
         if (listener.activity.player != null)
         {
-        	listener.activity.player.forcePlay();
+        	listener.activity.player.requestBuy();
         }
         listener.activity.dialog.dismiss();
     }

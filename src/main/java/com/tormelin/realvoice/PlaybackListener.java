@@ -8,7 +8,7 @@ import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.download.url.ProxyManager;
 import com.tormelin.realvoice.service.ChapterInfo;
 import com.tormelin.realvoice.service.PlayerControl;
-import com.tormelin.realvoice.service.VoicePlayer;
+import com.tormelin.realvoice.service.VoiceBookInfo;
 
 class PlaybackListener implements PlayerControl.PlayerCallback{
     final RealVoiceActivity activity;    
@@ -23,35 +23,34 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
     }
 
     @Override
-    public void setPlayerAndChapter(VoicePlayer player, ChapterInfo chapter)
+    public void setBookAndChapter(VoiceBookInfo book, ChapterInfo chapter)
     {
         // Player updates for another book are ignored so a stale callback cannot overwrite this
         // screen.
-        if (player.bookId.equals(activity.bookId))
+        if (book.bookId.equals(activity.bookId))
         {
-            RealVoiceActivity.access$5300(activity, activity.bookAnchor, player.anchor);
-            RealVoiceActivity.access$5300(activity, activity.bookAuthor, player.author);
-            RealVoiceActivity.access$5300(activity, activity.bookCoin, player.coin);
-            RealVoiceActivity.access$5300(activity, activity.bookStatus, player.status);
-            activity.bookName.setText(player.name);
-            activity.bookDesc.setText(player.desc);
-            if (!TextUtils.isEmpty(player.goText))
+            activity.setTextIfNotEmpty(activity.bookAnchor, book.sounder);
+            activity.setTextIfNotEmpty(activity.bookAuthor, book.author);
+            activity.setTextIfNotEmpty(activity.bookCoin, book.coin);
+            activity.setTextIfNotEmpty(activity.bookStatus, book.status);
+            activity.bookName.setText(book.bookName);
+            activity.bookDesc.setText(book.desc);
+            if (!TextUtils.isEmpty(book.toReadUrl))
             {
-                activity.goText.setTag(player.goText);
+                activity.goText.setTag(book.toReadUrl);
                 activity.goText.setVisibility(View.VISIBLE);
             }
             else
             {
                 activity.goText.setVisibility(View.GONE);
             }
-            activity.applyPageInfo(player.pageInfo);
             activity.chapterName.setText(chapter.name);
             activity.totalPosition.setText(activity.getTimeStringFromSecond(chapter.voiceLength));
             // The pause state is shown while the player is playing, matching the controls to live
             // playback.
             if ((activity.player != null) && (activity.player.isPlaying()))
             {
-            	RealVoiceActivity.access$5400(activity, RealVoiceActivity.PlayState.pause);
+            	activity.setPlayState(RealVoiceActivity.PlayState.pause);
             }
             activity.hideWaiting();
         }
@@ -69,30 +68,30 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
         activity.chapterName.setText(chapter.name);
         // The seek bar counts milliseconds: voiceLength is in seconds, so 90 s gives a max of
         // 90000.
-        activity.seekBar.setMax(1000 * chapter.voiceLength);
+        activity.voiceSeek.setMax(1000 * chapter.voiceLength);
         // Saved progress of 1000 or less, about one second, restarts from zero.
-        activity.seekBar.setProgress(chapter.playProgress > 1000 ? chapter.playProgress : 0);
-        activity.seekBar.setSecondaryProgress(0);
+        activity.voiceSeek.setProgress(chapter.playProgress > 1000 ? chapter.playProgress : 0);
+        activity.voiceSeek.setSecondaryProgress(0);
         activity.totalPosition.setText(activity.getTimeStringFromSecond(chapter.voiceLength));
     }
 
     @Override
     public void setProgressAndDuration(int totalLength, int voiceDuration)
     {
-        activity.seekBar.setMax(totalLength);
-        activity.seekBar.setProgress(voiceDuration);
+        activity.voiceSeek.setMax(totalLength);
+        activity.voiceSeek.setProgress(voiceDuration);
     }
 
     @Override
     public void setControlsEnabled(boolean bookIcon, boolean nextBtn)
     {
-        RealVoiceActivity.access$5500(activity, bookIcon, nextBtn);
+        activity.updateNavButtons(bookIcon, nextBtn);
     }
 
     @Override
     public void setPlayState(RealVoiceActivity.PlayState state)
     {
-    	RealVoiceActivity.access$5400(activity, state);
+    	activity.setPlayState(state);
     }
 
     @Override
@@ -104,15 +103,15 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
     @Override
     public void setDuration(int length)
     {
-        if (activity.seekBar != null)
-        	activity.seekBar.setProgress(length);
+        if (activity.voiceSeek != null)
+        	activity.voiceSeek.setProgress(length);
     }
 
     @Override
     public void showVoiceLength(int length)
     {
-        if (activity.seekBar != null)
-        	activity.seekBar.setSecondaryProgress(length);
+        if (activity.voiceSeek != null)
+        	activity.voiceSeek.setSecondaryProgress(length);
     }
 
     @Override
@@ -128,11 +127,11 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
             // The flag is true for an empty title, which is shown as-is; otherwise the title is
             // read as seconds.
             boolean valid = TextUtils.isEmpty(title);
-            activity.timeText.setText(valid ? title : activity.getTimeStringFromSecond(Integer.valueOf(title).intValue()));
+            activity.clockText.setText(valid ? title : activity.getTimeStringFromSecond(Integer.valueOf(title).intValue()));
         }
         catch (NumberFormatException e)
         {
-            activity.timeText.setText(title);
+            activity.clockText.setText(title);
         }
     }
 
@@ -158,7 +157,7 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
      * 播放前检查网络，需要提示时弹出对话框，否则直接调用callBack.onButton2(null)
      */
     @Override
-    public void confirmWifi(VoiceDialogs.DialogCallback callBack) {
+    public void setDialogCallback(VoiceDialogs.DialogCallback callBack) {
 		// Asks first only when network voice is allowed for this book and the proxy is off;
 		// otherwise playback goes straight on.
 		if(VoiceSettings.isNetworkVoiceAllowed(activity.bookId + RealVoiceActivity.ID_SUFFIX)
@@ -173,7 +172,7 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
 	}
     
     @Override
-    public void setShelfItem(BookshelfDb.BookItem bookItem) {
+    public void setBookItem(BookshelfDb.BookItem bookItem) {
     	activity.bookShelfItem = bookItem;
     }
 }

@@ -343,7 +343,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         VoiceSettings.setVoiceQuality(q);
     }
 
-    private void setTextIfNotEmpty(TextView view, String text) {
+    void setTextIfNotEmpty(TextView view, String text) {
         if (!TextUtils.isEmpty(text)) {
             view.setText(text);
         }
@@ -517,13 +517,13 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.voice_pre:
                 if (this.player != null) {
-                    this.player.stop();
+                    this.player.playPrevious();
                 }
                 break;
             case R.id.start:
                 if (this.player != null) {
                     try {
-                        String bookTitle = player.getBookTitle();
+                        String bookTitle = player.getCurrentUrl();
                         // Resolving the cached path may throw. In that case localFile stays null,
                         // and the check below treats the audio as not cached.
                         String deleteLocalPath = new VideoCachePathResolver(this).getLocalPath(bookTitle);
@@ -539,7 +539,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                     // not finished, the network-voice flag is set for this book's shelf id, no
                     // local file exists for the title, and the proxy is off. In every other case
                     // playback starts directly.
-                    if (!player.isFinished() && VoiceSettings.isNetworkVoiceAllowed(bookId + ID_SUFFIX) && !localExist && !ProxyManager.getInstance().isEnabled()) {
+                    if (!player.isPlaying() && VoiceSettings.isNetworkVoiceAllowed(bookId + ID_SUFFIX) && !localExist && !ProxyManager.getInstance().isEnabled()) {
                         noWifiDialog = VoiceDialogs.showWifiDialog(this,
                                 R.string.voice_no_wifi_listener,
                                 R.string.cancel,
@@ -554,7 +554,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.voice_next:
                 if (this.player != null) {
-                    this.player.reset();
+                    this.player.playNext();
                 }
                 break;
             case R.id.reward:
@@ -566,8 +566,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
             case R.id.download:
                 if (player != null) {
                     // The buy screen receives the bare id and the value from
-                    // player.getDurationMs().
-                    VoiceBuyActivity.start(this, REQUEST_BUY, bookId.replace(ID_SUFFIX, ""), player.getDurationMs(), getIntent().getStringExtra(KEY_FROM_ID));
+                    // player.getChapterIndex().
+                    VoiceBuyActivity.start(this, REQUEST_BUY, bookId.replace(ID_SUFFIX, ""), player.getChapterIndex(), getIntent().getStringExtra(KEY_FROM_ID));
                 }
                 break;
             case R.id.share:
@@ -577,14 +577,14 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                 // a 4-character tail, at most 120 characters of the introduction are kept before
                 // the ellipsis is added.
                 int limitDest = 130 - (shareHead.length() + shareTail.length());
-                String content = HtmlFormatter.format(player.getBookInfo().introduction).toString();
+                String content = HtmlFormatter.format(player.getBookInfo().desc).toString();
                 // Long introductions are cut at limitDest and end with "···@" plus the tail. Short
                 // ones end with "。@" plus the tail.
                 String shareContent = (content.length() > limitDest ?
                         shareHead + content.substring(0, limitDest) + "\u00b7\u00b7\u00b7@" + shareTail :
                         shareHead + content + "\u3002@" + shareTail);
                 ShareCallback shareCallback = new ShareCallback(this);
-                ShareDownUpActivity.setShareInfo(player.getBookInfo().bookName, shareContent,player.getBookInfo().coverUrl, shareLink);
+                ShareDownUpActivity.setShareInfo(player.getBookInfo().bookName, shareContent,player.getBookInfo().cover, shareLink);
                 ShareDownUpActivity.show(this, shareCallback);
                 break;
             case R.id.comment:
@@ -618,7 +618,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
      */
     final void playOrResume() {
         if (this.player != null) {
-            this.player.showTimerHint();
+            this.player.togglePlay();
         }
     }
 
@@ -636,8 +636,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         this.unbindPlayerService();
 
-        if (player != null && !player.isFinished()) {
-            player.refreshUi();
+        if (player != null && !player.isPlaying()) {
+            player.exit();
         }
 
         // The listener is released after unbinding, so no player callback can reach views after
@@ -652,7 +652,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
      * @param hasPre
      * @param hasNext
      */
-    private void updateNavButtons(boolean hasPre, boolean hasNext) {
+    void updateNavButtons(boolean hasPre, boolean hasNext) {
         // 设置上/下一章
         if (hasPre) {
             setViewsEnabled(true, voicePrevView);
@@ -685,7 +685,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
      * @param state
      */
 
-    private void setPlayState(PlayState state) {
+    void setPlayState(PlayState state) {
         // Setting the same state again returns early, so repeated callbacks do not reset
         // backgrounds or visibility.
         if (state == this.playState) {
@@ -726,7 +726,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         // finishing activity. The serviceBound flag keeps an activity that never bound from
         // unbinding.
         if (serviceBound) {
-            this.player.setCallback(null);
+            this.player.setListener(null);
             ServiceHelper.getInstance().serviceUnbind(getApplicationContext(), VoiceManagerService.class,
                     serviceConnection,
                     false);
@@ -757,7 +757,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                         // launch happens only when that view is null.
                         contentView.performClick();
                     } else if (player != null)
-                    VoiceBookCategoryActivity.launch(this, bookId, player.getDurationMs(), player.getBookInfo().coverUrl, player.getBookInfo().bookName, isXimalaya);
+                    VoiceBookCategoryActivity.launch(this, bookId, player.getChapterIndex(), player.getBookInfo().bookName, player.getBookInfo().cover, isXimalaya);
                     break;
                 case REQUEST_SELECT_CHAPTER:
                     Serializable ser = data.getSerializableExtra("selectChapter");
@@ -768,7 +768,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                         if (downloadView != null) {
                             downloadView.performClick();
                         } else if (player != null)
-                            VoiceBuyActivity.start(this, REQUEST_BUY, bookId.replace(ID_SUFFIX, ""), player.getDurationMs(), getIntent().getStringExtra(KEY_FROM_ID));
+                            VoiceBuyActivity.start(this, REQUEST_BUY, bookId.replace(ID_SUFFIX, ""), player.getChapterIndex(), getIntent().getStringExtra(KEY_FROM_ID));
                     } else if (ser instanceof ProtocolData.Response_1009_PandaChapterInfoForBinary) {
                         ProtocolData.Response_1009_PandaChapterInfoForBinary chapterInfo = (ProtocolData.Response_1009_PandaChapterInfoForBinary) ser;
                         try {
@@ -778,10 +778,10 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                             // The chapter index arrives as a string and is parsed here. A value
                             // that is not a number throws, and the catch below logs the error and
                             // drops the selection.
-                            if (this.player.getDurationMs() != Integer.valueOf(chapterInfo.index)) {
-                                player.applyChapterInfo(chapterInfo);
+                            if (this.player.getChapterIndex() != Integer.valueOf(chapterInfo.index)) {
+                                player.openChapter(chapterInfo);
                             } else {
-                                player.showTimerHint();
+                                player.togglePlay();
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -813,8 +813,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 
     public void showNotEnoughMoney(String amount) {
         ResultMessage notEnough = new ResultMessage(-12, "10011", mContext.getString(R.string.money_not_enough));
-        notEnough.count = UserSessionManager.getCurrentSession().getCount();
-        notEnough.type = UserSessionManager.getCurrentSession().getType();
+        notEnough.count = UserSessionManager.getCurrentSession().getMoney();
+        notEnough.type = UserSessionManager.getCurrentSession().getGiftMoney();
         // amount must be a decimal integer string, or parsing throws.
         notEnough.amount = Integer.valueOf(amount);
         notEnough.success = false;
@@ -865,7 +865,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         super.onStop();
         if (null != player) {
             // The player is notified when the screen leaves the foreground.
-            player.prepare();
+            player.onBackground();
         }
     }
 
@@ -874,7 +874,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         super.onStart();
         if (null != player) {
             // The player is notified when the screen returns to the foreground.
-            player.showNoNetwork();
+            player.onForeground();
         }
     }
 
@@ -925,7 +925,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         handleIntent(intent);
         // A new intent is handed to the player, which may switch the book or chapter.
         if (player != null) {
-            player.handleIntent(intent);
+            player.onIntent(intent);
         }
     }
 

@@ -24,7 +24,7 @@ class RealVoiceServiceConnection extends VoiceServiceConnection {
 		super.onServiceConnected(name, binder);
 		owner.player = getPlayerControl();
 		owner.player.setListener(owner.playerListener);
-		owner.player.prepare();
+		owner.player.onForeground();
 		// An empty book id falls back to the one the player is holding.
 		if (TextUtils.isEmpty(owner.bookId)) {
 			owner.bookId = owner.player.getBookId();

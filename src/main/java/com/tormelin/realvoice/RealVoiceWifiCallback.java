@@ -27,7 +27,7 @@ class RealVoiceWifiCallback implements VoiceDialogs.DialogCallback {
     @Override
     public void onButton3(Dialog dialog) {
         if (activity.player != null) {
-            activity.player.stop(0);
+            activity.player.scheduleCover(0);
         }
     }
 }

@@ -20,7 +20,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// If playback was stopped, releasing the thumb seeks and then starts playback.
 		if (!owner.player.isPlaying()) {
 			owner.player.seekTo(seekBar.getProgress());
-			owner.player.play();
+			owner.player.start();
 		}
 	}
 

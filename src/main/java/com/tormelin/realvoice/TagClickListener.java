@@ -12,8 +12,8 @@ class TagClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Relies on each clickable view carrying its ChapterItem as its tag.
-		ChapterItem chapter = (ChapterItem) v.getTag();
-		activity.controller.handleTagClick(chapter);
+		// Relies on each clickable view carrying its VoiceItem as its tag.
+		VoiceItem chapter = (VoiceItem) v.getTag();
+		activity.controller.play(chapter);
 	}
 }

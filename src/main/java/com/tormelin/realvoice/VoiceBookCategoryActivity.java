@@ -19,7 +19,6 @@ import com.tormelin.common.ThemeResources;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.netprotocol.BaseNdData;
-import com.tormelin.realvoice.ximalaya.XimalayaChapterAdapter;
 import com.tormelin.realvoice.ximalaya.XimalayaTrackPresenter;
 import com.tormelin.wheel.widget.PickerView;
 import com.tormelin.zone.batchbuy.RechargePopup;
@@ -56,7 +55,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		boolean fromXimalaya = getIntent().getBooleanExtra(EXTRA_FROM_XIMALAYA, false);
 		if(fromXimalaya) {
 			controller = new XimalayaTrackPresenter(this);
-			adapter = new XimalayaChapterAdapter(VoiceBookCategoryActivity.this);
+			adapter = new com.tormelin.realvoice.ximalaya.ChapterAdapter(VoiceBookCategoryActivity.this);
 		}else {
 			controller = new VoiceBookController(this);
 			boolean isXimalaya = getIntent().getBooleanExtra(RealVoiceActivity.KEY_XIMALAYA, false);
@@ -116,13 +115,13 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	/**
 	 * 找到选中项的位置，没有则返回-1
 	 */
-	private int findCheckedIndex(List list) {
+	int findCheckedIndex(List list) {
 		// Returns the first checked item only; later checked items are ignored.
 		int index = -1;
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			VoiceItem voice = (VoiceItem) list.get(i);
-			if(voice != null && voice.checked) {
+			if(voice != null && voice.current) {
 				index = i;
 				break;
 			}
@@ -315,8 +314,8 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		ToastUtils.showLong(getString(R.string.chapter_buy_failed) + message);
 		// 显示充值界面
         ResultMessage rm = new ResultMessage(-12, "10011", getString(R.string.money_not_enough));
-        rm.count = UserSessionManager.getCurrentSession().getCoinCount();
-        rm.type = UserSessionManager.getCurrentSession().getAccountType();
+        rm.count = UserSessionManager.getCurrentSession().getMoney();
+        rm.type = UserSessionManager.getCurrentSession().getGiftMoney();
         rm.amount = item.getPrice();
         rm.showTip = false;
         RechargePopup.getInstance().showRechargePopup(this, DrawablePullerProvider.getInstance(), rm, new ActivityLaunchCallback(this), true);
@@ -328,12 +327,12 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 				wifiCallback = new BuyDialogCallback(this, voiceData, isPlay), null, controller.bookId + RealVoiceActivity.ID_SUFFIX);
 	}
 	
-	public void updateItem(final ChapterItem data) {
+	public void updateItem(final VoiceItem data) {
 		// Posted so the view lookup runs on the UI thread after the list has laid out.
 		chapterList.post(new ListUpdateRunnable(this, data));
 	}
 	
-	private void updateItemView(final ChapterItem data) {
+	void updateItemView(final VoiceItem data) {
 		if(chapterList != null) {
 			View view;
 			VoiceItemAdapter.ViewHolder2 holder;

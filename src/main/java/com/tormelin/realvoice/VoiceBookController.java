@@ -300,22 +300,22 @@ public class VoiceBookController extends VoiceController {
     }
 
     @Override
-    public void play(VoiceListItem item) {
+    public void play(VoiceItem item) {
         changeChapterState((ChapterItem) item);
     }
 
     @Override
-    public void confirmChapter(VoiceListItem item, boolean play) {
+    public void playOrConfirm(VoiceItem item, boolean play) {
         playOrConfirmChapter((ChapterItem) item, play);
     }
 
     @Override
-    public void clickChapter(VoiceListItem item) {
+    public void download(VoiceItem item) {
         handleChapterTap((ChapterItem) item);
     }
 
     @Override
-    public void onChapterSelected(VoiceListItem item) {
+    public void onChapterSelected(VoiceItem item) {
         downloadChapter((ChapterItem) item);
     }
 

@@ -10,7 +10,7 @@ import com.tormelin.zone.adapter.ListAdapter2;
  * A list adapter that reuses row views. The holder is stored as the view tag and rebound for each
  * position.
  */
-public abstract class VoiceItemAdapter<T> extends ListAdapter2<VoiceListItem<T>> {
+public abstract class VoiceItemAdapter<T> extends ListAdapter2<VoiceItem<T>> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder2<T> holder;
@@ -23,7 +23,7 @@ public abstract class VoiceItemAdapter<T> extends ListAdapter2<VoiceListItem<T>>
             holder = (ViewHolder2<T>) convertView.getTag();
         }
 
-        holder.bindItem((VoiceListItem<T>) getItem(position));
+        holder.bindItem((VoiceItem<T>) getItem(position));
 
         return convertView;
     }
@@ -37,7 +37,7 @@ public abstract class VoiceItemAdapter<T> extends ListAdapter2<VoiceListItem<T>>
     public abstract class ViewHolder2<T> {
         public abstract View createItemView();
 
-        public abstract void bindItem(VoiceListItem<T> item);
+        public abstract void bindItem(VoiceItem<T> item);
     }
 
     /**

@@ -9,9 +9,9 @@ public interface VoicePlayer {
 	public void play(String url, int startPosition);
 
 	/**
-	 * Both implementations use this to start or continue playback, not to pause it.
+	 * Starts or continues playback.
 	 */
-	public void pause();
+	public void start();
 
 	public void setStateListener(PlayerStateListener stateListener);
 	

@@ -49,7 +49,7 @@ class VoiceQualityClickListener implements View.OnClickListener {
             if (activity.player != null) {
               // The player gets the effective quality from settings, not currentQuality directly,
               // so whatever applyQuality stored is what plays.
-              activity.player.setVoiceQuality(VoiceSettings.getEffectiveVoiceQuality());
+              activity.player.switchQuality(VoiceSettings.getEffectiveVoiceQuality());
             }
         }
     }

@@ -32,16 +32,16 @@ class VoiceQualityWifiCallback implements VoiceDialogs.DialogCallback {
         }
         outer.activity.applyQuality(outer.activity.currentQuality);
         if (outer.activity.player != null) {
-            outer.activity.player.setVoiceQuality(VoiceSettings.getEffectiveVoiceQuality());
+            outer.activity.player.switchQuality(VoiceSettings.getEffectiveVoiceQuality());
         }
         dialog.dismiss();
     }
 
     @Override
     public void onButton3(Dialog dialog) {
-        // Third button stops playback instead of dismissing; the dialog is left open here.
+        // Third button saves the book to the shelf now instead of dismissing; the dialog is left open here.
         if (outer.activity.player != null) {
-            outer.activity.player.stop(0);
+            outer.activity.player.scheduleCover(0);
         }
     }
 }

@@ -20,11 +20,11 @@ class VoiceRateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Selection is marked before the network check, so the clicked option shows selected even
-        // when the skip is deferred.
+        // when the timer is deferred.
         for (int i = 0; i < activity.clockViews.length; i++) {
             activity.clockViews[i].setSelected(view == activity.clockViews[i]);
         }
-        // State 2 asks for confirmation, 1 allows the skip, 0 shows a network error; other values
+        // State 2 asks for confirmation, 1 sets the timer, 0 shows a network error; other values
         // do nothing.
         int isShowWifiDialog = VoiceSettings.getNetworkVoiceState(activity.bookId + RealVoiceActivity.ID_SUFFIX, 0);
         if (isShowWifiDialog == 2 && ! ProxyManager.getInstance().isEnabled()) {
@@ -43,8 +43,8 @@ class VoiceRateClickListener implements View.OnClickListener {
                     // NumberFormatException.
                     int passTime = Integer.parseInt((String) view.getTag());
                     if (activity.player != null) {
-                        // Seconds to milliseconds: a tag of "15" skips 15000 ms.
-                        activity.player.skip(passTime * 1000);
+                        // The service counts tag * 1000 * 60 ms down, so a tag of "15" sleeps in 15 minutes.
+                        activity.player.setSleepTimer(passTime * 1000);
                     }
                 }
             } else {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Performs the deferred skip after the user confirms the Wi-Fi dialog.
+ * Performs the deferred sleep timer after the user confirms the Wi-Fi dialog.
  */
 class VoiceRateWifiCallback implements VoiceDialogs.DialogCallback {
     final VoiceRateClickListener outer;
@@ -27,7 +27,7 @@ class VoiceRateWifiCallback implements VoiceDialogs.DialogCallback {
             // listener.
             int passTime = Integer.parseInt((String) view.getTag());
             if (outer.activity.player != null) {
-                outer.activity.player.skip(passTime * 1000);
+                outer.activity.player.setSleepTimer(passTime * 1000);
             }
         }
         dialog.dismiss();
@@ -36,8 +36,8 @@ class VoiceRateWifiCallback implements VoiceDialogs.DialogCallback {
     @Override
     public void onButton3(Dialog dialog) {
         if (outer.activity.player != null) {
-            // Third button stops playback and leaves the dialog open.
-            outer.activity.player.stop(0);
+            // Third button saves the book to the shelf now and leaves the dialog open.
+            outer.activity.player.scheduleCover(0);
         }
     }
 }

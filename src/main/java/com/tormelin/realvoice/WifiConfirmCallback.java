@@ -28,9 +28,9 @@ class WifiConfirmCallback implements VoiceDialogs.DialogCallback {
     @Override
     public void onButton3(Dialog dialog)
     {
-        // The third button clears the play limit, lifting the 180000 cap set for books not on the
-        // shelf.
+        // The third button saves the book to the shelf now, not after the 180000 ms set for books
+        // not on the shelf.
         if (listener.activity.player != null)
-            listener.activity.player.setPlayLimit(0);
+            listener.activity.player.scheduleCover(0);
     }
 }

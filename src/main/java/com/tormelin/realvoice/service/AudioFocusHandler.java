@@ -28,12 +28,12 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
                 if(AppConfig.debugLogEnabled)
                     Logger.e("==========AUDIOFOCUS_GAIN==============恢复后台音量的操作=======");
                 if(service.player != null) {
-                    service.player.resume();
+                    service.player.resumePlayback();
                 }
 
                 // The broadcast and state update are sent even when the player is null, so
                 // listeners may see "playing" with nothing loaded.
-                MediaPlayReceiver.sendPlaying(service.getApplicationContext(), service.progressKey(), true);
+                MediaPlayReceiver.notifyPlaying(service.getApplicationContext(), service.progressKey(), true);
                 service.updatePlayState(true);
                 break;
             // -1, -2 and -3 are the loss constants; each case falls through so all three reach the
@@ -49,7 +49,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
                     Logger.e("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
                 // Only pauses while playing, so a paused or idle player is left as it is.
                 if(service.player != null && service.player.isPlaying()) {
-                    service.player.pause();
+                    service.player.pausePlayback();
                 }
         }
 

@@ -69,7 +69,7 @@ class BookDataListener implements PullListener {
                                 // Saved progress is read only when the first voice has a URL;
                                 // otherwise it stays 0.
                                 if (!TextUtils.isEmpty(chapterInfo.voices.get(0).voice_url)) {
-                                    progress = this.service.progressStore.readProgress(this.service.progressKey(), "" + this.service.chapterIndex)[1];
+                                    progress = this.service.historyDb.getVoiceProgress(this.service.progressKey(), "" + this.service.chapterIndex)[1];
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -90,7 +90,7 @@ class BookDataListener implements PullListener {
                         } else {
                             this.service.requestAudioFocus2();
                             // binder must already be set when the auto-play path runs.
-                            this.service.binder.showTimerHint();
+                            this.service.binder.togglePlay();
                         }
                     }
 
@@ -99,7 +99,7 @@ class BookDataListener implements PullListener {
                     }
 
                     // Only built here; it runs once scheduleCoverTask is called.
-                    this.service.coverTask = this.service.new CoverLoadTask(this.service.serviceState.cover, null);
+                    this.service.coverTask = this.service.new CoverTask(this.service.serviceState.cover, null);
                     // A new book load cancels any running sleep timer.
                     if (this.service.sleepTimer != null) {
                         this.service.sleepTimer.cancel();

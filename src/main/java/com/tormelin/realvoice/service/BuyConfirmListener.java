@@ -21,9 +21,9 @@ class BuyConfirmListener implements VoiceDialogs.DialogCallback {
 
     @Override
     public void onButton2(Dialog dialog) {
-        // Confirming takes the same path as auto-play: request focus, then show the timer hint.
+        // Confirming takes the same path as auto-play: request focus, then toggle play.
         this.parentListener.service.requestAudioFocus2();
-        this.parentListener.service.binder.showTimerHint();
+        this.parentListener.service.binder.togglePlay();
         // Only this button checks for a null dialog; the other buttons assume one is given.
         if (dialog != null) {
             dialog.dismiss();

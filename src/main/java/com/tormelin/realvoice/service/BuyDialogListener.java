@@ -30,7 +30,7 @@ class BuyDialogListener implements VoiceDialogs.DialogCallback {
     @Override
     public void onButton2(Dialog dialog) {
         // Resumes from the saved position; index 1 of the stored pair is the offset.
-        this.service.resumeOrPlay(this.voiceInfo, this.index, this.service.progressStore.readProgress(this.service.progressKey(), "" + this.service.chapterIndex)[1]);
+        this.service.resumeOrPlay(this.voiceInfo, this.index, this.service.historyDb.getVoiceProgress(this.service.progressKey(), "" + this.service.chapterIndex)[1]);
         if (this.service.listener != null) {
             this.service.listener.setControlsEnabled(this.service.isFirstChapter(), this.service.isCurrentChapter());
             this.service.listener.setChapterInfo(this.service.chapterInfo);

@@ -39,7 +39,7 @@ class ChapterLoadListener implements PullListener {
             ProtocolData.Response_1009_PandaChapterInfoForBinary chapterInfo = this.service.findChapter(responseData.pandanotes, this.service.pendingIndex);
             if (chapterInfo != null) {
                 this.service.chapterIndex = this.service.pendingIndex;
-                // License "1" is handled through applyChapterInfo instead of playing directly; a
+                // License "1" is handled through openChapter instead of playing directly; a
                 // null license throws here.
                 if (!chapterInfo.license.trim().equals("1")) {
                     this.service.chapterInfo.loadFromBinary(chapterInfo);
@@ -47,7 +47,7 @@ class ChapterLoadListener implements PullListener {
                     // list size.
                     this.service.playChapterVoice(this.service.chapterInfo.voices.get(VoiceSettings.getEffectiveVoiceQuality()), this.service.chapterIndex);
                 } else if (this.service.binder != null) {
-                    this.service.binder.applyChapterInfo(chapterInfo);
+                    this.service.binder.openChapter(chapterInfo);
                 }
             }
         }

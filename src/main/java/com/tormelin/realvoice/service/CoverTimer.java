@@ -30,11 +30,11 @@ class CoverTimer extends CountDownTimer {
             this.holder.service.listener.setTitle("");
             this.holder.service.stopPlayback();
         } else {
-            this.holder.refreshUi();
+            this.holder.exit();
         }
 
         // The pause broadcast and stopSelf run whether or not a UI is attached.
-        MediaPlayReceiver.sendPaused(this.holder.service, true);
+        MediaPlayReceiver.notifyPaused(this.holder.service, true);
         this.holder.service.stopSelf();
     }
 }

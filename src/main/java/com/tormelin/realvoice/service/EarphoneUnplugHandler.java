@@ -17,7 +17,7 @@ class EarphoneUnplugHandler extends EarphoneChangeBroadcastReceiver.EarphoneUnpl
         super.onUnplugged();
         // Pausing is skipped unless the player has been prepared.
         if (this.service.player != null && this.service.prepared) {
-            this.service.player.pause();
+            this.service.player.pausePlayback();
         }
 
     }

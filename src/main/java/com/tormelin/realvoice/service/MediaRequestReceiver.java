@@ -10,7 +10,7 @@ import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
 
 /**
- * Answers outside queries about the play state: opera 0 reports status, opera 1 refreshes the UI.
+ * Answers outside queries about the play state: opera 0 reports status, opera 1 closes the player.
  */
 class MediaRequestReceiver extends RequestPlayStateReceiver {
     final VoiceManagerService service;
@@ -30,12 +30,12 @@ class MediaRequestReceiver extends RequestPlayStateReceiver {
         // The query is answered only while playing; a paused player sends nothing back.
         if (opera == 0) {
             if (this.service.player != null && this.service.player.isPlaying()) {
-                MediaPlayReceiver.sendPlaying(context, this.service.progressKey(), true);
+                MediaPlayReceiver.notifyPlaying(context, this.service.progressKey(), true);
                 // Positions are in milliseconds and are sent as whole seconds.
-                MediaPlayReceiver.sendProgress(this.service, this.service.progressKey(), this.service.serviceState.bookName, this.service.serviceState.cover, String.format(VoiceManagerService.BOOK_LINK_FORMAT, this.service.bookId, this.service.isPremium ? 3 : 1), this.service.player.getCurrentPosition() / 1000, this.service.player.getDuration() / 1000);
+                MediaPlayReceiver.notifyProgress(this.service, this.service.progressKey(), this.service.serviceState.bookName, this.service.serviceState.cover, String.format(VoiceManagerService.voicePlayerAction, this.service.bookId, this.service.isPremium ? 3 : 1), this.service.player.getCurrentPosition() / 1000, this.service.player.getDuration() / 1000);
             }
         } else if (opera == 1 && (TextUtils.isEmpty(requestId) || this.service.progressKey().equalsIgnoreCase(requestId)) && this.service.binder != null) {
-            this.service.binder.refreshUi();
+            this.service.binder.exit();
         }
 
     }

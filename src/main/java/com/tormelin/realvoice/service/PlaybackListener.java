@@ -21,49 +21,53 @@ class PlaybackListener implements VoicePlayer.PlayerStateListener {
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onStart() {
         this.errorOccurred = false;
         // activityListener holds the last state set, which avoids repeating the same UI update.
         if (this.service.activityListener != RealVoiceActivity.PlayState.loadding && this.service.listener != null) {
             this.service.listener.setPlayState(RealVoiceActivity.PlayState.loadding);
+            this.service.activityListener = RealVoiceActivity.PlayState.loadding;
         }
 
     }
 
     @Override
-    public void onBufferingEnd() {
+    public void onBuffering() {
         // Reaching the end of buffering is treated as playing, unless an error happened in
         // between.
         if (!this.errorOccurred && this.service.activityListener != RealVoiceActivity.PlayState.pause && this.service.listener != null) {
             this.service.listener.setPlayState(RealVoiceActivity.PlayState.pause);
+            this.service.activityListener = RealVoiceActivity.PlayState.pause;
         }
 
     }
 
     @Override
-    public void onPaused() {
+    public void onPause() {
         this.errorOccurred = false;
         if (this.service.listener != null) {
             this.service.listener.setPlayState(RealVoiceActivity.PlayState.start);
+            this.service.activityListener = RealVoiceActivity.PlayState.start;
         }
 
         this.service.updatePlayState(false);
-        MediaPlayReceiver.sendPaused(this.service.getApplicationContext(), true);
+        MediaPlayReceiver.notifyPaused(this.service.getApplicationContext(), true);
     }
 
     @Override
-    public void onPlaying() {
+    public void onPlay() {
         this.errorOccurred = false;
         if (this.service.listener != null) {
             this.service.listener.setPlayState(RealVoiceActivity.PlayState.pause);
+            this.service.activityListener = RealVoiceActivity.PlayState.pause;
         }
 
         this.service.updatePlayState(true);
-        MediaPlayReceiver.sendPlaying(this.service.getApplicationContext(), this.service.progressKey(), true);
+        MediaPlayReceiver.notifyPlaying(this.service.getApplicationContext(), this.service.progressKey(), true);
     }
 
     @Override
-    public void onReleased() {
+    public void onPreparing() {
     }
 
     @Override
@@ -72,12 +76,13 @@ class PlaybackListener implements VoicePlayer.PlayerStateListener {
         if (this.service.listener != null) {
             this.service.listener.hideLoading();
             this.service.listener.setPlayState(RealVoiceActivity.PlayState.start);
+            this.service.activityListener = RealVoiceActivity.PlayState.start;
         }
 
-        MediaPlayReceiver.sendPaused(this.service.getApplicationContext(), true);
+        MediaPlayReceiver.notifyPaused(this.service.getApplicationContext(), true);
         ToastUtils.showShort(errorMessage);
         // Clearing prepared keeps the earphone handler from pausing a player that failed.
         this.service.prepared = false;
-        this.service.notification.cancel();
+        this.service.notification.hide();
     }
 }

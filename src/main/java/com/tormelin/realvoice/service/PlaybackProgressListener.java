@@ -25,7 +25,7 @@ class PlaybackProgressListener implements VoicePlayer.VoicePlayerCallback {
             try {
                 // Positions go from milliseconds to whole seconds, for example 65432 ms becomes
                 // 65; the link flag is 3 for premium and 1 otherwise.
-                MediaPlayReceiver.sendProgress(this.service, this.service.progressKey(), this.service.serviceState.bookName, this.service.serviceState.cover, String.format(VoiceManagerService.BOOK_LINK_FORMAT, new Object[]{this.service.bookId, this.service.isPremium ? 3 : 1}), duration / 1000, this.service.player.getDuration() / 1000);
+                MediaPlayReceiver.notifyProgress(this.service, this.service.progressKey(), this.service.serviceState.bookName, this.service.serviceState.cover, String.format(VoiceManagerService.voicePlayerAction, new Object[]{this.service.bookId, this.service.isPremium ? 3 : 1}), duration / 1000, this.service.player.getDuration() / 1000);
             } catch (Throwable t) {
                 Logger.e(t);
             }
@@ -34,7 +34,7 @@ class PlaybackProgressListener implements VoicePlayer.VoicePlayerCallback {
     }
 
     @Override
-    public void onBufferingUpdate(int duration) {
+    public void onBufferUpdate(int duration) {
         if (this.service.listener != null) {
             this.service.listener.showVoiceLength(duration);
         }
@@ -47,8 +47,8 @@ class PlaybackProgressListener implements VoicePlayer.VoicePlayerCallback {
         if (this.service.sleepTimerEnded) {
             this.service.clearSleepEnd();
             if (this.service.listener == null) {
-                // Without a UI the binder is refreshed instead, so binder must be set here.
-                this.service.binder.refreshUi();
+                // Without a UI the player is closed instead, so binder must be set here.
+                this.service.binder.exit();
             } else {
                 this.service.listener.setPlayState(RealVoiceActivity.PlayState.start);
                 this.service.stopPlayback();
@@ -57,11 +57,11 @@ class PlaybackProgressListener implements VoicePlayer.VoicePlayerCallback {
             if (this.service.listener != null) {
                 this.service.listener.setPlayState(RealVoiceActivity.PlayState.start);
             } else {
-                this.service.notification.show(this.service.bookId, this.service.serviceState.bookName, this.service.chapterInfo.name, false, this.service.isPremium);
+                this.service.notification.update(this.service.bookId, this.service.serviceState.bookName, this.service.chapterInfo.name, false, this.service.isPremium);
             }
 
             if (this.service.binder != null) {
-                this.service.binder.reset();
+                this.service.binder.playNext();
             }
 
         }

@@ -12,7 +12,7 @@ import com.tormelin.realvoice.VoiceDialogs;
  * receives updates through PlayerCallback.
  */
 public interface PlayerControl {
-    void handleIntent(Intent intent);
+    void onIntent(Intent intent);
 
     /**
      * Every UI update the service pushes passes through this interface; implementations are held
@@ -35,7 +35,7 @@ public interface PlayerControl {
 
         void hideLoading();
 
-        void setBookAndChapter(BookInfo bookInfo, ChapterInfo chapterInfo);
+        void setBookAndChapter(VoiceBookInfo bookInfo, ChapterInfo chapterInfo);
 
         /**
          * The first argument is the progress and the second the duration; callers must keep this
@@ -61,50 +61,53 @@ public interface PlayerControl {
 
     ChapterInfo getChapterInfo();
 
-    String getChapterName();
+    String getBookId();
 
-    String getBookTitle();
+    /**
+     * The url of the voice now set in the player.
+     */
+    String getCurrentUrl();
 
-    void setCallback(PlayerCallback callback);
+    void setListener(PlayerCallback callback);
 
-    int getDurationMs();
+    int getChapterIndex();
 
-    void setPlaySpeed(int speed);
+    void seekTo(int ms);
 
-    void prepare();
+    void onBackground();
 
-    void setChapterIndex(int index);
+    void switchQuality(int quality);
 
-    void setBufferProgress(int progress);
+    void scheduleCover(int delayTime);
 
-    void showNoNetwork();
+    void onForeground();
 
-    void showPauseButton();
+    void start();
 
-    void showPlayButton();
+    void pause();
 
-    void showTimerHint();
+    void togglePlay();
 
-    void refreshUi();
+    void exit();
 
-    boolean isFinished();
+    boolean isPlaying();
 
-    void resetPlayer();
+    void refreshPosition();
 
-    void stop();
+    void cancelCoverTask();
 
-    void reset();
+    void playPrevious();
 
-    void updateTitle();
+    void playNext();
 
-    void setProgress(int progress);
+    void requestBuy();
 
-    void showLoadingState();
+    void setSleepTimer(int minutes);
 
     /**
      * Copies a chapter record from the server into the player's current state.
      */
-    void applyChapterInfo(ProtocolData.Response_1009_PandaChapterInfoForBinary binary);
+    void openChapter(ProtocolData.Response_1009_PandaChapterInfoForBinary binary);
 
-    BookInfo getBookInfo();
+    VoiceBookInfo getBookInfo();
 }

@@ -72,17 +72,17 @@ public class VoiceManagerService extends Service {
     public final int voiceAction;
     String sourceTag;
 
-    PlayerControl.VoicePlayerFactory listener;
+    PlayerControl.PlayerCallback listener;
     boolean isPremium = false;
     CoverTask coverTask;
     Handler handler;
     ServiceBinder binder;
     RequestPlayStateReceiver playStateReceiver;
-    RealVoiceActivity.Callback activityCallback;
+    RealVoiceActivity.PlayState activityListener;
 
-    private void updateNotification2(boolean paused) {
+    void updatePlayState(boolean playing) {
         if (serviceState != null && chapterInfo != null && uiVisible && notification != null) {
-            notification.update(bookId, serviceState.bookName, chapterInfo.chapterName, paused, isPremium);
+            notification.update(bookId, serviceState.bookName, chapterInfo.name, playing, isPremium);
         }
     }
 
@@ -90,7 +90,7 @@ public class VoiceManagerService extends Service {
      * 耳机插拔广播接收
      */
     EarphoneChangeBroadcastReceiver earphoneReceiver;
-    EarphoneChangeBroadcastReceiver.OnEarphoneChangeListener earphoneListener;
+    EarphoneChangeBroadcastReceiver.EarphoneStateCallback earphoneListener;
 
     @Override
     public void onCreate() {
@@ -127,7 +127,7 @@ public class VoiceManagerService extends Service {
             buyRefreshReceiver = new BuyRefreshHandler(this);
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(VoiceBuyRefreshReceiver.ACTION);
+        filter.addAction(VoiceBuyRefreshReceiver.ACTION_BUY_REFRESH);
         registerReceiver(buyRefreshReceiver, filter);
     }
 
@@ -161,18 +161,18 @@ public class VoiceManagerService extends Service {
     }
 
     void handleIntent(Intent intent) {
-        sourceTag = intent.getStringExtra(RealVoiceActivity.EXTRA_SOURCE);
+        sourceTag = intent.getStringExtra(RealVoiceActivity.KEY_FROM_ID);
         // Every new intent resets prepared, so the next togglePlay or seekTo sets the source again
         // before playing.
         prepared = false;
-        String jsonExtra = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
+        String jsonExtra = intent.getStringExtra(RealVoiceActivity.KEY_BOOK_ID);
         // bookId starts as "" and is never null, so the toast fires only when neither the intent
         // nor the service carries a book.
         if (TextUtils.isEmpty(jsonExtra) && TextUtils.isEmpty(bookId)) {
             ToastUtils.showShort(getString(R.string.date_exception));
         }
 
-        isPremium = intent.getBooleanExtra(RealVoiceActivity.EXTRA_PREMIUM, false);
+        isPremium = intent.getBooleanExtra(RealVoiceActivity.KEY_XIMALAYA, false);
         // The incoming id may carry BOOK_ID_SUFFIX; it is stripped so it compares equal to the
         // plain bookId kept by the service.
         String bookId = stripActionPrefix(jsonExtra);
@@ -279,7 +279,7 @@ public class VoiceManagerService extends Service {
                     sleepTimer.cancel();
                 }
                 if (listener != null) {
-                    listener.setTimerText("");
+                    listener.setTitle("");
                 }
             } else {
                 // Going back is skipped on chapter 1; going forward is always attempted.
@@ -297,7 +297,7 @@ public class VoiceManagerService extends Service {
                         // chapters are played directly from their voice list; the others go
                         // through openChapter, which handles payment.
                         if (needsLicense(backChapterInfo)) {
-                            chapterInfo.setChapter(backChapterInfo);
+                            chapterInfo.loadFromBinary(backChapterInfo);
                             playChapterVoice(chapterInfo.voices.get(VoiceSettings.
                                     getEffectiveVoiceQuality()), prepareIndex);
                         } else {
@@ -321,7 +321,7 @@ public class VoiceManagerService extends Service {
 
     private void playUrl(String url, int prepareIndex) {
         currentUrl = url;
-        player.setSource(url, prepareIndex);
+        player.play(url, prepareIndex);
     }
 
     /**
@@ -330,11 +330,11 @@ public class VoiceManagerService extends Service {
      */
     private void startPlayback(ProtocolData.Response_1009_VoiceInfo videoInfo, int prepareIndex, int position) {
         stopPlayback();
-        player.reset();
+        player.release();
         chapterIndex = prepareIndex;
         playUrl(videoInfo.voice_url, prepareIndex);
         prepared = true;
-        player.play(position);
+        player.seekTo(position);
     }
 
     private void playChapter(ProtocolData.Response_1009_VoiceInfo videoInfo, int prepareIndex) {
@@ -342,7 +342,7 @@ public class VoiceManagerService extends Service {
     }
 
     public void stopPlayback(){
-        player.pause();
+        player.pausePlayback();
         try {
             saveProgress();
         } catch (Throwable e) {
@@ -353,8 +353,8 @@ public class VoiceManagerService extends Service {
     public void saveProgress(){
         // A playing index of 0 means the player has no chapter loaded, and saving it would write a
         // chapter-0 entry that handleIntent treats as "no progress".
-        if (player.getPlayingIndex() != 0 && historyDb != null) {
-            historyDb.saveVoiceProgress(progressKey(), player.getPlayingIndex() + "", chapterInfo.chapterName,
+        if (player.getStartPosition() != 0 && historyDb != null) {
+            historyDb.saveVoiceRecord(progressKey(), player.getStartPosition() + "", chapterInfo.name,
                     player.getCurrentPosition(), isPremium);
         }
     }
@@ -364,11 +364,11 @@ public class VoiceManagerService extends Service {
         // Positions of a second or less are not kept as a start position, since they are
         // effectively the beginning.
         if (position > 1000) {
-            chapterInfo.startPosition = position;
+            chapterInfo.playProgress = position;
         }
         if (listener != null) {
-            listener.updateNavigation(isFirstChapter(), isCurrentChapter());
-            listener.updateChapter(chapterInfo);
+            listener.setControlsEnabled(isFirstChapter(), isCurrentChapter());
+            listener.setChapterInfo(chapterInfo);
         }
 
     }
@@ -390,18 +390,18 @@ public class VoiceManagerService extends Service {
 
         // Network voice on and the chapter not cached: play only goes ahead through the dialog
         // listener, which gets the voice and target index.
-        if (VoiceSettings.isNetworkVoiceAllowed(bookId + RealVoiceActivity.BOOK_ID_SUFFIX) && !cached) {
+        if (VoiceSettings.isNetworkVoiceAllowed(bookId + RealVoiceActivity.ID_SUFFIX) && !cached) {
             BuyDialogListener dialogListener = new BuyDialogListener(this, videoInfo, prepareIndex);
             if (listener != null) {
-                listener.showBuyDialog(dialogListener);
+                listener.setDialogCallback(dialogListener);
             }
         } else {
             int[] voiceProgress = historyDb.getVoiceProgress
                     (progressKey(), chapterIndex + "");
             resumeOrPlay(videoInfo, prepareIndex, voiceProgress[1]);
             if (listener != null) {
-                listener.updateNavigation(isFirstChapter(), isCurrentChapter());
-                listener.updateChapter(chapterInfo);
+                listener.setControlsEnabled(isFirstChapter(), isCurrentChapter());
+                listener.setChapterInfo(chapterInfo);
             }
         }
     }
@@ -481,7 +481,7 @@ public class VoiceManagerService extends Service {
         }
     }
 
-    private void cacheLicenses(ProtocolData.Response_1009 data) {
+    void cacheLicenses(ProtocolData.Response_1009 data) {
         // Licenses are filled from cached buy responses only when offline; 10000 is the success
         // state of those responses.
         if (!NetworkUtil.isNetworkAvailable() && data != null && data.pandanotes.size() > 0) {
@@ -529,11 +529,11 @@ public class VoiceManagerService extends Service {
 
     public void saveCover(String bookName, String coverTag, Bitmap bitmap, String action,
                           String bookId, boolean downLoad) {
-        BookshelfDb.ShelfItem saveBook = VoiceFileHelper.saveBookToShelf(File.separator + "voice",
+        BookshelfDb.BookItem saveBook = VoiceFileHelper.saveBookToShelf(File.separator + "voice",
                 (downLoad ? ResTypes.ID_BETA : ResTypes.ID_ALPHA), bookId, bookName, bookName, coverTag, bitmap,
                 action, serviceState.author);
         if (listener != null && saveBook != null) {
-            listener.onBookSaved(saveBook);
+            listener.setBookItem(saveBook);
         }
     }
 
@@ -549,13 +549,13 @@ public class VoiceManagerService extends Service {
     public String stripActionPrefix(String bookId) {
         // replaceAll treats BOOK_ID_SUFFIX as a regular expression, so regex metacharacters in it
         // would change what gets removed.
-        return bookId.replaceAll(RealVoiceActivity.BOOK_ID_SUFFIX, "");
+        return bookId.replaceAll(RealVoiceActivity.ID_SUFFIX, "");
     }
 
     public String progressKey() {
         // Progress, shelf entries and play notices are keyed by the book id plus the suffix, not
         // by the plain id.
-        return bookId + RealVoiceActivity.BOOK_ID_SUFFIX;
+        return bookId + RealVoiceActivity.ID_SUFFIX;
     }
 
     public boolean isCurrentChapter() {
@@ -584,7 +584,7 @@ public class VoiceManagerService extends Service {
 
     private void showPurchaseDialog() {
         if (listener != null) {
-            listener.showPurchase(chapterInfo);
+            listener.refreshChapterInfo(chapterInfo);
         }
     }
 
@@ -592,8 +592,8 @@ public class VoiceManagerService extends Service {
         if (VoiceSettings.isShowBuyAlert()) {
             if (listener != null) {
                 ChapterInfo chapterInfo = new ChapterInfo();
-                chapterInfo.setChapter(data);
-                listener.showPurchase(chapterInfo);
+                chapterInfo.loadFromBinary(data);
+                listener.refreshChapterInfo(chapterInfo);
             }
         } else {
             requestVoiceInfo();
@@ -603,7 +603,7 @@ public class VoiceManagerService extends Service {
     private void showPurchaseChapter() {
         if (VoiceSettings.isShowBuyAlert()) {
             if (listener != null) {
-                listener.showPurchase(chapterInfo);
+                listener.refreshChapterInfo(chapterInfo);
             }
         } else {
             requestVoiceInfo();
@@ -633,11 +633,11 @@ public class VoiceManagerService extends Service {
         sleepTimerEnded = clockEnd;
         if (clockEnd) {
             if (listener != null) {
-                listener.setTimerText(getString(R.string.clock_end));
+                listener.setTitle(getString(R.string.clock_end));
             }
         } else {
             if (listener != null) {
-                listener.setTimerText("");
+                listener.setTitle("");
             }
         }
     }
@@ -645,7 +645,7 @@ public class VoiceManagerService extends Service {
     public void clearSleepEnd() {
         if (sleepTimerEnded) {
             if (listener != null) {
-                listener.setTimerText("");
+                listener.setTitle("");
             }
             sleepTimerEnded = false;
         }
@@ -673,6 +673,8 @@ public class VoiceManagerService extends Service {
     }
 
     public class ServiceBinder extends Binder implements PlayerControl {
+
+        final VoiceManagerService service = VoiceManagerService.this;
 
         @Override
         public VoiceBookInfo getBookInfo() {
@@ -768,7 +770,7 @@ public class VoiceManagerService extends Service {
                 setClockEnd(false);
                 sleepTimer = null;
                 if (listener != null) {
-                    listener.setTimerText("");
+                    listener.setTitle("");
                 }
             } else {
                 if (minutes < 0) {
@@ -845,7 +847,7 @@ public class VoiceManagerService extends Service {
                     //已准备好，继续播放
                     if (prepared) {
                         requestAudioFocus2();
-                        player.resume();
+                        player.resumePlayback();
                         MediaPlayReceiver.notifyPlaying(VoiceManagerService.this, progressKey(), true);
                     } else {//尚未准备，首次播放
                         // Without a voice list there is nothing to choose a quality from, so the
@@ -877,7 +879,7 @@ public class VoiceManagerService extends Service {
                             int[] voiceProgress = historyDb.getVoiceProgress(
                                     progressKey(), chapterIndex + "");
                             int currentPosition = voiceProgress[1];
-                            player.play(currentPosition);
+                            player.seekTo(currentPosition);
                             // prepared is set only after play starts, so a failure above leaves
                             // the next tap on the first-play path.
                             prepared = true;
@@ -914,15 +916,15 @@ public class VoiceManagerService extends Service {
                 chapters.clear();
             }
             chapters.add(data);
-            chapterInfo.setChapter(data);
+            chapterInfo.loadFromBinary(data);
 
             // data.index must be a plain number; a padded or empty value throws here, after
             // playback has already paused.
             chapterIndex = Integer.parseInt
                     (data.index);
             if (listener != null) {
-                listener.updateNavigation(isFirstChapter(), isCurrentChapter());
-                listener.updateChapter(chapterInfo);
+                listener.setControlsEnabled(isFirstChapter(), isCurrentChapter());
+                listener.setChapterInfo(chapterInfo);
             }
             if (needsLicense(data)) {
                 playChapterVoice(chapterInfo.voices.
@@ -961,18 +963,18 @@ public class VoiceManagerService extends Service {
                 boolean playing = isPlaying();
                 if (playing) {
                     notification.update(bookId, serviceState.bookName,
-                            chapterInfo.chapterName, true, isPremium);
+                            chapterInfo.name, true, isPremium);
                 }
             }
             // Progress is saved when the UI goes away, unless no chapter is loaded.
-            if (player.getPlayingIndex() != 0) {
+            if (player.getStartPosition() != 0) {
                 saveProgress();
             }
             uiVisible = true;
         }
 
         @Override
-        public void setListener(PlayerControl.VoicePlayerFactory serviceListener) {
+        public void setListener(PlayerControl.PlayerCallback serviceListener) {
             if (serviceState != null) {
                 listener = serviceListener;
                 if (!TextUtils.isEmpty(serviceState.bookId) && !serviceState.bookId
@@ -981,20 +983,20 @@ public class VoiceManagerService extends Service {
                 }
                 if (!TextUtils.isEmpty(serviceState.bookName)
                         && !TextUtils.isEmpty
-                        (chapterInfo.chapterName)) {
+                        (chapterInfo.name)) {
                     if (listener != null) {
-                        listener.updateNavigation(isFirstChapter(), isCurrentChapter());
+                        listener.setControlsEnabled(isFirstChapter(), isCurrentChapter());
                         int[] voiceProgress = historyDb.getVoiceProgress(
                                 progressKey(), chapterIndex + "");
                         // voice_length is in seconds and the UI takes milliseconds, so 95 becomes
                         // 95000.
-                        listener.setProgress(chapterInfo.voices.get(VoiceSettings.
+                        listener.setProgressAndDuration(chapterInfo.voices.get(VoiceSettings.
                                 getEffectiveVoiceQuality()).voice_length * 1000, voiceProgress[1]);
                     }
                     if (listener != null) {
-                        listener.updateInfo(serviceState, chapterInfo);
+                        listener.setBookAndChapter(serviceState, chapterInfo);
                         if (sleepTimerEnded) {
-                            listener.setTimerText(getString(R.string.clock_end));
+                            listener.setTitle(getString(R.string.clock_end));
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.realvoice.VoiceChapter;
+import com.tormelin.realvoice.VoiceItem;
 import com.tormelin.realvoice.VoiceItemAdapter;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
@@ -63,10 +63,10 @@ public class ChapterAdapter extends VoiceItemAdapter<Track> {
     }
 
     @Override
-    public void bindItem(VoiceChapter<Track> data) {
-      if (data != null) {
-        content.setText(data.track.getTrackTitle());
-        long sizeValue = data.track.getDownloadSize();
+    public void bindItem(VoiceItem<Track> item) {
+      if (item != null) {
+        content.setText(item.data.getTrackTitle());
+        long sizeValue = item.data.getDownloadSize();
         // Bytes to megabytes rounded to two decimals; 1572864 bytes gives 1.5.
         float sizeTxt = Math.round(((float) sizeValue / 1024f) / 1024f * 100f) / 100f;
         size.setText(sizeTxt + "M");
@@ -74,15 +74,15 @@ public class ChapterAdapter extends VoiceItemAdapter<Track> {
         price.setVisibility(View.GONE);
         states.setVisibility(View.VISIBLE);
         downloadingView.setVisibility(View.VISIBLE);
-        playingView.setVisibility(data.selected ? View.VISIBLE : View.GONE);
-        bg.setSelected(data.selected);
+        playingView.setVisibility(item.current ? View.VISIBLE : View.GONE);
+        bg.setSelected(item.current);
         // The image level follows status, so the states drawable needs one level for each status
         // value.
-        states.setImageLevel(data.status);
+        states.setImageLevel(item.state);
 
         // Status 3 and 4 replace the size with a text label; other values keep the size shown
         // above.
-        switch (data.status) {
+        switch (item.state) {
           case 1:
           case 2:
           case 5:
@@ -97,15 +97,15 @@ public class ChapterAdapter extends VoiceItemAdapter<Track> {
         }
         // The item is stored as the tag so the shared click listener can tell which chapter was
         // tapped.
-        states.setTag(data);
+        states.setTag(item);
         states.setOnClickListener(clickListener);
 
-        downloadingView.setTag(data);
+        downloadingView.setTag(item);
         downloadingView.setOnClickListener(clickListener);
 
-        // The track's own status, not data.status, decides the view; only 2 shows the downloading
+        // The track's own status, not item.state, decides the view; only 2 shows the downloading
         // view.
-        if (data.track.getTrackStatus() == 2) {
+        if (item.data.getTrackStatus() == 2) {
           downloadingView.setVisibility(View.VISIBLE);
           states.setVisibility(View.GONE);
         } else {

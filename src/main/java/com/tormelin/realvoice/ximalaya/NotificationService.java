@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.bookshelf.db;
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.realvoice.notify.PlayNotification;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
@@ -59,14 +59,14 @@ public class NotificationService extends Service {
 		if(albumInfo != null) {
 			// Only positive album ids are looked up on the shelf; a zero or negative id goes
 			// straight to the else branch.
-			com.tormelin.bookshelf.BookItem bookItem = albumInfo.getAlbumId2() >0? db.findById(""+albumInfo.getAlbumId2()):null;
+			BookshelfDb.BookItem bookItem = albumInfo.getAlbumId2() >0? BookshelfDb.findById(""+albumInfo.getAlbumId2()):null;
 			if(bookItem != null) {
 				// An album already on the shelf is moved to the front by stamping its order with
 				// the current time, and the shelf is flagged for refresh.
-				db.updateOrder(System.currentTimeMillis(),""+albumInfo.getAlbumId2(),bookItem.path);
+				BookshelfDb.updateOrder(System.currentTimeMillis(),""+albumInfo.getAlbumId2(),bookItem.path);
 				AppUtil.addFlag(AppUtil.ShelfType.BookShelf);
 			}else if(albumInfo !=null && Math.abs(System.currentTimeMillis()-albumInfo.getTrackId()) >(3 * 60l * 1000l)){
-				XimalayaPlayerActivity.launch(getApplicationContext(),albumInfo.getAlbumId2(),albumInfo.getAlbumTitle(),albumInfo.getCoverUrl(),albumInfo.getTrackTitle(),albumInfo.getPlayUrl());
+				XimalayaPlayerActivity.launch(getApplicationContext(),albumInfo.getAlbumId2(),albumInfo.getAlbumTitle(),albumInfo.getTrackTitle(),albumInfo.getCoverUrl(),albumInfo.getPlayUrl());
 			}
 		}
 		// Pending tick callbacks are removed before the handler is dropped; after handler is null,
@@ -90,19 +90,19 @@ public class NotificationService extends Service {
 			countdownTimer.cancel();
 			countdownTimer = null;
 		}
-		com.tormelin.bookshelf.BookItem bookItem = albumInfo.getAlbumId2() >0? db.findById(""+albumInfo.getAlbumId2()):null;
+		BookshelfDb.BookItem bookItem = albumInfo.getAlbumId2() >0? BookshelfDb.findById(""+albumInfo.getAlbumId2()):null;
 		if(bookItem != null) {
-			db.updateOrder(System.currentTimeMillis(),""+albumInfo.getAlbumId2(),bookItem.path);
+			BookshelfDb.updateOrder(System.currentTimeMillis(),""+albumInfo.getAlbumId2(),bookItem.path);
 			AppUtil.addFlag(AppUtil.ShelfType.BookShelf);
 		}else {
 			// Runs for 3 * 60 * 1000 = 180000 ms, ticking every 5000 ms, so 36 ticks.
-			countdownTimer = new ClockTimer(this, 3 * 60l * 1000l ,5 * 1000l).start();
+			countdownTimer = new PlayEndTimer(this, 3 * 60l * 1000l ,5 * 1000l).start();
 		}
 
 	}
 
 	public void registerStateReceiver(){
-		stateReceiver = new StateReceiverTask(this);
+		stateReceiver = new PlayRequestReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tormelin.media.request.state");
 		registerReceiver(stateReceiver, filter);
@@ -207,6 +207,8 @@ public class NotificationService extends Service {
 	}
 
 	public class PlayerBinder extends Binder implements ServiceControl {
+
+		final NotificationService service = NotificationService.this;
 
 		@Override
 		public void setPlayer(XmPlayerManager player) {
@@ -333,7 +335,7 @@ public class NotificationService extends Service {
 				}
 				// The milliseconds are computed in int arithmetic; for example, 30 minutes gives
 				// 1800000 ms, ticking every second.
-				clockTimer = new SleepTimer(this, minutes * 60 * 1000 , 1000L).start();
+				clockTimer = new CountdownTicker(this, minutes * 60 * 1000 , 1000L).start();
 			}
 		}
 
@@ -441,5 +443,5 @@ public class NotificationService extends Service {
 			handler.removeCallbacks(tickRunnable);
 		}
 	};
-	private Runnable tickRunnable = new TickRunnable(this);
+	private Runnable tickRunnable = new MusicActiveChecker(this);
 }

@@ -28,20 +28,20 @@ class PlayEndTimer extends CountDownTimer {
       BookshelfDb.BookItem bookItem = null;
       // Ids of zero or below are never looked up, so such albums always fall through to opening
       // the player.
-      if (service.albumInfo.getAlbumId() > 0) {
-        bookItem = BookshelfDb.findById(service.albumInfo.getAlbumId() + "");
+      if (service.albumInfo.getAlbumId2() > 0) {
+        bookItem = BookshelfDb.findById(service.albumInfo.getAlbumId2() + "");
       }
             if (null != bookItem) {
         // Stamping the current time as the order moves this album's shelf entry to the front.
-        BookshelfDb.updateOrder(System.currentTimeMillis(), service.albumInfo.getAlbumId() + "",
+        BookshelfDb.updateOrder(System.currentTimeMillis(), service.albumInfo.getAlbumId2() + "",
             bookItem.path);
         // Flags the bookshelf so it reloads with the new order.
         AppUtil.addFlag(AppUtil.ShelfType.BookShelf);
       } else {
         XimalayaPlayerActivity.launch(service.getApplicationContext(),
-            service.albumInfo.getAlbumId(), service.albumInfo.getAlbumTitle(),
-            service.albumInfo.getAuthor(), service.albumInfo.getCoverUrl(),
-            service.albumInfo.getTrackIndex());
+            service.albumInfo.getAlbumId2(), service.albumInfo.getAlbumTitle(),
+            service.albumInfo.getTrackTitle(), service.albumInfo.getCoverUrl(),
+            service.albumInfo.getPlayUrl());
       }
     }
   }

@@ -31,10 +31,10 @@ class PlayRequestReceiver extends RequestPlayStateReceiver {
                         if (service.player != null && service.player.isPlaying()) {
                 // The album id goes out as a string so it can be matched against the requested id
                 // extra.
-                MediaPlayReceiver.notifyPlaying(context, "" + service.albumInfo.getAlbumId());
+                MediaPlayReceiver.notifyPlaying(context, "" + service.albumInfo.getAlbumId2());
                 String action = String.format(XimalayaPlayerActivity.VOICE_PLAYER_ACTION_FORMAT,
-                        service.albumInfo.getAlbumId(), service.albumInfo.getCoverUrl());
-                MediaPlayReceiver.notifyProgress(context, "" + service.albumInfo.getAlbumId(),
+                        service.albumInfo.getAlbumId2(), service.albumInfo.getCoverUrl());
+                MediaPlayReceiver.notifyProgress(context, "" + service.albumInfo.getAlbumId2(),
                         service.albumInfo.getAlbumTitle(), service.albumInfo.getCoverUrl(), action,
                         service.player.getPlayCurrPositon(),
                         service.player.getDuration());
@@ -42,7 +42,7 @@ class PlayRequestReceiver extends RequestPlayStateReceiver {
         } else if (state == 1) {
                         // Stops only when the requested id equals the current album id as a
                         // string; a null id never matches.
-                        if (service.player != null && TextUtils.equals(alertId, "" + service.albumInfo.getAlbumId())) {
+                        if (service.player != null && TextUtils.equals(alertId, "" + service.albumInfo.getAlbumId2())) {
                 service.player.stop();
             }
         }

@@ -146,7 +146,7 @@ class PlayerStatusListener implements IXmPlayerStatusListener {
 
         if (owner.trackInfo != null) {
             // Positions are sent in whole seconds; 65432 ms becomes 65.
-            MediaPlayReceiver.sendProgress(owner.context, "" + owner.trackInfo.albumId,
+            MediaPlayReceiver.notifyProgress(owner.context, "" + owner.trackInfo.albumId,
                     owner.trackInfo.getAlbumTitle(), owner.trackInfo.getTrackTitle(),
                     String.format(XimalayaPlayerActivity.VOICE_PLAYER_ACTION_FORMAT, owner.trackInfo.getAlbumId2(), owner.trackInfo.trackTitle), currPos / 1000, duration / 1000);
         }

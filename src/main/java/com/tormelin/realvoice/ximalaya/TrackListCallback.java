@@ -5,7 +5,7 @@ import android.util.Log;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
-import com.tormelin.realvoice.cache.PlayListCache;
+import com.tormelin.realvoice.cache.TrackListCache;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
@@ -46,7 +46,7 @@ class TrackListCallback implements IDataCallBack<TrackList> {
                     // Always true after the add.
                     if (activity.trackLists.size() != 0) {
                         XimalayaUtils.countDownloaded(activity.trackLists.get(0).getTracks(), activity.albumId);
-                        PlayListCache.getInstance().setTrackLists(activity.trackLists);
+                        TrackListCache.getInstance().saveTrackLists(activity.trackLists);
                     }
                 }
                 if (activity.handler != null)

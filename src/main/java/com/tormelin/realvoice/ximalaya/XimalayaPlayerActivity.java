@@ -28,7 +28,7 @@ import com.tormelin.realvoice.VoiceBookCategoryActivity;
 import com.tormelin.realvoice.VoiceDialogs;
 import com.tormelin.realvoice.VoiceFileHelper;
 import com.tormelin.realvoice.VoiceSettings;
-import com.tormelin.realvoice.category.VoiceCategoryManager;
+import com.tormelin.realvoice.cache.TrackListCache;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.BookStatUploader;
@@ -705,14 +705,14 @@ public class XimalayaPlayerActivity extends BaseActivity {
 				break;
 			case 1003:
 				// The chapter picked in the category screen is turned into a page and offset the
-				// same way as in playCurrentList; the tracks cached by VoiceCategoryManager
+				// same way as in playCurrentList; the tracks cached in TrackListCache
 				// replace the local list.
 				chapterIndex = data.getIntExtra("chapterIndex", 0);
 				bookNameText.setText("");
 				bookAnchorText.setText("");
 				if (playerManager != null) {
 					currentPage = pageForIndex(chapterIndex, 100);
-					trackLists = VoiceCategoryManager.getInstance().getTracks();
+					trackLists = TrackListCache.getInstance().getTrackLists();
 					if (trackLists != null && trackLists.size() > 0) {
 						TrackList trackList = (TrackList) XimalayaUtils.findTrackListByPage(trackLists, currentPage);
 						if (trackList != null && trackList.getTracks().size() > 0) {

@@ -12,7 +12,7 @@ import com.tormelin.download.url.ProxyManager;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoiceBookCategoryActivity;
-import com.tormelin.realvoice.VoiceChapter;
+import com.tormelin.realvoice.VoiceItem;
 import com.tormelin.realvoice.VoiceController;
 import com.tormelin.realvoice.VoiceFileHelper;
 import com.tormelin.realvoice.VoiceSettings;
@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class XimalayaTrackPresenter extends VoiceController{
-  public static class TrackItem extends VoiceChapter<Track> {
+  public static class TrackItem extends VoiceItem<Track> {
 
   }
 
@@ -55,22 +55,22 @@ public class XimalayaTrackPresenter extends VoiceController{
   }
 
   @Override
-  public void play(VoiceChapter chapter) {
+  public void play(VoiceItem chapter) {
     playOrDownload((TrackItem) chapter);
   }
 
     @Override
-    public void playOrConfirm(VoiceChapter chapter, boolean selectMode) {
+    public void playOrConfirm(VoiceItem chapter, boolean selectMode) {
         onTrackSelected((TrackItem) chapter, selectMode);
     }
 
     @Override
-    public void download(VoiceChapter chapter) {
+    public void download(VoiceItem chapter) {
         selectTrack((TrackItem) chapter);
     }
 
     @Override
-    public void onChapterSelected(VoiceChapter chapter) {
+    public void onChapterSelected(VoiceItem chapter) {
         handleTrackAction((TrackItem) chapter);
     }
 
@@ -91,8 +91,8 @@ public class XimalayaTrackPresenter extends VoiceController{
             ToastUtils.showResShort(R.string.network_anomaly);
             return;
         }
-        Track track = trackItem.track;
-        long id = trackItem.track.getDataId();
+        Track track = trackItem.data;
+        long id = trackItem.data.getDataId();
         TrackList trackList = null;
         int index = -1;
         if (trackLists != null && trackLists.size() > 0) {
@@ -105,31 +105,31 @@ public class XimalayaTrackPresenter extends VoiceController{
         }
         // Uses the track's stored status to pick the download action, then sets the item's new
         // status; other values change nothing.
-        switch (trackItem.track.getTrackStatus()) {
+        switch (trackItem.data.getTrackStatus()) {
             case 1:
                 DownloadManager.getInstance().downloadTrack(id, new TrackLoadListener(this));
-                trackItem.status = 2;
+                trackItem.state = 2;
                 break;
             case 2:
                 DownloadManager.getInstance().pauseTrack(id);
-                trackItem.status = 4;
+                trackItem.state = 4;
                 break;
             case 3:
-                trackItem.status = 1;
+                trackItem.state = 1;
                 break;
             case 5:
                 DownloadManager.getInstance().deleteTrack(id);
-                trackItem.status = 1;
+                trackItem.state = 1;
                 break;
             case 4:
                 DownloadManager.getInstance().resumeTrack(id);
-                trackItem.status = 2;
+                trackItem.state = 2;
                 break;
         }
         // size() >= 0 is always true, so this runs whenever a track list for the page was found.
         if (trackList != null && trackList.getTracks().size() >= 0) {
             // Copies the new status back to the track so the cache and redraw agree with the item.
-            track.setTrackStatus(trackItem.status);
+            track.setTrackStatus(trackItem.state);
             if (this.trackLists != null) {
                 TrackListCache.getInstance().saveTrackLists(this.trackLists);
             }
@@ -141,7 +141,7 @@ public class XimalayaTrackPresenter extends VoiceController{
   public void playOrDownload(TrackItem trackItem) {
     // When network voice is allowed, a track not at status 5 shows the Wi-Fi dialog first unless
     // the proxy is on.
-    if (VoiceSettings.isNetworkVoiceAllowed(bookId) && trackItem.track.getTrackStatus() != 5 && !ProxyManager
+    if (VoiceSettings.isNetworkVoiceAllowed(bookId) && trackItem.data.getTrackStatus() != 5 && !ProxyManager
         .getInstance().isEnabled()) {
       activity.showWifiDialog(trackItem, false);
       return;
@@ -150,12 +150,12 @@ public class XimalayaTrackPresenter extends VoiceController{
   }
 
   public void selectTrack(TrackItem trackItem) {
-    if (VoiceSettings.isNetworkVoiceAllowed(bookId) && trackItem.track.getTrackStatus() != 5 && !ProxyManager
+    if (VoiceSettings.isNetworkVoiceAllowed(bookId) && trackItem.data.getTrackStatus() != 5 && !ProxyManager
         .getInstance().isEnabled()) {
       activity.showWifiDialog(trackItem, true);
       return;
     }
-    setTrackResult(trackItem.track);
+    setTrackResult(trackItem.data);
   }
 
   /**
@@ -204,12 +204,12 @@ public class XimalayaTrackPresenter extends VoiceController{
     for (int i = 0; i < tracks.size(); i++) {
       Track track = tracks.get(i);
       TrackItem trackItem = new TrackItem();
-      trackItem.track = track;
-      trackItem.status = track.getTrackStatus();
+      trackItem.data = track;
+      trackItem.state = track.getTrackStatus();
       // Selection uses a fixed 100 per page, so chapterIndex must be absolute; page 2, i 5 matches
       // 105.
-      trackItem.selected = (page - 1) * 100 + i == chapterIndex;
-      if (trackItem.selected && playing) {
+      trackItem.current = (page - 1) * 100 + i == chapterIndex;
+      if (trackItem.current && playing) {
         trackItem.playing = playing;
         if (AppConfig.debugLogEnabled) {
           Log.e("readInfo", "item.playing = true");
@@ -266,7 +266,7 @@ public class XimalayaTrackPresenter extends VoiceController{
   public void onTrackSelected(TrackItem item, boolean selectMode) {
 
     if (selectMode) {
-      setTrackResult(item.track);
+      setTrackResult(item.data);
     } else {
       handleTrackAction(item);
     }
