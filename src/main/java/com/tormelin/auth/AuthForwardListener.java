@@ -16,10 +16,10 @@ class AuthForwardListener implements AuthCallback {
     }
 
     @Override
-    public void onAuthSuccess(int platform, int code, Map<String, String> userInfo) {
+    public void onAuthComplete(int platform, int code, Map<String, String> userInfo) {
         // Without a pending listener the activity stays open.
         if (AuthActivity.pendingListener != null) {
-            AuthActivity.pendingListener.onAuthSuccess(platform, code, userInfo);
+            AuthActivity.pendingListener.onAuthComplete(platform, code, userInfo);
             activity.finish();
         }
     }
@@ -32,9 +32,9 @@ class AuthForwardListener implements AuthCallback {
     }
 
     @Override
-    public void onAuthProgress(int platform, int code) {
+    public void onAuthSuccess(int platform, int code) {
         if (AuthActivity.pendingListener != null) {
-            AuthActivity.pendingListener.onAuthProgress(platform, code);
+            AuthActivity.pendingListener.onAuthSuccess(platform, code);
         }
     }
 }

@@ -122,7 +122,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
         missions.add(item4);
     }
 
-    private void requestProfit(NetDataLoader dataRequest) {
+    void requestProfit(NetDataLoader dataRequest) {
         requestProfit(dataRequest, false);
     }
 
@@ -146,7 +146,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
      * The previous rows are removed and rebuilt on each response. Task rows are stacked
      * vertically, and profit rows share the width equally.
      */
-    private void bindResponse(CashProfitViewHolder holder, ProtocolData.Response_50040 result) {
+    void bindResponse(CashProfitViewHolder holder, ProtocolData.Response_50040 result) {
         this.response = result;
         holder.balanceText.setText(String.valueOf(result.balance));
         holder.hintText.setText(result.desc);
@@ -216,7 +216,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
     }
 
     static class CashProfitViewHolder {
-        TextView titleView;
+        View titleBar;
         private TextView balanceText;
         private TextView hintText;
         private LinearLayoutCompat chargeList;
@@ -234,6 +234,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
             Context context = rootView.getContext();
             this.root = (ViewGroup) rootView;
             this.scrollPanel = (ScrollView) rootView.findViewById(R.id.scrollPanel);
+            titleBar = rootView.findViewById(R.id.navigationBar);
             taskList = (LinearLayoutCompat) rootView.findViewById(R.id.missionList);
             // Dividers are drawn before, between and after the task rows.
             taskList.setOrientation(LinearLayoutCompat.VERTICAL);

@@ -77,7 +77,7 @@ public class CircleAccountActivity extends BaseActivity implements
 	/**
 	 * Static bridge so helper classes outside this activity can fill a table.
 	 */
-	static void access$5100(CircleAccountActivity activity, ArrayList list, TableLayout tableLayout) {
+	static void setFriendTable(CircleAccountActivity activity, ArrayList list, TableLayout tableLayout) {
 		activity.fillTable(list, tableLayout);
 	}
 

@@ -15,11 +15,11 @@ class ActionCompleteListener implements ChapterBuyDialogs.ActionCallback {
 
     @Override
     public void onAction() {
-        if (owner.purchaseDialog != null) {
-            owner.purchaseDialog.dismiss();
+        if (owner.loadingDialog != null) {
+            owner.loadingDialog.dismiss();
         }
         // The value stored by the checkbox only takes effect here.
         AppUtil.setPurchaseHintEnabled(AppUtil.isPurchaseHintTmp());
-        owner.sendAction(5300);
+        owner.sendMessageCode(5300);
     }
 }

@@ -31,7 +31,7 @@ class BookshopDialogListener implements DialogInterface.OnClickListener {
                 ZoneState.getInstance().setDownloading(true);
             }
         }
-        // The waiting state is reset on every click, whichever branch ran.
-        PaymentHandler.resetWaiting(owner, true);
+        // The purchase goes on to its download on every click, whichever branch ran.
+        owner.requestPayment(true);
     }
 }

@@ -14,7 +14,7 @@ class ChargeDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.sendAction(5300);
+        owner.sendMessageCode(5300);
         dialog.dismiss();
     }
 }

@@ -45,6 +45,6 @@ class DownloadCallback implements PaymentManager.PaymentCallback {
     @Override
     public void onResult(ResultMessage result) {
         // Results are routed through the handler's shared result path.
-        PaymentHandler.handleResult(owner, result);
+        owner.handleResult(result);
     }
 }

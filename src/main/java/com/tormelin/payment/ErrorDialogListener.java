@@ -14,7 +14,7 @@ class ErrorDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.sendAction(5200);
+        owner.sendMessageCode(5200);
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class IntentLaunchCallback implements RechargePopup.RechargeCallback {
 
     @Override
     public void onConfirm() {
-        owner.sendAction(4900);
+        owner.sendMessageCode(4900);
     }
 
     @Override

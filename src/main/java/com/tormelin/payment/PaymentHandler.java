@@ -124,6 +124,9 @@ public abstract class PaymentHandler extends Handler {
 
 	int payStatus;
 
+	/** The download type of the entity, known once the purchase result tells its type. */
+	int contentType;
+
 	/**
 	 * MIN_VALUE means no step has been posted yet.
 	 */
@@ -544,7 +547,7 @@ public abstract class PaymentHandler extends Handler {
 	 * ready, 10000 means paid, -12 is a server error, -14 a session failure, and -90 a failure;
 	 * anything else is shown as an error.
 	 */
-	private void handleResult(ResultMessage result) {
+	void handleResult(ResultMessage result) {
 		resultBundle.putParcelable(KEY_RESULT_MESSAGE, result);
 		switch (result.getResultCode()) {
 		case -90:
@@ -582,7 +585,7 @@ public abstract class PaymentHandler extends Handler {
 	 * When needBuy is true, both statuses are marked finished and the result is reported first.
 	 * The download task runs in every case.
 	 */
-	private void requestPayment(boolean needBuy) {
+	void requestPayment(boolean needBuy) {
 		if (needBuy) {
 			payStatus = STATUS_FINISHED;
 			entity.setStatus(STATUS_FINISHED);

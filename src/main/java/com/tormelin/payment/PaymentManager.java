@@ -293,7 +293,7 @@ public class PaymentManager {
             if (response.item != null) {
                 result.setUrl(response.item.message);
                 result.setTag(response.item.href);
-                result.setReferer(response.item.needTips);
+                result.setReferer(String.valueOf(response.item.needTips));
             } else {
                 result.setUrl(response.errMsg);
             }

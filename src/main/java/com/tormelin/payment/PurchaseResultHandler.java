@@ -31,7 +31,7 @@ class PurchaseResultHandler implements PaymentManager.PaymentCallback {
         }
         if (result != null) {
             owner.entity.setTitle(result.getTitle());
-            PaymentHandler.handleResult(owner, result);
+            owner.handleResult(result);
         }
         // The waiting indicator is hidden even when the result is null.
         if (owner.activity instanceof BaseActivity) {

@@ -15,6 +15,6 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.sendAction(4900);
+        owner.sendMessageCode(4900);
     }
 }

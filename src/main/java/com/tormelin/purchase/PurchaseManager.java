@@ -254,11 +254,11 @@ public class PurchaseManager {
                             final RechargePopup.RechargeCallback callback = new PurchaseCallback(this, item, activity);
                             ResultMessage resultMessage = new ResultMessage(-12,
                                     "" + buyResponse.resultState, buyResponse.errMsg);
-                            resultMessage.imgUrl = buyResponse.imgUrl;
-                            resultMessage.linkUrl = buyResponse.linkUrl;
-                            resultMessage.money = buyResponse.money;
-                            resultMessage.giftMoney = buyResponse.giftMoney;
-                            resultMessage.need = buyResponse.need;
+                            resultMessage.redirectUrl = buyResponse.imgUrl;
+                            resultMessage.payMethod = buyResponse.linkUrl;
+                            resultMessage.count = buyResponse.money;
+                            resultMessage.type = buyResponse.giftMoney;
+                            resultMessage.amount = buyResponse.need;
                             PopupWindow dialog = RechargePopup.getInstance().showRechargePopup(activity, dataPuller, resultMessage, callback, false);
                             item.setResultCode(STATUS_PAY_DIALOG);
                             item.setPopupWindow(dialog);

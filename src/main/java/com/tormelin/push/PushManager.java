@@ -336,7 +336,7 @@ public class PushManager {
                 DatabaseManager.getMessageDB().addRecvMessage(values, needNotify);
                 // ui
                 if (null != countListener) {
-                    countListener.onCountChanged(MSG_COUNT_UPDATED);
+                    countListener.onMenuItemClick(MSG_COUNT_UPDATED);
                 }
                 // 是否打开阅读器
                 if (!TextUtils.isEmpty(msgInfo.act) && msgInfo.act.startsWith("ndaction:readbyte")) {

@@ -20,7 +20,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
 		SmileyItem item = (SmileyItem) ((SmileyGridAdapter) parent.getAdapter())
 				.getItem(position);
 		// If either check returns true the click is fully handled there and nothing is inserted.
-		if (SmileyView.access$4900(smileyView, item) || SmileyView.access$5200(smileyView, item)){
+		if (smileyView.exceedsMaxLength(item) || smileyView.sendDeleteIfEmpty(item)){
 			return;
 		}
 		ApplicationInfo info = smileyView.context.getApplicationInfo();

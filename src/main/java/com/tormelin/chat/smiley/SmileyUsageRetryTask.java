@@ -1,6 +1,7 @@
 package com.tormelin.chat.smiley;
 
 import com.tormelin.storage.DatabaseManager;
+import com.tormelin.storage.HistoryDB;
 
 class SmileyUsageRetryTask implements Runnable {
 
@@ -15,7 +16,7 @@ class SmileyUsageRetryTask implements Runnable {
 	public void run() {
 		// Same work as SmileyUsageTask: stamp the time, save, and reload history on success.
 		item.lastUsed = System.currentTimeMillis();
-		DatabaseManager dbm = DatabaseManager.getReaderCache();
+		HistoryDB dbm = DatabaseManager.getReaderCache();
 		boolean res = dbm.saveRecentSmiley(item, 24);
 		if (res){
 			Smileyhelper.getInstance().reloadHistory();

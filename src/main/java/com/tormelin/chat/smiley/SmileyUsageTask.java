@@ -1,6 +1,7 @@
 package com.tormelin.chat.smiley;
 
 import com.tormelin.storage.DatabaseManager;
+import com.tormelin.storage.HistoryDB;
 
 /**
  * 
@@ -20,7 +21,7 @@ class SmileyUsageTask implements Runnable {
 		// The timestamp is set before saving so the stored history orders by this use.
 		item.lastUsed = System.currentTimeMillis();
 		
-		DatabaseManager dbm = DatabaseManager.getReaderCache();
+		HistoryDB dbm = DatabaseManager.getReaderCache();
 		// History reloads only after a successful save.
 		boolean res = dbm.saveRecentSmiley(item, 24);
 		if (res){

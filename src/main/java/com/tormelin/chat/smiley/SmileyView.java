@@ -273,7 +273,7 @@ public class SmileyView extends LinearLayout
      * A smiley is inserted as prefix + code + suffix, so code "ab" adds 4 characters; with 9
      * already typed and a limit of 12, 13 > 12 rejects it.
      */
-    private boolean exceedsMaxLength(SmileyItem smiley)
+    boolean exceedsMaxLength(SmileyItem smiley)
     {
         if (maxLength == -1)
         {
@@ -290,7 +290,7 @@ public class SmileyView extends LinearLayout
      * An item with an empty code is the delete button; it acts as a backspace press and release on
      * the input box.
      */
-    private boolean sendDeleteIfEmpty(SmileyItem smiley)
+    boolean sendDeleteIfEmpty(SmileyItem smiley)
     {
         if (TextUtils.isEmpty(smiley.code))
         {
