@@ -51,7 +51,7 @@ public class ResultMessage implements Parcelable {
 
 	private String title; // 标题地址
 
-	private boolean success;
+	public boolean success;
 
 	private String orderId;
 
@@ -255,6 +255,33 @@ public class ResultMessage implements Parcelable {
 	public int amount;
 	public int type;
 	public boolean pending = false;
+
+	// balance and price shown by the recharge popup
+	public int money;
+	public int giftMoney;
+	public int price;
+	public boolean needRecharge;
+	public boolean fontPrice;
+	public boolean showTip = true;
+
+	public int getCode() {
+		return resultCode;
+	}
+
+	/** The text to show for a failure: the url text, else the first url, else the message. */
+	public String getErrorMessage() {
+		if (url != null && url.length() > 0) {
+			return url;
+		}
+		if (urls != null && !urls.isEmpty()) {
+			return urls.get(0);
+		}
+		return message;
+	}
+
+	public List<String> getErrorDetails() {
+		return urls;
+	}
 
 	public void readFromParcel(Parcel p) {
 		resultCode = p.readInt();
