@@ -1780,6 +1780,10 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
         return hasItemInClass(groupPath, fileName);
     }
 
+    public boolean exists(String groupPath, String fileName) {
+        return hasItemInClass(groupPath, fileName);
+    }
+
     /** 删除已失效（清空）的分组项 */
     public void queryTime(String path) {
         deleteByPath(path);

@@ -675,7 +675,7 @@ public class BookmarkStore {
 		return ret;
 	}
 
-	public void removeRecord(String bookid, String path, int chapter, String chapterName, int offset){
+	public void removeRecord(String bookid, String path, int chapter, String chapterName, long offset){
 		try {
 			// A bookId of "0" counts as having no id, and the record is then handled as a local
 			// book.
@@ -734,7 +734,7 @@ public class BookmarkStore {
 		return ret;
 	}
 
-	public void removeWebBookOffset(String bookId, int chapter, int offset) {
+	public void removeWebBookOffset(String bookId, int chapter, long offset) {
 
 		try {
 			// This hard-deletes the web record at this chapter and offset, including rows already

@@ -44,7 +44,7 @@ public class TextCache implements LineReader {
 	private PageData lastPage;
 
 	private PageData.Info info;
-	private List<PageData.Label> labels;
+	private List<? extends PageData.Label> labels;
 	/** extra blocks already handed out at the end of the text */
 	private int extraBlocks;
 
@@ -200,7 +200,7 @@ public class TextCache implements LineReader {
 		return startOffset > 0;
 	}
 
-	public void setChapterOnlineInfo(PageData.Info info, List<PageData.Label> labels) {
+	public void setChapterOnlineInfo(PageData.Info info, List<? extends PageData.Label> labels) {
 		this.info = info;
 		this.labels = labels;
 		this.extraBlocks = 0;
