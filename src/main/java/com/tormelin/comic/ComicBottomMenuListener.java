@@ -25,9 +25,8 @@ class ComicBottomMenuListener implements CartoonBottomMenu.MenuItemClickListener
 
     @Override
     public void onThirdItemClick() {
-        // Shows the read menu and then hides it straight away, in that order.
-        activity.readMenu.show();
-        activity.readMenu.hide();
+        // Shows the light chooser, which hides the menu bars.
+        activity.readMenu.showLightChooser();
     }
 
     @Override

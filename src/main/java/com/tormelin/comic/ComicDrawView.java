@@ -7,12 +7,12 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tormelin.page.cache.PageRenderer;
-import com.tormelin.page.cache.frame.PageItem;
+import com.tormelin.comic.cache.ChapterPages;
+import com.tormelin.comic.cache.PageView;
 import com.tormelin.page.view.RedrawCallback;
 
 /**
- * Custom view that hands drawing and touch to a PageRenderer and repaints when the renderer asks
+ * Custom view that hands drawing and touch to a PageView and repaints when the renderer asks
  * through onRedraw.
  */
 public class ComicDrawView extends View implements RedrawCallback {
@@ -31,10 +31,10 @@ public class ComicDrawView extends View implements RedrawCallback {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ComicDrawView(Context context) {
         super(context);
-        renderer = new PageRenderer(context, this);
+        renderer = new PageView(context, this);
     }
 
-    PageRenderer renderer;
+    PageView renderer;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -44,7 +44,7 @@ public class ComicDrawView extends View implements RedrawCallback {
         renderer.draw(canvas, width, height);
     }
 
-    public void setBitmapFrame(PageItem pageItem) {
+    public void setBitmapFrame(ChapterPages.PageItem pageItem) {
         renderer.setRequest(pageItem);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.LogUtil;
-import com.tormelin.page.cache.ChapterPageList;
+import com.tormelin.comic.cache.ChapterInfo2;
 import com.tormelin.comic.cache.ChapterPages;
 import com.tormelin.comic.cache.IndexListener;
 import com.tormelin.n.listener.Stoppable;
@@ -120,8 +120,8 @@ public class ComicListAdapter extends BaseExpandableListAdapter implements
         }
 
 
-        // The data source must return a ChapterPageList for each group, or this cast fails.
-        ChapterPageList trunk = (ChapterPageList) getGroup(groupPosition);
+        // The data source must return a ChapterInfo2 for each group, or this cast fails.
+        ChapterInfo2 trunk = (ChapterInfo2) getGroup(groupPosition);
         ChapterPages.PageItem item = trunk.pages.get(childPosition);
         // The child size equals the page's draw bounds. For example, a top of 0 and a bottom of
         // 800 gives a height of 800.

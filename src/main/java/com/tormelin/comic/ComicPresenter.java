@@ -154,8 +154,8 @@ public class ComicPresenter extends BasePresenter
 	 */
 	public void openBook(BookChapters chapter, int index, int prog) {
 		this.book = chapter;
-		scrollMode.setData(chapter);
-		pagingMode.setData(chapter);
+		scrollMode.setSource(chapter);
+		pagingMode.setSource(chapter);
 		pageRecords.setChapterInfo(chapter);
 		onRangeChanged(index, 0);
 		setBrightness(prog / 100f);
@@ -305,7 +305,7 @@ public class ComicPresenter extends BasePresenter
 			activeMode.setListener(scrollListener);
 		}
 
-		((ReaderContract.ReaderView) getView()).setProgress(modeState);
+		((ReaderContract.ReaderView) getView()).switchReadMode(modeState);
 		LogUtil.e("chapterIndex:+chapterIndex"+chapterIndex+",pageindex:"+pageIndex+",percent:"+percent);
 		activeMode.setPosition(chapterIndex, pageIndex);
 		activeMode.setProgress(percent);
@@ -351,6 +351,14 @@ public class ComicPresenter extends BasePresenter
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The reader leaves the screen: the position is saved.
+	 */
+	@Override
+	public void onStop() {
+		reportReadProgress();
 	}
 
 	@Override
@@ -535,7 +543,7 @@ public class ComicPresenter extends BasePresenter
 			break;
 		}
 
-		((ReaderContract.ReaderView) getView()).setProgress(modeState);
+		((ReaderContract.ReaderView) getView()).switchReadMode(modeState);
 		// Re-applies the saved position and progress to the newly active mode.
 		onRangeChanged(chapterIndex, pageIndex);
 		setBrightness(progressPercent);
@@ -548,8 +556,8 @@ public class ComicPresenter extends BasePresenter
 		vp.width = width;
 		vp.height = height;
 		// All three components share one Viewport instance.
-		scrollMode.setViewport(vp);
-		pagingMode.setViewport(vp);
+		scrollMode.setData(vp);
+		pagingMode.setData(vp);
 		drawLayer.setViewport(vp);
 	}
 

@@ -1,7 +1,7 @@
 package com.tormelin.comic;
 
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.comicreader.PageSeekParams;
+import com.tormelin.page.PageSeekParams;
 import com.tormelin.util.AppUtil;
 
 class ComicSizeListener implements PageSeekParams {

@@ -38,7 +38,7 @@ class MenuProgressListener implements CartoonBottomMenu.ProgressListener {
             // Only user drags set the flag, so programmatic progress changes cause no jump.
             isSeeking = fromUser;
             seekProgress = progress;
-            ((ReaderContract.ReaderPresenter) activity.getPresenter()).jumpToProgress((float) progress / seekBar.getMax());
+            ((ReaderContract.ReaderPresenter) activity.getPresenter()).setBrightness((float) progress / seekBar.getMax());
         }
     }
 
@@ -51,7 +51,7 @@ class MenuProgressListener implements CartoonBottomMenu.ProgressListener {
         // A release after dragging jumps again to the last dragged position, then clears the flag.
         if (isSeeking) {
             isSeeking = false;
-            ((ReaderContract.ReaderPresenter) activity.getPresenter()).jumpToProgress((float) seekProgress / seekBar.getMax());
+            ((ReaderContract.ReaderPresenter) activity.getPresenter()).setBrightness((float) seekProgress / seekBar.getMax());
         }
     }
 }

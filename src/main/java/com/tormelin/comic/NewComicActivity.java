@@ -30,7 +30,7 @@ import com.tormelin.widgets.swipe2SideLayout.TwinklingRefreshLayout;
  * Reader screen that switches between a paged ComicView and a scrolling list inside a
  * pull-to-refresh layout.
  */
-public class NewComicActivity extends BaseMvpActivity implements ReaderContract.ReaderView, NavBarCallbacks.Checker {
+public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPresenter> implements ReaderContract.ReaderView, NavBarCallbacks.Checker {
 
     public static final String EXTRA_BOOK_ID = "BOOK_ID_KEY";
     public static final String EXTRA_CHAPTER_INDEX = "CHAPTER_INDEX_KEY";
@@ -60,7 +60,7 @@ public class NewComicActivity extends BaseMvpActivity implements ReaderContract.
     TwinklingRefreshLayout refreshLayout;
 
     @Override
-    protected Presenter createPresenter() {
+    protected ReaderContract.ReaderPresenter createPresenter() {
         return createReaderPresenter();
     }
 
@@ -88,8 +88,8 @@ public class NewComicActivity extends BaseMvpActivity implements ReaderContract.
         ComicSizeListener sizeChangeListener = new ComicSizeListener(this);
         drawView.setOnViewSizeChangeListener(sizeChangeListener);
         listView.setOnViewSizeChangeListener(sizeChangeListener);
-        pageLoader = new ChapterLoader(new ComicLoaderCallback(this));
-        ((ReaderContract.ReaderPresenter) getPresenter()).bindChapterLoader(pageLoader);
+        pageLoader = new ChapterLoader(new ComicViewCallback2(this));
+        ((ReaderContract.ReaderPresenter) getPresenter()).onDataLoaded(pageLoader);
         // Runs last, after the presenter has both views and the loader bound.
         handleIntent(getIntent());
     }

@@ -36,7 +36,7 @@ class SubscribeCallback implements PullListener {
 			boolean isSusc = !subscribe;
 			// The reminder is scheduled from today's midnight, with the current chapter count as
 			// the baseline.
-			ChapterPushScheduler.updateRemind(new ChapterPushInfo(
+			ChapterPushScheduler.updateNotifyBookShelf(new ChapterPushInfo(
 					null, presenter.book.getBookId(), presenter.book.getTitle(), 5,
 					WebBookCache.getTodayMidnightSeconds(), presenter.book.getTip(), false,presenter.book.getCount(), 0, ""),
 					isSusc);

@@ -186,6 +186,6 @@ public class ExoVoicePlayer implements VoicePlayer {
 		player.f();
 	}
 
-	com.tormelin.payment.PaymentTask progressTask = new ProgressTask(this);
+	Runnable progressTask = new ProgressTask(this);
 
 }

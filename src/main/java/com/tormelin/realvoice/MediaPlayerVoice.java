@@ -154,5 +154,5 @@ public class MediaPlayerVoice implements VoicePlayer {
 		handler.postDelayed(progressTask, 1000);
 	}
 
-	com.tormelin.payment.PaymentTask progressTask = new MediaProgressTask(this);
+	Runnable progressTask = new MediaProgressTask(this);
 }

@@ -2,14 +2,12 @@ package com.tormelin.realvoice;
 
 import com.tormelin.AppConfig;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.payment.PaymentTask;
 
-class MediaProgressTask extends PaymentTask {
+class MediaProgressTask implements Runnable {
 
 	final MediaPlayerVoice owner;
 
 	MediaProgressTask(MediaPlayerVoice owner) {
-		super();
 		this.owner = owner;
 	}
 
@@ -33,7 +31,7 @@ class MediaProgressTask extends PaymentTask {
 				if (owner.player.isDownloading()) {
 					duration = owner.player.getBufferedPosition();
 				} else {
-					duration = owner.player.getTotalDuration();
+					duration = owner.player.getDuration();
 				}
 				owner.callback.onBufferUpdate(duration);
 				if (AppConfig.debugLogEnabled) {

@@ -17,7 +17,7 @@ class PageNavigateInfo implements com.tormelin.widgets.PageNavigateView.PageInfo
 	}
 
 	@Override
-	public int getPageIndex() {
+	public int getCurrentPage() {
 		return pagination.pageIndex;
 	}
 
@@ -27,12 +27,12 @@ class PageNavigateInfo implements com.tormelin.widgets.PageNavigateView.PageInfo
 	}
 
 	@Override
-	public int getPageNum() {
+	public int getPageCount() {
 		return pagination.pageNum;
 	}
 
 	@Override
-	public int getRecordNum() {
+	public int getTotalCount() {
 		return pagination.recordNum;
 	}
 }

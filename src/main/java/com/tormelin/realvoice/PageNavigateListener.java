@@ -3,7 +3,7 @@ package com.tormelin.realvoice;
 import com.tormelin.AppConfig;
 import com.tormelin.changdulib.util.Logger;
 
-class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.OnNavigateListener {
+class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.PageListener {
 
 	final VoiceBookCategoryActivity activity;
 
@@ -12,17 +12,17 @@ class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.OnNa
 	}
 
 	@Override
-	public void doPageSelect(com.tormelin.widgets.PageNavigateView.PageInfo pageInfo) {
+	public void onJumpRequested(com.tormelin.widgets.PageNavigateView.PageInfo pageInfo) {
 		if (AppConfig.debugLogEnabled)
 			Logger.e("VoiceBookCategoryActivity, doPageSelect");
 
 		activity.showChapterHint();
 		// The chapter hint is shown before the page picker opens.
-		activity.showPagePicker(pageInfo);
+		activity.showPageChapters(pageInfo);
 	}
 
 	@Override
-	public void jump(int pagerIndex, int pageNum) {
+	public void onPageSelected(int pagerIndex, int pageNum) {
 		if (AppConfig.debugLogEnabled)
 			Logger.e("VoiceBookCategoryActivity, jump");
 		// Setting created makes the next list refresh reposition the selection.

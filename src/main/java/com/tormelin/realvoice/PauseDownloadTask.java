@@ -19,7 +19,7 @@ class PauseDownloadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            controller.downloadService.pauseDownload(19, chapter.downloadKey);
+            controller.downloadService.pauseTask(19, chapter.downloadKey);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

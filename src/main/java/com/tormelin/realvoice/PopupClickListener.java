@@ -14,6 +14,6 @@ class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        popup.onItemClick(view);
+        popup.toggleUpdate(view);
     }
 }

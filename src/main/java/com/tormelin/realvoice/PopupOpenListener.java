@@ -21,7 +21,7 @@ class PopupOpenListener implements View.OnClickListener {
         }
         // Refresh before showing so a reused popup reflects current state rather than what it
         // showed when first built.
-        this.activity.voiceMenu.refresh();
+        this.activity.voiceMenu.refreshFreeMobileData();
         this.activity.voiceMenu.showAsDropDown(v, 0, 20);
     }
 }

@@ -1,16 +1,14 @@
 package com.tormelin.realvoice;
 
 import com.tormelin.common.ActivityStack;
-import com.tormelin.payment.PaymentTask;
 
 import java.io.File;
 
-class ProgressTask extends PaymentTask {
+class ProgressTask implements Runnable {
 
 	final ExoVoicePlayer owner;
 
 	ProgressTask(ExoVoicePlayer owner) {
-		super();
 		this.owner = owner;
 	}
 

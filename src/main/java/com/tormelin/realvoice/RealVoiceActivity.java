@@ -169,7 +169,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         serviceConnection = new RealVoiceServiceConnection(this);
         // The service receives the same bundle, so it sees the bookId and flags as parsed by
         // handleIntent.
-        serviceBound = ServiceHelper.getInstance().serviceBind(this, VoiceManagerService.class,
+        serviceBound = ServiceHelper.getInstance().bindService(this, VoiceManagerService.class,
                 bundle,
                 serviceConnection,
                 Context.BIND_AUTO_CREATE,
@@ -356,7 +356,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 
     private View.OnClickListener qualityClickListener = new VoiceQualityClickListener(this);
     private View.OnClickListener clockClickListener = new VoiceRateClickListener(this);
-    private SeekBar.OnSeekBarChangeListener seekListener = new VoiceSeekListener(this);
+    private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener(this);
 
     public void initViews() {
         currentQuality = VoiceSettings.getVoiceQuality(); // 音质
@@ -584,8 +584,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                         shareHead + content.substring(0, limitDest) + "\u00b7\u00b7\u00b7@" + shareTail :
                         shareHead + content + "\u3002@" + shareTail);
                 ShareCallback shareCallback = new ShareCallback(this);
-                ShareDownUpActivity.setShareInfo(player.getBookInfo().bookName, shareContent,player.getBookInfo().cover, shareLink);
-                ShareDownUpActivity.show(this, shareCallback);
+                ShareDownUpActivity.setShareContent(player.getBookInfo().bookName, shareContent,player.getBookInfo().cover, shareLink);
+                ShareDownUpActivity.startShare(this, shareCallback);
                 break;
             case R.id.comment:
                 if (!TextUtils.isEmpty(commentLink)) {
@@ -727,7 +727,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         // unbinding.
         if (serviceBound) {
             this.player.setListener(null);
-            ServiceHelper.getInstance().serviceUnbind(getApplicationContext(), VoiceManagerService.class,
+            ServiceHelper.getInstance().unbindService(getApplicationContext(), VoiceManagerService.class,
                     serviceConnection,
                     false);
         }

@@ -19,7 +19,7 @@ class StartDownloadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(final Object[] params) {
         try {
-            controller.downloadService.startDownload(19, chapter.downloadKey, "", "");
+            controller.downloadService.resumeTask(19, chapter.downloadKey);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -34,12 +34,12 @@ class UpdateCallback implements PullListener {
         if (response.resultState == 10000) {
             // The flag is flipped locally instead of read from the reply, so each success inverts
             // the popup's current state.
-            popup.updateRemindOn = !popup.updateRemindOn;
+            popup.selected = !popup.selected;
             if (view != null) {
                 // The view may be null; only the flag and toast update in that case.
-                view.setSelected(popup.updateRemindOn);
+                view.setSelected(popup.selected);
             }
-            if (popup.updateRemindOn) {
+            if (popup.selected) {
                 ToastUtils.showResShort(R.string.menu_update_tip);
             } else {
                 ToastUtils.showResShort(R.string.menu_update_tip2);

@@ -22,8 +22,8 @@ public class UrlRedirectDataSource implements com.google.android.exoplayer2.h.i 
 	@Override
 	public long a(com.google.android.exoplayer2.h.l dataSpec)
 			throws IOException {
-		if (urlResolver.isRedirectEnabled()) {
-			String redirectUrl = urlResolver.getRedirectUrl(dataSpec.b.toString());
+		if (urlResolver.isEnabled()) {
+			String redirectUrl = urlResolver.rewrite(dataSpec.b.toString());
 			Uri uri = Uri.parse(redirectUrl);
 			// Only the uri changes; every other request field is copied unchanged.
 			dataSpec = new com.google.android.exoplayer2.h.l(uri, dataSpec.c, dataSpec.d,

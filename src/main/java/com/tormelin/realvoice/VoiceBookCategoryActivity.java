@@ -230,12 +230,12 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		
 		com.e.a.af va = com.e.a.m.b(new float[]{0f, 1f});
 		va.a(new LinearInterpolator());
-		va.a(new FadeScrollListener(this, chapterListHeight));
+		va.addUpdateListener(new FadeScrollListener(this, chapterListHeight));
 		va.d(200L);
 		va.a();
 	}
 	
-	private void showPageChapters(com.tormelin.widgets.PageNavigateView.PageState pageState) {
+	void showPageChapters(com.tormelin.widgets.PageNavigateView.PageInfo pageState) {
 		List<String> list = new ArrayList<String>();
 		int totalPage = pageState.getPageCount();
 		// One picker entry per page, and the last entry gets the "new" label instead of a page
@@ -288,7 +288,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 			hideChapterHint();
 		} else {
 			PageNavigateInfo pageInfo = new PageNavigateInfo(this, pagination);
-			pageNavigator.updateState(pageInfo);
+			pageNavigator.updatePage(pageInfo);
 			showPageChapters(pageInfo);
 		}
 	}

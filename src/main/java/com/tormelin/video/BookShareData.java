@@ -10,7 +10,7 @@ import java.util.List;
  * ChapterSource built from a 31010 response; chapter access is only through the list set by
  * setChapters.
  */
-public class BookShareData implements ChapterSource {
+public class BookShareData implements ChapterSource<ChapterItem> {
 
     private List<ChapterItem> chapters;
 
@@ -21,7 +21,7 @@ public class BookShareData implements ChapterSource {
     }
 
     @Override
-    public PageItem getItem(int index) {
+    public ChapterItem getItem(int index) {
         return getChapter(index);
     }
 

@@ -2,9 +2,9 @@ package com.tormelin.video;
 
 class ResumePlaybackRunnable implements Runnable {
 
-    final PlayerHost host;
+    final SoundComicActivity host;
 
-    ResumePlaybackRunnable(PlayerHost host) {
+    ResumePlaybackRunnable(SoundComicActivity host) {
         this.host = host;
     }
 

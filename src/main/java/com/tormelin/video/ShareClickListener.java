@@ -14,7 +14,7 @@ class ShareClickListener implements View.OnClickListener {
         // Content is set statically before launch, so the launched screen reads these four
         // activity values.
         ShareDownUpActivity.setShareContent(activity.coverUrl, activity.descriptionText, activity.title, activity.helpUrl);
-        ShareDownUpActivity.launchShare(activity, activity.shareHelper);
+        ShareDownUpActivity.startShare(activity, activity.shareHelper);
     }
 
 }

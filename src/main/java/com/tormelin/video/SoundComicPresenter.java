@@ -61,7 +61,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      * reachable through the model.
      */
     private void showVideoInfo() {
-        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel2()).getVideoInfo();
+        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel()).getVideoInfo();
         ((SoundComicContract.ContractView) getView()).setVideoInfo(videoInfo);
         startPlayItem();
     }
@@ -73,7 +73,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
 
     @Override
     public void onLoad(String id, String dstat) {
-        ((SoundComicContract.ContractModel) getModel2()).setPosition(Long.parseLong(id));
+        ((SoundComicContract.ContractModel) getModel()).setPosition(Long.parseLong(id));
         // Both requests start at once and may finish in either order. Each completion tries to
         // start playback.
         requestDetail(id, dstat);
@@ -91,7 +91,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
     @Override
     public void playChapter(int position) {
         LogUtil.e("======================chooseItem");
-        List<ChapterItem> chapters = ((SoundComicContract.ContractModel) getModel2()).getChapters();
+        List<ChapterItem> chapters = ((SoundComicContract.ContractModel) getModel()).getChapters();
         // Out-of-range positions, and a list that has not loaded yet, are ignored.
         if (position <= -1 || chapters == null || chapters.size() <= position) {
             return;
@@ -101,7 +101,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
         // rememberChapter checks that flag.
         rememberChapter(item);
         setPlayingItem(item);
-        ((SoundComicContract.ContractModel) getModel2()).setIndex(position);
+        ((SoundComicContract.ContractModel) getModel()).setIndex(position);
     }
 
     /**
@@ -110,7 +110,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      */
     public void rememberChapter(ChapterItem item) {
         if (item.isShowNew()) {
-            VideoHelper.saveVideoSetting(((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getBookId(), item.getTitle());
+            VideoHelper.saveVideoSetting(((SoundComicContract.ContractModel) getModel()).getVideoInfo().getBookId(), item.getTitle());
         }
     }
 
@@ -118,13 +118,13 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
         LogUtil.e("======================setPlayingItem====impl");
         item.setShowNew(false);
         ((SoundComicContract.ContractView) getView()).setPlayingItem(item);
-        ((SoundComicContract.ContractModel) getModel2()).setPlayingItem(item);
+        ((SoundComicContract.ContractModel) getModel()).setPlayingItem(item);
     }
 
     @Override
     public void onProgress(long progress, long bufferedPosition) {
-        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel2()).getVideoInfo();
-        ChapterItem playingItem = ((SoundComicContract.ContractModel) getModel2()).getPlayingItem();
+        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel()).getVideoInfo();
+        ChapterItem playingItem = ((SoundComicContract.ContractModel) getModel()).getPlayingItem();
         // Nothing is recorded until there is a playing item, a detail and a positive duration.
         if (null == playingItem || videoInfo == null || bufferedPosition <= 0) {
             return;
@@ -146,12 +146,12 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
 
     @Override
     public void reportPlay() {
-        if (((SoundComicContract.ContractModel) getModel2()).getVideoInfo() != null) {
-            VideoHelper.reportStart(((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getBookId(),
-                    ((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getTitle(),
-                    ((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getResponse().CoverUrl,
-                    ToVoiceCartoonNdaction.buildUrl(((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getBookId()),
-                    ((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getResponse().authorName);
+        if (((SoundComicContract.ContractModel) getModel()).getVideoInfo() != null) {
+            VideoHelper.reportStart(((SoundComicContract.ContractModel) getModel()).getVideoInfo().getBookId(),
+                    ((SoundComicContract.ContractModel) getModel()).getVideoInfo().getTitle(),
+                    ((SoundComicContract.ContractModel) getModel()).getVideoInfo().getResponse().CoverUrl,
+                    ToVoiceCartoonNdaction.buildUrl(((SoundComicContract.ContractModel) getModel()).getVideoInfo().getBookId()),
+                    ((SoundComicContract.ContractModel) getModel()).getVideoInfo().getResponse().authorName);
         }
     }
 
@@ -161,8 +161,8 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      */
     @Override
     public void playNext() {
-        ChapterItem playingItem = ((SoundComicContract.ContractModel) getModel2()).getPlayingItem();
-        List<ChapterItem> chapters = ((SoundComicContract.ContractModel) getModel2()).getChapters();
+        ChapterItem playingItem = ((SoundComicContract.ContractModel) getModel()).getPlayingItem();
+        List<ChapterItem> chapters = ((SoundComicContract.ContractModel) getModel()).getChapters();
         if (chapters != null) {
             int index = chapters.indexOf(playingItem);
             index += 1;
@@ -173,7 +173,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
     }
 
     private boolean isCacheReady() {
-        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel2()).getVideoInfo();
+        BookShareData videoInfo = ((SoundComicContract.ContractModel) getModel()).getVideoInfo();
         // An unloaded detail counts as ready.
         return videoInfo != null ? hasPlayRecord(videoInfo.getBookId()) : true;
     }
@@ -227,7 +227,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
         // are silently ignored.
         if (response != null && response.resultState == 10000) {
             BookShareData videoInfo = new BookShareData(response);
-            ((SoundComicContract.ContractModel) getModel2()).setVideoInfo(videoInfo);
+            ((SoundComicContract.ContractModel) getModel()).setVideoInfo(videoInfo);
             showVideoInfo();
         }
         if (response==null){
@@ -243,7 +243,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
                 chapterItems.add(item);
             }
 
-            ((SoundComicContract.ContractModel) getModel2()).setChapters(chapterItems);
+            ((SoundComicContract.ContractModel) getModel()).setChapters(chapterItems);
             ((SoundComicContract.ContractView) getView()).setChapters(chapterItems);
 
             // Runs again after the detail arrives as well, so the resume choice may be made twice.
@@ -256,17 +256,17 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      * 0. With no record, or no match, playback starts at the first chapter.
      */
     private void startPlayItem() {
-        LogUtil.e("======================startPlayItem====getModel().getChapters()=" + ((SoundComicContract.ContractModel) getModel2()).getChapters());
-        if (((SoundComicContract.ContractModel) getModel2()).getChapters() == null || ((SoundComicContract.ContractModel) getModel2()).getChapters().size() <= 0) {
+        LogUtil.e("======================startPlayItem====getModel().getChapters()=" + ((SoundComicContract.ContractModel) getModel()).getChapters());
+        if (((SoundComicContract.ContractModel) getModel()).getChapters() == null || ((SoundComicContract.ContractModel) getModel()).getChapters().size() <= 0) {
             return;
         }
         // Past the size check, getChapters was non-null, which means the detail is loaded and
         // getBookId can be called.
-        ThrottleInfo throttleInfo = VideoHelper.loadPlaybackRecord(((SoundComicContract.ContractModel) getModel2()).getVideoInfo().getBookId());
+        ThrottleInfo throttleInfo = VideoHelper.loadPlaybackRecord(((SoundComicContract.ContractModel) getModel()).getVideoInfo().getBookId());
         if (!TextUtils.isEmpty(throttleInfo.title)) {
-            ChapterItem lastItem = ((SoundComicContract.ContractModel) getModel2()).getChapters().get(((SoundComicContract.ContractModel) getModel2()).getChapters().size() - 1);
+            ChapterItem lastItem = ((SoundComicContract.ContractModel) getModel()).getChapters().get(((SoundComicContract.ContractModel) getModel()).getChapters().size() - 1);
             boolean hasFound = false;
-            for (ChapterItem video : ((SoundComicContract.ContractModel) getModel2()).getChapters()) {
+            for (ChapterItem video : ((SoundComicContract.ContractModel) getModel()).getChapters()) {
                 if (video.getTitle().equalsIgnoreCase(throttleInfo.title)) {
                     video.position = throttleInfo.startTime;
                     // The offset is reset only when the recorded chapter is the last one and the
@@ -281,10 +281,10 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
             }
 
             if (!hasFound) {
-                setPlayingItem(((SoundComicContract.ContractModel) getModel2()).getChapters().get(0));
+                setPlayingItem(((SoundComicContract.ContractModel) getModel()).getChapters().get(0));
             }
         } else {
-            setPlayingItem(((SoundComicContract.ContractModel) getModel2()).getChapters().get(0));
+            setPlayingItem(((SoundComicContract.ContractModel) getModel()).getChapters().get(0));
         }
     }
 }

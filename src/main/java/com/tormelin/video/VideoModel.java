@@ -50,7 +50,7 @@ class VideoModel extends NullModel implements SoundComicContract.ContractModel {
     public List<ChapterItem> getChapters() {
         // Chapters are read through the detail object. Before the detail arrives this returns
         // null, even if chapters were already set.
-        return videoInfo != null ? videoInfo.getChapters() : null;
+        return videoInfo != null ? videoInfo.getItems() : null;
     }
 
     @Override

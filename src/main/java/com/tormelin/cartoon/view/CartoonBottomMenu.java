@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.tormelin.cartoon.CartoonSettings;
-import com.tormelin.cartoon.theme.ThemeResources;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.cartoon.view.animation.TagTranslateAnimation;
 import com.tormelin.e.ResourceIds;
 import com.tormelin.theme.BackgroundUtils;

@@ -53,6 +53,13 @@ public class CartoonReadMenu extends FrameLayout  {
 		menuFrame.hideMenuBars();
 	}
 
+	/**
+	 * Hides the bars and the light chooser.
+	 */
+	public void hide() {
+		toggleMenuBars();
+	}
+
 	public void showLightChooser() {
 		menuFrame.showLightChooser();
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import com.tormelin.cartoon.CartoonSettings;
 import com.tormelin.cartoon.popup.BasePopup;
-import com.tormelin.cartoon.theme.ThemeResources;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.e.ResourceIds;
 
 /**

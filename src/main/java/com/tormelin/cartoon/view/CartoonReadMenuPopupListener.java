@@ -27,7 +27,7 @@ class CartoonReadMenuPopupListener implements View.OnClickListener {
         // The popup is created on first click and reused afterwards. bookId and updateTip are
         // therefore read only once, at creation.
         if (layout.popManager == null) {
-			if (layout.useSingleButtonMenu) {
+			if (layout.isU17) {
                 layout.popManager = new SingleButtonPopup(
 						layout.getContext(), layout.bookId,
 						true);

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.tormelin.cartoon.CartoonSettings;
-import com.tormelin.cartoon.theme.ThemeResources;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.e.ResourceIds;
 
 /**

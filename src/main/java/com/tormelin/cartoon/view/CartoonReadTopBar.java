@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.tormelin.cartoon.CartoonSettings;
-import com.tormelin.cartoon.theme.ThemeResources;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.cartoon.view.animation.TagTranslateAnimation;
 import com.tormelin.e.ResourceIds;
 import com.tormelin.theme.StatusBarHelper;

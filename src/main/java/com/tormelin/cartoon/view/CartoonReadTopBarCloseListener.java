@@ -25,7 +25,7 @@ class CartoonReadTopBarCloseListener implements View.OnClickListener {
 		// A topBarListener takes over closing completely. Without one, the Activity is finished,
 		// and only when the context is an Activity.
 		if (null != bar.topBarListener) {
-			bar.topBarListener.onCloseClick(view);
+			bar.topBarListener.onSecondButtonClick(view);
 		} else {
 			if (bar.getContext() instanceof Activity) {
 				((Activity) bar.getContext()).finish();

@@ -25,6 +25,6 @@ class CartoonReadTopBarItemListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The click is ignored when no topBarListener is set.
 		if (bar.topBarListener != null)
-			bar.topBarListener.onItemClick(view);
+			bar.topBarListener.onFirstButtonClick(view);
 	}
 }

@@ -17,7 +17,7 @@ class LightChooseSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only changes the user drags are applied and saved. Progress that is set in code does not
         // write the brightness back.
         if (fromUser && (view.getContext() instanceof Activity)) {
-            BrightnessHelper.applyBrightness((Activity) view.getContext(), progress);
+            BrightnessHelper.setActivityBrightness((Activity) view.getContext(), progress);
             BrightnessHelper.saveBrightness(progress);
         }
     }
@@ -26,7 +26,7 @@ class LightChooseSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Touching the slider turns auto brightness off and deselects its button, even if the
         // value is never changed.
-        BrightnessHelper.setAutoBrightness(false);
+        BrightnessHelper.saveAutoBrightness(false);
         view.autoButton.setSelected(false);
     }
 

@@ -1,7 +1,7 @@
 package com.tormelin.comic.cache;
 
 import com.tormelin.common.data.PullListener;
-import com.tormelin.common.data.LoadOptions;
+import com.tormelin.common.data.NetDataLoader.LoadOptions;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.BookStatUploader;
 
@@ -34,7 +34,7 @@ class ChapterListPullListener implements PullListener {
             chapterList.setItems(response.chapters);
 
             if (owner.callback != null)
-                owner.callback.onIndex(index);
+                owner.callback.onChapterLoaded(index);
 
             // The shelf stat is only sent for chapters that are not locked.
             if (!chapterList.isLocked()) {
@@ -45,7 +45,7 @@ class ChapterListPullListener implements PullListener {
 
         if (10011 == response.resultState) {
             if (owner.callback != null)
-                owner.callback.loadPage(chapter, index);
+                owner.callback.onChapterNeeded(chapter, index);
         }
     }
 

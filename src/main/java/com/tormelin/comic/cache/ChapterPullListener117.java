@@ -2,8 +2,8 @@ package com.tormelin.comic.cache;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.PullListener;
-import com.tormelin.common.data.DataType;
-import com.tormelin.common.data.LoadOptions;
+import com.tormelin.common.data.NetDataLoader.DataType;
+import com.tormelin.common.data.NetDataLoader.LoadOptions;
 import com.tormelin.netprotocol.ProtocolData;
 
 class ChapterPullListener117 implements PullListener {

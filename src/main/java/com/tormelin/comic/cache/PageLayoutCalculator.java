@@ -79,7 +79,7 @@ public class PageLayoutCalculator implements PageBuilder<ChapterInfo,ChapterPage
 				page.addPage(item.downloadUrl, loader.formatTitle(chapterInfo, item.downloadUrl), (int) (top * scale), item.width, (int) (height * scale)).setDrawRect(0, 0, displaySize.width, height);
 				
 				page.pageIndex = position++;
-				page.chapterIndex = chapterInfo.getCount();
+				page.chapterIndex = chapterInfo.getIndex();
                 pages.add(page);
                 
 				if (worker.isCancelled())
@@ -139,7 +139,7 @@ public class PageLayoutCalculator implements PageBuilder<ChapterInfo,ChapterPage
             cpage.setDrawRect(drawLeft, drawTop, drawRight, drawBottom);
 
             cpages.pageIndex = position++;
-            cpages.chapterIndex = chapter.getCount();
+            cpages.chapterIndex = chapter.getIndex();
             // Total sums source image heights, not screen heights.
             totalPictureHeight += item.height;
             pageList.add(cpages);

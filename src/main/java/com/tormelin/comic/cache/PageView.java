@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
-import com.tormelin.comic.ExecutorHolder;
+import com.tormelin.page.ExecutorHolder;
 import com.tormelin.page.flip.Cancellable;
 import com.tormelin.page.view.RedrawCallback;
 import com.tormelin.util.AppUtil;
@@ -239,7 +239,7 @@ public class PageView {
 			}
 			this.request = request;
 			loadTask = new RegionLoadTask(this, callback, this.request.filePath, regionRect, decodeOptions);
-			loadTask.executeOnExecutor(ExecutorHolder.executor);
+			loadTask.executeOnExecutor(ExecutorHolder.EXECUTOR);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class PictureView extends PageRenderer<ChapterPages> {
 	
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void update(ChapterPages page, Viewport viewport, Cancellable cancel,
+	public void render(ChapterPages page, Viewport viewport, Cancellable cancel,
 			RedrawCallback callback, Stoppable stop) {
 		// The viewport is only stored when the page changes; a new viewport with the same page is
 		// ignored.

@@ -235,7 +235,7 @@ public class ChapterListPresenter extends BasePresenter implements ComicCategory
                 try {
                     for (int i = 0; i < chapter.downloads.size(); i++) {
                         DownloadData d = chapter.downloads.get(i);
-                        if (d.getTaskId().equals(task)) {
+                        if (String.valueOf(d.getTaskId()).equals(task)) {
                             // Each unfinished task is resubmitted from its stored DownloadData,
                             // looked up by task id.
                             downloadService.submitTask(d);
@@ -352,7 +352,7 @@ public class ChapterListPresenter extends BasePresenter implements ComicCategory
             String url = iterator.next();
             DownloadData downloadData = new DownloadData();
             // Throws NumberFormatException if the chapter Index is not numeric.
-            String pageSaveTo = resolver.resolvePath(new ChapterInfo(urlList.item.Id, urlList.item.Name, Integer.valueOf(urlList.item.Index), urlList.item), url);
+            String pageSaveTo = resolver.formatTitle(new ChapterInfo(urlList.item.Id, urlList.item.Name, Integer.valueOf(urlList.item.Index), urlList.item), url);
             downloadData.setSavePath(pageSaveTo);
             downloadData.setUrl(url);
             downloadData.setType(19);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.cartoon.CartoonSettings;
-import com.tormelin.cartoon.theme.ThemeResources;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.comic.chapter.ChapterHolder;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.mvp.BaseMvpActivity;
@@ -248,7 +248,7 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
             // Each response gets a fresh page info, so the navigator always reflects the latest
             // page numbers.
             PageNavigateView.PageInfo pageInfo = new PageInfoProvider(this, response);
-            pageNavigateView.setPageInfo(pageInfo);
+            pageNavigateView.updatePage(pageInfo);
         }
     }
 
@@ -322,7 +322,7 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
         }
         pickerView.setData(values);
         // The page index is 1-based and the picker is 0-based, so page 2 selects entry 1.
-        pickerView.setSelected(pageInfo.getPageIndex() - 1);
+        pickerView.setSelected(pageInfo.getCurrentPage() - 1);
         pickerView.setOnSelectListener(new PageSelectListener(this, pageInfo));
     }
 

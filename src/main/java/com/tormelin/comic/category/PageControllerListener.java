@@ -5,7 +5,7 @@ import com.tormelin.widgets.PageNavigateView;
 /**
  * Connects the page navigator to the presenter and the page picker.
  */
-class PageControllerListener implements PageNavigateView.PageController {
+class PageControllerListener implements PageNavigateView.PageListener {
     final ComicCategoryActivity activity;
 
     PageControllerListener(ComicCategoryActivity activity) {
@@ -13,12 +13,12 @@ class PageControllerListener implements PageNavigateView.PageController {
     }
 
     @Override
-    public void onPageChange(int pageSize, int pageIndex) {
-        ((ComicCategoryContract.CategoryPresenter) activity.getPresenter()).onPageJump(pageSize, pageIndex, false);
+    public void onPageSelected(int pageIndex, int pageSize) {
+        ((ComicCategoryContract.CategoryPresenter) activity.getPresenter()).onPageJump(pageIndex, pageSize, false);
     }
 
     @Override
-    public void onJumpClick(PageNavigateView.PageInfo pageInfo) {
+    public void onJumpRequested(PageNavigateView.PageInfo pageInfo) {
         // The hint view must be shown before the picker is filled so that it slides in behind it.
         activity.showChapterList();
         activity.showPageSelector(pageInfo);

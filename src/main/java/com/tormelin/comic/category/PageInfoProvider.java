@@ -17,7 +17,7 @@ class PageInfoProvider implements PageNavigateView.PageInfo {
     }
 
     @Override
-    public int getPageIndex() {
+    public int getCurrentPage() {
         return response.PageInfo.pageIndex;
     }
 
@@ -32,7 +32,7 @@ class PageInfoProvider implements PageNavigateView.PageInfo {
     }
 
     @Override
-    public int getRecordCount() {
+    public int getTotalCount() {
         return response.PageInfo.recordNum;
     }
 }

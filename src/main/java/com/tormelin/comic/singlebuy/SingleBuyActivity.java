@@ -110,7 +110,7 @@ public class SingleBuyActivity extends BaseActivity implements
 
 			String url = netWriter.url(20022);
 
-			new NetDataLoader().loadData(NetDataLoader.DataType.ACT,
+			new NetDataLoader().fetchAsync(NetDataLoader.DataType.ACT,
 					20022, url,
 					ProtocolData.Response_20022.class, null, null,
 					new BuyChapterCallback(this), true);
@@ -240,7 +240,7 @@ public class SingleBuyActivity extends BaseActivity implements
 		// Always appended with "&", which relies on addBaseParatoUrl having left a query string on
 		// the URL.
 		gotoShopurl.append("&ChapterId=" + info.getChapterId());
-		new NetDataLoader().loadData(NetDataLoader.DataType.ACT, 20023,
+		new NetDataLoader().fetchAsync(NetDataLoader.DataType.ACT, 20023,
 				gotoShopurl.toString(), ProtocolData.Response_20023.class,
 				null, null, new SaleBuyCallback(this), true);
 	}
@@ -276,7 +276,7 @@ public class SingleBuyActivity extends BaseActivity implements
 	 */
 	final void confirmPayment(String ref) {
 		String url = NetWriter.addBaseParatoUrl(ref, ref.contains("?"));
-		new NetDataLoader().loadData(NetDataLoader.DataType.ACT, 20024, url,
+		new NetDataLoader().fetchAsync(NetDataLoader.DataType.ACT, 20024, url,
 				ProtocolData.Response_20024.class, null, null,
 				new ConfirmPaymentCallback(this), true);
 	}

@@ -1,12 +1,11 @@
 package com.tormelin.player.media;
 
-import com.tormelin.payment.PaymentTask;
 
 /**
  * Polls once a second while a download runs, pausing near the end of downloaded data and resuming
  * when buffered.
  */
-class BufferMonitorThread extends PaymentTask {
+class BufferMonitorThread implements Runnable {
     final MusicPlayer host;
 
     BufferMonitorThread(MusicPlayer host) {

@@ -12,7 +12,6 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.download.Mp3DownloadTask;
-import com.tormelin.payment.PaymentTask;
 import com.tormelin.realvoice.VoicePlayer;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class MusicPlayer extends PlayerBase implements
      * Margin of downloaded data kept ahead of playback before playing or seeking.
      */
     public static final int DOWNLOAD_BUFFER_SIZE = 50 * 1024; // 50K
-    PaymentTask bufferThread = new BufferMonitorThread(this);
+    Runnable bufferThread = new BufferMonitorThread(this);
     public String getUrl() {
         return songKey;
     }

@@ -27,15 +27,15 @@ class PlaybackEventHandler extends Handler {
         // Code 1 reports loading, 2 paused, 3 started; the listener may be absent.
         case 1:
             if (host.listener != null)
-                host.listener.onLoading();
+                host.listener.onStart();
             break;
         case 2:
             if (host.listener != null)
-                host.listener.onPaused();
+                host.listener.onPause();
             break;
         case 3:
             if (host.listener != null)
-                host.listener.onStarted();
+                host.listener.onPlay();
             break;
         default:
             break;

@@ -49,12 +49,12 @@ public class EarphoneChangeBroadcastReceiver extends BroadcastReceiver {
 
 	private EarphoneStateCallback listener;
 
-	public void setListener(EarphoneStateCallback listener) {
+	public void setCallback(EarphoneStateCallback listener) {
 		this.listener = listener;
 	}
 
 	public static void register(Context context, EarphoneChangeBroadcastReceiver receiver, EarphoneStateCallback listener) {
-		receiver.setListener(listener);
+		receiver.setCallback(listener);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		context.registerReceiver(receiver, filter);

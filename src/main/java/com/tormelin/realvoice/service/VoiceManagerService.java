@@ -98,7 +98,7 @@ public class VoiceManagerService extends Service {
 
         earphoneReceiver = new EarphoneChangeBroadcastReceiver();
         earphoneListener = new EarphoneUnplugHandler(this);
-        earphoneReceiver.setListener(earphoneListener);
+        earphoneReceiver.setCallback(earphoneListener);
         EarphoneChangeBroadcastReceiver.register(this, earphoneReceiver, earphoneListener);
 
         handler = new Handler();
@@ -330,7 +330,7 @@ public class VoiceManagerService extends Service {
      */
     private void startPlayback(ProtocolData.Response_1009_VoiceInfo videoInfo, int prepareIndex, int position) {
         stopPlayback();
-        player.release();
+        player.stop();
         chapterIndex = prepareIndex;
         playUrl(videoInfo.voice_url, prepareIndex);
         prepared = true;

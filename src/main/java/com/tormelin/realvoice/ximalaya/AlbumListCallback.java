@@ -24,24 +24,24 @@ class AlbumListCallback implements IDataCallBack<AlbumList> {
 
     public void handleAlbums(AlbumList list) {
         if (list != null && list.getAlbums() != null && list.getAlbums().size() != 0) {
-            activity.nextPage = page + 1;
+            activity.page = page + 1;
             // append true replaces the whole list; append false adds to the existing one.
-            if (append || activity.albumList == null) {
-                activity.albumList = list;
+            if (append || activity.data == null) {
+                activity.data = list;
             } else {
-                activity.getAlbums().addAll(list.getAlbums());
+                activity.getItems().addAll(list.getAlbums());
             }
             activity.adapter.notifyDataSetChanged();
         }
         activity.loading = false;
         activity.hideWaiting();
-        activity.refreshView.refreshComplete();
+        activity.refreshGroup.collapseHeader();
     }
 
     @Override
     public void onError(int code, String message) {
         activity.loading = false;
         activity.hideWaiting();
-        activity.refreshView.refreshComplete();
+        activity.refreshGroup.collapseHeader();
     }
 }

@@ -24,12 +24,12 @@ class AlbumListCallback2 implements IDataCallBack {
     // cleared below.
     if (albumList != null && albumList.getAlbums() != null && albumList
         .getAlbums().size() != 0) {
-      activity.nextPage = pageIndex + 1;
+      activity.page = pageIndex + 1;
       // Adds to the existing list only when append is false; otherwise the new page replaces it.
-      if (!append && activity.albumList != null) {
-        ((AlbumList) activity.albumList).getAlbums().addAll(albumList.getAlbums());
+      if (!append && activity.data != null) {
+        ((AlbumList) activity.data).getAlbums().addAll(albumList.getAlbums());
       } else {
-        activity.albumList = albumList;
+        activity.data = albumList;
       }
       activity.adapter.notifyDataSetChanged();
     }

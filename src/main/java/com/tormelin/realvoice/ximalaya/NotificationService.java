@@ -270,10 +270,10 @@ public class NotificationService extends Service {
 			Intent intent = new Intent(actionName);
 
 			intent.putExtra("INTENT_BUTTONID_TAG",2);
-			PendingIntent pendPlayIntent =  PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendPlayIntent =  PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			intent.putExtra("INTENT_BUTTONID_TAG", 3);
-			PendingIntent pendCloseIntent =  PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendCloseIntent =  PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Intent nfIntent = new Intent(context, XimalayaPlayerActivity.class);
 			// Requires albumInfo to be set by updateAlbum before this call, or a
@@ -282,7 +282,7 @@ public class NotificationService extends Service {
 			nfIntent.putExtra("album",albumInfo.getTrackTitle());
 			nfIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentOpenIntent = PendingIntent.getActivity(context, 1, nfIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			playNotification = new PlayNotification(context, pendCloseIntent, pendPlayIntent, contentOpenIntent, 123322);
 		}

@@ -26,7 +26,7 @@ class PlayerMessageHandler extends Handler {
             case 1002:
                 Toast.makeText(activity, R.string.has_not_data, Toast.LENGTH_LONG).show();
                 // Closes the player, since there is nothing to play.
-                activity.finalizeActivity();
+                activity.finishAndSave();
                 break;
             default:
                 break;

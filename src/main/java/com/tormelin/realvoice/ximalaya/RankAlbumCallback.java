@@ -27,25 +27,25 @@ class RankAlbumCallback implements IDataCallBack<RankAlbumList> {
         // An empty or null page leaves the list and nextPage unchanged, so the same page is asked
         // for again.
         if (list != null && list.getRankAlbumList() != null && list.getRankAlbumList().size() != 0) {
-            activity.nextPage = page + 1;
+            activity.page = page + 1;
             // When append is true, the list is replaced rather than extended; when false, items
             // are added to the existing list.
-            if (append || activity.rankAlbumList == null) {
-                activity.rankAlbumList = list;
+            if (append || activity.data == null) {
+                activity.data = list;
             } else {
-                activity.getRankAlbums().addAll(list.getRankAlbumList());
+                activity.getItems().addAll(list.getRankAlbumList());
             }
             activity.adapter.notifyDataSetChanged();
         }
         activity.loading = false;
         activity.hideWaiting();
-        activity.refreshView.refreshComplete();
+        activity.refreshGroup.collapseHeader();
     }
 
     @Override
     public void onError(int code, String message) {
         activity.loading = false;
         activity.hideWaiting();
-        activity.refreshView.refreshComplete();
+        activity.refreshGroup.collapseHeader();
     }
 }

@@ -131,7 +131,7 @@ public abstract class XimalayaOrdersActivity<T, E> extends BaseActivity {
     }
 
 
-    private void loadPage(int page ) {
+    void loadPage(int page ) {
         requestPage(page, false);
     }
 

@@ -43,7 +43,7 @@ class XimalayaPlayerStatusListener implements IXmPlayerStatusListener {
         }
         activity.orderKey = 0;
         if (activity.playbackManager != null) {
-            activity.playbackManager.onPlaybackInterrupted();
+            activity.playbackManager.refreshPlayState();
         }
         if (activity.playerManager == null) {
             return;
@@ -53,7 +53,7 @@ class XimalayaPlayerStatusListener implements IXmPlayerStatusListener {
         // buttons refreshed.
         if (curModel == null) {
             if (activity.playbackManager != null) {
-                activity.playbackManager.onPlaylistEnded();
+                activity.playbackManager.refreshNotification();
             }
             activity.playerManager.stop();
         }
@@ -86,7 +86,7 @@ class XimalayaPlayerStatusListener implements IXmPlayerStatusListener {
     @Override
     public void onPlayStop() {
         if (activity.playbackManager != null) {
-            activity.playbackManager.onPlaybackInterrupted();
+            activity.playbackManager.refreshPlayState();
         }
         if (AppConfig.debugLogEnabled) {
             Log.e("XimalayaPlayerActivity", "onPlayStop");
@@ -122,7 +122,7 @@ class XimalayaPlayerStatusListener implements IXmPlayerStatusListener {
             // Fires on every tick inside the last two seconds, not once, so onTrackNearEnd may be
             // called several times per track.
             if (duration - currPos < 2000 && activity.playbackManager != null) {
-                activity.playbackManager.onTrackNearEnd();
+                activity.playbackManager.updatePlayPosition();
             }
             if (activity.autoPlay && duration != 0) {
                 // Multiplying before dividing keeps the percentage exact, e.g. 45000 of 90000 ms
@@ -136,7 +136,7 @@ class XimalayaPlayerStatusListener implements IXmPlayerStatusListener {
     @Override
     public void onPlayPause() {
         if (activity.playbackManager != null) {
-            activity.playbackManager.onPlaybackInterrupted();
+            activity.playbackManager.refreshPlayState();
         }
         if (AppConfig.debugLogEnabled) {
             Log.e("XimalayaPlayerActivity", "onPlayPause");

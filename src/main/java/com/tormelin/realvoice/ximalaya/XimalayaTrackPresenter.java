@@ -7,7 +7,7 @@ import android.util.Log;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
-import com.tormelin.download.NetworkState;
+import com.tormelin.util.NetworkUtil;
 import com.tormelin.download.url.ProxyManager;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.realvoice.RealVoiceActivity;
@@ -87,7 +87,7 @@ public class XimalayaTrackPresenter extends VoiceController{
 
     public void handleTrackAction(TrackItem trackItem) {
         super.onChapterSelected(trackItem);
-        if (!NetworkState.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils.showResShort(R.string.network_anomaly);
             return;
         }

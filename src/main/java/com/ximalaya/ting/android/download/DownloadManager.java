@@ -49,7 +49,7 @@ public class DownloadManager {
 
     final TrackDao trackStore;
 
-    final Map<Long, DownloadTask> activeTasks = new ConcurrentHashMap<Long, DownloadTask>();
+    final ConcurrentHashMap<Long, DownloadTask> activeTasks = new ConcurrentHashMap<Long, DownloadTask>();
 
     final Map<Long, Track> downloadingTracks = new ConcurrentHashMap<Long, Track>();
 

@@ -69,12 +69,15 @@ class DownloadTask implements Runnable {
     }
 
     /**
-     * Takes a task that has not started out of the pool.
+     * Takes a task that has not started out of the pool and out of the manager's active tasks;
+     * it reports nothing any more.
      */
     void release() {
+        detached = true;
         if (future != null) {
             future.cancel(false);
         }
+        owner.activeTasks.remove(track.getDataId(), this);
     }
 
     @Override

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Callback for a click on a chapter row, with the row's holder and adapter position.
  */
-public interface ChapterClickListener<T> {
+public interface OnChapterClickListener<T> {
     void onChapterClick(View view, ChapterHolder<T> holder, int position);
 }
