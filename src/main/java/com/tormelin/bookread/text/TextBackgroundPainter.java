@@ -137,6 +137,10 @@ public class TextBackgroundPainter {
 		}
 	}
 
+	public Bitmap getBitmap() {
+		return backgroundBitmap;
+	}
+
 	/**
 	 * Built lazily from the buffer; with the book box shown, the same left inset is cut from both
 	 * sides, e.g. width 1080 and inset 30 gives 1020.

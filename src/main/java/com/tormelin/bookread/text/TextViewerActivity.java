@@ -78,16 +78,14 @@ import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.epub.EpubRechargeHelper;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.ndb.ui.DialogHelper;
-import com.tormelin.bookread.text.cache.CacheEntry;
+import com.tormelin.bookread.text.page.PageContent;
 import com.tormelin.bookread.text.cache.TextCacheCleaner;
 import com.tormelin.bookread.text.readfile.ChapterEntry;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.readfile.ChapterItem;
 import com.tormelin.bookread.text.readfile.CommentCache;
 import com.tormelin.bookread.text.readfile.PageItem;
-import com.tormelin.bookread.text.snapshot.ReadDrawable;
-import com.tormelin.bookread.text.snapshot.ReadSnapshot;
-import com.tormelin.bookread.text.snapshot.TitleRenderer;
+import com.tormelin.bookread.text.draw.ReadDrawable;
 import com.tormelin.bookread.text.textpanel.ChapterErrorReporter;
 import com.tormelin.bookread.text.textpanel.ChapterTitleLayout;
 import com.tormelin.bookread.text.textpanel.PageLayout2;
@@ -470,7 +468,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             }
 
             //检测当前章节是否有缓存（原生）
-            CacheEntry cacheEntry = null;
+            PageContent cacheEntry = null;
             String key = null;
             // The cache key prefers a real book id and treats "0" as no id. It then falls back to
             // the web book name, then to the file path. clearBookCache follows the same order so
@@ -483,11 +481,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 key = BookShelfOps.getShelfKey(absolutePath);
             }
             if (!TextUtils.isEmpty(key)) {
-                HashMap<String, SoftReference<CacheEntry>> pageCache = ApplicationInit.getPageCache();
-                SoftReference<CacheEntry> reference = pageCache.get(key);
+                HashMap<String, SoftReference<PageContent>> pageCache = ApplicationInit.getPageCache();
+                SoftReference<PageContent> reference = pageCache.get(key);
                 // The in-memory soft reference may already have been collected. In that case the
                 // entry is looked up again through TextCacheCleaner.
-                cacheEntry = reference != null && reference.get() != null ? reference.get() : TextCacheCleaner.find(key);
+                cacheEntry = reference != null && reference.get() != null ? reference.get() : TextCacheCleaner.load(key);
                 //用过后清除
                 pageCache.remove(key);
             }
@@ -505,7 +503,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                         cacheEntry.getPageSource(), cacheEntry.getPageIndex(), cacheEntry.getChapterName(), getContentPath());
                 textDraw.setPageDrawHelper(cacheEntry.getDrawHelper());
                 textDraw.setIsDrawableCache(true);
-                ChapterTitleLayout.getInstance().setConverter(cacheEntry.getConverter());
+                if (cacheEntry.getTitleState() != null) {
+                    ChapterTitleLayout.getInstance().setConverter(cacheEntry.getConverter());
+                    ChapterTitleLayout.getInstance().restoreState(cacheEntry.getTitleState());
+                }
                 cacheEntry.release();
             } else {
                 int index = this.chapterIndex;
@@ -1483,7 +1484,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             sectOffset = this.extras.getInt("sectOffset");
         }
         // 智能分章：
-        if (matchesSuffixRes(absolutePath, com.tormelin.R.array.fileEndingWebText) || (retainedState != null && retainedState.isActive())) {
+        if (matchesSuffixRes(absolutePath, com.tormelin.R.array.fileEndingWebText) || (retainedState != null && retainedState.hasCache())) {
             chapterSplitNeeded = false;
         } else if (isFileSuffix(".chm") || isFileSuffix(".epub")) {
             chapterSplitNeeded = false;
@@ -2886,8 +2887,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				percentText.setText(percent + "%");
 				// The bookmark button is disabled and shown as selected when the current page
 				// cannot take a new bookmark.
-				bookmarkButton.setEnabled(textDraw.getGestureState().isBookmarkEnabled());
-				bookmarkButton.setSelected(!textDraw.getGestureState().isBookmarkEnabled());
+				bookmarkButton.setEnabled(textDraw.getGestureState().canGoBack());
+				bookmarkButton.setSelected(!textDraw.getGestureState().canGoBack());
 			} catch (Exception e) {
 				Logger.error(e);
 			}
@@ -3082,7 +3083,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					if (stateBanner != null) {
 						stateBanner.bringToFront();
 					}
-					PageLayout2.reset();
+					PageLayout2.resetLayout();
 					applyBrowseBackground();
 					textDraw.openBook(chapterOffset, endCharOffset,
 							actualOffset);
@@ -3360,7 +3361,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         Analytics.clearTracking(this);
         MobclickAgent.onPause(this);
         if (downloadHelper != null) {
-            downloadHelper.b();
+            downloadHelper.stop();
         }
         if (uiHandler != null) {
             uiHandler.sendEmptyMessage(100004);
@@ -3511,12 +3512,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // failure is logged and teardown continues.
         if (textDraw != null && firstPageFlag) {
             try {
-                ReadSnapshot bookRecord;
+                PageContent bookRecord;
 
-                bookRecord = new ReadSnapshot(absolutePath, bookId,
+                bookRecord = new PageContent(absolutePath, bookId,
                                        getIntent().getExtras().getString("key_primeval_url"),
                                        chapterIndex, getChapterTitle());
-                bookRecord.setTitleRenderer(new TitleRenderer(ChapterTitleLayout.getInstance()));
+                bookRecord.setConverter(ChapterTitleLayout.getInstance().getConverter());
+                bookRecord.setTitleState(ChapterTitleLayout.getInstance().saveState());
 
                 // Page mode stores every visible page with its own offset. Roll mode stores only
                 // the center page.
@@ -3527,8 +3529,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     for (PageLayout page : visiblePages) {
                         ReadDrawable drawable = TextCacheCleaner.createDrawable(page.getBitmap());
                         drawable.setPageMode(true);
-                        drawable.setBackground(page.getBackground());
-                        drawable.setOffset(page.getOffset());
+                        drawable.setBackground(TextBackgroundPainter.getInstance().getBitmap());
+                        drawable.setOffset(page.getLastOffset());
 
                         drawables.add(drawable);
                     }
@@ -3541,14 +3543,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
                     ReadDrawable drawable = TextCacheCleaner.createDrawable(centerPage.getBitmap());
                     drawable.setPageMode(false);
-                    drawable.setBackground(centerPage.getBackground());
+                    drawable.setBackground(TextBackgroundPainter.getInstance().getBitmap());
 
                     // The roll snapshot offset is taken from the first line's start index. With no
                     // lines, the drawable keeps its default offset.
-                    LinkedList<PageItem> items = centerPage.getLines();
+                    LinkedList<PageItem> items = centerPage.getParagraphs();
                     if (items != null && items.size() > 0) {
                         PageItem item = items.get(0);
-                        drawable.setOffset(item.getOffset(item.getStartIndex()));
+                        drawable.setOffset(item.getLineOffset(item.getCurrentLine()));
                     }
 
                     ArrayList<ReadDrawable> drawables = new ArrayList<>(1);
@@ -3799,7 +3801,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     // jumps to the returned location in place without reloading.
                     if (absolutePath.equals(AbsPath) && textDraw != null
                             && (chapterName == null || chapterName.equals(filename))) {
-                        textDraw.getGestureState().reset();
+                        textDraw.getGestureState().clear();
 
                         long offset = extras.getLong("location");
                         int charIndex = extras.getInt("sectOffset");
@@ -3946,11 +3948,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 ttsController.onAction();
             } else if (requestCode == ParagraphMarkWindow.sourceType && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                int paraIndex = bundle.getInt(ParagraphMarkActivity.KEY_PARAGRAPH_INDEX);
-                String filePath = bundle.getString(ParagraphMarkActivity.KEY_FILE_PATH);
-                String pId = bundle.getString(ParagraphMarkActivity.KEY_PARAGRAPH_ID);
+                int paraIndex = bundle.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
+                String filePath = bundle.getString(ParagraphMarkActivity.KEY_BOOK_ID);
+                String pId = bundle.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
 
-                ProtocolData.PCommentEntity entity = CommentCache.getFirstComment(pId, filePath, paraIndex);
+                ProtocolData.PCommentEntity entity = CommentCache.getFirstComment(filePath, pId, paraIndex);
                 // Adding a paragraph comment turns paragraph marks on if they were off, but only
                 // when the switch button exists.
                 if (!settingContent.isParagraphMarkShown()) {
@@ -4321,7 +4323,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								// page differs from the one holding the next chapter.
 								int temp = (chapterIndex+1)/20+1;
 								if(novelZone != null){
-									if(novelZone.getPageIndex() != temp)
+									if(novelZone.getCurrentPage() != temp)
 										loadChapter(-2,false,true,false,isTextDrawReady(),false,null,null);
 								}else{
 									loadChapter(-2, false, true,false,isTextDrawReady(),false, null, null);
@@ -4463,7 +4465,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								// loaded.
 								int temp = (chapterIndex-1)/20+1;
 								if(novelZone != null){
-									if(novelZone.getPageIndex() != temp)
+									if(novelZone.getCurrentPage() != temp)
 										loadChapter(-1,false,true,false,isTextDrawReady(),false,null,null);
 								}else{
 									loadChapter(-1,false,true,false,isTextDrawReady(),false,null,null);
@@ -5082,7 +5084,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 && (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent().getExtras()
                 .getString("key_primeval_url").contains("ndaction:listenonline"))) {
             panelState = new ReadStateHolder(null);
-            panelState.setAutoScroll(notifyParent);
+            panelState.setActive(notifyParent);
 
             navigateChapter(will, prev);
         } else if (fromSource != null && fromSource.equals("RARBrowser")) {
@@ -5147,7 +5149,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 StatisticsReporter.report(30, 0);
                 // Without the anchor check, -3 is passed in place of NO_INDEX.
                 if (!jumpToPreviousChapter(!checkAnchor ? -3 : NO_INDEX)) {
-                    textDraw.cancelTurn();
+                    textDraw.resetPosition();
                 } else {
                     applyPageTransition(R.anim.in_from_left, R.anim.out_to_right);
                 }
@@ -5180,9 +5182,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // with the same auto-scroll, anchor and play mode.
         ReadStateHolder param = panelState;
         if (param != null) {
-            action = param.isAutoScroll();
-            checkAnchor = param.isAnchorChecked();
-            catalogIndex = param.getPlayMode();
+            action = param.isActive();
+            checkAnchor = param.isDirty();
+            catalogIndex = param.getPendingCode();
         }
 
         if (isOnlineRead() && getIntent().getExtras().getString("key_primeval_url") != null
@@ -5200,9 +5202,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     // Stores the turn parameters before turnPage(2) so the follow-up call can
                     // restore them.
                     panelState = new ReadStateHolder(null);
-                    panelState.setPlayMode(catalogIndex);
-                    panelState.setAutoScroll(action);
-                    panelState.setAnchorChecked(checkAnchor);
+                    panelState.setPendingCode(catalogIndex);
+                    panelState.setActive(action);
+                    panelState.setDirty(checkAnchor);
                     textDraw.beginTurn(2);
                 } else {
                     ++filePosition;
@@ -5258,15 +5260,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     reloadChapter(action, catalogIndex, will, false);
                 } else if (isFileSuffix(".txt") || isOfflineReadBlocked(catalogIndex) || !canGoNext() || !(textDraw != null && textDraw.canTurnPage() && will)) {
                     if (!jumpToNextChapter(action, catalogIndex)) {
-                        textDraw.cancelTurn();
+                        textDraw.resetPosition();
                     } else {
                         applyPageTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }
                 } else {
                     panelState = new ReadStateHolder(null);
-                    panelState.setPlayMode(catalogIndex);
-                    panelState.setAutoScroll(action);
-                    panelState.setAnchorChecked(checkAnchor);
+                    panelState.setPendingCode(catalogIndex);
+                    panelState.setActive(action);
+                    panelState.setDirty(checkAnchor);
                     textDraw.beginTurn(2);
                 }
             }
@@ -5808,7 +5810,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			if (entry == null) {
 				// Falls back to the loader's current entry when the page carries no comment info;
 				// this cast requires chapterLoader to be a ChapterItem.
-				entry = ((ChapterItem) chapterLoader).getCurrentEntry();
+				entry = ((ChapterItem) chapterLoader).getChapterEntry();
 			}
 			if (entry != null) {
 				// 在这里保存段落摘录数据
@@ -6099,7 +6101,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			bundle.putInt("sectOffset", sectOffset);
 			bundle.putString("siteid", siteId);
 			bundle.putString("bookid", bookId);
-			bundle.putString("chaptersurl", novelZone.getChaptersUrl());
+			bundle.putString("chaptersurl", novelZone.getSourceUrl());
 			bundle.putString("bookname", novelZone.getBookName());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "TextViewer");
@@ -6454,13 +6456,25 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	@Override
-	protected void onViewerRestart() {
-		super.onViewerRestart();
+	protected void onRestart() {
+		super.onRestart();
 	}
 
 	private Boolean isNetworkAvailable() {
 		NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
 		return Boolean.valueOf(activeNetworkInfo != null && activeNetworkInfo.isAvailable());
+	}
+
+	/**
+	 * Name of an online chapter when the page of 20 chapters holding it is already loaded, else
+	 * null.
+	 */
+	private String getCachedChapterPath(String bookId, int index) {
+		ChapterInfo[] chapters = novelZone == null ? null : novelZone.getChapters();
+		if (chapters == null || index < 0 || novelZone.getCurrentPage() != index / 20 + 1)
+			return null;
+		int i = index % 20;
+		return i < chapters.length && chapters[i] != null ? chapters[i].getChapterName() : null;
 	}
 
 	private String queryHistoryInfo(String path, int type) {
@@ -6489,10 +6503,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	@Override
-	protected void savePos() {
+	protected void saveCurrentProgress() {
 		// Same mode rule as saving instance state: mode 0 keeps the page start, mode 1 the line
 		// start, other modes leave the offsets unchanged.
-		super.savePos();
+		super.saveCurrentProgress();
 		switch (settingContent.getTurnPageMode()) {
 		case 0:
 			chapterOffset = textDraw.getLastCharOffset();
@@ -6528,7 +6542,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			long endOffset = ApplicationInit.getCurrentItem().getEndLocation();
 			ViewerActivity.ReadProgress params = getProgressArgs();
 			if (params != null) {
-				saveProgress(params.content, params.location, params.percent, params.sectOffset, offset, endOffset);
+				saveProgress(params.label, params.offset, params.percent, params.index, offset, endOffset);
 			}
 		} catch (Exception e) {
 			Logger.logWarning(e);
@@ -6992,7 +7006,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         if (state != 2) {
           // HTML books are split by book title; any other file is split by its absolute path. The
           // same string is used to compute the cache code.
-          String path = hasFileEnding(com.tormelin.R.array.fileEndingHTML) ? textDraw.getBookTitle() : absolutePath;
+          String path = matchesSuffixRes(absolutePath, com.tormelin.R.array.fileEndingHTML) ? textDraw.getBookTitle() : absolutePath;
           Intent intent1 = new Intent(this, SmartSplitChapter.class);
           Bundle bundle = new Bundle();
           bundle.putString("absolutePath", path);
@@ -7279,8 +7293,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
   }
 
   @Override
-  protected void onReadEnd() {
-    super.onReadEnd();
+  protected void onNoNextChapter() {
+    super.onNoNextChapter();
     showEndRecommend(-1);
   }
 
@@ -7744,7 +7758,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
       if (textDraw != null) {
         textDraw.setTextBrowseViewBackground();
       }
-      BookReadReceiver.notifyRefresh();
+      BookReadReceiver.sendInvalidate();
       schemeChanged = true;
       onResume();
       refreshSchemeList();
@@ -8271,7 +8285,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (autoRolling) {
                 setAutoScrollActive(true);
             } else {
-                textDraw.getGestureState().reset();
+                textDraw.getGestureState().clear();
                 if (settingContent.getReadMode() == 0) {
                     ReadSettings.getInstance().pageScroll = false;
                     applyScrollSetting();
@@ -8359,8 +8373,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             // The bookmark button is enabled only while the gesture state is idle, and shown
             // selected only when it is not idle. Any exception here, including a null view or
             // loader, is logged and swallowed, so the fields already set may be left half updated.
-            bookmarkButton.setEnabled(textDraw.getGestureState().isIdle());
-            bookmarkButton.setSelected(!textDraw.getGestureState().isIdle());
+            bookmarkButton.setEnabled(textDraw.getGestureState().canGoBack());
+            bookmarkButton.setSelected(!textDraw.getGestureState().canGoBack());
         } catch (Exception ex) {
             Logger.e(ex);
         }

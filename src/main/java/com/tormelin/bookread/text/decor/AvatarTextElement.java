@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.readfile.AuthorCommentLayout;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
+import com.tormelin.bookread.text.textpanel.PageLayout2;
 import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.util.AppUtil;
 
@@ -26,18 +26,18 @@ public class AvatarTextElement extends TextElement {
     RectF avatarRect;
     Bitmap avatarBitmap;
 
-    public AvatarTextElement(TextLayoutEngine engine, String text, String avatarUrl, float lineSpacing) {
+    public AvatarTextElement(PageLayout2 engine, String text, String avatarUrl, float lineSpacing) {
         super(engine, text, lineSpacing);
         this.avatarUrl = avatarUrl;
         avatarRect = new RectF();
     }
 
     @Override
-    public float layout(float x, float y, int channel) {
+    public float layoutAt(float x, float y, int channel) {
         // Any new layout marks the avatar as not loaded, so the next draw requests it again.
         avatarLoaded = false;
         // 为了容纳头像，向下顺延；预留名字行
-        float bottom = super.layout(x, y + ApplicationInit.appContext.getResources()
+        float bottom = super.layoutAt(x, y + ApplicationInit.appContext.getResources()
                 .getDimension(R.dimen.nameLayout), channel);
         float left = charPositions[0] - AuthorCommentLayout.contentWidth;
         float top = AppUtil.dpToPxDensity(10.0F) + y;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.tormelin.AppConfig;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
+import com.tormelin.bookread.text.textpanel.PageLayout2;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.util.AppUtil;
 
@@ -18,7 +18,7 @@ public class HighlightTextElement extends PaddedTextElement {
     private RectF highlightRect = new RectF();
     private RectF hitArea = new RectF();
 
-    public HighlightTextElement(TextLayoutEngine engine, String text, float lineSpacing) {
+    public HighlightTextElement(PageLayout2 engine, String text, float lineSpacing) {
         super(engine, text, lineSpacing);
     }
 
@@ -36,10 +36,10 @@ public class HighlightTextElement extends PaddedTextElement {
     }
 
     @Override
-    public float layout(float x, float y, int channel) {
+    public float layoutAt(float x, float y, int channel) {
         final int padding = AppUtil.dpToPxDensity(6.0F);
         // 重新排版
-        float bottom = super.layout(x, y, channel);
+        float bottom = super.layoutAt(x, y, channel);
         // 设置高亮区域
         float width = charPositions[2] - charPositions[0];
         highlightRect.set(charPositions[0], charPositions[1] - textSizePx - padding / 2, charPositions[0] + width * text.length(),

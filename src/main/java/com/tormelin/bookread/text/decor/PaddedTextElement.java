@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.decor;
 
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
+import com.tormelin.bookread.text.textpanel.PageLayout2;
 import com.tormelin.util.AppUtil;
 
 /**
@@ -8,19 +8,19 @@ import com.tormelin.util.AppUtil;
  */
 public class PaddedTextElement extends TextElement {
 
-    public PaddedTextElement(TextLayoutEngine engine, String text, float lineSpacing) {
+    public PaddedTextElement(PageLayout2 engine, String text, float lineSpacing) {
         super(engine, text, lineSpacing);
     }
 
-    public PaddedTextElement(TextLayoutEngine engine, String text, float lineSpacing, int color) {
+    public PaddedTextElement(PageLayout2 engine, String text, float lineSpacing, int color) {
         super(engine, text, lineSpacing);
         this.color = color;
     }
 
     @Override
-    public float layout(float x, float y, int channel) {
+    public float layoutAt(float x, float y, int channel) {
         // 段前留空格
-        return super.layout(x, y + AppUtil.dpToPxDensity(10.0F), channel);
+        return super.layoutAt(x, y + AppUtil.dpToPxDensity(10.0F), channel);
     }
 
 }

@@ -8,7 +8,7 @@ import com.tormelin.bookread.text.readfile.LineLayout;
 import com.tormelin.bookread.text.readfile.Layoutable;
 import com.tormelin.bookread.text.readfile.PageItem;
 import com.tormelin.bookread.text.readfile.TouchListener;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
+import com.tormelin.bookread.text.textpanel.PageLayout2;
 import com.tormelin.util.AppUtil;
 
 /**
@@ -26,13 +26,13 @@ public class TextElement implements Layoutable, TouchListener {
     boolean selected = false;
     protected int startIndex = -1, endIndex = -1;
     protected int color;
-    protected TextLayoutEngine.LayoutParams paintInfo;
+    protected PageLayout2.LayoutParams paintInfo;
 
-    public TextElement(TextLayoutEngine engine, String text, float lineSpacing) {
+    public TextElement(PageLayout2 engine, String text, float lineSpacing) {
         this.text = new StringBuffer(text);
         this.lineSpacing = lineSpacing;
-        breaks = PageItem.newIndexArray(this.text, breaks);
-        charWidths = engine.measureCharWidths(this.text, breaks, 1);
+        breaks = PageItem.createCharIndexes(this.text, breaks);
+        charWidths = engine.layoutText(this.text, breaks, 1);
         paintInfo = engine.getLayoutParams();
         textSizePx = engine.getPaint().getTextSize();
     }
@@ -55,7 +55,7 @@ public class TextElement implements Layoutable, TouchListener {
     }
 
     @Override
-    public float layout(float x, float y, int channel) {
+    public float layoutAt(float x, float y, int channel) {
         lineTop = y;
         charPositions = AppUtil.ensureFloatArray(charPositions,
                 text.length() * 2 + 1);

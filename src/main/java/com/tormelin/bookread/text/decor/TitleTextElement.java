@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
+import com.tormelin.bookread.text.textpanel.PageLayout2;
 import com.tormelin.util.AppUtil;
 
 /**
@@ -21,12 +21,12 @@ public class TitleTextElement extends TextElement {
     RectF decorRect;
     Bitmap decorBitmap;
 
-    public TitleTextElement(TextLayoutEngine engine, String text, float lineSpacing) {
+    public TitleTextElement(PageLayout2 engine, String text, float lineSpacing) {
         super(engine, text, lineSpacing);
         int len = text.length();
         // Assumes non-empty text; an empty title throws on charWidths[-1].
         float width = charWidths[len - 1] - charWidths[0] + textSizePx;
-        float prefix = (paintInfo.width - paintInfo.margin) - width - charWidths[0];
+        float prefix = (paintInfo.width - paintInfo.marginRight) - width - charWidths[0];
         // 水平平移
         for (int i = 0; i < len; i++)
             charWidths[i] += prefix;
@@ -36,11 +36,11 @@ public class TitleTextElement extends TextElement {
     }
 
     @Override
-    public float layout(float x, float y, int channel) {
+    public float layoutAt(float x, float y, int channel) {
         anchorY = y;
         // Text is raised 15 dp above the anchor; the decoration spans 2/3 of 30 dp above the
         // anchor and 1/3 below it.
-        float bottom = super.layout(x, y - AppUtil.dpToPxDensity(15.0F), channel);
+        float bottom = super.layoutAt(x, y - AppUtil.dpToPxDensity(15.0F), channel);
         anchorX = charPositions[0];
         decorRect.set(anchorX - AppUtil.dpToPxDensity(30.0F), anchorY - AppUtil.dpToPxDensity(30.0F) * 2 / 3,
                 anchorX, anchorY + AppUtil.dpToPxDensity(30.0F) / 3);

@@ -20,7 +20,6 @@ import com.tormelin.bookread.text.decor.PaddedTextElement;
 import com.tormelin.bookread.text.decor.TextElement;
 import com.tormelin.bookread.text.decor.TitleTextElement;
 import com.tormelin.bookread.text.textpanel.PageLayout2;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
 import com.tormelin.changdulib.io.PageData;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
@@ -39,7 +38,7 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
 
     public final static float LINE_SPACING_LARGE = 1.2f;
 
-    public static int headWidth = (int) ApplicationInit.instance.getResources().getDimension(R.dimen.user_head_width);
+    public static int headWidth = (int) ApplicationInit.appContext.getResources().getDimension(R.dimen.user_head_width);
     // 评论宽度
     public static  int commentWidth = headWidth;
     //章评图标宽度占用
@@ -47,7 +46,7 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
 
     public static int padding = AppUtil.dpToPxDensity(10);
 
-    public final static int MAX_COMMENT_LENGTH = ApplicationInit.instance.getResources().getInteger(R.integer.max_comment_word_lenght);
+    public final static int MAX_COMMENT_LENGTH = ApplicationInit.appContext.getResources().getInteger(R.integer.max_comment_word_lenght);
 
     private static TextReplacer textUtil = new TextReplacer();
 
@@ -60,13 +59,13 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
 
     private RectF bounds = new RectF();
 
-    private TextLayoutEngine textLayout;
+    private PageLayout2 textLayout;
 
-    private Bitmap background = BitmapFactory.decodeResource(ApplicationInit.instance.getResources(), R.drawable.author_word_bg);
+    private Bitmap background = BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.author_word_bg);
 
-    private float titleSize = AppUtil.spToPxCtx(ApplicationInit.instance, 14);
+    private float titleSize = AppUtil.spToPxCtx(ApplicationInit.appContext, 14);
 
-    private float bodySize = AppUtil.spToPxCtx(ApplicationInit.instance, 16);
+    private float bodySize = AppUtil.spToPxCtx(ApplicationInit.appContext, 16);
 
     private int maxLines = 6;
     /**
@@ -123,24 +122,24 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
         // element is measured with this one paint.
         float textSize = typeset.getPaint().getTextSize();
         typeset.getPaint().setTextSize(titleSize);
-        width =     (typeset.getLayoutWidth());
+        width =     (typeset.getWidth());
         if (width <= 0 && AppConfig.debugLogEnabled) {
             Logger.error("typeset width not set！！！！！！！！" + width);
         }
         if (AppConfig.debugLogEnabled) {
             Logger.error("typeset width  " + width);
         }
-        TextLayoutEngine.LayoutParams layoutParams = new TextLayoutEngine.LayoutParams();
-        layoutParams.width = width;
+        PageLayout2.LayoutParams layoutParams = new PageLayout2.LayoutParams();
+        layoutParams.width = (int) width;
         // The left margin leaves room for the avatar column plus padding.
-        layoutParams.leftMargin = getMarginLeft() + padding + contentWidth;
-        layoutParams.rightMargin = getMarginRight() + padding;
+        layoutParams.marginLeft = getMarginLeft() + padding + contentWidth;
+        layoutParams.marginRight = getMarginRight() + padding;
         layoutParams.maxLines = maxLines;
         layoutParams.indent = 0;
         // maxLines is reused as the spacing value passed to each element.
         float emspace = maxLines;
         if (textLayout == null) {
-            textLayout = new TextLayoutEngine(typeset.getPaint(), layoutParams);
+            textLayout = new PageLayout2(typeset.getPaint(), layoutParams);
         } else {
             textLayout.reset(typeset.getPaint(), layoutParams);
         }
@@ -196,39 +195,39 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
     }
 
     @Override
-    public float getDrawHeight() {
+    public float getHeight() {
         return drawHeight;
     }
 
     @Override
-    public float layout(float xOffset, float yOffset, int bottom) {
+    public float layoutAt(float xOffset, float yOffset, int bottom) {
         // Starts 10dp below the given offset, and this top edge is used for hit testing.
         topY = yOffset + AppUtil.dpToPxDensity(10);
         // 标签
-        float labelBottom = contentLayout.layout(xOffset, topY, bottom);
+        float labelBottom = contentLayout.layoutAt(xOffset, topY, bottom);
         yOffset = labelBottom;
         float padding = getMarginLeft();
-        float padding2 = ApplicationInit.instance.getResources().getDimension(R.dimen.layoutGap);
+        float padding2 = ApplicationInit.appContext.getResources().getDimension(R.dimen.layoutGap);
         float valueWidth = width - getMarginRight();
         if (noteLayout != null) {
             // 作者头像信息
-            yOffset = noteLayout.layout(xOffset, yOffset, bottom);
+            yOffset = noteLayout.layoutAt(xOffset, yOffset, bottom);
         }
         // 作者说
         if (commentLayout != null) {
             // 标签加上内容之间的空隙
-            yOffset = commentLayout.layout(xOffset, yOffset + padding2, bottom);
+            yOffset = commentLayout.layoutAt(xOffset, yOffset + padding2, bottom);
         }
         // 导读
         if (subLayout != null) {
             // 作者说存在则再加一次空隙
             if (commentLayout != null)
                 yOffset += padding2 * 2;
-            yOffset = subLayout.layout(xOffset, yOffset + padding2, bottom);
+            yOffset = subLayout.layoutAt(xOffset, yOffset + padding2, bottom);
         }
         // 作者推荐
         if (footerLayout != null) {
-            yOffset = footerLayout.layout(xOffset, yOffset + padding2 * 2, bottom);
+            yOffset = footerLayout.layoutAt(xOffset, yOffset + padding2 * 2, bottom);
         }
         // 空行，最多补三行间隙
         if (yOffset < bottom) {
@@ -253,7 +252,7 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
     }
 
     @Override
-    public void draw2(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         if (!isVisible())
             return;
         int alpha = paint.getAlpha();

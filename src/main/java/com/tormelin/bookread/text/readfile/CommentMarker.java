@@ -36,7 +36,7 @@ public class CommentMarker implements Layoutable, TouchListener {
     }
 
     @Override
-    public float layout(float x, float y, int alignLeft) {
+    public float layoutAt(float x, float y, int alignLeft) {
         return 0;
     }
 

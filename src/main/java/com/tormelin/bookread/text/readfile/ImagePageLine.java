@@ -11,7 +11,6 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.PageLayout2;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
 import com.tormelin.changdulib.io.PageData;
 import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.setting.ReadSettings;
@@ -61,18 +60,18 @@ public class ImagePageLine extends TextPageLine implements Layoutable,
 
 		int lineWidth = layout.getWidth();
 
-		TextLayoutEngine.LayoutParams params = new TextLayoutEngine.LayoutParams();
+		PageLayout2.LayoutParams params = new PageLayout2.LayoutParams();
 		params.width = lineWidth;
 		params.marginLeft = getMarginLeft();
 		params.marginRight = getMarginRight();
 		params.spacing = margin;
-		params.mode = 0;
-		TextLayoutEngine engine = new TextLayoutEngine(layout.getPaint(),
+		params.indent = 0;
+		PageLayout2 engine = new PageLayout2(layout.getPaint(),
 				params);
-		charOffsets = newIndexArray(buf, charOffsets);
+		charOffsets = createCharIndexes(buf, charOffsets);
 		// charX holds the left x of each character; right is the last character's left x plus
 		// fontSize, used as an estimated width.
-		charX = engine.layoutPositions(buf, charOffsets, 1);
+		charX = engine.layoutText(buf, charOffsets, 1);
 
 		float left = lineWidth;
 		float right = 0;
@@ -124,12 +123,12 @@ public class ImagePageLine extends TextPageLine implements Layoutable,
 	}
 
 	@Override
-	public float getBottomOffset() {
+	public float getHeight() {
 		return height;
 	}
 
 	/**
-	 * The 20dp gap on top and 10dp gap below set the height that getBottomOffset reports.
+	 * The 20dp gap on top and 10dp gap below set the height that getHeight reports.
 	 */
 	@Override
 	public float layoutAt(float x, float y, int width) {

@@ -36,9 +36,9 @@ public class LineLayout {
         int i = 0;
         for (int pos = startPos; pos < textBuffer.length(); pos ++) {
             int v = (int)charX[pos];
-            // Chars marked SKIP_CHAR get no output slot, so layout pairs do not map one to one
+            // Chars marked MARK_SKIP get no output slot, so layout pairs do not map one to one
             // onto buffer positions.
-            if( v == PageLayout2.SKIP_CHAR){
+            if( v == PageLayout2.MARK_SKIP){
                 continue;
             }
 
@@ -46,10 +46,10 @@ public class LineLayout {
             // 换行处理
             if( pos != startPos)  {
                 // 折行处理
-                if((charX[pos] < charX[pos - 1] + 0.001f && v != PageLayout2.BREAK_CHAR )){
+                if((charX[pos] < charX[pos - 1] + 0.001f && v != PageLayout2.MARK_NONE )){
                     // Reached when this char's position is not past the previous one by more than
                     // 0.001f, which is taken as a wrap onto a new row, unless the char is
-                    // BREAK_CHAR. Each wrap advances by justifyWidth plus paragraphSpacing; for
+                    // MARK_NONE. Each wrap advances by justifyWidth plus paragraphSpacing; for
                     // example, with both at 10 and 5, rows sit 15 apart.
                     xPos +=  justifyWidth + paragraphSpacing;
                     // The stored sub line count excludes the row that overflowed, and the returned

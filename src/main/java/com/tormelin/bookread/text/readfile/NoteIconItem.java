@@ -36,7 +36,7 @@ public class NoteIconItem extends TextPageLine implements Layoutable, TouchListe
         super(text);
         bitmap = ReadSettings.getInstance().getNoteIcon();
         this.bounds = new RectF();
-        int pageWidth = layout.getPageWidth();
+        int pageWidth = layout.getWidth();
         int bitmapWidth = bitmap.getWidth();
         // Centred horizontally in the page; the integer division can drop half a pixel.
         this.bounds.left = (pageWidth - bitmapWidth) / 2;
@@ -44,13 +44,12 @@ public class NoteIconItem extends TextPageLine implements Layoutable, TouchListe
     }
 
     @Override
-    public float getLastLineWidth() {
-        // Reports the laid-out height, not a width, to callers that advance by this value.
+    public float getHeight() {
         return height;
     }
 
     @Override
-    public float layout(float charX, float charY, int alignLeft) {
+    public float layoutAt(float charX, float charY, int alignLeft) {
         this.topY = charY;
         this.bounds.top = charY;
         this.bounds.bottom = charY + bitmap.getHeight();
@@ -99,7 +98,7 @@ public class NoteIconItem extends TextPageLine implements Layoutable, TouchListe
 
     @Override
     protected void onClick() {
-        com.tormelin.bookread.text.BookReadReceiver.sendNoteClick();
+        com.tormelin.bookread.text.BookReadReceiver.sendChapterReward();
     }
 
     @Override

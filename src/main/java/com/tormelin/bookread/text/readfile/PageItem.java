@@ -150,10 +150,10 @@ public abstract class PageItem {
             item.setStartOffset(fileStart);
             item.setEndOffset(reader.getPosition());
             item.setTextSource(pageData);
-            if (reader instanceof ChapterLineReader) {
+            if (reader instanceof LineProvider) {
                 // Only chapter readers provide a comment source; other blocks keep null and show
                 // no comment markers.
-                item.commentSource = ((ChapterLineReader) reader).getChapterEntry();
+                item.commentSource = ((LineProvider) reader).getChapterEntry();
             }
 
             if (isTitle) {
@@ -443,7 +443,7 @@ public abstract class PageItem {
 
     public abstract float getLineRight(int line, int align, float MULTILINE_RIGHT, int lineCount, boolean last);
 
-    public abstract int getNoteMode();
+    public abstract int getVisibleState();
 
     protected int getMarginLeft() {
         return com.tormelin.util.AppUtil.dpToPx((float) ReadSettings.getInstance().getLeftMargin());
@@ -571,7 +571,7 @@ public abstract class PageItem {
 
     public abstract float getCharXAt(int line, float charX);
 
-    public abstract float getLastLineWidth();
+    public abstract float getHeight();
 
     public abstract boolean selectLine(int MotionEvent);
 
@@ -580,7 +580,7 @@ public abstract class PageItem {
     public void drawExtras(Canvas canvas, Paint paint, Bookmark bookmark) {
     }
 
-    protected void notifyChanged() {
+    public void notifyChanged() {
         if (listener != null) {
             listener.onStart();
         }

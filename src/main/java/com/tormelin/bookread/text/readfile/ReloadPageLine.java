@@ -9,7 +9,6 @@ import com.tormelin.AppConstants;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.PageLayout2;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.AppUtil;
@@ -78,23 +77,23 @@ public class ReloadPageLine extends TextPageLine implements Layoutable,TouchList
 		
 		private void layoutLines(PageLayout2 layout,int lineWidth){
 			
-			charOffsets = newIndexArray(text3, null);
-			charWidths = layout.measureLine(text3, charOffsets,lineWidth);
+			charOffsets = createCharIndexes(text3, null);
+			charWidths = layout.layoutText(text3, charOffsets,lineWidth);
 			savedTextSize = layout.getPaint().getTextSize();
 
 			layout.getPaint().setTextSize(reloadTextSize);
 			int width = layout.getWidth();
 			
-			TextLayoutEngine.LayoutParams params = new TextLayoutEngine.LayoutParams();
+			PageLayout2.LayoutParams params = new PageLayout2.LayoutParams();
 			params.width = width;
 			params.marginLeft = getMarginLeft();
 			params.marginRight = getMarginRight();
 			params.spacing = ReadSettings.getInstance().getLineSpacing();
-			params.mode = ReadSettings.getInstance().pageMode;
-			TextLayoutEngine engine = new TextLayoutEngine(layout.getPaint(), params);
+			params.indent = ReadSettings.getInstance().pageMode;
+			PageLayout2 engine = new PageLayout2(layout.getPaint(), params);
 			// Offsets are built from text3 but used to lay out reloadText.
-			reloadCharOffsets = newIndexArray(text3, null);
-			reloadCharX = engine.layoutPositions(reloadText, reloadCharOffsets, lineWidth);
+			reloadCharOffsets = createCharIndexes(text3, null);
+			reloadCharX = engine.layoutText(reloadText, reloadCharOffsets, lineWidth);
 			
 			// 将重新加载文字水平居中
 			int len = reloadText.length();
@@ -112,7 +111,7 @@ public class ReloadPageLine extends TextPageLine implements Layoutable,TouchList
 			
 		}
 	@Override
-	public float getBottomOffset() {
+	public float getHeight() {
 		return this.bottomOffset;
 	}
 

@@ -46,93 +46,93 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public String getTextAt(float x, float y) {
+	public String findMarkAt(float x, float y) {
 		return null;
 	}
 
 	@Override
-	public int getCharCount(int lineNo) {
+	public int getRemainChars(int lineNo) {
 		return 0;
 	}
 
 	@Override
-	public boolean setChapterIndex(int index) {
+	public boolean selectLine(int index) {
 		this.chapterIndex = index;
 		return true;
 	}
 
 	@Override
-	public int getLineCount() {
+	public int countLines() {
 		return this.lineCount;
 	}
 
 	@Override
-	public float getLineWidth(int lineNo) {
+	public float nextCharX(int lineNo) {
 		return -1;
 	}
 
 	@Override
-	public int getStringOffset(int lineNo, String str) {
+	public int countPages(int lineNo, String str) {
 		return 0;
 	}
 
 	@Override
-	public void adjustLine(int maxLines) {
+	public void setMaxLines(int maxLines) {
 
 	}
 
 	@Override
-	public int[] getSentenceRange(int index) {
+	public int[] getWordRange(int index) {
 		return findSentenceRange(index, text, false);
 	}
 
 	@Override
-	protected boolean hasHeader() {
+	protected boolean hasTextAtFirstLine() {
 		return false;
 	}
 
 	@Override
-	protected boolean hasFooter() {
+	protected boolean hasTextAtLastLine() {
 		return false;
 	}
 
 	@Override
-	public boolean isClickable() {
+	public boolean isOverflowed() {
 		return false;
 	}
 
 	@Override
-	public int getChapterIndex() {
+	public int getCurrentLine() {
 		return chapterIndex;
 	}
 
 	@Override
-	public void resetChapterIndex(int index) {
+	public void seekLine(int index) {
 		this.chapterIndex = index;
 	}
 
 	@Override
-	public int getLineOffset(int lineNo) {
+	public int lineIndexAt(int lineNo) {
 		return 0;
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean hasSpecialLayout() {
 		return false;
 	}
 
 	@Override
-	public int getCharPosition(int index) {
+	public int getLineStart(int index) {
 		return 0;
 	}
 
 	@Override
-	public float getWidthAt(int lineNo) {
+	public float getLineX(int lineNo) {
 		return 0;
 	}
 
 	@Override
-	public float getHeightAt(int lineNo) {
+	public float getLastCharX(int lineNo) {
 		return 0;
 	}
 
@@ -142,58 +142,58 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public long locateOffset(int offset, boolean includePreTag) {
+	public long offsetAt(int offset, boolean includePreTag) {
 		// pageData must be set first with setPageData, or this throws.
 		return pageData.getByteOffset(offset);
 	}
 
 	@Override
-	public int getPageCount() {
+	public int getCurrentLineStart() {
 		return 0;
 	}
 
 	@Override
-	public long getOffsetAt(int index) {
+	public long getLineOffset(int index) {
 		return 0;
 	}
 
 	@Override
-	public void setHighlighted(boolean b) {
+	public void setSpecial(boolean b) {
 
 	}
 
 	@Override
-	public float getCharWidth(int pos, float defItemHeight) {
+	public float getCharXAt(int pos, float defItemHeight) {
 		return 0;
 	}
 
 	@Override
-	public void setTitle(String text) {
+	public void findAll(String text) {
 
 	}
 
 	@Override
-	public void reset() {
+	public void clearSearch() {
 
 	}
 
 	@Override
-	public float measureRange(int sLine, int eLine, float itemHeight, int width, boolean split) {
+	public float getLineRight(int sLine, int eLine, float itemHeight, int width, boolean split) {
 		return 0;
 	}
 
 	@Override
-	public float layout(PageLayout layout, Paint paint, float yoffset, int height, boolean first) {
-		return layout(layout, paint, yoffset, false, height, first);
+	public float layoutLine(PageLayout layout, Paint paint, float yoffset, int height, boolean first) {
+		return drawLine(layout, paint, yoffset, false, height, first);
 	}
 
 	@Override
-	public int adjustIndex(int index, float y) {
+	public int findCharIndex(int index, float y) {
 		return index;
 	}
 
 	@Override
-	public String getSummary() {
+	public String getTitleText() {
 		return "";
 	}
 
@@ -202,7 +202,7 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	 * above height; otherwise it is laid out but not drawn.
 	 */
 	@Override
-	public float layout(PageLayout layout, Paint paint, float yoffset, boolean split, int height, boolean first) {
+	public float drawLine(PageLayout layout, Paint paint, float yoffset, boolean split, int height, boolean first) {
 		if(AppConfig.debugLogEnabled)
 		Logger.e(" start yoffset:" + yoffset + ",drawheight:" + height + "----------" + this);
 
@@ -223,17 +223,17 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public int getHeaderCount() {
+	public int getFirstLineIndex() {
 		return 0;
 	}
 
 	@Override
-	public int getFooterCount() {
+	public int getLastLineIndex() {
 		return 0;
 	}
 
 	@Override
-	public int getHeaderAt(int index) {
+	public int getFirstCharIndex(int index) {
 		return 0;
 	}
 
@@ -243,7 +243,7 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public int getEndIndex(int length) {
+	public int clampLine(int length) {
 		return 0;
 	}
 
@@ -253,7 +253,7 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public String getLabelAt(int index) {
+	public String getLineText(int index) {
 		return "";
 	}
 
@@ -308,12 +308,12 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	}
 
 	@Override
-	public void setPageData(PageData data) {
+	public void setTextSource(PageData data) {
 		this.pageData = data;
 	}
 
 	@Override
-	public PageData getPageData() {
+	public PageData getTextSource() {
 		return this.pageData;
 	}
 

@@ -342,7 +342,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
     }
 
     @Override
-    public float getLastLineWidth() {
+    public float getHeight() {
         return this.remainWidth;
     }
 
@@ -545,7 +545,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
         float result = drawLine(p, paint, top, false, drawHeight, noSplite);
         if (vertical)
             result -= lineSpacing;
-        else if (getSelectedChar() == -1)
+        else if (getVisibleState() == -1)
             result += ReadSettings.getInstance().getExtraSpacing();
         return result;
     }
@@ -617,7 +617,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
             else
                 this.marks.clear();
 
-            int width = p.getStartX() - PageLayout.getHorizontalMargin();
+            int width = p.getStartX() - PageLayout.getSOffset();
             if (settings.getDisplayMode() == 1 && settings.isNotchEnabled()) {
                 Rect r = ScreenUtil.getSafeInsets();
                 width -= r.left + r.right;
@@ -963,7 +963,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
     }
 
     @Override
-    public int getSelectedChar() {
+    public int getVisibleState() {
         return charIndex;
     }
 
@@ -1029,7 +1029,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
         if (next >= charPositions.length || charPositions[next] == PageLayout2.MARK_NONE) {
             end = charPositions[index] + maxWidth;
         } else if (charPositions[index] > charPositions[next]) {
-            int right = width - PageLayout.getHorizontalMargin();
+            int right = width - PageLayout.getSOffset();
             if (settings.getDisplayMode() == 1) {
                 Rect r = ScreenUtil.getSafeInsets();
                 right -= r.right + r.left;
@@ -1215,7 +1215,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
     }
 
     @Override
-    public float getRowOffset(float xScroll, float yScroll, int multiTouchPointerIndex) {
+    public float layoutAt(float xScroll, float yScroll, int multiTouchPointerIndex) {
         return 0;
     }
 
@@ -1229,17 +1229,17 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
     }
 
     @Override
-    public void drawHighlight(Canvas canvas, Paint p) {
+    public void draw(Canvas canvas, Paint p) {
         if (highlighter == null || !settings.isHighlightEnabled())
             return;
         highlighter.draw(canvas, p);
     }
 
     @Override
-    public boolean hitHighlight(float x, float y, int scrollY) {
+    public boolean onTouch(float x, float y, int scrollY) {
         if (highlighter == null || !settings.isHighlightEnabled())
             return false;
-        return highlighter.hitTest(x, y, scrollY);
+        return highlighter.onTouch(x, y, scrollY);
     }
 
     public float getLayoutTop() {

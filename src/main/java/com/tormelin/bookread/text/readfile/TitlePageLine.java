@@ -9,7 +9,6 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.PageLayout2;
-import com.tormelin.bookread.text.textpanel.TextLayoutEngine;
 import com.tormelin.util.AppUtil;
 
 /**
@@ -74,7 +73,7 @@ public class TitlePageLine extends TextPageLine implements Layoutable,TouchListe
 		titleTextSize = AppUtil.spToPxDefault(titleSize);
 		p.setTextSize(titleTextSize);
 		
-		TextLayoutEngine.LayoutParams params = new TextLayoutEngine.LayoutParams();
+		PageLayout2.LayoutParams params = new PageLayout2.LayoutParams();
 		params.width = layout.getWidth();
 		params.marginLeft = getMarginLeft();
 		params.marginRight = getMarginRight();
@@ -82,11 +81,11 @@ public class TitlePageLine extends TextPageLine implements Layoutable,TouchListe
 		
 		params.spacing = (int) (ratio * ReadSettings.getInstance().getLineSpacing());
 
-		params.mode = 2;
-		TextLayoutEngine engine = new TextLayoutEngine(layout.getPaint(),
+		params.indent = 2;
+		PageLayout2 engine = new PageLayout2(layout.getPaint(),
 				params);
-		charOffsets = newIndexArray(titleText, null);
-		widths = engine.layoutPositions(titleText, charOffsets, 1);
+		charOffsets = createCharIndexes(titleText, null);
+		widths = engine.layoutText(titleText, charOffsets, 1);
 		paragraphSpace = ratio * ReadSettings.getInstance().getParagraphSpacing();
 		// Puts back the caller's paint size, since the layout paint is shared.
 		p.setTextSize(oldSize);
@@ -96,7 +95,7 @@ public class TitlePageLine extends TextPageLine implements Layoutable,TouchListe
 	
 	
 	@Override
-	public float getBottomOffset() {
+	public float getHeight() {
 		return height;
 	}
 

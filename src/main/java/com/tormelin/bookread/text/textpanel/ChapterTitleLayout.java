@@ -111,9 +111,9 @@ public class ChapterTitleLayout {
         for (int i = 0; i < textLen; i++) {
             linePos++;
             // A width that does not increase over the previous one marks the start of a new line,
-            // unless the previous entry is PageLayout2.UNSET; linePos restarts at 1 for the new
+            // unless the previous entry is PageLayout2.MARK_NONE; linePos restarts at 1 for the new
             // line.
-            if (i > 0 && widths[i] <= widths[i - 1] && widths[i - 1] != PageLayout2.UNSET) {
+            if (i > 0 && widths[i] <= widths[i - 1] && widths[i - 1] != PageLayout2.MARK_NONE) {
                 currentY += lineSpacing;
                 linePos = 1;
                 needsWrap = true;
@@ -274,7 +274,7 @@ public class ChapterTitleLayout {
 
     public void drawPageTitle(Canvas canvas) {
         if (ReadSettings.getInstance().isShowChapterName()) {
-            TextPanelDrawer.drawTitleText(canvas, TextPanelStyles.createTextPaint(), pageTitle, null);
+            TextPanelDrawer.drawChapterTitle(canvas, TextPanelStyles.createTextPaint(), pageTitle, null);
         }
     }
 
@@ -511,6 +511,11 @@ public class ChapterTitleLayout {
      *
      * @param state 需要还原的章节标题绘制状态对象
      */
+
+    public ChapterTitleState saveState() {
+        return new ChapterTitleState(fontScale, chapterName, pageTitle, totalLength, yOffset, enabled, mode, text,
+                charPositions, titlePos, firstCharPos, layoutWidth, lineGap);
+    }
 
     public void restoreState(ChapterTitleState state) {
         this.fontScale = state.getFontScale();

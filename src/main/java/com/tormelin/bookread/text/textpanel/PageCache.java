@@ -560,7 +560,7 @@ public class PageCache {
     private void drawProgress(PageItem current, Canvas canvas) {
         long startBookIndex = 0;
         if (current != null) {
-            startBookIndex = current.getBookIndex(current.getChapterIndex());
+            startBookIndex = current.getLineOffset(current.getCurrentLine());
         }
 
         // A start index of 0 draws the page title in place of the chapter name.

@@ -201,10 +201,10 @@ public class PageInfoPainter {
         // batteryWidth so the percentage text fits to the right of the icon.
         float left = 0;
         if (ReadSettings.getInstance().getInfoBarStyle() == 1) {
-            left = availableWidth - boarderWidth - AppUtil.dpToPxFloat(2.8f) - TextDraw.infoMarginRight
+            left = availableWidth - boarderWidth - AppUtil.dpToPxFloat(2.8f) - TextDraw.currentFlipDirection
                     - (ReadSettings.getInstance().notchAdapted ? 0 : mBatteryRect.right);
         } else {
-            left = availableWidth - boarderWidth - AppUtil.dpToPxFloat(2.8f) - TextDraw.infoMarginRight
+            left = availableWidth - boarderWidth - AppUtil.dpToPxFloat(2.8f) - TextDraw.currentFlipDirection
                     - (ReadSettings.getInstance().notchAdapted ? mBatteryRect.left + mBatteryRect.right : mBatteryRect.left + mBatteryRect.right - mBatteryRect.left);
 
         }
@@ -234,7 +234,7 @@ public class PageInfoPainter {
     }
 
     /**
-     * The text is left aligned at infoMarginLeft, not centred. canvasBottom is added like a top
+     * The text is left aligned at paddingLeft, not centred. canvasBottom is added like a top
      * offset, in the same way drawTextAligned uses canvasTop.
      */
     public static void drawTextCentered(Canvas canvas, Paint paint, int availHeight,
@@ -249,7 +249,7 @@ public class PageInfoPainter {
         int paddingTop = padding != null ? padding.top : 0;
         int paddingBottom = padding != null ? padding.bottom : 0;
 
-        float fixX = TextDraw.infoMarginLeft;
+        float fixX = TextDraw.paddingLeft;
         int maxHeight = availHeight - paddingTop - paddingBottom;
 
         float x = fixX;

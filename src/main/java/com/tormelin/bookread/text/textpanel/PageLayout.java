@@ -55,6 +55,8 @@ public class PageLayout implements PageListener {
 	private boolean titleFirst = false;
 
 	public boolean cleared=false;
+	// 下一章的首页
+	public boolean chapterStart = false;
 
 	/**
 	 * -100 marks "not drawn yet"; drawText replaces it with the maxHeight of the last draw, and
@@ -137,7 +139,7 @@ public class PageLayout implements PageListener {
 		visibleHeight = bottomY;
 		this.startX = startX;
 		
-		ChapterTitleLayout.getInstance().setJustify(justify);
+		ChapterTitleLayout.getInstance().setEnabled(justify);
 	}
 
 	public int getStartX() {
@@ -177,6 +179,7 @@ public class PageLayout implements PageListener {
 		locked=false;
 
 		cleared=false;
+		chapterStart=false;
 		drawY=-100f;
 		clearContent();
 	}
@@ -240,7 +243,7 @@ public class PageLayout implements PageListener {
 			curY+=ChapterTitleLayout.getInstance().getTitleHeight();
 		}
 		
-		curY=paragraph.layoutParagraph(this, paint, curY, allowOverflow,
+		curY=paragraph.drawLine(this, paint, curY, allowOverflow,
 				bottomLimit, justify);
 		
 		// Selectable items (titles) give back the header offset afterwards; an item with visible
@@ -673,7 +676,7 @@ public class PageLayout implements PageListener {
 	}
 
 	public String getText(int paragraphIndex, int charOffset) {
-		return getText(paragraphIndex, charOffset, -1);
+		return getTextSubstring(paragraphIndex, charOffset, -1);
 	}
 
 	
@@ -1003,7 +1006,7 @@ public class PageLayout implements PageListener {
 		if (paragraphs == null)
 			return "";
 		try {
-			return paragraphs.get(id).getTextAt(x, y);
+			return paragraphs.get(id).findMarkAt(x, y);
 		} catch (Exception e) {
 			Logger.warn(e);
 			return null;

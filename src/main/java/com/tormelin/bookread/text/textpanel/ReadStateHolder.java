@@ -13,6 +13,8 @@ public class ReadStateHolder {
 
     private int pendingCode;
     private Message message;
+    // 随章节请求带出的书号
+    private String bookId;
 
     private boolean active;
     private boolean dirty;
@@ -95,5 +97,9 @@ public class ReadStateHolder {
 
     public Message getMessage() {
         return message;
+    }
+
+    public String getBookId() {
+        return bookId;
     }
 }

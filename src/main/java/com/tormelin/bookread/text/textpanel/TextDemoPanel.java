@@ -246,8 +246,8 @@ public class TextDemoPanel extends View {
 
 		for(int i=0;i<line1.length; i++){
 			// A position not after the previous one marks a new row, unless the previous entry is
-			// BREAK_CHAR.
-			if(i!=0 && layout[i]<=layout[i-1]&&layout[i-1]!=PageLayout2.BREAK_CHAR){
+			// MARK_NONE.
+			if(i!=0 && layout[i]<=layout[i-1]&&layout[i-1]!=PageLayout2.MARK_NONE){
 				if(underline) {
 					// The underline of the finished row ends one text size past its last char.
 					canvas.drawLine(TextDraw.paddingLeft, currentY + 3, layout[i-1] + textSize, currentY + 3, paint);
@@ -286,7 +286,7 @@ public class TextDemoPanel extends View {
 		}
 
 		for(int i=0;i<line2.length; i++){
-			if(i!=0 && layout2[i]<=layout2[i-1]&&layout2[i-1]!=PageLayout2.BREAK_CHAR){
+			if(i!=0 && layout2[i]<=layout2[i-1]&&layout2[i-1]!=PageLayout2.MARK_NONE){
 
 				if(underline) {
 					canvas.drawLine(TextDraw.paddingLeft, currentY + 3, layout2[i-1] + textSize, currentY + 3, paint);

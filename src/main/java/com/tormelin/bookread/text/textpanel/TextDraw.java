@@ -29,7 +29,6 @@ import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.NavigationHistory;
 import com.tormelin.bookread.text.TextBackgroundPainter;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookread.text.draw.PendingDrawItem;
 import com.tormelin.bookread.text.draw.ReadDrawable;
 import com.tormelin.bookread.text.readfile.PageItem;
 import com.tormelin.bookread.text.readfile.TitlePageLine;
@@ -44,7 +43,6 @@ import com.tormelin.common.PageTurner;
 import com.tormelin.common.ScreenUtil;
 import com.tormelin.common.StatusBarHelper;
 import com.tormelin.favorite.items.Bookmark;
-import com.tormelin.setting.ReadSetting;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.color.TypefaceManager;
 import com.tormelin.storage.DatabaseManager;
@@ -231,8 +229,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private long selectedNoteOffset = -1; // 当前选择的笔记所在段落的起始位置，-2表示图片
 	private float cachedContentHeight = -1;
 	private boolean refreshEnabled = true;
-	Handler mainHandler;
-	Handler auxHandler;
 	private TextSelectionMagnifier.TextPanelHost panelHost = new TextDrawHostAdapter(this);
 
 	public TextDraw(final Context context, String bookId, String chapterId,
@@ -240,8 +236,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		super(context);
 		bufferSize = -2;
-		mainHandler = new TextDrawMainHandler(this);
-		auxHandler = new TextDrawAuxHandler(this);
 		settings = ReadSettings.getInstance();
 		gestureDetector = new GestureDetector(context, this);
 		gestureDetector.setIsLongpressEnabled(true);
@@ -408,7 +402,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		currentY = scrollOffset;
 
 		lineSpacing = settings.getLineSpacing();
-		paragraphSpacing = settings.getParagraphSpacing();
+		paragraphSpacing = (int) settings.getParagraphSpacing();
 
 		scrollOffset = 0;
 		// Text size is (font size offset + 12) sp rounded to pixels; for example a scaled density
@@ -665,18 +659,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					PageItem current = (PageItem) page.getParagraphs().get(j);
 					// The same paragraph may continue across pages; a repeated end location is
 					// skipped unless the previous part had break index 0.
-					if (lastEndOffset == current.getEndLocation()) {
+					if (lastEndOffset == current.getEndOffset()) {
 						continue;
 					}
 
-					lastEndOffset = current.getEndLocation();
+					lastEndOffset = current.getEndOffset();
 
-					if (current.getBreakIndex() == 0) {
+					if (current.getVisibleState() == 0) {
 						lastEndOffset = -1;
 					}
 					// Only the paragraph starting exactly at offset is matched, and paragraphs
 					// that report canSelect are skipped.
-					if (current.getStartLocation() != offset || current.canSelect()) {
+					if (current.getStartOffset() != offset || current.canSelect()) {
 						continue;
 					}
 
@@ -695,13 +689,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						offsetY += sumPageHeights(i);
 					}
 
-					int[] charRange = current.getCharRange(index);
+					int[] charRange = current.getWordRange(index);
 					if (charRange != null && charRange.length == 2) {
 						// A range bound of -1 means the selection runs to the paragraph's own
 						// start or end location.
-						long st = charRange[0] == -1 ? current.getStartLocation() : current.getAbsoluteOffset(
+						long st = charRange[0] == -1 ? current.getStartOffset() : current.offsetAt(
 								charRange[0], false);
-						long end2 = charRange[1] == -1 ? current.getEndLocation() : current.getAbsoluteOffset(
+						long end2 = charRange[1] == -1 ? current.getEndOffset() : current.offsetAt(
 								charRange[1] + 1, false);
 
 						Bookmark tempItem = ApplicationInit.getCurrentItem();
@@ -717,7 +711,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// dragDistance records the note's y; isPageTurnNeeded compares it with the
 					// view height in scroll mode.
 					dragDistance = offsetY
-							+ page.getYForPosition(offset, current.getCharIndexOf(index), settings.getLineMargin(), lineHeight
+							+ page.getYForPosition(offset, current.lineIndexAt(index), settings.getLineMargin(), lineHeight
 									+ lineSpacing);
 					return true;
 				}
@@ -771,12 +765,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 				PageItem paragraph = (PageItem) pageCache.get(firstIndex).getParagraphs().get(ps.paragraphIndex);
 
-				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartLocation();
-				lastEndPos = paragraph.getIndexAt(ps.charOffset);
+				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartOffset();
+				lastEndPos = paragraph.getLineStart(ps.charOffset);
 			} else {
 				PageItem paragraph = (PageItem) pageCache.getRaw(2).getParagraphs().get(0);
-				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartLocation();
-				lastEndPos = paragraph.getFirstCharIndex();
+				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartOffset();
+				lastEndPos = paragraph.getCurrentLineStart();
 			}
 		} else {
 			lastOiginalId = segmenter.getCurrentSegmentId();
@@ -826,7 +820,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			while (!finished && j < n) {
 				PageItem paragraph = (PageItem) page.getParagraphs().get(j);
 				// Paragraphs with a non-negative circle index are never collected.
-				if (paragraph.getCircleInfo().circleIndex >= 0) {
+				if (paragraph.getTextSource().index >= 0) {
 					j++;
 					continue;
 				}
@@ -838,39 +832,39 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					offset = 0;
 				} else if (i != start
 						&& j == 0
-						&& lastCharsetId == paragraph.getStartLocation()
-						&& (lastCharOffset - 1 == paragraph.getStartOffset() || lastCharOffset == -1)) {
+						&& lastCharsetId == paragraph.getStartOffset()
+						&& (lastCharOffset - 1 == paragraph.getCurrentLine() || lastCharOffset == -1)) {
 					offset = 1;
 				}
 
-				long paragraphId = paragraph.canSelect() ? -2L : paragraph.getStartLocation();
+				long paragraphId = paragraph.canSelect() ? -2L : paragraph.getStartOffset();
 				if (paragraphId >= lastOiginalId && paragraph.getText().indexOf("\u001e") == -1
-						&& paragraph.getEndOffset() - paragraph.getStartOffset() > offset) {
+						&& paragraph.countLines() - paragraph.getCurrentLine() > offset) {
 
 					if (j == n - 1) {
-						lastCharsetId = paragraph.getStartLocation();
-						lastCharOffset = paragraph.getBreakIndex();
+						lastCharsetId = paragraph.getStartOffset();
+						lastCharOffset = paragraph.getVisibleState();
 					}
 
 					if (lastEndPos == -1) {
-						lastEndPos = paragraph.getIndexAt(paragraph.getStartOffset() + offset);
+						lastEndPos = paragraph.getLineStart(paragraph.getCurrentLine() + offset);
 					}
 
-					if (paragraph.getBreakIndex() == -1
-							|| lastEndPos < paragraph.getIndexAt(paragraph.getBreakIndex())) {
+					if (paragraph.getVisibleState() == -1
+							|| lastEndPos < paragraph.getLineStart(paragraph.getVisibleState())) {
 						int to;
 						// 当前字符的长度加上已收集的字符的总长度，大于预设的长度，则重新计算长度
-						if ((paragraph.getLengthAt(lastEndPos) + lastLength) > limited) {
-							to = paragraph.getCharRange(lastEndPos + limited - lastLength)[0];
+						if ((paragraph.getRemainChars(lastEndPos) + lastLength) > limited) {
+							to = paragraph.getWordRange(lastEndPos + limited - lastLength)[0];
 							if (to <= lastEndPos) {
 								to = lastEndPos + limited - lastLength;
 							}
 							finished = true;
 						} else {
-							if (paragraph.getBreakIndex() == -1) {
+							if (paragraph.getVisibleState() == -1) {
 								to = paragraph.getText().length();
 							} else {
-								to = paragraph.getIndexAt(paragraph.getBreakIndex());
+								to = paragraph.getLineStart(paragraph.getVisibleState());
 							}
 						}
 						lastLength += to - lastEndPos;
@@ -884,7 +878,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								to = paragraph.getText().length() - 1;
 							}
 							segmenter.appendSegment(paragraph.canSelect() ? -2L
-									: paragraph.getStartLocation(), paragraph.getText().substring(lastEndPos, to),
+									: paragraph.getStartOffset(), paragraph.getText().substring(lastEndPos, to),
 									lastEndPos, to);
 						}
 						// Only the first collected paragraph resumes mid-text; each later
@@ -1212,8 +1206,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							if (item != null) {
 								// A paragraph with no lines keeps the previous note mode, so
 								// fileType carries over from the last non-empty item.
-								if (item.getLineCount() != 0)
-									fileType = item.getNoteMode();
+								if (item.countLines() != 0)
+									fileType = item.getNoteIndex();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1272,8 +1266,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									item = PageItem.createFromFile(reader, layout, settings,
 											bookId, charset, fileType, -1);
 									if (item != null) {
-										if (item.getLineCount() != 0)
-											fileType = item.getNoteMode();
+										if (item.countLines() != 0)
+											fileType = item.getNoteIndex();
 									}
 									if (item == null) {
 										if (mInitFinishHandler != null) {
@@ -1328,7 +1322,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							return;
 						}
 						if (bookName != null)
-							item.setKeyword(bookName);
+							item.findAll(bookName);
 						paraMgr.add(item);
 						continue;
 					}
@@ -1336,7 +1330,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// A saved character offset applies only to the first paragraph laid out and is
 					// then reset to 0.
 					if (lastDrawnCount != 0) {
-						item.setStartCharOffset(lastDrawnCount);
+						item.seekLine(lastDrawnCount);
 						lastDrawnCount = 0;
 					}
 					currentY = pageLayout.layoutParagraph(item, currentY,
@@ -1345,22 +1339,22 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// currentPageIndex holds the usable page height here (set in initLayout), so
 					// this test means the page is full.
 					if (currentY >= currentPageIndex) {
-						int offset = item.getOffset();
+						int offset = item.getVisibleState();
 						if (offset == -1) { // -1 表示到底部，整个Item都在当前页显示
 							// When loop mode is on and the item is not terminal, the offset is
 							// moved back one line so that the line at the break appears again on
 							// the next page. Otherwise a fully shown item is skipped.
 							if (settings.getPageMode() == 1
-									&& settings.isLoopEnabled() && !item.isTerminal())
-								item.setOffset(item.getLineCount() > 1 ? item
-										.getLineCount() - 1 : 0);
+									&& settings.isLoopEnabled() && !item.hasSpecialLayout())
+								item.selectLine(item.countLines() > 1 ? item
+										.countLines() - 1 : 0);
 							else
 								loopArg++;
 						} else {
 							if (settings.getPageMode() == 1
-									&& settings.isLoopEnabled() && !item.isTerminal())
+									&& settings.isLoopEnabled() && !item.hasSpecialLayout())
 								offset--;
-							item.setOffset(offset);
+							item.selectLine(offset);
 						}
 						if (pageCache == null) {
 							if (mInitFinishHandler != null)
@@ -1460,7 +1454,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			final float scale = getLineSpacingScale();
 			Paint paint = new Paint(this.paint);
 			paint.setTextSize(AppUtil.spToPxFloat((float) com.tormelin.bookread.text.readfile.TitlePageLine.titleSize));
-			PageLayout2 layout = new PageLayout2(paint, chapterIndex, settings.getTextFlags());
+			PageLayout2 layout = new PageLayout2(paint, chapterIndex, settings.getCharSpacing());
 			// The font size is changed only for the duration of the measurement; the finally block
 			// always restores the original value, even when an exception is thrown.
 			settings.setFontSize((int)(fontSize * scale), false);
@@ -1476,7 +1470,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			PageItem item = PageItem.createPlainText(new StringBuffer(chapterTitle), layout, settings
 					, reader.peekLine(), charset, 0, -1);
 			return (settings.getPageMode() == 0 ? AppUtil
-					.dpToPx(10.0F) : 0) + bottomBarHeight + lineHeight * scale * 1.8f + item.getLineCount() * (lineHeight * scale + settings.getLineGap()) + lineHeight * scale * 0.9f;
+					.dpToPx(10.0F) : 0) + bottomBarHeight + lineHeight * scale * 1.8f + item.countLines() * (lineHeight * scale + settings.getLineGap()) + lineHeight * scale * 0.9f;
 		} catch (Exception ex) {
 			com.tormelin.changdulib.util.Logger.error(ex);
 		} finally {
@@ -1517,7 +1511,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			Paint dividerPaint = new Paint();
 			dividerPaint.setColor(settings.getDividerColor());
 			ChapterTitleLayout.getInstance().setPaints(bodyPaint, infoPaint, dividerPaint, chapterIndex);
-			PageLayout2 layout = new PageLayout2(paint, chapterIndex, settings.getTextFlags());
+			PageLayout2 layout = new PageLayout2(paint, chapterIndex, settings.getCharSpacing());
 			// The font size is scaled temporarily so the title is measured at the spaced size; the
 			// finally block restores it.
 			settings.setFontSize((int)(fontSize * scale), false);
@@ -1589,7 +1583,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		}
 	}
 	
-	private Hotspot getPageAtY(float y) {
+	Hotspot getPageAtY(float y) {
 		if (pageCache == null)
 			return null;
 		PageItem curItem = null;
@@ -1601,7 +1595,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// An empty page that is not the first falls back to the page before it.
 			if (pageLayout.getParagraphs().size() == 0 && pageOffset.index != 0)
 				pageLayout = (pageCache.get(pageOffset.index - 1));
-			int pos = pageLayout.findPosition(pageOffset.offset, settings.getParagraphIndent(), (float) (lineHeight + lineSpacing)).index;
+			int pos = pageLayout.findPosition(pageOffset.offset, settings.getParagraphIndent(), (float) (lineHeight + lineSpacing)).paragraphIndex;
 			// The found position is clamped into the paragraph list, so a y above or below the
 			// text maps to the first or last paragraph.
 			if (pos < 0)
@@ -1614,7 +1608,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			PageLayout currentPage = pageCache.getRaw(2);
 			if (currentPage == null)
 				return null;
-			int pos = currentPage.findPosition(y, settings.getParagraphIndent(), (float) (lineHeight + lineSpacing)).index;
+			int pos = currentPage.findPosition(y, settings.getParagraphIndent(), (float) (lineHeight + lineSpacing)).paragraphIndex;
 			if (pos < 0)
 				pos = 0;
 			if (pos >= currentPage.getParagraphs().size())
@@ -1623,7 +1617,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				curItem = (PageItem) currentPage.getParagraphs().get(pos);
 			} catch (Exception e) {}
 		}
-		return curItem == null ? null : new Hotspot(curItem.isTerminal(), curItem.getHeight(), curItem.getText());
+		return curItem == null ? null : new Hotspot(curItem.hasSpecialLayout(), curItem.getHeight(), curItem.getText().toString());
 	}
 
 	private void initLayout() {
@@ -1648,9 +1642,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			currentPageIndex = viewHeight;
 		}
 		if (layout != null)
-			layout.update(paint, chapterIndex, settings.getTextFlags());
+			layout.update(paint, chapterIndex, settings.getCharSpacing());
 		else
-			layout = new PageLayout2(paint, chapterIndex, settings.getTextFlags());
+			layout = new PageLayout2(paint, chapterIndex, settings.getCharSpacing());
 		ChapterTitleLayout.getInstance().setMode(calculateLinesPerPage());
 		initFooterRect();
 		initHeaderRect();
@@ -1787,7 +1781,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if(hasNoteBean()){
 					try {
 						if(settings.getPageTurnMode() == 0){
-							loader2.drawNotes(canvas, getPaddingTop(), viewHeight);
+							loader2.drawSelectionRange(canvas, getPaddingTop(), viewHeight);
 						}else{
 							loader2.drawBookmarkMarkers(canvas);
 						}
@@ -1832,7 +1826,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		try {
 			// Each item is released right after drawing and the list is nulled, so the items are
 			// drawn only once; an exception leaves the list in place.
-			for (PendingDrawItem d : mPageDrawHelpers) {
+			for (ReadDrawable d : mPageDrawHelpers) {
 				d.draw(canvas, paint);
 				d.release();
 			}
@@ -1924,7 +1918,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 				pageCache
 						.get(i)
-						.drawBitmapContent(
+						.drawText(
 								canvas,
 								scrollOffset + offset + bottomBarHeight,
 								paint);
@@ -1999,7 +1993,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			
 			if (currentPage == null) {
 				PageLayout page = pageCache.getRaw(2);
-				page.drawPage(canvas,
+				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
 			} else {
@@ -2010,7 +2004,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			try {
 				autoScroller.forceFinished(true);
 				PageLayout page = pageCache.getRaw(2);
-				page.drawPage(canvas,
+				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
 				Logger.e(e);
@@ -2022,7 +2016,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			try {
 				autoScroller.forceFinished(true);
 				PageLayout page = pageCache.getRaw(2);
-				page.drawPage(canvas,
+				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
 				Logger.e(ex);
@@ -2050,14 +2044,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						} catch (UnsupportedOperationException ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
-							page.drawPage(canvas,
+							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
 							Logger.e(ex);
 						} catch (Throwable ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
-							page.drawPage(canvas,
+							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
 							Logger.e(ex);
@@ -2067,7 +2061,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				} else {
 					PageLayout page = pageCache.getRaw(2);
-					page.drawPage(canvas,
+					page.drawLines(canvas,
 							ScreenUtil.getDrawLeft(margin.left),
 							margin.top, paint);
 				}
@@ -2082,14 +2076,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						} catch (UnsupportedOperationException ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
-							page.drawPage(canvas,
+							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
 							Logger.e(ex);
 						} catch (Throwable ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
-							page.drawPage(canvas,
+							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
 							Logger.e(ex);
@@ -2099,7 +2093,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				} else {
 					PageLayout page = pageCache.getRaw(2);
-					page.drawPage(canvas,
+					page.drawLines(canvas,
 							ScreenUtil.getDrawLeft(margin.left),
 							margin.top, paint);
 				}
@@ -2107,7 +2101,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }else{
         	if(pageCache.getRaw(2) != null){
         		PageLayout page = pageCache.getRaw(2);
-				page.drawPage(canvas,
+				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
         	}
@@ -2197,7 +2191,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					page = new PageLayout(chapterIndex,
 							computeTextTop(), currentPageIndex, useCache);
 				}else {
-					page.init(chapterIndex,
+					page.initLayout(chapterIndex,
 							computeTextTop(), currentPageIndex, useCache);
 				}
 				alloc = true;
@@ -2236,14 +2230,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					chapterChanged = false;
 				}
 				
-				if (last.getNoteFlag() != 0) {
-					padding = last.getNoteMode();
+				if (last.countLines() != 0) {
+					padding = last.getNoteIndex();
 				}
 				// A paragraph split across pages is continued from its split index rather than
 				// re-read, so its start is not repeated.
-				if (last.getSplitIndex() != -1) {
+				if (last.getVisibleState() != -1) {
 					item2 = PageItem.copyOf(last);
-					item2.setStartIndex(last.getSplitIndex());
+					item2.selectLine(last.getVisibleState());
 				}
 				// The reader resumes right after the last cached paragraph.
 				reader.seekTo(last.getEndOffset(), true);
@@ -2251,13 +2245,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				item2 = PageItem
 						.createFromFile(reader, layout, settings,
 								reader.peekLine(), charset, 0, -1L);
-				item2.setSkipCount(lastDrawnCount);
+				item2.seekLine(lastDrawnCount);
 			}
 
-			page.setStartOffset(reader.getStart());
+			page.setLastOffset(reader.getStart());
 		} catch (Exception ex) {
 			if (alloc && page != null) {
-				page.recycle();
+				page.release();
 			}
 			Logger.e(ex);
 			return null;
@@ -2274,8 +2268,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							.createFromFile(reader, layout, settings,
 									reader.peekLine(), charset, padding, -1L);
 				}
-				if (item != null && item.getNoteFlag() != 0) {
-					padding = item.getNoteMode();
+				if (item != null && item.countLines() != 0) {
+					padding = item.getNoteIndex();
 				}
 				// A null paragraph means the reader has no more text; a page that got any
 				// paragraphs is still cached and the ready and end messages are sent.
@@ -2299,7 +2293,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 
 				if (bookName != null) {
-					item.setBookName(bookName);
+					item.findAll(bookName);
 				}
 
 				if (isFirstLine) {
@@ -2318,7 +2312,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			} while (true);
 		} catch (Exception ex) {
 			if (alloc && page != null) {
-				page.recycle();
+				page.release();
 			}
 			Logger.e(ex);
 			return null;
@@ -2372,7 +2366,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					page = new PageLayout(chapterIndex,
 							computeTextTop(), currentPageIndex, useCache);
 				}else {
-					page.init(chapterIndex,
+					page.initLayout(chapterIndex,
 							computeTextTop(), currentPageIndex, useCache);
 				}
 				alloc = true;
@@ -2381,7 +2375,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			chapterChanged = true;
 		} catch (Exception ex) {
 			if (alloc && page != null) {
-				page.recycle();
+				page.release();
 			}
 			Logger.e(ex);
 			return null;
@@ -2408,8 +2402,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									charset, padding, -1L);
 				}
 
-				if (paraTemp != null && paraTemp.getNoteFlag() != 0) {
-					padding = paraTemp.getNoteMode();
+				if (paraTemp != null && paraTemp.countLines() != 0) {
+					padding = paraTemp.getNoteIndex();
 				}
 				if (paraTemp == null) {
 					reachedEnd = true;
@@ -2419,7 +2413,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 
 				if (bookName != null) {
-					paraTemp.setBookName(bookName);
+					paraTemp.findAll(bookName);
 				}
 
 				if (isFirstLine) {
@@ -2433,7 +2427,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			} while (!(y >= currentPageIndex - 2));
 		} catch (Exception ex) {
 			if (alloc && page != null) {
-				page.recycle();
+				page.release();
 			}
 			Logger.e(ex);
 			return null;
@@ -2458,7 +2452,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private int flingCount = 0;
     private int lastLayoutPage = -1;
     private boolean pendingRecycle = false;
-    private TextPanelHelper panelHelper;
 
     /**
      * Lays out the page that comes before the first cached page by reading paragraphs backwards
@@ -2487,7 +2480,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 computeTextTop(), pageHeight,
                                 useCache);
                     } else {
-                        newPage.init(chapterIndex,
+                        newPage.initLayout(chapterIndex,
                                 computeTextTop(), pageHeight,
                                 useCache);
                     }
@@ -2496,12 +2489,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // A locked last page, or a special page just before it, must not be recycled.
                     // The method posts message 5 and gives up instead of evicting it.
                     if (pageCache.peekLast().isLocked()) {
-                        if (pageCache.peekBeforeLast().isSpecialPage && eventHandler != null) {
+                        if (pageCache.peekBeforeLast().chapterStart && eventHandler != null) {
                             eventHandler.sendEmptyMessage(5);
                         }
                         return;
                     }
-                    if (pageCache.peekBeforeLast().isSpecialPage) {
+                    if (pageCache.peekBeforeLast().chapterStart) {
                         if (eventHandler != null) {
                             eventHandler.sendEmptyMessage(5);
                         }
@@ -2510,14 +2503,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     reachedEnd = false;
 
                     newPage = pageCache.removeLast();
-                    newPage.clear();
-                    newPage.setHeight(pageHeight);
+                    newPage.clearContent();
+                    newPage.setVisibleHeight(pageHeight);
                     isNewPage = false;
                 }
 
-                firstItem = pageCache.peekFirst().getItems().getFirst();
-                beginOffset = firstItem.getBeginOffset();
-                prevCount = firstItem.getSkipLines();
+                firstItem = pageCache.peekFirst().getParagraphs().getFirst();
+                beginOffset = firstItem.getStartOffset();
+                prevCount = firstItem.getCurrentLine();
                 dispItems.clear();
             } catch (Exception e) {
                 if (isNewPage && newPage != null) {
@@ -2528,9 +2521,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
 
             // 当上页有空行时,将上页的文本及其间距在本页中显示 || 上页有图片时,也应该在本页中显示
-            if (prevCount != 0 || firstItem.hasImage()) {
-                if (firstItem.hasImage()) { // 上页有图片
-                    startHeight += firstItem.getImageHeight();
+            if (prevCount != 0 || firstItem.isOverflowed()) {
+                if (firstItem.isOverflowed()) { // 上页有图片
+                    startHeight += firstItem.getHeight();
                 } else {
                     // For example, lineHeight 30, lineSpacing 10 and 2 skipped lines add 80 to
                     // startHeight, which starts at -lineSpacing.
@@ -2538,13 +2531,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 PageItem prevItem = PageItem.copyOf(firstItem);
                 if (prevItem != null && bookName != null) {
-                    prevItem.setBookName(bookName);
+                    prevItem.findAll(bookName);
                 }
                 dispItems.addFirst(prevItem);
-                prevItem.setSkipLines(0);
+                prevItem.selectLine(0);
             }
 
-            int lastLineCount = firstItem != null && firstItem.getLineCount() != 0 ? firstItem.getLastLineCount() : 0;
+            int lastLineCount = firstItem != null && firstItem.countLines() != 0 ? firstItem.getSelectMode() : 0;
             int lineCount = 0;
 
             // 从本页首段向前逐段读取,直到填满一页
@@ -2561,24 +2554,24 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                     if (reader.getOffset() == 0) {
                         chapterChanged = true;
-                        newPage.setStartOffset(0L);
+                        newPage.setLastOffset(0L);
                     } else {
-                        newPage.setStartOffset(reader.getStart());
+                        newPage.setLastOffset(reader.getStart());
                     }
 
-                    PageItem curItem = PageItem.createFromFile(reader, layoutConfig, settings,
+                    PageItem curItem = PageItem.createFromFile(reader, layout, settings,
                             reader.peekLine(), charset, lastLineCount,
                             beginOffset);
-                    if (curItem != null && curItem.getLineCount() != 0) {
-                        lastLineCount = curItem.getLastLineCount();
+                    if (curItem != null && curItem.countLines() != 0) {
+                        lastLineCount = curItem.getSelectMode();
                     }
 
                     if (curItem != null) {
                         // Reading the same paragraph twice means the reader could not move back
                         // any further, so the loop ends rather than repeating that paragraph.
                         if (dispItems.size() != 0
-                                && curItem.getParagraphOffset() == dispItems.getFirst()
-                                .getParagraphOffset()) {
+                                && curItem.getStartOffset() == dispItems.getFirst()
+                                .getStartOffset()) {
                             break;
                         }
                         int curLineCount;
@@ -2588,7 +2581,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 && PageLayout.isBlankLine(dispItems.getFirst())) {
                             curLineCount = 0;
                         } else {
-                            curLineCount = curItem.getLineCount();
+                            curLineCount = curItem.countLines();
                             prevCount += curLineCount;
                             if (curLineCount != 0) {
                                 startHeight += (lineHeight + lineSpacing)
@@ -2596,14 +2589,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             }
                         }
                         dispItems.addFirst(curItem);
-                        beginOffset = curItem.getBeginOffset();
+                        beginOffset = curItem.getStartOffset();
                         if (bookName != null) {
-                            curItem.setBookName(bookName);
+                            curItem.findAll(bookName);
                         }
                         // layoutLines may produce a different line count than the item first
                         // reported. The difference is added to both prevCount and startHeight so
                         // they stay consistent.
-                        lineCount = curItem.layoutLines(lineHeight,
+                        lineCount = curItem.countPages(lineHeight,
                                 reader.peekLine());
                         if (lineCount != 0) {
                             prevCount += lineCount - curLineCount;
@@ -2638,7 +2631,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 offsetBeforeHeader = calculateContentHeight() + ChapterTitleLayout.getInstance().getTitleHeight();
 
                 if (offsetBeforeHeader > dispHeight - startHeight) {
-                    newPage.setHeight((int) startHeight + 1 - (lineHeight + lineSpacing));
+                    newPage.setVisibleHeight((int) startHeight + 1 - (lineHeight + lineSpacing));
                     dispHeight = startHeight - 1;
                     offsetBeforeHeader = 0;
                 } else {
@@ -2655,18 +2648,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (!dispItems.isEmpty()) {
                     PageItem item = dispItems.getFirst();
                     if (item != null) {
-                        if (item.isImageItem()) {
+                        if (item.hasSpecialLayout()) {
                             if (prevCount - lineCount > 0) {
                                 dispItems.removeFirst();
-                                beginOffset = dispItems.getFirst().getBeginOffset();
-                                dispItems.getFirst().setSkipLines(0);
+                                beginOffset = dispItems.getFirst().getStartOffset();
+                                dispItems.getFirst().selectLine(0);
                             } else {
-                                newPage.setHeight((int) dispHeight);
+                                newPage.setVisibleHeight((int) dispHeight);
                             }
                         } else if ((startHeight - dispHeight) % (lineHeight + lineSpacing) == 0) {
-                            dispItems.getFirst().setSkipLines((int) ((startHeight - dispHeight) / (lineHeight + lineSpacing)));
+                            dispItems.getFirst().selectLine((int) ((startHeight - dispHeight) / (lineHeight + lineSpacing)));
                         } else {
-                            dispItems.getFirst().setSkipLines((int) ((startHeight - dispHeight) / (lineHeight + lineSpacing)) + 1);
+                            dispItems.getFirst().selectLine((int) ((startHeight - dispHeight) / (lineHeight + lineSpacing)) + 1);
                         }
                     }
                 }
@@ -2675,17 +2668,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // A short page that does not fill the screen gets its height cut down to its content
             // plus the header offset.
             if (lineHeight + lineSpacing + startHeight < dispHeight && !dispItems.isEmpty()) {
-                newPage.setHeight((int) startHeight + 1 + (int) offsetBeforeHeader);
+                newPage.setVisibleHeight((int) startHeight + 1 + (int) offsetBeforeHeader);
             }
 
             boolean first = true;
             while (dispItems.size() != 0) {
                 if (first) {
-                    newPage.setStartFlag(first);
+                    newPage.setFirstParagraph(first);
                     first = false;
                 }
-                currentY = newPage.layoutItem(dispItems.getFirst(), currentY, paint, true);
-                newPage.addItem(dispItems.getFirst());
+                currentY = newPage.layoutParagraphAt(dispItems.getFirst(), currentY, paint, true);
+                newPage.addParagraph(dispItems.getFirst());
                 dispItems.remove();
             }
 
@@ -2696,12 +2689,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     return;
                 }
                 int paddings = 0;
-                if (firstItem.isPadding()) {
+                if (firstItem.isOverflowed()) {
                     paddings = 1;
                 }
                 // A page holding only a padding item at the start of the file is thrown away
                 // instead of cached.
-                if (newPage.getItems().size() - paddings <= 0 && beginOffset == 0) {
+                if (newPage.getParagraphs().size() - paddings <= 0 && beginOffset == 0) {
                     chapterChanged = true;
                     newPage.release();
                     return;
@@ -2738,7 +2731,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // Raw slot 3 holds the page after the current one; tryPrevPage and getNextStartOffset
             // use slots 1 and 2 of the same window.
             PageLayout next = pageCache.getRaw(3);
-            boolean nextIsEmpty = (next == null) || (next.getItems() == null) || (next.getItems().size() <= 0);
+            boolean nextIsEmpty = (next == null) || (next.getParagraphs() == null) || (next.getParagraphs().size() <= 0);
             if (nextIsEmpty) {
                 mMovedEnough = false;
                 mIsAnimating = false;
@@ -2791,15 +2784,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             break;
         case 1:
             PageLayout next = pageCache.getRaw(NEXT_PAGE_INDEX);
-            boolean nextIsEmpty = (next == null) || (next.getItems() == null)
-                    || next.getItems().size() <= 0;
+            boolean nextIsEmpty = (next == null) || (next.getParagraphs() == null)
+                    || next.getParagraphs().size() <= 0;
             // A special next page, or a cancel request, ends the turn with notifyPageDone instead
             // of notifyLoaded. isCancelRequested is always cleared on these paths.
-            if (nextIsEmpty || isCancelRequested || next.isSpecialPage) {
+            if (nextIsEmpty || isCancelRequested || next.chapterStart) {
                 mMovedEnough = false;
                 mIsAnimating = false;
 
-                if (!isCancelRequested && (next == null || !next.isSpecialPage)) {
+                if (!isCancelRequested && (next == null || !next.chapterStart)) {
                     notifyLoaded();
                     isCancelRequested = false;
                     return false;
@@ -2821,8 +2814,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // An empty slot 4 means the page after next is not loaded yet. Message 11 is posted
             // 300 ms later, and the flip still proceeds.
             next = pageCache.getRaw(NEXT_NEXT_PAGE_INDEX);
-            if ((next == null) || (next.getItems() == null)
-                    || next.getItems().size() <= 0) {
+            if ((next == null) || (next.getParagraphs() == null)
+                    || next.getParagraphs().size() <= 0) {
                 if (!AppUtil.hasDelegateFlags(999999, 2000)) {
                     return true;
                 }
@@ -2866,15 +2859,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 PageLayout previous = pageCache
                         .getRaw(1);
-                if ((previous == null) || (previous.getItems() == null)
-                        || previous.getItems().size() <= 0) {
+                if ((previous == null) || (previous.getParagraphs() == null)
+                        || previous.getParagraphs().size() <= 0) {
                     firstIsEmpty = true;
                 }
                 PageLayout firstPage = pageCache
                         .getRaw(2);
 
                 if (firstIsEmpty
-                        || ((firstPage != null) && firstPage.isSpecialPage)) {
+                        || ((firstPage != null) && firstPage.chapterStart)) {
                     mMovedEnough = false;
                     mIsAnimating = false;
 
@@ -2886,7 +2879,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                 PageLayout next = pageCache
                         .getRaw(3);
-                if (next != null && next.isSpecialPage) {
+                if (next != null && next.chapterStart) {
                     recycleLastPage();
                 }
                 if (shouldStopLoading() && flipState == 0) {
@@ -3076,7 +3069,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * position past all pages resolves to the top of the last page; without it, the index can
      * equal the cache size.
      */
-    private final PageOffset findPageOffset(float scrollY,
+    final PageOffset findPageOffset(float scrollY,
                                             boolean clampToLast) {
         PageOffset offsetObj = new PageOffset();
         if (pageCache != null) {
@@ -3193,7 +3186,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         return true;
                     }
                     if (finalPage.index == pageCache.size() - 1
-                            && pageCache.get(pageCache.size() - 1).getItems().size() == 0) {
+                            && pageCache.get(pageCache.size() - 1).getParagraphs().size() == 0) {
                         return true;
                     }
                 }
@@ -3221,11 +3214,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     .size()) || (finalPage.index == pageCache
                     .size() - 1 && pageCache
                     .get(pageCache.size() - 1)
-                    .getItems().size() == 0));
+                    .getParagraphs().size() == 0));
             PageLayout next = pageCache.getRaw(3);
-            boolean nextIsEmpty = (next == null) || (next.getItems() == null)
-                    || (next.getItems().size() <= 0);
-            endReached = (nextIsEmpty || isCancelRequested || next.isSpecialPage) ? true
+            boolean nextIsEmpty = (next == null) || (next.getParagraphs() == null)
+                    || (next.getParagraphs().size() <= 0);
+            endReached = (nextIsEmpty || isCancelRequested || next.chapterStart) ? true
                     : lastPageReached;
         }
         return endReached;
@@ -3243,15 +3236,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         PageOffset pageOffset = findPageOffset(scrollOffset, true);
         int index = pageOffset.index;
-        if (pageCache.get(index).getItems().size() == 0) {
+        if (pageCache.get(index).getParagraphs().size() == 0) {
             PageItem lastItem;
             try {
-                lastItem = pageCache.get(index - 1).getItems().getLast();
+                lastItem = pageCache.get(index - 1).getParagraphs().getLast();
             } catch (Exception e) {
                 return charOffset;
             }
             charOffset = lastItem == null ? 0 : pageCache.get(index - 1)
-                    .getItems().getLast().getBeginOffset();
+                    .getParagraphs().getLast().getStartOffset();
             return charOffset;
         }
         PageLayout currentPage = pageCache.get(index);
@@ -3279,15 +3272,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         PageLayout.PositionInfo paraCharOffset = pageCache.get(index).findPosition(pageOffset.offset,
                 settings.getParagraphSpacing(),
                 lineHeight + lineSpacing);
-        PageItem prevItem = pageCache.get(index).getItems()
+        PageItem prevItem = pageCache.get(index).getParagraphs()
                 .get(paraCharOffset.paragraphIndex);
         // An image item is located by its paragraph offset, because it has no per-line positions.
-        if (prevItem.isImageItem()) {
-            return prevItem.getParagraphOffset();
+        if (prevItem.hasSpecialLayout()) {
+            return prevItem.getStartOffset();
         } else {
-            if (pageCache.get(index).getItems().size() == 0) {
-                return pageCache.get(index - 1).getItems()
-                        .getLast().getBeginOffset();
+            if (pageCache.get(index).getParagraphs().size() == 0) {
+                return pageCache.get(index - 1).getParagraphs()
+                        .getLast().getStartOffset();
             }
             charOffset = pageCache.get(index).getStartPositionAt(
                     paraCharOffset.paragraphIndex);
@@ -3303,8 +3296,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         long nextStartOffset = 0;
 
         try {
-            nextStartOffset = pageCache.getRaw(2).getItems().getFirst()
-                    .getBeginOffset();
+            nextStartOffset = pageCache.getRaw(2).getParagraphs().getFirst()
+                    .getStartOffset();
         } catch (Exception e) {
         }
 
@@ -3319,8 +3312,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         try {
             int lineCount;
-            if (pageCache.getRaw(2).getItems().size() == 0) {
-                nextStartOffset = pageCache.getRaw(2).getItems().getFirst().getBeginOffset();
+            if (pageCache.getRaw(2).getParagraphs().size() == 0) {
+                nextStartOffset = pageCache.getRaw(2).getParagraphs().getFirst().getStartOffset();
             } else {
                 lineCount = pageCache.getRaw(2)
                         .findLineByCharCount(chartCount);
@@ -3349,8 +3342,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (settings.getPageTurnMode() == 1) {
                 PageLayout next = pageCache.getRaw(3);
                 boolean nextIsEmpty = (next == null)
-                        || (next.getItems() == null)
-                        || (next.getItems().size() == 0);
+                        || (next.getParagraphs() == null)
+                        || (next.getParagraphs().size() == 0);
                 if (isBusy || !nextIsEmpty) {
 
                 } else {
@@ -3391,18 +3384,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         // A page with no items stands for the spot right after the previous page, so that page's
         // last line gives the index.
-        if (currentPage.getItems().size() == 0) {
+        if (currentPage.getParagraphs().size() == 0) {
             PageItem prevItem = pageCache.get(pageIndex - 1)
-                    .getItems().getLast();
-            index = prevItem.getCharIndexOfLine(prevItem.getLineCount() - 1);
+                    .getParagraphs().getLast();
+            index = prevItem.getLineStart(prevItem.countLines() - 1);
             return index;
         }
         PageLayout.PositionInfo parCharOffset = currentPage.findPosition(pageOffset.offset,
                 settings.getParagraphSpacing(),
                 lineHeight + lineSpacing);
-        PageItem currentItem = currentPage.getItems()
+        PageItem currentItem = currentPage.getParagraphs()
                 .get(parCharOffset.paragraphIndex);
-        index = currentItem.getCharIndexOfLine(parCharOffset.charOffset);
+        index = currentItem.getLineStart(parCharOffset.charOffset);
         return index;
     }
 
@@ -3426,7 +3419,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private long unusedTouchTime;
     private boolean touchDownReceived;
     private ReadStateHolder stateHolder;
-    private SelectionMagnifier selectionMagnifier;
 
     /**
      * 获取当前页第一段的字符位置
@@ -3440,7 +3432,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         try {
             // Slot 2 of the page ring is treated as the page on screen; any exception from a
             // missing page or a short paragraph list falls back to 0 rather than propagating.
-            indexInt = pageCache.getRaw(2).get(1);
+            indexInt = pageCache.getRaw(2).findLineHeadChar(1);
         }catch (Exception e){
             return indexInt;
         }
@@ -3483,21 +3475,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // An empty page borrows the last line of the previous page. If pageIndex is 0
                 // here, get(-1) is passed to the ring buffer as is.
                 PageItem para = pageCache.get(pageIndex-1).getParagraphs().getLast();
-                return para.getLineOffset(para.getLineCount()-1);
+                return para.getLineStart(para.countLines()-1);
             }
-            PageLayout.Position position = pageCache.get(pageIndex).findPosition(pageOffset.offset,
+            PageLayout.PositionInfo position = pageCache.get(pageIndex).findPosition(pageOffset.offset,
                     this.settings.getParagraphSpacing(), (float)(lineHeight + lineSpacing));
             int lineAtCursor = position.paragraphIndex;
             PageItem para = pageCache.get(pageIndex).getParagraphs().get(lineAtCursor);
 
             // Prefer the next line of the same paragraph; only when the cursor sits on its last
             // line does the search move on.
-            if(position.lineIndex + 1 < para.getLineCount()){
-                return para.getLineOffset(position.lineIndex + 1);
+            if(position.charOffset + 1 < para.countLines()){
+                return para.getLineStart(position.charOffset + 1);
             }else if(lineAtCursor + 1< pageCache.get(pageIndex).getParagraphs().size()){
                 // 当前页，下一段落
                 para = pageCache.get(pageIndex).getParagraphs().get(lineAtCursor +1);
-                return para.getLineOffset(0);
+                return para.getLineStart(0);
             }else if(pageIndex + 1 < pageCache.size()){
                 // 下一页，第一段落
                 PageLayout nextPage = pageCache.get(pageIndex + 1);
@@ -3506,7 +3498,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if(paragraphs!= null && paragraphs.size()>0){
                         para = paragraphs.get(0);
                         if(para!=null){
-                            return para.getLineOffset(0);
+                            return para.getLineStart(0);
                         }
                     }
                 }
@@ -3525,7 +3517,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         try {
             // Same lookup as getCurrentCharIndex but for an arbitrary paragraph of the on-screen
             // page; an out-of-range index or absent page yields 0.
-            indexInt = pageCache.getRaw(2).get(paragraphIndex);
+            indexInt = pageCache.getRaw(2).findLineHeadChar(paragraphIndex);
         }catch (Exception e){
             return indexInt;
         }
@@ -3544,7 +3536,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         try {
             PageItem para = page.getParagraphs().get(0);
-            snippet = para.getTextFrom(para.getStartOffset());
+            snippet = para.getLineText(para.getCurrentLine());
             // Snippets are capped at 30 chars; text of 30 or fewer is returned whole.
             if (snippet.length() > 30) {
                 snippet = snippet.substring(0, 30);
@@ -3567,14 +3559,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         try {
             PageItem para = page.getParagraphs().get(0);
-            snippet = para.getTextFrom(para.getStartOffset());
+            snippet = para.getLineText(para.getCurrentLine());
             // Falls back to the second paragraph only when the first one yields empty text and has
             // no laid-out lines; a missing second paragraph leaves the snippet empty.
-            if (TextUtils.isEmpty(snippet) && para.getLineCount() == 0) {
+            if (TextUtils.isEmpty(snippet) && para.countLines() == 0) {
                 // 第一段为空时取第二段
                 try {
                     para = page.getParagraphs().get(1);
-                    snippet = para.getTextFrom(para.getStartOffset());
+                    snippet = para.getLineText(para.getCurrentLine());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -3617,10 +3609,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
         // Row pitch is lineHeight + lineSpacing, e.g. 40 + 8 gives 48 px per line, plus paragraph
         // spacing between paragraphs.
-        PageLayout.Position position = page.findPosition(offset.offset, this.settings.getParagraphSpacing(), (float) (lineHeight + lineSpacing));
+        PageLayout.PositionInfo position = page.findPosition(offset.offset, this.settings.getParagraphSpacing(), (float) (lineHeight + lineSpacing));
         int lineAtCursor = position.paragraphIndex;
         PageItem para = page.getParagraphs().get(lineAtCursor);
-        int indexAtLineStart = para.getLineOffset(position.lineIndex);
+        int indexAtLineStart = para.getLineStart(position.charOffset);
 
         // Returns at most 30 chars starting at the first char of the cursor line.
         return page.getTextSubstring(lineAtCursor, indexAtLineStart, 30);
@@ -3782,12 +3774,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (action == MotionEvent.ACTION_UP) {
             // A pending pull offset from the state holder is folded into scrollOffset on release;
             // a negative pull is dropped at the end of the book unless bounce is allowed.
-            if (stateHolder != null && stateHolder.getOffset() != 0) {
-                if (shouldStopLoading() && !allowBounce && stateHolder.getOffset() < 0) {
-                    stateHolder.setOffset(0);
+            if (stateHolder != null && stateHolder.getProgress() != 0) {
+                if (shouldStopLoading() && !allowBounce && stateHolder.getProgress() < 0) {
+                    stateHolder.setProgress(0);
                 }
-                if (stateHolder.getOffset() != 0) {
-                    scrollOffset -= stateHolder.getOffset();
+                if (stateHolder.getProgress() != 0) {
+                    scrollOffset -= stateHolder.getProgress();
                     // Values within one pixel of zero snap to 0 so later comparisons with 0 do not
                     // see rounding noise.
                     if (scrollOffset < 1 && scrollOffset > -1) {
@@ -3795,7 +3787,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     postInvalidate();
 
-                    stateHolder.setOffset(0);
+                    stateHolder.setProgress(0);
                 }
                 // -1001 marks no pending action; any other state is forwarded when the flag check
                 // passes and the UP is consumed.
@@ -3876,18 +3868,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
 
         // While the magnifier is shown the whole gesture belongs to it; the UP hides it.
-        if (selectionMagnifier.isShowing()) {
+        if (loader2.isCancelled()) {
             if (action == MotionEvent.ACTION_UP) {
-                selectionMagnifier.setShowing(false);
+                loader2.setCancelled(false);
             }
             return true;
         }
 
         if (action == MotionEvent.ACTION_DOWN) {
-            selectionMagnifier.setShowing(false);
+            loader2.setCancelled(false);
         }
 
-        if (hasOverlay() && selectionMagnifier.handleTouch(event)) {
+        if (hasOverlay() && loader2.handleTouch(event)) {
             return true;
         }
 
@@ -4009,7 +4001,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            selectionMagnifier.onDown(event, hasOverlay());
+            loader2.recordTouch(event, hasOverlay());
 
             if (hasOverlay() && eventHandler != null) {
                 eventHandler.sendEmptyMessage(100007);
@@ -4019,10 +4011,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             float curY = event.getY();
             // A pending selection is cancelled once the finger moves beyond TOUCH_SLOP on either
             // axis from its down event.
-            if (!mIsAnimating  && !hasOverlay() && selectionTouchPending && (Math.abs(selectionMagnifier.getDownEvent().getX() - event.getX()) > TOUCH_SLOP
-                    || Math.abs(selectionMagnifier.getDownEvent().getY() - event
+            if (!mIsAnimating  && !hasOverlay() && selectionTouchPending && (Math.abs(loader2.getLastEvent().getX() - event.getX()) > TOUCH_SLOP
+                    || Math.abs(loader2.getLastEvent().getY() - event
                     .getY()) > TOUCH_SLOP)) {
-                selectionMagnifier.cancel();
+                loader2.cancelLongPress();
             }
 
             if (dragged) {
@@ -4067,7 +4059,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (settings.getFlipAnimationType() == 0) {
                         // With an active magnifier a larger threshold, the flip speed, is needed
                         // before a curl drag starts.
-                        float threshold = selectionMagnifier.isActive() ?
+                        float threshold = loader2.isActive() ?
                                 pageAnimator.getFlipSpeed() : TOUCH_SLOP;
 
                         if ((Math.abs(downPoint.x - curX) > threshold
@@ -4109,7 +4101,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             //处理选择移动
             if (hasOverlay()) {
-                return selectionMagnifier.onMove(event);
+                return loader2.onTouchMove(event);
             }
 
         } else if (action == MotionEvent.ACTION_UP) {
@@ -4249,7 +4241,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 
     private void stopPageFling() {
-        selectionMagnifier.stop();
+        loader2.clearSelectionFlags();
     }
 
     private boolean checkTouchHitAt(float touchX, float touchY, int action) {
@@ -4386,8 +4378,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			Iterator<PageItem> bodyLines = pageLayout.getParagraphs().iterator();
 			while (bodyLines.hasNext()) {
 				PageItem line = bodyLines.next();
-				if (bookmark.getPosition() >= line.getStartPos()
-						&& bookmark.getPosition() < line.getEndPos()) {
+				if (bookmark.getPosition() >= line.getStartOffset()
+						&& bookmark.getPosition() < line.getEndOffset()) {
 					return line;
 				}
 			}
@@ -5289,17 +5281,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean layoutReady = false;
     private Handler pendingHandler = null;
     private boolean refreshRequested = false;
-    private final int touchSlop;
     private boolean edgeScrollArmed;
-	public static int initialValue = DrawConfig.getInitialValue();
 	public static int drawMode = 0;
 	public static int paddingRight;
 	private String nextTitle;
 	private int loadStage = 0;
 	int contentHeight = -1;
 	private boolean loadingBlocked = false;
-	private DrawState drawState = new DrawState();
-	private PageRunnable pageRunnable = new PageRunnable();
 	private boolean layoutPending = false;
 	private boolean firstLayout = true;
 	private int pendingPage = -1;
@@ -5333,8 +5321,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			e.printStackTrace();
 			return;
 		}
-		long offset = first.getOffset();
-		if (offset == 0 && first.getStartLine() == 0) {
+		long offset = first.getStartOffset();
+		if (offset == 0 && first.getCurrentLine() == 0) {
 			return;
 		}
 		try {
@@ -5352,7 +5340,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			Logger.e(e);
 			return;
 		}
-		int lines = first.getStartLine();
+		int lines = first.getCurrentLine();
 		if (DEBUG) {
 			Log.e("startDrawHPrev", " lineCount = " + lines);
 		}
@@ -5360,7 +5348,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// With indentation on, a page that starts mid-paragraph at the top edge counts one extra
 		// line, and then at least two lines of the earlier first paragraph must remain before it
 		// can be dropped.
-		if (settings.isIndentEnabled() && !first.isFirstParagraph() && page.getOffsetY() < 0.1) {
+		if (settings.isIndentEnabled() && !first.hasSpecialLayout() && page.getOffsetY() < 0.1) {
 			lines++;
 			minLines = 2;
 		} else {
@@ -5369,14 +5357,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (lines != 0) {
 			PageItem pi = PageItem.copyOf(first);
 			if (pi != null && bookName != null) {
-				pi.setBookName(bookName);
+				pi.findAll(bookName);
 			}
-			pi.setSplitIndex(pi.getStartLine());
+			pi.setMaxLines(pi.getCurrentLine());
 			lp.addFirst(pi);
-			pi.setLineOffset(0);
+			pi.selectLine(0);
 		}
 		int selectMode = 0;
-		if (first != null && first.getEndLine() != 0) {
+		if (first != null && first.countLines() != 0) {
 			selectMode = first.getSelectMode();
 		}
 		float y = (lines > 0 ? startY + glap : startY) + (lineHeight + lineSpacing) * lines;
@@ -5397,7 +5385,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				PageItem nexPi = PageItem.createFromFile(reader, layout, settings, reader.peekLine(), charset, selectMode, offset);
 				if (nexPi != null) {
-					if (nexPi.getEndLine() != 0) {
+					if (nexPi.countLines() != 0) {
 						selectMode = nexPi.getSelectMode();
 					}
 					int newLines;
@@ -5406,7 +5394,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					if (lp.size() != 0 && PageLayout.isBlankLine(nexPi) && PageLayout.isBlankLine(lp.getFirst())) {
 						newLines = 0;
 					} else {
-						newLines = nexPi.getEndLine();
+						newLines = nexPi.countLines();
 						if (newLines != 0) {
 							y += newLines * (lineHeight + lineSpacing) + glap;
 						}
@@ -5414,16 +5402,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 					// When measureLines reports a count, it replaces the count from getEndLine, so
 					// only the difference is added to lines and y.
-					preHeadItem = nexPi.measureLines(lineHeight, reader.peekLine());
+					preHeadItem = nexPi.countPages(lineHeight, reader.peekLine());
 					if (preHeadItem != 0) {
 						isMea = true;
 						lines += preHeadItem - newLines;
 						y += (float) ((preHeadItem - newLines) * (lineHeight + lineSpacing));
 					}
 					lp.addFirst(nexPi);
-					offset = nexPi.getOffset();
+					offset = nexPi.getStartOffset();
 					if (bookName != null) {
-						nexPi.setBookName(bookName);
+						nexPi.findAll(bookName);
 					}
 				}
 			} catch (Exception e) {
@@ -5451,21 +5439,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (!lp.isEmpty()) {
 				PageItem item = lp.getFirst();
 				if (item != null) {
-					if (item.isFirstParagraph()) {
+					if (item.hasSpecialLayout()) {
 						// A chapter's first paragraph that is too tall is dropped as a whole and
 						// the page is aligned from the bottom, rather than shown with hidden
 						// lines.
 						if (lines - preHeadItem >= minLines) {
 							lp.removeFirst();
-							offset = lp.getFirst().getOffset();
+							offset = lp.getFirst().getStartOffset();
 							currentY = lineHeight + viewHeight - (lines - preHeadItem) * (lineHeight + lineSpacing);
 						}
-						lp.getFirst().setLineOffset(0);
+						lp.getFirst().selectLine(0);
 					} else if ((y - viewHeight) % (lineHeight + lineSpacing) == 0.0F) {
 						// 如果超出的高度刚好够分割出来一行要显示的文字,则此行为整行文字
-						lp.getFirst().setLineOffset((int) ((y - viewHeight) / (lineHeight + lineSpacing)));
+						lp.getFirst().selectLine((int) ((y - viewHeight) / (lineHeight + lineSpacing)));
 					} else {
-						lp.getFirst().setLineOffset((int) ((y - viewHeight) / (lineHeight + lineSpacing)) + 1);
+						lp.getFirst().selectLine((int) ((y - viewHeight) / (lineHeight + lineSpacing)) + 1);
 					}
 				}
 			}
@@ -5484,14 +5472,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				bIsFirstParagraphIn = false;
 			}
 			if (currentY <= viewHeight) {
-				currentY = vecPage.layoutParagraph(lp.getFirst(), currentY, paint, true);
+				currentY = vecPage.layoutParagraphAt(lp.getFirst(), currentY, paint, true);
 				vecPage.addParagraph(lp.getFirst());
 			}
 			lp.remove();
 		}
 		// The cache is shared with loader threads, so the empty check and the store happen under
 		// one lock on TextLayout.class.
-		synchronized (TextLayout.class) {
+		synchronized (PageLayout2.class) {
 			if (pageCache == null || vecPage.getParagraphs().size() <= 0) {
 				vecPage.release();
 				return;
@@ -5500,13 +5488,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			pageCache.setAt(vecPage, pg - 1);
 		}
 		if (DEBUG) {
-			Log.e("startDrawHPrev", "pageBitmap-drawhelper-content = " + vecPage.getLayer().getText(-1));
+			Log.e("startDrawHPrev", "pageBitmap-drawhelper-content = " + vecPage.getLayer().getTextBuffer(-1));
 		}
 		PageItem flItem = (PageItem) vecPage.getParagraphs().getFirst();
 		// Once the beginning of the file is reached, the page is rebuilt forward from offset 0.
 		// This way the first page keeps its normal top-down layout and title, and further backward
 		// loading is blocked.
-		if (offset == 0 && (flItem == null || flItem.getStartLine() == 0)) {
+		if (offset == 0 && (flItem == null || flItem.getCurrentLine() == 0)) {
 			vecPage.clearContent();
 			fillPage(vecPage);
 			loadingBlocked = true;
@@ -5587,8 +5575,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		PageItem tp = null;
 		try {
 			do {
-				if (tp != null && tp.getEndLine() != 0) {
-					selectMode = tp.getNoteMode();
+				if (tp != null && tp.countLines() != 0) {
+					selectMode = tp.getNoteIndex();
 				}
 				tp = PageItem.createFromFile(reader, layout, settings, reader.peekLine(), charset, selectMode, -1L);
 				if (tp == null) {
@@ -5606,7 +5594,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					return true;
 				}
 				if (bookName != null) {
-					tp.setBookName(bookName);
+					tp.findAll(bookName);
 				}
 				cy = displayPage.layoutParagraph(tp, cy, paint);
 				displayPage.addParagraph(tp);
@@ -5668,16 +5656,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					// A paragraph split across the page boundary is carried over. A copy is laid
 					// out from the line after the last one shown, stepped back one line when
 					// indentation is on.
-					if (tp != null && tp.getSplitIndex() != -1) {
-						int lineOffset = tp.getSplitIndex();
-						if (settings.isIndentEnabled() && lineOffset > 0 && !tp.isFirstParagraph()) {
+					if (tp != null && tp.getVisibleState() != -1) {
+						int lineOffset = tp.getVisibleState();
+						if (settings.isIndentEnabled() && lineOffset > 0 && !tp.hasSpecialLayout()) {
 							lineOffset--;
-						} else if (settings.isIndentEnabled() && !tp.isFirstParagraph()) {
-							lineOffset = tp.getEndLine() - 1;
+						} else if (settings.isIndentEnabled() && !tp.hasSpecialLayout()) {
+							lineOffset = tp.countLines() - 1;
 						}
 						final PageItem tp2 = PageItem.copyOf(tp);
-						tp2.setLineOffset(lineOffset);
-						lastReader.seekTo(tp.getPosition(), true);
+						tp2.selectLine(lineOffset);
+						lastReader.seekTo(tp.getEndOffset(), true);
 						cy = displayPage.layoutParagraph(tp2, cy, paint);
 						displayPage.addParagraph(tp2);
 						if (cy >= viewHeight) {
@@ -5705,14 +5693,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				} else {
 					tp = PageItem.createFromFile(lastReader, layout, settings, lastReader.peekLine(), charset, selectMode, -1L);
 				}
-				if (tp != null && tp.getEndLine() != 0) {
-					selectMode = tp.getNoteMode();
+				if (tp != null && tp.countLines() != 0) {
+					selectMode = tp.getNoteIndex();
 				}
 				if (tp == null) {
 					reachedEnd = true;
 					needsRedraw = true;
 					if (pageCache != null) {
-						displayPage.setEndOfChapter(true);
+						displayPage.setLayerFlag(true);
 						if (displayPage.getParagraphs().size() > 0) {
 							pageCache.setAt(displayPage, nextIndex);
 						} else if (displayPage != null) {
@@ -5724,19 +5712,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					return;
 				}
 				if (bookName != null) {
-					tp.setBookName(bookName);
+					tp.findAll(bookName);
 				}
 				if (first) {
 					displayPage.setFirstParagraph(first);
 					first = false;
-				} else if (tp.getSplitIndex() != -1) {
-					int lineOffset = tp.getSplitIndex();
-					if (settings.isIndentEnabled() && lineOffset > 0 && !tp.isFirstParagraph()) {
+				} else if (tp.getVisibleState() != -1) {
+					int lineOffset = tp.getVisibleState();
+					if (settings.isIndentEnabled() && lineOffset > 0 && !tp.hasSpecialLayout()) {
 						lineOffset--;
-					} else if (settings.isIndentEnabled() && !tp.isFirstParagraph()) {
-						lineOffset = tp.getEndLine() - 1;
+					} else if (settings.isIndentEnabled() && !tp.hasSpecialLayout()) {
+						lineOffset = tp.countLines() - 1;
 					}
-					lastReader.seekTo(tp.getPosition(), true);
+					lastReader.seekTo(tp.getEndOffset(), true);
 				}
 				cy = displayPage.layoutParagraph(tp, cy, paint);
 				displayPage.addParagraph(tp);
@@ -5792,21 +5780,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			}
 			// The note mode carries over from the last paragraph of the source page only when that
 			// paragraph has an end line.
-			selectMode = last.getEndLine() != 0 ? last.getNoteMode() : 0;
-			if (last.getSplitIndex() != -1) {
-				lineOffset = last.getSplitIndex();
-				if (settings.isIndentEnabled() && lineOffset > 0 && !last.isFirstParagraph()) {
+			selectMode = last.countLines() != 0 ? last.getNoteIndex() : 0;
+			if (last.getVisibleState() != -1) {
+				lineOffset = last.getVisibleState();
+				if (settings.isIndentEnabled() && lineOffset > 0 && !last.hasSpecialLayout()) {
 					lineOffset--;
 				}
-			} else if (settings.isIndentEnabled() && !last.isFirstParagraph()) {
-				lineOffset = last.getEndLine() - 1;
+			} else if (settings.isIndentEnabled() && !last.hasSpecialLayout()) {
+				lineOffset = last.countLines() - 1;
 			}
-			reader.seekTo(last.getPosition(), true);
+			reader.seekTo(last.getEndOffset(), true);
 			// A negative lineOffset means the last paragraph was not split, so laying out starts
 			// with a fresh paragraph from the reader.
 			if (lineOffset >= 0) {
 				tp = PageItem.copyOf(last);
-				tp.setLineOffset(lineOffset);
+				tp.selectLine(lineOffset);
 			} else {
 				tp = null;
 			}
@@ -5827,14 +5815,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (tp == null || !first) {
 					tp = PageItem.createFromFile(reader, layout, settings, reader.peekLine(), charset, selectMode, -1L);
 				}
-				if (tp != null && tp.getEndLine() != 0) {
-					selectMode = tp.getNoteMode();
+				if (tp != null && tp.countLines() != 0) {
+					selectMode = tp.getNoteIndex();
 				}
 				if (tp == null) {
 					reachedEnd = true;
 					needsRedraw = true;
 					if (pageCache != null) {
-						displayPage.setEndOfChapter(true);
+						displayPage.setLayerFlag(true);
 						if (displayPage.getParagraphs().size() > 0) {
 							pageCache.setAt(displayPage, nextIndex);
 						} else if (displayPage != null) {
@@ -5848,7 +5836,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					return displayPage;
 				}
 				if (bookName != null) {
-					tp.setBookName(bookName);
+					tp.findAll(bookName);
 				}
 				if (first) {
 					displayPage.setFirstParagraph(first);
@@ -5912,10 +5900,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// against that page only.
 			final PageLayout pg = pageCache.getRaw(2);
 			if (pg != null) {
-				if (y < pg.getOffsetY() || y > pg.getTailY()) {
+				if (y < pg.getOffsetY() || y > pg.getTailY(lineHeight)) {
 					return false;
 				}
-				return (pg.findLineAt(y));
+				return (pg.isInHeader(y));
 			}
 		} else {
 			if (pageCache.size() == 0) {
@@ -5937,7 +5925,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (pg.getParagraphs().size() == 0 && pg1.index != 0) {
 					pg = pageCache.get(pg1.index - 1);
 				}
-				return (pg.findLineAt(y));
+				return (pg.isInHeader(y));
 			}
 		}
 		return (false);
@@ -5950,7 +5938,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (settings.getPageMode() == 1) {
 			final PageLayout pg = pageCache.getRaw(2);
 			if (pg != null) {
-				if (y < pg.getOffsetY() || y > pg.getTailY()) {
+				if (y < pg.getOffsetY() || y > pg.getTailY(lineHeight)) {
 					return false;
 				}
 				return (pg.hasClickableAt(y));
@@ -6231,13 +6219,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// An empty page at index 0 makes index-1 negative, so this path assumes an earlier
 			// page exists in the cache.
 			PageItem pageItem = pageCache.get(pageOffset.index-1).getParagraphs().getLast();
-		   return pageItem.getPosition(pageItem.getLineCount() - 1);
+		   return pageItem.getLineOffset(pageItem.countLines() - 1);
 		}
 		else
 		{
 	       PageLayout.PositionInfo tempPos = pageCache.get(pageOffset.index).findPosition(pageOffset.offset, settings.getLineSpace(),lineHeight + lineSpacing);
 	       PageItem item = pageCache.get(pageOffset.index).getParagraphs().get(tempPos.paragraphIndex);
-	       return item.getPosition(tempPos.charOffset);
+	       return item.getLineOffset(tempPos.charOffset);
 		}
 	}
 	
@@ -6251,7 +6239,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (curPage != null) {
 				// In scrolling mode, the page start is the first character of slot 2's first
 				// paragraph.
-				return curPage.getParagraphs().getFirst().getPosition(0);
+				return curPage.getParagraphs().getFirst().getLineOffset(0);
 			} else {
 				return 0;
 			}
@@ -6276,13 +6264,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if(pageCache.get(pageOffset.index).getParagraphs().size() == 0)
 		{
 			PageItem pageItem = pageCache.get(pageOffset.index-1).getParagraphs().getLast();
-		    return pageItem.getPosition(0);
+		    return pageItem.getLineOffset(0);
 		}
 		else
 		{
 	       PageLayout.PositionInfo tempPos = pageCache.get(pageOffset.index).findPosition(pageOffset.offset, settings.getLineSpace(),lineHeight + lineSpacing);
 	       PageItem item = pageCache.get(pageOffset.index).getParagraphs().get(tempPos.paragraphIndex);
-	       return item.getPosition(0);
+	       return item.getLineOffset(0);
 		}
 	}
 
@@ -6303,7 +6291,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		PageItem pageItem = curPage.getParagraphs().getFirst();
 		// Despite the name, this returns where the first visible line of slot 2 begins, which is
 		// the reading position in scrolling mode.
-		return pageItem.getPosition(pageItem.getFirstLine());
+		return pageItem.getLineOffset(pageItem.getCurrentLine());
 	}
 
 	public long getPageEndPosition() {
@@ -6323,23 +6311,23 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if(pageCache.get(pageOffset.index).getParagraphs().size() == 0)
 		{
 			PageItem pageItem = pageCache.get(pageOffset.index-1).getParagraphs().getLast();
-		   return pageItem.getPosition(pageItem.getLineCount() - 1);
+		   return pageItem.getLineOffset(pageItem.countLines() - 1);
 		}
 
         PageLayout.PositionInfo tempPos = pageCache.get(pageOffset.index).findPosition(pageOffset.offset, settings.getLineSpace(),lineHeight + lineSpacing);
 
         PageItem item = pageCache.get(pageOffset.index).getParagraphs().get(tempPos.paragraphIndex);
         // A paragraph shown in full ends at its own end position, whatever the offset.
-        if (item.isWhole()) {
-            return item.getEndPosition();
+        if (item.hasSpecialLayout()) {
+            return item.getEndOffset();
         }
 
         // charOffset is used as a line index here. The next line's start is this page's end; on
         // the paragraph's last line, the paragraph end is used.
-        if ((tempPos.charOffset + 1) < item.getLineCount()) {
-            return item.getPosition(tempPos.charOffset + 1);
+        if ((tempPos.charOffset + 1) < item.countLines()) {
+            return item.getLineOffset(tempPos.charOffset + 1);
         } else {
-            return item.getEndPosition();
+            return item.getEndOffset();
         }
 	}
 
@@ -6357,18 +6345,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		// This assumes slot 2 has at least one paragraph; getCurrentPageEndPosition checks that
 		// case and this method does not.
 		PageItem item = curPage.getParagraphs().getFirst();
-		if (item.isWhole()) {
-			return item.getEndPosition();
+		if (item.hasSpecialLayout()) {
+			return item.getEndOffset();
 		}
 
         // If the first paragraph of slot 2 has at least two lines left, the next page starts one
         // line down. Otherwise it starts at the second paragraph, or 0 when there is none.
-        if (item.getLineCount() - item.getFirstLine() > 1) {
-            return item.getPosition(item.getFirstLine() + 1);
+        if (item.countLines() - item.getCurrentLine() > 1) {
+            return item.getLineOffset(item.getCurrentLine() + 1);
         } else {
             if (curPage.getParagraphs().size() > 1) {
                 item = curPage.getParagraphs().get(1);
-                return item.getPosition(item.getFirstLine());
+                return item.getLineOffset(item.getCurrentLine());
             } else {
                 return 0;
             }
@@ -6498,11 +6486,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                     PageItem item = centerPage.getParagraphs().get(0);
 
-                    long readPoint = item.getStartPosition();
-                    int ePos = item.getFirstLine();
+                    long readPoint = item.getStartOffset();
+                    int ePos = item.getCurrentLine();
                     // The count of lines already drawn is remembered so the first line drawn after
                     // the reload lines up with the old view.
-                    lastDrawnCount = item.getDrawnCount(ePos);
+                    lastDrawnCount = item.getLineStart(ePos);
                     // The reader is rewound to the first paragraph of the centre page, so the
                     // rebuilt pages start at the same text after a resize.
                     reader.seekTo(readPoint, true);
@@ -6717,7 +6705,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     /**
      * Determine whether page turning should be allowed (no menu, popup or overlay shown).
      */
-    private boolean canTurnPage() {
+    public boolean canTurnPage() {
         if (isPopupShown) {
             return false;
         }
@@ -7069,7 +7057,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		return firstDrawDone;
 	}
 	private String bookId2;
-	private PageLocator pageLocator;
 
 	public void setBrightShow(boolean show) {
 		mBrightShow = show;
@@ -7122,7 +7109,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	public void releaseMemory() {
-		pageLocator.release();
+		loader2.release();
 		clearPages();
 		PageLayoutPool.getInstance().clearPool();
 		// Pages are released before the shared pool is cleared, and the garbage collection request
@@ -7158,7 +7145,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							int len = paragraphs.size();
 							for (int j = 0; j < len; j++) {
 								PageItem item = paragraphs.get(j);
-								count += item.isBlank() ? 0 : item.getText().length();
+								count += item.hasSpecialLayout() ? 0 : item.getText().length();
 							}
 						}
 					}
@@ -7172,7 +7159,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							int len = paragraphs.size();
 							for (int j = 0; j < len; j++) {
 								PageItem item = paragraphs.get(j);
-								count += item.isBlank() ? 0 : item.getText().length();
+								count += item.hasSpecialLayout() ? 0 : item.getText().length();
 							}
 						}
 					}
@@ -7191,14 +7178,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				for (int i = 0; i <= 4; i++) {
 					PageLayout page = pageCache.getRaw(i);
 					if (page != null) {
-						page.getLayer().clearCache();
+						page.getLayer().recycleCachedBitmap();
 					}
 				}
 			} else {
 				for (int i = 0; i < pageCache.size(); i++) {
 					PageLayout page = pageCache.get(i);
 					if (page != null) {
-						page.getLayer().clearCache();
+						page.getLayer().recycleCachedBitmap();
 					}
 				}
 			}
@@ -7207,16 +7194,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	public final boolean isLayoutReady() {
-		boolean ready = pageLocator.isActive();
+		boolean ready = loader2.isActive();
 		return ready;
 	}
 
 	public float computeOffset(float y) {
-		return pageLocator.yToOffset(y);
+		return loader2.yToOffset(y);
 	}
 
 	public long locateOffset(float startX, float startY, float endX, float endY) {
-		return pageLocator.getOffsetStart(startX, startY, endX, endY);
+		return loader2.getOffsetStart(startX, startY, endX, endY);
 	}
 
 	public void setNextChaptLoad(LineReader reader, String bookId,
@@ -7384,7 +7371,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		for (int i = 0; i < pageCache.size(); i++) {
 			PageLayout page = pageCache.get(i);
 			if (page != null) {
-				page.getLayer().refresh();
+				page.getLayer().resetBitmapDrawn();
 			}
 		}
 	}
@@ -7514,7 +7501,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					if (offset.index >= pageCache.size()) {
 						result = currentPageIndex;
 					} else {
-						float h = pageCache.get(offset.index).getLineHeightAt(offset.offset, 
+						float h = pageCache.get(offset.index).findYForOffset(offset.offset, 
 										settings.getTextLayoutMode(), lineHeight + lineSpacing, lineHeight);											
 						// The target is lowered by the part of the line at the target that lies
 						// beyond the target point, so the page edge lands on a line boundary.

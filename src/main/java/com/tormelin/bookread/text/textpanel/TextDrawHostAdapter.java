@@ -82,8 +82,8 @@ class TextDrawHostAdapter implements TextSelectionMagnifier.TextPanelHost {
     }
 
     @Override
-    public int getLineCount() {
-        // The count reported is the view's current page index.
+    public int getVisibleHeight() {
+        // currentPageIndex holds the usable page height once the layout is set up.
         return draw.currentPageIndex;
     }
 
@@ -154,7 +154,7 @@ class TextDrawHostAdapter implements TextSelectionMagnifier.TextPanelHost {
     }
 
     @Override
-    public void setCurrentNote(Bookmark bookmark) {
+    public void applyBookmark(Bookmark bookmark) {
         draw.setCurNoteBean(bookmark);
     }
 

@@ -1147,7 +1147,7 @@ public class TextSelectionMagnifier {
 			if (startLayout != null) {
 				canvas.save();
 				canvas.translate(0, startLayout.getDrawY());
-				startLayout.drawText(canvas, paint, ApplicationInit
+				startLayout.drawBookmarks(canvas, paint, ApplicationInit
 						.getCurrentItem());
 				canvas.restore();
 			}
@@ -1156,7 +1156,7 @@ public class TextSelectionMagnifier {
 			if (endLayout != null && endLayout != startLayout) {
 				canvas.save();
 				canvas.translate(0, endLayout.getDrawY());
-				endLayout.drawText(canvas, paint, ApplicationInit.getCurrentItem());
+				endLayout.drawBookmarks(canvas, paint, ApplicationInit.getCurrentItem());
 				canvas.restore();
 			}
 		}
@@ -1170,7 +1170,7 @@ public class TextSelectionMagnifier {
 			if ((pages = pageList.get(2)) != null) {
 				canvas.save();
 				canvas.translate(getHorizontalOffset(), 0);
-				pages.drawText(canvas, paint, ApplicationInit
+				pages.drawBookmarks(canvas, paint, ApplicationInit
 						.getCurrentItem());
 				canvas.restore();
 			}
@@ -1225,7 +1225,7 @@ public class TextSelectionMagnifier {
 					itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 							.getParagraphs().size() - 1 : itemIndex;
 					int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
-							.getLineIndexAt(position.charOffset);
+							.getLineStart(position.charOffset);
 					x = pl.getLineOffset(itemIndex, lineIndex, x);
 				}
 			} else {
@@ -1239,7 +1239,7 @@ public class TextSelectionMagnifier {
 				itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 						.getParagraphs().size() - 1 : itemIndex;
 				int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
-						.getLineIndexAt(position.charOffset);
+						.getLineStart(position.charOffset);
 				x = pl.getLineOffset(itemIndex, lineIndex, x);
 			}
 		}
@@ -1308,8 +1308,8 @@ public class TextSelectionMagnifier {
 					PageLayout.PositionInfo position = pl.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
 					int lineIndex = ((PageItem) pl.getParagraphs().get(position.paragraphIndex))
-							.getLineIndexAt(position.charOffset);
-					end = pl.getLineEndOffset(position.paragraphIndex, lineIndex,
+							.getLineStart(position.charOffset);
+					end = pl.getLineHeightAt(position.paragraphIndex, lineIndex,
 							end, host.getPageHeight());
 				}
 			} else {
@@ -1323,8 +1323,8 @@ public class TextSelectionMagnifier {
 				itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 						.getParagraphs().size() - 1 : itemIndex;
 				int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
-						.getLineIndexAt(position.charOffset);
-				end = pl.getLineEndOffset(position.paragraphIndex, lineIndex, end,
+						.getLineStart(position.charOffset);
+				end = pl.getLineHeightAt(position.paragraphIndex, lineIndex, end,
 						host.getPageHeight());
 			}
 		}
@@ -1558,7 +1558,7 @@ public class TextSelectionMagnifier {
 					p.offset, settings.getFontStyle(), host.getLineSpacing());
 			int itemIndex = position.paragraphIndex;
 			int lineIndex = ((PageItem) pages.get(page).getParagraphs().get(
-					position.paragraphIndex)).getLineIndexAt(position.charOffset);
+					position.paragraphIndex)).getLineStart(position.charOffset);
 			lineIndex = pages.get(page).getCharOffset(itemIndex, lineIndex, x2) + 1;
 			lineIndex = isNext ? lineIndex + 1 : lineIndex;
 			
@@ -1617,7 +1617,7 @@ public class TextSelectionMagnifier {
 			pageItemSize = page1.getParagraphs().size() - 1;
 		}
 
-		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineIndexAt(
+		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineStart(
 				position.charOffset);
 		lineIndex = page1.getCharOffset(position.paragraphIndex, lineIndex, x2) + 1;
 		lineIndex = isNext ? lineIndex + 1 : lineIndex;
@@ -1766,7 +1766,7 @@ public class TextSelectionMagnifier {
 					PageLayout.PositionInfo position = pageLayout.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
 					int lineIndex = ((PageItem) pageLayout.getParagraphs().get(position.paragraphIndex))
-							.getLineIndexAt(position.charOffset);
+							.getLineStart(position.charOffset);
 					int charIndex = pageLayout.getCharOffset(position.paragraphIndex, lineIndex, x);
 					start = pageLayout.getCharPosition(position.paragraphIndex, charIndex, false);
 
@@ -1815,7 +1815,7 @@ public class TextSelectionMagnifier {
 			pageItemSize = page1.getParagraphs().size() - 1;
 		}
 
-		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineIndexAt(
+		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineStart(
 				position.charOffset);
 		lineIndex = page1.getCharOffset(pageItemSize, lineIndex, x);
 
@@ -1855,7 +1855,7 @@ public class TextSelectionMagnifier {
 						pageItemSize = pageLayout.getParagraphs().size() - 1;
 					}
 					pageItemSize = ((PageItem) pageLayout.getParagraphs().get(pageItemSize))
-							.isSelectableAt(position.charOffset) ? 1 : 0;
+							.isLastLine(position.charOffset) ? 1 : 0;
 				}
 			} else {
 				y -= getTopPadding();
@@ -1869,7 +1869,7 @@ public class TextSelectionMagnifier {
 					pageItemSize = pl.getParagraphs().size() - 1;
 				}
 				pageItemSize = ((PageItem) pl.getParagraphs().get(pageItemSize))
-						.isSelectableAt(position.charOffset) ? 1 : 0;
+						.isLastLine(position.charOffset) ? 1 : 0;
 			}
 		}
 		return pageItemSize != 0;
@@ -1905,7 +1905,7 @@ public class TextSelectionMagnifier {
 					if (pageItemSize >= pageLayout.getParagraphs().size()) {
 						pageItemSize = pageLayout.getParagraphs().size() - 1;
 					}
-					result = ((PageItem) pageLayout.getParagraphs().get(pageItemSize)).getXAt(
+					result = ((PageItem) pageLayout.getParagraphs().get(pageItemSize)).getLineX(
 							position.charOffset);
 				} else {
 					result = -1;
@@ -1922,7 +1922,7 @@ public class TextSelectionMagnifier {
 					pageItemSize = pl.getParagraphs().size() - 1;
 				}
 				result = ((PageItem) pl.getParagraphs().get(pageItemSize))
-						.getXAt(position.charOffset);
+						.getLineX(position.charOffset);
 			}
 		}
 		return result;
@@ -1952,7 +1952,7 @@ public class TextSelectionMagnifier {
 					PageLayout.PositionInfo position = pageLayout.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
 					result = ((PageItem) pageLayout.getParagraphs().get(position.paragraphIndex))
-							.getXEndAt(position.charOffset);
+							.getLastCharX(position.charOffset);
 				} else {
 					result = -1;
 				}
@@ -1961,7 +1961,7 @@ public class TextSelectionMagnifier {
 				PageLayout pl = pages.getRaw(2);
 				PageLayout.PositionInfo position = pl.findPosition(y, settings.getFontStyle(),
 						host.getLineSpacing());
-				result = ((PageItem) pl.getParagraphs().get(position.paragraphIndex)).getXEndAt(
+				result = ((PageItem) pl.getParagraphs().get(position.paragraphIndex)).getLastCharX(
 						position.charOffset);
 			}
 		}
