@@ -50,7 +50,7 @@ public abstract class BasePresenter<V extends MvpView, M extends Model> implemen
         }
     }
 
-    public M getModel2() {
+    public M getModel() {
         return model;
     }
 

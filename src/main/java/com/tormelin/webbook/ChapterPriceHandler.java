@@ -29,7 +29,7 @@ class ChapterPriceHandler extends Handler {
         }
 
         if (msg.what == WebBookChapterActivity.MSG_CHAPTER_LIST) {
-            activity.clearBookmarkTabSelection();
+            activity.setupChapterList();
         } else if (msg.what == WebBookChapterActivity.MSG_CHAPTER_LOADED) {
             try{
                 if (msg.obj instanceof DbWebChapter) {
@@ -59,9 +59,9 @@ class ChapterPriceHandler extends Handler {
                         }
 
                         if (activity.pageGroups!= null && activity.pageGroups.size() > 0) {
-                            activity.currentGroup = (ChapterInfo[]) activity.pageGroups.get(activity.currentPage- 1);
-                            if (activity.currentGroup!= null) {
-                                for (ChapterInfo data : activity.currentGroup) {
+                            activity.pageChapters = (ChapterInfo[]) activity.pageGroups.get(activity.currentPage- 1);
+                            if (activity.pageChapters!= null) {
+                                for (ChapterInfo data : activity.pageChapters) {
                                     long chapKey = 0;
                                     try{
                                         chapKey = Long.parseLong(data.getChapterKey());
@@ -71,7 +71,7 @@ class ChapterPriceHandler extends Handler {
                                     }
                                 }
                             }
-                            activity.chapterAdapter.setPageData(activity.currentGroup, activity.targetIndex);
+                            activity.chapterAdapter.setChapters(activity.pageChapters, activity.targetIndex);
                             activity.chapterAdapter.notifyDataSetChanged();
 
                             Iterator<ChapterInfo[]> iter = activity.pageGroups.iterator();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.browser.filebrowser.ReaderLauncher;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
@@ -71,7 +71,7 @@ class ChapterSyncTask extends AsyncTask<Integer, Void, Integer> {
         super.onPostExecute(integer);
         activity.hideWaiting();
         if (0 == integer.intValue()) {
-            ReaderLauncher.openWebChapter(callerActivity, siteId, bookId, WebViewBookActivity.bookTitle, chapterId);
+            FileBrowserHelper.openWebChapter(callerActivity, siteId, bookId, WebViewBookActivity.bookTitle, chapterId);
             callerActivity.finish();
         }
         if (-1 == integer.intValue()) {

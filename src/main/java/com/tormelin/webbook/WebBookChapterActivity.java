@@ -366,7 +366,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
      * Opens the reader on the chosen chapter, then closes this screen. Result 100 tells
      * WebViewBookActivity to finish as well.
      */
-    private void openChapterViewer(final DbWebChapter dbWebChp) {
+    void openChapterViewer(final DbWebChapter dbWebChp) {
         if (dbWebChp != null) {
             final Intent intent = new Intent(this, TextViewerActivity.class);
             final Bundle extras = new Bundle();

@@ -293,7 +293,7 @@ public class BookStoreActivity extends BaseStyleActivity {
     protected void onDestroy() {
         // Releases the loader and the style builder before the parent teardown.
         if (dataPullover != null) {
-            dataPullover.getX();
+            dataPullover.destroy();
             dataPullover = null;
         }
 

@@ -78,7 +78,7 @@ public class BookStoreLayout extends FrameLayout implements PullStateListener {
 
     // 获得StyleLayout里面的样式view
     public View getStyleView() {
-        return styleLayout != null ? styleLayout.getCurrentStyleView() : null;
+        return styleLayout != null ? styleLayout.getListViewAsView() : null;
     }
 
     private void initStyleLayout() {
@@ -233,7 +233,7 @@ public class BookStoreLayout extends FrameLayout implements PullStateListener {
     public void refreshIfIdle() {
         if (styleLayout != null && !styleLayout.isLoadingShown()) {
             // 空闲状态
-            styleLayout.reload();
+            styleLayout.refresh(false, false);
         }
     }
 
@@ -250,7 +250,7 @@ public class BookStoreLayout extends FrameLayout implements PullStateListener {
         }
 
         if (dataPullover != null) {
-            dataPullover.getX();
+            dataPullover.destroy();
             dataPullover = null;
         }
 

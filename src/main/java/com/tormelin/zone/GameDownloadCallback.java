@@ -15,7 +15,7 @@ class GameDownloadCallback implements ConfirmDialog.Listener {
     @Override
     public void doButton1() {
         DownloadData downloadData = gameInterface.getDownloadData();
-        if (DatabaseManager.getShelfCache().find(downloadData.getType(), downloadData.getKey()) == null) {
+        if (DatabaseManager.getShelfCache().find(downloadData.getType(), downloadData.getId()) == null) {
             downloadData.setStatus(1);
             DatabaseManager.getShelfCache().add(downloadData);
         }

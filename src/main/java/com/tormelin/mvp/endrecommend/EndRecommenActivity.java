@@ -411,7 +411,7 @@ public class EndRecommenActivity extends BaseMvpActivity implements EndRecommend
 
 		if (adapter != null) {
 			adapter.setBooks(books);
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		} else {
 			initAdapter(books);
 		}

@@ -9,7 +9,6 @@ import com.tormelin.bookread.text.GuessYouLikeTask;
 import com.tormelin.bookread.text.Protocol40026Task;
 import com.tormelin.bookread.text.RecommendBook;
 import com.tormelin.mvp.BasePresenter;
-import com.tormelin.mvp.Model;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
@@ -21,29 +20,25 @@ import com.tormelin.util.AppUtil;
  */
 public  class EndRecommendPresenterImpl extends BasePresenter implements EndRecommendContract.EndRecommendPresenter {
 
-	@Override
-	public Model createModel() {
-		return newModel();
-	}
-
 	public EndRecommendPresenterImpl(EndRecommendContract.EndRecommendView view) {
 		super(view);
 	}
 
-	public EndRecommendContract.EndRecommendModel newModel() {
+	@Override
+	public EndRecommendContract.EndRecommendModel createModel() {
 		return new EndRecommendModelImpl();
 	}
 
 	@Override
 	public void loadRecommend(String bookKey) {
 
-		((EndRecommendContract.EndRecommendModel) getModel2()).setBookKey(bookKey);
+		((EndRecommendContract.EndRecommendModel) getModel()).setBookKey(bookKey);
 		
 		// The model's store mode must be set before this call, as onCreate does. Otherwise the
 		// guess-you-like path is taken.
-		if (((EndRecommendContract.EndRecommendModel) getModel2()).isStoreMode()) {
+		if (((EndRecommendContract.EndRecommendModel) getModel()).isStoreMode()) {
 			Protocol40026Task protocol40026Task = new Protocol40026Task(
-					((EndRecommendContract.EndRecommendModel) getModel2()).getBookKey(), new RecommendDataCallback(this));
+					((EndRecommendContract.EndRecommendModel) getModel()).getBookKey(), new RecommendDataCallback(this));
 			protocol40026Task.execute(bookKey);
 		}else{
 			GuessYouLikeTask guessYoulike = new GuessYouLikeTask(bookKey, new RecommendListCallback(this));			
@@ -69,12 +64,12 @@ public  class EndRecommendPresenterImpl extends BasePresenter implements EndReco
 
 	@Override
 	public boolean isListEmpty() {
-		return ((EndRecommendContract.EndRecommendModel) getModel2()).isListEmpty();
+		return ((EndRecommendContract.EndRecommendModel) getModel()).isListEmpty();
 	}
 
 	@Override
 	public void restoreBooks() {
-		((EndRecommendContract.EndRecommendView) getView()).showBooks(((EndRecommendContract.EndRecommendModel) getModel2()).getBooks());
+		((EndRecommendContract.EndRecommendView) getView()).showBooks(((EndRecommendContract.EndRecommendModel) getModel()).getBooks());
 
 	}
 
@@ -95,29 +90,29 @@ public  class EndRecommendPresenterImpl extends BasePresenter implements EndReco
 
 	@Override
 	public void setStoreMode(boolean isStore) {
-		((EndRecommendContract.EndRecommendModel) getModel2()).setStoreMode(isStore);
+		((EndRecommendContract.EndRecommendModel) getModel()).setStoreMode(isStore);
 	}
 
 	@Override
 	public void share() {
 		// A new share listener is made on every share.
 		initShare();
-		String[] params = ((EndRecommendContract.EndRecommendModel) getModel2()).getShareParams();
+		String[] params = ((EndRecommendContract.EndRecommendModel) getModel()).getShareParams();
 		ShareDownUpActivity.setShareContent(
 				params[0], // image 
 				params[1], // content 
 				params[2], // title 
 				params[3]); // shareUrl 
-		ShareDownUpActivity.show((Activity) getView(), shareHelper);
+		ShareDownUpActivity.startShare((Activity) getView(), shareHelper);
 	}
 
 	@Override
 	public void onItemClick(int position) {
 
         // The position must be in range of the model's list, and the list must not be null.
-        RecommendBook readerBook = ((EndRecommendContract.EndRecommendModel) getModel2()).getBooks().get(position);
+        RecommendBook readerBook = ((EndRecommendContract.EndRecommendModel) getModel()).getBooks().get(position);
 		if (readerBook != null) {
-			Analytics.trackEvent((Context) getView(),"20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
+			Analytics.trackEventValue((Context) getView(),"20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
 
 			// Books without an href open through the 8001 URL that openBook builds.
 			if (TextUtils.isEmpty((readerBook.href))) {

@@ -23,16 +23,16 @@ class RecommendDataCallback implements RewardCallback {
 
 	@Override
 	public void onRewarded(ProtocolData.Response_40026 response) {
-		((EndRecommendContract.EndRecommendModel) presenter.getModel2()).setResponse(response);
+		((EndRecommendContract.EndRecommendModel) presenter.getModel()).setResponse(response);
 		
 		// The model is updated even if the view is gone. The view is only updated when it is still
 		// present.
 		if (presenter.getView() != null) {
 			((EndRecommendContract.EndRecommendView)presenter.getView()).showRecommend(response);
-			((EndRecommendContract.EndRecommendView)presenter.getView()).showPeopleNumber(((EndRecommendContract.EndRecommendModel) presenter.getModel2()).getUnreadText());
+			((EndRecommendContract.EndRecommendView)presenter.getView()).showPeopleNumber(((EndRecommendContract.EndRecommendModel) presenter.getModel()).getUnreadText());
 		
-			if(((EndRecommendContract.EndRecommendModel) presenter.getModel2()).getAds() != null) {
-				ArrayList<ProtocolData.Response_40026_AdInfo> ad = ((EndRecommendContract.EndRecommendModel) presenter.getModel2()).getAds();
+			if(((EndRecommendContract.EndRecommendModel) presenter.getModel()).getAds() != null) {
+				ArrayList<ProtocolData.Response_40026_AdInfo> ad = ((EndRecommendContract.EndRecommendModel) presenter.getModel()).getAds();
 				if(null != ad && ad.size() > 0){
 					int max = ad.size();
 					Random random = new Random();
@@ -46,7 +46,7 @@ class RecommendDataCallback implements RewardCallback {
 			// A null response shows the empty state, which depends on which actions are still
 			// missing.
 			if (response == null) {
-				((EndRecommendContract.EndRecommendView) presenter.getView()).showNone(((EndRecommendContract.EndRecommendModel) presenter.getModel2()).hasMissingActions());
+				((EndRecommendContract.EndRecommendView) presenter.getView()).showNone(((EndRecommendContract.EndRecommendModel) presenter.getModel()).hasMissingActions());
 			}
 		}
 

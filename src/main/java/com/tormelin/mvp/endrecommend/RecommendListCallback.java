@@ -23,13 +23,13 @@ class RecommendListCallback implements DataCallback {
 	@Override
 	public void onDataLoaded(ArrayList<?> book) {
 		
-		((EndRecommendContract.EndRecommendModel) presenter.getModel2()).setBooks((ArrayList<RecommendBook>)book);
+		((EndRecommendContract.EndRecommendModel) presenter.getModel()).setBooks((ArrayList<RecommendBook>)book);
 		
 		if (presenter.getView() != null) {
 			((EndRecommendContract.EndRecommendView) presenter.getView()).showRecommend(null);
 			// The empty state appears after showRecommend has already added the page view.
-			if (((EndRecommendContract.EndRecommendModel) presenter.getModel2()).isListEmpty()) {
-				((EndRecommendContract.EndRecommendView) presenter.getView()).showNone(((EndRecommendContract.EndRecommendModel) presenter.getModel2()).hasMissingActions());
+			if (((EndRecommendContract.EndRecommendModel) presenter.getModel()).isListEmpty()) {
+				((EndRecommendContract.EndRecommendView) presenter.getView()).showNone(((EndRecommendContract.EndRecommendModel) presenter.getModel()).hasMissingActions());
 			}
 		}
 	

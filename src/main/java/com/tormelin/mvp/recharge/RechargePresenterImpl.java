@@ -10,7 +10,6 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.mvp.BasePresenter;
-import com.tormelin.mvp.Model;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.ralmetix.app.PayActivity;
@@ -34,10 +33,6 @@ public class RechargePresenterImpl
      */
     private static final int REQUEST_CODE_PAY = 9936;
 
-    @Override
-    public Model provideModel() {
-        return createModel();
-    }
 
     public RechargePresenterImpl(VipRechargeContract.RechargeView view) {
         super(view);
@@ -49,6 +44,7 @@ public class RechargePresenterImpl
 
     }
 
+    @Override
     public VipRechargeContract.RechargeModel createModel() {
         return new RechargeModelImpl();
     }

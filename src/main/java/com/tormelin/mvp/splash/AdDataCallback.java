@@ -33,14 +33,14 @@ class AdDataCallback extends EmptyPullListener
         super.onPulled(protocol, response, options);
 
         if (response != null && response.resultState == 10000) {
-            presenter.getModel2().setAdId(response.gdsId);
-            presenter.getModel2().setAdPlatform(response.adType);
+            presenter.getModel().setAdId(response.gdsId);
+            presenter.getModel().setAdPlatform(response.adType);
 
             // With debug logging on, the id and platform are replaced by a fixed test id and
             // platform 1.
             if (AppConfig.debugLogEnabled) {
-                presenter.getModel2().setAdId("YOUR_SPLASH_AD_ID");
-                presenter.getModel2().setAdPlatform(1);
+                presenter.getModel().setAdId("YOUR_SPLASH_AD_ID");
+                presenter.getModel().setAdPlatform(1);
             }
 
             //载入结束

@@ -34,7 +34,7 @@ class LoadTimeoutTimer extends CountDownTimer
     public void onFinish()
     {
         try {
-            presenter.getModel2().setTimedOut(true);
+            presenter.getModel().setTimedOut(true);
             adData.cancel();
             presenter.onAdFinished();
         } catch (Exception ex) {

@@ -23,10 +23,10 @@ class SplashCountdownTimer extends CountDownTimer
     public void onTick(long l)
     {
         try {
-            int countDown = presenter.getModel2().getCountdown();
+            int countDown = presenter.getModel().getCountdown();
             // getView is null after destroy; the catch keeps the timer from crashing.
             presenter.getView().showCountdown(countDown);
-            presenter.getModel2().setCountdown(--countDown);
+            presenter.getModel().setCountdown(--countDown);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

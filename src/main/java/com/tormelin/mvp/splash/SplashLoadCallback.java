@@ -2,13 +2,13 @@ package com.tormelin.mvp.splash;
 
 import com.tormelin.AppConfig;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.splash.NoOpCallback;
+import com.tormelin.splash.SplashLauncher;
 import com.tormelin.util.AppUtil;
 
 /**
  * 广告加载回调
  */
-class SplashLoadCallback extends NoOpCallback
+class SplashLoadCallback extends SplashLauncher.NoOpCallback
 {
     final SplashPresenterImpl presenter;
 
@@ -28,13 +28,13 @@ class SplashLoadCallback extends NoOpCallback
         super.onStart();
 
         // Reports the status known at this moment: 99 preparing, 0 shown, 1 fetch failed.
-        AppUtil.reportAdEvent(presenter.getModel2().getAdId(), getAdStatus());
+        AppUtil.reportAdEvent(presenter.getModel().getAdId(), getAdStatus());
 
         // A second start means the ad was already shown once, so go to the main screen.
-        if (presenter.getModel2().isAdShown()) {
+        if (presenter.getModel().isAdShown()) {
             presenter.goToMain(true);
         } else {
-            presenter.getModel2().setAdShown(true);
+            presenter.getModel().setAdShown(true);
         }
     }
 
@@ -87,10 +87,10 @@ class SplashLoadCallback extends NoOpCallback
 
         if (presenter.getView() != null) {
             // Shown with an empty id.
-            presenter.getView().showAd(presenter.getModel2().getAdPlatform(), "", presenter.getModel2().getAdInfo());
+            presenter.getView().showAd(presenter.getModel().getAdPlatform(), "", presenter.getModel().getAdInfo());
 
             //上报广告状态及错误码
-            AppUtil.reportAdEventWithCode(presenter.getModel2().getAdId(), getAdStatus(), errorCode);
+            AppUtil.reportAdEventWithCode(presenter.getModel().getAdId(), getAdStatus(), errorCode);
 
             //adStatus
             // 99 准备广告

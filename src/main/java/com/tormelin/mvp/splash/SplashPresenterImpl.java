@@ -57,7 +57,7 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
         writer.append("IfUseWifi", NetworkUtil.isWifiConnected() ? 1 : 0);
 
         // Tells the server whether a cached ad is already available.
-        writer.append("IfHaveAd", getModel2().getAdInfo() != null ? 1 : 0);
+        writer.append("IfHaveAd", getModel().getAdInfo() != null ? 1 : 0);
 
         String url = writer.url(1020);
 
@@ -72,7 +72,7 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
     @Override
     public void startCountdown(int countDown)
     {
-        getModel2().setCountdown(countDown);
+        getModel().setCountdown(countDown);
         // The timer is built once; later calls restart it with the first duration while the count
         // comes from the model.
         if (countdownTimer == null) {
@@ -133,17 +133,17 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
     @Override
     public void onAdHidden()
     {
-        getModel2().setAdShown(false);
+        getModel().setAdShown(false);
     }
 
     @Override
     public void onAdResumed()
     {
         // A resume after the ad was shown skips ahead to the main screen.
-        if (getModel2().isAdShown()) {
+        if (getModel().isAdShown()) {
             goToMain(true);
         }
-        getModel2().setAdShown(true);
+        getModel().setAdShown(true);
     }
 
     /**
@@ -155,11 +155,11 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
         AdPlatform platform = null;
 
         // Two separate checks; a value other than 1 or 2 returns null.
-        if (getModel2().getAdPlatform() == 1) {
+        if (getModel().getAdPlatform() == 1) {
             platform = AdPlatform.TENCENT;
         }
 
-        if (getModel2().getAdPlatform() == 2) {
+        if (getModel().getAdPlatform() == 2) {
             platform = AdPlatform.BAIDU;
         }
 
@@ -172,10 +172,10 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
      */
     public synchronized void onAdFinished()
     {
-        if (getModel2().isLoading()) {
+        if (getModel().isLoading()) {
             return;
         }
-        getModel2().setLoading(true);
+        getModel().setLoading(true);
 
         cancelTimers();
         try {
@@ -185,12 +185,12 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
         }
 
         // After a timeout the ad is skipped entirely.
-        if (getModel2().isTimedOut()) {   //已超时，直接进入主界面
+        if (getModel().isTimedOut()) {   //已超时，直接进入主界面
             goToMain(true);
             return;
         }
 
         // Shows the ad with the platform and id set by the data callback.
-        getView().showAd(getModel2().getAdPlatform(), getModel2().getAdId(), getModel2().getAdInfo());   //加载广告
+        getView().showAd(getModel().getAdPlatform(), getModel().getAdId(), getModel().getAdInfo());   //加载广告
     }
 }

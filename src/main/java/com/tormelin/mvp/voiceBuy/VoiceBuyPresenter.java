@@ -16,7 +16,6 @@ import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.DownloadService;
 import com.tormelin.htmltag.StyledHtmlTagHandler;
 import com.tormelin.mvp.BasePresenter;
-import com.tormelin.mvp.Model;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.realvoice.VoiceDialogs;
@@ -28,7 +27,7 @@ import com.tormelin.zone.ndaction.NdActionRouter;
  * Presenter for the voice purchase sheet. It also binds the download service while a purchase is
  * in progress.
  */
-public class VoiceBuyPresenter extends BasePresenter implements VoiceBuyContract.VoicePresenter {
+public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView, VoiceBuyContract.VoiceModel> implements VoiceBuyContract.VoicePresenter {
     DownloadService downloadTask = null;
     ServiceConnection serviceConnection = null;
 
@@ -36,11 +35,7 @@ public class VoiceBuyPresenter extends BasePresenter implements VoiceBuyContract
         super(view);
     }
     @Override
-    public Model createModel() {
-        return newModel();
-    }
-
-    public VoiceBuyContract.VoiceModel newModel() {
+    public VoiceBuyContract.VoiceModel createModel() {
         return new VoiceBuyModel();
     }
 

@@ -24,14 +24,13 @@ import com.tormelin.cartoon.view.CartoonBottomBar;
 import com.tormelin.cartoon.view.CartoonReadMenu;
 import com.tormelin.dialog.ConfirmDialog;
 import com.tormelin.mvp.BaseMvpActivity;
-import com.tormelin.mvp.Presenter;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.BookStatUploader;
 import com.tormelin.util.CartoonUtils;
 import com.ralmetix.event.DialogListener;
 import com.ralmetix.event.PayManager;
 
-public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWebContract.WebReadView,
+public class CartoonWebReadActivity extends BaseMvpActivity<CartoonWebContract.WebReadPresenter> implements CartoonWebContract.WebReadView,
 		DialogListener
 {
 	
@@ -63,15 +62,10 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
 
 	private CartoonWebReadActivity.MenuTouchListener touchListener;
 
-	protected CartoonWebContract.WebReadPresenter createPresenter5()
-	{
-		return new WebReadPresenterImpl(this);
-	}
-
 	@Override
-	protected Presenter createPresenter()
+	protected CartoonWebContract.WebReadPresenter createPresenter()
 	{
-		return createPresenter5();
+		return new WebCartoonPresenter(this);
 	}
 
 	@Override
@@ -109,7 +103,7 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
 		bottomBar = (CartoonBottomBar) findViewById(R.id.bottom_bar);
 		menu = (CartoonReadMenu) this.findViewById(R.id.menu);
 		menu.setTitleText(bookName);
-		menu.setMenuTopBarListener(new TopBarListener(this));
+		menu.setMenuTopBarListener(new TopBarClickListener(this));
 		menu.setPopItemListener(new ReadToolbarListener(this));
 		menu.setBottomMenuListener(new BottomMenuListener(this));
 		menu.setMenuItemProgressListener(new ChapterNavListener(this));

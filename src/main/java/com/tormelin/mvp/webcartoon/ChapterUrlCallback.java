@@ -26,7 +26,7 @@ class ChapterUrlCallback implements PullListener {
             ProtocolData.Response_118 response_118,
             NetDataLoader.LoadOptions options) {
         if (response_118.resultState == 10000) {
-            ((CartoonWebContract.ChapterDataModel) this.presenter.getModel2()).setChapterInfo(
+            ((CartoonWebContract.ChapterDataModel) this.presenter.getModel()).setChapterInfo(
                     response_118);
             if (this.presenter.getView() != null) {
                 ((CartoonWebContract.WebReadView)this.presenter.getView()).loadUrl(

@@ -27,7 +27,7 @@ class CommentCountCallback implements PullListener {
             ProtocolData.Response_119 response_119,
             NetDataLoader.LoadOptions options) {
         if (response_119.resultState == 10000) {
-            ((CartoonWebContract.ChapterDataModel) this.presenter.getModel2()).setBookDetail(
+            ((CartoonWebContract.ChapterDataModel) this.presenter.getModel()).setBookDetail(
                     response_119);
             if (this.presenter.getView() != null) {
                 if (response_119.NewCommentCount > 0 &&

@@ -58,18 +58,18 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
    @Override
    public void loadBook(String bookid) {
       NetWriter netWriter = new NetWriter();
-      netWriter.append("BookId", ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId());
-      netWriter.append("dstat", ((CartoonWebContract.ChapterDataModel)this.getModel2()).getFallbackUrl());
+      netWriter.append("BookId", ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());
+      netWriter.append("dstat", ((CartoonWebContract.ChapterDataModel)this.getModel()).getFallbackUrl());
       String url = netWriter.url(119);
       NetDataLoader loader = new NetDataLoader();
-      String localUrl = CartoonUtils.getCartoonDir(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId());
+      String localUrl = CartoonUtils.getCartoonDir(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());
       if(NetworkUtil.isNetworkAvailable()) {
          loader.fetchAsync(NetDataLoader.DataType.ACT, 119, url, ProtocolData.Response_119.class, null, localUrl, new CommentCountCallback(this), true);
       } else {
          // Offline: fall back to the locally cached response
          ProtocolData.Response_119 details = (ProtocolData.Response_119)loader.loadFromFile(NetDataLoader.DataType.ACT, ProtocolData.Response_119.class, localUrl);
          if(details != null) {
-            ((CartoonWebContract.ChapterDataModel)this.getModel2()).setBookDetail(details);
+            ((CartoonWebContract.ChapterDataModel)this.getModel()).setBookDetail(details);
             if(this.getView() != null) {
                if(details.NewCommentCount > 0 && details.NewCommentCount < 100) {
                   ((CartoonWebContract.WebReadView)this.getView()).setCommentCount("" + details.NewCommentCount);
@@ -99,7 +99,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
       }
 
       if(TextUtils.isEmpty(id)) {
-         id = ((CartoonWebContract.ChapterDataModel)this.getModel2()).getChapterId();
+         id = ((CartoonWebContract.ChapterDataModel)this.getModel()).getChapterId();
       }
 
       if(TextUtils.isEmpty(id)) {
@@ -107,7 +107,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
       }
 
       NetWriter netWriter = new NetWriter();
-      netWriter.append("BookId", ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId());
+      netWriter.append("BookId", ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());
       netWriter.append("ChapterId", id);
       netWriter.append("DoType", doType);
       String url = netWriter.url(118);
@@ -120,12 +120,12 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
    }
 
    @Override
-   public void loadContent() {
-      if(CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId())) {
+   public void addToShelf() {
+      if(CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId())) {
          ToastUtils.showShort(ResourceUtil2.getString(R.string.already_add_book_shelf));
       } else {
          try {
-            CartoonUtils.createBookShelfItem(250250, ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getCoverUrl(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getReadAction(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getAuthorName());
+            CartoonUtils.createBookShelfItem(250250, ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getCoverUrl(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getReadUrl(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getAuthorName());
          } catch (Throwable throwable) {
             throwable.printStackTrace();
          }
@@ -138,17 +138,17 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
       Integer index = Integer.valueOf(0);
 
       try {
-         index = Integer.valueOf(((CartoonWebContract.ChapterDataModel)this.getModel2()).getChapterIndex());
+         index = Integer.valueOf(((CartoonWebContract.ChapterDataModel)this.getModel()).getChapterIndex());
       } catch (NumberFormatException exception) {
          exception.printStackTrace();
       }
 
-      ComicCategoryActivity.startFromRead(activity, Long.valueOf(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId()).longValue(), index.intValue(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getChapterId(), false);
+      ComicCategoryActivity.startFromRead(activity, Long.valueOf(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId()).longValue(), index.intValue(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getChapterId(), false);
    }
 
    @Override
    public void setupWebView() {
-      if(CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId()) && this.getView() != null) {
+      if(CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId()) && this.getView() != null) {
          ((CartoonWebContract.WebReadView)this.getView()).setMarkTrue();
       }
 
@@ -156,17 +156,17 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
 
    @Override
    public void onFinish() {
-      DatabaseManager.getReaderCache().saveReadHistory(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getChapterIndex(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getChapterName(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getReadAction(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getCoverUrl());
+      DatabaseManager.getReaderCache().saveReadHistory(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getChapterIndex(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getChapterName(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getReadUrl(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getCoverUrl());
    }
 
    @Override
    public boolean isNightMode() {
-      return System.currentTimeMillis() - ((CartoonWebContract.ChapterDataModel)this.getModel2()).getLoadTime() > 1000L;
+      return System.currentTimeMillis() - ((CartoonWebContract.ChapterDataModel)this.getModel()).getLoadTime() > 1000L;
    }
 
    @Override
    public void toggleMenu() {
-      String uco = ((CartoonWebContract.ChapterDataModel)this.getModel2()).getCommentAction();
+      String uco = ((CartoonWebContract.ChapterDataModel)this.getModel()).getCommentAction();
       if(!TextUtils.isEmpty(uco)) {
          Bundle bundel = new Bundle();
          bundel.putString("code_visit_url", uco);
@@ -179,7 +179,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
 
    @Override
    public void saveProgress() {
-      String url = ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookDetailAction();
+      String url = ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookDetailAction();
       if(!TextUtils.isEmpty(url)) {
          NdActionRouter.create((Activity)this.getView()).navigateUrl(url, false);
       }
@@ -192,30 +192,30 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
          Intent shortcutIntent = changdu.android.support.v4.a.a_2.b(new ComponentName(((CartoonWebContract.WebReadView)this.getView()).getContext().getPackageName(), CartoonWebReadActivity.class.getName()));
          shortcutIntent.setAction("android.intent.action.MAIN");
          shortcutIntent.addCategory("android.intent.category.LAUNCHER");
-         shortcutIntent.putExtra("bookid", ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId());
-         shortcutIntent.putExtra("action", ((CartoonWebContract.ChapterDataModel)this.getModel2()).getReadAction());
+         shortcutIntent.putExtra("bookid", ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());
+         shortcutIntent.putExtra("action", ((CartoonWebContract.ChapterDataModel)this.getModel()).getReadUrl());
          shortcutIntent.putExtra("from_short", true);
-         CartoonUtils.createShortcut((Context)this.getView(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getReadAction(), shortcutIntent);
+         CartoonUtils.createShortcut((Context)this.getView(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookName(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getReadUrl(), shortcutIntent);
       }
 
    }
 
    @Override
    public void initRequest(String id, String chapterUrl, String chapterId, String bookName, String failbackUrl) {
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setBookId(id);
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setChapterUrl(chapterUrl);
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setChapterId(chapterId);
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setDefaultBookName(bookName);
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setFallbackUrl(failbackUrl);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setBookId(id);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setChapterUrl(chapterUrl);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setChapterId(chapterId);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setDefaultBookName(bookName);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setFallbackUrl(failbackUrl);
    }
 
    @Override
    public void recordHistory(String chapterId) {
-      ((CartoonWebContract.ChapterDataModel)this.getModel2()).setChapterId(chapterId);
+      ((CartoonWebContract.ChapterDataModel)this.getModel()).setChapterId(chapterId);
    }
 
    public boolean isBookAvailable() {
-      return CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId())?true:((CartoonWebContract.ChapterDataModel)this.getModel2()).isChapterMissing();
+      return CartoonUtils.isBookExist(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId())?true:((CartoonWebContract.ChapterDataModel)this.getModel()).isChapterInfoEmpty();
    }
 
    @Override
@@ -224,7 +224,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
       if(this.isBookAvailable()) {
          result = true;
       } else {
-         ((CartoonWebContract.WebReadView)this.getView()).showAddShelfDialog(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookName());
+         ((CartoonWebContract.WebReadView)this.getView()).showAddShelfDialog(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId(), ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookName());
          result = false;
       }
 
@@ -236,7 +236,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
       if(url.contains("chapter_id")) {
          Uri uri = Uri.parse(url);
          String chapterId = uri.getQueryParameter("chapter_id");
-         if(!TextUtils.isEmpty(chapterId) && !TextUtils.isEmpty(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId())) {
+         if(!TextUtils.isEmpty(chapterId) && !TextUtils.isEmpty(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId())) {
             this.recordHistory(chapterId);
          }
       }
@@ -260,7 +260,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
          }
       } else if(url.toLowerCase().equals("ndaction:reload")) {
          this.setReadMode(0);
-         this.loadBook(((CartoonWebContract.ChapterDataModel)this.getModel2()).getBookId());
+         this.loadBook(((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());
          disable = true;
       } else if(url.toLowerCase().contains("ndaction")) {
          try {

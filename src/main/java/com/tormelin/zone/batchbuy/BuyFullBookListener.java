@@ -22,8 +22,8 @@ class BuyFullBookListener implements FullBookBuyDialog.BuyFullBookListener {
 
 	@Override
 	public void onBought(ProtocolData.BuyFullBookResponse resp) {
-		BookStatUploader.sendStat(owner.bookId, BookStatUploader.STAT_TYPE,
-				BookStatUploader.STAT_ACTION, owner.extra, "", "");
+		BookStatUploader.sendStat(owner.bookId, BookStatUploader.DO_TYPE_ORDER,
+				BookStatUploader.BOOK_TYPE_TEXT, owner.extra, "", "");
 		owner.activity.finish();
 		owner.downloadBookFile(resp.book);
 	}

@@ -10,7 +10,7 @@ import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.download.IDownloader;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.purchase.UrlUtils;
 import com.tormelin.payment.PaymentManager;
 import com.tormelin.util.AppUtil;
@@ -325,7 +325,7 @@ public abstract class ChapterAdvancer extends Thread {
 			String chapterName, String url, String path, boolean zipped) {
 		Logger.debug(url);
 		ResultMessage result = DownloadManager
-				.getDownloader(IDownloader.RequestMethod.get)
+				.getDownloader(DownloadHelper.HttpMethod.get)
 				.download(url, StoragePaths.resolveWritablePath(path, 20971520L), -1);
 
 		boolean success = false;
@@ -426,7 +426,7 @@ public abstract class ChapterAdvancer extends Thread {
 				+ System.currentTimeMillis() + ".zip";
 
 		ResultMessage e = DownloadManager
-				.getDownloader(IDownloader.RequestMethod.get)
+				.getDownloader(DownloadHelper.HttpMethod.get)
 				.download(urlPath, downloadFile, -1);
 
 		if (e == null || e.getResultCode() != 0 || cancelled2) {

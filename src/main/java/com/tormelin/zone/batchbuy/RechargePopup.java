@@ -22,7 +22,6 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookread.text.recharge.PayItemAdapter;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.util.AppUtil;

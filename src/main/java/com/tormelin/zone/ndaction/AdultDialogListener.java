@@ -27,7 +27,7 @@ class AdultDialogListener implements ConfirmDialog.Listener {
     if (owner.listener != null) {
       String pullTag = owner.request.getParam("pull_tag");
       int sid = NumberParser.parseInt(pullTag, -1);
-      owner.listener.handleResult(sid, owner.request);
+      owner.listener.onByteRead(sid, owner.request);
     } else {
       owner.resultCode = owner.handleWithoutView(owner.request, args, false);
     }

@@ -50,11 +50,11 @@ class ChapterMessageHandler extends Handler {
 				break;
 			}
 
-			String bookid = action.book.getBookId();
+			String bookid = action.book.getId();
 
 			String siteID = action.book.getSiteId();
 
-			String chapterURL = action.book.getChapterUrl();
+			String chapterURL = action.book.getLocalPath();
 
 			// Only .txt paths get an Intent; any other extension ends here with nothing sent.
 			if (absolutePath.endsWith(".txt")) {
@@ -136,7 +136,7 @@ class ChapterMessageHandler extends Handler {
 			break;
 		}
 		case 4: {
-			PaymentEntity entity = action.bookInfo.createPaymentEntity(action.chapterLoader,
+			PaymentEntity entity = action.bookInfo.toPaymentEntity(action.chapterLoader,
 					action.url, ResTypes.parseResType(action.request
 							.toString()), action.fromShelf);
 			// The PaymentTask gets this handler so its callbacks can reach the shared action

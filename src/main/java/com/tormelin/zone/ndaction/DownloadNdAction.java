@@ -115,7 +115,7 @@ public class DownloadNdAction extends NdAction {
         data.setUrl(actionUrl.getUrl());
         data.setPosition(actionUrl.getPosition());
         data.setProgress(actionUrl.getProgress());
-        data.setTag(actionUrl.getTag());
+        data.setTag(String.valueOf(actionUrl.getTag()));
         data.setBookId(actionUrl.getParam("book_id"));
 
         String extension = actionUrl.getParam("file_extension");
@@ -244,7 +244,7 @@ public class DownloadNdAction extends NdAction {
     private void startDownload(final ActionUrl actionUrl, final NdActionHandler handler) {
         final DownloadData data = toDownloadData(actionUrl);
         final File file = new File(data.getSavePath());
-        final int state = DatabaseManager.getShelfCache().getDownloadState(data.getType(), data.getItemId(), data.getSavePath());
+        final int state = DatabaseManager.getShelfCache().getDownloadStateByPath(data.getType(), data.getItemId(), data.getSavePath());
 
         // A whole download, kind 0, whose state is 0, 1 or 3 is only announced with a toast; no
         // download starts.

@@ -15,7 +15,7 @@ class DynamicConfirmListener implements android.content.DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int v)
 	{
 		// The command runs before the dismiss, so a throw here leaves the dialog open.
-		owner.action.onSetCommand(owner.action.webView);
+		owner.action.executePendingAction(owner.action.webView);
 		dialog.dismiss();
 	}
 

@@ -8,7 +8,7 @@ import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.download.DownloadRequest;
+import com.tormelin.download.DownloadHelper;
 
 /**
  * Fetches a command string from the action's URL and then shows a message or runs the nested
@@ -38,7 +38,7 @@ public class DynamicNdAction extends NdAction {
 	 */
 	private Handler handler = new DynamicActionHandler(this, getActivity().getMainLooper());
 	
-	private void executePendingAction(WebView webView){
+	void executePendingAction(WebView webView){
 		try {
 			// The pending action keeps its "action:" prefix, and parseWithPrefix removes that
 			// prefix.
@@ -80,7 +80,7 @@ public class DynamicNdAction extends NdAction {
 		this.webView = webView;
 		// Synchronous GET; -1 is passed through as the request's numeric argument. An empty
 		// response ends the action with -1.
-		String command = DownloadManager.getInstance(DownloadRequest.DownloadMethodType.get).requestString(actionUrl.getUrl(), -1);
+		String command = DownloadManager.create(DownloadHelper.HttpMethod.get).downloadString(actionUrl.getUrl(), -1);
 		if(TextUtils.isEmpty(command))
 			return -1;
 		parseCommand(command);

@@ -70,7 +70,7 @@ class JumpWebGameListener implements PullListener
                 if (AppUtil.isPackageInstalled((Context) action.getActivity(), response.PackageName.trim()))
                 {
                     AppUtil.launchPackageMainActivity(response.PackageName.trim());
-                    Analytics.trackEvent(action.getActivity(), "30028", "书城_微端打开次数");
+                    Analytics.trackEventValue(action.getActivity(), "30028", "书城_微端打开次数");
                 }
                 else
                 {
@@ -82,7 +82,7 @@ class JumpWebGameListener implements PullListener
                     downloadData.setType(20);
                     downloadData.setFlag(1);
                     NdActionRouter.startDownloadWithData(this.activity, true, downloadData);
-                    Analytics.trackEvent(action.getActivity(), "30027", "书城_微端下载次数");
+                    Analytics.trackEventValue(action.getActivity(), "30027", "书城_微端下载次数");
                 }
             }
             else

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.data.record.FavoriteRecord;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
@@ -31,9 +30,9 @@ class ListenOnlineLoadThread extends Thread
 	final Book book;
 	final int chapterIndex;
 	final NdAction.ActionUrl item;
-	final FavoriteRecord favorite;
+	final Object favorite;
 	
-	ListenOnlineLoadThread(ListenOnlineNdAction paramListenOnlineNdAction, Book paramBook, int paramInt, NdAction.ActionUrl paramActionUrl, FavoriteRecord paramFavoriteRecord)
+	ListenOnlineLoadThread(ListenOnlineNdAction paramListenOnlineNdAction, Book paramBook, int paramInt, NdAction.ActionUrl paramActionUrl, Object paramFavoriteRecord)
 	{
 		this.action = paramListenOnlineNdAction;
 		this.book = paramBook;

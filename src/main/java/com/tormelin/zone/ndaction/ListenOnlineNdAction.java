@@ -16,7 +16,6 @@ import com.tormelin.bookread.webcache.WebBookCache;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
-import com.tormelin.changdulib.book.record.BookRecord;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.UrlParser;
@@ -50,7 +49,8 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 	ChapterCatalog bookInfo;
 	boolean autoScroll = false;
 	Book book;
-	BookRecord bookRecord;
+	/** BookMarkItem, BookNote or FavoriteItem the book is opened from */
+	Object bookRecord;
 	boolean isBatch;
 	Handler chapterHandler = new ActionMessageHandler(this);
 	Handler playbackHandler = new ChapterMessageHandler(this);
@@ -83,7 +83,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 			String idOrIndex = actionUrl.getIndex();
 			boolean bookDownload = false;
 			if (FileBrowserHelper.currentFile != null) {
-				bookDownload = BookshelfDb.addBookItem(new BookshelfDb.BookItem(
+				bookDownload = BookshelfDb.addItemIfNeeded(new BookshelfDb.BookItem(
 						FileBrowserHelper.currentFile.getAbsolutePath()), true);
 			}
 			// The update badge is cleared only when the current browser file was not added to the
@@ -173,7 +173,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 		try {
 			// Cursor column positions are fixed by the history query; changing that query means
 			// remapping every index below.
-			cursor = DatabaseManager.getReaderCache().queryHistory(book.getId(), book.getSiteId(), 0);
+			cursor = DatabaseManager.getReaderCache().queryReadRecord(book.getId(), book.getSiteId(), 0);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 
@@ -259,7 +259,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 	 * BaseActivity. Loading continues on a separate thread.
 	 */
 	private void openOnlineBook(NdActionHandler handler,
-			ActionUrl action_url, Book book, int index, BookRecord favoriteItem) {
+			ActionUrl action_url, Book book, int index, Object favoriteItem) {
 
 		Activity _act = getActivity();
 		if (_act != null && _act instanceof BaseActivity) {

@@ -317,18 +317,16 @@ public class NdActionRouter {
     }
 
     public static void startDownloadWithData(Activity activity, boolean isDown, DownloadData data) {
-        startDownloadAction(activity, isDown, data.getUrl(), data.getName(), data.getType(), data.getMd5(),
-                data.getSize(), data.getBookId(), data.getAutoFlag(), data.getIcon(), data.getGuid());
+        startDownloadAction(activity, isDown, data.getUrl(), data.getName(), data.getType(), data.getBookId());
     }
 
     /**
      * 开始下载
      */
-    public static void startDownloadAction(Activity activity, boolean isDown, String url, String name, int type, String md5, int size, int bookId,
-                                           int isauto, String icon, String guid) {
+    public static void startDownloadAction(Activity activity, boolean isDown, String url, String name, int type, String bookId) {
         DownloadNdAction action = new DownloadNdAction();
         action.setActivity(activity);
-        NdAction.ActionUrl param = DownloadNdAction.buildDownloadParamsFull(isDown, url, name, type, md5, size, bookId, isauto, icon, guid, "");
+        NdAction.ActionUrl param = DownloadNdAction.buildDownloadParamsSimple(isDown, url, name, type, bookId, 0, 0, "");
         action.runAction(param);
     }
 

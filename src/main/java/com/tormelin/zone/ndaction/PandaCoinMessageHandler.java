@@ -34,7 +34,7 @@ class PandaCoinMessageHandler extends Handler {
         break;
     } 
     // ask for confirmation first when a recharge message is configured
-    String str = action.actionUrl.getParameter("message_recharge_panda_coin");
+    String str = action.request.getParam("message_recharge_panda_coin");
     // With no confirmation text the recharge starts at once; otherwise it waits for the positive
     // button.
     if (TextUtils.isEmpty(str)) {

@@ -82,12 +82,11 @@ public abstract class ReadMetaNdAction extends NdAction {
 	protected boolean isCurrentPage() {
 		Activity activity = getActivity();
 		if (activity != null && !TextUtils.isEmpty(clickId) && activity instanceof StyleActivity) {
-			// Only the latest click counts: clickId must parse as an int equal to the activity's
-			// pending refresh id, else a NumberFormatException is thrown. With no clickId or a
-			// non-StyleActivity host the page always counts as current.
-			return ((StyleActivity) activity).initViews()
-					&& (((StyleActivity) activity).isRefreshPending() == Integer
-							.parseInt(clickId));
+			// Only the latest click counts: an action must be pending and clickId must parse as a
+			// long equal to the activity's action count, else a NumberFormatException is thrown.
+			// With no clickId or a non-StyleActivity host the page always counts as current.
+			return ((StyleActivity) activity).isRefreshPending()
+					&& ((StyleActivity) activity).getNdActionCount() == Long.parseLong(clickId);
 		}
 		return true;
 	}

@@ -69,13 +69,13 @@ class ReadOnlineJumpHandler extends Handler {
                             it.putExtra("key_primeval_url", this.action.request
                                     .toString());
                             it.putExtra("actualOffset", 0);
-                        } else if (this.action.request.getBookmarkType() == 1) {
+                        } else if (this.action.request.getSourceType() == ReadOnlineNdAction.TYPE_READ) {
                             final BookMarkItem bookMark = (BookMarkItem) this.action.favorite;
                             it.putExtra("key_primeval_url", bookMark.getUrl());
                             it.putExtra("location", bookMark.getLocation());
                             it.putExtra("sectOffset", bookMark.getSectOffset());
                             it.putExtra("actualOffset", bookMark.getActualOffset());
-                        } else if (this.action.request.getBookmarkType() == 2) {
+                        } else if (this.action.request.getSourceType() == ReadOnlineNdAction.TYPE_ONLINE) {
                             final BookNote note = (BookNote) this.action.favorite;
                             it.putExtra("key_primeval_url", note.getAuthor());
                             it.putExtra("location", note.getModifiedTime());
@@ -91,11 +91,10 @@ class ReadOnlineJumpHandler extends Handler {
                         }
                         // Checks request for null only here, although it was already dereferenced
                         // above.
-                        if (this.action.request != null && "1".equals(this.action.request.getParameter("need_to_jump_next"))) {
+                        if (this.action.request != null && "1".equals(this.action.request.getParam("need_to_jump_next"))) {
                             it.putExtra("need_to_jump_next", true);
                         }
-                        this.action.handler2.sendMessage(ReadOnlineNdAction.buildOpenMessage(this.action, this.action.request,
-                                it));
+                        this.action.handler2.sendMessage(this.action.buildMessage(this.action.request, it));
                         return;
                     }
                 }
@@ -107,7 +106,7 @@ class ReadOnlineJumpHandler extends Handler {
                 }
                 break;
             case 4:
-                final PaymentEntity payment = this.action.chapterLoader.createPaymentEntity(this.action
+                final PaymentEntity payment = this.action.chapterLoader.toPaymentEntity(this.action
                         .chapter, this.action.chapterPath, ResTypes.parseResType(this.action.request
                         .toString()), this.action.purchased);
                 // The payment task reports back through this handler's action, setting cachedPath

@@ -16,7 +16,6 @@ import com.tormelin.bookread.webcache.WebBookCache;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
-import com.tormelin.changdulib.book.record.ReadRecord;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
@@ -49,7 +48,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 	String cachedPath = null;
 	Book book;
 	int chapterIndex;
-	ReadRecord favorite;
+	/** BookMarkItem, BookNote or FavoriteItem, told apart by the request's source type */
+	Object favorite;
 	boolean pending = false;
 
 	ChapterInfo chapter;
@@ -93,7 +93,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 		// When the file being browsed is already on the shelf, its new-update flag is kept;
 		// otherwise it is cleared, and a failure there is only logged.
 		boolean determined = (FileBrowserHelper.currentFile != null && BookshelfDb
-				.contains(new BookshelfDb.BookItem(FileBrowserHelper.currentFile
+				.addItemIfNeeded(new BookshelfDb.BookItem(FileBrowserHelper.currentFile
 						.getAbsolutePath()), true));
 		if (!determined) {
 			NdlInfoDb mNdlInfoDb = DatabaseManager.getBookCache();
@@ -195,7 +195,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 			final Book book, final ActionUrl actionUrl) {
 		Cursor cursor = null;
 		try {
-			cursor = DatabaseManager.getReaderCache().queryHistory(book.getId(),
+			cursor = DatabaseManager.getReaderCache().queryReadRecord(book.getId(),
 					book.getSiteId(), 0);
 			// Cursor columns are read by position, so the query's column order must not change.
 			if (cursor != null && cursor.getCount() > 0) {
@@ -309,7 +309,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 	// 重新加载启动阅读，设置需要加载的书的相关信息。
 	private void startLoading(final NdActionHandler _handler,
 			final ActionUrl actionUrl, final Book book1, final int index,
-			final ReadRecord favorite) {
+			final Object favorite) {
 		Activity activity = getActivity();
 		if(activity != null && activity instanceof BaseActivity){
 			if(_handler!=null){
@@ -328,7 +328,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 
 	final void fetchChapter(final NdActionHandler _handler,
 			final ActionUrl actionUrl, final Book book1, final int index,
-			final ReadRecord favorite) {
+			final Object favorite) {
 		Logger.e("log ReadOnlineNdAction begin" );
 		// Cleared only when waiting on the purchase check, so the finally block does not send
 		// message 0 early.
@@ -552,7 +552,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 		}
 	}
 
-	private Message buildMessage(ActionUrl actionUrl, Intent i) {
+	Message buildMessage(ActionUrl actionUrl, Intent i) {
 		// Read and online sources both use wrapIntent; the others always use what 2.
 		if (actionUrl.getSourceType() == TYPE_READ) {
 			return wrapIntent(i);

@@ -1,7 +1,6 @@
 package com.tormelin.zone.ndaction;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.changdulib.core.listener.ChapterCallback;
 
 /**
  * Fetches one chapter on a worker thread; skipped when the page is no longer current when the
@@ -13,9 +12,9 @@ class ReadOnlineThread extends Thread {
     final NdAction.ActionUrl meta;
     final Book book;
     final int chapterIndex;
-    final ChapterCallback callback;
+    final Object callback;
 
-    ReadOnlineThread(final ReadOnlineNdAction action, final NdActionHandler listener, final NdAction.ActionUrl meta, final Book book, final int chapterIndex, final ChapterCallback callback) {
+    ReadOnlineThread(final ReadOnlineNdAction action, final NdActionHandler listener, final NdAction.ActionUrl meta, final Book book, final int chapterIndex, final Object callback) {
         this.action = action;
         this.listener = listener;
         this.meta = meta;

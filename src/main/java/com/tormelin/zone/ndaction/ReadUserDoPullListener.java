@@ -28,7 +28,7 @@ class ReadUserDoPullListener implements PullListener {
   public void handleResponse(int code, ProtocolData.Response_7001 response, NetDataLoader.LoadOptions options) {
     // Auto-pay handling runs before the null check, so it may receive a null response.
     if (type == NdDataConst.FrameUserDoType.AUTO_PAY) {
-      action.handleAutoPay(response, anchor);
+      action.updateBookStatus(response, anchor);
     } 
     if (response != null && action.readUserDoListener != null) {
       String str = null;

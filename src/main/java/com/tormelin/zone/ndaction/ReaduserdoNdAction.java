@@ -254,9 +254,9 @@ public class ReaduserdoNdAction extends NdAction {
                 bb.putString("ndAction_url", url.getParam("readuserdo_url"));
                 bb.putString("ndAction_username", url.getParam("nick_name"));
 
-                // Only a Bundle is registered here; no screen is opened, so the input view must
-                // read "input_event" on its own.
-                CallbackRegistry.getInstance().register("input_event", bb);
+                // No screen is opened; the bundle goes to whoever registered "input_event" (the
+                // comment input of StyleActivity), and nothing happens when no one has.
+                CallbackRegistry.getInstance().invokeCallback("input_event", bb);
                 break;
             case SGIN_IN:
                 sendUserDoRequest(type, url_str);
@@ -296,7 +296,7 @@ public class ReaduserdoNdAction extends NdAction {
                 // the same bookid and name.
                 File readEpubFileName = AppUtil.getBookFile(activity, readEpubBookid, readEpubBookFilename);
                 if (readEpubFileName != null && readEpubFileName.exists()) {
-                    FileBrowserHelper.getInstance(activity)
+                    FileBrowserHelper.create(activity)
                             .openFile(readEpubFileName, url.getRawAction());
                 } else {
                     DownloadData readEpub_data = new DownloadData();
@@ -448,7 +448,7 @@ public class ReaduserdoNdAction extends NdAction {
      * Only results with state 10000 update the purchase cache; actionNewStatus 1 stores 1, and any
      * other value stores 0.
      */
-    private void updateBookStatus(ProtocolData.Response_7001 response, String actionUrl) {
+    void updateBookStatus(ProtocolData.Response_7001 response, String actionUrl) {
         if (response == null) {
             return;
         }
@@ -556,8 +556,8 @@ public class ReaduserdoNdAction extends NdAction {
 
     protected NovelChapterLoader createChapterInfo(String action_url, String bookName, String bookid, String siteId,
                                                    int chapterIndex) {
-        NovelChapterLoader info = NovelChapterLoader.create(getActivity(), bookid,
-                action_url, siteId, bookName, null);
+        NovelChapterLoader info = NovelChapterLoader.getOrCreateInstance(getActivity(), bookid,
+                action_url, bookName, bookName, null);
         info.setChapterIndex(chapterIndex);
         return info;
     }

@@ -50,7 +50,7 @@ public class ShareNdAction extends NdAction {
         onShareDone(url);
     }
 
-    private void onShareDone(ActionUrl url) {
+    void onShareDone(ActionUrl url) {
     }
 
     @Override

@@ -22,7 +22,7 @@ class ShareNdActionCallback implements TipListener {
   
   @Override
   public void onConfirm() {
-    action.doShare(actionUrl);
+    action.onShareDone(actionUrl);
   }
   
   @Override

@@ -51,7 +51,7 @@ public class ToAppShareNdAction extends NdAction {
         
 
     	ToAppShareListener mListener = new ToAppShareListener(this);
-    	ShareDownUpActivity.setShareContent(ShareUrl, ShareContent, ShareTitle, ShareWholeUrl);
+    	ShareDownUpActivity.setShareContent(ShareTitle, ShareContent, ShareUrl, ShareWholeUrl);
     	
         ShareDownUpActivity.shareApp(getActivity(), SharePlatform, mListener);
     	return  0;

@@ -35,7 +35,7 @@ public class ToGameShareNdAction extends NdAction {
 		String ShareWholeUrl = Uri.decode(itemUri.getQueryParameter("url"));
 
     	ToGameShareListener mListener = new ToGameShareListener(this, webView);
-    	ShareDownUpActivity.setShareContent(ShareUrl, ShareContent, ShareTitle, ShareWholeUrl);
+    	ShareDownUpActivity.setShareContent(ShareTitle, ShareContent, ShareUrl, ShareWholeUrl);
     	
         ShareDownUpActivity.shareGame(getActivity(), SharePlatform, mListener);
 

@@ -63,7 +63,7 @@ public class ToWebsheraNdAction extends NdAction {
         ToWebsheraShareListener mShareListener = new ToWebsheraShareListener(ToWebsheraNdAction.this);
         // The content is stored statically before the dialog opens, so the dialog reads these
         // values.
-        ShareDownUpActivity.setShareContent(webUrl, shareContent, webTitle, targetUrl);
+        ShareDownUpActivity.setShareContent(webTitle, shareContent, webUrl, targetUrl);
         ShareDownUpActivity.showShareDialog(getActivity(), showType, mShareListener);
         return 0;
     }

@@ -759,8 +759,8 @@ public class ChapterCatalog implements ChapterSource {
 	private void updatePageFromRecord(String bookId){
 		ChapterPushInfo record = ChapterPushScheduler.getChapterPushInfo(bookId);
 		if(record != null){
-			if(recordCount < record.recordNum){
-				recordCount = record.recordNum;
+			if(recordCount < record.chapterNum){
+				recordCount = record.chapterNum;
 				pageCount = recordCount / pageSize + 1;
 			}
 		}

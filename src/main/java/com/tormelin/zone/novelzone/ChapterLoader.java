@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.bookread.book.BookChapter;
+import com.tormelin.bookread.book.Chapter;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.download.ResourceDownloader;
@@ -24,7 +24,7 @@ public class ChapterLoader {
 	private static ChapterLoader instance = null;
 	private Activity activity = null;
 	private boolean loading = false;
-	private BookChapter[] chapters = null;
+	private Chapter[] chapters = null;
 	private int totalCount;
 	private int currentPage;
 	private int loadedChapter;
@@ -143,7 +143,7 @@ public class ChapterLoader {
 		loading = false;
 	}
 	
-	public BookChapter[] getChapters() {
+	public Chapter[] getChapters() {
 		return chapters;
 	}
 

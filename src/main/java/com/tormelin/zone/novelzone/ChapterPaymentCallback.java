@@ -51,7 +51,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	@Override
 	public void onEntityReady(PaymentEntity request) {
 		PaymentManager.addPurchasedChapters(activity.bookId,
-				request.getRecordKey(), new String[]{chapterId});
+				request.getBookType(), new String[]{chapterId});
 		String fileName = request.getFilePath();
 		// The purchased chapter's path is resolved before message 0 is sent, since the open
 		// handler reads chapterFilePath.

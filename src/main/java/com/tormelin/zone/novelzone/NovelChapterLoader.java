@@ -30,6 +30,9 @@ import com.tormelin.zone.ResTypes;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -656,7 +659,7 @@ public class NovelChapterLoader {
                 zipCompressFile = new ZipCompressFile(path);
                 // Only the first archive entry is extracted, named after ci with that entry's
                 // extension.
-                String srcPath = (String) zipCompressFile.getEntryNames().get(0);
+                String srcPath = zipCompressFile.getEntryNames()[0];
                 String destName = ci + srcPath.substring(srcPath.lastIndexOf("."));
                 String dest = path.substring(0, path.lastIndexOf("/")) + "/" + destName;
                 // GIF output keeps the archive's own name with a .gif suffix instead of the
@@ -673,10 +676,34 @@ public class NovelChapterLoader {
         return ret;
     }
 
+    /**
+     * The stored web chapters whose number lies in [fromIndex, fromIndex + count), in chapter
+     * order.
+     */
+    private static List<DbWebChapter> queryWebChapters(String bookId, String siteId, int fromIndex, int count) {
+        List<DbWebChapter> result = new ArrayList<DbWebChapter>();
+        List<DbWebChapter> all = DatabaseManager.getReaderCache().queryWebChapters(bookId, siteId);
+        if (all != null) {
+            for (DbWebChapter chapter : all) {
+                int number = chapter.webChp.getSeri_number();
+                if (number >= fromIndex && number < fromIndex + count) {
+                    result.add(chapter);
+                }
+            }
+        }
+        Collections.sort(result, new Comparator<DbWebChapter>() {
+            @Override
+            public int compare(DbWebChapter a, DbWebChapter b) {
+                return a.webChp.getSeri_number() - b.webChp.getSeri_number();
+            }
+        });
+        return result;
+    }
+
     public static DbWebChapter loadWebChapter(final ViewerActivity activity, String bookId, String siteId, int chapterIndex) {
         // Fetches the target chapter plus the next four so missing neighbours can be downloaded
         // ahead of reading.
-        List<DbWebChapter> chapters = DatabaseManager.getReaderCache().queryWebChapters(bookId, siteId, chapterIndex, 5);
+        List<DbWebChapter> chapters = queryWebChapters(bookId, siteId, chapterIndex, 5);
         DbWebChapter result = null;
         if (chapters != null && chapters.size() > 0) {
             //取得要读的章节的本地文件路径
@@ -687,7 +714,7 @@ public class NovelChapterLoader {
 
         //加载要读的章节的前一个章节,以保证用户在点击上一章的时候章节已经下载了
         if (chapterIndex > 1) {
-            List<DbWebChapter> leadingChapters = DatabaseManager.getReaderCache().queryWebChapters(bookId, siteId, chapterIndex - 1, 1);
+            List<DbWebChapter> leadingChapters = queryWebChapters(bookId, siteId, chapterIndex - 1, 1);
             if (leadingChapters != null && leadingChapters.size() > 0) {
                 downloadMissingChapters(leadingChapters, siteId, bookId, chapterIndex);
             }

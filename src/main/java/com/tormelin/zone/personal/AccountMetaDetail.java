@@ -145,8 +145,7 @@ public class AccountMetaDetail extends MetaDetail {
 		// The pullover is nulled after release. Every later use checks it for null, so a refresh
 		// after destroy does nothing.
 		if (this.mMetaDetailPullover != null) {
-			this.mMetaDetailPullover.isAutoAdvance();
-			this.mMetaDetailPullover.release();
+			this.mMetaDetailPullover.destroy();
 			this.mMetaDetailPullover = null;
 		}
 	}
@@ -220,7 +219,7 @@ public class AccountMetaDetail extends MetaDetail {
 			if (AccountMetaDetail.this.mMetaDetailPullover != null) {
 				// Pending requests are reset before the new fetch is queued. Reversing the order
 				// would reset the new request too.
-				AccountMetaDetail.this.mMetaDetailPullover.resetRequests();
+				AccountMetaDetail.this.mMetaDetailPullover.cancelRequests();
 			}
 			
 			if (AccountMetaDetail.this.mMetaDetailPullover != null) {

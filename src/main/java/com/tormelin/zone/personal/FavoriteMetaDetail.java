@@ -699,8 +699,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			future.cancel(true);
 		}
 		if (mMetaDetailPullover != null) {
-			mMetaDetailPullover.isAutoAdvance();
-			mMetaDetailPullover.getX();
+			mMetaDetailPullover.destroy();
 		}
 
 		if (mDrawablePullover != null) {
@@ -848,7 +847,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			@Override
 			public void onRefresh() {
 				if (null != mMetaDetailPullover) {
-					mMetaDetailPullover.getZ();
+					mMetaDetailPullover.cancelRequests();
 
 					if (future != null) {
 						future.cancel(true);
@@ -918,7 +917,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			@Override
 			public void onRefresh() {
 				if (null != mMetaDetailPullover) {
-					mMetaDetailPullover.getZ();
+					mMetaDetailPullover.cancelRequests();
 
 					if (future != null) {
 						future.cancel(true);
@@ -988,7 +987,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			@Override
 			public void onRefresh() {
 				if (null != mMetaDetailPullover) {
-					mMetaDetailPullover.getZ();
+					mMetaDetailPullover.cancelRequests();
 
 					if (future != null) {
 						future.cancel(true);
@@ -1058,7 +1057,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			@Override
 			public void onRefresh() {
 				if (null != mMetaDetailPullover) {
-					mMetaDetailPullover.getZ();
+					mMetaDetailPullover.cancelRequests();
 
 					if (future != null) {
 						future.cancel(true);
@@ -1127,7 +1126,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 	final void resetTabPanel() {
 		hideWaitting();
 		if(this.mMetaDetailPullover != null) {
-	        this.mMetaDetailPullover.getZ();
+	        this.mMetaDetailPullover.cancelRequests();
 	    }
 	    if (this.future != null) {
 	        this.future.cancel(true);

@@ -284,10 +284,9 @@ public class MessageMetaDetail extends MetaDetail {
 	@Override
 	public void destroy() {
 		super.destroy();
-		// These values are read but never used.
+		// Pending loads are dropped so no result reaches the destroyed views.
 		if (mMetaDetailPullover != null) {
-			boolean isAutoAdvance = mMetaDetailPullover.isAutoAdvance();
-				float x = mMetaDetailPullover.getX();
+			mMetaDetailPullover.destroy();
 		}
 		// The puller is released and set to null here, so the base finish() skips it after
 		// destroy.

@@ -91,7 +91,7 @@ public class PaymentMetaDetail extends MetaDetail {
             mMetaDetailPullover.destroy();
 
         if (mStyleViewBuilder != null) {
-            mStyleViewBuilder.release();
+            mStyleViewBuilder.collectGarbage();
             mStyleViewBuilder = null;
         }
         if (mDataPullover != null) {
@@ -237,7 +237,7 @@ public class PaymentMetaDetail extends MetaDetail {
                     // 支付历史
                     if (ndPaymentData == null && mMetaDetailPullover != null) {
                         ContentValues params = getContentValues(pageInfo.pageIndex);
-                        String key = mMetaDetailPullover.getCacheKey(NetDataLoader.DataType.QT, 1004, null,
+                        String key = mMetaDetailPullover.buildCacheName(NetDataLoader.DataType.QT, 1004, null,
                                 params, ProtocolData.GetBuyListResponse.class);
                         // isOverdue marks this as a fresh first page, so onPulled clears entryList
                         // before adding items and sets the adapter again.
@@ -363,7 +363,7 @@ public class PaymentMetaDetail extends MetaDetail {
                 future = null;
             }
             if (mMetaDetailPullover != null) {
-                mMetaDetailPullover.cancelAll();
+                mMetaDetailPullover.cancelRequests();
             }
             // A new Pagination object drops the old pageNum, so onScroll will not ask for more
             // pages until the first-page response sets it again.
@@ -372,7 +372,7 @@ public class PaymentMetaDetail extends MetaDetail {
             isOverdue = true;
             ContentValues params = getContentValues(pageInfo.pageIndex);
             String url = MetaDetailHelper.getUrl(1004, params);
-            String key = mMetaDetailPullover.getCacheKey(NetDataLoader.DataType.QT, 1004, null,
+            String key = mMetaDetailPullover.buildCacheName(NetDataLoader.DataType.QT, 1004, null,
                     params, ProtocolData.GetBuyListResponse.class);
             future = mMetaDetailPullover.fetchAsync(NetDataLoader.DataType.QT, 1004, url,
                     ProtocolData.GetBuyListResponse.class, null, key, retractListener, true);
@@ -524,7 +524,7 @@ public class PaymentMetaDetail extends MetaDetail {
 
                     File file = new File(ROOTPATH + SDPATH);
                     if (file.exists()) {
-                        FileBrowserHelper.getInstance(activity).openFile(file);
+                        FileBrowserHelper.create(activity).openFile(file);
                     } else {
                         metaAction(activity, holder.entry.actionUrl, true);
                     }

@@ -147,10 +147,9 @@ public class RewardMetaDetail extends MetaDetail {
 
 		/** 释放网络对象 */
 		if (this.mMetaDetailPullover != null) {
-			// The request helper is shut down but its field is kept, unlike mDrawablePullover,
+			// The loader is destroyed but its field is kept, unlike mDrawablePullover,
 			// which is set to null.
-			this.mMetaDetailPullover.shutdown();
-			this.mMetaDetailPullover.release();
+			this.mMetaDetailPullover.destroy();
 		}
 
 		/** 释放图片对象 */

@@ -174,8 +174,7 @@ public class TicketMetaDetail extends MetaDetail {
         }
 
         if (mMetaDetailPullover != null) {
-            mMetaDetailPullover.isAutoAdvance();
-            mMetaDetailPullover.getX();
+            mMetaDetailPullover.destroy();
         }
     }
 
@@ -247,7 +246,7 @@ public class TicketMetaDetail extends MetaDetail {
                 }
 
                 if (mMetaDetailPullover != null) {
-                    mMetaDetailPullover.getZ();
+                    mMetaDetailPullover.cancelRequests();
 
                     String url = MetaDetailHelper.getUrl(40015, null);
                     String cacheName = mMetaDetailPullover.buildCacheName(DataType.QT, 40015, null,
@@ -321,7 +320,7 @@ public class TicketMetaDetail extends MetaDetail {
                 }
 
                 if (mMetaDetailPullover != null) {
-                    mMetaDetailPullover.getZ();
+                    mMetaDetailPullover.cancelRequests();
                 }
 
                 // A fresh Pagination drops the pageNum from the previous load, so scrolling cannot
@@ -481,7 +480,7 @@ public class TicketMetaDetail extends MetaDetail {
         // getZ is called only while the wait indicator reports showing. isWaitting is checked
         // after hideWaitting, so its result reflects that call.
         if (mMetaDetailPullover != null && isWaitting()) {
-            mMetaDetailPullover.getZ();
+            mMetaDetailPullover.cancelRequests();
         }
 
         // Leaving a tab cancels its in-flight load. Without this, a late reply could overwrite the
@@ -514,10 +513,10 @@ public class TicketMetaDetail extends MetaDetail {
                         mMyTicketPullDataListener.onPulled(40015, bean, null);
                     }
 
-                    // setX's result decides whether the cached bean is stale. When it is true, a
+                    // isCacheExpired decides whether the cached bean is stale. When it is true, a
                     // network fetch follows even though cached data was already shown. The cached
                     // bean is shown first so the panel is not empty while the fetch runs.
-                    isOverdue_first = mMetaDetailPullover.setX(cacheName);
+                    isOverdue_first = mMetaDetailPullover.isCacheExpired(cacheName);
 
                     if (bean == null || isOverdue_first) {
                         String url = MetaDetailHelper.getUrl(40015, null);
@@ -555,7 +554,7 @@ public class TicketMetaDetail extends MetaDetail {
                     // Same staleness rule as tab 1. When the cache is stale, isOverdue_forth is
                     // true, so the network reply replaces the cached page instead of being
                     // appended after it.
-                    isOverdue_forth = mMetaDetailPullover.setX(cacheName);
+                    isOverdue_forth = mMetaDetailPullover.isCacheExpired(cacheName);
 
                     if (bean == null || isOverdue_forth) {
                         String url = MetaDetailHelper.getUrl(40016, cv);

@@ -40,6 +40,7 @@ import com.tormelin.zone.ndaction.NdActionRouter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Adapter for the search screen: a run of history rows (displayedHistory) comes first, followed by
@@ -83,7 +84,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
     public SearchResultAdapter(Activity activity) {
         this.activity = activity;
         this.displayedHistory = new LinkedList<SearchData>();
-        this.shelfManager = FileBrowserHelper.getInstance(activity);
+        this.shelfManager = FileBrowserHelper.create(activity);
     }
 
     public void setItemListener(SearchActivity.ItemListener itemListener) {
@@ -154,10 +155,11 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
     }
 
     /**
-     * Changing the history source always returns to the collapsed state.
+     * Changing the history source always returns to the collapsed state. The rows are copied, so
+     * later changes to the caller's list do not reach the adapter.
      */
-    public void setHistory(LinkedList<SearchData> historyItems) {
-        this.historyItems = historyItems;
+    public void setHistory(List<SearchData> historyItems) {
+        this.historyItems = historyItems != null ? new LinkedList<SearchData>(historyItems) : null;
         if (this.historyItems != null) {
             for (SearchData item : this.historyItems) {
                 this.highlightItem(this.keyword, item);

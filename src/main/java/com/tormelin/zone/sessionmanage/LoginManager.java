@@ -45,7 +45,7 @@ public class LoginManager
 		this.imsi = DeviceInfo.getImsi();
 	}
 
-	public int requestRandomAccount() throws com.d.a.b.a.a.c, IOException, com.d.a.b.a.a.b, com.d.a.b.a.a.a_2
+	public int requestRandomAccount() throws IOException
 	{
 		NetWriter netWriter = new NetWriter();
 		String url = netWriter.url(6044);
@@ -82,12 +82,8 @@ public class LoginManager
 	 * @param password
 	 * @return 0 成功 1 失败
 	 * @throws IOException
-	 * @throws com.d.a.b.a.a.c
-	 * @throws com.d.a.b.a.a.b        
-	 * @throws com.d.a.b.a.a.a_2 
 	 */
-	public int loginByAccount(String name, String password) throws IOException, com.d.a.b.a.a.c,
-			com.d.a.b.a.a.b, com.d.a.b.a.a.a_2
+	public int loginByAccount(String name, String password) throws IOException
 	{
 		CipherUtil cipher = CipherUtil.getInstance();
 
@@ -135,13 +131,9 @@ public class LoginManager
      * @param accessToken 获取用户信息所需凭证
      * @return 0 成功 1 失败
      * @throws IOException
-     * @throws com.d.a.b.a.a.c
-     * @throws com.d.a.b.a.a.b
-     * @throws com.d.a.b.a.a.a_2
      */
     public int loginByThirdParty(int type, String exid,
-		String accessToken) throws IOException, com.d.a.b.a.a.c, com.d.a.b.a.a.b,
-		com.d.a.b.a.a.a_2
+		String accessToken) throws IOException
 	{
 
 
@@ -193,12 +185,9 @@ public class LoginManager
      * @param accessToken 获取用户信息所需凭证
      * @return 0 成功 1 失败
      * @throws IOException
-     * @throws com.d.a.b.a.a.c
-     * @throws com.d.a.b.a.a.b
-     * @throws com.d.a.b.a.a.a_2
      */
     public int loginByOpenId(int type, String openId, String accessToken)
-            throws IOException, com.d.a.b.a.a.c, com.d.a.b.a.a.b, com.d.a.b.a.a.a_2 {
+            throws IOException {
 
         NetWriter netWriter = new NetWriter();
         netWriter.append("mt", 4);
@@ -406,12 +395,9 @@ public class LoginManager
 	 * @param password
 	 * @return 登录结果
 	 * @throws IOException
-	 * @throws com.d.a.b.a.a.c
-	 * @throws com.d.a.b.a.a.b        
-	 * @throws com.d.a.b.a.a.a_2 
 	 */
 	private LoginOutcome doAccountLogin(String name, String password)
-			throws IOException, com.d.a.b.a.a.c, com.d.a.b.a.a.b, com.d.a.b.a.a.a_2
+			throws IOException
 	{
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("mt", 4);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.share.AuthCallback;
+import com.tormelin.share.AuthListener;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Third-party auth result: success goes on to a platform login; failure and cancel only show a
  * message.
  */
-class ShareLoginListener implements AuthCallback {
+class ShareLoginListener implements AuthListener {
     final UserLoginActivity activity;
 
     ShareLoginListener(UserLoginActivity userLoginActivity) {
@@ -20,7 +20,7 @@ class ShareLoginListener implements AuthCallback {
     }
 
     @Override
-    public void onSuccess(int platform, int action, Map<String, String> params) {
+    public void onAuthComplete(int platform, int action, Map<String, String> params) {
     	// The login starts before the success toast, so the toast reports the auth result, not the
     	// final login.
     	this.activity.loginWithPlatform(platform, params);
@@ -28,7 +28,7 @@ class ShareLoginListener implements AuthCallback {
     }
 
     @Override
-    public void onError(int platform, int action, Throwable t) {
+    public void onAuthError(int platform, int action, Throwable t) {
         // With a message the error is shown to the user; without one it is only logged, and a null
         // throwable does nothing.
         if (t != null && t.getMessage() != null) {
@@ -39,7 +39,7 @@ class ShareLoginListener implements AuthCallback {
     }
 
     @Override
-    public void onCancel(int platform, int action) {
+    public void onAuthCancel(int platform, int action) {
         Toast.makeText(this.activity.getApplicationContext(), R.string.grant_cancel, Toast.LENGTH_SHORT).show();
     }
 }

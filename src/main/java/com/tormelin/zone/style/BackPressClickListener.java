@@ -14,7 +14,7 @@ class BackPressClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			owner.activity.onBackClick();
+			owner.activity.resetCommentInput();
 			owner.activity.onBackPressed();
 		} catch (Throwable throwable) {
 			if (AppConfig.debugLogEnabled) {

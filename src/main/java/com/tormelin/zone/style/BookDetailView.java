@@ -450,8 +450,8 @@ public class BookDetailView extends BaseDetailView implements
             sendButton.setVisibility(View.GONE);
             commentsCountText.setVisibility(View.VISIBLE);
             smileyToggle.setVisibility(View.GONE);
-            sendButton.setTag(draft.getCommentId());
-            draft.setReplyHint("");
+            sendButton.setTag(draft.getAuthor());
+            draft.setLabel("");
             draft.setContent(commentEdit.getText().toString());
             commentEdit.setText("");
             commentEdit.setHint(R.string.i_have_something_to_say);
@@ -690,7 +690,7 @@ public class BookDetailView extends BaseDetailView implements
                     if (icon.getTag() == null) {
                         icon.setTag(1);
                         icon.setImageResource(R.drawable.tab_book_detail_comment);
-                    } else if (styleLayout.triggerFooterRefresh()) {
+                    } else if (styleLayout.isCommentItemVisible()) {
                         if (getCurrentTab().tipText.getVisibility() == View.VISIBLE) {
                             resetCommentBadge();
                         }

@@ -24,10 +24,10 @@ class BundleActionHandler implements CallbackRegistry.Callback {
 			// Draft text is kept only when the reply target is unchanged. A missing ndAction_url
 			// throws NullPointerException here.
 			if (content.equals(activity.replyHelper.getAction())) {
-				activity.styleView.setInputText(activity.replyHelper.getContent());
+				activity.bookDetailView.setCommentText(activity.replyHelper.getContent());
 			} else {
 				activity.replyHelper.setContent(""); // 清空缓存去除不是该评论的文字
-				activity.styleView.setInputText("");
+				activity.bookDetailView.setCommentText("");
 			}
 			activity.replyHelper.setAction(content);
 			content = bundle.getString("ndAction_username");
@@ -40,19 +40,19 @@ class BundleActionHandler implements CallbackRegistry.Callback {
 			activity.replyHelper.setLabel(content);
 			// 回复的时候取消分享状态
 			if (activity.inShareMode) {
-				activity.styleView.cancelShare();
+				activity.bookDetailView.setZanVisible(false);
 			}
 			// 显示回复状态
-			activity.styleView.showReplyLabel(activity.replyHelper.getLabel());
-			activity.styleView.setReplyUrl(activity.replyHelper.getAction());
+			activity.bookDetailView.setCommentHint(activity.replyHelper.getLabel());
+			activity.bookDetailView.setSendTag(activity.replyHelper.getAction());
 			break;
 		case 2:
 			activity.resetCommentInput();
 			break;
 		case 3:
 			content = bundle.getString("input_vote");
-			activity.styleView.setVoteAction(content);
-			activity.styleView.setVoted(bundle
+			activity.bookDetailView.setUpvoteTag(content);
+			activity.bookDetailView.setUpvoteSelected(bundle
 					.getBoolean("input_vote_state"));
 			break;
 		default:

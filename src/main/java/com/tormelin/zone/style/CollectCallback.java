@@ -18,14 +18,14 @@ class CollectCallback implements ReaduserdoNdAction.ReadUserDoListener {
 	@Override
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
 		// 修改收藏状态及缓存值
-		activity.styleView.setCollected(true);
+		activity.bookDetailView.setCollectSelected(true);
 		activity.portalStyle8.hasCollect = 1;
 	}
 
 	@Override
 	public void onReadUserDoFail(ProtocolData.Response_7001 response) {
 		// 修改收藏状态及缓存值
-		activity.styleView.setCollected(false);
+		activity.bookDetailView.setCollectSelected(false);
 		activity.portalStyle8.hasCollect = 0;
 	}
 

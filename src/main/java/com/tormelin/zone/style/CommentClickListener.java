@@ -3,7 +3,7 @@ package com.tormelin.zone.style;
 import android.view.View;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.adapter.creator.StyleItemCreator;
+import com.tormelin.zone.adapter.creator.ReadUserDoCallback;
 import com.tormelin.zone.ndaction.NdActionRouter;
 
 class CommentClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class CommentClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StyleItemCreator creator = parent.activity.getStyleLayout().creator;
+		ReadUserDoCallback creator = parent.activity.getStyleLayout().creator;
 
 		// Opens the Style58 AddCommentLink through the layout's item creator, passing an empty
 		// string and null for the other arguments.

@@ -44,14 +44,14 @@ class CommentPullCallback implements PullListener {
 			if (response.actionNewStatus == 1) {
 				// 清空
 				activity.replyHelper.setContent("");
-				activity.styleView.setInputText("");
+				activity.bookDetailView.setCommentText("");
 				activity.resetCommentInput();
 				// 新增的数据更新到前页
 				Bundle bb = new Bundle();
 				bb.putSerializable("action_data", response);
 				// 获取列表数据
-				ArrayList<ProtocolData.PortalForm> formLists = activity.styleView
-						.getFormList();
+				ArrayList<ProtocolData.PortalForm> formLists = activity.bookDetailView
+						.getForms();
 				// 评论总数加1
 				activity.pageIndex++;
 				activity.applyPageIndex();
@@ -89,7 +89,7 @@ class CommentPullCallback implements PullListener {
 								.add(response.formList.get(0).dataItemList
 										.get(0));
 					}
-					activity.styleView.notifyDataChanged();
+					activity.bookDetailView.refresh();
 				}
 
 				// Listeners registered under the commentid receive the submitted form in place of

@@ -26,7 +26,7 @@ class CommentScrollListener implements ViewTreeObserver.OnScrollChangedListener 
             // getLastVisiblePosition can be -1 when no rows are laid out yet.
             int index = list.getLastVisiblePosition();
             if (list.getAdapter().getItemViewType(index) >= 0 && list.getAdapter().getCount() >= index) {
-                if (owner.styleLayout.triggerFooterRefresh()) {
+                if (owner.styleLayout.isCommentItemVisible()) {
                     if (owner.getCurrentTab().tipText.getVisibility() == View.VISIBLE) {
                         owner.resetCommentBadge();
                     }

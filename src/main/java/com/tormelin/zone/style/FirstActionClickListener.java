@@ -11,6 +11,6 @@ class FirstActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.onFirstActionClick();
+		owner.activity.openPendingUrl();
 	}
 }

@@ -66,7 +66,7 @@ class FormPullCallback implements PullListener {
 					// Options 1 to 4 append, replace, refresh or pass option 4 to the view; any
 					// other value changes nothing, though a pending layout request still runs.
 					if (dataOpt == 1) {
-						v.addForm(form, FormView.InsertPosition.END);
+						v.addForm(form, FormView.InsertPosition.LAST);
 					} else if (dataOpt == 2) {
 						v.set(form);
 					} else if(dataOpt == 3){

@@ -11,6 +11,6 @@ class FourthActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.onFourthActionClick();
+		owner.activity.toggleSortOrder();
 	}
 }

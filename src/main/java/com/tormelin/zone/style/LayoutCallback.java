@@ -43,13 +43,13 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 							&& response.formList.get(0).dataItemList
 									.get(0) instanceof ProtocolData.PortalItem_Style50) {
 						// 区别有没有被选择
-						activity.styleView.enableSelection();
+						activity.bookDetailView.setTitleClickListener();
 					}
 					// 底部工具栏是否显示
 					try {
 						if (response.formList.get(0).dataItemList.size() > 0) {
-							activity.firstItem = response.formList.get(0).dataItemList.get(0);
-							if (activity.firstItem instanceof ProtocolData.PortalItem_Style9) {
+							activity.baseStyleI = response.formList.get(0).dataItemList.get(0);
+							if (activity.baseStyleI instanceof ProtocolData.PortalItem_Style9) {
 								// 我来说两句显示
 								activity.inShareMode = true;
 								// 悬浮窗隐藏
@@ -71,81 +71,81 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 											.valueOf(activity.response9002.controls.get(0).caption);
 									activity.mode = Integer
 											.valueOf(activity.response9002.controls.get(1).caption);
-									activity.styleView.setVoteAction(activity.jumpUrl);
+									activity.bookDetailView.setUpvoteTag(activity.jumpUrl);
 
 									String commentAuthor = NdAction.ActionUrl.parse(
 											activity.extraUrl).getParam("readuserdo_url");
-									activity.styleView.setReplyUrl(commentAuthor);
+									activity.bookDetailView.setSendTag(commentAuthor);
 									activity.replyHelper.setAuthor(commentAuthor);
 									// 获取排序类型
 									activity.sortOrder = activity.response9002.isSortAsc;
 									// 更新Title
 									activity.applyPageIndex();
-									activity.styleView
-											.setVoted(((ProtocolData.PortalItem_Style9) activity.firstItem).hasUpVote == 1);
+									activity.bookDetailView
+											.setUpvoteSelected(((ProtocolData.PortalItem_Style9) activity.baseStyleI).hasUpVote == 1);
 									// 订阅input_event
 									CallbackRegistry.getInstance().register(
 											"input_event",
-											activity.eventListener);
+											activity.eventCallback);
 								}
-							} else if (activity.firstItem instanceof ProtocolData.PortalItem_Style10){
+							} else if (activity.baseStyleI instanceof ProtocolData.PortalItem_Style10){
 								String jumpUrl = response.buttonAction;
-								activity.styleView.setJumpUrl(jumpUrl);
+								activity.bookDetailView.setRewardTag(jumpUrl);
 								activity.isSubPage = true;
-								activity.styleView.showSubPageBar();
+								activity.bookDetailView.showFensButton();
 								activity.inShareMode = false;
 							}
 							else {
-								activity.styleView.showDefaultBar();
+								activity.bookDetailView.hideFensButton();
 								activity.inShareMode = false;
 								activity.isSubPage = false;
 							}
 
 							// The Style58 and Style8 checks are independent of the Style9/Style10
 							// chain above.
-							if (activity.firstItem instanceof ProtocolData.PortalItem_Style58) {
+							if (activity.baseStyleI instanceof ProtocolData.PortalItem_Style58) {
 								activity.title = response.title;
 								activity.isLocked = true;
-								ProtocolData.PortalItem_Style58 s58 = (ProtocolData.PortalItem_Style58) activity.firstItem;
-								activity.styleView.setAddCommentButton(s58.AddCommentWord, new CommentClickListener(this, s58));
+								ProtocolData.PortalItem_Style58 s58 = (ProtocolData.PortalItem_Style58) activity.baseStyleI;
+								activity.bookDetailView.setRightButton(s58.AddCommentWord, new CommentClickListener(this, s58));
 							} else {
 								activity.isLocked = false;
 							}
 
-							if (activity.firstItem instanceof ProtocolData.PortalItem_Style8) {
+							if (activity.baseStyleI instanceof ProtocolData.PortalItem_Style8) {
 								activity.isPortalLoaded = true;
 								if (response.firstShare && 
 										AppUtil.isShareTipEnabled()) {
-									activity.styleView.showShareTip(true);
+									activity.bookDetailView.setShareTipVisible(true);
 									AppUtil.disableShareTip();
 								} else {
-									activity.styleView.showShareTip(false);
+									activity.bookDetailView.setShareTipVisible(false);
 								}
 								// 是否显示share
-								activity.styleView.setShareVisible(true);
+								activity.bookDetailView.setShareButtonVisible(true);
 								// 基础信息
-								activity.portalStyle8 = (ProtocolData.PortalItem_Style8) activity.firstItem;
+								activity.portalStyle8 = (ProtocolData.PortalItem_Style8) activity.baseStyleI;
 								// 是否显示收藏状态
-								activity.styleView
-										.setCollected(activity.portalStyle8.hasCollect == 1);
+								activity.bookDetailView
+										.setCollectSelected(activity.portalStyle8.hasCollect == 1);
 								// 分享信息
 								activity.shareTitle = activity.portalStyle8.title;
 								activity.shareImage = activity.portalStyle8.img;
 								activity.shareParam = activity.portalStyle8.resID;
 								// Style8 pages need at least two forms. The third form is read
 								// only when no share content was found.
-								activity.secondFormItem = response.formList.get(1).dataItemList.get(0);
-								if (activity.secondFormItem instanceof ProtocolData.PortalItem_Style5) {
+								activity.baseStyleJ = response.formList.get(1).dataItemList.get(0);
+								if (activity.baseStyleJ instanceof ProtocolData.PortalItem_Style5) {
 									// 分享内容
-									activity.shareContent = ((ProtocolData.PortalItem_Style5) activity.secondFormItem).introduce;
-									activity.customShareUrl = ((ProtocolData.PortalItem_Style5) activity.secondFormItem).ShareLink;
+									activity.shareContent = ((ProtocolData.PortalItem_Style5) activity.baseStyleJ).introduce;
+									activity.customShareUrl = ((ProtocolData.PortalItem_Style5) activity.baseStyleJ).ShareLink;
 								}
 								// 第二个表单中无分享内容时，从第三个表单中取
 								if (TextUtils.isEmpty(activity.shareContent)) {
-									activity.thirdFormItem = response.formList.get(2).dataItemList.get(0);
-									if (activity.thirdFormItem instanceof ProtocolData.PortalItem_Style5) {
-										activity.shareContent = ((ProtocolData.PortalItem_Style5) activity.thirdFormItem).introduce;
-										activity.customShareUrl = ((ProtocolData.PortalItem_Style5) activity.thirdFormItem).ShareLink;
+									activity.baseStyleK = response.formList.get(2).dataItemList.get(0);
+									if (activity.baseStyleK instanceof ProtocolData.PortalItem_Style5) {
+										activity.shareContent = ((ProtocolData.PortalItem_Style5) activity.baseStyleK).introduce;
+										activity.customShareUrl = ((ProtocolData.PortalItem_Style5) activity.baseStyleK).ShareLink;
 									}
 								}
 								activity.doShare();
@@ -184,13 +184,13 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 					int action = response.headButton;
 					switch (action) {
 					case 1:
-						activity.styleView.setHeadButtonVisible(false);
+						activity.bookDetailView.setSearchButtonVisible(false);
 						activity.pendingUrl = response.buttonAction;
 						if (activity.pendingUrl.contains("actionid=3006")) {
-							activity.styleView.setHeadButtonText(R.string.title_old_subject);							
+							activity.bookDetailView.setEdgeRightButton(R.string.title_old_subject);							
 						} else {
 							// 原作
-							activity.styleView.setHeadButtonText(R.string.title_old_subject);
+							activity.bookDetailView.setEdgeRightButton(R.string.title_old_subject);
 						}
 						break;
 					default:
@@ -202,7 +202,7 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 					activity.applyTitle();
 					// 更新底部栏
 					activity.updateBottomBar();
-					GuideManager.showAfterLayout(activity, activity.styleView.getHeadView(), GuideManager.GuideType.back_right);
+					GuideManager.showAfterLayout(activity, activity.bookDetailView.topBar, GuideManager.GuideType.back_right);
 				}
 			}
 		}
@@ -215,6 +215,6 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 		// The title is replaced with the error text before navigation is restored.
 		activity.applyTitle();
 		activity.restoreNav();
-		GuideManager.showAfterLayout(activity, activity.styleView.getHeadView(), GuideManager.GuideType.back_right);
+		GuideManager.showAfterLayout(activity, activity.bookDetailView.topBar, GuideManager.GuideType.back_right);
 	}
 }

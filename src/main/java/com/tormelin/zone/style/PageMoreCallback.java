@@ -65,7 +65,7 @@ class PageMoreCallback implements PullListener {
 					page.pageIndex += 1;
 					FormView v = page.formView;
 					if (null != v) {
-						v.addForm(form, FormView.InsertPosition.END);
+						v.addForm(form, FormView.InsertPosition.LAST);
 						v.refreshLayout(true);
 					}
 				}

@@ -11,6 +11,6 @@ class SecondActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.onSecondActionClick();
+		owner.activity.openSearch();
 	}
 }

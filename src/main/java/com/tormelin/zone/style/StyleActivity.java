@@ -104,7 +104,7 @@ public class StyleActivity extends BaseStyleActivity {
 	int mode, pageIndex, newCount;
 	int sortOrder = -1;
 
-	CallbackRegistry.Callback eventCallback = new EventCallback(this);
+	CallbackRegistry.Callback eventCallback = new BundleActionHandler(this);
 
 	AndroidBug5497Workaround keyboardWorkaround;
 	private Context hostContext;
@@ -138,8 +138,8 @@ public class StyleActivity extends BaseStyleActivity {
 
 	private boolean allowFling = true;
 
-	private StyleLayout.StyleDataListener layoutListener = new StyleLayoutListener(this);
-	private SuperStyleView.StyleClickListener viewListener = new StyleClickHandler(this);
+	private StyleLayout.StyleDataListener layoutListener = new LayoutCallback(this);
+	private SuperStyleView.StyleClickListener viewListener = new FormActionListener(this);
 
 	public void initUserState() {
 		// Synchronized with onDestroy so that a delayed StartupRunnable firing after destruction
@@ -183,7 +183,7 @@ public class StyleActivity extends BaseStyleActivity {
 		// With START_WITH_ANIMATION the load is delayed by DELAY_MILLIS (300 ms), the same length
 		// as the zoom animation, so loading does not compete with the entry transition.
 		if(getIntent().getBooleanExtra(START_WITH_ANIMATION,false)){
-			ApplicationInit.mainHandler.postDelayed(new StartupRunnable(this),DELAY_MILLIS);
+			ApplicationInit.mainHandler.postDelayed(new StyleRunnable(this),DELAY_MILLIS);
 		} else{
 			initUserState();
 		}
@@ -461,7 +461,7 @@ public class StyleActivity extends BaseStyleActivity {
 		applyTitle();
 
 		if (fromUserGrade) {
-			bookDetailView.setTitle(R.string.change_label);
+			bookDetailView.setTitle(getString(R.string.change_label));
 		}
 
 		bookDetailView.setStyleLayoutListener(layoutListener);
@@ -550,7 +550,7 @@ public class StyleActivity extends BaseStyleActivity {
 		}
 
 		//	将之前草稿中保留的内容当做回复格式拼凑
-		String from = replyHelper.getReplyPrefix();
+		String from = replyHelper.getLabel();
 
 		if (!TextUtils.isEmpty(from))
 			content = from + content;
@@ -594,7 +594,7 @@ public class StyleActivity extends BaseStyleActivity {
 		PortalClientItem_Style9_Child item = new PortalClientItem_Style9_Child();
 		ProtocolData.PortalForm form = ProtocolData.getInstance().new PortalForm();
 		item.commentID = parameters.get("commentid");
-		item.userName = UserSessionManager.getCurrentSession() != null ? UserSessionManager.getCurrentSession().getUserName() : "";
+		item.userName = UserSessionManager.getCurrentSession() != null ? UserSessionManager.getCurrentSession().getNickName() : "";
 		item.content = content;
 		item.replyHref = "ndaction:readuserdo(" + url + ",12)";
 		item.turn();
@@ -602,7 +602,7 @@ public class StyleActivity extends BaseStyleActivity {
 		form.dataItemList.add(item);
 		NetDataLoader loader = new NetDataLoader();
 		loader.fetchAsyncPost(NetDataLoader.DataType.ACT, 7001, signedUrl, ProtocolData.Response_7001.class, null,
-				null, new CommentSubmitCallback(this, form, parameters), data);
+				null, new CommentPullCallback(this, form, parameters), data);
 	}
 
 	final void refreshVisitUrl() {
@@ -626,7 +626,7 @@ public class StyleActivity extends BaseStyleActivity {
             if (extras != null)
                 args.putAll(extras);
 
-            Class<?> clz = AppUtil.getActivityClassForStyle(url);
+            Class<? extends Activity> clz = AppUtil.getActivityClassForStyle(url);
 
             if (isInChangduActivityGroup()) {
                 String activityName = AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this, clz, args, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -838,7 +838,7 @@ public class StyleActivity extends BaseStyleActivity {
 	private void initShareContext() {
 		hostContext = getParent() != null ? getParent() : mContext;
 
-		shareListener = new ShareResultListener(this);
+		shareListener = new StyleShareCallback(this);
 	}
 
 	String shareTitle, shareContent, shareImage;
@@ -970,7 +970,7 @@ public class StyleActivity extends BaseStyleActivity {
 		sortOrder = 1 - sortOrder;
 		// History is cleared so the reloaded list starts from the top instead of the old position.
 		getStyleLayout().setmHistoryState(null);
-		getStyleLayout().reloadWithParams(false, false, new String[]{"isasc=" + sortOrder}, new String[]{"isasc=\\d"});
+		getStyleLayout().refreshWithParams(false, false, new String[]{"isasc=" + sortOrder}, new String[]{"isasc=\\d"});
 	}
 
 	public void resetCommentInput() {
@@ -1000,10 +1000,10 @@ public class StyleActivity extends BaseStyleActivity {
 							"书籍详情_评论/发表评论");
 					// The comment action opens only when the footer refresh is triggered;
 					// otherwise the header is reset.
-					if (getStyleLayout().triggerFooterRefresh()) {
+					if (getStyleLayout().isCommentItemVisible()) {
 						openActionWithType(child.actionUrl, 1);
 					} else {
-						getStyleLayout().resetHeader();
+						getStyleLayout().smoothScrollToComment();
 					}
 					break;
 				}
@@ -1055,7 +1055,7 @@ public class StyleActivity extends BaseStyleActivity {
 			// collected, so the button shows as selected, and CollectResultListener handles the
 			// outcome.
 			bookDetailView.setCollectSelected(portalStyle8.hasCollect == 0);
-			NdActionRouter.readUserDo(this, portalStyle8.collectAction, String.valueOf(portalStyle8.hasCollect), null, new CollectResultListener(StyleActivity.this));
+			NdActionRouter.readUserDo(this, portalStyle8.collectAction, String.valueOf(portalStyle8.hasCollect), null, new CollectCallback(StyleActivity.this));
 		}
 	}
 
@@ -1075,7 +1075,7 @@ public class StyleActivity extends BaseStyleActivity {
 		if (isPortalLoaded && id != null && itemId != null && "epub".equals(id)
 				&& item.isDownloaded() && itemId.equals(item.getBookId())) {
 			if (item.shouldImport()) {
-				FileBrowserHelper.getInstance(this).openFile(new File(item.getFilePath()));
+				FileBrowserHelper.create(this).openFile(new File(item.getFilePath()));
 			} else if (item.shouldOpen()) {
 				AppUtil.openEpubInfo(this, item.getBookId(), item.getFilePath());
 			}

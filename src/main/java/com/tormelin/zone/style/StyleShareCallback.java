@@ -61,8 +61,8 @@ class StyleShareCallback implements ShareCallback {
 			// response, the generic success text is shown.
 			if (response != null && !TextUtils.isEmpty(response.errMsg)) {
 				ToastUtils.showShort(response.errMsg);
-				if (activity.styleView != null) {
-					activity.styleView.showShareTip(false);
+				if (activity.bookDetailView != null) {
+					activity.bookDetailView.setShareTipVisible(false);
 				}
 				Log.i("hello", "分享结果记录成功");
 			} else {

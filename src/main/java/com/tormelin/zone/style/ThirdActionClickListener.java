@@ -11,6 +11,6 @@ class ThirdActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.onThirdActionClick();
+		owner.activity.shareFromMenu();
 	}
 }

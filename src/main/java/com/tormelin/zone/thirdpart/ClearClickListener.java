@@ -21,7 +21,7 @@ class ClearClickListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(owner.searchInput.getEditableText()
 				.toString())) {
 			if (owner.historyTask != null) {
-				owner.historyTask.stop();
+				owner.historyTask.clearListener();
 				owner.historyTask.cancel(true);
 				owner.historyTask = null;
 			}

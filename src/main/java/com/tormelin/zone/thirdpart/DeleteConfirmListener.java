@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// Any running check task is stopped and dropped first, so only one task reports to the
 		// callback.
 		if (parent.parent.owner.checkTask != null) {
-			parent.parent.owner.checkTask.stop();
+			parent.parent.owner.checkTask.clearListener();
 			parent.parent.owner.checkTask.cancel(true);
 			parent.parent.owner.checkTask = null;
 		}

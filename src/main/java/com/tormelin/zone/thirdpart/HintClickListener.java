@@ -27,11 +27,7 @@ class HintClickListener implements View.OnClickListener {
 				owner.searchInput.setSelection(owner.searchInput.getText()
 						.length());
 			} else {
-				if (owner.searchMode == 1) {
-					SearchPanel.onSearch(owner, content);
-				} else {
-					SearchPanel.onSearch(owner, content);
-				}
+				owner.onSearch(content);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ class ModeClickListener implements View.OnClickListener {
 			owner.localWordsPanel.setVisibility(View.GONE);
 			owner.searchInput.setText("");
 			if (owner.listener != null) {
-				owner.listener.setShown(false);
+				owner.listener.onVisibilityChanged(false);
 			}
 		}
 		owner.selectServiceTab();

@@ -20,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(word)) {
 			ToastUtils.showResShort(R.string.hite_search_empty);
 		} else {
-			SearchPanel.onSearch(owner, word);
+			owner.onSearch(word);
 		}
 	}
 }

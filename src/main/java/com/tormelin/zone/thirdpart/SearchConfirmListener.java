@@ -16,7 +16,7 @@ class SearchConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The old task is stopped first, so results from it cannot mix with the new one.
 		if (owner.checkTask != null) {
-			owner.checkTask.stop();
+			owner.checkTask.clearListener();
 			owner.checkTask.cancel(true);
 			owner.checkTask = null;
 		}

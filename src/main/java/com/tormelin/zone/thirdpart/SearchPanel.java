@@ -358,7 +358,7 @@ public class SearchPanel
         keywordList.setSelector(R.drawable.shop_search_hotword_selector);
     }
 
-    private void onSearch(String keyword)
+    void onSearch(String keyword)
     {
         if (searchInput != null)
         {
@@ -576,7 +576,7 @@ public class SearchPanel
                 listener = new ClearClickListener(this);
                 break;
             case R.id.btn_search_service:
-                listener = new ServiceClickListener(this);
+                listener = new ModeClickListener(this);
                 break;
             case REQUEST_KEYWORD_CLICK:
                 listener = new HintClickListener(this);

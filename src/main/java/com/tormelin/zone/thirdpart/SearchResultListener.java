@@ -77,7 +77,7 @@ class SearchResultListener implements SearchTaskFactory.SearchCallback {
 				// 如果当前是输入状态
 				owner.localWordsPanel.setVisibility(View.VISIBLE);
 				if (owner.listener != null) {
-					owner.listener.setShown(true);
+					owner.listener.onVisibilityChanged(true);
 				}
 			} else {
 				owner.refreshKeywordTable();

@@ -54,7 +54,7 @@ class SearchTextWatcher implements TextWatcher {
 				// In local mode every edit restarts the history task, so only the newest query
 				// reports back.
 				if (owner.historyTask != null) {
-					owner.historyTask.stop();
+					owner.historyTask.clearListener();
 					owner.historyTask.cancel(true);
 					owner.historyTask = null;
 				}

@@ -83,12 +83,12 @@ class SuggestionAdapter extends BaseAdapter {
 		while (m.find()) {
 			span.setSpan(new ForegroundColorSpan(SearchPanel.COLOR_BLACK),
 					m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// Adds bold and one size below the hot-word size to the same range as the colour span.
+			// Adds bold, one pixel below the row text size, to the same range as the colour span.
 			span.setSpan(new RelativeSizeSpan(1.0F) {
 				@Override
 				public void updateDrawState(TextPaint ds) {
 					ds.setFakeBoldText(true);
-					ds.setTextSize(HotWordCache.WORD_SIZE - 1);
+					ds.setTextSize(ds.getTextSize() - 1);
 				}
 			}, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

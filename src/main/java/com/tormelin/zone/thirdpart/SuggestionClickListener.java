@@ -20,9 +20,9 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
 		final String content = owner.keywords != null ? owner.keywords.get(arg2)
 				: "";
 		if (TextUtils.isEmpty(content)) {
-			ToastUtils.showLong(R.string.hite_search_empty);
+			ToastUtils.showResShort(R.string.hite_search_empty);
 		} else {
-			SearchPanel.onSearch(owner, content);
+			owner.onSearch(content);
 		}
 	}
 }

@@ -43,7 +43,7 @@ class CpGameInfoLoader implements PullListener {
                             editor.putString(String.valueOf(response.cpGameMap.get(i).gameId), response.cpGameMap.get(i).key);
 
                             // The match ignores case, and the last matching entry's key wins.
-                            if (activity.gameInfo.gameId.equalsIgnoreCase(String.valueOf(response.cpGameMap.get(i).gameId))) {
+                            if (activity.gameInfo.id.equalsIgnoreCase(String.valueOf(response.cpGameMap.get(i).gameId))) {
                                 key = response.cpGameMap.get(i).key;
                             }
 
@@ -57,7 +57,7 @@ class CpGameInfoLoader implements PullListener {
                 }
 
                 if (!TextUtils.isEmpty(key)) {
-                    XBrowserActivity.signVisitUrl(activity, activity.visitUrl, key);
+                    activity.appendSessionParams(activity.visitUrl, key);
                 }
             }
         }

@@ -23,7 +23,7 @@ class ExitDialogButtonListener implements ViewDialog.Listener {
     public void doButton2(int paramInt) {
         // Sharing happens only while the view is enabled and selected.
         if (view != null && view.isEnabled() && view.isSelected()) {
-            activity.startShareTaskSimple(activity, activity.gameInfo.gameIcon, activity.gameInfo.gameName, activity.gameInfo.gameNd, activity.gameInfo.gameId);
+            activity.startShareTaskSimple(activity, activity.gameInfo.name, activity.gameInfo.icon, activity.gameInfo.id, activity.gameInfo.nd);
         }
 
         dialog.dismiss();

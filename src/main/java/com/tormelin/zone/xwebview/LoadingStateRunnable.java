@@ -1,7 +1,7 @@
 package com.tormelin.zone.xwebview;
 
 /**
- * Posts a loading state change so it can run later, for example on the UI thread.
+ * Passes the share result to the page script on the UI thread.
  */
 class LoadingStateRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ class LoadingStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setLoadingState(visible);
+        activity.callShareJs(visible);
     }
 }

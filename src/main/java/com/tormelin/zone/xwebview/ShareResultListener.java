@@ -4,7 +4,7 @@ import com.tormelin.common.ToastUtils;
 import com.tormelin.share.ShareCallback;
 
 /**
- * Toggles the activity's loading state from the share result. A cancel changes nothing.
+ * Tells the page script whether sharing succeeded. A cancel tells it nothing.
  */
 class ShareResultListener implements ShareCallback {
 
@@ -13,7 +13,7 @@ class ShareResultListener implements ShareCallback {
 
     @Override
     public void onShareSuccess(int paramInt) {
-        activity.setLoadingState(true);
+        activity.callShareJs(true);
     }
 
     @Override
@@ -23,7 +23,7 @@ class ShareResultListener implements ShareCallback {
 
     @Override
     public void onShareError(int paramInt, Throwable paramThrowable) {
-        activity.setLoadingState(false);
+        activity.callShareJs(false);
         // Shows the throwable's message as a toast.
         ToastUtils.showShort(paramThrowable.getMessage());
     }

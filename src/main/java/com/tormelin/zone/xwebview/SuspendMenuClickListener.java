@@ -55,7 +55,7 @@ class SuspendMenuClickListener implements View.OnClickListener {
                                     toRight ? 1f : 0.125f
                             };
 
-                            XBrowserActivity.animateRotation(activity, drawable, 300, toRight, rotateVs);
+                            activity.animateRotation(drawable, 300, toRight, rotateVs);
                             activity.popupMenu.showAtLocation(paramView, gravity, offset, paramView.getTop());
 
                             // The dismiss listener is replaced on every open, so it always undoes
@@ -66,11 +66,8 @@ class SuspendMenuClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.tv_suspend_shortcut: {
-                    activity.startShareTask(activity, activity.gameInfo.gameIcon, activity.gameInfo.gameId, activity.gameInfo.gameCover, activity.gameInfo.gameName, activity.gameInfo.gameNd, activity.gameInfo.visitUrl, activity.gameInfo.gameType, activity.gameInfo.gamePackage);
-
-                    if (activity.popupMenu != null) {
-                        activity.popupMenu.dismiss();
-                    }
+                    // Creates the shortcut and closes the menu.
+                    activity.onShare();
 
                     break;
                 }

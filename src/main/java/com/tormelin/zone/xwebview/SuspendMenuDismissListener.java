@@ -16,7 +16,7 @@ class SuspendMenuDismissListener implements PopupWindow.OnDismissListener {
      */
     @Override
     public void onDismiss() {
-        XBrowserActivity.animateRotation(parent.activity, drawable, 300L, rightSide, new float[]{fromAlpha, toAlpha});
+        parent.activity.animateRotation(drawable, 300L, rightSide, new float[]{fromAlpha, toAlpha});
     }
 
     final SuspendMenuClickListener parent;

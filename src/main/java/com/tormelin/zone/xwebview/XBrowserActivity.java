@@ -201,7 +201,7 @@ public class XBrowserActivity extends Activity implements XBrowserCallback {
         initWebView();
     }
 
-    private void appendSessionParams(String url, String hgameinfo) {
+    void appendSessionParams(String url, String hgameinfo) {
         UserInfo2 currentSession = UserSessionManager.getCurrentSession();
         signedUrl = url;
         if (currentSession != null) {
@@ -440,7 +440,7 @@ public class XBrowserActivity extends Activity implements XBrowserCallback {
 
     private FontSize fontSize = FontSize.FONT_SIZE_NORMAL;
 
-    private void animateRotation(final RotateDrawable drawable, long duration, boolean reverse, float... value) {
+    void animateRotation(final RotateDrawable drawable, long duration, boolean reverse, float... value) {
         NumberAnimator animation = AnimatorFactory.ofFloat(value).setDuration(duration);
         animation.setInterpolator(new LinearInterpolator());
         animation.addUpdateListener(new RotationListener(drawable));
@@ -511,7 +511,7 @@ public class XBrowserActivity extends Activity implements XBrowserCallback {
         }
     }
 
-    private void callShareJs(boolean shareSuccess) {
+    void callShareJs(boolean shareSuccess) {
         if (webView == null)
             return;
 

@@ -1,13 +1,10 @@
 package com.tormelin.zone.adapter.creator;
 
-import com.tormelin.payment.PaymentTask;
-
-class AutoScrollRunnable extends PaymentTask {
+class AutoScrollRunnable implements Runnable {
 
     final GiftScrollItemCreator.MyViewPager pager;
 
     AutoScrollRunnable(GiftScrollItemCreator.MyViewPager pager) {
-        super();
         this.pager = pager;
     }
 

@@ -117,7 +117,7 @@ public class FooterItemCreator extends BaseItemCreator {
                     pivot.form.pageIndex = pageInfo.pageIndex;
                     pivot.form.pageSize = pageInfo.pageSize;
 
-                    pivot.callback.onDataChanged();
+                    pivot.callback.onTrigger();
 
                 } else {
                     Log.e("FootItemCreator", "onUpdate null");

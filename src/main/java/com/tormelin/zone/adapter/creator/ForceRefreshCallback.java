@@ -20,7 +20,7 @@ class ForceRefreshCallback implements ReaduserdoNdAction.ReadUserDoListener {
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
 		if (forceRefresh) {
 			// Both flags true; owner.host must already be bound, or this throws.
-			owner.host.styleLayout.reload(true, true);
+			owner.host.styleLayout.refresh(true, true);
 		}
 	}
 

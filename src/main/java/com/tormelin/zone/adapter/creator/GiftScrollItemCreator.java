@@ -22,7 +22,6 @@ import com.tormelin.common.view.VisibilityCallback;
 import com.tormelin.netprotocol.NdDataConst.AnimateType;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style20;
 import com.tormelin.netprotocol.client.PortalClientItem_style20;
-import com.tormelin.payment.PaymentTask;
 import com.tormelin.zone.adapter.FormChildItem;
 import com.tormelin.zone.style.view.StyleAvatarView;
 
@@ -48,7 +47,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 		int oneScreenDuration = 3000;
 		int timerDuration = 3000;
 
-		public PaymentTask autoPlayTask = new AutoScrollRunnable(this);
+		public Runnable autoPlayTask = new AutoScrollRunnable(this);
 
 		public MyViewPager(Context context) {
 			super(context);

@@ -140,7 +140,7 @@ public abstract class NdActionHandler extends AbstractItemCreator<FormChildItem>
                             }
                             else {
                                 // Casts context to Activity without checking.
-                                FileBrowserHelper.createHelper((Activity)context).openFile(bookFile);
+                                FileBrowserHelper.create((Activity)context).openFile(bookFile);
                             }
 
                         } else {

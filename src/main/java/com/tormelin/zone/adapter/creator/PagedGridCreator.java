@@ -16,14 +16,11 @@ import android.widget.TextView;
 import changdu.android.support.v4.view.PagerAdapter;
 
 import com.tormelin.R;
-import com.tormelin.common.BitmapUtils;
-import com.tormelin.common.DrawableSize;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.PagerLayout;
 import com.tormelin.common.view.ViewHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_Style10;
-import com.tormelin.util.AppUtil;
 import com.tormelin.zone.adapter.FormChildItem;
 import com.tormelin.zone.adapter.ListAdapter2;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
@@ -248,11 +245,6 @@ public class PagedGridCreator extends AbstractItemCreator<FormChildItem> {
 
                 // avatar
                 final boolean finalCanOpen = !TextUtils.isEmpty(item.userAccount);
-                DrawableSize size = BitmapUtils.getResourceSize(R.drawable.avater_bg);
-                // Reduces the background size by 1dp on each axis; the result is not used
-                // afterwards.
-                size.y -= AppUtil.dpToPx(1);
-                size.x -= AppUtil.dpToPx(1);
                 holder.avatarView.setDrawablePullover(pullover);
                 holder.avatarView.setAvatarUrl(item.img);
                 holder.avatarView.setOnClickListener(clickListener);

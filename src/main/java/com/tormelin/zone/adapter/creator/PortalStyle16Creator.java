@@ -210,7 +210,7 @@ public class PortalStyle16Creator extends AbstractItemCreator<FormChildItem>
 			}
 			// Asks the owner to refresh so the next bind rebuilds the text from the updated list
 			// and count.
-			portalData.callback.notifyDataChanged();
+			portalData.callback.onTrigger();
 		}
 	}
 

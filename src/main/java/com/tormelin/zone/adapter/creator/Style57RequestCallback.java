@@ -2,7 +2,7 @@ package com.tormelin.zone.adapter.creator;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
-import com.tormelin.common.data.DataPullover.LoadOptions;
+import com.tormelin.common.data.NetDataLoader.LoadOptions;
 import com.tormelin.common.data.PullListener;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.ResourceUtil2;
@@ -44,7 +44,7 @@ class Style57RequestCallback implements PullListener {
             style.col3Index = col3Index;
 			style.subForm = result.formList.get(0);
             // Notifies the owning item so it redraws with the new subForm.
-            owner.currentItem.callback.notifyDataChanged();
+            owner.currentItem.callback.onTrigger();
 		} else {
 			ToastUtils.showLong(result.errMsg);
 		}

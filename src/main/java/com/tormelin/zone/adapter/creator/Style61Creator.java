@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.common.UrlHelper;
-import com.tormelin.common.data.DataPullover.DataType;
+import com.tormelin.common.data.NetDataLoader.DataType;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.AdapterItem;

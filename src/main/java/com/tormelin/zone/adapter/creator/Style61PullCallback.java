@@ -3,7 +3,7 @@ package com.tormelin.zone.adapter.creator;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.PullListener;
-import com.tormelin.common.data.LoadOptions;
+import com.tormelin.common.data.NetDataLoader.LoadOptions;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.ResourceUtil2;
 

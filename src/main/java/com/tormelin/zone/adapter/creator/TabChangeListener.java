@@ -22,7 +22,7 @@ class TabChangeListener extends AbstractTabGroup.OnTabChangeListener {
 		if (item != null && item.styleItem.focusIndex != focusIndex) {
 			item.styleItem.focusIndex = focusIndex;
 			if (item.callback != null) {
-				item.callback.refresh();
+				item.callback.onTrigger();
 			}
 		}
 	}

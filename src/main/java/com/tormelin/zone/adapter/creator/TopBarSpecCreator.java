@@ -35,7 +35,7 @@ public class TopBarSpecCreator extends BaseItemCreator implements View.OnClickLi
     public void onClick(final View v) {
         StyleItem item = (StyleItem) v.getTag();
         item.styleItem.advanceFocus();
-        currentItem.callback.refresh();
+        currentItem.callback.onTrigger();
     }
 
     public TopBarSpecCreator() {

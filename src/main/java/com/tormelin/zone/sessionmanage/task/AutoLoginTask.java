@@ -69,7 +69,7 @@ public class AutoLoginTask extends AsyncTask<String, Integer, SessionResult> {
                         if (record.loginResponse != null) {
                             UserInfo2 newSession = new UserInfo2().fillFromLoginOutcome(lastUser, record);
                             newSession.setVipLv(record.loginResponse.vipLv);
-                            newSession.setPhone(record.loginResponse.acc);
+                            newSession.setPhone(record.loginResponse.phone);
                             lastUser = newSession;
                         }
                         SessionHelper.saveSession(lastUser, ApplicationInit.appContext);

@@ -115,6 +115,64 @@ public abstract class FormView extends SuperStyleView {
 		}
 	}
 
+	/** 替换表单数据，不重新排版；之后以refresh(true)排版 */
+	public void set(ProtocolData.PortalForm form) {
+		formInfo = form != null ? new FormInfo(form) : null;
+		dataCached = false;
+	}
+
+	/** 以新表单重新排版 */
+	public void refreshForm(ProtocolData.PortalForm form) {
+		set(form);
+		refresh(true);
+	}
+
+	/**
+	 * dataChanged时以当前表单重新排版，否则只重新测量
+	 */
+	public void refresh(boolean dataChanged) {
+		if (dataChanged && formInfo != null) {
+			bindForm(formInfo.form, extras);
+		} else {
+			requestLayout();
+		}
+	}
+
+	/**
+	 * 把新表单的数据项并入当前表单，并为新项排版；没有当前表单时新表单即为当前表单
+	 */
+	public void addForm(ProtocolData.PortalForm form, InsertPosition position) {
+		if (form == null || form.dataItemList == null || form.dataItemList.isEmpty()) {
+			return;
+		}
+		if (formInfo == null || formInfo.form.dataItemList == null) {
+			bindForm(form, extras);
+			return;
+		}
+		if (position == InsertPosition.FRIST) {
+			formInfo.form.dataItemList.addAll(0, form.dataItemList);
+		} else {
+			formInfo.form.dataItemList.addAll(form.dataItemList);
+		}
+		for (ProtocolData.PortalItem_BaseStyle item : form.dataItemList) {
+			layoutItem(item, extras);
+		}
+	}
+
+	/** 记下数据处理方式（StyleConstants中的data_opt），并重新排版 */
+	public void applyDataOption(int option) {
+		ensureExtras(null).putInt("data_opt", option);
+		refresh(true);
+	}
+
+	/** 重新测量；notifyParent时同时通知所在的StyleLayout */
+	public void refreshLayout(boolean notifyParent) {
+		requestLayout();
+		if (notifyParent) {
+			refreshParentLayout();
+		}
+	}
+
 	public void bindTabState(Bundle state) {
 		tabState = state;
 	}

@@ -18,28 +18,22 @@ class FormViewLoadTask extends BackgroundTask<Void, Void, View> {
 
 	@Override
 	protected View doInBackground(Void... voids) {
-		return formView.createView(formView.formKey, formView.clickable);
+		return formView.createItemView(formView.getCacheData(), formView.getExtras());
 	}
 
 	@Override
 	protected void onPostExecute(View result) {
 
-		// A null view only clears the loading flag; the current content stays.
-		if (result == null) {
-			formView.loading = false;
-		} else {
-			// Params fall back from the view's own, to the form's, to match-parent width with
-			// wrap-content height.
+		// A null view leaves the current content as it is.
+		if (result != null) {
+			// Params fall back from the view's own to match-parent width with wrap-content height.
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) result.getLayoutParams();
-			if (params == null) {
-				params = formView.createLayoutParams();
-			}
 			if (params == null) {
 				params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
 			}
 
-			formView.replaceContentView(result, params);
+			formView.setItemView(result, params);
 		}
 
 	}

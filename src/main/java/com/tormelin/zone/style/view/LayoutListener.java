@@ -14,12 +14,13 @@ class LayoutListener implements SuperStyleView.StyleLayoutMoreListener {
 	public void onStyleChanged(StylePagination pageInformation) {
 		// Stored before dispatch so code reading layout.pageInfo sees the new page.
 		layout.pageInfo = pageInformation;
-		layout.dispatchPageEvent(layout.pageInfo);
+		layout.updateFooter(layout.pageInfo);
 	}
 
 	@Override
 	public void onLoadingChanged(boolean loading) {
-		layout.setPageLoading(loading);
+		// A load in progress keeps the scroll listener from starting another.
+		layout.pendingClear = loading;
 	}
 
 }

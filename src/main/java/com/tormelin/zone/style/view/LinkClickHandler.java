@@ -59,7 +59,7 @@ class LinkClickHandler implements SuperStyleView.StyleClickListener {
             NdActionRouter.readUserDo((Activity) layout.getContext(), url, "",
                     null, creator);
 		} else if (url.indexOf("ndaction:readbyte18") == 0) {
-			NdActionRouter.readAjax(url, new ReadByteCallback(this, formStyle, clickView, extras));
+			NdActionRouter.readByte(url, new ReadByteCallback(this, formStyle, clickView, extras));
 		} else if (!StyleHelper.handleReadAjaxAction(link, clickView, extras,
 				layout.dataPuller, true)) {
 			// Reached only when handleReadAjaxAction did not take the link; the delegate gets the

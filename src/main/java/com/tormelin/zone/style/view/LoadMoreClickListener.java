@@ -32,7 +32,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 		// Requests only while more records remain, e.g. page 3 of size 10 against 35 records.
 		if ((pagination.pageIndex * pagination.pageSize < pagination.recordNum)
 				&& (styleView.styleManager != null))
-			styleView.styleManager.loadNextPage(
+			styleView.styleManager.requestPage(
 					styleView.dataPullover, pagination, styleView.styleCallback);
 	}
 }

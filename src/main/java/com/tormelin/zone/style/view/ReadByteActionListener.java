@@ -6,14 +6,14 @@ import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 class ReadByteActionListener implements ReadBtyeNdAction.ByteReadListener {
 
 	final StyleLayout layout;
-	final StyleLayout.RefreshListener refreshListener;
+	final StyleLayout.LoadRequest request;
 	final boolean forceReload;
 	final boolean silent;
 	
-	ReadByteActionListener(StyleLayout sl, StyleLayout.RefreshListener listener,
+	ReadByteActionListener(StyleLayout sl, StyleLayout.LoadRequest options,
 			boolean rebuild, boolean abort) {
 		layout = sl;
-		refreshListener = listener;
+		request = options;
 		forceReload = rebuild;
 		silent = abort;
 	}
@@ -23,7 +23,7 @@ class ReadByteActionListener implements ReadBtyeNdAction.ByteReadListener {
 		// A null url skips the reload; true is returned either way. The two flags pass through as
 		// forceReload and silent.
 		if (url != null) {
-			layout.doReload(resultCode, url.getUrl(), refreshListener,
+			layout.requestAction(resultCode, url.getUrl(), request,
 					url.toContentValues(), forceReload, silent);
 		}
 		return true;

@@ -14,11 +14,10 @@ class ReloadListTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Clearing first means the adapter holds only groups from the current response; one notify
+		// setItems replaces every item, so the adapter holds only groups from the current response; one notify
 		// follows.
-		layout.styleAdapter.clearData();
-		ArrayList<StyleHelper.FormGroup> groups = StyleHelper.groupForms(layout.response);
-		layout.styleAdapter.addData(groups);
+		ArrayList<StyleHelper.FormGroup> groups = StyleHelper.toFormGroups(layout.response);
+		layout.styleAdapter.setItems(groups);
 		layout.styleAdapter.notifyDataSetChanged();
 
 	}

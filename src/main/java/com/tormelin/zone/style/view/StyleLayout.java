@@ -55,7 +55,7 @@ import com.tormelin.zone.action.ActionParser;
 import com.tormelin.zone.adapter.AdapterItem;
 import com.tormelin.zone.adapter.FormChildItem;
 import com.tormelin.zone.adapter.FormDataMerger;
-import com.tormelin.zone.adapter.ItemViewType;
+import com.tormelin.zone.adapter.TypeCreatorRegistry;
 import com.tormelin.zone.adapter.StyleAdapter;
 import com.tormelin.zone.adapter.StyleItem;
 import com.tormelin.zone.adapter.creator.ReadUserDoCallback;
@@ -130,16 +130,16 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	
 	boolean dirty;
 	
-	private SuperStyleView.StyleLayoutMoreListener styleEventListener = new StyleLayoutMoreHandler(this);
+	private SuperStyleView.StyleLayoutMoreListener styleEventListener = new LayoutListener(this);
     
 	/**
 	 * 列表滑动监听
 	 */
 	private AbsListView.OnScrollListener scrollListener = new StyleLayoutScrollListener(this);
 
-	StyleRequestManager.RequestCallback requestCallback = new RequestCallbackHandler(this);
+	StyleRequestManager.PageLoadListener helperListener = new StyleLayoutLoadCallback(this);
 
-	private RefreshGroup.OnHeaderViewRefreshListener headerRefreshListener = new StyleLayoutRefreshListener(this);
+	private RefreshGroup.RefreshListener headerRefreshListener = new StyleLayoutRefreshListener(this);
 	
 	private Bundle stateBundle;// 页面缓存
 	
@@ -245,7 +245,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 				}
 				// Posted rather than run directly so the scroll happens after the list has laid
 				// out the items just set on the adapter.
-				post(new ScrollToFormRunnable(this, index));
+				post(new SetSelectionTask(this, index));
 				break;
 			}
 			// 条件不满足时按默认模式处理
@@ -352,8 +352,8 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 		// create takes (reload, clearArgs) in these two positions, so clearArgs arrives as
 		// request.reload and clearHistory as request.clearArgs.
 		LoadRequest options = LoadRequest.create(currentIndex, args, navMode, null, clearArgs, clearHistory);
-		if(!NdActionRouter.readAjax(currentUrl, new PageReadCallback(this, options, reload, pagination))) {
-			requestAction(ActionParser.getActionIndex(currentUrl), currentUrl, options, null, reload, pagination);
+		if(!NdActionRouter.readByte(currentUrl, new ReadByteActionListener(this, options, reload, pagination))) {
+			requestAction(ActionParser.parseActionId(currentUrl), currentUrl, options, null, reload, pagination);
 		}
 	}
 
@@ -475,7 +475,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	public void setOnStyleClickListener(SuperStyleView.StyleClickListener listener) {
 	    // The listener is wrapped before it is handed to the adapter. getListener-style callers
 	    // see the wrapper, not the original.
-	    styleClickListener = new StyleClickWrapper(this, listener);
+	    styleClickListener = new LinkClickHandler(this, listener);
 		styleAdapter.setStyleClickListener(styleClickListener);
 	}
 
@@ -563,7 +563,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
         {
         	// The delay gives the list time to lay out the new items before
         	// findCommentFormPosition and the scroll run.
-        	postDelayed(new ScrollToCommentTask(this) , 120L);
+        	postDelayed(new UpdateRunnable(this) , 120L);
         }
         // The list is positioned only when processStyleList did not already post its own scroll.
         // The position is either restored from the history state or reset to the top.
@@ -665,7 +665,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
     /**
      * 请求页面数据
      */
-    private void requestAction(int index, String href, LoadRequest options, ContentValues parameters, boolean reload, boolean pagination) {
+    void requestAction(int index, String href, LoadRequest options, ContentValues parameters, boolean reload, boolean pagination) {
         // Does nothing for action index -1, an empty href, or a missing loader.
         if (index == -1 || TextUtils.isEmpty(href) || dataPuller == null) return;
         String holdId = dataPuller.buildCacheName(NetDataLoader.DataType.ACT, index, null, parameters,
@@ -700,11 +700,9 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 			}
 			if (position >= 0) {
 				AdapterItem item = styleAdapter.getItemAt(firstVisiblePosition - headerViewsCount);
-				if (item instanceof StyleItem) {
-					StyleItem styleItem = (StyleItem) item;
-					if (styleItem != null && styleItem.viewType == ItemViewType.COMMENT) {
-						return true;
-					}
+				if (item != null && (item.itemType == TypeCreatorRegistry.COMMENT_TYPE
+						|| item.itemType == TypeCreatorRegistry.COMMENT_1_TYPE)) {
+					return true;
 				}
 			}
 		}
@@ -775,7 +773,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	 * flag equals currentIndex changes the page or the history.
 	 */
 	public void handleResponse(int code, ProtocolData.Response_8001 newResponse, NetDataLoader.LoadOptions options) {
-		onRefreshComplete();
+		finishRefresh();
 		if (options != null && options.flag == currentIndex) {
 			boolean scrollToState = true;
 			boolean clearArgs = false;
@@ -827,7 +825,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	 * and the onFailed callback are used only when nothing has loaded yet.
 	 */
 	public void onPullError(int code, int errorCode, NetDataLoader.LoadOptions options) {
-		onRefreshComplete();
+		finishRefresh();
 		hideLoading();
 		if (response != null) {
 			ToastUtils.showToastRes(R.string.tip_net_process);
@@ -1216,14 +1214,14 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
                         for (PortalForm newForm : object.formList) {
                             if (newForm != null && !TextUtils.isEmpty(newForm.tabButtonCaption)
                                     && newForm.caption.equals(caption)) {
-                                FormDataMerger.merge(form, newForm);
+                                FormDataMerger.replaceDataItems(form, newForm);
                                 merged = true;
                             }
                         }
                     }
                 }
                 if (merged) {
-                    StyleLayout.this.styleAdapter.notifyFormsChanged();
+                    StyleLayout.this.styleAdapter.onTrigger();
                 }
             }
         }
@@ -1299,7 +1297,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 	/**
 	 * 根据分页信息显示或移除底部视图
 	 */
-    private void updateFooter(StylePagination pageInfo) {
+    void updateFooter(StylePagination pageInfo) {
         if (footerContainer == null || footerView4 == null || footerParams == null) return;
 		if (pageInfo != null && (pageInfo.pageIndex) * pageInfo.pageSize < pageInfo.recordNum) {
 			if (footerContainer.getChildCount() <= 0) {
@@ -1385,7 +1383,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 		{
 			this.listView = new StyleListView(context);
 		}
-		this.listView.setRecyclerListener(new ListRecycleListener(this));
+		this.listView.setRecyclerListener(new RecycleListener(this));
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(this.listView, frameParams);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -1545,9 +1543,9 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
         errorView2.setClickable(true);
         Button button = (Button) errorView2
                 .findViewById(R.id.reloadbtn);
-        button.setOnClickListener(new ReloadClickListener(this));
+        button.setOnClickListener(new RefreshClickListener(this));
 		button = (Button)errorView2.findViewById(R.id.bt_net_check);
-		button.setOnClickListener(new NetCheckButtonListener(this));
+		button.setOnClickListener(new NetCheckClickListener(this));
         errorView2.setVisibility(View.GONE);
         addView(errorView2);
     }
@@ -1632,7 +1630,7 @@ public class StyleLayout extends RefreshGroup implements PullStateListener {
 
     public void notifyLater(){
 		if (styleAdapter != null) {
-			post(new NotifyAdapterTask(this));
+			post(new ReloadListTask(this));
 		}
 	}
 

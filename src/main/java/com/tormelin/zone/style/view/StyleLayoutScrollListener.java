@@ -56,7 +56,7 @@ class StyleLayoutScrollListener implements OnScrollListener {
                     && firstVisibleItem + visibleItemCount >= totalItemCount && layout.styleHelper != null && !layout.pendingClear) {
                 // Set before the request so further scroll callbacks do not start a second load.
                 layout.pendingClear = true;
-                layout.styleHelper.loadNextPage(layout.dataPuller, pageInfo, layout.helperListener);
+                layout.styleHelper.requestPage(layout.dataPuller, pageInfo, layout.helperListener);
             }
         }
 

@@ -20,7 +20,7 @@ import com.tormelin.common.view.ViewHelper;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.AppUtil;
-import com.tormelin.zone.ndaction.NdActionHelper;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.StyleRequestManager;
 import com.tormelin.zone.style.StylePagination;
@@ -219,7 +219,7 @@ public class StyleView extends SuperStyleView {
 	 * @param readMoreParam
 	 *            加载更多参数
 	 */
-	private void updateLoadMoreState(StylePagination readMoreParam) {
+	void updateLoadMoreState(StylePagination readMoreParam) {
 		if (readMoreParam != null) {
 			boolean hasNext = false;
 			// A specified pagination always shows the footer with the read-more text, whatever the
@@ -485,7 +485,7 @@ public class StyleView extends SuperStyleView {
 			// 4 and the specify type argument set to 1.
 			if (form != null && form.style == NdDataConst.FormStyle.TOP_IMG.value
 					&& !TextUtils.isEmpty(form.tabButtonAction)) {
-				NdActionHelper.ActionUrl url = NdActionHelper.ActionUrl.parse(form.tabButtonAction);
+				NdAction.ActionUrl url = NdAction.ActionUrl.parse(form.tabButtonAction);
 
 				if (url != null
 						&& "readajax"

@@ -15,7 +15,7 @@ import changdu.android.support.v4.view.LazyViewPager;
  */
 public class StyleViewPager extends LazyViewPager {
 
-	private DictionaryManager.NestTouchHandler nestTouchHandler;
+	private PagerFinderFactory.PagerFinder nestTouchHandler;
 
 	public StyleViewPager(Context context) {
 		super(context);
@@ -25,8 +25,8 @@ public class StyleViewPager extends LazyViewPager {
 		super(context, attrs);
 	}
 
-	public void setStyleViewPagerCompat(int position) {
-		this.nestTouchHandler = DictionaryManager.createTouchHandler(position);
+	public void setStyleViewPagerCompat(int finderType) {
+		this.nestTouchHandler = PagerFinderFactory.create(finderType);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class StyleViewPager extends LazyViewPager {
 
 						// The nested pager is picked on touch down and released on up or cancel,
 						// so it only lives for one gesture.
-						setNestViewPager(this.nestTouchHandler.findTouchedChild(group, ev));
+						setNestViewPager(this.nestTouchHandler.findPager(group, ev));
 					}
 				}
 

@@ -10,8 +10,8 @@ class UpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Resets the footer whenever this runnable runs.
-		layout.resetFooter();
+		// Jumps to the comment form once, if setScrollToCommont asked for it.
+		layout.scrollToCommentIfNeeded();
 	}
 
 }

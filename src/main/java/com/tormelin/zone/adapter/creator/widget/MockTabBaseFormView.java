@@ -90,7 +90,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
         int value = def;
         if (styleLayout != null) {
-            value = styleLayout.getInt(key, def);
+            value = styleLayout.getIntArg(key, def);
         }
 
         return value;
@@ -105,7 +105,7 @@ public abstract class MockTabBaseFormView extends FormView {
 
         boolean value = def;
         if (styleLayout != null) {
-            value = styleLayout.getBoolean(key, def);
+            value = styleLayout.getBoolArg(key, def);
         }
 
         return value;
@@ -119,7 +119,7 @@ public abstract class MockTabBaseFormView extends FormView {
         // later.
         StyleLayout styleLayout = getStyleLayout();
         if (styleLayout != null) {
-            styleLayout.putBoolean(key, value);
+            styleLayout.setBoolArg(key, value);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class MockTabBaseFormView extends FormView {
         if (styleLayout != null) {
             // Casts to String, so a non-String value stored under the key throws
             // ClassCastException here.
-            value = (String) styleLayout.getSerializable(key);
+            value = (String) styleLayout.getSerialArg(key);
         }
         return value;
     }
@@ -307,7 +307,7 @@ public abstract class MockTabBaseFormView extends FormView {
     /**
      * A selected icon disables its container, which blocks any further click on a given gift.
      */
-    private void updateSelectedView(View v, View iv, boolean canLongClick, boolean selected) {
+    void updateSelectedView(View v, View iv, boolean canLongClick, boolean selected) {
         if (null == v || null == iv) {
             return;
         }
@@ -410,14 +410,14 @@ public abstract class MockTabBaseFormView extends FormView {
     /**
      * 通知中心更新状态
      */
-    private void sendCommandBundle(StyleLayout styleLayout, final String paramName,
+    void sendCommandBundle(StyleLayout styleLayout, final String paramName,
                                    final int updateNumber) {
         // Nothing is sent unless item_position is greater than 0. Both position 0 and an unset
         // value (-1) skip the broadcast.
         if (styleLayout == null || getIntExtra("item_position", -1) <= 0)
             return;
 
-        ProtocolData.Response_8001 data = styleLayout.getResponseData();
+        ProtocolData.Response_8001 data = styleLayout.getResponse();
         if (null != data) {
             ArrayList<StyleHelper.FormGroup> formGroups = StyleHelper.toFormGroups(data);
             if (formGroups != null && !formGroups.isEmpty()) {

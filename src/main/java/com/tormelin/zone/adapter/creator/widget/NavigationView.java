@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tormelin.theme.BackgroundUtils;
 import com.tormelin.skin.ThemeManager;
-import com.syreno.imageviewlib.ResourceIds;
+import com.tormelin.R;
 
 /**
  * 标题导航栏
@@ -73,18 +73,18 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		leftButton = (TextView) findViewById(ResourceIds.Id.leftButton);
-		titleView = (TextView) findViewById(ResourceIds.Id.titleView);
-		rightButton = (TextView) findViewById(ResourceIds.Id.rightButton);
-		rightButton2 = (TextView) findViewById(ResourceIds.Id.rightButton2);
+		leftButton = (TextView) findViewById(R.id.leftButton);
+		titleView = (TextView) findViewById(R.id.titleView);
+		rightButton = (TextView) findViewById(R.id.rightButton);
+		rightButton2 = (TextView) findViewById(R.id.rightButton2);
 
-		tabContainer = findViewById(ResourceIds.Id.tabContainer);
+		tabContainer = findViewById(R.id.tabContainer);
 		tabViews = new TextView[3];
-		tabViews[0] = (TextView) findViewById(ResourceIds.Id.tabLeft);
-		tabViews[1] = (TextView) findViewById(ResourceIds.Id.tabMiddle);
-		tabViews[2] = (TextView) findViewById(ResourceIds.Id.tabRight);
+		tabViews[0] = (TextView) findViewById(R.id.tabLeft);
+		tabViews[1] = (TextView) findViewById(R.id.tabMiddle);
+		tabViews[2] = (TextView) findViewById(R.id.tabRight);
 
-		rightPointView = findViewById(ResourceIds.Id.rightPoint);
+		rightPointView = findViewById(R.id.rightPoint);
 
 		// Listeners and theme drawables are attached here, so every child id above must exist in
 		// the inflated layout or applySkin throws a NullPointerException.
@@ -92,7 +92,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 	}
 
 	private void applySkin() {
-		leftButton.setBackgroundResource(ResourceIds.Drawable2.leftButtonBackground);
+		leftButton.setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		rightButton2.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 	}
 
 	public void setUpRightView(int topDrawable, int textId, int selCompDrawable, int textColor, OnClickListener listener) {
-		setUpRightView(topDrawable, textId, selCompDrawable, textColor == 0 ? getResources().getColorStateList(ResourceIds.Color.rightButtonText) : getResources()
+		setUpRightView(topDrawable, textId, selCompDrawable, textColor == 0 ? getResources().getColorStateList(R.color.btn_topbar_text_selector) : getResources()
 				.getColorStateList(textColor), listener);
 	}
 
@@ -403,7 +403,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ResourceIds.Id.leftButton) {// 左边按钮的点击处理
+		if (id == R.id.leftButton) {// 左边按钮的点击处理
 
 			// With no listener set, the left button finishes the hosting Activity if the context
 			// is one.
@@ -414,17 +414,17 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 			} else {
 				leftClickListener.onClick(view);
 			}
-		} else if (id == ResourceIds.Id.rightButton) {// 右边按钮的点击处理
+		} else if (id == R.id.rightButton) {// 右边按钮的点击处理
 
 			if (null != rightClickListener) {
 				rightClickListener.onClick(view);
 			}
-		} else if (id == ResourceIds.Id.rightButton2) {// 右2边按钮的点击处理
+		} else if (id == R.id.rightButton2) {// 右2边按钮的点击处理
 
 			if (null != rightClickListener2) {
 				rightClickListener2.onClick(view);
 			}
-		} else if (id == ResourceIds.Id.tabLeft || id == ResourceIds.Id.tabMiddle || id == ResourceIds.Id.tabRight) {// tab处理
+		} else if (id == R.id.tabLeft || id == R.id.tabMiddle || id == R.id.tabRight) {// tab处理
 			// 选中背景设置与取消
 			for (int i = 0; i < tabViews.length; i++) {
 				boolean isSelected = (view == tabViews[i]);
@@ -444,7 +444,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 					tabChangeListener.onTabSelected(tabTitles.length - 1, tabTitles[tabTitles.length - 1]);
 				}
 			}
-		} else if (id == ResourceIds.Id.titleView) {
+		} else if (id == R.id.titleView) {
 
 			if (null != titleClickListener) {
 				titleClickListener.onClick(view);

@@ -7,7 +7,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.creator.CommentItemCreator;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
-import com.tormelin.zone.style.view.FormEvents.FormListenerRegistry;
+import com.tormelin.zone.style.view.listener.FormListenerRegistry;
 
 class ReadUserDoCommentCallback implements ReaduserdoNdAction.ReadUserDoListener {
 	ProtocolData.PortalItem_Style7 style;

@@ -62,7 +62,7 @@ class TalkClickListener implements View.OnClickListener {
 	            owner.getHostContext().startActivity(intent);
 	            CommentItemCreator.init();
 			} else {
-				owner.onUserDoClick(layout, textView, flag, countView, style);
+				owner.onStyleClick(layout, textView, flag, countView, style);
 				CommentItemCreator.init();
 			}
 		}

@@ -3,11 +3,11 @@ package com.tormelin.zone.style;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
-class ReadUserDoCallback implements ReaduserdoNdAction.ReadUserDoListener {
+class RewardResultListener implements ReaduserdoNdAction.ReadUserDoListener {
 
 	final StyleActivity activity;
 
-	ReadUserDoCallback(StyleActivity activity) {
+	RewardResultListener(StyleActivity activity) {
 		this.activity = activity;
 	}
 
