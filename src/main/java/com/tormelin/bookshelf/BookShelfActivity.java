@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -273,6 +274,21 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         new ExportBooksTask(this).execute();
         pullRefresher.refresh();
         requestAdvert();
+        // The shelf is the first page of the home screen: its start-up work can run now.
+        if (getParent() instanceof Changdu) {
+            ((Changdu) getParent()).onLaunchFinished(true);
+        }
+    }
+
+    /** While books are being edited in the cover grid or a folder, the drag helper follows each touch. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if ((isEditMode || editPanel.isShown()) && !isListMode && dragHelper != null
+                && !dragHelper.onTouchEvent(event)) {
+            // false: a book is being dragged, and the pager must not scroll under it
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     private void initViews() {

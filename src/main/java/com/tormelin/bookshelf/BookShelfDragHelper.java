@@ -172,11 +172,20 @@ public class BookShelfDragHelper {
         return pager.getCurrentPageIndex();
     }
 
+    /**
+     * A long press outside edit mode has just selected its book and opened edit mode; the release
+     * of that press must not count as a tap that toggles the selection again.
+     */
+    public void onLongPress() {
+        pendingLongPress = false;
+        pressMode = 0;
+    }
+
     public boolean isIdle() {
         return dragIndex == -1;
     }
 
-    private void moveViewToContainer(View view) {
+    void moveViewToContainer(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
         int[] viewPositon = getScreenLocation(view);
@@ -210,7 +219,7 @@ public class BookShelfDragHelper {
         view.invalidate();
     }
 
-    private void attachBookToPage(int dragBookIndex) {
+    void attachBookToPage(int dragBookIndex) {
         int flatIndex = 0;
         BookShelfTableLayout layout = callback.getCurrentLayout();
         int gridrowCount = layout.getChildCount();
@@ -267,7 +276,7 @@ public class BookShelfDragHelper {
         return null;
     }
 
-    private int findBookIndexAt(MotionEvent event) {
+    int findBookIndexAt(MotionEvent event) {
 
         if (bookViews == null) {
             refreshBookViews();
@@ -297,7 +306,7 @@ public class BookShelfDragHelper {
      * hoverBookIndex. For example, drag 1 to hover 4 moves entries 2, 3 and 4 down to 1, 2 and 3.
      * Each moved slot is put back into its grid cell.
      */
-    private void moveBook(int dragBookIndex, int hoverBookIndex) {
+    void moveBook(int dragBookIndex, int hoverBookIndex) {
         if (null == bookViews) {
             refreshBookViews();
         }
@@ -440,7 +449,7 @@ public class BookShelfDragHelper {
      * applies, so they match the container's coordinate space. A null view or a failure gives
      * (0,0).
      */
-    private int[] getScreenLocation(View view) {
+    int[] getScreenLocation(View view) {
         int[] location = new int[2];
         if (view != null) {
             try {
@@ -495,7 +504,7 @@ public class BookShelfDragHelper {
         }
     }
 
-    private void startScaleUp(View view, int duration) {
+    void startScaleUp(View view, int duration) {
         ScaleAnimation scaleUp = new ScaleAnimation(1, ENLARGE_SCALE, 1, ENLARGE_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleUp.setDuration(duration);
         scaleUp.setFillAfter(true);
@@ -547,7 +556,7 @@ public class BookShelfDragHelper {
         }
     }
 
-    private void clearPressEffect(View bookView) {
+    void clearPressEffect(View bookView) {
         if (bookView.getVisibility() == View.VISIBLE) {
             BookShelfImageView dragCover;
             dragCover = (BookShelfImageView) bookView.findViewById(R.id.shelf_cover);
@@ -750,7 +759,7 @@ public class BookShelfDragHelper {
         int xm = getScreenLocation(dragView)[0];
         if (xm < 0 && Math.abs(xm) > boundaryX && currentPage() > 0) {
             return -1;
-        } else if (xm + boundaryX  > callback.getCurrentLayout().getWidth() && pager.getCurrentPageIndex() < pager.getShelfAdapter().getLastPageIndex()) {
+        } else if (xm + boundaryX  > callback.getCurrentLayout().getWidth() && pager.getCurrentPageIndex() < pager.getShelfAdapter().getShelfPageCount() - 1) {
             return 1;
         }
         return 0;

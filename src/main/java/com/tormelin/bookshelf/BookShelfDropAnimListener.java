@@ -16,21 +16,21 @@ class BookShelfDropAnimListener implements android.view.animation.Animation.Anim
         // page; both return the view to its parent.
         if (controller.dragIndex == 10001 || controller.currentPage() != controller.dragPage) {
             // put the dragged view back into its original parent
-            controller.resetView(controller.dragView);
+            controller.clearPressEffect(controller.dragView);
             controller.container.removeView(controller.dragView);
             ((ViewGroup) controller.dragParent).addView(controller.dragView);
         } else {
             // Every non-null book view is reset after the drop so none keeps a drag transform.
-            controller.dropAt(controller.dragIndex);
+            controller.attachBookToPage(controller.dragIndex);
             for (int i = 0; i < controller.bookViews.length; i++)
                 if (controller.bookViews[i] != null)
-                    controller.resetView(controller.bookViews[i]);
+                    controller.clearPressEffect(controller.bookViews[i]);
 
         }
-        // Drag state is cleared before onDragFinished so the callback sees no active drag.
+        // Drag state is cleared before the refresh so the callback sees no active drag.
         controller.dragView = null;
         controller.dragIndex = -1;
-        controller.callback.onDragFinished();
+        controller.callback.refreshLayout();
         controller.container.removeAllViews();
     }
 

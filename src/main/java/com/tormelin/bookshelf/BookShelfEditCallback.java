@@ -63,7 +63,7 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 			BookshelfDb.BookItem item = activity.getBookshelfItems().get(fromIndex);
 			// Item state is copied before the shift, while both entries are still at their
 			// original indexes.
-			BookshelfDb.copyItemState(item,activity.getBookshelfItems().get(toIndex));
+			BookshelfDb.swapOrder(item,activity.getBookshelfItems().get(toIndex));
 			if (fromIndex < toIndex) {
 				while (fromIndex < toIndex) {
 					activity.getBookshelfItems().set(fromIndex, activity.getBookshelfItems().get(fromIndex + 1));
@@ -213,8 +213,8 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 		
 		// Tapping a cover toggles its membership in the delete set and updates the delete marker
 		// to match.
-		if (entry.getPosition() < activity.getBookshelfItems().size()) {
-			BookshelfDb.BookItem item = entry.getItem();
+		if (entry.getIndex() < activity.getBookshelfItems().size()) {
+			BookshelfDb.BookItem item = entry.getBook();
 			if (activity.getDelItems().remove(item)) {
 				deleteView.setSelected(false);
 			}
@@ -275,13 +275,13 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 	@Override
 	public void onDropFinished() {
 		if (!activity.isListModeOn() || activity.isLoadingLocked) {
-			activity.editPanel.refresh(true);
+			activity.editPanel.refresh();
 		}
 		else {
 			ViewGroup dragLayout = ((ViewGroup) activity.findViewById(R.id.layout_drag));
 			dragLayout.removeAllViews();
 			activity.dragHelper.reset();
-			activity.editPanel.finishEdit();
+			activity.editPanel.exitEdit(true);
 		}
 	}
 
@@ -302,7 +302,7 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 		for (int i = 0, j = activity.getBookshelfItems().size(); i < j; i++) {
 			if (activity.getBookshelfItems().get(i).equals(itemOld)) {
 				activity.getBookshelfItems().set(i, itemNew);
-				View view = activity.editPanel.getAnchorView();
+				View view = activity.editPanel.getEditView();
 				new SelectionRefreshTask(this, view).execute(i);
 				return i;
 			}

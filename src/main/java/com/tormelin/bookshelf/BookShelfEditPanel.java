@@ -348,11 +348,11 @@ public class BookShelfEditPanel {
 		}
 		
 		View pushPanel = mainView.findViewById(R.id.panel_push_book_shelf);
-		if (WebBookCache.isWebBookPath(currentBook.path)) {
+		if (WebBookCache.isNdlFile(currentBook.path)) {
 			ChapterPushInfo entry = WebBookCache.createEntryFromFile(currentBook.path);
 			// The push toggle is offered only for web books of type 5 whose push is not already
 			// silent-enabled.
-			if (entry != null && entry.type == 5) {
+			if (entry != null && entry.resType == 5) {
 				if (!ChapterPushScheduler.isSilentEnabled(entry.bookId)) {
 					pushPanel.setVisibility(View.VISIBLE);
 					ChapterPushInfo pushInfo = ChapterPushScheduler.getChapterPushInfo(entry.bookId);
@@ -526,6 +526,14 @@ public class BookShelfEditPanel {
 			tb.performClick();
 		} else {
 			coverContainer.getChildAt(count - 2).setVisibility(View.GONE);
+		}
+	}
+
+	/** Closes the panel and shows the shelf at the given folder. */
+	static void navigateToFolder(BookShelfEditPanel panel, String folder) {
+		panel.exitEdit(false);
+		if (panel.panelListener != null) {
+			panel.panelListener.onFolderOpened(folder);
 		}
 	}
 
@@ -837,7 +845,7 @@ public class BookShelfEditPanel {
 	 * 移动确认对话框
 	 * @param api
 	 */
-	private void showMoveDialog(final String api) {
+	void showMoveDialog(final String api) {
 		LinearLayout container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// 内容TextView.
@@ -941,6 +949,8 @@ public class BookShelfEditPanel {
 	}
 
 	public class PagedBookAdapter extends BaseAdapter {
+
+		final BookShelfEditPanel owner = BookShelfEditPanel.this;
 
 		private List<BookItem> books;
 

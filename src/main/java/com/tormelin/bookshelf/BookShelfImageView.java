@@ -193,7 +193,7 @@ public class BookShelfImageView extends ImageView {
 		}
 
 		// Anchored to the bottom-right corner using the sizes saved in onLayout.
-		if (BookshelfDb.isNewItem(item, false)) {
+		if (BookshelfDb.addItemIfNeeded(item, false)) {
 			BitmapDrawable bd = (BitmapDrawable) ApplicationInit.appContext
 					.getResources().getDrawable(R.drawable.book_new_flg);
 			Bitmap tag = bd.getBitmap();

@@ -18,17 +18,17 @@ class BookShelfLoadHandler extends Handler {
         // Row and column are page-local indices posted by the move animation listener.
         BookShelfDragHelper.GridCell cell = (BookShelfDragHelper.GridCell) message.obj;
         try {
-            dragController.moveItem(cell.row, cell.column);
+            dragController.moveBook(cell.row, cell.column);
         } catch (NullPointerException exception) {
             Logger.e(exception);
-            dragController.callback.onDragCancelled();
+            dragController.callback.refreshLayout();
             dragController.container.removeAllViews();
             return;
         }
         // convert page-local positions to absolute positions
-        int row = cell.row + dragController.currentPage() * dragController.callback.getPageSize();
-        int column = cell.column + dragController.currentPage() * dragController.callback.getPageSize();
-        dragController.callback.onItemMoved(row, column);
+        int row = cell.row + dragController.currentPage() * dragController.callback.getPageCount();
+        int column = cell.column + dragController.currentPage() * dragController.callback.getPageCount();
+        dragController.callback.swapBooks(row, column);
         // Cleared only after the move succeeds, so a failed move leaves animating unchanged.
         dragController.animating = false;
     }

@@ -139,6 +139,15 @@ public class BookShelfOps {
         return getSource(bookPath);
     }
 
+    public static String getCoverImagePath(String bookPath) {
+        return getSource(bookPath);
+    }
+
+    /** The cover drawn at shelf size, kept apart from the picture for quick loading. */
+    public static String getCoverCachePath(String bookPath) {
+        return new File(getCacheDir(), toFileKey(bookPath) + ".cover").getAbsolutePath();
+    }
+
     public static boolean isCoverFile(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;

@@ -20,7 +20,7 @@ import com.tormelin.common.view.PullStateListener;
 import com.tormelin.download.DownloadData;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.util.AppUtil;
-import com.tormelin.zone.ZoneConstants;
+import com.tormelin.zone.ResTypes;
 import com.tormelin.zone.xwebview.XBrowserActivity;
 
 import java.util.ArrayList;
@@ -61,15 +61,15 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onPullStart() {
+	public void addErrorView() {
 	}
 
 	@Override
-	public void onPullEnd() {
+	public void addFooterView() {
 	}
 
 	@Override
-	public void onPullCancel() {
+	public void onViewsInflated() {
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 				return;
 			}
 
-			if ((!(item.fileFlag == ZoneConstants.ID_ALPHA || item.fileFlag == 147149) || item.category
+			if ((!(item.fileFlag == ResTypes.ID_ALPHA || item.fileFlag == 147149) || item.category
 					.replace(RealVoiceActivity.ID_SUFFIX, "").endsWith("990"))) {
 				String key = item.toFile().getAbsolutePath();
 				if (shelfData.isEditing()) {
@@ -510,10 +510,10 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 						}
 					}
 
-					boolean readed = BookshelfDb.checkFlag(item, force);
+					boolean readed = BookshelfDb.addItemIfNeeded(item, force);
 
 					// 判断书籍是否被更新过
-					boolean bookupdate = BookshelfDb.checkState(item,
+					boolean bookupdate = BookshelfDb.isItemInState(item,
 							BookshelfDb.ItemState.COMMENT);
 
 					if (hasLocalFile) {
@@ -531,7 +531,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 						} else {
 							hint = String.valueOf(value);
 						}
-						readed = BookshelfDb.checkFlag(item, false);
+						readed = BookshelfDb.addItemIfNeeded(item, false);
 						hintText.setText(hint);
 						hintText.setVisibility(View.VISIBLE);
 					} else if (showTip) {

@@ -28,7 +28,7 @@ class BookShelfTouchHandler extends Handler {
                     return;
             } else {
                 // -1 means no book lies under the touch point, so no drag starts.
-                dragController.dragIndex = dragController.findTouchedIndex(event);
+                dragController.dragIndex = dragController.findBookIndexAt(event);
                 if (dragController.dragIndex == -1)
                     return;
                 dragController.dragView = dragController.bookViews[dragController.dragIndex];
@@ -42,7 +42,7 @@ class BookShelfTouchHandler extends Handler {
             dragController.hoverIndex = -1;
             // Offsets below are measured from this origin, so it must be taken before the view is
             // moved into the drag container.
-            dragController.dragOrigin = dragController.getViewPosition(dragController.dragView);
+            dragController.dragOrigin = dragController.getScreenLocation(dragController.dragView);
             if (dragController.bookViews == null)
                 dragController.refreshBookViews();
             dragController.lastTouch = (new float[]{
@@ -54,8 +54,8 @@ class BookShelfTouchHandler extends Handler {
             // The container is emptied before the picked-up view is shown so only one floating
             // copy exists.
             dragController.container.removeAllViews();
-            dragController.showDragView(dragController.dragView);
-            dragController.startPickUpAnimation(dragController.dragView, 100);
+            dragController.moveViewToContainer(dragController.dragView);
+            dragController.startScaleUp(dragController.dragView, 100);
             dragController.pendingLongPress = false;
         }
     }

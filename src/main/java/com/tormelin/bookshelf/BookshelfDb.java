@@ -465,6 +465,10 @@ public class BookshelfDb {
         }
     }
 
+    public static void updateBookState(File f, boolean existedCase, ItemState value) {
+        addFileState(f, existedCase, value);
+    }
+
     public static void removeFile(File f) {
         putFileName(f, null);
     }
@@ -531,6 +535,14 @@ public class BookshelfDb {
 
     public static void saveItem(BookItem item) {
         saveItem(item, false);
+    }
+
+    public static void addItem(BookItem item, boolean saveFlag) {
+        saveItem(item, saveFlag);
+    }
+
+    public static void saveBookItem(BookItem item, boolean saveFlag) {
+        saveItem(item, saveFlag);
     }
 
     public static void markNone(String path) {
@@ -881,6 +893,22 @@ public class BookshelfDb {
                 }
             }
         }
+    }
+
+    /** Readies an item for its table row: a bundled default book is never marked new. */
+    public static void normalizeItem(BookItem item) {
+        clearStateIfDefault(item);
+    }
+
+    /** An item for the file at path, filled from the file where it exists. */
+    public static BookItem newBookItem(String path, ItemState state) {
+        BookItem item = buildItem(path, state);
+        if (item == null) {
+            item = new BookItem(path);
+            item.state = state;
+            item.lastTime = System.currentTimeMillis();
+        }
+        return item;
     }
 
     public static boolean isDefaultName(BookItem item) {

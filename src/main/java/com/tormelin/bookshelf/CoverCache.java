@@ -246,7 +246,7 @@ public class CoverCache {
 			// A negative numeric bookId takes its cover from a picture beside the source file,
 			// with "bpt" swapped for "jpg". A non-numeric id throws, is ignored, and falls through
 			// to the normal path.
-			if(!TextUtils.isEmpty(book.bookId) && Long.parseLong(book.bookId)<0){
+			if(!TextUtils.isEmpty(book.category) && Long.parseLong(book.category)<0){
 				return saveCoverFromFile(book, book.source.replace("bpt", "jpg"));
 			}
 		}catch (Exception e) {

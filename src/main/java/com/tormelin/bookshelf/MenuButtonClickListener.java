@@ -18,7 +18,7 @@ class MenuButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!activity.isEditMode) {
-            Analytics.trackEvent(activity, "10012", "书架_按钮_菜单");
+            Analytics.trackEventValue(activity, "10012", "书架_按钮_菜单");
             BookShelfActivity.access$8000(activity, !activity.popupMenu.isShowing());
         }
     }

@@ -47,7 +47,7 @@ final class MoveFileTask extends AsyncTask<Integer, Void, String> {
 		BookItem bookItemTmp = book;
 		// The shelf record is updated and the source entry removed before the rename, so these run
 		// even when the rename fails.
-		BookshelfDb.updateItemPath(bookItemTmp, sourcePath);
+		BookshelfDb.replaceItem(bookItemTmp, sourcePath);
 		BookshelfDb.removeBook(sourcePath, true);
 		File targetFile = new File(targetPath);
 		// Listeners are told only when the rename succeeds; on failure their records keep the

@@ -40,7 +40,7 @@ class SaveUnsavedBooksTask extends AsyncTask {
             try {
                 for (; index < items.size(); index++) {
                     BookshelfDb.BookItem item = items.get(index);
-                    if (item.isChecked() && !item.isReadOnly()) {
+                    if (item.flag && !item.isSpecialFolder()) {
                         BookShelfOps.applyItem(item, activity.favoriteStore,
                                 activity.dataSource, true);
                     }

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.tormelin.common.view.BookShelfBaseLayout;
 
-class SearchFocusListener implements BookShelfBaseLayout.HeaderPullListener {
+class SearchFocusListener implements BookShelfBaseLayout.RefreshListener {
 	final BookShelfActivity activity;
 	final EditText text;
 

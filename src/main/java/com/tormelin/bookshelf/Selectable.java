@@ -1,9 +1,9 @@
 package com.tormelin.bookshelf;
 
 /**
- * For items that report selection state.
+ * For shelf views that tell whether a book on them may be picked up now.
  */
 public interface Selectable {
 
-    public boolean isSelected();
+    public boolean isSelectable();
 }

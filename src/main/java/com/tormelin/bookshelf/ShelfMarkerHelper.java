@@ -106,13 +106,13 @@ public class ShelfMarkerHelper {
     }
 
     public void onAddBookClick() {
-        Analytics.trackEvent(activity, "10030", "书架_书本_末本添加书籍(加号)");
+        Analytics.trackEventValue(activity, "10030", "书架_书本_末本添加书籍(加号)");
         activity.dismissPopupMenu();
         showAddBookDialog();
     }
 
     public void onMoreGamesClick() {
-        Analytics.trackEvent(activity, "10046", "书架_游戏_更多游戏");
+        Analytics.trackEventValue(activity, "10046", "书架_游戏_更多游戏");
         Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
         intent.putExtra("code_visit_url", UrlHelper.signUrl(AppConstants.shelfGameCenterUrl));
         activity.startActivity(intent);

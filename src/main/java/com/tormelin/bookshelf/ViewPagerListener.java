@@ -46,7 +46,7 @@ class ViewPagerListener implements BookShelfViewPager.OnPageChangeListener {
                 }
             }
             Intent intent = new Intent();
-            intent.setAction(Changdu.ACTION_SHELF_SCROLLED);
+            intent.setAction(Changdu.HIDE_ACTION);
             activity.sendBroadcast(intent);
         }
     }

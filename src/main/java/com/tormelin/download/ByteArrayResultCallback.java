@@ -41,7 +41,7 @@ class ByteArrayResultCallback extends
 	}
 
 	@Override
-	public void onFailure(int errorCode, Exception e) {
+	public void onError(int errorCode, Exception e) {
 		// Any failure becomes -9, which is what triggers the alternate-host retry in
 		// downloadBytesSync.
 		message.setResultCode(-9);

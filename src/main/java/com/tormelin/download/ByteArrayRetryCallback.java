@@ -41,7 +41,7 @@ class ByteArrayRetryCallback extends
 	}
 
 	@Override
-	public void onFailure(int errorCode, Exception e) {
+	public void onError(int errorCode, Exception e) {
 		// A failure here leaves the code nonzero, which leads to the host-replacement report.
 		message.setResultCode(-9);
 	}

@@ -29,7 +29,7 @@ class BytesResultCallback extends DownloadHelper.DownloadCallback<DataListener> 
 	}
 
 	@Override
-	public void onResult(DataListener t, String responseUrl) {
+	public void onSuccess(DataListener t, String responseUrl) {
 		response.setData(t.getData());
 		result.setResultCode(0);
 	};

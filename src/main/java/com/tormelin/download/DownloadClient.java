@@ -37,12 +37,12 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     @Override
-    public ResultMessage downloadFile(String url, String storePath, int timeout) {
+    public ResultMessage downloadFileSync(String url, String storePath, int timeout) {
         return downloadFile(url, storePath, false, timeout);
     }
 
     @Override
-    public ResultMessage downloadFile(String url, String storePath, boolean needDomain,
+    public ResultMessage downloadFileSync(String url, String storePath, boolean needDomain,
             int timeout) {
         return fetchResult(url, storePath, needDomain, timeout, null);
     }
@@ -52,7 +52,8 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
      * Blocks until the result leaves -90; on failure retries once via the replaced host and
      * reports if that fails too.
      */
-    public ResultMessage fetchResult(String url, String storePath, boolean needDomain,
+    @Override
+    public ResultMessage downloadFileSync(String url, String storePath, boolean needDomain,
             int timeout, DownloadHelper.ResultCallback2 progressListener) {
 
         // -90 means pending; the callbacks overwrite it with 0 or -9.
@@ -89,7 +90,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     /**
-     * Same two-attempt flow as fetchResult, but the task handler is passed through to both
+     * Same two-attempt flow as downloadFileSync, but the task handler is passed through to both
      * attempts.
      */
     public ResultMessage fetchResultWithHandler(String url, String storePath,
@@ -233,7 +234,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     @Override
-    public byte[] downloadBytes(String url, int timeout) {
+    public byte[] downloadBytesSync(String url, int timeout) {
         return fetchBytes(url, timeout, null);
     }
 
@@ -241,7 +242,8 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     /**
      * Returns null when both attempts fail, since response data is never set.
      */
-    public byte[] fetchBytes(String url, int timeout, DownloadHelper.ResultCallback2 progressCallback) {
+    @Override
+    public byte[] downloadBytesSync(String url, int timeout, DownloadHelper.ResultCallback2 progressCallback) {
         final DataListener response = new DataListener();
         final ResultMessage result = new ResultMessage(-90);
         // default url
@@ -277,7 +279,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
      * the callback may never fire.
      */
     @Override
-    public void downloadDataAsync(final String url,
+    public void downloadBytesAsync(final String url,
             final DownloadHelper.DownloadCallback<DataListener> callback, int timeout) {
 
         if (TextUtils.isEmpty(url))
@@ -368,12 +370,12 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     @Override
-    public String downloadString(String url, int timeout) {
+    public String downloadStringSync(String url, int timeout) {
         return downloadString(url, "UTF-8", timeout);
     }
 
     @Override
-    public String downloadString(String url, String charset, int timeout) {
+    public String downloadStringSync(String url, String charset, int timeout) {
         return fetchString(url, charset, timeout, null);
     }
 
@@ -429,7 +431,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     @Override
-    public InputStream downloadStream(String url, int timeout) {
+    public InputStream downloadStreamSync(String url, int timeout) {
         return fetchStream(url, timeout, null);
     }
 
@@ -450,7 +452,7 @@ public final class DownloadClient extends DownloadHelper.BaseDownloader {
     }
 
     @Override
-    public Document downloadDocument(String url, int timeout) {
+    public Document downloadDocumentSync(String url, int timeout) {
         return fetchDocument(url, timeout, null);
     }
 

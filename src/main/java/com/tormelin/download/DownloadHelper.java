@@ -141,23 +141,19 @@ public abstract class DownloadHelper {
 	}
 	
 	/**
-	 * A callback implements onSuccess or onResult, and onError or onFailure. The start, progress
-	 * and finish hooks do nothing by default.
+	 * A callback implements onSuccess and onError. The start, progress and finish hooks do
+	 * nothing by default.
 	 */
 	public static abstract class DownloadCallback<T> {
 		// The listeners of the downloaders call these under two sets of names; a callback
-		// implements one name of each pair, and the other leads to it.
-		public void onSuccess(T result, String url) {
-			onResult(result, url);
-		}
+		// implements onSuccess and onError, and onResult and onFailure lead to them.
+		public abstract void onSuccess(T result, String url);
 
 		public void onResult(T result, String url) {
 			onSuccess(result, url);
 		}
 
-		public void onError(int resultCode, Exception e) {
-			onFailure(resultCode, e);
-		}
+		public abstract void onError(int resultCode, Exception e);
 
 		public void onFailure(int resultCode, Exception e) {
 			onError(resultCode, e);
@@ -276,68 +272,48 @@ public abstract class DownloadHelper {
 			return result;
 		}
 
-		// The two downloaders name the same operations differently (HttpDownloader: xxxSync,
-		// DownloadClient: downloadXxx/fetchXxx); each pair below falls through to the one that the
-		// subclass implements, and the other names callers use lead to them.
-		public byte[] downloadBytesSync(String url, int flag) {
-			return downloadBytes(url, flag);
-		}
+		// The two downloaders once named the same operations differently (xxxSync and
+		// downloadXxx/fetchXxx); a downloader implements the abstract xxxSync ones, and the other
+		// names that callers use lead to them.
+		public abstract byte[] downloadBytesSync(String url, int flag);
 		public byte[] downloadBytes(String url, int flag) {
 			return downloadBytesSync(url, flag);
 		}
-		public byte[] downloadBytesSync(String url, int flag, ResultCallback2 callback) {
-			return fetchBytes(url, flag, callback);
-		}
+		public abstract byte[] downloadBytesSync(String url, int flag, ResultCallback2 callback);
 		public byte[] fetchBytes(String url, int flag, ResultCallback2 callback) {
 			return downloadBytesSync(url, flag, callback);
 		}
-		public void downloadBytesAsync(String url, DownloadCallback<DataListener> callback, int flag) {
-			downloadDataAsync(url, callback, flag);
-		}
+		public abstract void downloadBytesAsync(String url, DownloadCallback<DataListener> callback, int flag);
 		public void downloadDataAsync(String url, DownloadCallback<DataListener> callback, int flag) {
 			downloadBytesAsync(url, callback, flag);
 		}
-		public InputStream downloadStreamSync(String url, int flag) {
-			return downloadStream(url, flag);
-		}
+		public abstract InputStream downloadStreamSync(String url, int flag);
 		public InputStream downloadStream(String url, int flag) {
 			return downloadStreamSync(url, flag);
 		}
-		public String downloadStringSync(String url, int flag) {
-			return downloadString(url, flag);
-		}
+		public abstract String downloadStringSync(String url, int flag);
 		public String downloadString(String url, int flag) {
 			return downloadStringSync(url, flag);
 		}
-		public String downloadStringSync(String url, String encoding, int flag) {
-			return downloadString(url, encoding, flag);
-		}
+		public abstract String downloadStringSync(String url, String encoding, int flag);
 		public String downloadString(String url, String encoding, int flag) {
 			return downloadStringSync(url, encoding, flag);
 		}
-		public Document downloadDocumentSync(String url, int flag) {
-			return downloadDocument(url, flag);
-		}
+		public abstract Document downloadDocumentSync(String url, int flag);
 		public Document downloadDocument(String url, int flag) {
 			return downloadDocumentSync(url, flag);
 		}
-		public ResultMessage downloadFileSync(String url, String path, int flag) {
-			return downloadFile(url, path, flag);
-		}
+		public abstract ResultMessage downloadFileSync(String url, String path, int flag);
 		@Override
 		public ResultMessage downloadFile(String url, String path, int flag) {
 			return downloadFileSync(url, path, flag);
 		}
-		public ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag) {
-			return downloadFile(url, path, overwrite, flag);
-		}
+		public abstract ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag);
 		public ResultMessage downloadFile(String url, String path, boolean overwrite, int flag) {
 			return downloadFileSync(url, path, overwrite, flag);
 		}
-		public ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag,
-				ResultCallback2 callback) {
-			return fetchResult(url, path, overwrite, flag, callback);
-		}
+		public abstract ResultMessage downloadFileSync(String url, String path, boolean overwrite, int flag,
+				ResultCallback2 callback);
 		public ResultMessage fetchResult(String url, String path, boolean overwrite, int flag,
 				ResultCallback2 callback) {
 			return downloadFileSync(url, path, overwrite, flag, callback);

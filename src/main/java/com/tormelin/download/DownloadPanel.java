@@ -17,19 +17,9 @@ import com.tormelin.storage.DatabaseManager;
 /**
  * Dialog-style activity that adds one download on bind and shows its progress on a 0–1000 scale.
  */
-public class DownloadPanel extends BaseActivity
+public class DownloadPanel extends BaseDownloadPanel
 {
-	boolean bound;
-
-	DownloadData downloadData = null;
-
-	DownloadService downloadBinder = null;
-
 	private View.OnClickListener clickListener = new PanelClickListener(this);
-
-	ProgressBar progressBar;
-
-	TextView progressText;
 
 	public BaseActivity.ActivityType getActivityType()
 	{
@@ -98,8 +88,6 @@ public class DownloadPanel extends BaseActivity
 	}
 
 	private ServiceConnection connection = new PanelServiceConnection(this);
-
-	DownloadClient2.DownloadClientStub callback = new PanelDownloadListener(this);
 
 	private void bindDownloadService()
 	{

@@ -169,9 +169,9 @@ class DownloadTaskStub extends DownloadService.DownloadServiceStub {
 
                         DatabaseManager.getShelfCache().insertRecord(
                                 data.getType(), data.getId(), filePath, data.getDownloadUrl(), "0", "3",
-                                null, time, data.getName(), data.getUrl(), data.getSummary(),
-                                data.getCoverUrl(), data.getResourceType(), data.getPackageName(), data.getSize(),
-                                data.getExtra());
+                                null, time, data.getName(), data.getTypeName(), data.getBookId(),
+                                data.getMode(), data.getIsGame(), data.getPackageName(), data.getTotalSize(),
+                                data.getFlag());
                     }
                     // 开始下载
                     service.startTask(ApplicationInit.appContext,

@@ -35,7 +35,7 @@ class IntegerResultCallback extends  DownloadCallback<Integer>{
 	}
 
 	@Override
-	public void onFailure(int errorCode, Exception e) {
+	public void onError(int errorCode, Exception e) {
 		// Every failure is recorded as -9, discarding errorCode, so the caller only sees "not 0"
 		// and retries.
 		result.setResultCode(-9);

@@ -26,7 +26,7 @@ class IntegerResultCallback3 extends DownloadHelper.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onResult(Integer resultCode, String defaultUrl) {
+    public void onSuccess(Integer resultCode, String defaultUrl) {
         result.setResultCode(resultCode);
         result.setDefaultUrl(defaultUrl);
     }

@@ -16,7 +16,7 @@ class IntegerResultHandler extends DownloadHelper.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onResult(Integer resultCode, String defaultUrl) {
+    public void onSuccess(Integer resultCode, String defaultUrl) {
         result.setResultCode(resultCode);
         result.setDefaultUrl(defaultUrl);
     }

@@ -36,7 +36,7 @@ class IntegerRetryCallback extends DownloadCallback<Integer> {
 	}
 
 	@Override
-	public void onFailure(int errorCode, Exception e) {
+	public void onError(int errorCode, Exception e) {
 		// The specific errorCode is dropped, and only -9 is recorded.
 		message.setResultCode(-9);
 	}

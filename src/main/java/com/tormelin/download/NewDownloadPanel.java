@@ -20,19 +20,9 @@ import com.tormelin.storage.DatabaseManager;
  * Confirmation dialog for a new download. It binds in onResume and unbinds in onPause, so it holds
  * the service only while visible.
  */
-public class NewDownloadPanel extends BaseActivity 
+public class NewDownloadPanel extends BaseDownloadPanel 
 {
-	private boolean bound;
-
-	DownloadData downloadData = null;
-
-	DownloadService downloadBinder = null;
-
-	private View.OnClickListener clickListener = new DownloadPanelClickListener(this);
-
-	ProgressBar progressBar;
-
-	TextView progressText;
+	private View.OnClickListener clickListener = new PanelClickListener(this);
 	
 	public BaseActivity.ActivityType getActivityType()
 	{
@@ -109,9 +99,7 @@ public class NewDownloadPanel extends BaseActivity
 		overridePendingTransition(0, 0);
 	}
 
-	private ServiceConnection connection = new DownloadClientConnector(this);
-
-	DownloadClient2.DownloadClientStub callback = new DownloadClientCallback(this);
+	private ServiceConnection connection = new PanelServiceConnection(this);
 
 	private void bindDownloadService()
 	{

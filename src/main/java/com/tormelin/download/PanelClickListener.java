@@ -7,14 +7,15 @@ import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
 
 /**
- * exit_button cancels the download through the binder, which must already be bound.
- * download_button only closes the panel.
+ * exit_button (NewDownloadPanel's cancel button, btn_right) cancels the download through the
+ * binder, which must already be bound. download_button (its ok button, btn_left) only closes the
+ * panel.
  */
 class PanelClickListener implements View.OnClickListener
 {
-	final DownloadPanel panel;
+	final BaseDownloadPanel panel;
 
-	PanelClickListener(DownloadPanel panel)
+	PanelClickListener(BaseDownloadPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -24,6 +25,7 @@ class PanelClickListener implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.exit_button:
+		case R.id.btn_right:
 			try {
 				panel.downloadBinder.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId() );
 			} catch (RemoteException e) {
@@ -31,6 +33,7 @@ class PanelClickListener implements View.OnClickListener
 			}
 			break;
 		case R.id.download_button:
+		case R.id.btn_left:
 			panel.finish();
 			break;
 		default:

@@ -4,9 +4,9 @@ import android.os.RemoteException;
 
 class PanelDownloadListener extends EmptyDownloadListener
 {
-	final DownloadPanel panel;
+	final BaseDownloadPanel panel;
 
-	PanelDownloadListener(DownloadPanel panel)
+	PanelDownloadListener(BaseDownloadPanel panel)
 	{
 		this.panel = panel;
 	}

@@ -10,9 +10,9 @@ import com.tormelin.changdulib.util.Logger;
  */
 class PanelServiceConnection extends DownloadServiceConnection
 {
-	final DownloadPanel panel;
+	final BaseDownloadPanel panel;
 
-	PanelServiceConnection(DownloadPanel panel)
+	PanelServiceConnection(BaseDownloadPanel panel)
 	{
 		this.panel = panel;
 	}

@@ -25,7 +25,7 @@ class StreamResultCallback extends DownloadHelper.DownloadCallback<DataListener>
 	}
 
 	@Override
-	public void onResult(DataListener t, String responseUrl) {
+	public void onSuccess(DataListener t, String responseUrl) {
 		if (callback != null && t != null) {
 			byte[] data = t.getData();
 			if (data != null && data.length > 0) {

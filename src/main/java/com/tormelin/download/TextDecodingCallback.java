@@ -21,7 +21,7 @@ class TextDecodingCallback extends DownloadHelper.DownloadCallback<DataListener>
 	}
 
 	@Override
-	public void onResult(DataListener t, String responseUrl) {
+	public void onSuccess(DataListener t, String responseUrl) {
 		byte[] data = t.getData();
 		String result = null;
 		if (data != null) {

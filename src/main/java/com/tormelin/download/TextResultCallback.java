@@ -28,7 +28,7 @@ class TextResultCallback extends DownloadHelper.DownloadCallback<String> {
 	}
 
 	@Override
-	public void onResult(String t, String responseUrl) {
+	public void onSuccess(String t, String responseUrl) {
 		builder.append(t);
 		result.setResultCode(0);
 	}

@@ -28,7 +28,7 @@ class XmlResultCallback extends DownloadHelper.DownloadCallback<DataListener> {
     }
 
     @Override
-    public void onResult(DataListener t, String responseUrl) {
+    public void onSuccess(DataListener t, String responseUrl) {
         byte[] data = t.getData();
         if (data != null) {
             BufferedInputStream bis = new BufferedInputStream(new ByteArrayInputStream(data));

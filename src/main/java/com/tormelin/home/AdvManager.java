@@ -86,10 +86,11 @@ public class AdvManager implements AdvPaths {
 		return second * 1000L;
 	}
 
-	private void cleanAdvFilesAsync(String zipFile, String tempImageFile) {
-		if (TextUtils.isEmpty(zipFile) || TextUtils.isEmpty(tempImageFile))
+	/** Downloads the picture at url to filePath in the background. */
+	void downLoadADPic(String filePath, String url) {
+		if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(url))
 			return;
-		new PandaDownloadThread(this, zipFile, tempImageFile).start();
+		new PandaDownloadThread(this, filePath, url).start();
 	}
 
 	private void deleteAdvFiles(String imageFile, String zipImageFile) {

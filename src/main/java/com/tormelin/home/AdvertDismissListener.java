@@ -12,8 +12,8 @@ final class AdvertDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		// Dialogs are dismissed through the dispatcher before the popup's static state is reset.
-		DialogDispatcher.dismissDialogs(AppAdvertPopup.class, activity);
+		// The dispatcher shows the next dialog of the chain before the popup's static state is reset.
+		DialogDispatcher.dispatch(AppAdvertPopup.class, activity);
 		AppAdvertPopup.reset();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tormelin.common.data.DataPullSupport.LoadOptions;
+import com.tormelin.common.data.NetDataLoader.LoadOptions;
 import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.common.data.PullListener;
 import com.tormelin.netprotocol.ProtocolData;

@@ -17,7 +17,7 @@ class AvatarBitmapListener implements IDrawablePullover.DrawableCallback {
     }
 
     public void onLoaded(final int pullCode, final Bitmap image, final String url) {
-        if (activity.hasLoaded) {
+        if (activity.ownsAvatarBitmap) {
             // Recycle runs only when isNullOrRecycled is true.
             if (BitmapUtils.isNullOrRecycled(activity.avatarBitmap))
                 activity.avatarBitmap.recycle();
@@ -25,7 +25,7 @@ class AvatarBitmapListener implements IDrawablePullover.DrawableCallback {
         }
 
         // hasLoaded is reset on every load.
-        activity.hasLoaded = false;
+        activity.ownsAvatarBitmap = false;
         activity.avatarBitmap = image;
         activity.avatarView.setImageBitmap(activity.avatarBitmap);
         PayConfig.getInstance().userInfo.avatar = activity.avatarBitmap;

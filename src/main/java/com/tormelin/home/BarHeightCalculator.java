@@ -15,14 +15,14 @@ class BarHeightCalculator extends VoiceFloatView {
     }
 
     @Override
-    public int getBottomOffset() {
+    public int getVisibleOffset() {
         int[] sc = AppUtil.getScreenSize();
 
         int defH = AppUtil.dpToPxDensity(130.0F) +
                 SmartBarUtils.getSystemNavigationBarHeight(activity);
-        int by = (activity.guideController != null &&
-                Math.abs(activity.guideController.getAnchorY()) < sc[1]) ?
-                activity.guideController.getAnchorY() : defH;
+        int by = (activity.signFloatView != null &&
+                Math.abs(activity.signFloatView.getTotalHeight()) < sc[1]) ?
+                activity.signFloatView.getTotalHeight() : defH;
 
         return by + AppUtil.dpToPxDensity(10F);
     }

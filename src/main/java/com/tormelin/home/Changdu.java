@@ -82,6 +82,7 @@ import com.tormelin.home.newmenu.HeadMenuLinearLayout;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.push.NewMessageListener;
 import com.tormelin.os.ViewBackgrounds;
 import com.tormelin.purchase.UrlUtils;
 import com.tormelin.push.PushManager;
@@ -131,7 +132,7 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayout.CountListener {
+public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayout.CountListener, NewMessageListener {
 
     class SignResponseCallback implements PullListener {
         private boolean checkUpdate;
@@ -178,7 +179,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             }
 
             advManager = new AdvManager();
-            advManager.loadAdv(Changdu.this, checkUpdate, new AdvLoadCallback(this));
+            advManager.loadAdv(Changdu.this, checkUpdate, new NoOpDownloadCallback(this));
             if (serializable.quickRecharge != null) {
                 try {
                     DensityUtil2.setQuickRechargeDefault(Changdu.this,
@@ -238,6 +239,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private static final String logFileName = AppConfig.nomediaPatch;
     public static int guideState = 0;
     public static final String HIDE_ACTION = ApplicationInit.appContext.getPackageName() + ".hide";
+    // Scrolls and pulls on the home pages all tuck the floating views to the screen edge.
+    public static final String ACTION_FLOAT_TO_EDGE = HIDE_ACTION;
+    public static final String ACTION_PULL_REFRESH = HIDE_ACTION;
+    public static final String ACTION_WEB_SCROLL = HIDE_ACTION;
+    public static final String ACTION_BOOKSHELF_PULL = HIDE_ACTION;
+    public static final String G = HIDE_ACTION;
 
     Timer addNumTimer;
     Timer coinTimer;
@@ -277,7 +284,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private boolean fromSavedState;
     private long lastBackPressTime;
     private AdvManager advManager;
-    private volatile AdvManager2 advManager2;
+    volatile AdvManager2 advManager2;
     private SwipeGestureListener swipeListener;
     private boolean hasVersion;
     private int retryCount;
@@ -333,8 +340,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private View.OnClickListener headerClickListener = new HeaderActionClickListener(this);
     public IUmengRegisterCallback registerCallback = new PushRegisterCallback(this);
     private SwipeGestureListener.Callback touchCallback = new BackPressHandler(this);
-    private AdvManager2.Callback advCallback = new StartupCallback(this);
-    private AdvManager2.StateListener advStateListener = new UrlActionHandler(this);
+    private AdvManager2.OnAdvFinishedListener advCallback = new StartupCallback(this);
+    private AdvManager2.OnAdClickListener advStateListener = new UrlActionHandler(this);
     private Handler shelfHandler = new StartHandler(this);
     Handler mainHandler = new MessageHandler(this);
     Handler delayHandler = new LoadedHandler(this);
@@ -345,7 +352,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private TabGroup.ClickAgainListener tabClickAgainListener = new TabClickListener(this);
     AtomicInteger requestCounter = new AtomicInteger(0);
     private PullListener<ProtocolData.GetUserInfoResponse> userInfoListener = new UserInfoPullCallback(this);
-    private PullListener<ProtocolData.Response_40054> commentListener = new CommentPullListener(this);
+    private PullListener<ProtocolData.Response_40054> commentListener = new BookListCallback(this);
     private View.OnClickListener clickListener = new HomeMenuClickListener(this);
     private PullListener<ProtocolData.TopicQuickResponse> topicListener = new TopicQuickPullListener(this);
     Handler handlerJ = new FadeOutHandler(this);
@@ -507,7 +514,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 if (this.dataManager == null) {
                     this.dataManager = new NetDataLoader();
                 }
-                this.dataManager.fetchAsync(NetDataLoader.DataType.ACT, 50016, params, ProtocolData.BaseResponse.class, null, null, new AppstoreDataCallback2(this), true);
+                this.dataManager.fetchAsync(NetDataLoader.DataType.ACT, 50016, params, ProtocolData.BaseResponse.class, null, null, new FirstStartCallback(this), true);
             }
 
             voiceFloatView = new BarHeightCalculator(this, this, drawerLayout, advManager2);
@@ -547,7 +554,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
 
-    private void handlePacket(ProtocolData.PacketData resp) {
+    void handlePacket(ProtocolData.PacketData resp) {
         PacketDialog.show(this, resp);
     }
 
@@ -633,7 +640,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         signFloatView.show(headerClickListener);
     }
 
-    private void dismissGuideController() {
+    void dismissGuideController() {
         if (null != signFloatView) {
             signFloatView.hide();
         }
@@ -1055,7 +1062,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             // Reset to 0 so that a third quick press starts a new two-press cycle instead of
             // exiting again.
             lastBackPressTime = 0;
-            ExitHandler l = new ExitHandler(this);
+            RefreshHandler l = new RefreshHandler(this);
             l.sendEmptyMessageDelayed(VALUE_ZERO, 300);
         } else {
             lastBackPressTime = System.currentTimeMillis();
@@ -1139,7 +1146,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         builder.setType(TipType.NECESSARY);
         Tip tip = builder.build();
         if (tip.isAutoDismiss()) {
-            tip.show(new UserUpgradeListener(this));
+            tip.show(new BackKeyListener(this));
         } else {
             onInitComplete();
         }
@@ -1434,7 +1441,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         nameContainer = menuHeaderView.findViewById(R.id.panel_name);
 
         ViewTreeObserver observer = nameContainer.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+        observer.addOnGlobalLayoutListener(new LayoutListener(this));
         refreshLoginLayout();
 
         avatarView = (RoundedImageView) menuHeaderView.findViewById(R.id.avatar);
@@ -1500,7 +1507,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * Replaces tabIdsDefault, so every index lookup that follows uses the new array. Unknown ids
      * get an empty label and no icon.
      */
-    private void setupTabs(int[] tabArray) {
+    void setupTabs(int[] tabArray) {
         tabIdsDefault = tabArray;
         shelfTabIndex = getTabPosition(R.id.changdu_tab_book_shelf);
         storeTabIndex = getTabPosition(R.id.changdu_tab_book_store);
@@ -1539,7 +1546,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private void initMenuList() {
         if (headMenuLayout == null && Changdu.instance != null) {
             headMenuLayout = new HeadMenuLinearLayout(this, pullover, getWindowManager().getDefaultDisplay().getWidth());
-            headMenuLayout.reset();
+            headMenuLayout.clearItems();
             menuAddLayout.addView(headMenuLayout);
         }
     }
@@ -1730,10 +1737,30 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     private void startCleanupThread() {
-        new Thread(new ExitCleanupRunnable(this)).start();
+        new Thread(new CacheCleaner(this)).start();
     }
 
     public void onLaunchStart(boolean success) {
+    }
+
+    /** A page opened in the group at start-up (the shelf, or the last book read) is up. */
+    public void onStartup(boolean success) {
+        onLaunchFinished(success);
+    }
+
+    /** Shows or hides the red point of the store tab. */
+    public void refreshTabState(boolean redPoint) {
+        if (tabGroup != null) {
+            tabGroup.setTabRedPoint(storeTabIndex, redPoint, SkinManager.getInstance().getDrawable("tab_shop_selector"));
+        }
+    }
+
+    /** A push message arrived; it may come off the main thread, so the badges are redone there. */
+    @Override
+    public void onNewMessageReceive() {
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(MSG_REFRESH_SHELF_BUTTONS);
+        }
     }
 
     /**
@@ -1779,6 +1806,23 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                     userInfoListener, true);
         }
         refreshLoginLayout();
+    }
+
+    /**
+     * Asks for the books offered to a new reader of the chosen gender; BookListCallback puts them
+     * on the shelf, and the status keeps them from being asked for again.
+     */
+    static void loadGenderBooks(Changdu activity, int gender) {
+        if (activity == null || activity.dataManager == null) {
+            return;
+        }
+        NetWriter netWriter = new NetWriter();
+        netWriter.append("sex", gender);
+        String url = netWriter.url(40054);
+        activity.dataManager.fetchAsync(NetDataLoader.DataType.ACT, 40054, url, ProtocolData.Response_40054.class, null, null,
+                new BookListCallback(activity), true);
+        ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).edit()
+                .putInt("has_load_online_books_status", 1).commit();
     }
 
     final void requestUnreadComments() {
@@ -1852,7 +1896,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             editor.putBoolean("is_first_in", false);
             editor.commit();
             Logger.error("first install ========================");
-            new FirstInstallHelper().init(this);
+            new AuthHelper().authOnInstall(this);
             new StatsReportThread(this, time).start();
         }
     }
@@ -1861,7 +1905,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * With no response, one is built from the session or the saved login with resultState 10000.
      * If there is no session at all, the UI resets to logged out.
      */
-    private void applyUserInfo(ProtocolData.GetUserInfoResponse response) {
+    void applyUserInfo(ProtocolData.GetUserInfoResponse response) {
         if (response == null) {
             if (UserSessionManager.getCurrentSession() != null) {
                 ProtocolData.GetUserInfoResponse empty = ProtocolData.getInstance().new GetUserInfoResponse(null);
@@ -1949,7 +1993,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
 
-    private void updatePhoneBindIcon(String phone) {
+    void updatePhoneBindIcon(String phone) {
         if (phoneBindIcon != null) {
             if (TextUtils.isEmpty(phone)) {
                 phoneBindIcon.setVisibility(View.VISIBLE);
@@ -2040,7 +2084,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * badges.
      */
     @Override
-    public void onMenuClick(int pos) {
+    public void onMenuItemClick(int pos) {
         switch (pos) {
             case 0:
                 if (UserSessionManager.isLoggedIn() && userInfoLoaded) {
@@ -2105,7 +2149,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 if (UserSessionManager.isLoggedIn()) {
 
                     if (headGridLayout != null) {
-                        headGridLayout.setBadgeVisible(false, 4);
+                        headGridLayout.setItemChecked(false, 4);
                     }
                 }
                 break;
@@ -2161,11 +2205,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (resp != null && menuAddLayout != null) {
             if (resp.topics == null || resp.topics.size() == 0) {
                 if (headMenuLayout != null) {
-                    headMenuLayout.reset();
+                    headMenuLayout.clearItems();
                 }
             } else {
                 if (headMenuLayout != null) {
-                    headMenuLayout.setTopics(resp.topics);
+                    headMenuLayout.setTopicItems(resp.topics);
                 }
             }
 
@@ -2265,22 +2309,22 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         return step;
     }
 
-    private void updateCommentBadge(ProtocolData.GetUserInfoResponse info) {
+    void updateCommentBadge(ProtocolData.GetUserInfoResponse info) {
         if (info != null) {
             if (headGridLayout != null) {
                 if (info.unReadComment > VALUE_ZERO) {
                     hasUnreadComment = true;
-                    headGridLayout.setBadgeVisible(hasUnreadComment, 4);
+                    headGridLayout.setItemChecked(hasUnreadComment, 4);
                 } else {
                     hasUnreadComment = false;
-                    headGridLayout.setBadgeVisible(hasUnreadComment, 4);
+                    headGridLayout.setItemChecked(hasUnreadComment, 4);
                 }
             }
 
         }
     }
 
-    private void onUserInfoIgnored(ProtocolData.GetUserInfoResponse resp) {
+    void onUserInfoIgnored(ProtocolData.GetUserInfoResponse resp) {
     }
 
     final void refreshShelfButtons() {
@@ -2334,7 +2378,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * Hides all eight icons first, then shows at most 8 in the order given. A blank entry leaves
      * its slot hidden instead of shifting the later icons down.
      */
-    private void showExpIcons(String[] expImages, ImageView[] showArray) {
+    void showExpIcons(String[] expImages, ImageView[] showArray) {
 
         int i = 0;
         for (int j = 0; j < showArray.length; j++) {
@@ -2353,7 +2397,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * Splitting on the opening tag leaves an empty first element whenever the string starts with
      * that tag, so slot 0 usually stays blank and is skipped by loadIcon's empty check.
      */
-    private String[] splitExpImages(String sourceStr) {
+    String[] splitExpImages(String sourceStr) {
         String[] expImgs = null;
         if (!TextUtils.isEmpty(sourceStr)) {
             expImgs = sourceStr.split("<img src='");
@@ -2428,7 +2472,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * Cuts the URL at the first comma after the query mark. For "a.jpg?w=1,h=2" the result is
      * "a.jpg?w=1". A URL without both marks, or with "?" at index 0, comes back unchanged.
      */
-    private String trimAvatarUrl(String url) {
+    String trimAvatarUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             int firstIdx = url.indexOf("?");
             // When there is no "?", firstIdx is -1 and indexOf treats it as 0, but the firstIdx >

@@ -39,7 +39,7 @@ class ClipboardPullListener implements IPullListener {
 
         // The dialog is shown only when isShow is 1.
         if (response.isShow == 1) {
-            activity.showClipboardDialog(response.data);
+            activity.handlePacket(response.data);
         }
         // The clipboard is emptied after any successful response, even if no dialog was shown, so
         // the same text is not sent again.

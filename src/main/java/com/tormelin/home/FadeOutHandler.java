@@ -19,18 +19,18 @@ class FadeOutHandler extends Handler {
         super.handleMessage(msg);
         // Alpha drops by 5 while at or above 150, then by 8, so the fade speeds up. For example
         // 255 goes 250, 245 … 150, 145, 137.
-        if (activity.addNumAlphaMax >= 150)
-            activity.addNumAlphaMax = activity.addNumAlphaMax - 5;
+        if (activity.addNumAlpha >= 150)
+            activity.addNumAlpha = activity.addNumAlpha - 5;
         else
-            activity.addNumAlphaMax = activity.addNumAlphaMax - 8;
-        activity.addNumAlpha++;
+            activity.addNumAlpha = activity.addNumAlpha - 8;
+        activity.addNumOffset++;
         switch (msg.what) {
             case 1:
-                if (activity.addNumAlphaMax > 0) {
-                    activity.addNumText.setTextColor(Color.argb(activity.addNumAlphaMax, 254, 46, 0));
+                if (activity.addNumAlpha > 0) {
+                    activity.addNumText.setTextColor(Color.argb(activity.addNumAlpha, 254, 46, 0));
                     // Padding grows by 1 px on every second tick.
-                    if (activity.addNumAlpha % 2 == 0)
-                        activity.addNumText.setPadding(0, 0, 0, activity.addNumAlpha / 2);
+                    if (activity.addNumOffset % 2 == 0)
+                        activity.addNumText.setPadding(0, 0, 0, activity.addNumOffset / 2);
                 } else {
                     activity.addNumTimer.cancel();
                     activity.addNumText.setVisibility(View.GONE);

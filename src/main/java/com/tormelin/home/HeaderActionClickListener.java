@@ -29,15 +29,15 @@ class HeaderActionClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // id 1 signs in and then tells the guide that signing is complete.
             case 1:
-                activity.onSignClicked();
-                if (activity.guideController != null) {
-                    activity.guideController.onSignCompleted();
+                activity.openSign();
+                if (activity.signFloatView != null) {
+                    activity.signFloatView.highlightSign();
                 }
                 break;
             case 2:
-                // A tap while the guide popup is open only closes the popup.
-                if (activity.guideController.isPopupShowing()) {
-                    activity.guideController.dismissPopup();
+                // A tap while the float is tucked at the edge only brings it back out.
+                if (activity.signFloatView.isSuspending()) {
+                    activity.signFloatView.resumeSuspending();
                     return;
                 }
                 String url = AppUtil.getSuspendingCampaignUrl();
@@ -61,7 +61,7 @@ class HeaderActionClickListener implements View.OnClickListener {
                     }
                 }
                 // After a tap the campaign is hidden and marked not to show.
-                activity.guideController.hideSuspendingCampaign();
+                activity.signFloatView.hide();
                 com.tormelin.util.AppUtil.setSuspendingCampaignShow(false);
                 break;
         }

@@ -61,7 +61,7 @@ class HomeAdvListener implements PullListener
                 // ones are not considered.
                 if (skip)
                 {
-                    AdvManager.startPandaDownload(pandaAdvInfoLoaded.owner, pandaAdvInfoLoaded.pandaRootPath + info.iD, info.imgSrc);
+                    pandaAdvInfoLoaded.owner.downLoadADPic(pandaAdvInfoLoaded.pandaRootPath + info.iD, info.imgSrc);
                     return;
                 }
             }
@@ -86,12 +86,12 @@ class HomeAdvListener implements PullListener
                             &&
                             AppAdvertPopup.parseDateMillis(item.url) >= now)
                     {
-                        AdvManager.startPandaDownload(pandaAdvInfoLoaded.owner, item.description, item.type);
+                        pandaAdvInfoLoaded.owner.downLoadADPic(item.description, item.type);
                         AppUtil.setAdImageStr(item.type);
                     }
                     else
                     {
-                        AdvManager.startPandaDownload(pandaAdvInfoLoaded.owner, item.description, item.type);
+                        pandaAdvInfoLoaded.owner.downLoadADPic(item.description, item.type);
                     }
                 }
             }

@@ -19,18 +19,19 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener
 		// Fades out as the drawer opens; below 0.1 it snaps to fully transparent.
 		float alpha = 1.0f - slideOffset;
 		alpha = alpha < 0.1f ? 0 : alpha;
-		if (homeActivity.guideController != null) {
-			// State 2 reopens a closed guide before fading.
-			if (!homeActivity.guideController.isOpen() && homeActivity.guideController.state() == 2) {
-				homeActivity.guideController.open();
+		if (homeActivity.signFloatView != null) {
+			// A campaign image (id 2) tucked at the edge comes back out before fading.
+			if (homeActivity.signFloatView.isSuspending() && homeActivity.signFloatView.getSuspendingId() == 2) {
+				homeActivity.signFloatView.resumeSuspending();
 			}
-			homeActivity.guideController.setAlpha(alpha);
+			homeActivity.signFloatView.onScrolled(alpha);
 		}
-		if (homeActivity.floatController != null) {
-			if (!homeActivity.floatController.isShown()) {
-				homeActivity.floatController.show();
+		if (homeActivity.voiceFloatView != null) {
+			// isFloatShowing() tells that the float is tucked at the edge.
+			if (homeActivity.voiceFloatView.isFloatShowing()) {
+				homeActivity.voiceFloatView.updatePosition();
 			}
-			homeActivity.floatController.setAlpha(alpha);
+			homeActivity.voiceFloatView.onScrolled(alpha);
 		}
 	}
 

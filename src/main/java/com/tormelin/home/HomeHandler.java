@@ -20,7 +20,7 @@ class HomeHandler extends Handler
 		// handler.
 		switch (paramMessage.what) {
 			case 10000:
-				homeActivity.refreshContent();
+				homeActivity.autoLoginIfNeeded();
 				return;
 			case 10001:
 				homeActivity.requestTopics();

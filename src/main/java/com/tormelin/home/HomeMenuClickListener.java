@@ -84,13 +84,13 @@ class HomeMenuClickListener implements View.OnClickListener {
             case R.id.sign_button:
             case R.id.sign_tx:
                 if (UserSessionManager.isLoggedIn()) {
-                    activity.onSignClicked();
+                    activity.openSign();
                     // The button switches to the signed look right after the sign call, without
                     // waiting for any result.
                     activity.signButton.setBackgroundResource(
                             R.drawable.menu_header_signed_icon_selector);
-                    if (activity.needsGuideDismiss() && activity.guideController != null) {
-                        activity.guideController.onSignCompleted();
+                    if (activity.needsGuideDismiss() && activity.signFloatView != null) {
+                        activity.signFloatView.highlightSign();
                     }
                 } else {
                     intent = new Intent(activity, UserLoginActivity.class);
@@ -132,7 +132,7 @@ class HomeMenuClickListener implements View.OnClickListener {
                     // string.
                     intent.putExtra("isAutoAccount ", session.isAutoAccount());
                     intent.putExtra("explv", session.getExpLv());
-                    intent.putExtra("userImg", activity.getSuitableUrl(session.getUserHeadImg()));
+                    intent.putExtra("userImg", activity.trimAvatarUrl(session.getUserHeadImg()));
                     intent.putExtra("phone", session.getPhone());
                     intent.putExtra("expImg", session.getExpImg());
                     intent.putExtra("birthday", session.getBirthday());

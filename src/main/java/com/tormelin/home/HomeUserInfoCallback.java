@@ -16,63 +16,63 @@ class HomeUserInfoCallback extends com.tormelin.home.userinfo.UserInfoCallback {
 
     @Override
     public void onUserInfo(ProtocolData.GetUserInfoResponse response) {
-        activity.onUserInfoLoaded(response);
+        activity.applyUserInfo(response);
     }
 
     @Override
     public void onLoadStart() {
         UserInfo2 userInfo2 = UserSessionManager.getCurrentSession();
-        String uimage = activity.resolveAvatarUrl(userInfo2.getUserHeadImg());
+        String uimage = activity.trimAvatarUrl(userInfo2.getUserHeadImg());
         PayConfig.getInstance().userInfo.account = userInfo2.getAccount();
         PayConfig.getInstance().userInfo.nickName = userInfo2.getNickName();
         PayConfig.getInstance().userInfo.money = userInfo2.getMoney();
         PayConfig.getInstance().userInfo.giftMoney = userInfo2.getGiftMoney();
         PayConfig.getInstance().userInfo.userId = userInfo2.getUserId();
         activity.loadAvatar(uimage, userInfo2.isVip);
-        if (activity.nickNameView != null) {
-            activity.nickNameView.setText(userInfo2.getNickName());
-            if(activity.accountHandler != null) {
-                activity.accountHandler.obtainMessage(1000, true).sendToTarget();
+        if (activity.nameView != null) {
+            activity.nameView.setText(userInfo2.getNickName());
+            if(activity.mainHandler != null) {
+                activity.mainHandler.obtainMessage(1000, true).sendToTarget();
             }
         }
 
-        if (activity.loginPromptView != null)
-            activity.loginPromptView.setVisibility(View.GONE);
+        if (activity.nameTipView != null)
+            activity.nameTipView.setVisibility(View.GONE);
 
-        if (activity.levelView != null) {
+        if (activity.vipStarLayout != null) {
             if (userInfo2.getExpLv() > 0) {
-                activity.levelView.setVisibility(View.VISIBLE);
-                activity.updateView(activity.queryDrawable(userInfo2.getExpLvIcon()), activity.levelIcon);
+                activity.vipStarLayout.setVisibility(View.VISIBLE);
+                activity.showExpIcons(activity.splitExpImages(userInfo2.getExpImg()), activity.vipCrownArray);
             } else {
-                activity.levelView.setVisibility(View.GONE);
+                activity.vipStarLayout.setVisibility(View.GONE);
             }
         }
 
-        if (activity.accountPanel != null)
-            activity.accountPanel.setVisibility(View.VISIBLE);
-        if (activity.moneyView != null)
-            activity.moneyView.setText(String.valueOf(userInfo2.getMoney()));
-        if (activity.giftMoneyView != null)
-            activity.giftMoneyView.setText(String.valueOf(userInfo2.getGiftMoney()));
-        if (activity.accountInfoView != null) {
+        if (activity.userPanelView != null)
+            activity.userPanelView.setVisibility(View.VISIBLE);
+        if (activity.changduCoinText != null)
+            activity.changduCoinText.setText(String.valueOf(userInfo2.getMoney()));
+        if (activity.giftCoinText != null)
+            activity.giftCoinText.setText(String.valueOf(userInfo2.getGiftMoney()));
+        if (activity.giftCoinView != null) {
         }
         activity.updateSignButton();
-        activity.onUserPhone(userInfo2.getPhone());
+        activity.updatePhoneBindIcon(userInfo2.getPhone());
 
         activity.userInfoLoaded = true;
-        if (activity.menuHelper != null) {
+        if (activity.headGridLayout != null) {
 
             if (userInfo2.unreadComment > 0) {
                 activity.hasUnreadComment = true;
-                activity.menuHelper.setRedPoint(activity.hasUnreadComment, 4);
+                activity.headGridLayout.setItemChecked(activity.hasUnreadComment, 4);
             } else {
                 activity.hasUnreadComment = false;
-                activity.menuHelper.setRedPoint(activity.hasUnreadComment, 4);
+                activity.headGridLayout.setItemChecked(activity.hasUnreadComment, 4);
             }
         }
-        activity.onDefaultAction();
+        activity.refreshLoginLayout();
         activity.updateMenuBadges();
-        activity.showFirstRunGuide(userInfo2.getUserId());
+        activity.checkFirstInstall(userInfo2.getUserId());
         AppAdvertPopup.requestAppAdvert(activity);
         AppAdvertPopup.setEnabled(true);
         DialogDispatcher.dispatch(null, activity);

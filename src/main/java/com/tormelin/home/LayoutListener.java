@@ -14,10 +14,10 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	
 	@Override
 	public void onGlobalLayout() {
-		if (homeActivity.bannerView != null) {
+		if (homeActivity.nameContainer != null) {
 			// Removed on first call, so width is read once after layout.
-			homeActivity.bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-			homeActivity.bannerCount = homeActivity.bannerView.getWidth();
+			homeActivity.nameContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			homeActivity.nameContainerWidth = homeActivity.nameContainer.getWidth();
 			if (homeActivity.mainHandler != null) {
 				// Message 1000 signals the banner width is known.
 				homeActivity.mainHandler.sendEmptyMessage(1000);

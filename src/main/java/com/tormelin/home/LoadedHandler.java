@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.LogUtil;
-import com.tormelin.home.newmenu.HeadGridLinearLayout;
 import com.tormelin.push.PushManager;
 
 class LoadedHandler extends Handler
@@ -22,14 +21,14 @@ class LoadedHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		// Stores arg1 for StartupCallback, where 1 means the startup dialogs are still due.
-		homeActivity.unusedCode = msg.arg1;
-		if (homeActivity.popupAd != null) {
-			homeActivity.popupAd.markClosed();
+		homeActivity.pendingTabIndex = msg.arg1;
+		if (homeActivity.advManager2 != null) {
+			homeActivity.advManager2.markClosed();
 		}
-		if (homeActivity.guideController != null) {
-			homeActivity.guideController.dismiss();
+		if (homeActivity.signFloatView != null) {
+			homeActivity.signFloatView.removeSignTip();
 		}
-		PushManager.getInstance(ApplicationInit.appContext).addListener((HeadGridLinearLayout.PushListener) homeActivity);
+		PushManager.getInstance(ApplicationInit.appContext).addListener(homeActivity);
 		// State 0 moves to 3; other states stay.
 		if (Changdu.guideState == 0) {
 			Changdu.guideState = 3;

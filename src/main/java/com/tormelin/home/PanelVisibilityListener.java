@@ -3,7 +3,7 @@ package com.tormelin.home;
 import com.tormelin.bugs.KeyboardVisibilityListener;
 
 /**
- * Forwards keyboard show and hide events to the guide controller when one exists.
+ * Hides the sign float while the keyboard shows, and brings it back when the keyboard hides.
  */
 class PanelVisibilityListener implements KeyboardVisibilityListener.KeyboardCallback {
     final Changdu activity;
@@ -14,15 +14,15 @@ class PanelVisibilityListener implements KeyboardVisibilityListener.KeyboardCall
 
     @Override
     public void onKeyboardShown() {
-        if (activity.guideController != null) {
-            activity.guideController.onKeyboardShown();
+        if (activity.signFloatView != null) {
+            activity.signFloatView.pause();
         }
     }
 
     @Override
     public void onKeyboardHidden() {
-        if (activity.guideController != null) {
-            activity.guideController.onKeyboardHidden();
+        if (activity.signFloatView != null) {
+            activity.signFloatView.resume();
         }
     }
 }

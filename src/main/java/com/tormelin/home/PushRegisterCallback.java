@@ -21,7 +21,7 @@ class PushRegisterCallback implements IUmengRegisterCallback {
             Log.e(Changdu.TAG, "IUmengRegisterCallback registrationId null ");
         } else {
             // A non-empty registration id is passed to the activity.
-            activity.containsActivityName(registrationId);
+            activity.updateDeviceToken(registrationId);
         }
     }
 }

@@ -86,7 +86,7 @@ class PushStatusCallback implements PullListener {
         }
 
         for (ProtocolData.BookPushInfo pushInfo : bookPushList) {
-            ArrayList<BookshelfDb.BookEntry> entries =
+            ArrayList<BookshelfDb.BookItem> entries =
                     DatabaseManager.getChapterCache().findBooks(pushInfo.bookID);
             if (entries != null && entries.size() > 0) {
                 String localPath = entries.get(0).path;

@@ -9,7 +9,7 @@ import com.tormelin.common.guide.GuideManager;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.FileOpener;
 
-class StartupCallback implements SplashAdvert.OnAdvFinishedListener
+class StartupCallback implements AdvManager2.OnAdvFinishedListener
 {
 	final Changdu homeActivity;
 	boolean delayedSent;
@@ -24,13 +24,13 @@ class StartupCallback implements SplashAdvert.OnAdvFinishedListener
 	public void onAdvFinished()
 	{
 		// Clears the pending flag first, so later code sees the splash as finished.
-		homeActivity.loadPending = false;
+		homeActivity.exitConfirmPending = false;
 		String target = AppUtil.getStartupUrl();
 		if (!TextUtils.isEmpty(target)) {
 			String url = target;
-			homeActivity.removeActivityName(url);
-		} else if (homeActivity.unusedCode == 1) {
-			homeActivity.unusedCode = -9874;
+			homeActivity.openTargetUrl(url, true);
+		} else if (homeActivity.pendingTabIndex == 1) {
+			homeActivity.pendingTabIndex = -9874;
 			try {
 				// The shelf guide shows only if records exist, it was never shown, and the current
 				// page carries the Marker annotation; otherwise queued dialogs are dispatched.

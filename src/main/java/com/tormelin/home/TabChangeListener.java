@@ -25,7 +25,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 
     @Override
     public void onPrepare(int tabIndex) {
-        activity.prepareTabIndex = tabIndex;
+        activity.currentTabIndex = tabIndex;
     }
 
     @SuppressLint("NewApi")

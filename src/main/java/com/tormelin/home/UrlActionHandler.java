@@ -11,7 +11,7 @@ import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionRouter;
 import com.tormelin.zone.style.ZoneConfig;
 
-class UrlActionHandler implements SplashAdvert.OnAdClickListener
+class UrlActionHandler implements AdvManager2.OnAdClickListener
 {
 	final Changdu homeActivity;
 	

@@ -31,19 +31,19 @@ class UserInfoPullCallback implements PullListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            activity.onUserInfoLoaded(response);
+            activity.applyUserInfo(response);
             if (response != null) {
-                activity.showFirstRunGuide(response.userId);
+                activity.checkFirstInstall(response.userId);
             }
 
-            activity.onUserInfo(response);
-            activity.onUserPush(response);
+            activity.updateCommentBadge(response);
+            activity.updateSignFloat(response);
             if (response.hasNewBook)
-                activity.requestSignInfo();
+                activity.requestUnreadComments();
             if (userChanged)
                 DatabaseManager.resetMessageDB();
-            activity.onDefaultAction();
-            activity.handleUserResponse(response);
+            activity.refreshLoginLayout();
+            activity.onUserInfoIgnored(response);
 
             activity.updateMenuBadges();
             AppUtil.startBackgroundTask();
@@ -64,6 +64,6 @@ class UserInfoPullCallback implements PullListener {
 
     @Override
     public void onError(int offset, int errCode, NetDataLoader.LoadOptions options) {
-        activity.onUserInfo(null);
+        activity.updateCommentBadge(null);
     }
 }

@@ -80,6 +80,15 @@ public class BackPageColorConfig {
         return schemes;
     }
     
+    public static SettingScheme[] loadDefaultSchemes() {
+        return loadAllAssetSchemes();
+    }
+
+    /** The scheme kept in the folder at this path, or null when there is none. */
+    public static SettingScheme loadScheme(String schemeDir) {
+        return TextUtils.isEmpty(schemeDir) ? null : loadSchemeFromDir(new File(schemeDir));
+    }
+
     /**
      * Returns null when max < min; otherwise max - min + 1 schemes. The folder index starts at min
      * + 1, so a call with (10, 11) reads asset folders 11 and 12.

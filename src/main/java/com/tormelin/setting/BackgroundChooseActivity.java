@@ -460,7 +460,7 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
      * Shows the scheme in the demo panel and records its background and font into selectedBgMap
      * and colorCache. A null scheme changes nothing.
      */
-    private void applyScheme(SettingScheme scheme)
+    void applyScheme(SettingScheme scheme)
     {
         if (scheme == null)
             return;
@@ -642,7 +642,7 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
         setMode(mode);// 初始化模式
     }
 
-    private void switchMode(int m)
+    void switchMode(int m)
     {
         if (mode != m)
         {

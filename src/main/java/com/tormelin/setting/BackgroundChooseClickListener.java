@@ -31,7 +31,7 @@ class BackgroundChooseClickListener implements View.OnClickListener {
                 activity.colorCache.put(activity.bgColorKey,
                         item.getValue());
                 activity.selectedBgMap.put(BackgroundChooseActivity.ItemType.BG.value,
-                        activity.new ColorSetting(item.getValue()));
+                        activity.new BackgroundValue(item.getValue()));
             } else if (item.getType() == BackgroundChooseActivity.ItemType.BG_FONT) {
                 if (activity.selectedPicView != null) {
                     activity.selectedPicView.setSelected(false);
@@ -57,10 +57,10 @@ class BackgroundChooseClickListener implements View.OnClickListener {
                         activity.fontColorKey,
                         item.getTextColor());
                 activity.selectedBgMap.put(BackgroundChooseActivity.ItemType.FONT.value,
-                        activity.new ColorSetting(item
+                        activity.new BackgroundValue(item
                                 .getTextColor()));
                 activity.selectedBgMap.put(BackgroundChooseActivity.ItemType.BG.value,
-                        activity.new ColorSetting(item
+                        activity.new BackgroundValue(item
                                 .getBgColor()));
 
             } else if (item.getType() == BackgroundChooseActivity.ItemType.FONT) {
@@ -76,7 +76,7 @@ class BackgroundChooseClickListener implements View.OnClickListener {
                 activity.colorCache.put(activity.fontColorKey,
                         item.getValue());
                 activity.selectedBgMap.put(BackgroundChooseActivity.ItemType.FONT.value,
-                        activity.new ColorSetting(item.getValue()));
+                        activity.new BackgroundValue(item.getValue()));
             } else if (item.getType() == BackgroundChooseActivity.ItemType.SCHEME) {
                 int darkMode = item.getValue();
                 // The item value is used as an index into visibleSchemes, so it must be in range.

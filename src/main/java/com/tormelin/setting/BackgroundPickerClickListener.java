@@ -36,8 +36,8 @@ class BackgroundPickerClickListener implements View.OnClickListener {
 			activity.skipSave = true;
 			Intent i = new Intent(this.activity, ColorPickerActivity.class);
 			i.putExtra("mode_setting", activity.mode);
-			i.putExtra("font", activity.demoPanel.getFontColor());
-			i.putExtra("bg", activity.demoPanel.getBgColor());
+			i.putExtra("font", activity.demoPanel.getColor());
+			i.putExtra("bg", activity.demoPanel.getBackgroundColor());
 			i.putExtra("bitmap", activity.bgPath);
 			// The short side is sent as width and the long side as height, whatever the current
 			// orientation.
@@ -53,8 +53,8 @@ class BackgroundPickerClickListener implements View.OnClickListener {
 			activity.skipSave = true;
 			Intent i = new Intent(this.activity, ImagePickerActivity.class);
 			i.putExtra("mode_setting", activity.mode);
-			i.putExtra("font", activity.demoPanel.getFontColor());
-			i.putExtra("bg", activity.demoPanel.getBgColor());
+			i.putExtra("font", activity.demoPanel.getColor());
+			i.putExtra("bg", activity.demoPanel.getBackgroundColor());
 			i.putExtra("bitmap", activity.bgPath);
 			i.putExtra("width", activity.shortSide);
 			i.putExtra("height", activity.longSide);

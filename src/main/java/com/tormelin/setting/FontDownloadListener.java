@@ -28,14 +28,14 @@ class FontDownloadListener implements DownloadClient2 {
 		 */
 		if ((id == 12) && (this.settings.panelHelper != null)) {
 
-			if (this.settings.panelHelper.getFontList() == null) {
+			if (this.settings.panelHelper.getFontAdapter() == null) {
 				return;
 			}
 
-			int fontListNum = this.settings.panelHelper.getFontList()
+			int fontListNum = this.settings.panelHelper.getFontAdapter()
 					.getFontList().size();
 
-			FontListAdapter fontList = this.settings.panelHelper.getFontList();
+			FontListAdapter fontList = this.settings.panelHelper.getFontAdapter();
 
 			for (int tempCount = 0; tempCount < fontListNum; tempCount++) {
 				// Files are matched by the localized "font" string, an underscore and the font
@@ -70,7 +70,7 @@ class FontDownloadListener implements DownloadClient2 {
 							this.settings.fontInfos = fontList.getFontList();
 						}
 
-						this.settings.panelHelper.checkDefaultFont();
+						this.settings.panelHelper.notifyFontsChanged();
 					}
 				}
 			}

@@ -29,8 +29,8 @@ class FontListPullListener implements PullListener
 		// A null response or font list leaves the current adapter unchanged.
 		if (dataSet == null || dataSet.fonts == null)
 			return;
-		// Base fonts are filtered out first so the system entry prepended below is not duplicated.
-		dataSet.fonts = panel.filterBaseFont(dataSet.fonts);
+		// Installed fonts are marked and put first, before the system entry is prepended below.
+		dataSet.fonts = panel.mergeFonts(dataSet.fonts);
         // The system entry goes first and the import entry last; handleFontClick relies on
         // position 0 and size - 1 for these.
         if(panel.systemFontInfo != null) {

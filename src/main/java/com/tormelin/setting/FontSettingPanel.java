@@ -194,7 +194,7 @@ public class FontSettingPanel {
 		}
 	}
     
-    private void setButtonClickable(boolean isClickable){
+    void setButtonClickable(boolean isClickable){
     	if(fontSettingButton != null){
     		fontSettingButton.setClickable(isClickable);
     	}
@@ -307,7 +307,7 @@ public class FontSettingPanel {
     }
     
     // Marks server fonts that are already installed locally and puts the remaining local fonts first.
-    private ArrayList<ProtocolData.FontInfo> mergeFonts(ArrayList<ProtocolData.FontInfo> fontList){
+    ArrayList<ProtocolData.FontInfo> mergeFonts(ArrayList<ProtocolData.FontInfo> fontList){
     	ArrayList<ProtocolData.FontInfo> localFonts = getLocalFonts();
     	ArrayList<ProtocolData.FontInfo> existFonts = new ArrayList<ProtocolData.FontInfo>();
     	

@@ -16,7 +16,7 @@ final class ImageLoadLoop implements Runnable {
     public void run() {
         // Pop each pending task and hand it the bitmap for the url.
         while(!stack.isDone()) {
-            ImageLoader.BitmapTask.deliverBitmap((ImageLoader.BitmapTask)stack.pop(), ImageLoader.getBitmap(url));
+            ((ImageLoader.BitmapTask) stack.pop()).deliverResult(ImageLoader.getBitmap(url));
         }
     }
 }

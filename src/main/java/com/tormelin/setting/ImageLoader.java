@@ -251,7 +251,7 @@ public class ImageLoader
 		{
 		}
 
-		private final void deliverResult(Bitmap bitmap)
+		final void deliverResult(Bitmap bitmap)
 		{
 
 			// Delivered only if the view still shows this url.

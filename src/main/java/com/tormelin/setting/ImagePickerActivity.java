@@ -57,6 +57,8 @@ public class ImagePickerActivity extends BaseActivity {
 
 	class ImageAdapter extends BaseAdapter {
 
+		final ImagePickerActivity activity = ImagePickerActivity.this;
+
 		private ImageAdapter() {
 		}
 
@@ -85,10 +87,10 @@ public class ImagePickerActivity extends BaseActivity {
 			// Position 0 is always the camera cell and has no checkbox.
 			if (position == 0) {
 				holder.checkBox.setVisibility(View.GONE);
-				holder.thumbView.setOnClickListener(new TakePhotoClickListener(this));
+				holder.thumbView.setOnClickListener(new CameraClickListener(this));
 				String id = "" + cameraIcon;
 				ImageView imageView = holder.thumbView;
-				ImageLoader.load(new CameraIconLoader(this, id, imageView));
+				ImageLoader.load(new CameraPlaceholderLoader(this, id, imageView));
 			}else{
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.thumbView.setOnClickListener(null);

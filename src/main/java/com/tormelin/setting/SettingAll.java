@@ -77,7 +77,7 @@ public class SettingAll extends BaseActivity {
     private TextView fontTypeValue;
     Button chapterRewardButton;
     boolean chapterRewardEnabled;
-	private View.OnClickListener generalClickListener = new SettingItemClickListener(this);
+	private View.OnClickListener generalClickListener = new SettingMenuClickListener(this);
 	private FrameLayout container;
 	private LinearLayout readSettingLayout;
 	private LinearLayout typesetSettingLayout;
@@ -415,8 +415,9 @@ public void showSharePoint(){
 
 		// Power-save mode is re-applied on resume, because leaving the activity may have changed
 		// screen settings.
-		if(ReadSettings.getInstance().getPowerMode() == SavePower.POWER_SAVE_MODE){
-			SavePower.getInstance().applyMode(this, SavePower.getInstance().getCurrentMode());
+		if(ReadSettings.getInstance().getPowerMode() == SavePower.DEFAULT_MODE_INDEX){
+			SavePower.getInstance().refreshMode();
+			SavePower.applyModeImmediately(this);
 		}
 		TypefaceManager.resetFontIfInvalid();
 
@@ -626,7 +627,7 @@ public void showSharePoint(){
             builder = new ChoiceDialog.ChoiceDialogBuilder(this);
             builder.setTitle(R.string.label_keep_screen_on);
             builder.setSingleChoiceItems(R.array.options_keep_screen_on, keepScreenOn, new KeepScreenOnListener(this));
-            builder.setNegativeButton(R.string.cancel, new KeepScreenOnCancelListener(this));
+            builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 			break;
 		default:
 			break;

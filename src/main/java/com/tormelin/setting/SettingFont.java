@@ -41,7 +41,7 @@ public class SettingFont extends BaseActivity
 
 	private View.OnClickListener optionClickListener = new FontDeleteClickListener(this);
 
-	Handler handler = new SettingFontHandler(this);
+	Handler loadHandler = new FontHandler(this);
        
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -82,18 +82,18 @@ public class SettingFont extends BaseActivity
 				// The first line decides what the second holds: type 1 stores a font path, and any
 				// other type stores a font size.
 				String type = pfile.readLine().substring(15);
-				this.schemes[i].setSchemeType(Integer.parseInt(type));
-				if(this.schemes[i].getSchemeType()==1){
+				this.schemes[i].setFontType(Integer.parseInt(type));
+				if(this.schemes[i].getFontType()==1){
 					String fontPath = pfile.readLine().substring(20);
 					this.schemes[i].setFontPath(fontPath);
 				}else{
 					String fontSize = pfile.readLine().substring(16);
-					this.schemes[i].setFontSize(Integer.parseInt(fontSize));
+					this.schemes[i].setSize(Integer.parseInt(fontSize));
 				}
 				String textSpacing = pfile.readLine().substring(10);
-				this.schemes[i].setTextSpacing(Integer.parseInt(textSpacing));
+				this.schemes[i].setLineSpacing(Integer.parseInt(textSpacing));
 				String wordCountPerPage = pfile.readLine().substring(9);
-				this.schemes[i].setWordCountPerPage(Integer.parseInt(wordCountPerPage));
+				this.schemes[i].setLetterSpacing(Integer.parseInt(wordCountPerPage));
 				String topMargin = pfile.readLine().substring(11);
 				this.schemes[i].setTopMargin(Integer.parseInt(topMargin));
 				String leftMargin = pfile.readLine().substring(9);
@@ -118,21 +118,21 @@ public class SettingFont extends BaseActivity
 				
 				String backgroundImage = pfile.readLine().substring(11);
 				if(!backgroundImage.equals( "null")){
-					this.schemes[i].setBackgroundImage(backgroundImage);
+					this.schemes[i].setBgImage(backgroundImage);
 				}else{
-					this.schemes[i].setBackgroundImage(null);
+					this.schemes[i].setBgImage(null);
 				}
 				// A missing line or a parse failure throws here. The outer catch logs it and
 				// leaves this scheme with only the fields set so far, while it still counts in
 				// schemeCount.
 				String createTime = pfile.readLine().substring("createTime=".length());
-				this.schemes[i].setCreateTime(Long.parseLong(createTime));
+				this.schemes[i].setTimestamp(Long.parseLong(createTime));
 				
 				// the font style line is optional in older scheme files
 				try {
 				    String fontStyleName = pfile.readLine();
 				    if (fontStyleName != null) {
-				        this.schemes[i].setFontStyleName(fontStyleName.substring("fontStyleName=".length()));
+				        this.schemes[i].setDefaultText(fontStyleName.substring("fontStyleName=".length()));
                     }
                 }catch (Exception e){
                 }
@@ -152,7 +152,7 @@ public class SettingFont extends BaseActivity
 				PointF[] colors=new PointF[2];
 				colors[0]=new PointF((float)Float.parseFloat(x),(float)Float.parseFloat(y));
 				colors[1]=new PointF((float)Float.parseFloat(x2),(float)Float.parseFloat(y2));
-				this.schemes[i].setColorPoints(colors);
+				this.schemes[i].setPoints(colors);
 				
 				x = pfile.readLine();
 				x = !TextUtils.isEmpty(x)&&!"null".equalsIgnoreCase(x) ? x.substring(12): ColorPickerView.UNSET_VALUE_STRING;
@@ -162,25 +162,25 @@ public class SettingFont extends BaseActivity
 				float[] ps=new float[2];
 				ps[0]=(float)Float.parseFloat(x);
 				ps[1]=(float)Float.parseFloat(y);
-				this.schemes[i].setColorPositions(ps);
+				this.schemes[i].setOffsets(ps);
 				
                 // The extra settings are split at the first "=", so their key names can be any
                 // length.
                 String line = pfile.readLine();
 				line=line.substring(line.indexOf("=")+1);
-				this.schemes[i].setFirstExtraSetting(Integer.parseInt(line));
+				this.schemes[i].setShadow(Integer.parseInt(line));
 				
 				line = pfile.readLine();
                 line=line.substring(line.indexOf("=")+1);
-                this.schemes[i].setSecondExtraSetting(Integer.parseInt(line));
+                this.schemes[i].setOpacity(Integer.parseInt(line));
 		        
                 line = pfile.readLine();
                 line=line.substring(line.indexOf("=")+1);
-                this.schemes[i].setThirdExtraSetting(Integer.parseInt(line));
+                this.schemes[i].setIndent(Integer.parseInt(line));
 
                 line = pfile.readLine();
                 line=line.substring(line.indexOf("=")+1);
-                this.schemes[i].setFourthExtraSetting(Integer.parseInt(line));
+                this.schemes[i].setAlign(Integer.parseInt(line));
                 
 				this.adapter = new SchemeAdapter();
 			} catch (Exception e) {
@@ -235,13 +235,13 @@ public class SettingFont extends BaseActivity
 			View convView = View.inflate(SettingFont.this, R.layout.layout_scheme_item, null);
 			convView.setPadding(0, 6, 0, 6);
 			ImageView view = (ImageView) convView.findViewById(R.id.magazinemanagerimage);
-			if(SettingFont.this.schemes[position].getSchemeType()==1){
+			if(SettingFont.this.schemes[position].getFontType()==1){
 				Drawable image = null;
 				try {
 					// Type 1 schemes show a preview from an asset. If the asset is missing or
 					// cannot be decoded, default_cover is shown instead.
 					image = Drawable.createFromStream(getAssets().open(
-							SettingFont.this.schemes[position].getPreviewAssetName()), SettingFont.this.schemes[position].getPreviewAssetName());
+							SettingFont.this.schemes[position].getFontPath()), SettingFont.this.schemes[position].getFontPath());
 				} catch (IOException e) {
 
 				}
@@ -250,7 +250,7 @@ public class SettingFont extends BaseActivity
 				}
 				view.setBackgroundDrawable(image);
 			}else{
-				view.setBackgroundColor(SettingFont.this.schemes[position].getPreviewColor());
+				view.setBackgroundColor(SettingFont.this.schemes[position].getSize());
 			}
 
 			TextView title = (TextView) convView.findViewById(R.id.magazine_name);
@@ -258,7 +258,7 @@ public class SettingFont extends BaseActivity
 			title.setText(SettingFont.this.getString(R.string.label_scheme_name) + SettingFont.this.schemeDirs[position].getName());
 
 			TextView subscribeTime = (TextView) convView.findViewById(R.id.subscribe_time);
-			String time = AppUtil.formatTimeMillis(SettingFont.this.schemes[position].getCreateTime(),
+			String time = AppUtil.formatTimeMillis(SettingFont.this.schemes[position].getTimestamp(),
 					"yyyy-MM-dd");
 			subscribeTime.setText(SettingFont.this.getString(R.string.label_create_time) + time);
 

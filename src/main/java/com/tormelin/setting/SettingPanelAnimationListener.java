@@ -23,7 +23,7 @@ class SettingPanelAnimationListener implements Animation.AnimationListener
             notchoicedLayout.setVisibility(View.VISIBLE);
         }
         // Tabs stay disabled until onAnimationEnd, so a second switch cannot start mid-animation.
-        panel.updateTabEnable(false);
+        panel.setButtonClickable(false);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class SettingPanelAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation arg0)
 	{
-        panel.updateTabEnable(true);
+        panel.setButtonClickable(true);
 
         // 动画结束后隐藏原布局
         if (panel.activity != null)

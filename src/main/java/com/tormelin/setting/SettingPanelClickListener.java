@@ -11,6 +11,6 @@ class SettingPanelClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Passing true asks the panel to switch to the more-settings view.
-		panel.switchPanel(true);
+		panel.showFontPanel(true);
 	}
 }

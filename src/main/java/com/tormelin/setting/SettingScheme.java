@@ -94,6 +94,24 @@ public class SettingScheme {
 		return fontType;
 	}
 
+	/** 1: the background is the picture at getFontPath(); 2: a colour. */
+	public int getType() {
+		return fontType;
+	}
+
+	public String getName() {
+		return getSchemeName();
+	}
+
+	/** The back colour of a colour scheme, kept in size (lineSpacing keeps its text colour). */
+	public int getBackgroundColor() {
+		return size;
+	}
+
+	public long getCreateTime() {
+		return timestamp;
+	}
+
 	public void setFontType(int fontType) {
 		this.fontType = fontType;
 	}

@@ -43,7 +43,7 @@ public class SettingTypeSet extends BaseActivity {
 	private ScaleBar emptyLine;
 	private ScaleBar paragraphDistance;
 	TextDemoPanel demoPanel;
-	private TimeBatteryMonitor.Listener panelListener = new TextPanelTimeBatteryListener(SettingTypeSet.this);
+	private TimeBatteryMonitor.TimeBatteryListener panelListener = new TextPanelTimeBatteryListener(SettingTypeSet.this);
 
 	private ScaleBar.OnScaleGearChangeListener gearChangeListener = new ScaleBarChangeListener(
 			SettingTypeSet.this);
@@ -78,9 +78,9 @@ public class SettingTypeSet extends BaseActivity {
 		demoPanel.setPadding(5, 20, 5, 0);
 		demoPanel.setDrawMode(1);
 		demoPanel.setDrawBackground(false);
-		demoPanel.resetTextPaint();
+		demoPanel.initialize();
 
-		demoPanel.resetLayout();
+		demoPanel.refreshSettings();
 		demoPanel.setDrawPaddingEnable(ReadSettings.getInstance().drawPaddingEnabled);
 		// The text size is the stored level plus 12, the same offset that layoutDemoPanel uses in
 		// sp.
@@ -146,7 +146,7 @@ public class SettingTypeSet extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		if (panelController != null) {
-			panelController.start();
+			panelController.register();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class SettingTypeSet extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (panelController != null) {
-			panelController.stop();
+			panelController.unregister();
 		}
 	}
 

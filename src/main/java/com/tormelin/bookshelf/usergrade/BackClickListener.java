@@ -3,13 +3,14 @@ package com.tormelin.bookshelf.usergrade;
 import android.view.View;
 
 import com.tormelin.R;
+import com.tormelin.bookread.text.GivePresentActivity;
 import com.tormelin.util.AppUtil;
 
 class BackClickListener implements View.OnClickListener {
-    final SendPresentActivity activity;
+    final GivePresentActivity activity;
 
 
-    BackClickListener(SendPresentActivity activity) {
+    BackClickListener(GivePresentActivity activity) {
         this.activity = activity;
     }
 

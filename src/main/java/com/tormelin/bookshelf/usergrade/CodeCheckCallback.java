@@ -78,7 +78,7 @@ class CodeCheckCallback implements PullListener {
                             File savedTo = new File(root, book.bookName + ".ndl");
                             if (!savedTo.exists()) {
                                 WebBookCache.downloadAndPackBook(false, book.bookName, String.valueOf(book.bookId), 5, book.readOnlineHref, -1, 0, false, "");
-                                BookshelfDb.addFileWithState(savedTo, true, BookshelfDb.ItemState.NEW);
+                                BookshelfDb.addFileState(savedTo, true, BookshelfDb.ItemState.NEW);
                             }
                             ToastUtils.showShort(result.msg);
                         }

@@ -28,14 +28,14 @@ class GenderSelectListener implements DialogInterface.OnClickListener {
             activity.getSharedPreferences("setting", 0).edit().putInt("first_select_gender", activity.gender).commit();
             new UserEditSaveTask(
                     activity,
+                    activity.getIntent(),
                     activity.avatar,
                     activity.nickName,
-                    activity.birthday,
                     activity.sex,
-                    activity.city,
                     activity.province,
+                    activity.city,
+                    activity.birthday,
                     activity.country,
-                    activity.avatarUrl,
                     false).execute();
         }
     }

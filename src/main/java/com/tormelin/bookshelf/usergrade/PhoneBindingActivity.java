@@ -43,9 +43,11 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
     private LinearLayout bindStateLayout,phoneInputLayout;
 
     private ImageView bindStateIcon, rewordIcon, tipIcon, clearIcon;
-    private TextView  phoneStatusText, boundPhoneText,showTipText, tipText, tipStateText,sendCodeText;
+    private TextView  phoneStatusText, boundPhoneText,showTipText, tipText, tipStateText;
+    TextView sendCodeText;
     private EditText phoneInput, verifyCodeInput;
-    private Button bindButton,okButton;
+    private Button bindButton;
+    Button okButton;
 
     /**
      * True shows the bind-state panel and false shows the input form. handleExit and toggleLayout
@@ -404,7 +406,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
     }
 
     // 50013 requests an SMS code for the phone, 50014 submits the received code.
-    private void requestBind(int what) {
+    void requestBind(int what) {
         // Both buttons are disabled while the request is in flight.
         this.sendCodeText.setEnabled(false);
         this.okButton.setEnabled(false);
@@ -426,7 +428,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
 
     }
 
-    private void handleResponse(int requesType, ProtocolData.BaseResponse response) {
+    void handleResponse(int requesType, ProtocolData.BaseResponse response) {
         if (response != null) {
             // 10000 is the success result state.
             if (response.resultState == 10000) {

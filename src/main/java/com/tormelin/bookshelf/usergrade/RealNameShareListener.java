@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.share.AuthCallback;
+import com.tormelin.share.AuthListener;
 
 import java.util.Map;
 
 /**
  * 分享事件侦听器
  */
-class RealNameShareListener implements AuthCallback {
+class RealNameShareListener implements AuthListener {
     final RealNameCheckActivity activity;
 
     RealNameShareListener(RealNameCheckActivity activity) {
@@ -19,13 +19,13 @@ class RealNameShareListener implements AuthCallback {
     }
 
     @Override
-    public void onComplete(int platform, int action, Map<String, String> userInfo) {
+    public void onAuthComplete(int platform, int action, Map<String, String> userInfo) {
         this.activity.onAuthResult(platform, userInfo);
         Toast.makeText(this.activity.getApplicationContext(), R.string.auth_success_for_bind, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(int platform, int action, Throwable t) {
+    public void onAuthError(int platform, int action, Throwable t) {
         // A null Throwable is ignored, one without a message is only logged, and a message is
         // shown with the platform number prefixed.
         if ((t == null) || (t.getMessage() == null)) {
@@ -39,7 +39,7 @@ class RealNameShareListener implements AuthCallback {
     }
 
     @Override
-    public void onCancel(int platform, int action) {
+    public void onAuthCancel(int platform, int action) {
         Toast.makeText(this.activity.getApplicationContext(), R.string.grant_cancel, Toast.LENGTH_SHORT).show();
     }
 }

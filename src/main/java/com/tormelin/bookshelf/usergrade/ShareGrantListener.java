@@ -7,14 +7,14 @@ import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.share.AuthCallback;
+import com.tormelin.share.AuthListener;
 
 import java.util.Map;
 
 /**
  * Handles third-party authorization results by sending the returned uid as OpenId to request 611.
  */
-class ShareGrantListener implements AuthCallback
+class ShareGrantListener implements AuthListener
 	{
 		final UserEditActivity activity;
 
@@ -24,7 +24,7 @@ class ShareGrantListener implements AuthCallback
 		}
 
 		@Override
-		public void onComplete(int resultType, final int platform, final Map<String, String> userInfo) {
+		public void onAuthComplete(int resultType, final int platform, final Map<String, String> userInfo) {
 			// userInfo must be non-null, and only uid is sent; name and accessToken are read but
 			// not used.
 			String name = userInfo.get("name");
@@ -42,7 +42,7 @@ class ShareGrantListener implements AuthCallback
 		}
 
 		@Override
-		public void onError(int resultType, int platform, Throwable throwable) {
+		public void onAuthError(int resultType, int platform, Throwable throwable) {
 			// The toast concatenates the result type, a localized text and the exception message.
 			Toast.makeText(activity.getApplicationContext(),
 					resultType + activity.getString(R.string.grant_failed) + throwable.getMessage(),
@@ -50,7 +50,7 @@ class ShareGrantListener implements AuthCallback
 		}
 
 		@Override
-		public void onCancel(int resultType, int platform) {
+		public void onAuthCancel(int resultType, int platform) {
 			Toast.makeText(activity.getApplicationContext(), R.string.grant_cancel, Toast.LENGTH_SHORT).show();
 		}
 	}

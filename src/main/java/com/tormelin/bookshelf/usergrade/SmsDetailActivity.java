@@ -469,7 +469,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardVisibilit
 	 * @param entry
 	 *            发什么信息（文字，id，用户
 	 */
-	private void sendMessage(String toUid, MessageMetaData.Entry entry) {
+	void sendMessage(String toUid, MessageMetaData.Entry entry) {
 		NetWriter netWriter = new NetWriter();
 		String id = AppUtil.getOrCreateUuid();
 		netWriter.append("ClientId", id);

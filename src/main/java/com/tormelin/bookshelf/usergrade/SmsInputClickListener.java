@@ -93,7 +93,7 @@ class SmsInputClickListener implements View.OnClickListener {
                         entry.isVip = activity.peerEntry.isVip;
                         activity.dbHelper.addMessage(entry);
                         activity.sendMessage(activity.peerEntry.uid, entry);
-                        activity.refreshMessages(activity.messages.size() + 1);
+                        activity.reloadMessages(activity.messages.size() + 1);
                         activity.messageList.setSelection(activity.messages.size() - 1);
                     }
                     break;

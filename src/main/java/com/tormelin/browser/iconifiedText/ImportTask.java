@@ -18,7 +18,7 @@ class ImportTask implements Runnable {
     public void run() {
         if (owner.selectedPaths.size() > 0) {
             // Save all data to database.
-            BookshelfDb.addBooks(owner.selectedPaths);
+            BookshelfDb.markNewPaths(owner.selectedPaths);
 
             // Update store shelves
             owner.selectedPaths.clear();

@@ -14,7 +14,7 @@ import com.tormelin.AppConstants;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.CoverCache;
-import com.tormelin.bookshelf.FileUtils2;
+import com.tormelin.util.file.FileUtils2;
 import com.tormelin.changdulib.parser.ndb.NdbLocator;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.BitmapUtils;

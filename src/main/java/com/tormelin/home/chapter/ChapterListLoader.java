@@ -2,7 +2,7 @@ package com.tormelin.home.chapter;
 
 import android.app.Activity;
 
-import com.tormelin.bookread.book.ChapterItem;
+import com.tormelin.bookread.book.Chapter;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.ping.UrlStreams;
@@ -48,7 +48,7 @@ public class ChapterListLoader {
 	 * Returns null when the stream cannot be opened or the cached file fails to parse; a broken
 	 * cache file is deleted.
 	 */
-	public ChapterItem[] loadChapters(String virtualUrl, String ndpage, int pi, int ps, int type) {
+	public Chapter[] loadChapters(String virtualUrl, String ndpage, int pi, int ps, int type) {
 		String xmlUrl = virtualUrl;
 		xmlUrl += "&pi=";
 		xmlUrl += pi;
@@ -68,7 +68,7 @@ public class ChapterListLoader {
 		// Cache key is ndpage, page index and type, so pages with different page sizes share one
 		// file.
 		File xmlFile = new File(tempPath + ndpage + "-" + pi + "-" + type + ".xml");
-		ChapterItem[] chapters = null;
+		Chapter[] chapters = null;
 		if (!xmlFile.exists()) {
 			InputStream urlStream = null;
 			String xmlData = "";

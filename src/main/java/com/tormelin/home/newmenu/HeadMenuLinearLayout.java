@@ -244,6 +244,10 @@ public class HeadMenuLinearLayout extends LinearLayout
 	public void clearItems()
 	{
 		topicItems.clear();
+		// The list view must hear of the change before its next layout.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	/**

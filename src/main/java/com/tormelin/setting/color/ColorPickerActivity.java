@@ -152,10 +152,10 @@ public class ColorPickerActivity extends BaseActivity implements NavBarCallbacks
 		mode = getIntent().getIntExtra(EXTRA_MODE_SETTING, 4);
 		// A matching scheme supplies handle positions; otherwise the day or night defaults are
 		// used.
-		backgroundSetting = BackPageColorConfig.findScheme(AppUtil.getCurrentSchemeKey());
+		backgroundSetting = BackPageColorConfig.loadSchemeByName(AppUtil.getCurrentSchemeKey());
 		if (backgroundSetting != null) {
-			points = backgroundSetting.getColorPoints();
-			positions = backgroundSetting.getColorPositions();
+			points = backgroundSetting.getPoints();
+			positions = backgroundSetting.getOffsets();
 		} else {
 			if (!ReadSettings.getInstance().isNightMode()) {
 				points = ReadSettings.getDayColorPoints();
