@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ralmetix.manager.PayManager;
 import com.ralmetix.pay.PayDispatcher;
 import com.ralmetix.pay.PayModels;
 import com.ralmetix.payment.MessageRouter;
@@ -57,6 +58,12 @@ public abstract class PayActivity extends BaseActivity {
     protected abstract int getChannelId();
 
     protected abstract void startPay(PayModels.HeaderInfo headerInfo);
+
+    /** The order failed with the request's code. */
+    protected void handleResultCode(Integer code) {
+        showError(code);
+        PayManager.notifyPayFailed();
+    }
 
     protected void launchPay() {
         int channelId = getChannelId();

@@ -60,6 +60,10 @@ public class PayConfig {
         }
     }
 
+    public UserInfo2 getUserInfo() {
+        return userInfo;
+    }
+
     /**
      * 刷新用户信息
      *

@@ -7,7 +7,9 @@ import android.widget.Button;
 
 import com.ralmetix.payment.MessageRouter;
 import com.ralmetix.payment.notify.WxPayNotify;
+import com.ralmetix.query.LegacyRequest;
 import com.ralmetix.query.PayCenterLauncher;
+import com.ralmetix.query.PaymentData;
 import com.ralmetix.util.PayData.PayChannelItem;
 import com.ralmetix.util.ResourceUtils;
 
@@ -15,6 +17,8 @@ import com.ralmetix.util.ResourceUtils;
 public class iCDPayChinaMobileSmsVerifyCode2Activity extends BaseActivity implements View.OnClickListener
 {
 	PayChannelItem payChannel = null;
+	/** Whether the result screen closes the recharge too. */
+	boolean needQuit = true;
 	String phoneNumber;
 	double payMoney;
 	Button sendSmsButton;
@@ -78,31 +82,33 @@ public class iCDPayChinaMobileSmsVerifyCode2Activity extends BaseActivity implem
 		int cardid = payChannel.cardId;
 
 		// The enabled flag picks the request type: a PayRequest carrying only channel, card,
-		// amount and phone, or a GetBalanceRequest that also sends the stored user's id, name,
-		// login token, app and merchant ids.
+		// amount and phone, or an account payment (LegacyRequest) that also sends the stored
+		// user's id, account, login token, app and merchant ids.
 		if(PaymentState.getInstance().enabled)
 		{
-			com.ralmetix.payment.query.PayRequest payRequest = new com.ralmetix.payment.query.PayRequest();
-			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).cardId = cardid;
-			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).payChannel = paychannel;
-			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).payMoney = payMoney;	
-			((com.ralmetix.payment.query.PayRequest.RequestData) payRequest.requestData).phoneNumber= phoneNumber;
+			com.ralmetix.query.PayRequest payRequest = new com.ralmetix.query.PayRequest();
+			com.ralmetix.query.PayRequest.PayRequestBody payBody = (com.ralmetix.query.PayRequest.PayRequestBody) payRequest.extraPayload;
+			payBody.payId = cardid;
+			payBody.payType = paychannel;
+			payBody.amount = payMoney;
+			payBody.phoneNumber = phoneNumber;
 			PayCenterLauncher.getInstance().sendPayRequest(payRequest, this);
 			
 		}else{
 
 			UserInfo2 pinfo = PayConfig.getInstance().getUserInfo();
 			
-			com.ralmetix.payment.query.GetBalanceRequest pGetBalance = new com.ralmetix.payment.query.GetBalanceRequest();
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).cardId=cardid;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).payChannel=paychannel;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).userId=pinfo.userId;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).userName=pinfo.userName;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).loginToken=pinfo.loginToken;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).payMoneyText=String.valueOf(payMoney);
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).phoneNumber= phoneNumber;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).appId= pinfo.appId;
-			((com.ralmetix.payment.query.GetBalanceRequest.RequestData) pGetBalance.requestData).merchantId = pinfo.merchantId;
+			LegacyRequest pGetBalance = new LegacyRequest();
+			PaymentData balanceBody = (PaymentData) pGetBalance.extraPayload;
+			balanceBody.payId = cardid;
+			balanceBody.payType = paychannel;
+			balanceBody.userId = pinfo.userId;
+			balanceBody.userName = pinfo.account;
+			balanceBody.sessionId = pinfo.loginToken;
+			balanceBody.orderMoney = String.valueOf(payMoney);
+			balanceBody.phoneNumber = phoneNumber;
+			balanceBody.appVersion = pinfo.appId;
+			balanceBody.deviceId = pinfo.merchantId;
 			
 			PayCenterLauncher.getInstance().sendLegacyRequest(pGetBalance, this);
 			

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.ralmetix.base.res.values.Strings;
 import com.ralmetix.pay.PayModels;
-import com.ralmetix.pay.core.PayConfig;
+import com.ralmetix.payment.PayConfig;
 import com.ralmetix.util.DensityUtil2;
 import com.ralmetix.util.PayChannelData;
 import com.tencent.mobileqq.openpay.api.IOpenApi;

@@ -166,7 +166,7 @@ public class iCDPayGooglePlayPay extends BaseActivity {
 
     String itemShopId;
 
-    private void handlePayResult(Object result)
+    void handlePayResult(Object result)
     {
         // The screen closes on every failure path. It stays open only after success, which
         // finishes it itself, or for an unknown result type.

@@ -2,8 +2,8 @@ package com.ralmetix.net;
 
 import android.content.Context;
 
-import com.ralmetix.event.ContextHolder;
-import com.ralmetix.event.ContextProvider;
+import com.ralmetix.delegate.ContextHolder;
+import com.ralmetix.core.ContextProvider;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -103,14 +103,14 @@ class DeleteTask implements Runnable {
                         engine.contextHolder = new ContextHolder();
                     
                     // 记录失败的请求地址
-                    engine.retryRequest.setUrl(url);
+                    engine.requestInfo.setUrl(url);
 
                     // 通知外部
-                    engine.contextHolder.data = engine.retryRequest;
-                    ContextProvider.INSTANCE.post(1, 10003, engine.contextHolder);
+                    engine.contextHolder.target = engine.requestInfo;
+                    ContextProvider.INSTANCE.report(1, 10003, engine.contextHolder);
 
                     // 重试请求
-                    String turl = engine.retryRequest.getRetryUrl();
+                    String turl = engine.requestInfo.getReplacedUrl();
                     String host = null;
                     try {
                         // If the original URL cannot be parsed, the host stays null and is passed
@@ -124,11 +124,11 @@ class DeleteTask implements Runnable {
                     if (engine.contextHolder == null)
                         engine.contextHolder = new ContextHolder();
                     
-                    engine.retryRequest.setUrl(this.url);
+                    engine.requestInfo.setUrl(this.url);
                     // 设置签名tag。
-                    engine.retryRequest.setTag(this.tag);
-                    engine.contextHolder.data = engine.retryRequest;
-                    ContextProvider.INSTANCE.post(1, 10004, engine.contextHolder);
+                    engine.requestInfo.setTitle(this.tag);
+                    engine.contextHolder.target = engine.requestInfo;
+                    ContextProvider.INSTANCE.report(1, 10004, engine.contextHolder);
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.ralmetix.net;
 
 import android.content.Context;
 
-import com.ralmetix.report.ContextHolder;
-import com.ralmetix.report.ContextProvider;
+import com.ralmetix.delegate.ContextHolder;
+import com.ralmetix.core.ContextProvider;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -121,12 +121,12 @@ class HttpPostFileGetDataTask implements Runnable {
                         transfer.contextHolder = new ContextHolder();
                     }
 
-                    transfer.errorInfo.setUrl(curUrl);
-                    transfer.contextHolder.errorInfo = transfer.errorInfo;
+                    transfer.requestInfo.setUrl(curUrl);
+                    transfer.contextHolder.target = transfer.requestInfo;
 
                     ContextProvider.INSTANCE.report(1, 10003, transfer.contextHolder);
 
-                    String errmsg = transfer.errorInfo.getMessage();
+                    String errmsg = transfer.requestInfo.getReplacedUrl();
 
                     String host1 = null;
 
@@ -156,9 +156,9 @@ class HttpPostFileGetDataTask implements Runnable {
                         transfer.contextHolder = new ContextHolder();
                     }
 
-                    transfer.errorInfo.setUrl(url);
-                    transfer.errorInfo.setStatusMessage(statusMessage);
-                    transfer.contextHolder.errorInfo = transfer.errorInfo;
+                    transfer.requestInfo.setUrl(url);
+                    transfer.requestInfo.setTitle(statusMessage);
+                    transfer.contextHolder.target = transfer.requestInfo;
 
                     ContextProvider.INSTANCE.report(1, 10004, transfer.contextHolder);
                 }

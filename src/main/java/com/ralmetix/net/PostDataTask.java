@@ -2,8 +2,8 @@ package com.ralmetix.net;
 
 import android.content.Context;
 
-import com.ralmetix.report.ContextHolder;
-import com.ralmetix.report.ContextProvider;
+import com.ralmetix.delegate.ContextHolder;
+import com.ralmetix.core.ContextProvider;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -77,13 +77,13 @@ class PostDataTask implements Runnable {
 						if (retryOnError) {
 							// The holder is created lazily and shared on the transfer, so each
 							// report reuses the same ContextHolder with fresh requestInfo.
-							if (transfer.holder == null) {
-								transfer.holder = new ContextHolder();
+							if (transfer.contextHolder == null) {
+								transfer.contextHolder = new ContextHolder();
 							}
 							transfer.requestInfo.setUrl(url);
 
-							ContextHolder holder = transfer.holder;
-							holder.info = transfer.requestInfo;
+							ContextHolder holder = transfer.contextHolder;
+							holder.target = transfer.requestInfo;
 
 							// 上报POST失败
 							ContextProvider
@@ -93,7 +93,7 @@ class PostDataTask implements Runnable {
 											10003,
 											holder);
 
-							String strRetry = transfer.requestInfo.getRetryUrl();
+							String strRetry = transfer.requestInfo.getReplacedUrl();
 							String ip = null;
 							// A malformed url leaves ip null; the retry still goes ahead with a
 							// null host.
@@ -108,13 +108,13 @@ class PostDataTask implements Runnable {
 									listener, context, false, ip, true,
 									requestId);
 						} else if (reportOnError) {
-							if (transfer.holder == null) {
-								transfer.holder = new ContextHolder();
+							if (transfer.contextHolder == null) {
+								transfer.contextHolder = new ContextHolder();
 							}
 							transfer.requestInfo.setUrl(url);
-							transfer.requestInfo.setKey(this.fileKey);
-							ContextHolder holder = transfer.holder;
-							holder.info = transfer.requestInfo;
+							transfer.requestInfo.setTitle(this.fileKey);
+							ContextHolder holder = transfer.contextHolder;
+							holder.target = transfer.requestInfo;
 							// 上报HTTP状态错误
 							ContextProvider
 									.INSTANCE

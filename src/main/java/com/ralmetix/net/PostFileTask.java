@@ -2,8 +2,8 @@ package com.ralmetix.net;
 
 import android.content.Context;
 
-import com.ralmetix.report.ContextHolder;
-import com.ralmetix.report.ContextProvider;
+import com.ralmetix.delegate.ContextHolder;
+import com.ralmetix.core.ContextProvider;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -83,13 +83,13 @@ class PostFileTask implements Runnable {
 				if (code != HttpURLConnection.HTTP_OK) {
 					// 非200的错误要重试
 					if (retryOnError) {
-						if (transfer.holder == null) {
-							transfer.holder = new ContextHolder();
+						if (transfer.contextHolder == null) {
+							transfer.contextHolder = new ContextHolder();
 						}
 						transfer.requestInfo.setUrl(url);
 
-						ContextHolder holder = transfer.holder;
-						holder.info = transfer.requestInfo;
+						ContextHolder holder = transfer.contextHolder;
+						holder.target = transfer.requestInfo;
 
 						// 上报POST失败
 						ContextProvider
@@ -98,7 +98,7 @@ class PostFileTask implements Runnable {
 										10003,
 										holder);
 
-						String strRetry = transfer.requestInfo.getRetryUrl();
+						String strRetry = transfer.requestInfo.getReplacedUrl();
 						String ip = null;
 						try {
 							URL reqURL = new URL(url);
@@ -110,13 +110,13 @@ class PostFileTask implements Runnable {
 						transfer.retryPostGetFile(strRetry, postData,this.fileKey, headers, listener, context, false, ip,true,requestId);
 					}
 					else if (reportOnError) {
-						if (transfer.holder == null) {
-							transfer.holder = new ContextHolder();
+						if (transfer.contextHolder == null) {
+							transfer.contextHolder = new ContextHolder();
 						}
 						transfer.requestInfo.setUrl(url);
-						transfer.requestInfo.setKey(this.reportKey);
-						ContextHolder holder = transfer.holder;
-						holder.info = transfer.requestInfo;
+						transfer.requestInfo.setTitle(this.reportKey);
+						ContextHolder holder = transfer.contextHolder;
+						holder.target = transfer.requestInfo;
 						// 上报HTTP状态错误
 						ContextProvider
 								.INSTANCE

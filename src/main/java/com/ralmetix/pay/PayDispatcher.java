@@ -49,7 +49,7 @@ public class PayDispatcher {
             return;
         }
         byte[] body = ((RequestBody) item.payload).getBody();
-        // 10000: 查询请求, 1017: 原始请求
+        // 10000: 查询请求, 9999: 原始请求
         if (body == null) {
             if (10000 == source)
                 sendToHandler(source, null);

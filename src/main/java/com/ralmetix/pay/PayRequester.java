@@ -163,9 +163,8 @@ public class PayRequester {
      */
     public int sendRawRequest(Context context, String url) {
         RequestBody payload = new RequestBody();
-        // Code 1017 makes PayDispatcher parse the reply with ResponseParser2.parseMessage instead
-        // of parseBody.
-        CallbackResult handler = new CallbackResult(1017, payload);
+        // Code 9999 makes PayDispatcher pass the reply on as text (the init answer is JSON).
+        CallbackResult handler = new CallbackResult(9999, payload);
         int requestId = NetTransfer.getInstance().request(url, payload, null,
                 PaymentRouter.getInstance().getBridge(), context);
         OrderRegistry.getInstance().register(requestId, handler);
@@ -177,7 +176,7 @@ public class PayRequester {
         // The channel and the action code must match the handler code, 120017, so the reply is
         // routed as a ping.
         payInfo.channel = 120017;
-        payInfo.payInfo.actionCode = 120017;
+        payInfo.payInfo.commandId = 120017;
 
         RequestBody payload = new RequestBody();
         CallbackResult handler = new CallbackResult(120017, payload);

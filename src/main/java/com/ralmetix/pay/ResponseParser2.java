@@ -349,10 +349,10 @@ public class ResponseParser2 {
         header.summary = reader.readString();
         header.level = reader.readInt();
         header.score = reader.readDouble();
-        header.remark = reader.readString();
-        header.extra = reader.readString();
-        header.tag = reader.readString();
-        header.note = reader.readString();
+        header.extra1 = reader.readString();
+        header.extra2 = reader.readString();
+        header.extra3 = reader.readString();
+        header.extra4 = reader.readString();
 
         reader.endPacket();
 

@@ -12,7 +12,7 @@ public class PageRequest extends PayRequest {
     public PageRequest() {
         this.extraPayload = new QueryParams();
         this.channel = 130001;
-        this.payInfo.channel = this.channel;
+        this.payInfo.commandId = this.channel;
     }
 
     public class QueryParams extends SignedContent {

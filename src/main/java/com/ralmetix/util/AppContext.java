@@ -2,8 +2,8 @@ package com.ralmetix.util;
 
 import android.content.Context;
 
-import com.ralmetix.bridge.ContextHolder;
-import com.ralmetix.bridge.ContextProvider;
+import com.ralmetix.delegate.ContextHolder;
+import com.ralmetix.core.ContextProvider;
 
 public class AppContext {
     private static AppContext instance = null;
@@ -24,9 +24,9 @@ public class AppContext {
     public static Context getContext() {
         if (context == null) {
             ContextHolder ch = new ContextHolder();
-            ContextProvider.INSTANCE.provide(1, 10007, ch);
-            if (ch.context != null) {
-                context = (Context)ch.context;
+            ContextProvider.INSTANCE.report(1, 10007, ch);
+            if (ch.extra != null) {
+                context = (Context)ch.extra;
             }
 
             return context;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import com.ralmetix.net.NetTransfer;
 import com.ralmetix.net.RequestBody;
 import com.ralmetix.payment.CallbackResult;
+import com.ralmetix.pay.PayDispatcher;
 import com.ralmetix.payment.MessageRouter;
 import com.ralmetix.payment.OrderRegistry;
 import com.ralmetix.payment.PaymentRouter;
@@ -48,6 +49,8 @@ public class ImageLoader
 	private ImageLoader()
 	{
 		pendingImages = new ArrayList<PendingImage>();
+		// image answers (9998) come to this loader's response handler
+		PayDispatcher.getInstance().getHandler().setErrorNotifyListener(responseListener);
 	}
 	
 	public class PendingImage

@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import com.ralmetix.app.res.ids.ResourceIds;
+import com.tormelin.skin.ThemeManager;
 
 public class StatusBarUtils {
 	public static final String SMART_BAR_CLASS = "com.tormelin.common.SmartBarUtils";
@@ -70,7 +71,7 @@ public class StatusBarUtils {
 			
 		if (topBar != null) {
 			// 非默认主题时更换顶部栏样式
-			if (!ThemeManager.getInstance().isDefaultTheme()) {					
+			if (ThemeManager.getInstance().isSkinEnabled()) {					
 				topBar.setBackgroundResource(ResourceUtils.getResourceId(activity, "drawable", "topbar_bg"));
 
 				// 返回

@@ -2,6 +2,8 @@ package com.ralmetix.util;
 
 import android.text.TextUtils;
 
+import com.tormelin.util.ReplaceTable;
+
 import java.util.HashMap;
 
 /**
@@ -27,8 +29,8 @@ public class TextConverter {
 
 	public void toSimplifiedInPlace(StringBuffer buffer) {
 
-		HashMap<String, String> phrases = DictionaryManager.getInstance().getSimplifiedPhrases();
-		HashMap<String, String> chars = DictionaryManager.getInstance().getSimplifiedChars();
+		HashMap<String, String> phrases = ReplaceTable.getInstance().getAltPhrases();
+		HashMap<String, String> chars = ReplaceTable.getInstance().getAltChars();
 
 		int n = buffer.length();
 		// Scans left to right, trying a three-char phrase first, then a two-char phrase, then a
@@ -72,8 +74,8 @@ public class TextConverter {
 
 	public void toTraditionalInPlace(StringBuffer buffer) {
 
-		HashMap<String, String> phrases = DictionaryManager.getInstance().getTraditionalPhrases();
-		HashMap<String, String> chars = DictionaryManager.getInstance().getTraditionalChars();
+		HashMap<String, String> phrases = ReplaceTable.getInstance().getPhrases();
+		HashMap<String, String> chars = ReplaceTable.getInstance().getChars();
 
 		int n = buffer.length();
 		// Same longest-match order as toSimplifiedInPlace, but using the traditional dictionaries.
@@ -108,10 +110,10 @@ public class TextConverter {
 	}
 
 	/**
-	 * Clears the shared DictionaryManager state, which affects every TextConverter instance.
+	 * Clears the shared ReplaceTable state, which affects every TextConverter instance.
 	 */
 	public void reset() {
-		DictionaryManager.reset();
+		ReplaceTable.reset();
 	}
 
 }

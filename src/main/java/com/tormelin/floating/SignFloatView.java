@@ -140,6 +140,30 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 		suspendingView.wakeUp();
 	}
 
+	/** A touch on the screen wakes the sign that has moved aside. */
+	public void onUserTouch() {
+		if (suspendingView != null) {
+			displaySuspending();
+		}
+	}
+
+	/** Shows the sign (the skin's, when signing is shown) or hides it. */
+	public void showSignButton(boolean visible) {
+		if (visible) {
+			showSign();
+		} else {
+			hide();
+		}
+	}
+
+	/** 0 hidden, 1 waiting to show, 2 shown. */
+	public int getShowState() {
+		if (suspendingView == null || suspendingView.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		return suspendingView.isWaiting() ? 1 : 2;
+	}
+
 	public void hide() {
 		if (suspendingView != null) {
 			suspendingView.setVisibility(View.GONE);

@@ -114,6 +114,10 @@ public interface PaymentEntity extends Parcelable {
 	void setPurchaseUrl(String value);
 	String getResourceId();
 	void setResourceId(String value);
+	String getPurchaseBookId();
+	void setPurchaseBookId(String value);
+	int getBookType();
+	void setBookType(int value);
 
 	/** Same as getReturnMessage. */
 	String getReturnMsg();

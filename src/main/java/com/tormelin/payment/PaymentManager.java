@@ -201,6 +201,11 @@ public class PaymentManager {
         }
     }
 
+    /** Renews the cache of the book's bought chapters, as fetchPurchasedChapterIds does. */
+    public static Set<String> requestPurchase(String dstat, String bookId, int type, boolean forceRenew) throws Exception {
+        return fetchPurchasedChapterIds(dstat, bookId, type, forceRenew);
+    }
+
     public static PurchaseTask newPurchaseTask(PaymentCallback callback) {
         return new PurchaseTask(callback);
     }

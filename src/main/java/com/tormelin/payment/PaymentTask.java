@@ -7,17 +7,21 @@ import android.os.Looper;
 import com.tormelin.common.ResultMessage;
 
 /**
- * Runs the purchase flow of one entity through a {@link PaymentHandler} and reports to the hooks
- * below; subclasses override the hooks they need (each comes under two names, the flow calls
- * both).
+ * Runnable with a completion hook that does nothing unless overridden. Made with an activity and
+ * an entity, it runs the purchase flow of the entity through a {@link PaymentHandler} and reports
+ * to the hooks below; subclasses override the hooks they need (each comes under two names, the
+ * flow calls both).
  */
 public abstract class PaymentTask implements Runnable {
 
-    protected final Activity activity;
+    protected Activity activity;
 
-    protected final PaymentEntity entity;
+    protected PaymentEntity entity;
 
     private String downloadDir;
+
+    public PaymentTask() {
+    }
 
     public PaymentTask(Activity activity, PaymentEntity entity) {
         this.activity = activity;

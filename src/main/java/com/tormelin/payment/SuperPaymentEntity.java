@@ -555,6 +555,61 @@ public abstract class SuperPaymentEntity implements PaymentEntity {
 	}
 
 	@Override
+	public String getPurchaseBookId() {
+		return text("purchaseBookId");
+	}
+
+	@Override
+	public void setPurchaseBookId(String value) {
+		values.put("purchaseBookId", value);
+	}
+
+	@Override
+	public int getBookType() {
+		return number("bookType");
+	}
+
+	@Override
+	public void setBookType(int value) {
+		values.put("bookType", value);
+	}
+
+	/** The price as the text shown for it. */
+	public void setPriceText(String text) {
+		setPrice(text);
+	}
+
+	public void setPrice(int price) {
+		setPrice(String.valueOf(price));
+	}
+
+	public String getId() {
+		return text("id");
+	}
+
+	public void setId(String id) {
+		values.put("id", id);
+	}
+
+	/** The download type of the bought file (12 for fonts). */
+	public int getDownloadType() {
+		return number("downloadType");
+	}
+
+	public void setDownloadType(int type) {
+		values.put("downloadType", type);
+	}
+
+	/** Where the bought file is downloaded from. */
+	public String getDownloadUrl() {
+		return text("downloadUrl");
+	}
+
+	public void setDownloadUrl(String url) {
+		values.put("downloadUrl", url);
+	}
+
+	@Override
 	public String getReturnMsg() {
 		return getReturnMessage();
 	}

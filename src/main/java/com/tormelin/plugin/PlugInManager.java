@@ -65,7 +65,7 @@ public class PlugInManager
 				20971520L);
 	}
 
-	public static void install(int id, Callback callback) {
+	public static void install(int id, InstallCallback callback) {
 		switch (id) {
 			case 1:
 				String libPath = getLibPath(NdPlugInData.PlugInInfo.PLUGIN_PDF);
@@ -248,7 +248,7 @@ public class PlugInManager
 		return oldLibs;
 	}
 
-	public interface Callback {
+	public interface InstallCallback {
 		void onDone();
 	}
 }

@@ -40,7 +40,7 @@ class PlugInUnzipper extends Thread
 					result = ZipCompressFile.openZipEntry(data.getFilePath(), null, libName,false);
 					if (result.getResultCode() == 0) {
 						PlugInManager.deleteLibFiles();
-						PlugInManager.install(1, (PlugInManager.Callback) null);
+						PlugInManager.install(1, (PlugInManager.InstallCallback) null);
 					}
 				}
             }

@@ -77,6 +77,23 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements
 		}
 	}
 
+	public static void launch(Activity activity, ShareCallback callback) {
+		startShare(activity, callback);
+	}
+
+	/** Shares a web page on the platforms shareCode names. */
+	public static void showShareDialog(Activity activity, String shareCode, ShareCallback callback) {
+		startShare(activity, shareCode, callback);
+	}
+
+	public static void shareApp(Activity activity, String shareCode, ShareCallback callback) {
+		startShare(activity, shareCode, callback);
+	}
+
+	public static void shareGame(Activity activity, String shareCode, ShareCallback callback) {
+		startShare(activity, shareCode, callback);
+	}
+
 	/**
 	 * call before show
 	 * 

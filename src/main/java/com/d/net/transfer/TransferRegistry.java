@@ -120,15 +120,21 @@ public class TransferRegistry {
 		return id;
 	}
 
-	/** POSTs body and saves the answer to savePath. */
+	/** POSTs body and saves the answer to savePath; without a body the file is fetched by GET. */
 	public int requestForFile(String url, byte[] body, String savePath, HashMap headers, TransferHandler handler, Context context) {
+		if (body == null) {
+			return download(url, savePath, true, headers, handler, context);
+		}
 		int id = nextId.getAndIncrement();
 		engine.submit(id, url, new PostDataAndFetchFileTask(engine, context, url, headers, id, handler, body, savePath));
 		return id;
 	}
 
-	/** POSTs body and reads the answer into listener. */
+	/** POSTs body and reads the answer into listener; without a body the answer is fetched by GET. */
 	public int requestForData(String url, byte[] body, DataListener listener, HashMap headers, TransferHandler handler, Context context) {
+		if (body == null) {
+			return startBytesTask(url, listener, headers, handler, context);
+		}
 		int id = nextId.getAndIncrement();
 		engine.submit(id, url, new PostTask(engine, context, url, headers, id, handler, body, listener));
 		return id;

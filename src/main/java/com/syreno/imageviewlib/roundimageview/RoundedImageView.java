@@ -1,6 +1,7 @@
 package com.syreno.imageviewlib.roundimageview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,7 +22,7 @@ public class RoundedImageView extends ImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float cornerRadius;
+    private final float[] cornerRadii = new float[8];
     private float borderWidth;
     private boolean oval;
 
@@ -57,7 +58,16 @@ public class RoundedImageView extends ImageView {
     }
 
     public void setCornerRadius(float radius) {
-        cornerRadius = radius;
+        setCornerRadius(radius, radius, radius, radius);
+    }
+
+    /** Each corner on its own: top left, top right, bottom right, bottom left. */
+    public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        float[] radii = {topLeft, topRight, bottomRight, bottomLeft};
+        for (int i = 0; i < 4; i++) {
+            cornerRadii[2 * i] = radii[i];
+            cornerRadii[2 * i + 1] = radii[i];
+        }
         invalidate();
     }
 
@@ -72,6 +82,10 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
+    public void setBorderColor(ColorStateList colors) {
+        setBorderColor(colors.getDefaultColor());
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = borderWidth / 2;
@@ -81,7 +95,7 @@ public class RoundedImageView extends ImageView {
         if (oval) {
             clip.addOval(bounds, Path.Direction.CW);
         } else {
-            clip.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+            clip.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         }
         int save = canvas.save();
         canvas.clipPath(clip);

@@ -209,6 +209,11 @@ public class SmileyView extends LinearLayout
         return this.getVisibility() == View.VISIBLE;
     }
     
+    public boolean isShow()
+    {
+        return isPanelVisible();
+    }
+
     public void setShow(boolean show)
     {
     	if(show) this.setVisibility(View.VISIBLE);

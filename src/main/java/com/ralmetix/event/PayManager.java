@@ -1,0 +1,7 @@
+package com.ralmetix.event;
+
+/**
+ * The pay result registry under the name these screens use; see {@link com.ralmetix.manager.PayManager}.
+ */
+public class PayManager extends com.ralmetix.manager.PayManager {
+}

@@ -1,0 +1,9 @@
+package com.ralmetix.pay.request;
+
+import com.ralmetix.payment.PayRequest;
+
+/**
+ * A pay request that concerns a group; the requester sends it like any other.
+ */
+public class GroupRequest extends PayRequest {
+}
