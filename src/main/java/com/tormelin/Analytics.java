@@ -53,6 +53,11 @@ public class Analytics {
         AnalyticsHelper.getInstance().trackEvent(context, eventId);
     }
 
+    /** The same as trackEventValue: the label goes with the event as its value. */
+    public static void trackEvent(Context context, String eventId, String label) {
+        trackEventValue(context, eventId, label);
+    }
+
     /**
      * The extra id is sent as the single value of the event.
      */

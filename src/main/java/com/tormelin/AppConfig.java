@@ -107,6 +107,21 @@ public class AppConfig {
 	public static String ximalayaAppSecret;
 	
 	public static boolean debugLogEnabled = false;
+
+	// the same switch under the name some callers read; loadResourceConfig sets both
+	public static boolean DEBUG_LOG = false;
+
+	/** The app folder under the storage root when adapt_config.xml names none. */
+	public static String defaultPath = "AndroidReader";
+
+	/** Texts are shown converted through ApplicationInit.chineseConverter. */
+	public static boolean pendingFlag = false;
+
+	/** The picture of a face-to-face share: the app icon. */
+	public static String shareImageUrl;
+
+	/** Item ids with this ending are shown without the back button in the store. */
+	public static String noShareIdSuffix;
 	
 	public static String doToVipAction;
 	
@@ -228,9 +243,12 @@ public class AppConfig {
 		showChapterPrice = getString( R.string.isshowchapterprise).equals("true") ? true : false;
 		face2faceShareUrl = getString(R.string.face2face_share_url);
 		defaultIconUrl = getString(R.string.default_icon_url);
+		shareImageUrl = defaultIconUrl;
+		noShareIdSuffix = getString(R.string.no_share_id_suffix);
 		realVoiceBaseUrl = getString(R.string.real_voice_base_rul);
 		ximalayaAppSecret = getString(R.string.ximalaya_appsecret);
 		debugLogEnabled = false;
+		DEBUG_LOG = debugLogEnabled;
 		doToVipAction = getString(R.string.do_to_vip_ndaction);
 		tencentAdsAppId = getString(R.string.tencent_ads_appid);
 		shareBaseUrl = getString(R.string.share_base_url);

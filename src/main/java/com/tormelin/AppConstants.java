@@ -258,6 +258,14 @@ public class AppConstants {
 	public static boolean showChapterPrice = AppConfig.showChapterPrice;
 	
 	public static boolean pendingFlag = false;
+
+	/** Texts are shown in traditional Chinese, through ApplicationInit.chineseConverter. */
+	public static boolean useTraditionalChinese = false;
+
+	/** The system locale is Taiwan's; set by UrlUtils.detectTaiwanRegion. */
+	public static boolean isTaiwanRegion = false;
+
+	public static final String noShareIdSuffix = AppConfig.noShareIdSuffix;
 	
 	public static final String uniCpid = AppConfig.uniCpid;
 	

@@ -57,6 +57,16 @@ public class ApplicationInit extends Application {
 
 	public static Context appContext; // 全局实例
 
+	public static ApplicationInit instance;
+
+	// the same application context under the names other callers use; baseContext is the one
+	// the application was attached to
+	public static Context baseContext;
+
+	public static Context contextApp;
+
+	public static Context innerContext;
+
 	public static String appVersion = null; // 版本号
 
 	public static String appBuildCode = null; // 内部编码
@@ -71,8 +81,10 @@ public class ApplicationInit extends Application {
 
 	public static TextReplacer chineseConverter = new TextReplacer();
 
+	public static TextReplacer textConverter = chineseConverter;
+
 	// 收藏夹列表数据
-	private static ArrayList<Bookmark> cachedItems;
+	public static ArrayList<Bookmark> cacheList; // 当前书的书签
 
 	// 当前使用的收藏项
 	private static Bookmark currentItem;
@@ -123,7 +135,10 @@ public class ApplicationInit extends Application {
         }
 
 		super.onCreate();
+		instance = this;
 		appContext = getApplicationContext();
+		contextApp = appContext;
+		innerContext = appContext;
 
 		packageName = this.getPackageName();
 
@@ -320,6 +335,7 @@ public class ApplicationInit extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
+		baseContext = base;
 		// Must run in attachBaseContext, before any class from a secondary dex is loaded in
 		// onCreate.
 		MultiDex.install(base);
@@ -340,17 +356,37 @@ public class ApplicationInit extends Application {
 
 	}
 
+	/**
+	 * On leaving the app: drops the cached pages and the current book, and stops listening for
+	 * network changes and media buttons.
+	 */
+	public static void exit() {
+		clearPageCache();
+		currentItem = null;
+		if (instance != null) {
+			instance.unregisterMediaButton();
+			if (instance.connectChangeReceiver != null) {
+				try {
+					instance.unregisterReceiver(instance.connectChangeReceiver);
+				} catch (IllegalArgumentException e) {
+					// was not registered
+				}
+				instance.connectChangeReceiver = null;
+			}
+		}
+	}
+
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
 	}
 
 	public static ArrayList<Bookmark> getCachedItems() {
-		return cachedItems;
+		return cacheList;
 	}
 
 	public static void setCachedItems(ArrayList<Bookmark> cachedItems) {
-		ApplicationInit.cachedItems = cachedItems;
+		ApplicationInit.cacheList = cachedItems;
 	}
 
 	public static Bookmark getCurrentItem() {

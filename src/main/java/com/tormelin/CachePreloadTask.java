@@ -3,6 +3,7 @@ package com.tormelin;
 import android.text.TextUtils;
 
 import com.tormelin.bookread.text.cache.TextCacheCleaner;
+import com.tormelin.bookread.text.page.PageContent;
 import com.tormelin.bookread.text.cache.TextCacheEntry;
 
 import java.io.File;
@@ -30,11 +31,11 @@ final class CachePreloadTask implements Runnable {
                             break;
                         }
                         File file = files[i];
-                        SoftReference<TextCacheEntry> ref = (SoftReference) ApplicationInit.softRefPageCache.get(file.getName());
+                        SoftReference<PageContent> ref = ApplicationInit.softRefPageCache.get(file.getName());
                         if (!(ref != null && ref.get() != null)) {
                             TextCacheEntry cache = TextCacheCleaner.load(file.getName());
                             if (cache != null) {
-                                SoftReference<TextCacheEntry> softCache = new SoftReference<TextCacheEntry>(cache);
+                                SoftReference<PageContent> softCache = new SoftReference<PageContent>(cache);
                                 ApplicationInit.softRefPageCache.put(file.getName(), softCache);
                             }
                         }

@@ -23,7 +23,7 @@ class DownloadDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (downloadData != null) {
 			String path = downloadData.getFilePath();
-			FileBrowserHelper.getInstance(activity)
+			FileBrowserHelper.create(activity)
 					.delete(new File(path));
 			// 并关闭相关界面
 			BaseActivity targetActivity = ActivityStack.getInstance()

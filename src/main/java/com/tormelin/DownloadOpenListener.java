@@ -45,7 +45,7 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
             }
             PdfViewActivity.openWithPlugin(activity, path, source);
         } else {
-            FileBrowserHelper.from(activity).openFile(new File(path));
+            FileBrowserHelper.create(activity).openFile(new File(path));
         }
 
         // After the file is opened, the activity matched by the filter is finished when the check

@@ -204,7 +204,7 @@ public class OpenFileActivity extends Activity {
                 File file = new File(path);
                 Logger.logDebug(file.getAbsolutePath());
                 if (file.exists()) {
-                    FileBrowserHelper.getInstance(this).openFile(file);
+                    FileBrowserHelper.create(this).openFile(file);
                     if (FileBrowserHelper.isPdf(path)) {
                         return;
                     }

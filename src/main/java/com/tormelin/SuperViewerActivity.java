@@ -36,7 +36,7 @@ public abstract class SuperViewerActivity extends BaseActivity {
         } else {
             BrightnessRegulator.pushSystemAutoBrightSetting();
             // 将当前的系统默认亮度设置到界面上去
-            SavePower.getModeSet().setSystemBrightness(SavePower.getSystemScreenBrightness((Context) this));
+            SavePower.getModeSet().setScreenLight(SavePower.getSystemScreenBrightness((Context) this));
             if (settingContent.getSavePowerMode() == SavePower.DEFAULT_MODE_INDEX) {
                 SavePower.getInstance().refreshMode();
                 SavePower.applyModeImmediately(this);

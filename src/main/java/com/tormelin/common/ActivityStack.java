@@ -183,6 +183,11 @@ public class ActivityStack {
 		boolean accept(BaseActivity activity);
 	}
 
+	/** The activity is there and neither finishing nor destroyed. */
+	public static boolean isValid(Activity activity) {
+		return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+	}
+
 	public static boolean isAppOnTop() {
 		RunningTaskInfo rti = getTopTask();
 

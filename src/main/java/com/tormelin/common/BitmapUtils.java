@@ -785,7 +785,50 @@ public class BitmapUtils {
         return isNullOrRecycled(toBitmap(drawable));
     }
 
-    public static Drawable createIconDrawable(SettingScheme scheme) {
+    /** A drawable that can still be drawn: not null and its bitmap not recycled. */
+    public static boolean isUsable(final Drawable drawable) {
+        return drawable != null && !isRecycledDrawable(drawable);
+    }
+
+    public static void recycle(final Drawable drawable) {
+        recycleDrawable(drawable);
+    }
+
+    /**
+     * The icon of a custom color scheme: the hint text in textColor over backColor, or over
+     * backDrawable when one is given.
+     */
+    public static Drawable createColorDrawable(int backColor, int textColor, Drawable backDrawable) {
+        return createEditHintDrawable(textColor, backColor, backDrawable);
+    }
+
+    /** A size given in a TypedValue unit (1 is dip), turned into pixels. */
+    public static SizeValue createSize(int width, int height, int unit) {
+        DisplayMetrics dm = ApplicationInit.appContext.getResources().getDisplayMetrics();
+        return new SizeValue((int) TypedValue.applyDimension(unit, width, dm),
+                (int) TypedValue.applyDimension(unit, height, dm));
+    }
+
+    /**
+     * Stretches src to width x height in the given config (src's own when null). src is recycled
+     * when recycleSource is set and a new bitmap was made.
+     */
+    public static Bitmap scaleToSize(Bitmap src, int width, int height, Bitmap.Config config, boolean recycleSource) {
+        if (isNullOrRecycled(src) || width <= 0 || height <= 0
+                || (src.getWidth() == width && src.getHeight() == height && (config == null || config == src.getConfig()))) {
+            return src;
+        }
+        Bitmap dst = Bitmap.createBitmap(width, height, config != null ? config
+                : (src.getConfig() != null ? src.getConfig() : Bitmap.Config.ARGB_8888));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        new Canvas(dst).drawBitmap(src, null, new Rect(0, 0, width, height), paint);
+        if (recycleSource) {
+            src.recycle();
+        }
+        return dst;
+    }
+
+    public static Drawable createSchemeDrawable(SettingScheme scheme) {
         if (scheme == null) {
             return null;
         }

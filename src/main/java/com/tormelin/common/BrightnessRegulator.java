@@ -149,13 +149,13 @@ public class BrightnessRegulator {
 				progress = BRIGHT_MIN_PROGRESS;
 			}
 			perence = progress / (float) BRIGHT_MAX_PROGRESS;
-			if (CameraClickListener.getInstance().isCustomLimit()) {
-				if (perence < CameraClickListener.getInstance().getMinLimit()) {
-					perence = CameraClickListener.getInstance().getMinLimit();
+			if (BrightnessLimit.getInstance().isCustomLimit()) {
+				if (perence < BrightnessLimit.getInstance().getMinLimit()) {
+					perence = BrightnessLimit.getInstance().getMinLimit();
 				}
 
 				if (check) {
-					perence = CameraClickListener.getInstance().applyLimit(
+					perence = BrightnessLimit.getInstance().applyLimit(
 							perence);
 				}
 
@@ -283,7 +283,7 @@ public class BrightnessRegulator {
 		} else {
 			BrightnessRegulator.pushSystemAutoBrightSetting();
 			SavePower.getModeSet()
-					.setSystemBrightnessValue(SavePower.getSystemScreenBrightness(activity));
+					.setScreenLight(SavePower.getSystemScreenBrightness(activity));
 			if (ReadSettings.getInstance().getBrightnessMode() == SavePower.DEFAULT_MODE_INDEX) {
 				SavePower.getInstance().refreshMode();
 				SavePower.applyModeImmediately(activity);

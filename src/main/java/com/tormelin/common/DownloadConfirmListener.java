@@ -3,8 +3,8 @@ package com.tormelin.common;
 import android.content.DialogInterface;
 
 /**
- * Calls PushAppDownloadService.getFilePath with the activity's appId, then closes the dialog and
- * finishes the host activity. The order matters because appId is read before finish().
+ * Confirms the cancel question: cancels the download of the activity's appId, then closes the
+ * dialog and finishes the host activity.
  */
 class DownloadConfirmListener implements android.content.DialogInterface.OnClickListener{
 	final DownloadAppDialogActivity activity;
@@ -13,7 +13,7 @@ class DownloadConfirmListener implements android.content.DialogInterface.OnClick
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		PushAppDownloadService.getFilePath(activity.appId);
+		PushAppDownloadService.cancelDownload(activity.appId);
 		dialog.dismiss();
 		activity.finish();
 		

@@ -1,6 +1,6 @@
 package com.tormelin.common;
 
-import com.tormelin.download.Downloader;
+import com.tormelin.download.DownloadHelper;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Callback for the first download attempt; one failure starts a second attempt through
  * FallbackDownloadListener.
  */
-class DownloadListener2 extends Downloader.DownloadCallback<Integer> {
+class DownloadListener2 extends DownloadHelper.DownloadCallback<Integer> {
 	final File file;
 	final PushAppDownloadTask task;
 
@@ -25,7 +25,7 @@ class DownloadListener2 extends Downloader.DownloadCallback<Integer> {
 	}
 
 	@Override
-	public void onComplete(Integer result, String tag) {
+	public void onSuccess(Integer result, String tag) {
 		if (!task.isCancelled()) {
 
 			if (task.showNotification) {
@@ -55,7 +55,7 @@ class DownloadListener2 extends Downloader.DownloadCallback<Integer> {
 		if (!task.isCancelled()) {
 			// 更新通知进度条
 			if (cur % 10 == 0 && task.showNotification) {
-				task.service.notifyDownloadProcessUpdate(task.notifyId,cur/10,task.appName);
+				task.service.updateProgress(task.notifyId,cur/10,task.appName);
 			}
 		}
 	}

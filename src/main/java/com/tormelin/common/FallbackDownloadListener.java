@@ -1,12 +1,12 @@
 package com.tormelin.common;
 
-import com.tormelin.download.Downloader;
+import com.tormelin.download.DownloadHelper;
 
 /**
  * Callback for the retry; unlike the first attempt it reports failure instead of trying again.
  */
 class FallbackDownloadListener extends
-		Downloader.DownloadCallback<Integer> {
+		DownloadHelper.DownloadCallback<Integer> {
 	final DownloadListener2 parent;
 
 	FallbackDownloadListener(
@@ -21,7 +21,7 @@ class FallbackDownloadListener extends
 	}
 
 	@Override
-	public void onComplete(Integer result,
+	public void onSuccess(Integer result,
 			String tag) {
 		// A cancelled task gets no finish, failure or progress notices.
 		if (!parent.task.isCancelled()) {
@@ -58,7 +58,7 @@ class FallbackDownloadListener extends
 		if (!parent.task.isCancelled()) {
 			// 更新通知进度条
 			if (cur % 10 == 0 && parent.task.showNotification) {
-				parent.task.service.notifyDownloadProcessUpdate(parent.task.notifyId,cur/10,parent.task.appName);
+				parent.task.service.updateProgress(parent.task.notifyId,cur/10,parent.task.appName);
 			}
 		}
 

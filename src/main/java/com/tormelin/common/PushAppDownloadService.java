@@ -30,7 +30,7 @@ import com.tormelin.changdulib.util.AppUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.ndaction.ActionUrl;
+import com.tormelin.zone.ndaction.NdAction.ActionUrl;
 
 import java.io.File;
 
@@ -239,7 +239,7 @@ public class PushAppDownloadService extends Service {
 		}
 	}
 
-	private PendingIntent createDialogIntent(int id) {
+	PendingIntent createDialogIntent(int id) {
 		Intent dialogIntent = new Intent();
 
 		dialogIntent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
@@ -269,7 +269,7 @@ public class PushAppDownloadService extends Service {
 		handler.sendMessage(msg);
 	}
 
-	private void updateProgress(int id, int progress, String fileName) {
+	void updateProgress(int id, int progress, String fileName) {
 		progressMap.put(id, progress);
 		Message msg = handler.obtainMessage(3, Integer.valueOf(progress));
 		Bundle bundle = new Bundle();
@@ -329,7 +329,7 @@ public class PushAppDownloadService extends Service {
 	// 发出下载完成请求
 	private void sendDownloadReport(String href) {
 		NetDataLoader loader = new NetDataLoader();
-		loader.fetchAsync(NetDataLoader.DataType.ACT, 7001, UrlUtils.signUrl(href),
+		loader.fetchAsync(NetDataLoader.DataType.ACT, 7001, UrlHelper.signUrl(href),
 				ProtocolData.Response_7001.class, null, null, new Response7001Callback(this), true);
 	}
 
@@ -339,7 +339,7 @@ public class PushAppDownloadService extends Service {
 			downloadTasks.remove(id);
 
 			if (taskIds != null && taskIds.indexOfKey(id) >= 0) {
-				com.d.b.a.b.a().a(taskIds.get(id), null);
+				com.d.net.transfer.TransferRegistry.getInstance().setListener(taskIds.get(id), (com.d.net.transfer.DataListener) null);
 				taskIds.delete(id);
 			}
 

@@ -15,7 +15,7 @@ import java.io.File;
  * Background task that starts one push-app download; the result is always 0, and completion is
  * reported through the download callbacks, not onPostExecute.
  */
-class PushAppDownloadTask extends AsyncTask<Void, Integer, Integer> {
+class PushAppDownloadTask extends AsyncTask<Void, Void, Integer> {
 	final boolean showNotification;
 
 	final PushAppDownloadService service;
@@ -83,7 +83,7 @@ class PushAppDownloadTask extends AsyncTask<Void, Integer, Integer> {
 				service.remoteViews.setTextViewText(R.id.precent, "0%");
 				service.notification.contentView = service.remoteViews;
 				// The notification is posted at 0% before the id is recorded in progressMap.
-				service.notification.contentIntent = service.createContentIntent(notifyId);
+				service.notification.contentIntent = service.createDialogIntent(notifyId);
 				PushAppDownloadService.notificationManager.notify(notifyId, service.notification);
 			}
 			// 程序计数

@@ -75,6 +75,7 @@ public class RollingPanel {
     View dividerMid;
     View dividerBottom;
     RollingPanelListener listener;
+    private boolean active = true;
 
     private View.OnClickListener exitClickListener = new ExitClickListener(this);
 
@@ -241,6 +242,32 @@ public class RollingPanel {
             // The animated flag is passed as the visibility argument of onPanelVisibility.
             listener.onPanelVisibility(panelView, animated);
         }
+    }
+
+    /**
+     * While inactive, touches on the page do not open the panel; going inactive closes it.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (!active) {
+            hidePanel();
+        }
+    }
+
+    /** Auto scrolling runs (or stops) with the panel active (or not). */
+    public void setRunning(boolean running) {
+        setActive(running);
+    }
+
+    /** A touch on the page: a touch-down toggles the panel at that point while it is active. */
+    public void handleTouch(PointF point, boolean down) {
+        if (active && down) {
+            toggle(point, true);
+        }
+    }
+
+    public boolean isPanelVisible() {
+        return isShowing();
     }
 
     public void toggleAtPoint(PointF point) {

@@ -82,6 +82,12 @@ public class StatusBarHelper {
 		}
 	}
 
+	/** Drops the cached height and works it out again, so that it is known before views use it. */
+	public static int refresh(Activity activity) {
+		cachedHeight = 0;
+		return getStatusBarHeight(activity);
+	}
+
 	public static int readSavedHeight(Activity activity) {
 		// Same preference file and key that getStatusBarHeight writes.
 		return activity.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("StatusBarHeight", 0);

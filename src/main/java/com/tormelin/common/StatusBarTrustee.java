@@ -48,6 +48,32 @@ public class StatusBarTrustee {
 		this.views = views;
 	}
 
+	public void attachViews(View[] views) {
+		setViews(views);
+	}
+
+	private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+	/** With the immersive setting on, the navigation bar hides until the user swipes it in. */
+	public void applyImmersive(boolean immersive) {
+		setNavigationBarVisible(!immersive, immersive);
+	}
+
+	/** Shows or hides the navigation bar; it is only ever hidden when immersive is on. */
+	public void setNavigationBarVisible(boolean visible, boolean immersive) {
+		if (isActive()) {
+			View decor = activity.getWindow().getDecorView();
+			int flags = decor.getSystemUiVisibility();
+			if (visible || !immersive) {
+				flags &= ~IMMERSIVE_FLAGS;
+			} else {
+				flags |= IMMERSIVE_FLAGS;
+			}
+			decor.setSystemUiVisibility(flags);
+		}
+	}
+
 	private boolean isActive() {
 		// Every public action is a no-op off the main thread or once the activity is finishing.
 		return (activity != null) && !activity.isFinishing() && AppUtil.isMainThread();

@@ -283,4 +283,34 @@ public class TextMenuBar {
 			}
 		}
 	}
+
+	// the same actions under the names the reader calls them by
+
+	public void show(Activity host) {
+		showMenu(host);
+	}
+
+	public void dismiss(Activity host) {
+		hideMenu(host);
+	}
+
+	public boolean isShowing() {
+		return isVisible();
+	}
+
+	public void setBackgroundRes(int res) {
+		setBackground(res);
+	}
+
+	public void setBackgroundResource(int res) {
+		setBackground(res);
+	}
+
+	public void setTopOffset(int paddingTop) {
+		setTopPadding(paddingTop);
+	}
+
+	public void setDayMode(boolean isDay) {
+		applyNightMode(!isDay);
+	}
 }

@@ -1,11 +1,13 @@
 package com.tormelin.common;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.R;
 import com.tormelin.common.view.ViewHelper;
 
@@ -113,6 +115,19 @@ public class ThemeResources {
 
     public static Drawable getDrawable(String name, boolean isDay) {
         return getDrawable6(name, isDay);
+    }
+
+    public static Drawable getDrawable(String name, int defaultResourceId, boolean isDay) {
+        return getDrawable5(name, defaultResourceId, isDay);
+    }
+
+    /** With a context, the day or night look follows the reading settings. */
+    public static Drawable getDrawable(String name, int defaultResourceId, Context context) {
+        return getDrawable5(name, defaultResourceId, ReadSettings.getInstance().isDayMode());
+    }
+
+    public static int getResourceId(String resourceType, String name, Context context) {
+        return getResourceId(resourceType, name, ReadSettings.getInstance().isDayMode());
     }
 
     public static Drawable getThemeDrawable(String name, boolean isDay) {

@@ -60,6 +60,23 @@ public class ToastUtils {
 		postRes(resId,Toast.LENGTH_LONG);
 	}
 
+	/** Short toasts under the names other callers use. */
+	public static void show(String text) {
+		showShort(text);
+	}
+
+	public static void show(int resId) {
+		showResShort(resId);
+	}
+
+	public static void showToast(String text) {
+		showShort(text);
+	}
+
+	public static void showToastRes(int resId) {
+		showResShort(resId);
+	}
+
 	/**
 	 * 以呀Toast.LENGTH_SHORT标识显示一个自定义view
 	 * 

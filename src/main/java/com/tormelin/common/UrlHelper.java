@@ -77,6 +77,17 @@ public class UrlHelper {
 		return relativeUrl;
 	}
 
+	/**
+	 * A request url of the app: a bare query is put on the app's api address, then the url is
+	 * signed.
+	 */
+	public static String resolveUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		return signUrl(resolveRelativeUrl(com.tormelin.AppConfig.apiUrlHead, url));
+	}
+
 	public static String appendParams(String url, String key, String ... values) {
 		StringBuffer buffer = new StringBuffer(url);
 		appendParams(buffer, key, values);

@@ -126,6 +126,10 @@ public class ConfirmDialog extends Dialog {
         this.listener = listener;
     }
 
+    public void setOnButtonClickListener(Listener listener) {
+        setListener(listener);
+    }
+
     public interface Listener {
         void doButton1();
 

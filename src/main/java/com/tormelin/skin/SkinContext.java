@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -35,8 +36,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * A context whose resources and assets come from a skin package; everything else goes to the base
+ * context (what this class does not override, ContextWrapper hands on).
+ */
 @SuppressLint("NewApi")
-public class SkinContext extends Context {
+public class SkinContext extends ContextWrapper {
 	private Context baseContext;
 	private AssetManager assets;
 	private Resources resources;
@@ -49,7 +54,7 @@ public class SkinContext extends Context {
 	 */
 	public SkinContext(Context context, Resources resources,
 			AssetManager assetManager) {
-		super();
+		super(context);
 		this.baseContext = context;
 		this.resources = resources;
 		this.assets = assetManager;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormelin.skin.ThemeManager;
+
 import com.syreno.imageviewlib.ResourceIds;
 
 import java.lang.reflect.InvocationTargetException;

@@ -916,7 +916,7 @@ public class AppUtil {
 	public static void openEpubDownload(Activity activity, String bookId, String name) {
 		File file = getBookFile(activity, bookId, name);
 		if (file != null && file.exists()) {
-			FileBrowserHelper.getInstance(activity).openFile(file);
+			FileBrowserHelper.create(activity).openFile(file);
 		} else {
 			ToastUtils.showShort(name);
 		}

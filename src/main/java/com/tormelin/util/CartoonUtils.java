@@ -12,7 +12,7 @@ import com.tormelin.bookread.text.BuyChapterDialog;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.CoverCache;
-import com.tormelin.bookshelf.FileUtils2;
+import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.DatabaseManager;
@@ -66,7 +66,7 @@ public class CartoonUtils {
 			item.state = BookshelfDb.ItemState.NONE;
 			item.category = bookId;
 			item.parentPath = BookShelfActivity.ROOT_FOLDER_TITLE;
-			item.source = FileUtils2.getSource(item.path);
+			item.source = BookShelfOps.getSource(item.path);
 			item.author = author;
 			item.fileName = articleTitle;
 			item.coverUrl = region;

@@ -60,7 +60,7 @@ public class TextHighlighter {
 		// typing next to a match is not highlighted.
 		ForegroundColorSpan colorspan=new ForegroundColorSpan(ApplicationInit.appContext.getResources().getColor(R.color.common_text_blue));
 		sb.setSpan(colorspan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sb.setSpan(new HighLightTextHelper$1(size, context), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sb.setSpan(new HighlightSpan(size, context), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	private static Pattern buildWordPattern(String word){

@@ -189,4 +189,19 @@ public class WaitingDialog {
 	public boolean isShowing() {
 		return shown;
 	}
+
+	/**
+	 * Shows how far the work has got after the message of the large view, e.g. "Deleting 40%";
+	 * 0 or less shows the message alone.
+	 */
+	public WaitingDialog setProgress(int progress) {
+		if (topView != null && (progress > 0 || messageResId > 0)) {
+			TextView tipText = (TextView) topView.findViewById(R.id.identify_label);
+			if (tipText != null) {
+				CharSequence message = messageResId > 0 ? context.getText(messageResId) : "";
+				tipText.setText(progress > 0 ? message + " " + progress + "%" : message);
+			}
+		}
+		return this;
+	}
 }

@@ -121,4 +121,9 @@ public class ExtraEllipseTextView extends TextView {
 	public boolean isEllipsized() {
 		return ellipsized;
 	}
+
+	/** The text was cut once, so it can be expanded and collapsed again. */
+	public boolean isExpandable() {
+		return ellipsized;
+	}
 }

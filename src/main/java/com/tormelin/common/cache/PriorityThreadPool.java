@@ -88,6 +88,11 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
 	 * if task not run then remove it from the <code>BlockingQueue</code>
 	 * @param priority
 	 */
+	/** Cancels the queued tasks submitted under key, see cancelByPriority. */
+	public void cancelTasks(int key) {
+		cancelByPriority(key);
+	}
+
 	public void cancelByPriority(int priority) {
 		// Only PriorityBlockingQueue is handled, and its iterator works on a snapshot. That is why
 		// calling remove inside the loop does not break the iteration.

@@ -23,7 +23,7 @@ class CustomImageDownloader extends com.f.a.b.d.a_2 {
     protected InputStream a_(String imageUri, Object extra) throws IOException {
         // The image URI passes through the owner's converter only when one is set and enabled;
         // otherwise the raw URI is used.
-        return super.a_((owner.urlConverter != null && owner.urlConverter.isEnabled()) ? owner.urlConverter.convert(imageUri) : imageUri, extra);
+        return super.a_((owner.urlRewriter != null && owner.urlRewriter.isEnabled()) ? owner.urlRewriter.rewrite(imageUri) : imageUri, extra);
     }
 
     @Override

@@ -17,10 +17,10 @@ import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StorageUtils;
-import com.tormelin.common.BitmapHelper;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ScreenSize;
-import com.tormelin.common.bitmaps.SizeSpec;
+import com.tormelin.common.bitmaps.BitmapProcessor;
 import com.tormelin.common.cache.Priority;
 import com.tormelin.common.cache.PriorityCallable;
 import com.tormelin.common.cache.PriorityExecutorManager;
@@ -160,7 +160,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
                     // Entries cleared by the GC yield null here, which is passed to
                     // releaseDrawable.
                     Drawable drawable = drawableCache.valueAt(i).get();
-                    BitmapHelper.releaseDrawable(drawable);
+                    BitmapUtils.recycleDrawable(drawable);
 				}
 				drawableCache.clear();
 			}catch (Exception e) {
@@ -194,11 +194,11 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
      */
     public Drawable loadDrawable(int what, final String text, final String url, final int width, final int height, final int radius, final int resId) {
         Drawable drawable = loadCachedDrawable(text, url, width, height, radius);
-        if (BitmapHelper.isRecycled(drawable) && !TextUtils.isEmpty(url)) {
+        if (BitmapUtils.isNullOrRecycledDrawable(drawable) && !TextUtils.isEmpty(url)) {
             String pathKey = getCacheFilePath(text, url, width, height, radius);
             drawable = loadFileDrawable(pathKey, width, height, radius);
 
-			if (BitmapHelper.isRecycled(drawable)) {
+			if (BitmapUtils.isNullOrRecycledDrawable(drawable)) {
             	// deleteOnExit only marks the file; it is removed at JVM exit, not now.
             	deleteCacheFile(pathKey);
 				// Download goes to a unique temp name and is renamed only when non-empty, so a
@@ -221,7 +221,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 				} else {
 					// Reached on any failed download; url is tried as a local image path.
 					Bitmap sBmp = AppUtil.decodeScaledBitmap(url, -1, -1);
-					if (!BitmapHelper.isRecycled(sBmp)) {
+					if (!BitmapUtils.isNullOrRecycled(sBmp)) {
 						try {
 							Bitmap sBmp_ = sBmp;
 							if (width > 0 && height > 0) {
@@ -229,13 +229,13 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 									sBmp_ = Bitmap.createScaledBitmap(sBmp, width, height, true);
 									// Frees the original once scaled, presumably unless both are
 									// the same bitmap.
-									BitmapHelper.recycleSource(sBmp, sBmp_);
+									BitmapUtils.recycleIfDifferent(sBmp, sBmp_);
 								}
 							}
 							if (radius > 0) {
 								// sBmp_ is recycled after rounding, so it must differ from the
 								// rounded result.
-								sBmp = BitmapHelper.toRoundCorner(sBmp_, radius);
+								sBmp = BitmapUtils.roundCorners(sBmp_, radius);
 								sBmp_.recycle();
 							} else {
 								sBmp = sBmp_;
@@ -243,7 +243,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (!BitmapHelper.isRecycled(sBmp)) {
+						if (!BitmapUtils.isNullOrRecycled(sBmp)) {
 							drawable = new ScaledBitmapDrawable(sBmp);
 						}
 					}
@@ -251,7 +251,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 			}
             // Cached under the int hash key; distinct raw keys with equal hashCode would overwrite
             // each other.
-            if (!BitmapHelper.isRecycled(drawable) && imageCache != null) {
+            if (!BitmapUtils.isNullOrRecycledDrawable(drawable) && imageCache != null) {
                 imageCache.put(getCacheKey(text, url, width, height, radius), new SoftReference<Drawable>(drawable));
             } else if(resId != 0) {
                 // Only used when nothing loaded; the fallback resource is not cached.
@@ -290,7 +290,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
     	if (holder == null) {
         	return;
         }
-    	if (BitmapHelper.isRecycled(bitmap)) {
+    	if (BitmapUtils.isNullOrRecycled(bitmap)) {
     		return;
     	}
     	
@@ -409,14 +409,14 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
                 }
                 if (reference != null) {
                     Drawable cachedDrawable = reference.get();
-                    if (!BitmapHelper.isRecycled(cachedDrawable)) {
+                    if (!BitmapUtils.isNullOrRecycledDrawable(cachedDrawable)) {
                         // mutate lets callers change state without affecting other users of the
                         // cached drawable.
                         drawable = cachedDrawable.mutate();
                     }
                 }
             }
-            if (BitmapHelper.isRecycled(drawable)) {
+            if (BitmapUtils.isNullOrRecycledDrawable(drawable)) {
 				String pathKey = getCacheFilePath(text, url, width, height, radius);
 				// pathKey is non-null here because url is non-empty.
 				if (new File(pathKey).exists()) {
@@ -447,7 +447,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
     }
 
     @Override
-    public Future<Drawable> pullDrawable(Context context, String url, int radius, SizeSpec reqWidth, SizeSpec reqHeight, DrawableCallback callback) {
+    public Future<Drawable> pullDrawable(Context context, String url, int loadingId, BitmapProcessor preProcessor, BitmapProcessor postProcessor, DrawableCallback callback) {
         return null;
     }
 

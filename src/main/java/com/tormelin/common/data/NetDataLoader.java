@@ -145,6 +145,11 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
         }
     }
 
+    /** The same as destroy, under the name some screens call on leaving. */
+    public void getX() {
+        destroy();
+    }
+
     /**
      * 同步拉取数据，不用缓存文件直接返回接口对象
      *
@@ -317,7 +322,7 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
 
         // Priority 1 on the data executor; the cache-only path uses priority 2 on the cache
         // executor.
-        CacheFetchTask<T> task = new CacheFetchTask<T>(this, sessionId, 1, listener,
+        CacheFetchTask task = new CacheFetchTask(this, sessionId, 1, listener,
                 dataType, dataClass, dataFilePath, forceUpdate, tag, options, url);
         return manager.getDataExecutor().submit(task);
     }
@@ -334,7 +339,7 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
                 + dataFilePath);
         PriorityExecutorManager manager = PriorityExecutorManager.getInstance();
 
-        CacheCheckTask<T> task = new CacheCheckTask<T>(this, sessionId, 1, listener,
+        CacheCheckTask task = new CacheCheckTask(this, sessionId, 1, listener,
                 checkNetwork, dataType, dataClass, dataFilePath, forceUpdate, tag, options, url);
         return manager.getDataExecutor().submit(task);
     }
@@ -346,7 +351,7 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
                                         Class<T> dataClass, LoadOptions options, String dataFilePath,
                                         PullListener<T> listener, byte[] body) {
         PriorityExecutorManager manager = PriorityExecutorManager.getInstance();
-        ByteArrayRequestTask<T> task = new ByteArrayRequestTask<T>(
+        ByteArrayRequestTask task = new ByteArrayRequestTask(
                 this, sessionId, 1, listener, dataType, tag, url, dataClass, options, dataFilePath, body);
         return manager.getDataExecutor().submit(task);
     }
@@ -451,7 +456,7 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
                                            Class<T> dataClass, LoadOptions options, String dataFilePath,
                                            boolean forceUpdate, PullListener<T> listener) {
         PriorityExecutorManager manager = PriorityExecutorManager.getInstance();
-        CacheOnlyTask<T> task = new CacheOnlyTask<T>(this, sessionId,
+        CacheOnlyTask task = new CacheOnlyTask(this, sessionId,
                 2, listener, dataType, dataClass,
                 dataFilePath, options, forceUpdate, tag);
         return manager.getCacheExecutor().submit(task);

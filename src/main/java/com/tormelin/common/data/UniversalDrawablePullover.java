@@ -48,7 +48,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	// 统一管理的bitmap弱引用
 	public HashMap<String, WeakReference<Bitmap>> bitmapRefs = new HashMap<String, WeakReference<Bitmap>>();
 
-	UrlRewriter urlRewriter = UrlRewriterHolder.getInstance();
+	UrlRewriter urlRewriter = UrlRewriterHolder.getDefault();
 
 	// 内存缓存的最大值（最大堆内存的5%）
 	private static final int MEM_CACHE_SIZE_PER = 5;

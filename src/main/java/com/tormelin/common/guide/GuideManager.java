@@ -633,7 +633,7 @@ public class GuideManager {
 				ColorDrawable dw = new ColorDrawable(0);
 				gp.setBackgroundDrawable(dw);
 				gp.showAtLocation(decorView, Gravity.LEFT | Gravity.TOP, 0, 0);
-				gp.setOnDismissListener(new GuidePopupDismissListener(guideType, listener));
+				gp.setOnDismissListener(new GuideWindowDismissListener(guideType, listener));
 				popup = gp;
 			}
 		}

@@ -72,6 +72,11 @@ public class AutoScrollViewPager extends PagerLayout {
 		handler.removeCallbacks(scrollTask);
 	}
 
+	/** 暂停计时，resumeAutoScroll 时继续 */
+	public void pauseAutoScroll() {
+		handler.removeCallbacks(scrollTask);
+	}
+
 	/** 重新计时；从未开始过的不自动开始 */
 	public void resumeAutoScroll() {
 		if (autoScroll) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -686,6 +687,51 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 
 	boolean isLoadMoreEnabled() {
 		return refreshListener != null && !animating && !isHeaderRefreshing();
+	}
+
+	/** 展开头部(广告区)，用默认时长 */
+	public void showTop() {
+		animateScroll(-getScrollOffset(), headerHeight, scrollDuration);
+	}
+
+	/** 用 duration 毫秒展开头部 */
+	public void animateHeader(int duration) {
+		animateScroll(-getScrollOffset(), headerHeight, duration);
+	}
+
+	/** 用 duration 毫秒收起头部 */
+	public void hideTop(int duration) {
+		animateScroll(-getScrollOffset(), 0, duration);
+	}
+
+	/** 停下正在进行的头部动画，头部留在当前位置 */
+	public void stopScroll() {
+		handler.removeCallbacksAndMessages(null);
+		scroller.scroller.stop();
+		animating = false;
+	}
+
+	/** 停下动画并不再响应拉动，resetFooter 后恢复 */
+	public void lockScroll() {
+		stopScroll();
+		super.setMode(MODE_NONE);
+	}
+
+	/** 列表数据变了，重画列表 */
+	public void refreshList() {
+		if (adapter instanceof BaseAdapter) {
+			((BaseAdapter) adapter).notifyDataSetChanged();
+		} else if (listView != null) {
+			listView.invalidateViews();
+		}
+	}
+
+	/** 横向翻页时头部随当前页移动；offset 是翻页的横向滚动量，0 时归位 */
+	public void setOffset(int offset) {
+		if (headerView != null) {
+			int width = viewPager.getWidth();
+			com.e.c.a_2.i(headerView, width > 0 ? -(offset % width) : 0);
+		}
 	}
 
 	public boolean isHeaderVisible() {

@@ -41,7 +41,7 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
      */
     private int cachedCount = -1;
     /**
-     * Section count cache helps to ensure that all {@link #computeSectionCount()} values are reset
+     * Section count cache helps to ensure that all {@link #getGroupCount()} values are reset
      */
     private int cachedSectionCount = -1;
 
@@ -96,13 +96,13 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
     @Override
     public final Object getItem(int position) {
         int section = getSectionForPosition(position);
-        return getRowItem(section, getRowInSection(position));
+        return getChild(section, getRowInSection(position));
     }
 
     @Override
     public final long getItemId(int position) {
         int section = getSectionForPosition(position);
-        return getRowItemId(section, getRowInSection(position));
+        return getChildId(section, getRowInSection(position));
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
         }
 
         int section = getSectionForPosition(adapterPosition);
-        return getRowView(section, getRowInSection(adapterPosition), convertView, parent);
+        return getChildView(section, getRowInSection(adapterPosition), convertView, parent);
     }
 
     @Override
@@ -222,17 +222,17 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
     /**
      * Returns the number of rows in the given section
      */
-    public abstract int countRowsInSection(int section);
+    public abstract int getChildrenCount(int section);
 
     /**
-     * countRowsInSection is called at most once per section until the next notify call.
+     * getChildrenCount is called at most once per section until the next notify call.
      */
     private int getCachedRowCount(int section) {
         Integer cachedValue = sectionSizeCache.get(section);
         if (cachedValue != null) {
             return cachedValue;
         }
-        cachedValue = countRowsInSection(section);
+        cachedValue = getChildrenCount(section);
         sectionSizeCache.put(section, cachedValue);
         return cachedValue;
     }
@@ -242,7 +242,7 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
      *
      * @return The total count of sections
      */
-    public abstract int computeSectionCount();
+    public abstract int getGroupCount();
 
     private int getSectionCount() {
         if (cachedSectionCount >= 0) {
@@ -250,16 +250,21 @@ public abstract class ExpandableAdapter extends BaseAdapter implements PinnedHea
         }
 
         // A negative result is not kept as cached and is recomputed on every call.
-        cachedSectionCount = computeSectionCount();
+        cachedSectionCount = getGroupCount();
         return cachedSectionCount;
     }
 
-    public abstract View getRowView(int section, int row, View convertView, ViewGroup parent);
+    public abstract View getChildView(int section, int row, View convertView, ViewGroup parent);
 
-    public abstract Object getRowItem(int section, int row);
+    public abstract Object getChild(int section, int row);
 
-    public abstract long getRowItemId(int section, int row);
+    public abstract long getChildId(int section, int row);
+
+    /** The header row of a section. */
+    public abstract View getGroupView(int section, View convertView, ViewGroup parent);
 
     @Override
-    public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+        return getGroupView(section, convertView, parent);
+    }
 }

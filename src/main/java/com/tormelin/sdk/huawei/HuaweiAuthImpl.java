@@ -62,14 +62,14 @@ public class HuaweiAuthImpl implements AuthApi {
                             data.put("access_token",huaweiId.getAccessToken());
                             data.put("iconurl",huaweiId.getPhotoUrl());
                             data.put("name",huaweiId.getDisplayName());
-                            // Keys are uid, access_token, iconurl and name. The status argument is
-                            // 0 on both branches, so only the Exception payload marks a failure.
-                            callback.onAuthResult(99,0,data);
+                            // Keys are uid, access_token, iconurl and name; action is 0 on both
+                            // branches.
+                            callback.onAuthComplete(99,0,data);
                             // Destroyed after the callback, on success and failure alike.
                             HMSAgent.destroy();
                         }else {
                             k.e("登录---error: " + rst);
-                            callback.onAuthResult(99,0,new Exception("error:"+rst));
+                            callback.onAuthError(99,0,new Exception("error:"+rst));
                             HMSAgent.destroy();
                         }
                     }

@@ -843,6 +843,46 @@ public class FileUtils2 {
         return fileList;
     }
 
+    /** A name to show: null gives "", line breaks become spaces and the ends are trimmed. */
+    public static String cleanName(String name) {
+        if (name == null) {
+            return "";
+        }
+        return name.replace('\r', ' ').replace('\n', ' ').trim();
+    }
+
+    /** Makes the app folder on the writable storage; false when no external storage is mounted. */
+    public static boolean ensureStorage() {
+        boolean mounted = StoragePaths.isExternalMounted();
+        new File(StoragePaths.getWritableRoot()).mkdirs();
+        return mounted;
+    }
+
+    /**
+     * Makes the folders the app keeps its books and reading schemes in, on the external storage
+     * when there is one; tells whether they stand.
+     */
+    public static boolean createFile(Context context, boolean hasStorage) {
+        String root = hasStorage ? StoragePaths.getExternalAppDir() : StoragePaths.getInternalAppDir();
+        File books = new File(root, "download");
+        File schemes = new File(root, "SettingScheme");
+        books.mkdirs();
+        schemes.mkdirs();
+        return books.isDirectory() && schemes.isDirectory();
+    }
+
+    /** The shelf has been filled once, so the tab state can be shown from it. */
+    public static boolean isTabReady(int tabIndex) {
+        return tabIndex >= 0 && ApplicationInit.appContext
+                .getSharedPreferences(BookshelfDb.INIT_KEY, Context.MODE_PRIVATE)
+                .getBoolean(BookshelfDb.INIT_KEY, false);
+    }
+
+    /** Writes the scheme file of key from the current reading settings, keeping its font. */
+    public static void prepareSchemeFile(String key) throws Exception {
+        loadScheme(key, false);
+    }
+
     public static boolean deleteByRename(File file) {
         boolean ret = false;
         if (file != null) {

@@ -58,6 +58,10 @@ public class NavBarColors{
      * Night mode forces dn_night_color; day mode restores the first colour seen. Only writes when
      * the current colour differs.
      */
+    public static void applyColors(Window window){
+        adjustNavigationBar(window);
+    }
+
     public static void adjustNavigationBar(Window window){
         try {
             ReadSettings readSettings = ReadSettings.getInstance();

@@ -781,7 +781,7 @@ public class SkinManager2 {
                 } catch (OutOfMemoryError e) {
                     Logger.error(e);
                 } catch (Throwable ex) {
-                    ToastUtils.showLong(R.string.skin_error);
+                    ToastUtils.showResLong(R.string.skin_error);
                     Logger.error(ex);
                 }
             }
@@ -822,7 +822,7 @@ public class SkinManager2 {
         } catch (OutOfMemoryError e) {
             Logger.error(e);
         } catch (Throwable ex) {
-            ToastUtils.showLong(R.string.skin_error);
+            ToastUtils.showResLong(R.string.skin_error);
             Logger.error(ex);
         }
         return result;
@@ -840,7 +840,7 @@ public class SkinManager2 {
                             // parseColor throws on an empty or malformed value, and that aborts
                             // loading the whole skin.
                             int color = Color.parseColor(e.getAttribute(COLOR_ATTR));
-                            config.putAttribute(name, config.new UiResources(name,
+                            config.putAttribute(name, config.new Attribute(name,
                                     color));
                         }
                     }

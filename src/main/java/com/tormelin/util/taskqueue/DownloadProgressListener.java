@@ -23,7 +23,7 @@ class DownloadProgressListener extends
 	}
 
 	@Override
-	public void onFinish(Integer arg0, String arg2) {
+	public void onSuccess(Integer arg0, String arg2) {
 		Logger.e("===========================onFinish" + arg2
 				+ ",listener:" + worker.callback + "========"
 				+ Thread.currentThread());

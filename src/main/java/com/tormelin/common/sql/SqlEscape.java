@@ -1,0 +1,8 @@
+package com.tormelin.common.sql;
+
+/**
+ * The SQL quoting of {@link com.tormelin.common.data.SqlEscape} under the package its callers
+ * import.
+ */
+public class SqlEscape extends com.tormelin.common.data.SqlEscape {
+}
