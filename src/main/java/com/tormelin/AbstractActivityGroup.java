@@ -125,10 +125,11 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Alp
 	}
 
 	/**
-	 * 显示底部按钮效果切换
+	 * 显示底部按钮效果切换: called when the shown child changes; end marks the end of a child
+	 * change sequence, requestCode is the stack the child belongs to. Groups with tabs override
+	 * it to select the matching tab.
 	 */
-	public void updateTabState(boolean isScrollToTop, int lastID) {
-
+	public void onChildActivityChanged(boolean end, int requestCode) {
 	}
 
 	public int getBaseStackId() {
@@ -139,7 +140,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Alp
 	 * 栈ID，表示Activity堆栈身份
 	 */
 	public int getStackId() {
-		// Offset keeps this stack id apart from the base id passed to updateTabState.
+		// Offset keeps this stack id apart from the base id passed to onChildActivityChanged.
 		return getBaseStackId() + 1000;
 	}
 
@@ -480,7 +481,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Alp
 	private void showEntry(ActivityEntry entry) {
 		if (entry != null) {
 			startChildActivityWithName(entry.activityName, entry.activityClass, null, 0, true);
-			updateTabState(false, getBaseStackId());
+			onChildActivityChanged(false, getBaseStackId());
 		}
 	}
 

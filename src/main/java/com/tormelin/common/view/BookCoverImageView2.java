@@ -81,7 +81,7 @@ public class BookCoverImageView2 extends BookShelfImageView {
         }
 
         // The item must exist before the setters below, because each one writes into it.
-        item = new BookshelfDb.ShelfItem("");
+        item = new BookshelfDb.BookItem("");
         a.recycle();
 
         setBookName(name);
