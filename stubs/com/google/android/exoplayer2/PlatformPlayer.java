@@ -4,6 +4,7 @@ package com.google.android.exoplayer2;
 
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.view.Surface;
 
 import com.google.android.exoplayer2.e.q;
 import com.google.android.exoplayer2.h.i;
@@ -17,6 +18,7 @@ final class PlatformPlayer implements f_2 {
 
     private final List<a_2> listeners = new CopyOnWriteArrayList<a_2>();
     private MediaPlayer player;
+    private Surface surface;
     private boolean prepared;
     private boolean playWhenReady;
     private int state = STATE_IDLE;
@@ -31,6 +33,7 @@ final class PlatformPlayer implements f_2 {
     public void a(q mediaSource) {
         releasePlayer();
         player = new MediaPlayer();
+        player.setSurface(surface);
         player.setOnPreparedListener(mp -> {
             prepared = true;
             setLoading(false);
@@ -85,6 +88,14 @@ final class PlatformPlayer implements f_2 {
             if (state == STATE_ENDED) {
                 setState(STATE_READY);
             }
+        }
+    }
+
+    @Override
+    public void a(Surface surface) {
+        this.surface = surface;
+        if (player != null) {
+            player.setSurface(surface);
         }
     }
 

@@ -1,8 +1,10 @@
 // Stand-in for the media player library under its short names (com.google.android.exoplayer2): an ExoPlayer. a(listener) adds a listener, a(source) prepares, a(play) and b() play when
 // ready, a() the state (1 idle, 2 buffering, 3 ready, 4 ended), a(ms) seeks, n() the duration,
-// o() the position, p() the buffered position, f() stops and e() releases. Its listener a_2 hears a(timeline, manifest),
+// o() the position, p() the buffered position, a(surface) sets the video output (null clears it), f() stops and e() releases. Its listener a_2 hears a(timeline, manifest),
 // a(tracks, selections), a(loading), a(playWhenReady, state), a() a jump and a(error).
 package com.google.android.exoplayer2;
+
+import android.view.Surface;
 
 import com.google.android.exoplayer2.e.af;
 import com.google.android.exoplayer2.e.q;
@@ -40,6 +42,8 @@ public interface f_2 {
     int a();
 
     void a(long positionMs);
+
+    void a(Surface surface);
 
     long n();
 

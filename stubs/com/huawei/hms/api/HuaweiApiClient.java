@@ -25,6 +25,7 @@ public class HuaweiApiClient {
     private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
+    private boolean connecting;
 
     HuaweiApiClient(Builder builder) {
         apis = builder.apis;
@@ -36,10 +37,17 @@ public class HuaweiApiClient {
         return false;
     }
 
+    /** True from connect() until its failure is told. */
+    public boolean isConnecting() {
+        return connecting;
+    }
+
     public void connect(Activity activity) {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                connecting = false;
                 for (OnConnectionFailedListener listener : failedListeners) {
                     listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
                 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's LinearLayoutCompat: hands on to the platform's LinearLayout (dividers
-// included); its layout params stand under the names LayoutParams and b.
+// included); its layout params stand under the names LayoutParams and b, whose fields a and b are
+// the weight and the gravity, taken on by the layout when it measures.
 package changdu.android.support.v7.widget;
 
 import android.content.Context;
@@ -10,24 +11,55 @@ import android.widget.LinearLayout;
 public class LinearLayoutCompat extends LinearLayout {
 
     public static class b extends LinearLayout.LayoutParams {
+        public float a;
+        public int b;
+        private float keptWeight;
+        private int keptGravity;
+
         public b(Context c, AttributeSet attrs) {
             super(c, attrs);
+            keep();
         }
 
         public b(int width, int height) {
             super(width, height);
+            keep();
         }
 
         public b(int width, int height, float weight) {
             super(width, height, weight);
+            keep();
         }
 
         public b(ViewGroup.LayoutParams source) {
             super(source);
+            keep();
         }
 
         public b(LinearLayout.LayoutParams source) {
             super(source);
+            if (source instanceof b) {
+                ((b) source).sync();
+                weight = source.weight;
+                gravity = source.gravity;
+            }
+            keep();
+        }
+
+        /** Whichever name was written last since the previous sync, the short or the platform's, wins. */
+        void sync() {
+            if (a != keptWeight) {
+                weight = a;
+            }
+            if (b != keptGravity) {
+                gravity = b;
+            }
+            keep();
+        }
+
+        private void keep() {
+            a = keptWeight = weight;
+            b = keptGravity = gravity;
         }
     }
 
@@ -63,6 +95,17 @@ public class LinearLayoutCompat extends LinearLayout {
 
     public LinearLayoutCompat(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup.LayoutParams p = getChildAt(i).getLayoutParams();
+            if (p instanceof b) {
+                ((b) p).sync();
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

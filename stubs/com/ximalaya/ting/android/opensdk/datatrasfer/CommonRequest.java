@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankAlbumList;
+import com.ximalaya.ting.android.opensdk.model.track.BatchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 
 import java.util.Map;
@@ -47,6 +48,10 @@ public class CommonRequest {
     }
 
     public static void getTracks(Map<String, String> params, IDataCallBack<TrackList> callback) {
+        unanswered(callback);
+    }
+
+    public static void getBatchTracks(Map<String, String> params, IDataCallBack<BatchTrackList> callback) {
         unanswered(callback);
     }
 

@@ -16,6 +16,8 @@ public class Track extends PlayableModel {
     private int downloadStatus;
     private long downloadCreated;
     private String downloadedSaveFilePath;
+    private String downloadUrl;
+    private long downloadSize;
 
     public String getTrackTitle() {
         return trackTitle;
@@ -95,5 +97,17 @@ public class Track extends PlayableModel {
 
     public void setDownloadedSaveFilePath(String downloadedSaveFilePath) {
         this.downloadedSaveFilePath = downloadedSaveFilePath;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public long getDownloadSize() {
+        return downloadSize;
     }
 }
