@@ -21,7 +21,7 @@ class PlayerHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (!host.isPlayerNull()) {
-            if (host.player instanceof RealVoicePlayer) {
+            if (host.player instanceof MusicPlayer) {
                 // Removing pending copies of this code first keeps at most one timer of each kind
                 // queued.
                 host.timerHandler.removeMessages(message.what);
@@ -62,7 +62,7 @@ class PlayerHandler extends Handler {
                 case 4: {
                     // 朗读进度超过当前页时自动翻页
                     if (host.textDraw != null && host.player != null) {
-                        if (host.player instanceof RealVoicePlayer
+                        if (host.player instanceof MusicPlayer
                                 && host.player
                                         .getPlayState() == PlayerBase.STATE_PLAYING) {
                             // Turn the page when the played fraction runs more than 0.05 ahead of

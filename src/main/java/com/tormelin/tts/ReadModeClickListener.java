@@ -31,15 +31,15 @@ class ReadModeClickListener implements View.OnClickListener {
         		panel.timerCount = 0;
         		break;
         	}
-        	TtsListenPanel.restartWithMode(panel,0);
+        	panel.restartWithMode(0);
         	break;
         case R.id.bt_read_local:
         case R.id.bt_read_local_2:
         case R.id.bt_read_local_3:
-        	if (TtsListenPanel.isPlayerPlaying(panel,panel.player))
-				TtsListenPanel.restartWithMode(panel,1);
+        	if (panel.isPlayerPlaying(panel.player))
+				panel.restartWithMode(1);
 			else
-				TtsListenPanel.stopIfNotPlaying(panel,panel.player);
+				panel.stopIfNotPlaying(panel.player);
         	break;
         case R.id.bt_read_real_2:
         case R.id.bt_read_real_3:
@@ -49,7 +49,7 @@ class ReadModeClickListener implements View.OnClickListener {
         		ToastUtils.showResLong(R.string.read_real_voice_note);
         		PlaySettings.markRealVoiceNoteShown();
         	}
-        	TtsListenPanel.restartWithMode(panel,2);
+        	panel.restartWithMode(2);
         	break;
         default:
         	break;

@@ -17,17 +17,17 @@ class SleepTimerClickListener implements View.OnClickListener
     	// time_120 maps to 600.
     	switch (v.getId()) {
 			case R.id.time_notime:
-				TtsListenPanel.applyTimer(panel,0); break;
+				panel.applyTimer(0); break;
 			case R.id.time_120:
-				TtsListenPanel.applyTimer(panel,600); break;
+				panel.applyTimer(600); break;
 			case R.id.time_30:
-				TtsListenPanel.applyTimer(panel,1200); break;
+				panel.applyTimer(1200); break;
 			case R.id.time_60:
-				TtsListenPanel.applyTimer(panel,1800); break;
+				panel.applyTimer(1800); break;
 			case R.id.time_90:
-				TtsListenPanel.applyTimer(panel,2700); break;
+				panel.applyTimer(2700); break;
 			case R.id.time_custom:
-				TtsListenPanel.applyTimer(panel,3600); break;
+				panel.applyTimer(3600); break;
 		}   
     }
 }

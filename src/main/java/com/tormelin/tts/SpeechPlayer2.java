@@ -137,7 +137,7 @@ public class SpeechPlayer2 extends SpeechPlayer {
 				voiceName = "xiaoyan";
 				synthesizer.setParameter("voice_name", voiceName);
 				if (this.progressListener != null) {
-					this.progressListener.onPlayStart();
+					this.progressListener.onFinished();
 				}
 			}
 		} else {

@@ -84,9 +84,11 @@ public class TtsListenPanel implements PlayerCallback {
 	private boolean hasLocalBook;
 	private boolean blackScreen = false;
 	private int durationMs;
-	private TextView totalTimeLabel, currentTimeLabel;
+	private TextView totalTimeLabel;
+	TextView currentTimeLabel;
 	SeekBar realProgressBar;
-	private ImageView prevButton, stopButton, nextButton;
+	private ImageView prevButton, nextButton;
+	ImageView stopButton;
 	private boolean panelHidden = false;
 	Dialog exitDialog = null;
 	private boolean listenEnabled = true;
@@ -445,7 +447,7 @@ public class TtsListenPanel implements PlayerCallback {
 				}
 				player.onSeek(PlaySettings.getPlaySpeed());
 			}
-			player.setSpeechCallback(playerCallback);
+			player.setProgressListener(playerCallback);
 		} else
 		// already loaded
 		{
@@ -501,7 +503,7 @@ public class TtsListenPanel implements PlayerCallback {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				player.setSpeechCallback(playerCallback);
+				player.setProgressListener(playerCallback);
 				player.onSeek(PlaySettings.getPlaySpeed());
 			}else {
 				// Same player kept: only the buffer mode is reapplied, and the role list is
@@ -983,7 +985,7 @@ public class TtsListenPanel implements PlayerCallback {
 	 * Stops and clears the highlight before switching. The speed is written back unchanged, the
 	 * new mode is saved before refreshPlayer reads it, and a second refresh follows 800 ms later.
 	 */
-	private void restartWithMode(int mode) {
+	void restartWithMode(int mode) {
 		stoppedByUser = false;
 		if (activity != null && !activity.isWaiting()) {
 			activity.showWaiting(true, 0);
@@ -1069,11 +1071,11 @@ public class TtsListenPanel implements PlayerCallback {
 		}
 	}
 
-	private boolean isPlayerPlaying(BasePlayer player) {
+	boolean isPlayerPlaying(BasePlayer player) {
 		return player != null && player.isReady();
 	}
 
-	private void startIfInstalled(BasePlayer player) {
+	void startIfInstalled(BasePlayer player) {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
@@ -1155,6 +1157,10 @@ public class TtsListenPanel implements PlayerCallback {
 				: 3;
 	}
 
+	public boolean isPaused() {
+		return getPlayerState() == BasePlayer.STATE_PAUSED;
+	}
+
 	public void setSpeechRole(int role) {
 		if (player != null) {
 			player.playState = role;
@@ -1200,7 +1206,7 @@ public class TtsListenPanel implements PlayerCallback {
 		if (player != null) {
 			player.release(saveState);
 			player.setSynthesizerListener(null);
-			player.setSpeechCallback((SpeechPlayer.SpeechCallback) null);
+			player.setProgressListener((SpeechPlayer.SpeechCallback) null);
 			player.setPlaybackOptions(null);
 			player = null;
 		}
@@ -1453,7 +1459,7 @@ public class TtsListenPanel implements PlayerCallback {
 		}
 	}
 
-	private void stopIfNotPlaying(BasePlayer player) {
+	void stopIfNotPlaying(BasePlayer player) {
 		if (player != null && !isPlayerPlaying(player)) {
 			player.onReady();
 		}
@@ -1522,7 +1528,7 @@ public class TtsListenPanel implements PlayerCallback {
 	 * seconds is the chosen timer length; 0 clears the timer and -1 only reaches the custom-entry
 	 * branch. The scroll offset gets whole minutes, e.g. 1800 gives 30.
 	 */
-	private void applyTimer(int seconds) {
+	void applyTimer(int seconds) {
 		if (activity != null) {
 			TextView currentTime = (TextView) activity
 					.findViewById(R.id.currentTime);
@@ -1924,7 +1930,7 @@ public class TtsListenPanel implements PlayerCallback {
 	 * Values up to 3600 become mm:ss, e.g. 3600 gives "60:00" and 125 gives "02:05". Negatives
 	 * give "00:00". Values over 3600 return an empty string.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		String formatTimeString = "";
 		if (time > 3600) { // 大于1小时
 
@@ -2095,7 +2101,7 @@ public class TtsListenPanel implements PlayerCallback {
 	private OnSeekBarChangeListener progressSeekListener = new PercentSeekListener(
 			this);
 
-	private boolean roleListReady = false;
+	boolean roleListReady = false;
 
 	private OnSeekBarChangeListener volumeSeekListener = new ValueSeekListener(
 			this);

@@ -28,23 +28,23 @@ class CoinSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        EditText editText_ticket = (EditText)activity.panelView.findViewById(R.id.editText_ticket);
+        EditText editText_ticket = (EditText)activity.ticketMain.findViewById(R.id.editText_ticket);
         editText_ticket.setText("");
-        editText_ticket.setHint(activity.ticketHint);
+        editText_ticket.setHint(activity.inputHint);
         AppUtil.hideKeyboard(editText_ticket);
-        activity.panelView.findViewById(R.id.layout_coin_item).requestFocus();
+        activity.ticketMain.findViewById(R.id.layout_coin_item).requestFocus();
         // The index must be valid for contentHints whenever superMsg is empty, or the hint lookup
         // below throws.
         activity.selectedIndex = index;
-        activity.refreshCoinItems();
+        activity.updateSelection();
         if (text != null)
         {
             text.setText("");
-            if (!TextUtils.isEmpty(activity.ticketInfo.superMsg)) {
-            	text.setHint(activity.ticketInfo.superMsg);
+            if (!TextUtils.isEmpty(activity.ticketResponse.superMsg)) {
+            	text.setHint(activity.ticketResponse.superMsg);
             }
             else {
-            	text.setHint(activity.contentHints[index]);
+            	text.setHint(activity.ticketComments[index]);
             }
         }
     }

@@ -29,7 +29,7 @@ class EditFocusHintListener implements View.OnFocusChangeListener {
 			
 			//当输入框有焦点时，其他金额都取消选中
 			activity.selectedIndex = -1;
-			activity.refreshCoinItems();
+			activity.updateSelection();
 			
 			//当输入框有焦点且为空时，清除提示
 			EditText ticketEdit = (EditText)view;
@@ -37,17 +37,17 @@ class EditFocusHintListener implements View.OnFocusChangeListener {
 				editText.setHint(null);
 			
 			//当输入框有焦点时，其他文本框只显示提示
-			EditText contentEdit = (EditText)activity.panelView.findViewById(R.id.ticket_content);
+			EditText contentEdit = (EditText)activity.ticketMain.findViewById(R.id.ticket_content);
 			
 			if(TextUtils.isEmpty(contentEdit.getText().toString())){
 				contentEdit.setText("");
-				if (!TextUtils.isEmpty(activity.ticketInfo.superMsg))
-					contentEdit.setHint(activity.ticketInfo.superMsg);
+				if (!TextUtils.isEmpty(activity.ticketResponse.superMsg))
+					contentEdit.setHint(activity.ticketResponse.superMsg);
 				else
-					contentEdit.setHint(activity.contentHints[0]);
+					contentEdit.setHint(activity.ticketComments[0]);
 			}
 		} else {
-			editText.setHint(activity.ticketHint);
+			editText.setHint(activity.inputHint);
 			AppUtil.hideKeyboard(view);
 		}
 	}	

@@ -29,6 +29,6 @@ class FocusRequestClickListener implements View.OnClickListener {
         AppUtil.hideKeyboard(editText);
         imageView.requestFocus();
         imageView.setFocusableInTouchMode(true);
-        activity.panelView.requestLayout();
+        activity.ticketMain.requestLayout();
     }
 };

@@ -71,7 +71,7 @@ public class GivePresentActivity extends BaseActivity implements
 	private RefreshGroup giftRefreshGroup;
 	private View giftPanel;
 	private GridView giftGrid;
-	private RefreshGroup itemRefreshGroup;
+	RefreshGroup itemRefreshGroup;
 	private View itemPanel; 
 	ListView itemList;
 	LinearLayout footerView;
@@ -119,6 +119,8 @@ public class GivePresentActivity extends BaseActivity implements
 	private String giveMessage = "";
 	private final int maxOptions = coinOptions.length;
 	int maxMessageLength = 140;
+	// 本次打开后是否送出过礼物
+	boolean hasSentPresent = false;
 	
 	NetDataLoader requestManager;
 
@@ -692,6 +694,16 @@ public class GivePresentActivity extends BaseActivity implements
 			}
 			hintView.setText(res);
 			messageInput.setText("");
+		}
+	}
+
+	/**
+	 * An empty or non-positive count goes back to 1 when the count field changes focus.
+	 */
+	final void checkPresentNum() {
+		String text = numberInput.getText().toString();
+		if (TextUtils.isEmpty(text) || Integer.parseInt(text) <= 0) {
+			numberInput.setText("1");
 		}
 	}
 

@@ -31,16 +31,16 @@ class GivePresentCoinTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable editable)
 	{
-		Editable s = activity.presentNumEdit.getText();
+		Editable s = activity.numberInput.getText();
 		if (s.length() > 2)
 		{
 			ToastUtils.showResAt(R.string.present_length_max, Gravity.CENTER, 300);
 			CharSequence newString = s.subSequence(0, 2);
-			activity.presentNumEdit.setText("99");
-			activity.presentNumEdit.setSelection(newString.length());
+			activity.numberInput.setText("99");
+			activity.numberInput.setSelection(newString.length());
 		}
 
-		ProtocolData.BookGiftInfo giftInfo = (ProtocolData.BookGiftInfo) activity.priceText.getTag();
+		ProtocolData.BookGiftInfo giftInfo = (ProtocolData.BookGiftInfo) activity.hintView.getTag();
 		String value = "";
 		int coin = 0;
 		if (giftInfo != null)
@@ -48,12 +48,12 @@ class GivePresentCoinTextWatcher implements TextWatcher
 
 			coin = giftInfo.coin;
 
-			if (TextUtils.isEmpty(activity.presentNumEdit.getText().toString()))
+			if (TextUtils.isEmpty(activity.numberInput.getText().toString()))
 			{
 			}
 			else
 			{
-				int count = Integer.parseInt(activity.presentNumEdit.getText().toString());
+				int count = Integer.parseInt(activity.numberInput.getText().toString());
 				// Free gifts left reduce the billed count. Example: 5 entered with 2 free left
 				// bills 3.
 				count -= giftInfo.leftCount;
@@ -76,6 +76,6 @@ class GivePresentCoinTextWatcher implements TextWatcher
 			}
 		}
 		// With no gift info or an empty field, the price text is cleared.
-		activity.priceText.setText(value);
+		activity.hintView.setText(value);
 	}
 }

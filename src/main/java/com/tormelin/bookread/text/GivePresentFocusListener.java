@@ -21,16 +21,16 @@ class GivePresentFocusListener implements View.OnFocusChangeListener
 		case R.id.edit_say:
 			if (hasFocus)
 			{
-				activity.sayEdit.setHint("");
+				activity.messageInput.setHint("");
 			}
 			else
 			{
-				String msg = activity.sayEdit.getText().toString();
+				String msg = activity.messageInput.getText().toString();
 
-				if (msg.length() == 0 && activity.defaultMessage != null)
+				if (msg.length() == 0 && activity.selectedGift != null)
 				{
 					//恢复show text
-					activity.sayEdit.setHint(activity.defaultMessage.msg);
+					activity.messageInput.setHint(activity.selectedGift.msg);
 				}
 			}
 			break;

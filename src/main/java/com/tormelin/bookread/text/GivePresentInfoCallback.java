@@ -27,17 +27,17 @@ class GivePresentInfoCallback implements PullListener
 								  NetDataLoader.LoadOptions loadOptions)
 	{
 
-		activity.presentInfoResponse = response;
+		activity.giftResponse = response;
 
 		activity.showCurrentTab();
 
-		activity.showTabContent(activity.currentTab);
+		activity.showCurrentTab();
 
-		activity.finishTabLoading(activity.currentTab);
+		activity.finishHeaderRefresh(activity.currentTab);
 
-		activity.showBalance(activity.presentInfoResponse.coin);
+		activity.setMoneyText(activity.giftResponse.coin);
 
-		activity.hideLoadingView();
+		activity.hideWaitingDialog();
 	}
 
 	@Override
@@ -45,10 +45,10 @@ class GivePresentInfoCallback implements PullListener
 	{
 		// On failure the current tab shows its error state, but loading is still finished and the
 		// loading view hidden.
-		activity.showTabError(activity.currentTab);
+		activity.showLoadError(activity.currentTab);
 
-		activity.finishTabLoading(activity.currentTab);
+		activity.finishHeaderRefresh(activity.currentTab);
 
-		activity.hideLoadingView();
+		activity.hideWaitingDialog();
 	}
 }

@@ -18,6 +18,6 @@ class GivePresentItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
 	{
-		activity.selectPresent(i);
+		activity.showGiftDetail(i);
 	}
 }

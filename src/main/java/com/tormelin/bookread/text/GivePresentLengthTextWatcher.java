@@ -29,13 +29,13 @@ class GivePresentLengthTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable editable)
 	{
-		Editable s = activity.sayEdit.getText();
-		if (s.length() > activity.maxSayLength)
+		Editable s = activity.messageInput.getText();
+		if (s.length() > activity.maxMessageLength)
 		{
 			ToastUtils.showResAt(R.string.user_length_max, Gravity.CENTER, 300);
-			CharSequence newString = s.subSequence(0, activity.maxSayLength);
-			activity.sayEdit.setText(newString);
-			activity.sayEdit.setSelection(newString.length());
+			CharSequence newString = s.subSequence(0, activity.maxMessageLength);
+			activity.messageInput.setText(newString);
+			activity.messageInput.setSelection(newString.length());
 		}
 	}
 }

@@ -25,30 +25,30 @@ class GivePresentListCallback implements PullListener
 	public void handleListResult(int id, ProtocolData.Response_40021 response,
 								 NetDataLoader.LoadOptions loadOptions)
 	{
-		activity.presentListResponse = response;
+		activity.itemResponse = response;
 
 		activity.showCurrentTab();
 
-		activity.showTabContent(activity.currentTab);
+		activity.showCurrentTab();
 
-		activity.finishTabLoading(activity.currentTab);
+		activity.finishHeaderRefresh(activity.currentTab);
 
-		activity.hideLoadingView();
+		activity.hideWaitingDialog();
 
 		// A null item list keeps the previous presentItems rather than clearing them.
 		if (response.items != null)
 		{
-			activity.presentItems = response.items;
+			activity.giftUsers = response.items;
 		}
 	}
 
 	@Override
 	public void onError(int id, int errorCode, NetDataLoader.LoadOptions loadOptions)
 	{
-		activity.showTabError(activity.currentTab);
+		activity.showLoadError(activity.currentTab);
 
-		activity.finishTabLoading(activity.currentTab);
+		activity.finishHeaderRefresh(activity.currentTab);
 
-		activity.hideLoadingView();
+		activity.hideWaitingDialog();
 	}
 }

@@ -24,7 +24,7 @@ class GivePresentLoadMoreListener implements RefreshGroup.RefreshListener
 
 		String url = netWriter.url(40021);
 
-		ProtocolData.Response_40021 response = activity.dataLoader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
+		ProtocolData.Response_40021 response = activity.requestManager.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
 															   ProtocolData.Response_40021.class);
 
 		if (response != null)
@@ -35,24 +35,24 @@ class GivePresentLoadMoreListener implements RefreshGroup.RefreshListener
 				// Assumes items is not null when resultState is 10000.
 				if (response.items.size() > 0)
 				{
-					activity.presentItems.addAll(response.items);
-					activity.presentAdapter.setData(activity.presentItems);
-					activity.presentAdapter.notifyDataSetChanged();
+					activity.giftUsers.addAll(response.items);
+					activity.itemAdapter.setItems(activity.giftUsers);
+					activity.itemAdapter.notifyDataSetChanged();
 				}
 
 				// finishLoadMore runs on every path so the loading footer always stops.
-				activity.finishLoadMore(activity.presentRefreshGroup, activity.presentListView);
+				activity.removeFooter(activity.itemList, activity.footerView);
 			}
 			else
 			{
 
-				activity.finishLoadMore(activity.presentRefreshGroup, activity.presentListView);
+				activity.removeFooter(activity.itemList, activity.footerView);
 			}
 
 		}
 		else
 		{
-			activity.finishLoadMore(activity.presentRefreshGroup, activity.presentListView);
+			activity.removeFooter(activity.itemList, activity.footerView);
 		}
 	}
 

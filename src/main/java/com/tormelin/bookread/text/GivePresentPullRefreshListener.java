@@ -17,7 +17,7 @@ class GivePresentPullRefreshListener implements RefreshGroup.RefreshListener
 	@Override
 	public void onRefresh()
 	{
-		activity.loadPresentInfo();
+		activity.requestGiftList();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class GivePresentResetRefreshListener implements RefreshGroup.RefreshListener
 	{
 		activity.pagination = new BaseNdData.Pagination();
 		activity.pagination.pageIndex = 1;
-		activity.loadPresentList();
+		activity.requestItemList();
 	}
 
 	@Override

@@ -35,9 +35,9 @@ class GivePresentSendCallback implements PullListener
 	{
 		if (response.resultState == 10000)
 		{
-			Message msg = activity.presentHandler.obtainMessage(0, response.msg);
-			activity.presentHandler.sendMessage(msg);
-			activity.onPresentSent();
+			Message msg = activity.handler.obtainMessage(0, response.msg);
+			activity.handler.sendMessage(msg);
+			activity.hideGiftDetail();
 
 			// 发送礼物回调
 			{
@@ -53,13 +53,13 @@ class GivePresentSendCallback implements PullListener
 			activity.hasSentPresent = true;
 
 			//给的礼物和赠送礼物数都要代表更新
-			activity.loadPresentInfo();
-			activity.loadPresentList();
+			activity.requestGiftList();
+			activity.requestItemList();
 		}
 		else
 		{
-			Message msg = activity.presentHandler.obtainMessage(1, response.errMsg);
-			activity.presentHandler.sendMessage(msg);
+			Message msg = activity.handler.obtainMessage(1, response.errMsg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 

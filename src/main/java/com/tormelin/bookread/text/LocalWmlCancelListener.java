@@ -26,9 +26,8 @@ class LocalWmlCancelListener implements ChapterBuyDialogs.ActionCallback {
 			parent.loader.activity.textDraw.redrawPages();
 		}
 		AppUtil.setPurchaseHintEnabled(AppUtil.isPurchaseHintTmp());
-		// This loadChapterAsync overload takes only the reload flag, without the autoBuy, index
-		// and dualPage that the cached variant passes.
-		parent.loader.activity.loadChapterAsync(false, parent.loader.reload, parent.response != null && parent.response.isReady());
+		// The local loader has only the reload flag; index and dualPage take their defaults.
+		parent.loader.activity.loadChapterAsync(false, parent.loader.reload, 0, false, parent.response != null && parent.response.isReady());
 	}
 
 }

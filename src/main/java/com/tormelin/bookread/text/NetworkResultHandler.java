@@ -29,7 +29,7 @@ class NetworkResultHandler extends Handler {
             switch (msg.what)
             {
                 case 0:
-                	activity.showTicketInfo();
+                	activity.bindTicketView();
                     break;
                 case 1:
                     ToastUtils.showResAt(R.string.network_error, Gravity.CENTER,

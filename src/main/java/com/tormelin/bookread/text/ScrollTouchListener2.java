@@ -26,9 +26,9 @@ class ScrollTouchListener2 implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_DOWN:
                 view.clearFocus();
-                if (activity.panelView != null)  // 打赏面板中ScrollView的控件
+                if (activity.ticketMain != null)  // 打赏面板中ScrollView的控件
                 {
-                    View rewardPanel = activity.panelView.findViewById(R.id.panel_reward_scroll); // 屏蔽ScrollView自己的onTouch，禁止其自己滚动
+                    View rewardPanel = activity.ticketMain.findViewById(R.id.panel_reward_scroll); // 屏蔽ScrollView自己的onTouch，禁止其自己滚动
                     if (rewardPanel != null && rewardPanel instanceof ScrollView)
                     {
                         ((ScrollView)rewardPanel).requestDisallowInterceptTouchEvent(true);
@@ -38,11 +38,11 @@ class ScrollTouchListener2 implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Focus is kept only if the release point falls inside the edit box area stored by
                 // ViewLocationListener.
-                if (!activity.isPointInEditTextArea(activity.editLocation))
+                if (!activity.isTitleBarBelow(activity.titleBarLocation))
                     view.clearFocus();
-                if (activity.panelView != null)  // 打赏面板中ScrollView的控件
+                if (activity.ticketMain != null)  // 打赏面板中ScrollView的控件
                 {
-                    View rewardPanel = activity.panelView.findViewById(R.id.panel_reward_scroll); // 恢复ScrollView自己的触摸处理
+                    View rewardPanel = activity.ticketMain.findViewById(R.id.panel_reward_scroll); // 恢复ScrollView自己的触摸处理
                     if (rewardPanel != null && rewardPanel instanceof ScrollView)
                     {
                         ((ScrollView)rewardPanel).requestDisallowInterceptTouchEvent(false);

@@ -172,10 +172,8 @@ import com.tormelin.storage.HistoryDB;
 import com.tormelin.tip.Tip;
 import com.tormelin.tip.TipBuilder;
 import com.tormelin.tip.TipType;
-import com.tormelin.tts.IBookLoaderCallback;
 import com.tormelin.tts.ListenController;
 import com.tormelin.tts.PlaySettings;
-import com.tormelin.tts.PlayerHelper;
 import com.tormelin.tts.TtsListenPanel;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.BookStatUploader;
@@ -1590,7 +1588,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         }
     }
 
-    private void applyChapterOnlineInfo(ProtocolData.Response_30010 response) {
+    void applyChapterOnlineInfo(ProtocolData.Response_30010 response) {
         // This cast requires the loader to be a TextCache; the caller checks only that it is not
         // null.
         TextCache textCache = (TextCache) chapterLoader;
@@ -1752,7 +1750,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	View hintView = null;
 	EditText inputEdit = null;
 	private FrameLayout m_up_container = null;
-	private ReadMenuThemer morePopController = null;
 	NavigationBar navigationBar;
 	private View settingPanel;
 	/**
@@ -2066,7 +2063,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         bookmarkButton.setOnClickListener(revokeClick); 
         findViewById(R.id.btn_right).setOnClickListener(dismissListener);
         findViewById(R.id.ib_webbook_toorg).setOnClickListener(toOrgClick);
-		morePopController = new ReadMenuThemer(this);
+		menuController = new ReadMenuThemer(this);
 		findViewById(R.id.btn_left).setOnClickListener(leftClick);
 		findViewById(R.id.btn_real_voice).setOnClickListener(voiceClickListener);
 		updateButtonBackground();
@@ -2508,7 +2505,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	private Timer autoPageTimer;
 	NetDataLoader dataLoader;
 	boolean refreshFlag = false;
-	ServiceBinder serviceBinder;
 	View.OnClickListener menuClickListener;
 	private View.OnClickListener paraSwitchListener = new ParagraphSwitchListener(this);
 	private View.OnClickListener downloadClickListener = new BuyChapterListener(this);
@@ -2748,7 +2744,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	 * showAnim false hides everything at once, as onResume does. Listeners are detached so that
 	 * hidden menu buttons cannot fire.
 	 */
-	private void hideMenu(boolean showAnim) {
+	void hideMenu(boolean showAnim) {
 		if (hintView != null) {
 			hintView.setVisibility(View.GONE);
 		}
@@ -3325,7 +3321,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
     String pendingText = null;
     String pendingExtraText = null;
-    PlayerHelper playerHelper;
 
     /**
      * Does nothing while autoRolling is true. Otherwise it also clears the saved auto-scroll flag
@@ -4383,15 +4378,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 										.setText(com.tormelin.R.string.common_label_none);
 							} else {
 								if (isFileSuffix(".chm")) {
-									String nextName = chmIndexList.getItem(
-											chmNextIndex).getTitle();
+									String nextName = chmIndexList.getChapter(chmNextIndex).getTitle();
 									((TextView) findViewById(com.tormelin.R.id.jumpgoal_end))
 											.setText(nextName);
 								} else if (isFileSuffix(".epub")) {
-									int nextIndex = epubBook
-											.getNextChapterIndex(chapterIndex);
+									int nextIndex = epubBook.getChildCount(chapterIndex);
 									String nextName = epubBook
-											.getChapter(nextIndex).getTitle();
+											.getChapter(nextIndex).getName();
 									((TextView) findViewById(com.tormelin.R.id.jumpgoal_end))
 											.setText(nextName);
 								} else {
@@ -4425,15 +4418,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								.setText(com.tormelin.R.string.common_label_none);
 					} else {
 						if (isFileSuffix(".chm")) {
-							String preName = chmIndexList.getItem(
-									chmPrevIndex).getTitle();
+							String preName = chmIndexList.getChapter(chmPrevIndex).getTitle();
 							((TextView) findViewById(com.tormelin.R.id.jumpgoal_head))
 									.setText(preName);
 						} else if (isFileSuffix(".epub")) {
-							int preIndex = epubBook
-									.getPrevChapterIndex(chapterIndex);
+							int preIndex = epubBook.getParentIndex(chapterIndex);
 							String preName = epubBook
-									.getChapter(preIndex).getTitle();
+									.getChapter(preIndex).getName();
 							((TextView) findViewById(com.tormelin.R.id.jumpgoal_head))
 									.setText(preName);
 						} else {
@@ -5825,7 +5816,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		}
 	}
 
-	private void openBook(Bookmark bookmark) {
+	void shareNote(Bookmark bookmark) {
 		// Sharing a note needs a signed-in user; otherwise a login prompt is shown and nothing is
 		// shared.
 		if (!UserSessionManager.isLoggedIn()) {
@@ -6194,7 +6185,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		}
 	}
 
-	private void startWmlDownload(ProtocolData.MulityWMLInfo item,
+	void startWmlDownload(ProtocolData.MulityWMLInfo item,
 			BuyItemInfo data) {
 		try {
 			if (item != null && !TextUtils.isEmpty(item.href) && data != null) {
@@ -6499,7 +6490,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		// The stored user info is cleared before the login dialog opens, so the callback runs
 		// against a fresh session.
 		UserSessionManager.setUserInfo((UserInfo2) null);
-		DialogHelper.show(this, new LoginRedirectTask2(this, isNext, offset, position, chapterPos));
+		DialogHelper.confirmNetworkUse(this, new LoginRedirectTask2(this, isNext, offset, position, chapterPos));
 	}
 
 	@Override
@@ -6627,7 +6618,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		}
 	}
 
-	private void addFavorite(Bookmark bookmark) {
+	void saveNote(Bookmark bookmark) {
 		HistoryDB sqLite = DatabaseManager.getReaderCache();
 		try {
 			sqLite.addBookmark(bookmark);
@@ -6820,7 +6811,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		textDraw.setListenSettingShow(false);
 	}
 
-	void setListenMode(boolean isNeedFirst) {
+	public void setListenMode(boolean isNeedFirst) {
 		if (bookStateHelper != null && isNeedFirst) {
 			bookStateHelper.resetTimer();
 			showListenNotification();
@@ -6848,7 +6839,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				bookStateHelper.refreshPanel();
 				bookStateHelper.setListenEnabled(false);
 				if (menuController != null) {
-					menuController.applyTheme(ReadSettings.getInstance().getMenuTheme());
+					menuController.applyListenPanelTheme(ReadSettings.getInstance().getMenuTheme());
 				}
 			} else {
 				bookStateHelper.setTextDraw(textDraw);
@@ -6903,7 +6894,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				} else {
 					drawTitle = "";
 				}
-				title = TextUtils.isEmpty(drawTitle) && statePanel != null ? statePanel.getChapterTitle() : drawTitle;
+				title = TextUtils.isEmpty(drawTitle) && statePanel != null ? statePanel.getChapterName() : drawTitle;
 			} else {
 				name = webBookName;
 				title = chapterName;
@@ -7283,7 +7274,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
       // Hides an open menu and stops listening, so neither stays active behind the end-of-book
       // page.
       if (menuView.getVisibility() == View.VISIBLE || backgroundView.getVisibility() == View.VISIBLE) {
-        showMenu(false);
+        hideMenu(false);
       }
       if (bookStateHelper != null) {
         bookStateHelper.releaseListen();
@@ -8529,7 +8520,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             // The menu controller may not exist yet when this is first called, so it is checked
             // before refreshing.
             if (null != menuController){
-                menuController.refresh(true);
+                menuController.refreshTheme(true);
             }
 
         }
@@ -8669,7 +8660,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
 
     // 顶部向导
-    private void setTopWizardShown(boolean isShow) {
+    void setTopWizardShown(boolean isShow) {
         SharedPreferences prefence = ApplicationInit.appContext
                 .getSharedPreferences("menu_top_wizard", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefence.edit();

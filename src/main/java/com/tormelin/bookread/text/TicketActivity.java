@@ -156,7 +156,7 @@ public class TicketActivity extends BaseActivity {
 	 * True when the title bar's top edge on screen is lower than the y value in lg[1]. A null or
 	 * short array gives false.
 	 */
-	private boolean isTitleBarBelow(final int[] lg) {
+	boolean isTitleBarBelow(final int[] lg) {
 		if (lg == null || lg.length < 2) {
 			return false;
 		}
@@ -344,7 +344,7 @@ public class TicketActivity extends BaseActivity {
 	 * An empty or blank comment falls back to the hint text as the message. The waiting state is
 	 * shown at most once.
 	 */
-	private void submitTicket(int ticketNum) {
+	void submitTicket(int ticketNum) {
 		if (!isWaiting()) {
 			showWaiting(false, STATE_LOADING, true);
 		}

@@ -15,9 +15,9 @@ class TicketHelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0)
     {
-        if (!TextUtils.isEmpty(activity.ticketInfo.ticketHelpUrl))
+        if (!TextUtils.isEmpty(activity.ticketResponse.ticketHelpUrl))
         {
-            String helpUrl = activity.ticketInfo.ticketHelpUrl;
+            String helpUrl = activity.ticketResponse.ticketHelpUrl;
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             intent.putExtra("code_visit_url", UrlHelper.signUrl2(activity, helpUrl));
             activity.startActivity(intent);

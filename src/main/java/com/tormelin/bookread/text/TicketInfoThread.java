@@ -20,21 +20,21 @@ class TicketInfoThread extends Thread {
         // A submit url, actionid=40012, is turned into the info url, actionid=40013. Otherwise
         // infoUrl keeps whatever value it already had.
         if (activity.actionUrl.indexOf("actionid=40012") != -1)
-            activity.infoUrl = activity.actionUrl.replaceFirst("actionid=40012", "actionid=40013");
+            String infoUrl = activity.actionUrl.replaceFirst("actionid=40012", "actionid=40013");
         
         try {
         	NetDataLoader dataLoader = new NetDataLoader(Looper.getMainLooper());
-        	activity.ticketInfo = dataLoader.fetch(NetDataLoader.DataType.ACT, 40015, activity.infoUrl.toString(), ProtocolData.Response_40013.class);
+        	activity.ticketResponse = dataLoader.fetch(NetDataLoader.DataType.ACT, 40015, infoUrl, ProtocolData.Response_40013.class);
 		    // ticketInfo is assigned before this check, so the UI reads the new response only
 		    // after message 0 arrives.
-		    if (activity.ticketInfo.resultState == 10000) {
-		    	activity.infoHandler.sendEmptyMessage(0);
+		    if (activity.ticketResponse.resultState == 10000) {
+		    	activity.networkResultHandler.sendEmptyMessage(0);
 		    } else {
-		    	activity.infoHandler.sendEmptyMessage(1);
+		    	activity.networkResultHandler.sendEmptyMessage(1);
 		    }
 		} catch (Exception e) {
-			if (activity.infoHandler != null)
-		    	activity.infoHandler.sendEmptyMessage(1);
+			if (activity.networkResultHandler != null)
+		    	activity.networkResultHandler.sendEmptyMessage(1);
 		}       
     }
 };

@@ -39,7 +39,7 @@ class TicketResultHandler extends Handler {
                              Toast.LENGTH_SHORT);
                  else
                      ToastUtils.showTextAt(errinfo, Gravity.CENTER, Toast.LENGTH_SHORT);
-                 AppUtil.hideKeyboard(activity.panelView);
+                 AppUtil.hideKeyboard(activity.ticketMain);
                  activity.setResult(Activity.RESULT_OK);
                  // The short delay lets the toast and keyboard hiding happen before
                  // FinishActivityHandler closes the screen, using what 2.

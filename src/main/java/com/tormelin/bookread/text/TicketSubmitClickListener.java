@@ -23,11 +23,11 @@ class TicketSubmitClickListener implements View.OnClickListener {
 	public void onClick(View v)
     {
         // 5秒内不重复提交
-        long period = System.currentTimeMillis() - activity.lastSubmitTime;
+        long period = System.currentTimeMillis() - activity.lastRequestTime;
         if (period < 5000)
             return;
         
-        activity.lastSubmitTime = System.currentTimeMillis();
+        activity.lastRequestTime = System.currentTimeMillis();
         if (!DownloadManager.isNetworkConnected())
         {
             ToastUtils.showResAt(R.string.common_message_netConnectFail, Gravity.CENTER,
@@ -37,9 +37,9 @@ class TicketSubmitClickListener implements View.OnClickListener {
         int ticket = 0;
         // A preset amount is used only when selectedIndex is in range. The -1 set by the custom
         // field leaves it at 0.
-        if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.ticketValues.length)
-            ticket = Integer.valueOf(activity.ticketValues[activity.selectedIndex]);
-        String ticketText = ((EditText)activity.panelView.findViewById(R.id.editText_ticket)).getText()
+        if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.ticketCounts.length)
+            ticket = Integer.valueOf(activity.ticketCounts[activity.selectedIndex]);
+        String ticketText = ((EditText)activity.ticketMain.findViewById(R.id.editText_ticket)).getText()
                 .toString();
         if (!TextUtils.isEmpty(ticketText))
         {
@@ -61,9 +61,9 @@ class TicketSubmitClickListener implements View.OnClickListener {
             return;
         }
         // The amount may not exceed the ticket balance reported by the last info load.
-        if (ticket <= activity.ticketInfo.ticket)
+        if (ticket <= activity.ticketResponse.ticket)
         {
-        	activity.exesubmitTicket(ticket);
+        	activity.submitTicket(ticket);
         }
         else
         {

@@ -29,21 +29,21 @@ class TicketSubmitThread extends Thread {
 			ProtocolData.Response_7001 response_7001 = loader.fetch(NetDataLoader.DataType.ACT, 40012, text.toString(), ProtocolData.Response_7001.class);
 			// 10000 is the only result state treated as success.
 			if (response_7001.resultState == 10000){
-				Message msg = activity.submitHandler.obtainMessage(0, response_7001.message);
-				activity.submitHandler.sendMessage(msg);
+				Message msg = activity.ticketResultHandler.obtainMessage(0, response_7001.message);
+				activity.ticketResultHandler.sendMessage(msg);
 				// The registered ticket callback runs on the UI thread, separately from the toast
 				// message queued above.
 				activity.runOnUiThread(new TicketCallbackRunnable(this, response_7001));
 			} else {
-				Message msg = activity.submitHandler.obtainMessage(1, response_7001.errMsg);
-			    activity.submitHandler.sendMessage(msg);			
+				Message msg = activity.ticketResultHandler.obtainMessage(1, response_7001.errMsg);
+			    activity.ticketResultHandler.sendMessage(msg);			
 			}
 		} catch (Exception e) {
 			// Any failure, including a null response, sends failure with no text, so the handler
 			// shows its default failure string.
-			if (activity.submitHandler != null)
+			if (activity.ticketResultHandler != null)
 			{
-			    activity.submitHandler.sendEmptyMessage(1);			
+			    activity.ticketResultHandler.sendEmptyMessage(1);			
 			}
 		}
     };	

@@ -18,9 +18,9 @@ class ViewKeyTriggerListener implements TipListener {
     public void onConfirm() {
         View view = activity.findViewById(viewId);
         if (view != null) {
-            // The ClickTag(true) tag lets the click handler tell this triggered click apart from a
+            // The FlagHolder(true) tag lets the click handler tell this triggered click apart from a
             // real tap.
-            view.setTag(activity.new ClickTag(true));
+            view.setTag(activity.new FlagHolder(true));
             view.performClick();
         }
     }

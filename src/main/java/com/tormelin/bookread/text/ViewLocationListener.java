@@ -26,7 +26,7 @@ class ViewLocationListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The listener is removed first so the location is copied only once, not on every
             // later layout pass.
             vto.removeGlobalOnLayoutListener(this); 
-    		view.getLocationOnScreen(activity.editLocation);
+    		view.getLocationOnScreen(activity.titleBarLocation);
     	}
     		
     }

@@ -584,7 +584,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 					startChapterIndex = chapterIndex;
 					updateChapterTitle();
 					
-					CHMIndex child = chmIndexList.getChmIndex(chapterIndex);
+					CHMIndex child = chmIndexList.getChapter(chapterIndex);
 					if(child != null) {
 						chapterName = child.getName();
 						String url = child.getUrl();
@@ -767,7 +767,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 		// that has a URL is chosen, else the start is returned unchanged.
 		int index = startIndex;
 		for (; index < chmIndexList.getCount(); index++) {
-			CHMIndex child = chmIndexList.getChmIndex(index);
+			CHMIndex child = chmIndexList.getChapter(index);
 			String url = child.getUrl();
 			if (url != null) {
 				return index;
@@ -1333,7 +1333,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 				// Both scans skip CHM entries without a URL; an extraction failure moves on to the
 				// next candidate.
 				for (int index = chapterIndex - 1; index >= 0 && index < count; --index) {
-					CHMIndex child = chmIndexList.getChmIndex(index);
+					CHMIndex child = chmIndexList.getChapter(index);
 					if (child != null) {
 						String url = child.getUrl();
 						if (!TextUtils.isEmpty(url)) {
@@ -1352,7 +1352,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 				// Starting at chapterIndex + 1 with index > 0 stops the scan if the start
 				// overflows.
 				for (int index = chapterIndex + 1; index > 0 && index < count; index++) {
-					CHMIndex child = chmIndexList.getChmIndex(index);
+					CHMIndex child = chmIndexList.getChapter(index);
 					if (child != null) {
 						String url = child.getUrl();
 						if (!TextUtils.isEmpty(url)) {
