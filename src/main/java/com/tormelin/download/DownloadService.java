@@ -42,6 +42,14 @@ public interface DownloadService extends IInterface {
 		setCallback(null);
 	}
 
+	default void start(int type, String id, String name, String url) throws RemoteException {
+		startTask(type, id, name, url);
+	}
+
+	default void resume(int type, String id) throws RemoteException {
+		resumeTask(type, id);
+	}
+
 	/** Cancels the download of this type and id. */
 	default void cancelDownload(int type, String id) throws RemoteException {
 		cancelTask(type, id);

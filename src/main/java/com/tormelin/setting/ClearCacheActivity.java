@@ -12,7 +12,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.bookshelf.CoverCache;
-import com.tormelin.bookshelf.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;

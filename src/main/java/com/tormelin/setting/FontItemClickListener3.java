@@ -24,11 +24,10 @@ class FontItemClickListener3 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The balance is read and added to itself, so the check passes once twice the balance
-		// exceeds sessionLimit; otherwise the user is sent to log in.
-		if (UserSessionManager.getCurrentSession().getBalance() + UserSessionManager.getCurrentSession().getBalance() > sessionLimit)
+		// Coins and gift coins together must cover the price; otherwise the user is sent to log in.
+		if (UserSessionManager.getCurrentSession().getMoney() + UserSessionManager.getCurrentSession().getGiftMoney() > sessionLimit)
 		{
-			fontAdapter.downloadFont(fontAdapter.fontList.get(position).fontId, position);
+			fontAdapter.buyFont(fontAdapter.fontList.get(position).fontId, position);
 		}
 		else
 		{

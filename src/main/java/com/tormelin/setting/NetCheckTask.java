@@ -132,6 +132,6 @@ class NetCheckTask extends AsyncTask<String, String, String> {
     protected void finish(String result) {
         super.onPostExecute(result);
         // Starts the follow-up ping task once the diagnostics are done.
-        this.activity.new PingTask(30, this.activity.defaultUrl, 0).execute(new Void[0]);
+        this.activity.new TraceTask(30, this.activity.defaultUrl, 0).execute(new Void[0]);
     }
 }

@@ -106,7 +106,7 @@ public class TypefaceActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TypefaceManager.refresh();
+		TypefaceManager.resetFontIfInvalid();
 		// The service is bound in onResume and unbound in onPause. Each resume creates a new
 		// connection.
 		bindDownloadService();
@@ -212,7 +212,7 @@ public class TypefaceActivity extends BaseActivity{
 	 
 	 
 	 final ArrayList<FontInfo> getLocalFonts(){
-		 return TypefaceManager.getLocalTypefaces();
+		 return TypefaceManager.getLocalFontInfos();
 	 } 
 
 	/**

@@ -27,7 +27,7 @@ class TypefaceServiceStarter extends DownloadServiceConnection
 			activity.downloadHelper = getService();
 
 			// set the DownloadClient
-			activity.downloadHelper.setDownloadClient(activity.downloadListener);
+			activity.downloadHelper.setCallback(activity.downloadListener);
 		}
 		catch (RemoteException e)
 		{

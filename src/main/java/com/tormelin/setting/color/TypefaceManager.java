@@ -347,7 +347,7 @@ public class TypefaceManager {
         defaultTypeface.setState(1);
         defaultTypeface.setWidth(FIRST_PAGE_INDEX);
         defaultTypeface.setHeight(Integer.MIN_VALUE);
-        defaultTypeface.setDownloadType(12);
+        defaultTypeface.setType(12);
         return Arrays.asList(defaultTypeface);
     }
 
@@ -394,7 +394,7 @@ public class TypefaceManager {
                     // The stored path is relative (font folder plus the converted file name), not
                     // resolved against storage.
                     localTypeface.setPath(FONT_FOLDER_PATH + ApplicationInit.chineseConverter.convert(fontNameWithExt));
-                    localTypeface.setDownloadType(12);
+                    localTypeface.setType(12);
                     
                     localTypefaces.add(localTypeface);
                 }
@@ -437,7 +437,7 @@ public class TypefaceManager {
                 
                 // 设置字体基本信息
                 onlineTypeface.setWidth(2);
-                onlineTypeface.setId(Long.toString(itemData.getId()));
+                onlineTypeface.setProductId(Long.toString(itemData.getId()));
                 onlineTypeface.setItemId(itemData.getItemId());
                 onlineTypeface.setName(itemData.getName());
                 onlineTypeface.setPreviewUrl(itemData.getSize());
@@ -465,7 +465,7 @@ public class TypefaceManager {
                             onlineTypeface.setState(8);
                         }
                     }
-                    onlineTypeface.setDownloadType(12);
+                    onlineTypeface.setType(12);
                     onlineTypefaces.add(onlineTypeface);
                 }
             }

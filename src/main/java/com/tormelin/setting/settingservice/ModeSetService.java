@@ -13,14 +13,14 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 /**
- * Bound service that, while running, calls client.update() once a minute, polling every 3 seconds
+ * Bound service that, while running, calls the client's applyDefaultMode() once a minute, polling every 3 seconds
  * until a client is set.
  */
 public class ModeSetService extends Service {
 	public static final int MSG_UPDATE = 0;
 	public static final int MSG_CANCEL = 1;
 	ModeSetClient client = null;
-	ModeSetBinder binder;
+	ISettingService.Stub binder;
 
 	/**
 	 * Holds the service weakly so queued messages do not keep a destroyed service alive; a cleared
@@ -48,7 +48,7 @@ public class ModeSetService extends Service {
 						// No client yet: retry in 3 s rather than waiting the full minute.
 						sendEmptyMessageDelayed(MSG_UPDATE, 3000);
 					} else {
-						modeSetService.client.update();
+						modeSetService.client.applyDefaultMode();
 						// 1000L * 60 = 60000 ms, one minute between updates.
 						sendEmptyMessageDelayed(MSG_UPDATE, 1000L * 60);
 					}
