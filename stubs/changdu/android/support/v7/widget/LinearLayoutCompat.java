@@ -46,7 +46,7 @@ public class LinearLayoutCompat extends LinearLayout {
             keep();
         }
 
-        /** Whichever name was written last since the previous sync, the short or the platform's, wins. */
+        /** A short name written since the last sync goes to the platform's field; else it takes that field's value. */
         void sync() {
             if (a != keptWeight) {
                 weight = a;
