@@ -556,8 +556,8 @@ public class ReaduserdoNdAction extends NdAction {
 
     protected NovelChapterLoader createChapterInfo(String action_url, String bookName, String bookid, String siteId,
                                                    int chapterIndex) {
-        NovelChapterLoader info = NovelChapterLoader.getOrCreateInstance(getActivity(), bookid,
-                action_url, bookName, bookName, null);
+        NovelChapterLoader info = NovelChapterLoader.create(getActivity(), bookid,
+                action_url, siteId, bookName, null);
         info.setChapterIndex(chapterIndex);
         return info;
     }

@@ -95,25 +95,26 @@ public class NovelChapterLoader {
         return purchasedIds;
     }
 
-    public static NovelChapterLoader getOrCreateInstance(Activity activity, String bookId, String sourcUrl, String bookName, String bookFileName, ChapterListener pl) {
+    public static NovelChapterLoader create(Activity activity, String bookId, String sourcUrl, String siteId, String bookName, ChapterListener pl) {
         // Only one loader lives at a time; a different book id (compared case-insensitively)
         // replaces it, while the same book keeps its buffer and page state and only takes the new
-        // listener, url and name.
+        // listener, url and site id. The loader keeps the site id in bookName and the book name
+        // in bookKey.
         if (instance == null || instance.getBookId() == null || !instance.getBookId().equalsIgnoreCase(bookId)) {
-            instance = new NovelChapterLoader(bookId, sourcUrl, bookName, bookFileName, pl);
+            instance = new NovelChapterLoader(bookId, sourcUrl, siteId, bookName, pl);
         } else {
             // The book key is not refreshed on reuse, so the value from the first creation for
             // this book id stays in effect.
             instance.listener = pl;
             instance.sourceUrl = sourcUrl;
-            instance.bookName = bookName;
+            instance.bookName = siteId;
         }
         return instance;
     }
 
     // 单例模式
     public static NovelChapterLoader getInstance(Context paramContext) {
-        // The context is ignored; this returns null until getOrCreateInstance has run or after
+        // The context is ignored; this returns null until create has run or after
         // releaseInstance/clearInstance.
         return instance;
     }
@@ -659,7 +660,7 @@ public class NovelChapterLoader {
                 zipCompressFile = new ZipCompressFile(path);
                 // Only the first archive entry is extracted, named after ci with that entry's
                 // extension.
-                String srcPath = zipCompressFile.getEntryNames()[0];
+                String srcPath = zipCompressFile.getEntryNames().get(0);
                 String destName = ci + srcPath.substring(srcPath.lastIndexOf("."));
                 String dest = path.substring(0, path.lastIndexOf("/")) + "/" + destName;
                 // GIF output keeps the archive's own name with a .gif suffix instead of the

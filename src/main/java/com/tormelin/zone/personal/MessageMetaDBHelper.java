@@ -241,6 +241,10 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict(TABLE_BLANK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
+	public synchronized void deleteFromBlank(String uid) {
+		getWritableDatabase().delete(TABLE_BLANK, "uid=?", new String[]{uid});
+	}
+
 	public synchronized boolean checkUserIsInBlank(String uid) {
 		Cursor cursor = getReadableDatabase().query(TABLE_BLANK, new String[]{"uid"}, "uid=?", new String[]{uid},
 				null, null, null);

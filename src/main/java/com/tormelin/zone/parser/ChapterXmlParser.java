@@ -1,4 +1,4 @@
-package com.tormelin.zone.xml;
+package com.tormelin.zone.parser;
 
 import android.util.Log;
 
@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class XmlBookParser {
+public class ChapterXmlParser {
 
 	private static int pageNum;
 	private static int recordNum;
@@ -36,7 +36,7 @@ public class XmlBookParser {
 
 	private Document document;
 	
-	public XmlBookParser(File file) throws ParserConfigurationException,
+	public ChapterXmlParser(File file) throws ParserConfigurationException,
 			SAXException, IOException {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// 从工厂实例中获取DocumentBuilder实例
@@ -46,7 +46,7 @@ public class XmlBookParser {
 
 	}
 
-	public XmlBookParser(String xmlData) throws ParserConfigurationException,
+	public ChapterXmlParser(String xmlData) throws ParserConfigurationException,
 			SAXException, IOException {
 		xmlData = sanitize(xmlData);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -235,7 +235,7 @@ public class XmlBookParser {
 		return books;
 	}
 
-	public static int getPageNum() {
+	public static int getTotalPages() {
 		return pageNum;
 	}
 
@@ -253,11 +253,11 @@ public class XmlBookParser {
 	}
 	
 	
-	public static int getPageIndex() {
+	public static int getCurrentPage() {
 		return pageIndex;
 	}
 
-	public static int getRecordNum() {
+	public static int getTotalItems() {
 		return recordNum;
 	}
 	
