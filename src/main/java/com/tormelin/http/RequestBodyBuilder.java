@@ -3,7 +3,7 @@ package com.tormelin.http;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.util.file.FileUtils2;
-import com.tormelin.zone.codec.ByteEncoder;
+import com.tormelin.zone.codec.Base64Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,9 +114,9 @@ public class RequestBodyBuilder {
 						else if (value instanceof byte[])
 						{
 							sb.write((split + param.name + "=").getBytes("UTF-8"));				
-							// Byte arrays are run through ByteEncoder and then URL encoded, so
+							// Byte arrays are run through Base64Utils and then URL encoded, so
 							// encoded characters cannot break the pair syntax.
-							sb.write(UrlEncoder.encode(ByteEncoder.encode((byte[])value).toString(), "UTF-8").getBytes("UTF-8"));
+							sb.write(UrlEncoder.encode(Base64Utils.encode((byte[])value).toString(), "UTF-8").getBytes("UTF-8"));
 						}
 						else if (value instanceof File)
 						{
@@ -126,7 +126,7 @@ public class RequestBodyBuilder {
 							// entry instead of failing the whole body.
 							try
 							{
-								sb.write(UrlEncoder.encode(ByteEncoder.encode(FileUtils2.readBytes((File)value)).toString(), "UTF-8").getBytes("UTF-8"));
+								sb.write(UrlEncoder.encode(Base64Utils.encode(FileUtils2.readBytes((File)value)).toString(), "UTF-8").getBytes("UTF-8"));
 							}
 							catch (Exception e)
 							{

@@ -5,7 +5,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.AppConstants;
-import com.tormelin.bookread.text.AppraisedInfo;
+import com.tormelin.bookread.text.AppraisalInfo;
 import com.tormelin.changdulib.crypto.Md5Util;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.UrlHelper;
@@ -55,8 +55,8 @@ public class NdDataHelper {
 		return bos.toByteArray();  
 		}
 	
-	public static AppraisedInfo getAppraisedInfo(String bookPath) {
-		AppraisedInfo appraisedInfo = null;
+	public static AppraisalInfo getAppraisedInfo(String bookPath) {
+		AppraisalInfo appraisedInfo = null;
 		AppraisedDb appraisedDb = DatabaseManager.getTaskCache();
 		try {
 			appraisedInfo = appraisedDb.find(bookPath, new File(bookPath).length());
@@ -65,7 +65,7 @@ public class NdDataHelper {
 			}
 			// Cached appraisals older than OUT_DATE_MILLIS are treated as absent; exceptions are
 			// logged and return whatever was found before the throw.
-			long tem = System.currentTimeMillis() - appraisedInfo.savedTime;
+			long tem = System.currentTimeMillis() - appraisedInfo.appraiseTime;
 			if (tem > OUT_DATE_MILLIS) {
 				return null;
 			}

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.BookshelfDb;
-import com.tormelin.bookshelf.FileUtils2;
 import com.tormelin.bookshelf.ItemInfo;
 import com.tormelin.bookshelf.ShelfBook;
 import com.tormelin.changdulib.crypto.Md5Util;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
+import com.tormelin.util.file.FileUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
