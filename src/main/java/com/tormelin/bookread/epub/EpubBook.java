@@ -91,6 +91,11 @@ public class EpubBook {
 		return identifier;
 	}
 	
+	/** The store's book id, which a bought epub carries as its identifier. */
+	public String getBookId() {
+		return identifier;
+	}
+
 	public void setIdentifier(String identifier) {
 		this.identifier = identifier;
 	}

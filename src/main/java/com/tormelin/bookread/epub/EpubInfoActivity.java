@@ -108,7 +108,7 @@ public class EpubInfoActivity extends ContentActivity implements NavBarCallbacks
 	 * Rebuilds the adapter for currentPage from book, which must already be loaded. Level-1
 	 * chapters fill the page, each followed by its children.
 	 */
-	private void reloadList(boolean scrollIntoview) {
+	void reloadList(boolean scrollIntoview) {
 		adapter = new EpubChapterAdapter(this, nightMode);
 		//查找开始章节所在的index位置
 		int startPos = (currentPage - 1) * Integer.MAX_VALUE;
@@ -276,7 +276,7 @@ public class EpubInfoActivity extends ContentActivity implements NavBarCallbacks
 		// A toggle that returns false is taken as a chapter pick. The chapter opens in the reader
 		// unless the recharge helper takes over with its callback.
 		if(!adapter.toggleItem(position)){
-			FullEpubBookLoader loader = BookLoader.getLoader(bookPath);
+			EpubBook2 loader = EpubLoader.load(bookPath);
 			int index = pageStarts.get(currentPage - 1) + adapter.toDataIndex(position);
 			boolean b = EpubRechargeHelper.tryRechargeWithCallback(
 					EpubInfoActivity.this, loader, index,
@@ -288,7 +288,7 @@ public class EpubInfoActivity extends ContentActivity implements NavBarCallbacks
 		}
 	}
 
-	private void openTextViewer(int chapterIndex, String path) {
+	void openTextViewer(int chapterIndex, String path) {
 		Intent intent = new Intent(EpubInfoActivity.this, TextViewerActivity.class);
 		intent.putExtra("chapterIndex", chapterIndex);
 		intent.putExtra("absolutePath", path);

@@ -36,9 +36,9 @@ class EpubInfoHandler extends Handler {
             // An int count can never exceed Integer.MAX_VALUE, so the page counter is always
             // hidden.
             if (activity.totalItems > Integer.MAX_VALUE)
-                activity.pageCountView.setVisibility(0);
+                activity.layoutFloor.setVisibility(0);
             else
-                activity.pageCountView.setVisibility(8);
+                activity.layoutFloor.setVisibility(8);
 
             HistoryDB historyDb = DatabaseManager.getReaderCache();
             Cursor cursor = null;
@@ -76,8 +76,8 @@ class EpubInfoHandler extends Handler {
 
             activity.setPage(activity.currentPage);
             activity.reloadList(true);
-            activity.scrollToChapter(0);
-            activity.scrollToPage(0);
+            activity.selectTab(0);
+            activity.showState(0);
             return;
         }
     }

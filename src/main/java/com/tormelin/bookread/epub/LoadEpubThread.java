@@ -13,9 +13,9 @@ class LoadEpubThread extends Thread
      * Runs off the main thread; the handler receives the loaded book on the main thread.
      */
     public void run() {
-    com.tormelin.bookread.epub.EpubBook2 epubBook =  EpubBookLoader.load(activity.bookPath);
+    com.tormelin.bookread.epub.EpubBook2 epubBook =  EpubLoader.load(activity.bookPath);
       epubBook.setCurrentChapter(activity.chapterIndex);
       activity.book = epubBook.getBookInfo();
-      activity.infoHandler.sendEmptyMessage(0);
+      activity.handler.sendEmptyMessage(0);
     }
   }

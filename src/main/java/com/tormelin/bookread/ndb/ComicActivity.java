@@ -40,7 +40,7 @@ import com.tormelin.R;
 import com.tormelin.ReaderActivity;
 import com.tormelin.bookread.ndb.view.AdView;
 import com.tormelin.bookread.ndb.ui.DialogHelper;
-import com.tormelin.bookread.ndb.ui.InputHelper;
+import com.tormelin.bookread.ndb.ui.GestureTracker;
 import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.browser.sort.PinyinNameComparator;
 import com.tormelin.browser.compressfile.CompressFile;
@@ -275,7 +275,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 		centerImageMatrix(centerImage);
 	}
 
-	private void showLockPanel(boolean enableAutoRotate) {
+	void showLockPanel(boolean enableAutoRotate) {
 		Logger.debug("showLockPanel");
 		lockPanel.setVisibility(View.VISIBLE);
 		lockPanel.requestFocus();
@@ -405,7 +405,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 				// last-page notice is shown. atLeftEdge is set so that a tap at the edge can go
 				// back.
 				if (currentPage >= pageCount - 1) {
-					if (adView.initHandler()) {
+					if (adView.hasAds()) {
 						adView.fadeIn();
 						hideControls();
 						atLeftEdge = true;
@@ -525,7 +525,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 
 	private ViewGroup titleLayout;
 
-	private void applyPageState(PageState state) {
+	void applyPageState(PageState state) {
 		if (currentDrawable != null) {
 			BitmapDrawable drawable = (BitmapDrawable) this.getRotatedDrawable(
 					currentDrawable, rotationDegrees);
@@ -546,7 +546,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 	}
 
 	/** for window animation */
-	private void transitionToPage(PageState state) {
+	void transitionToPage(PageState state) {
 		if (state == null)
 			return;
 
@@ -886,7 +886,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 	 * this method fetches the contents of specified page and posts them to
 	 * the page handler
 	 */
-	private void prepareAndSendPage(int pageIndex, int message) {
+	void prepareAndSendPage(int pageIndex, int message) {
 		if (matchesExtension(".ndb")) {
 			WeakDrawableElement drawable = ndbParser.getNote(pageIndex);
 			if (null != drawable) {
@@ -985,7 +985,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 	/**
 	 * this method just fetch the contents of specified page
 	 */
-	private boolean loadPageIntoView(int pageIndex, ImageView targetView,
+	boolean loadPageIntoView(int pageIndex, ImageView targetView,
 			int delay) {
 		if (matchesExtension(".ndb")) {
 			WeakDrawableElement drawable = ndbParser.getNote(pageIndex);
@@ -1324,7 +1324,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		InputHelper.trackTouch(e);
+		GestureTracker.track(e);
 		// Raw touch handling runs only when no child view consumed the event.
 		return super.dispatchTouchEvent(e) ? true : doTouch(e);
 	}
@@ -1391,16 +1391,16 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 				// are passed through as they stand.
 				if (edgeTurnPending && !pinching) {
 					edgeTurnPending = false;
-					if (InputHelper.isGestureActive()) {
-						if (InputHelper.isKeyHeld(17)) {
+					if (GestureTracker.isSliding()) {
+						if (GestureTracker.isDirection(17)) {
 							if (atLeftEdge) {
 								handleMenuAction(1);
-								InputHelper.clearGesture();
+								GestureTracker.reset();
 							}
-						} else if (InputHelper.isKeyHeld(66)) {
+						} else if (GestureTracker.isDirection(66)) {
 							if (atRightEdge) {
 								handleMenuAction(2);
-								InputHelper.clearGesture();
+								GestureTracker.reset();
 							}
 						}
 						return true;
@@ -1412,11 +1412,11 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 					// forward, and in the middle toggles the controls.
 					if (e.getX() < (rootLayout.getWidth() >> 2)) {
 						handleMenuAction(1);
-						InputHelper.clearGesture();
+						GestureTracker.reset();
 					} else if (e.getX() > rootLayout.getWidth()
 							- (rootLayout.getWidth() >> 2)) {
 						handleMenuAction(2);
-						InputHelper.clearGesture();
+						GestureTracker.reset();
 					} else {
 						if (titleLayout.getVisibility() == View.VISIBLE) {
 							hideControls();
@@ -1428,7 +1428,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
-			lastPinchDistance = InputHelper.touchDistance(e);
+			lastPinchDistance = GestureTracker.touchDistance(e);
 			// A second finger starts a pinch only if it lands more than 5 px from the first and no
 			// page swipe is under way.
 			if (lastPinchDistance > 5 && touchMode == 1) {
@@ -1450,7 +1450,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 					return true;
 				}
 				// pinch to zoom
-				float distance = InputHelper.touchDistance(e);
+				float distance = GestureTracker.touchDistance(e);
 				// Distances of 5 px or less are ignored so a near-zero denominator cannot produce
 				// a huge scale step. Each step is also clamped to between 0.5x and 2x.
 				if (distance > 5f) {
@@ -1526,7 +1526,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 								if (adView.getVisibility() == View.VISIBLE) {
 									return true;
 								}
-								if (adView.initHandler()) {
+								if (adView.hasAds()) {
 									adView.fadeIn();
 									hideControls();
 									atLeftEdge = true;
@@ -1633,7 +1633,7 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 	 * zoom state both on the tag and on the activity fields. Nothing happens for views without a
 	 * PageState tag.
 	 */
-	private void centerImageMatrix(ImageView targetView) {
+	void centerImageMatrix(ImageView targetView) {
 		Matrix matrix = targetView.getImageMatrix();
 		PageState tag = (PageState) targetView.getTag(TAG_KEY_PAGE_STATE);
 		if (tag == null)

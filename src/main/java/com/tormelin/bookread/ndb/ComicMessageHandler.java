@@ -26,11 +26,11 @@ class ComicMessageHandler extends Handler {
             // checking.
             if (message.obj != null && message.obj instanceof ComicActivity.PageState) {
                 ComicActivity.PageState state = (ComicActivity.PageState) message.obj;
-                activity.displayPageState(state);
+                activity.applyPageState(state);
             }
         } else if (message.what == 1462) {
             ComicActivity.PageState state = (ComicActivity.PageState) message.obj;
-            activity.displayPageState(state);
+            activity.applyPageState(state);
             activity.imageMatrix.set(activity.centerImage.getImageMatrix());
             int[] screenSize = AppUtil.getScreenSize();
             int height = screenSize[1];
@@ -66,7 +66,7 @@ class ComicMessageHandler extends Handler {
             // Parks the right image one width off screen before loading, so it can slide in from
             // the right.
             activity.rightImage.scrollTo(activity.rightImage.getWidth(), 0);
-            activity.prepareSlidePage((ComicActivity.PageState) message.obj);
+            activity.transitionToPage((ComicActivity.PageState) message.obj);
             this.sendEmptyMessage(1862);
         } else if (message.what == 1662) {
             activity.leftImage.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ class ComicMessageHandler extends Handler {
         } else if (message.what == 1562) {
             // Parks the left image one width off screen on the left before it slides in.
             activity.leftImage.scrollTo(-activity.leftImage.getWidth(), 0);
-            activity.prepareSlidePage((ComicActivity.PageState) message.obj);
+            activity.transitionToPage((ComicActivity.PageState) message.obj);
             this.sendEmptyMessage(1662);
         }
     }

@@ -17,6 +17,6 @@ class DelayedLayerTask extends PaymentTask
 	@Override
 	public void run()
 	{
-		ComicActivity.access$5900(activity, activity.currentPage, activity.rightImage, 1762);
+		activity.loadPageIntoView(activity.currentPage, activity.rightImage, 1762);
 	}
 }

@@ -17,6 +17,6 @@ class DelayedRefreshTask extends PaymentTask
 	@Override
 	public void run()
 	{
-		ComicActivity.access$5900(activity, activity.currentPage, activity.leftImage, 1562);
+		activity.loadPageIntoView(activity.currentPage, activity.leftImage, 1562);
 	}
 }

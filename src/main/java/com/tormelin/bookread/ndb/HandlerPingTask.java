@@ -14,9 +14,9 @@ class HandlerPingTask extends TimerTask
 	@Override
 	public void run()
 	{
-		if (activity.orientationHandler != null)
+		if (activity.uiHandler != null)
 		{
-			activity.orientationHandler.sendEmptyMessage(0);
+			activity.uiHandler.sendEmptyMessage(0);
 		}
 	}
 }

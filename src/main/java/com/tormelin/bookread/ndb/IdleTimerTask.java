@@ -17,9 +17,9 @@ class IdleTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		if (activity.orientationHandler != null)
+		if (activity.uiHandler != null)
 		{
-			activity.orientationHandler.sendEmptyMessage(0);
+			activity.uiHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ListPageSelectCallback extends LayerListener<Integer> {
     public void onResult(Integer chapterIndex) {
         if (activity.adView != null && activity.adView.getVisibility() == View.VISIBLE) {
             activity.adView.setVisibility(View.GONE);
-            activity.adView.onHide();
+            activity.adView.clearView();
         }
         int idx = chapterIndex;
         if (idx < 0 || idx >= activity.chapterStartPages.length) return;

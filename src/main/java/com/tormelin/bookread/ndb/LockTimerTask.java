@@ -20,9 +20,9 @@ class LockTimerTask extends TimerTask
 	public void run()
 	{
 		Logger.debug("lock_timer new TimerTask");
-		if (activity.orientationHandler != null)
+		if (activity.uiHandler != null)
 		{
-			activity.orientationHandler.sendEmptyMessage(0);
+			activity.uiHandler.sendEmptyMessage(0);
 		}
 	}
 }

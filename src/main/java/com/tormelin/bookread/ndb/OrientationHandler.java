@@ -29,10 +29,10 @@ class OrientationHandler extends Handler
 
 				// Acts only when the setting returns 1, after a 1 then a 2; the lock is then
 				// released for 3 seconds.
-				if ((layoutLom == subLayoutHorizontal) && ComicActivity.orientationLocked && ComicActivity.screenRotationAllowed)
+				if ((layoutLom == subLayoutHorizontal) && ComicActivity.orientationLocked && ComicActivity.lockPanelEnabled)
 				{
 					Logger.error("isLANDSCAPE");
-					ComicActivity.access$5800(activity, false);
+					activity.showLockPanel(false);
 					if (activity.lockTimer != null)
 					{
 						activity.lockTimer.cancel();
@@ -43,7 +43,7 @@ class OrientationHandler extends Handler
 			}
 			// Set even if settingContent is null, so a later 2 can act.
 			ComicActivity.orientationLocked = true;
-			ComicActivity.screenRotationAllowed = false;
+			ComicActivity.lockPanelEnabled = false;
 		}
 		// Message 2 arrives when the device is on its side.
 		if (msg.what == 2)
@@ -53,9 +53,9 @@ class OrientationHandler extends Handler
 				int layoutLom = activity.settingContent.getScreenOrientation();
 				int subLayoutRectangular = 0;
 				// Acts when the setting returns 0, after a 1 but before any 2.
-				if (layoutLom == subLayoutRectangular && ComicActivity.orientationLocked && !ComicActivity.screenRotationAllowed)
+				if (layoutLom == subLayoutRectangular && ComicActivity.orientationLocked && !ComicActivity.lockPanelEnabled)
 				{
-					ComicActivity.access$5800(activity, false);
+					activity.showLockPanel(false);
 					// Cancel any timer already pending, so only the newest 3-second timeout fires.
 					if (activity.lockTimer != null)
 					{
@@ -66,7 +66,7 @@ class OrientationHandler extends Handler
 				}
 			}
 			// A following 1 then meets the condition at the landscape branch.
-			ComicActivity.screenRotationAllowed = true;
+			ComicActivity.lockPanelEnabled = true;
 		}
 	}
 }

@@ -17,9 +17,9 @@ class OrientationTimeoutTaskB extends TimerTask
 	@Override
 	public void run()
 	{
-		if (owner.activity.orientationHandler != null)
+		if (owner.activity.uiHandler != null)
 		{
-			owner.activity.orientationHandler.sendEmptyMessage(0);
+			owner.activity.uiHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -39,8 +39,8 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         activity.jumpLabel.setVisibility(View.VISIBLE);
         // Restarts the 1.5 s timer so the label hides only after dragging pauses.
-        activity.pageHandler.removeCallbacks(activity.purchaseListener);
-        activity.pageHandler.postDelayed(activity.purchaseListener, 1500L);
+        activity.pageHandler.removeCallbacks(activity.paymentCallback);
+        activity.pageHandler.postDelayed(activity.paymentCallback, 1500L);
     }
 
     @Override

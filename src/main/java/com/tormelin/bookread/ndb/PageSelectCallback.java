@@ -19,7 +19,7 @@ class PageSelectCallback extends LayerListener<Integer> {
     public void onResult(Integer index) {
         if (activity.adView.getVisibility() == View.VISIBLE) {
             activity.adView.setVisibility(View.GONE);
-            activity.adView.onHide();
+            activity.adView.clearView();
         }
         int idx = index;
         if (idx < 0 || idx >= activity.chapterStartPages.length) return;

@@ -34,11 +34,11 @@ class TiltSensorListener implements SensorEventListener
 		// A Y reading between 7 and 10 in either sign means the device is held upright: relay 1.
 		if ((eventValueY > 7 && eventValueY < 10) || (eventValueY > -10 && eventValueY < -7))
 		{
-			ComicActivity.handlerRelay.relay(1);
+			ComicActivity.handlerRelay.sendWhat(1);
 		}
 		else if ((eventValueX > 7 && eventValueX < 10) || (eventValueX > -10 && eventValueX < -7))
 		{
-			ComicActivity.handlerRelay.relay(2);
+			ComicActivity.handlerRelay.sendWhat(2);
 		}
 	}
 }

@@ -33,7 +33,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
                 // offset first, so listening starts from a clean page.
                 if ((activity.settingContent.getReadMode() == 0) && activity.textDraw.getCurrentLineOffset() != 0) {
                     float pct = activity.textDraw.getCurrentLineOffset();
-                    activity.textDraw.scrollBy((int) pct);
+                    activity.textDraw.dragByDelta((int) pct);
                 }
                 // If listening fails to start, the helper is released and cleared and the method
                 // returns early, so the dialog is not dismissed here.

@@ -71,7 +71,7 @@ class AutoScrollThread extends Thread {
 
                     switch (shadow_when) {
                         case 0:
-                            result = activity.textDraw.scrollBy(fRolldis);
+                            result = activity.textDraw.dragByDelta(fRolldis);
                             break;
 
                         case 1: {
@@ -106,7 +106,7 @@ class AutoScrollThread extends Thread {
                                 break;
                             }
                             Thread.sleep(100);
-                            result = activity.textDraw.scrollBy(secStepDis);
+                            result = activity.textDraw.dragByDelta(secStepDis);
                         }
                         break;
 

@@ -33,9 +33,9 @@ public class BookListHelper {
 	 * back; otherwise the status is the trimmed text of the first "code" element, and books are
 	 * only filled when that text is "0".
 	 */
-	public static BookListResult parseBookList(String url) {
-		BookListResult result = new BookListResult();
-		result.setStatus("fail");
+	public static LoadResult parseBookList(String url) {
+		LoadResult result = new LoadResult();
+		result.setCode("fail");
 
 		if (!DownloadManager.isNetworkReady() || TextUtils.isEmpty(url)) {
 			return result;
@@ -53,13 +53,13 @@ public class BookListHelper {
 		Element element = (Element) doc.getElementsByTagName("code").item(0);
 		NodeList nodes = element.getChildNodes();
 		if (nodes != null && nodes.getLength() > 0) {
-			result.setStatus(nodes.item(0).getNodeValue().trim());
+			result.setCode(nodes.item(0).getNodeValue().trim());
 		} else {
 			return result;
 		}
 
 		// Any non-"0" server code is passed back unchanged as the status, with no book list set.
-		if (!"0".equals(result.getStatus())) {
+		if (!"0".equals(result.getCode())) {
 			return result;
 		}
 
@@ -72,7 +72,7 @@ public class BookListHelper {
 		String coverUrl = null;
 		String detail = null;
 		String readUrl = null;
-		// Never read from the response, so every BookItem gets a chapter count of 0.
+		// Never read from the response, so every book gets a chapter count of 0.
 		int chapterCount = 0;
 
 		NodeList bookNodes = doc.getElementsByTagName("item");
@@ -82,7 +82,7 @@ public class BookListHelper {
 			return result;
 		}
 
-		ArrayList<BookItem> books = new ArrayList<BookItem>();
+		ArrayList<RecommendBook> books = new ArrayList<RecommendBook>();
 
 		for (int i = 0; i < bookNodes.getLength(); i++) {
 			Node node = bookNodes.item(i);
@@ -163,11 +163,11 @@ public class BookListHelper {
 			}
 
 			// Added for every element node, even when all fields failed to parse.
-			books.add(new BookItem(caption, bookName, bookId, bookType,
-					coverUrl, readUrl, detail, chapterCount));
+			books.add(new RecommendBook(caption, bookName, bookId, bookType,
+					coverUrl, readUrl, detail, chapterCount, null));
 		}
 
-		result.setBooks(books);
+		result.setList(books);
 
 		return result;
 	}
@@ -177,9 +177,9 @@ public class BookListHelper {
 	 * requested size; status becomes "0" once the download succeeds even if decoding then fails
 	 * and no bitmap is set.
 	 */
-	public static BookListResult loadCover(String url, ScreenSize cover) {
-		BookListResult result = new BookListResult();
-		result.setStatus("fail");
+	public static LoadResult loadCover(String url, ScreenSize cover) {
+		LoadResult result = new LoadResult();
+		result.setCode("fail");
 		try {
 			if (!(!DownloadManager.isNetworkReady()
 					|| TextUtils.isEmpty(url) || cover == null)) {
@@ -196,7 +196,7 @@ public class BookListHelper {
 							return result;
 						}
 
-						result.setStatus("0");
+						result.setCode("0");
 
 						Bitmap bmp = BitmapFactory.decodeFile(localFullName);
 						if (bmp != null) {
@@ -207,7 +207,7 @@ public class BookListHelper {
 								bmp = Bitmap.createScaledBitmap(bmp,
 										cover.width, cover.height, true);
 							}
-							result.setCover(bmp);
+							result.setData(bmp);
 						}
 					}
 				}

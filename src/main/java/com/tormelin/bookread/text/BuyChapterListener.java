@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.tormelin.Analytics;
 import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubBook;
-import com.tormelin.bookread.epub.EpubBookBroker;
+import com.tormelin.bookread.epub.EpubLoader;
 import com.tormelin.bookread.epub.EpubRechargeActivity;
 import com.tormelin.common.ToastUtils;
 
@@ -23,9 +23,7 @@ class BuyChapterListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (activity.needsDownload()) {
-			final EpubBookBroker epubBookBroker = EpubBookBroker
-					.get(activity.absolutePath);
-			EpubBook book = epubBookBroker.getBook();
+			EpubBook book = EpubLoader.load(activity.absolutePath).getBookInfo();
 
             if (book.isLoaded()) {
                 Intent intent = new Intent(activity,

@@ -32,7 +32,7 @@ class ChapterOpenTask extends AsyncTask<Void, Void, Boolean> {
                 activity.chapterLoader2 = activity.chapterLoader;
             }
             activity.chapterLoader = new ChapterItem(path, 0L, activity.primevalUrl, activity.bookId, activity.currChapterIndex);
-            activity.appendChapterComment(activity.chapterLoader, activity.currChapterIndex);
+            activity.appendChapterComment((ChapterItem) activity.chapterLoader, activity.currChapterIndex);
 
             activity.loadParaComment(activity.bookId, activity.currChapterIndex);
             if(activity.uiHandler != null) {
@@ -42,7 +42,7 @@ class ChapterOpenTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             activity.chapterLoader = new ChapterItem(backupPath, 0L, activity.primevalUrl, activity.bookId, activity.chapterIndex);
-            activity.appendChapterComment(activity.chapterLoader, activity.chapterIndex);
+            activity.appendChapterComment((ChapterItem) activity.chapterLoader, activity.chapterIndex);
 
             activity.loadParaComment(activity.bookId, activity.chapterIndex);
             if(activity.uiHandler != null) {

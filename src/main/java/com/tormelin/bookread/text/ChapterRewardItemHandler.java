@@ -20,9 +20,9 @@ class ChapterRewardItemHandler extends ReadRewardDialog.PositionClickListener {
         // When charge confirmation is on, the gift is always sent, whatever leftCount says.
         boolean oncePerConfirm = AppUtil.isChargeConfirm();
         
-        ProtocolData.BookGiftInfo gift = holder.dialog.views.giftAdapter.getGift(index);
+        ProtocolData.BookGiftInfo gift = holder.dialog.views.pagerAdapter.getGift(index);
         if (gift != null) {
-            holder.dialog.views.selectedView.setTag(index);
+            holder.dialog.views.alertView.setTag(index);
             // discount is in tenths, so 8 on 100 coins gives 80; the cast truncates toward zero.
             final int discountAmount = (int) (gift.discount * 0.1F * gift.coin);
             if (oncePerConfirm) {              
@@ -43,7 +43,7 @@ class ChapterRewardItemHandler extends ReadRewardDialog.PositionClickListener {
                         hint = holder.context.getString(R.string.chapter_reward_hint_txt,
                                 (int)(gift.discount * 0.1F * gift.coin));
                     }
-                    holder.dialog.views.hintView.setText(hint);
+                    holder.dialog.views.rewardText.setText(hint);
                     holder.dialog.showAlert();
                 }
             }

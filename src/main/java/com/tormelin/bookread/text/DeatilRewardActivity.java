@@ -341,7 +341,7 @@ public class DeatilRewardActivity extends BaseActivity implements OnClickListene
 		EditText rewardInput;
 		View vipView;
 
-		int height;
+		int balance;
 
 		private RewardViewHolder() {}
 

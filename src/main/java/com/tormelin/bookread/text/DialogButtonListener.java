@@ -14,7 +14,7 @@ class DialogButtonListener implements ConfirmDialog.Listener {
 	
 	@Override
 	public void doButton2() {
-		holder.owner.views.actionButton.performClick();
+		holder.owner.views.comfirmView.performClick();
 		dialog.dismiss();
 	}
 	

@@ -43,7 +43,7 @@ class GiftResponseListener implements PullListener {
 
             }
             holder.pagerAdapter.setGifts(result);
-            holder.pagerAdapter.refresh();
+            holder.pagerAdapter.notifyDataSetChanged();
             holder.setBalance(response.coin);
             holder.loadingView.setVisibility(View.GONE);
         } else {

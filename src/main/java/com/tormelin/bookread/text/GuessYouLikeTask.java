@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 /**
  * Loads the "guess you like" list in the background and maps each server book into a
- * GuessBookItem.
+ * RecommendBook.
  */
-public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<GuessBookItem>> {
+public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<RecommendBook>> {
 	private DataCallback listener;
 	private String requestParam;
 	
@@ -34,12 +34,12 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 	}
 	
 	@Override
-	protected ArrayList<GuessBookItem> doInBackground(String... params) {
+	protected ArrayList<RecommendBook> doInBackground(String... params) {
 		return fetchGuessList(params);
 	}
 	
 	@Override
-	protected void onPostExecute(ArrayList<GuessBookItem> result) {
+	protected void onPostExecute(ArrayList<RecommendBook> result) {
 		deliverList(result);
 	}
 	
@@ -47,7 +47,7 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 	 * Returns null when there is no body, the state is not 10000, or the server sends no book
 	 * list; otherwise the list may still be empty.
 	 */
-	protected ArrayList<GuessBookItem> fetchGuessList(String... classwords) {
+	protected ArrayList<RecommendBook> fetchGuessList(String... classwords) {
 		// Merges keywords the same way as the 40026 task; the merged string is not used in the
 		// URL.
 		StringBuffer split = new StringBuffer(BookUrlHelper.getKeywords());
@@ -71,7 +71,7 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 			pageSize = Math.min(screen.width / (bookCoverWidth + splitWidth), 7) << 1;
 		}
 		StringBuffer url = new StringBuffer(BookUrlHelper.getGuessYouLikeUrl(0, pageSize, requestParam));
-		ArrayList<GuessBookItem> results = null;
+		ArrayList<RecommendBook> results = null;
 
 		try {
 			Thread.sleep(400);
@@ -83,7 +83,7 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 		if (response != null) {
 			ProtocolData.GuessYouLikeResponse res = ProtocolData.getInstance().new GuessYouLikeResponse(response);
 			if (res.resultState == 10000 && res.books != null) {
-				results = new ArrayList<GuessBookItem>();
+				results = new ArrayList<RecommendBook>();
 				for (ProtocolData.GuessBookInfo book : res.books) {
 					// The book id is turned into text for the item; a null name or link is passed
 					// on as is.
@@ -96,7 +96,7 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 					String abstracts = book.introduce;
 					int sameAuthor = book.sameAuthor;
 					
-					GuessBookItem item = new GuessBookItem(author, bookname, bookId, restypecaption, imageUrl, link, abstracts, sameAuthor);
+					RecommendBook item = new RecommendBook(author, bookname, bookId, restypecaption, imageUrl, link, abstracts, sameAuthor, null);
 					results.add(item);
 				}
 			}
@@ -104,7 +104,7 @@ public class GuessYouLikeTask extends AsyncTask<String, Integer, ArrayList<Guess
 		return results;
 	}
 	
-	protected void deliverList(ArrayList<GuessBookItem> list) {
+	protected void deliverList(ArrayList<RecommendBook> list) {
 		if (listener != null) {
 			listener.onDataLoaded(list);
 		}

@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 /**
  * 笔记分享图片回调类
  */
-class NoteShareImageCallback implements NoteShareImageCreator.ShareNoteCallback {
+class NoteShareImageCallback implements ShareNoteHelper.ShareNoteCallback {
     /**
      * Turns a generated image path into a file URL and opens sharing.
      */

@@ -51,10 +51,10 @@ class ReadAloudClickListener implements View.OnClickListener {
             String packageName = activity.getPackageName();
             // Only this package, on API level below 21, and only once, shows an options dialog in
             // place of starting playback. If the dialog fails, playback starts as usual.
-            if (!PlaySettings.hasPrompted() && packageName.compareToIgnoreCase("com.jiasoft.swreader") == 0
+            if (!PlaySettings.hasSelectFirstSet() && packageName.compareToIgnoreCase("com.jiasoft.swreader") == 0
                     && Build.VERSION.SDK_INT < 21) {
                 try {
-                    PlaySettings.setPrompted();
+                    PlaySettings.markSelectFirstSet();
                     activity.createOptionsDialog().show();
                     return;
                 } catch (Exception e) {

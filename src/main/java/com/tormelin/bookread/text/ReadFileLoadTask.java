@@ -26,6 +26,6 @@ class ReadFileLoadTask extends AsyncTask<Object, Void, Object> {
         if (result instanceof BuyItemInfo) {
             readFile.title = ((BuyItemInfo) result).getDescription();
         }
-        activity.readStatistics.add(readFile);
+        activity.readStatistics.collectNetworkInfo(readFile);
     }
 }

@@ -434,6 +434,7 @@ public class ReadRewardDialog extends BasePopupWindow implements View.OnClickLis
     }
 
     class GiftPagerAdapter extends PagerAdapter {
+        final ReadRewardDialog dialog = ReadRewardDialog.this;
         private List<ProtocolData.BookGiftInfo> gifts = null;
 
         Context context = null;

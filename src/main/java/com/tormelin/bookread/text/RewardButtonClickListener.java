@@ -20,11 +20,11 @@ class RewardButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if ((System.currentTimeMillis() - activity.submitTime) < 5000) {
+		if ((System.currentTimeMillis() - activity.submitTimeMs) < 5000) {
 			return;
 		}
 		// Set before the network check, so offline taps are also throttled.
-		activity.submitTime = System.currentTimeMillis();
+		activity.submitTimeMs = System.currentTimeMillis();
 
 		Analytics.trackEventValue(activity,
 				"20015",

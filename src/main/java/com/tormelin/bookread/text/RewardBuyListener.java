@@ -36,8 +36,8 @@ class RewardBuyListener implements PullListener {
             activity.toast.show();
             // The balance is lowered locally by the reward amount rather than read back from the
             // server.
-            activity.views.unusedInt = (activity.views.unusedInt - activity.rewardNum);
-            activity.setYuebiText(activity.context, activity.views.balanceText, activity.views.unusedInt);
+            activity.views.balance = (activity.views.balance - activity.rewardNum);
+            activity.setYuebiText(activity.context, activity.views.balanceText, activity.views.balance);
             DelayedTaskPoster.postDelayed();
         } else {
             // Reached also when resp is null, in which case reading errMsg throws.

@@ -30,7 +30,7 @@ class RewardCoinListener implements PullListener {
         // Only a resultState of 10000 updates the view; any other reply leaves the loading view
         // showing.
         if (resp != null && resp.resultState == 10000) {
-            holder.unusedInt = resp.coin;
+            holder.balance = resp.coin;
             activity.setYuebiText(activity.context, holder.balanceText, resp.coin);
             activity.bindRewardItems(resp, holder.itemHolders);
             holder.loadingView.setVisibility(View.GONE);

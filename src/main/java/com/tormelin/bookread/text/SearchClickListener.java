@@ -55,7 +55,7 @@ class SearchClickListener implements View.OnClickListener {
                 }
 
                 activity.chapterKey = keyword.trim();
-                activity.searchSourceId = activity.textDraw.getChapterSourceId();
+                activity.searchSourceId = activity.chapterLoader != null ? activity.chapterLoader.getStart() : 0;
 
                 // The base offset is captured only while it is 0, so an existing base carries over
                 // to later searches.

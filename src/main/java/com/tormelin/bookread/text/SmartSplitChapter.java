@@ -49,7 +49,7 @@ public class SmartSplitChapter extends Service {
 
     SplitChapterClient splitListener;
 
-    SmartSplitChapterService.Stub binder;
+    SmartSplitChapterService.SmartSplitChapterServiceStub binder;
 
     /**
      * Holds the first character of each entry in R.array.chapter_ch; more than five entries
@@ -204,7 +204,7 @@ public class SmartSplitChapter extends Service {
     /**
      * State 1 records success with its chapter count; 2 records failure with 0 chapters.
      */
-    private void updateChapterSplitState(boolean success, int splitNum) {
+    void updateChapterSplitState(boolean success, int splitNum) {
         try {
             if (success) {
                 chapterDao.updateSplitState(absolutePath, chapterName, 1, splitNum);

@@ -8,7 +8,7 @@ import com.tormelin.changdulib.util.Logger;
 /**
  * Binder interface of the split service; it drives the shared static indexer state.
  */
-class SplitChapterCallbackStub extends SmartSplitChapterService.Stub{
+class SplitChapterCallbackStub extends SmartSplitChapterService.SmartSplitChapterServiceStub{
 
 	final SmartSplitChapter service;
 	

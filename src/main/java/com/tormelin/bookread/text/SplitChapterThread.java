@@ -68,7 +68,7 @@ class SplitChapterThread extends Thread{
 		            
 		            final int totalSize = chapters.size();
 		            for (int i = 0; i < totalSize && !cancelled; i++) {
-		            	int offset = chapters.get(i).offset;
+		            	long offset = chapters.get(i).offset;
 		            	// Chapter position as a percentage of the file. Example: offset 5000 in a
 		            	// 20000-byte file gives 25.
 		            	int percent = (int)((double) offset / service.worker.getFileLength() * 100d); 

@@ -72,9 +72,8 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook2;
 import com.tormelin.bookread.epub.EpubBook;
-import com.tormelin.bookread.epub.EpubCache;
 import com.tormelin.bookread.epub.EpubInfoActivity;
-import com.tormelin.bookread.epub.EpubParser;
+import com.tormelin.bookread.epub.EpubLoader;
 import com.tormelin.bookread.epub.EpubRechargeHelper;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.ndb.ui.DialogHelper;
@@ -461,8 +460,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 }
                 updateChapterTitle();
             } else if (extras != null && isFileSuffix(".epub")) {
-                bookId = EpubParser
-                        .open(extras.getString("absolutePath")).getMetadata().getIdentifier();
+                bookId = EpubLoader.load(extras.getString("absolutePath")).getBookInfo().getIdentifier();
             }
 
             //检测当前章节是否有缓存（原生）
@@ -1083,7 +1081,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     String searchText = null;
     long searchLocation = 0;
     long searchBaseOffset = 0;
-    String searchSourceId = null;
+    long searchSourceId = 0;
     boolean searchStale = false;
     boolean searchEnabled = true;
     int searchProgress = 0;
@@ -2527,7 +2525,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	 */
 	final void exitReader() {
 		savedBundle = null;
-		EpubCache.clear();
+		EpubLoader.clear();
 		finish();
 		ChapterLoader loader = ChapterLoader
 				.peekInstance(TextViewerActivity.this);
@@ -5115,10 +5113,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             } else {
                 // The NDB chapter index must be built before it can be searched for the chapter
                 // offset.
-                if (!NdbType1Activity.isIndexed(absolutePath)) {
-                    NdbType1Activity.buildIndex(absolutePath);
+                if (!NdbType1Activity.isCurrentFile(absolutePath)) {
+                    NdbType1Activity.loadFile(absolutePath);
                 }
-                prevOffset = NdbType1Activity.findChapterOffset(offset, 1);
+                prevOffset = NdbType1Activity.getNeighborOffset(offset, 1);
             }
             // -1 means there is no earlier chapter.
             if (prevOffset == -1) {
@@ -5228,10 +5226,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 if (isFileSuffix(".umd")) {
                     nextOffset = UMDContents.findChapterOffset(offset, 2);
                 } else {
-                    if (!NdbType1Activity.isIndexed(absolutePath)) {
-                        NdbType1Activity.buildIndex(absolutePath);
+                    if (!NdbType1Activity.isCurrentFile(absolutePath)) {
+                        NdbType1Activity.loadFile(absolutePath);
                     }
-                    nextOffset = NdbType1Activity.findChapterOffset(offset, 2);
+                    nextOffset = NdbType1Activity.getNeighborOffset(offset, 2);
                 }
                 if (nextOffset == -1) {
                     this.showEndRecommend(NO_INDEX);
@@ -8386,7 +8384,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 (Activity)mContext,
                 ndAction, markBookId,
                 readUrl,
-                new ReadUserDoCallback(this),
+                new ReadUserDoCallback(null),
                 -1);
     }
 

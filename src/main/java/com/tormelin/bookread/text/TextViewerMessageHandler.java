@@ -79,7 +79,7 @@ class TextViewerMessageHandler extends Handler {
                     activity.searchPopup.dismiss();
                 }
                 activity.searchPopup = new ReadRewardDialog(activity, activity.bookId);
-                ((ReadRewardDialog) activity.searchPopup).showReward();
+                ((ReadRewardDialog) activity.searchPopup).showAtBottom();
                 break;
             case 1:
                 activity.nextChapter();
@@ -394,7 +394,7 @@ class TextViewerMessageHandler extends Handler {
                 if (noteHeightSub < top - AppUtil.dpToPx(10)) {
                     // The fallback position is below the note bottom plus line spacing; unlike the
                     // add popup, no line height offset is added.
-                    contentY = (int) activity.textDraw.getNoteBottom(activity.textDraw.getCurNoteBean())
+                    contentY = (int) activity.textDraw.findPositionAfter(activity.textDraw.getCurNoteBean())
                             + AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing());
                     int contentHeight = AppUtil.dpToPx(60);
                     noteHeightSub = contentY + contentHeight;

@@ -35,8 +35,8 @@ class TicketDataListener implements PullListener {
 			// The balance shown locally is charged only when no free sends remain, without
 			// reloading it from the server.
 			if(freeTimes <= 0){
-				owner.views.balance -= cost;
-				owner.views.balanceView.setText("" + owner.views.balance);
+				owner.views.selectedCount -= cost;
+				owner.views.balanceText.setText("" + owner.views.selectedCount);
 			}
 
 			owner.updateGiftCount(index, response.ticket);

@@ -18,9 +18,10 @@ class TicketInfoThread extends Thread {
     public void run()
     {
         // A submit url, actionid=40012, is turned into the info url, actionid=40013. Otherwise
-        // infoUrl keeps whatever value it already had.
+        // there is no info url and the fetch fails into message 1.
+        String infoUrl = null;
         if (activity.actionUrl.indexOf("actionid=40012") != -1)
-            String infoUrl = activity.actionUrl.replaceFirst("actionid=40012", "actionid=40013");
+            infoUrl = activity.actionUrl.replaceFirst("actionid=40012", "actionid=40013");
         
         try {
         	NetDataLoader dataLoader = new NetDataLoader(Looper.getMainLooper());

@@ -22,7 +22,7 @@ import com.tormelin.bookread.chm.loader.adapter.ChmBaseAdapter;
 import com.tormelin.bookread.epub.EpubBook2;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.epub.EpubLoader;
-import com.tormelin.bookread.epub.recharge.RechargeCallback;
+import com.tormelin.bookread.epub.EpubRechargeHelper.RechargeCallback;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookread.webcache.ChapterPushInfo;
@@ -468,7 +468,9 @@ public abstract class ViewerActivity extends TextReaderActivity {
 		return retainedState;
 	}
 
-	private class MessageHandler extends Handler {
+	class MessageHandler extends Handler {
+		final ViewerActivity viewer = ViewerActivity.this;
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -797,7 +799,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 		return AppUtil.endsWithAnySuffix(fileName, suffixRes);
 	}
 
-	private boolean matchesAnySuffixRes(String fileName, int[] suffixResList) {
+	boolean matchesAnySuffixRes(String fileName, int[] suffixResList) {
 		boolean matches = false;
 		
 		for(int i = 0; i < suffixResList.length; ++i) {

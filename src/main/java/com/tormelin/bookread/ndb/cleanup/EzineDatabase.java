@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.cleanup.model.BookCatalog;
-import com.tormelin.bookread.ndb.cleanup.model.DownloadRecord;
+import com.tormelin.bookread.ndb.cleanup.data.BookCatalog;
+import com.tormelin.bookread.ndb.cleanup.data.DownloadRecord;
 import com.tormelin.changdulib.parser.ndb.element.BookInfo;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.download.DownloadData;
@@ -362,10 +362,10 @@ public class EzineDatabase {
                 result.setTotalSize(Long.parseLong(c.getString(4)));
                 result.setTime(c.getString(5));
                 if (c.getString(6) != null) {
-                    result.setDownloadSize(Long.parseLong(c.getString(6)));
+                    result.setDownloadedSize(Long.parseLong(c.getString(6)));
                 }
                 result.setState(c.getString(7));
-                result.setDownloadTime(Long.parseLong(c.getString(8)));
+                result.setTime(Long.parseLong(c.getString(8)));
                 c.moveToNext();
                 c.close();
                 db.close();
@@ -1527,7 +1527,7 @@ public class EzineDatabase {
           BookCatalog catalog = new BookCatalog();
           catalog.setName(cursor.getString(1));
           catalog.setFace(cursor.getString(2));
-          catalog.setBookCount(cursor.getInt(3));
+          catalog.setCount(cursor.getInt(3));
           
           listBookCatalog.add(catalog);
           cursor.moveToNext();
@@ -1775,7 +1775,7 @@ public class EzineDatabase {
           BookCatalog catalog = new BookCatalog();
           catalog.setName(cursor.getString(1));
           catalog.setFace(cursor.getString(2));
-          catalog.setBookCount(cursor.getInt(3));
+          catalog.setCount(cursor.getInt(3));
           
           listBookCatalog.add(catalog);
           cursor.moveToNext();

@@ -94,6 +94,12 @@ public class PageNavigator {
         return l > 1 && this.position > 0 && this.position < l;
     }
 
+    /** True when page is the entry at the cursor, as after going back or forward to it. */
+    public boolean isCurrent(int page) {
+        return this.position > 0 && this.position <= this.history.size()
+                && this.history.get(this.position - 1).intValue() == page;
+    }
+
     public boolean isEmpty() {
         return this.history.isEmpty();
     }

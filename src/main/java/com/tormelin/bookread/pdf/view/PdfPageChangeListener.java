@@ -19,8 +19,8 @@ class PdfPageChangeListener implements ReaderView.ReaderListener {
     public void onPageChanged(int index) {
         // 非前进/后退导航引起的翻页时记录当前位置
         if (this.activity.pageNavigator != null) {
-            if (!this.activity.pageNavigator.isNavigating()) {
-                this.activity.pageNavigator.recordPosition();
+            if (!this.activity.pageNavigator.isCurrent(index)) {
+                this.activity.pageNavigator.recordPage(Integer.valueOf(index));
             }
         }
     }

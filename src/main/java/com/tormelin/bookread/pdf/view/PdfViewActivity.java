@@ -104,7 +104,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 	/** 书签面板 */
 	View bookmarkPanel;
 	/** 跳转面板 */
-	private View jumpPanel;
+	View jumpPanel;
 	/** 页码显示 */
 	private TextView percentText;
 	/** 进度条 */
@@ -316,7 +316,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 	 *
 	 * @param savedInstanceState 保存的实例状态
 	 */
-	private void initDocument(Bundle savedInstanceState) {
+	void initDocument(Bundle savedInstanceState) {
 
 		if (savedInstanceState == null) {
 			// 从intent获取参数
@@ -605,7 +605,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 			pdfParser.isPdfParserDestroy = true;
 		}
 		super.finish();
-		PdfViewCache.release();
+		PdfRenderPool.shutdown();
 	}
 
 	@Override
@@ -723,11 +723,11 @@ public class PdfViewActivity extends SuperViewerActivity {
 
 		// The forward button is enabled only when the navigator has a next page. Back and undo
 		// both follow hasPrevious.
-		boolean enabled = pageNavigator.hasNext();
+		boolean enabled = pageNavigator.canGoForward();
 		forwardButton.setEnabled(enabled);
 		forwardButton.setSelected(!enabled);
 
-		enabled = pageNavigator.hasPrevious();
+		enabled = pageNavigator.canGoBack();
 		backButton.setEnabled(enabled);
 		backButton.setSelected(!enabled);
 		backoutButton.setEnabled(enabled);

@@ -42,7 +42,7 @@ class PdfViewClickListener implements View.OnClickListener {
                 // The result comes back under request code 5300; the current index is passed so
                 // the outline can open at the current page.
                 Intent intent = new Intent(activity, PdfInfoActivity.class);
-                intent.putExtra("absolutePath", activity.absolutePath);
+                intent.putExtra("absolutePath", activity.filePath);
                 intent.putExtra("sectOffset", activity.getCurrentIndex());
                 intent.putExtra("isFromExternal", false);
                 activity.startActivityForResult(intent, 5300);
@@ -85,15 +85,15 @@ class PdfViewClickListener implements View.OnClickListener {
                     return;
                 }
                 // 后退并取得页面索引
-                activity.sectionOffset = activity.pageNavigator.goBack();
+                activity.secOffset = activity.pageNavigator.getPrevious();
                 // 更新阅读视图与进度条
                 if (activity.readerView != null) {
-                    activity.readerView.setDisplayedViewIndex(activity.sectionOffset);
+                    activity.readerView.setDisplayedViewIndex(activity.secOffset);
                 }
                 if (activity.progressBar != null) {
-                    activity.progressBar.setProgress(activity.sectionOffset);
+                    activity.progressBar.setProgress(activity.secOffset);
                 }
-                activity.refreshPercentView();
+                activity.updatePageText(activity.secOffset);
                 break;
             // 下一页按钮
             case R.id.button_forware:
@@ -107,15 +107,15 @@ class PdfViewClickListener implements View.OnClickListener {
                 }
 
                 // 前进并取得页面索引
-                activity.sectionOffset = activity.pageNavigator.goForward();
+                activity.secOffset = activity.pageNavigator.getNext();
                 // 更新阅读视图与进度条
                 if (activity.readerView != null) {
-                    activity.readerView.setDisplayedViewIndex(activity.sectionOffset);
+                    activity.readerView.setDisplayedViewIndex(activity.secOffset);
                 }
                 if (activity.progressBar != null) {
-                    activity.progressBar.setProgress(activity.sectionOffset);
+                    activity.progressBar.setProgress(activity.secOffset);
                 }
-                activity.refreshPercentView();
+                activity.updatePageText(activity.secOffset);
                 break;
             case R.id.top_back:
                 // 结束当前 Activity

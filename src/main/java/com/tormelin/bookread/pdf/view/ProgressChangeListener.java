@@ -34,10 +34,10 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         int page = seekBar.getProgress();
         if (this.activity.readerView != null && this.activity.readerView.getDisplayedViewIndex() != page) {
-            this.activity.sectionOffset = seekBar.getProgress();
-            this.activity.readerView.setDisplayedViewIndex(this.activity.sectionOffset);
-            this.activity.pageNavigator.push(Integer.valueOf(this.activity.sectionOffset));
-            this.activity.onPageJump(this.activity.sectionOffset);
+            this.activity.secOffset = seekBar.getProgress();
+            this.activity.readerView.setDisplayedViewIndex(this.activity.secOffset);
+            this.activity.pageNavigator.push(Integer.valueOf(this.activity.secOffset));
+            this.activity.onPageJump(this.activity.secOffset);
         } else if (this.activity.pageNavigator != null && this.tracking) {
             this.activity.pageNavigator.removeLastEntry();
             this.activity.updateButtons();

@@ -12,8 +12,8 @@ class ShowControlsTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Shows the control panel when run, and does nothing while the panel is null.
-        if (this.holder.activity.controlPanel != null) {
-            this.holder.activity.controlPanel.setVisibility(View.VISIBLE);
+        if (this.holder.activity.jumpPanel != null) {
+            this.holder.activity.jumpPanel.setVisibility(View.VISIBLE);
         }
     }
 }
