@@ -30,7 +30,7 @@ class PushToggleClickListener implements View.OnClickListener {
         int state = selected ? 1 : 0;
         // Repeating a state equal to the last applied one does not call the scheduler again.
         if (lastState != state) {
-            ChapterPushScheduler.setPushEnabled(item, selected);
+            ChapterPushScheduler.updateChapterPushDefault(item, selected);
             if (view != null) {
                 view.setSelected(selected);
             }

@@ -86,17 +86,17 @@ public class BaseBookMarkFragment extends BaseFragment
                     R.string.cancel, R.string.common_btn_confirm);
             // 调出确定对话框
             dialog.show();
-            dialog.setListener(new ClearConfirmListener(this, dialog, item));
+            dialog.setListener(new ConfirmDeleteListener2(this, dialog, item));
             dialog.setCanceledOnTouchOutside(true);
             break;
         }
 
-        // Each entry of the history_operation_2 array is handled by OperationMenuListener with the
+        // Each entry of the history_operation_2 array is handled by BookMarkMenuClickListener with the
         // same item, so the array order and that listener must change together.
         case OP_MORE:// 查看更多
         {
             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(hostActivity, R.style.new_dialog, true);
-            builder.setItems(R.array.history_operation_2, new OperationMenuListener(this, item));
+            builder.setItems(R.array.history_operation_2, new BookMarkMenuClickListener(this, item));
             ChoiceDialog dialog2 = builder.create();
             dialog2.show();
             break;

@@ -32,17 +32,57 @@ public class BaseFragment extends BasePage {
         this.arguments = arguments;
     }
 
+    // The pages name their hooks differently; each name below leads to the next, ending at the
+    // one that the host activities call (getView, onRefresh, onDestroy).
+
+    @Override
+    public View getView() {
+        return getContentView();
+    }
+
+    public View getContentView() {
+        return getRootView();
+    }
+
+    public View getRootView() {
+        return null;
+    }
+
+    @Override
+    public void onRefresh() {
+        reloadData();
+    }
+
+    /** Loads the page's data again and shows it. */
+    public void reloadData() {
+        loadData();
+    }
+
+    public void loadData() {
+        refreshList();
+    }
+
+    public void refreshList() {
+        refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onRelease();
+    }
+
+    /** Frees what the page holds once it is destroyed. */
+    public void onRelease() {
+        onDestroyView();
+    }
+
     /** Redraws the page's view. */
     public void refresh() {
         View view = getView();
         if (view != null) {
             view.invalidate();
         }
-    }
-
-    /** Loads the page's data again and shows it. */
-    public void reloadData() {
-        refresh();
     }
 
     /** Takes the page's view out of the screen it was shown in. */

@@ -154,7 +154,7 @@ public class BookNoteListFragment extends BaseFragment {
 		refresh();
 	}
 
-	private void openNote(BookNote net) {
+	void openNote(BookNote net) {
 		if (net != null) {
 			// In a text_chapter host a .txt note is handed back to the caller through
 			// setResult(45) and the host finishes, instead of opening a new reader; other formats

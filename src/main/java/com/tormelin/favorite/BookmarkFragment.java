@@ -165,7 +165,7 @@ public class BookmarkFragment extends BaseBookMarkFragment {
 			BookmarkStore cache = DatabaseManager.getCoverCache();
 			if (bookMark != null) {
 				cache.removeBookmark(bookMark.getPath(), bookMark.getBookId(), bookMark.getChapterIndex(),
-						bookMark.getChapterName(), bookMark.getOffset(), bookMark.getFlag(), bookMark.getBookType());
+						bookMark.getChapterName(), bookMark.getLocation(), bookMark.getSectOffset(), bookMark.getActualOffset());
 			}
 		} catch (Exception e) {
 			Logger.e(e);

@@ -32,7 +32,7 @@ import com.tormelin.common.ToastUtils;
 import com.tormelin.common.widget.dialog.ChoiceDialog;
 import com.tormelin.dialog.ConfirmDialog;
 import com.tormelin.favorite.items.FavoriteItem;
-import com.tormelin.favorite.ndview.FavoriteAdapter;
+import com.tormelin.favorite.ndview.BookHistoryAdapter;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.storage.HistoryDB;
 import com.tormelin.util.AppUtil;
@@ -58,7 +58,7 @@ public class FavoriteFragment extends BaseFragment {
     private View hasLayout;
     private ListView listView;
 
-    private FavoriteAdapter adapter;
+    private BookHistoryAdapter adapter;
 
     private static final int STATE_EMPTY = 1;
     private static final int STATE_HAS_DATA = 2;
@@ -495,7 +495,7 @@ public class FavoriteFragment extends BaseFragment {
         ArrayList<FavoriteItem> favorites = queryFavorites(favoritesAmount);
 
         if(adapter == null) {
-            adapter = new FavoriteAdapter(activity);
+            adapter = new BookHistoryAdapter(activity);
             adapter.setItems(favorites);
             if(listView != null) {
                 listView.setAdapter(adapter);

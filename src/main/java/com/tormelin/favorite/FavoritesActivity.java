@@ -183,7 +183,7 @@ public class FavoritesActivity extends BaseActivity {
 	 * attached, so dispatchLifecycle must skip nulls.
 	 */
 	public BasePage createPage(int tabIndex) {
-		Class<?> cls = null;
+		Class<? extends BasePage> cls = null;
 
 		switch (tabIndex) {
 		case TAB_BOOK_MARK:

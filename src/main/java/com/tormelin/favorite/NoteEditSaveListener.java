@@ -23,16 +23,12 @@ class NoteEditSaveListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        // A new Bookmark is built from the note's id, position and percent, with the edited text
-        // as its content.
+        // Only the text changes: the note row is found by its id and its content rewritten.
         Bookmark mark = new Bookmark();
         mark.setId(note.getId());
-        mark.setChapterIndex(note.getChapterIndex());
-        mark.setOffset(note.getOffset());
-        mark.setPercent(note.getPercent());
-        mark.setContent(editText.getText().toString());
+        mark.setNoteContent(editText.getText().toString());
         try{
-            DatabaseManager.getReaderCache().addBookmark(mark);
+            DatabaseManager.getReaderCache().updateNoteContent(mark);
         }catch (Exception e){
             LogUtil.e(e);
         }

@@ -25,7 +25,6 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,6 +128,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Stack;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -361,15 +361,6 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     public void initGesture() {
         gestureDetector = new GestureDetector(this, new HomeFlingListener(this));
-    }
-
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        int index = shelfTabIndex;
-        if (tabGroup != null) {
-            tabGroup.closeMenu();
-        }
-        return super.onPrepareOptionsMenu(menu);
     }
 
     private boolean closeDrawerIfOpen() {
@@ -1648,6 +1639,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * A pending URL wins. BOOK_SHOP opens the store, any other value opens a StyleActivity with
      * that URL, and the URL is then consumed.
      */
+    private boolean hasChildActivities() {
+        Stack<ActivityEntry> stack = getActivityNameStack(getStackId());
+        return stack != null && !stack.isEmpty();
+    }
+
     final void openBookStore() {
         if (pendingUrl != null) {
             if (pendingUrl.equals(BOOK_SHOP)) {
@@ -1712,7 +1708,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         setShowShop(false);
         setShowShelf(false);
         int count = ActivityStack.getInstance().getActivityCount();
-        ActivityStack.getInstance().exiting = true;
+        ActivityStack.getInstance().isExiting = true;
         for (int i = 0; i < count; i++) {
             BaseActivity activity = ActivityStack.getInstance().getTopActivity();
             if (activity != null) {
@@ -1722,7 +1718,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         NdbBook.clearCache();
         ActivityStack.getInstance().clear();
         DatabaseManager.closeAll();
-        WebBookRepository.INSTANCE.clear();
+        WebBookRepository.INSTANCE.clearProgress();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(PushManager.PRIVATE_NOTIFY_ID);
         ApplicationInit.exit();
@@ -1909,7 +1905,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (response == null) {
             if (UserSessionManager.getCurrentSession() != null) {
                 ProtocolData.GetUserInfoResponse empty = ProtocolData.getInstance().new GetUserInfoResponse(null);
-                response = new UserInfo2().toResponse(empty, UserSessionManager.getCurrentSession());
+                response = new UserInfo2().toUserInfoResponse(empty, UserSessionManager.getCurrentSession());
                 response.resultState = 10000;
                 response.userHeadImg = trimAvatarUrl(response.userHeadImg);
             } else {
@@ -1917,7 +1913,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 UserSessionManager.setCurrentSession(loginSession);
                 if (loginSession != null) {
                     ProtocolData.GetUserInfoResponse empty = ProtocolData.getInstance().new GetUserInfoResponse(null);
-                    response = new UserInfo2().toResponse(empty, loginSession);
+                    response = new UserInfo2().toUserInfoResponse(empty, loginSession);
                     response.resultState = 10000;
                     response.userHeadImg = trimAvatarUrl(response.userHeadImg);
                 }
@@ -1929,11 +1925,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             PayAppContext.getInstance().userInfo.money = response.money;
             PayAppContext.getInstance().userInfo.giftMoney = response.giftMoney;
             PayAppContext.getInstance().userInfo.userId = response.userId;
+            UserInfo2 session = UserSessionManager.getCurrentSession();
             UserSessionManager.setCurrentSession(new UserInfo2()
-                    .merge(UserSessionManager.getCurrentSession(), response));
+                    .fillFromUserInfoResponse(session != null ? session : new UserInfo2(), response));
             // The login is saved only for a positive user id and a non-empty account.
             if (response.userId > 0L && !TextUtils.isEmpty(response.account)) {
-                new SessionDatabase().saveLoginSession(UserSessionManager.getCurrentSession());
+                new SessionDatabase().saveSession(UserSessionManager.getCurrentSession());
             }
             if (response.resultState == 10000) {
                 loadAvatar(response.userHeadImg, response.isVip);

@@ -74,7 +74,7 @@ class PushStatusCallback implements PullListener {
                 }
                 if (matched) {
                     int status = pushInfo.status;
-                    if (!ChapterPushScheduler.updatePushStatus(cpi, status)) {
+                    if (!ChapterPushScheduler.updateChapterPush(cpi, status)) {
                         Log.e("Changdu", "pullNdData 1014 set BookPushInfo db fail," +
                                 "bookID:" + pushInfo.bookID +
                                 ", status:" + status);
@@ -92,7 +92,7 @@ class PushStatusCallback implements PullListener {
                 String localPath = entries.get(0).path;
                 if (!TextUtils.isEmpty(localPath)) {
                     ChapterPushInfo localCPI = WebBookCache.createEntryFromFile(localPath);
-                    if (!ChapterPushScheduler.updatePushStatus(localCPI, pushInfo.status)) {
+                    if (!ChapterPushScheduler.updateChapterPush(localCPI, pushInfo.status)) {
                         Log.e("Changdu", "pullNdData 1014 set BookPushInfo db fail," +
                                 "bookID:" + pushInfo.bookID +
                                 ", status:" + pushInfo.status);

@@ -89,7 +89,7 @@ public class NetCheckActivity extends BaseActivity {
 		userInfo = new UserInfo();
 		try {
 		    Map<String, String> contact = new HashMap<String, String>();
-            contact.put("plain", UserSessionManager.getCurrentSession().getContactInfo());
+            contact.put("plain", UserSessionManager.getCurrentSession().getPhone());
             userInfo.setContact(contact);
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,13 +130,14 @@ class SettingMenuClickListener implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			boolean showQrCode = this.settings.getResources().getBoolean(R.bool.show_qrcode);
 			bundle.putBoolean(ShareUiActivity.KEY_FACE_TO_FACE, true);
-			// Sets up the face-to-face share content before the share screen opens; the null first
-			// argument is passed as-is.
-			ShareUiActivity.startShareUi(null, AppConfig.shareImageUrl, this.settings.getString(R.string.changdu_share)
+			// Sets up the face-to-face share content before the share screen opens; there is no
+			// callback.
+			ShareUiActivity.setShareContent(null,
+					String.format(this.settings.getString(R.string.face2face_title), this.settings.getString(R.string.app_name)),
+					this.settings.getString(R.string.changdu_share)
 					+ this.settings.getString(R.string.face2face_content)
 					+ ". . .@" + this.settings.getString(R.string.app_name),
-					String.format(this.settings.getString(R.string.face2face_title), this.settings.getString(R.string.app_name)),
-					AppConfig.face2faceShareUrl);
+					AppConfig.shareImageUrl, AppConfig.face2faceShareUrl);
 						
 			// The resource flag decides whether the face-to-face bundle goes to the share screen.
 			if (showQrCode) {

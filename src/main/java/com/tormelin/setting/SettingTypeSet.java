@@ -99,7 +99,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	private void initStatePanel() {
-		Padding statePadding = TextPanelStyles.getStatePanelPadding();
+		Padding statePadding = TextPanelStyles.createChapterNamePadding();
 		statePanel = new StatePanelView(this);
 		statePanel.setPadding(statePadding.left, statePadding.top,
 				statePadding.right, statePadding.bottom);
@@ -115,7 +115,7 @@ public class SettingTypeSet extends BaseActivity {
 	}
 
 	private void initBannerPanel() {
-		Padding bannerPadding = TextPanelStyles.getStateBannerPadding();
+		Padding bannerPadding = TextPanelStyles.createContentPadding();
 		stateBanner = new StateBannerView(this);
 		stateBanner.setPadding(bannerPadding.left, bannerPadding.top,
 				bannerPadding.right, bannerPadding.bottom);

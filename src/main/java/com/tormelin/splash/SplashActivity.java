@@ -107,7 +107,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     }
 
     @Override
-    public Intent createIntent(Class<?> clazz) {
+    public Intent createIntent(Class clazz) {
         return new Intent(this, clazz);
     }
 

@@ -16,6 +16,6 @@ class StyleActivityFilter implements ActivityStack.ActivityFilter {
 
     @Override
     public boolean accept(BaseActivity activity) {
-        return activity != null && (activity instanceof StyleActivity) && ((StyleActivity)activity).getPageType() == 1;
+        return activity != null && (activity instanceof StyleActivity) && ((StyleActivity)activity).getModelCode() == 1;
     }
 }

@@ -13,13 +13,13 @@ import com.tormelin.Analytics;
 import com.tormelin.AppConstants;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.bookread.text.CoverImageBinder;
-import com.tormelin.bookread.text.CoverLoader;
 import com.tormelin.bookread.webcache.BookFileInfo;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.CoverCache;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BitmapUtils;
+import com.tormelin.common.ScreenSize;
+import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.TextReplacer;
 import com.tormelin.zone.ndaction.NdActionRouter;
@@ -47,7 +47,6 @@ public class SynopsisActivity extends BaseActivity {
     private TextView okButton;
     private TextView cancelButton;
     private View contentPanelView;
-    private CoverLoader coverLoader;
     private BookFileInfo ndlFile;
     TextReplacer textConverter = new TextReplacer();
     private View.OnClickListener clickListener;
@@ -86,20 +85,15 @@ public class SynopsisActivity extends BaseActivity {
         panelContainView.setOnClickListener(clickListener);
         panelContainView.setOnTouchListener(new TouchBlocker(this));
         coverView = (ImageView) findViewById(R.id.cover);
-        // A local book shows its cached cover; otherwise the cover loader fetches it by URL,
-        // showing the default cover until then.
+        // A local book shows its cached cover; otherwise the cover is fetched by URL, with the
+        // default cover until then and on failure.
         if (!TextUtils.isEmpty(bookPath)) {
             Bitmap cover = CoverCache.getInstance().loadCachedCover(new BookshelfDb.BookItem(bookPath), true);
             coverView.setImageBitmap(cover);
         } else {
-            if (coverLoader == null) {
-                // The loader is created lazily and released in finish(), so it exists only while
-                // the screen is shown.
-                coverLoader = CoverLoader.obtain();
-            }
-            coverView.setImageResource(R.drawable.default_cover_guess);
-            CoverImageBinder.bind(coverView, coverLoader,
-                    ndlFile.getCoverUrl(), ndlFile.getName(), BitmapUtils.getResourceSize(R.drawable.shelf_default_cover));
+            ScreenSize size = BitmapUtils.getResourceSize(R.drawable.shelf_default_cover);
+            DrawablePullerProvider.getInstance().pullForImageView(ndlFile.getCoverUrl(), size.width, size.height,
+                    R.drawable.default_cover_guess, R.drawable.default_cover_guess, coverView);
         }
         nameView = (TextView) findViewById(R.id.name);
         nameView.setMaxLines(2);
@@ -158,7 +152,7 @@ public class SynopsisActivity extends BaseActivity {
             // else from this screen.
             AppUtil.openUrlNoCheck((activity == null
                     || !(activity instanceof StyleActivity)
-                    || ((StyleActivity) activity).getPageType() != 1)
+                    || ((StyleActivity) activity).getModelCode() != 1)
                     ? this : activity, ndlFile.getReadUrl(), true);
             setResult(-1);
         }
@@ -178,19 +172,6 @@ public class SynopsisActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-    }
-
-    /**
-     * Releasing the cover loader here, after super.finish(), also covers closes that go through
-     * finish() before onDestroy.
-     */
-    @Override
-    public void finish() {
-        super.finish();
-        if (coverLoader != null) {
-            coverLoader.release();
-            coverLoader = null;
-        }
     }
 
     /**

@@ -873,7 +873,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// This is cleared after super.onDestroy so the static callback does not keep this activity
 		// reachable.
-		CreditActivity.callback = null;
+		CreditActivity.webViewListener = null;
 	}
 
 	@Override

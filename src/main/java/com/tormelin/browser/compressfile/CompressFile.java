@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 /**
  * 压缩包（zip、rar）：列出其中的文件，解出其中的一个。
- * ZipCompressFile and RarArchive name the same operations differently; each pair below falls
- * through to the one that the subclass implements, and the names callers use lead to them.
+ * ZipCompressFile and RarArchive implement the abstract operations; the other names callers use
+ * lead to them.
  */
 public abstract class CompressFile {
     protected String filePath;
@@ -28,27 +28,21 @@ public abstract class CompressFile {
     public abstract ArrayList<String> listImageFiles();
 
     /** The text and html files in the archive. */
-    public ArrayList<String> listSupportedFiles() {
-        return listReadableFiles();
-    }
+    public abstract ArrayList<String> listSupportedFiles();
 
     public ArrayList<String> listReadableFiles() {
         return listSupportedFiles();
     }
 
     /** Every entry, in the archive's order. */
-    public ArrayList<String> listFileNames() {
-        return listArchivedFiles();
-    }
+    public abstract ArrayList<String> listFileNames();
 
     public ArrayList<String> listArchivedFiles() {
         return listFileNames();
     }
 
     /** Unpacks one entry to the cache and gives the path of the unpacked file. */
-    public String extractFile(String name, boolean force) {
-        return extractToTemp(name, force);
-    }
+    public abstract String extractFile(String name, boolean force);
 
     public String extractToTemp(String name, boolean force) {
         return extractFile(name, force);

@@ -19,7 +19,7 @@ public class RarArchive extends CompressFile {
 	}
 
 	@Override
-	public ArrayList<String> listReadableFiles() {
+	public ArrayList<String> listSupportedFiles() {
 		ArrayList<String> res = null;
 		try {
 			ArrayList<String> archivedFiles = RARFile.getInstance(filePath).getArchivedFiles();
@@ -68,7 +68,7 @@ public class RarArchive extends CompressFile {
 	}
 
 	@Override
-	public ArrayList<String> listArchivedFiles() {
+	public ArrayList<String> listFileNames() {
 		ArrayList<String> res = null;
 		try {
 			res = RARFile.getInstance(filePath).getArchivedFiles();
@@ -112,7 +112,7 @@ public class RarArchive extends CompressFile {
 	}
 
 	@Override
-	synchronized public String extractToTemp(String archivedFile, boolean reWrite) {
+	synchronized public String extractFile(String archivedFile, boolean reWrite) {
 		CacheEntry reEntry = null;
 		String res = null;
 		try{

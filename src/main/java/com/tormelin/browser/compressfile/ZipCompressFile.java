@@ -494,10 +494,6 @@ public class ZipCompressFile extends CompressFile {
         return entries;
     }
 	 
-	public String[] getEntryNames() throws IOException {
-		return null;
-	}
-	
 	public boolean extractEntryByName(String entryName, String destination) throws IOException {
 		Enumeration eEntries = zipFile.d();
 		InputStream istream = null;

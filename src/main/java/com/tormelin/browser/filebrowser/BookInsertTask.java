@@ -2,7 +2,7 @@ package com.tormelin.browser.filebrowser;
 
 import android.util.Log;
 
-import com.tormelin.bookshelf.BookShelf;
+import com.tormelin.bookshelf.BookshelfDb;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class BookInsertTask implements Runnable {
     public void run() {
         try {
             if (!FileBrowserHelper.isPdf(mFile.getName().toLowerCase())) {
-                BookShelf.addBook(mFile.getAbsolutePath());
+                BookshelfDb.openBook(mFile.getAbsolutePath());
             }
         } catch (Exception e) {
             Log.e(FileBrowserHelper.TAG, "Insert book error : " + e.getMessage());

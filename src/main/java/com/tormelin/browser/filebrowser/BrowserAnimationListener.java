@@ -24,6 +24,6 @@ class BrowserAnimationListener
   {
     // Only the start of the animation matters here. The panel has to be visible before the first
     // frame, and end and repeat do nothing.
-    this.browser.animatedPanel.setVisibility(0);
+    this.browser.resultPanel.setVisibility(0);
   }
 }

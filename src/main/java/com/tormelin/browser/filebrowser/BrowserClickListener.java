@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.util.AppUtil;
+import com.tormelin.util.file.FileUtils2;
 
 class BrowserClickListener implements View.OnClickListener
 {
@@ -13,11 +14,11 @@ class BrowserClickListener implements View.OnClickListener
     this.browser = paramFileBrowser; }
 
   /**
-   * The menu controller gets the first chance at every click; if it consumes the click, none of
-   * the button handling below runs.
+   * The navigation bar's back button gets the first chance at every click; if it is the one, none
+   * of the button handling below runs.
    */
-  public void onClick(View paramView) { if ((this.browser.menuController != null) && (this.browser.menuController.consumeClick(paramView))) {
-      this.browser.onMenuClicked(true);
+  public void onClick(View paramView) { if ((this.browser.navigationBar != null) && (this.browser.navigationBar.containsView(paramView))) {
+      this.browser.handleBack(true);
       return;
     }
 
@@ -31,7 +32,7 @@ class BrowserClickListener implements View.OnClickListener
           // The right view hides itself before the browser handles the click, so it cannot be
           // tapped twice while that handling runs.
           paramView.setVisibility(8);
-          this.browser.onRightViewClicked();
+          this.browser.showSearchPanel();
         } else {
           this.browser.showDialog(6070);
         }
@@ -52,7 +53,7 @@ class BrowserClickListener implements View.OnClickListener
         this.browser.startSearch();
         break;
       case R.id.cancel_btn:
-        this.browser.fileSearcher.cancel();
+        FileUtils2.stopCollecting();
         break;
       case R.id.btn_select_all:
         if (this.browser.fileAdapter != null) {
@@ -82,7 +83,7 @@ class BrowserClickListener implements View.OnClickListener
       case R.id.btn_import_all_smart:
         // A null smart adapter makes this button do nothing, the same as the other smart buttons.
         if (this.browser.smartAdapter != null)
-          this.browser.smartAdapter.importAllItems();
+          this.browser.smartAdapter.importSelected();
       }
     }
   }

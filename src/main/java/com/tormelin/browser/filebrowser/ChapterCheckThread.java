@@ -24,7 +24,7 @@ final class ChapterCheckThread extends Thread {
     }
 
     public void run() {
-        boolean verify = FileBrowserHelper.access$4900(mChapter);
+        boolean verify = FileBrowserHelper.updateChapterContent(mChapter);
         if (!verify) {
             if (mBaseActivity != null) {
                 mBaseActivity.hideWaiting();

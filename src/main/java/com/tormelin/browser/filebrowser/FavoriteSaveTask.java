@@ -5,8 +5,8 @@ import com.tormelin.storage.DatabaseManager;
 import com.tormelin.util.FileOpener;
 
 /**
- * Saves a favorite's key and value to the reader cache when opening starts; nothing is done once
- * opening is finished.
+ * Records which chapter of the archive the bookmark opens, as ServerSyncTask does for a
+ * favorite, when opening starts; nothing is done once opening is finished.
  */
 class FavoriteSaveTask extends FileOpener.OpenCallback {
 
@@ -20,7 +20,7 @@ class FavoriteSaveTask extends FileOpener.OpenCallback {
 
     @Override
     public void onOpening() {
-        DatabaseManager.getReaderCache().saveRecord(mFavoriteItem.getKey(), mFavoriteItem.getValue());
+        DatabaseManager.getReaderCache().saveRecord(mFavoriteItem.getFilePath(), mFavoriteItem.getChapterName());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FileBrowser extends BaseActivity {
      * 智能导入书籍列表Adapter
      */
     BookImportAdapter smartAdapter;
-    private AsyncTask searchTask;
+    AsyncTask searchTask;
 
     TabGroup tabGroup;
 
@@ -177,8 +177,8 @@ public class FileBrowser extends BaseActivity {
     AdapterView.OnItemLongClickListener phoneItemLongClickListener = new ItemLongClickListener(this);
 
     Handler uiHandler = new FileBrowserHandler(this);
-    private DialogInterface.OnClickListener dialogClickListener = new DialogButtonListener(this);
-    private View.OnClickListener clickListener = new FileBrowserClickListener(this);
+    private DialogInterface.OnClickListener dialogClickListener = new FileBrowserDismissExtraListener(this);
+    private View.OnClickListener clickListener = new BrowserClickListener(this);
 
     /**
      * Bookshelf paths are read and written under the activity lock, because the search task and
@@ -211,7 +211,7 @@ public class FileBrowser extends BaseActivity {
         setTheme(R.style.ListScrollBar);
         setContentView(R.layout.lib_layout);
         this.rootPaths = StoragePaths.listVolumePaths(this);
-        this.fileHelper = FileBrowserHelper.getInstance(this);
+        this.fileHelper = FileBrowserHelper.create(this);
         // 设置初始路径
         this.currentPath = ROOT_PATH;
 
@@ -301,7 +301,7 @@ public class FileBrowser extends BaseActivity {
      *
      * @param newMode
      */
-    private void switchMode(int newMode) {
+    void switchMode(int newMode) {
         if (this.currentMode != newMode) {
             this.currentMode = newMode;
             if (currentMode == MODE_SMART_VALUE) {
@@ -542,7 +542,7 @@ public class FileBrowser extends BaseActivity {
      *
      * @param path 指定路径
      */
-    private void openPath(String path) {
+    void openPath(String path) {
         // Any running list load or search is cancelled before currentPath changes, so a late
         // result cannot overwrite the new directory's list.
         if (searchTask != null) {
@@ -568,7 +568,7 @@ public class FileBrowser extends BaseActivity {
                 searchTask = new FileListLoadTask(this).execute(file);
             } else {//文件
                 try {
-                    fileHelper.prepareFile(file);
+                    fileHelper.openFile(file);
 
                     // getParentFile() is null for a path without a parent; the
                     // NullPointerException catch below covers that case along with the others.
@@ -591,7 +591,7 @@ public class FileBrowser extends BaseActivity {
         }
     }
 
-    private void showLoading(boolean finished) {
+    void showLoading(boolean finished) {
         progressView.setVisibility(finished ? View.GONE : View.VISIBLE);
         listView.setVisibility(finished ? View.VISIBLE : View.GONE);
     }
@@ -601,7 +601,7 @@ public class FileBrowser extends BaseActivity {
      * preselect, found from the name of the entry last visited. Search results are only split into
      * files and directories; directory listings are sorted.
      */
-    private int loadFiles(File[] files) {
+    int loadFiles(File[] files) {
         // A null history list is recreated; the existing history is otherwise kept across loads.
         if (pathHistory == null) {
             pathHistory = new ArrayList<String>();
@@ -628,7 +628,7 @@ public class FileBrowser extends BaseActivity {
         String fileTitle = FileBrowserHelper.collectEpubAndText(filesList, smartItems, parentPath, true);
 
         //合并列表到displayItems
-        FileBrowserHelper.mergeSorted(displayItems, smartItems, phoneItems);
+        FileBrowserHelper.mergeFileInfos(displayItems, smartItems, phoneItems);
 
         try {
             // Descriptions are computed eagerly for every item. A failure is logged, and the rest
@@ -669,7 +669,7 @@ public class FileBrowser extends BaseActivity {
             case DIALOG_IMPORT:
                 ChoiceDialog.Builder importDialogBuilder = new ChoiceDialog.Builder(this);
 
-                importDialogBuilder.setTitle(R.string.file_lib_import).setMessage(getResources().getString(R.string.file_lib_import_hit)).setNegativeButton(R.string.cancel, new ImportCancelListener(this)).setPositiveButton(R.string.common_btn_confirm, new DismissRetryListener(this));
+                importDialogBuilder.setTitle(R.string.file_lib_import).setMessage(getResources().getString(R.string.file_lib_import_hit)).setNegativeButton(R.string.cancel, new FileBrowserCancelListener(this)).setPositiveButton(R.string.common_btn_confirm, new DismissRetryListener(this));
                 dialog = importDialogBuilder.build();
                 break;
             case DIALOG_DELETE:
@@ -710,7 +710,7 @@ public class FileBrowser extends BaseActivity {
      * The adapter is created once and then only fed new items. A needPosition of -1 keeps the
      * current scroll position.
      */
-    private void updateList(int needPosition) {
+    void updateList(int needPosition) {
         if (fileAdapter == null) {
             fileAdapter = new ImportFileAdapter(this);
             fileAdapter.setButtons(selectAllButton, deleteButton, importAllButton);
@@ -895,7 +895,7 @@ public class FileBrowser extends BaseActivity {
      *
      * @param closeNow 是否直接关闭
      */
-    private void handleBack(boolean closeNow) {
+    void handleBack(boolean closeNow) {
         // Plain back, with no search UI showing, moves up a directory in phone mode and closes the
         // screen in smart mode. Any active search UI is dismissed first and the current directory
         // reloaded.
@@ -960,7 +960,7 @@ public class FileBrowser extends BaseActivity {
      *
      * @param showIcon
      */
-    private void setRightViewState(boolean showIcon) {
+    void setRightViewState(boolean showIcon) {
 
         if (showIcon) {
 
@@ -1071,7 +1071,7 @@ public class FileBrowser extends BaseActivity {
         searchingPanelContent.setVisibility(View.GONE);
         searchingPanelContent.startAnimation(hideAnimation);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
-        anim.setAnimationListener(new BrowserFadeOutListener(this));
+        anim.setAnimationListener(new BrowserAnimationListener(this));
         anim.setDuration(400);
         searchingPanel.startAnimation(anim);
         // Set to GONE right after the fade-out starts. BrowserFadeOutListener reacts when the fade
@@ -1084,6 +1084,12 @@ public class FileBrowser extends BaseActivity {
      */
     class FileSearchTask extends AsyncTask<File, SearchProgress, Pair<Integer, Integer>> {
 
+        final FileBrowser browser = FileBrowser.this;
+
+        /** For the search callback, which runs on the worker thread. */
+        void postProgress(SearchProgress progress) {
+            publishProgress(progress);
+        }
         private final String keyword;
         private final String[] searchRoots;
         private FileSearchCallback callback;
@@ -1159,7 +1165,7 @@ public class FileBrowser extends BaseActivity {
             List<File> fileArray = new ArrayList<File>();
             //取匹配关键字的文件列表
             for (String path : searchRoots) {
-                for (File file : fileHelper.filterFiles(new File(path), keyword, searchTypeIndex, searchSizeIndex, searchProgress)) {
+                for (File file : fileHelper.searchFiles(new File(path), keyword, searchTypeIndex, searchSizeIndex, searchProgress)) {
                     fileArray.add(file);
                 }
             }

@@ -15,9 +15,9 @@ class FileBrowserConfirmListener implements DialogInterface.OnClickListener {
         // Mode 1 confirms in the file list and mode 0 in the smart list; other modes only close
         // the dialog.
         if (browser.currentMode == 1) {
-            browser.fileAdapter.confirmSelection();
+            browser.fileAdapter.deleteSelected();
         } else if (browser.currentMode == 0) {
-            browser.smartAdapter.confirmSelection();
+            browser.smartAdapter.deleteSelected();
         }
         dialog.dismiss();
     }

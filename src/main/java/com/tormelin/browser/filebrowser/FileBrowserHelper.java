@@ -130,6 +130,18 @@ public class FileBrowserHelper {
     public static FileBrowserHelper create(Activity activity, boolean isLocal){
     	return new FileBrowserHelper(activity, isLocal);
     }
+
+    public static FileBrowserHelper getInstance(Activity activity) {
+        return create(activity);
+    }
+
+    public static FileBrowserHelper createHelper(Activity activity) {
+        return create(activity);
+    }
+
+    public static FileBrowserHelper from(Activity activity) {
+        return create(activity);
+    }
     
     /**
      * 获取排序比较器，当前比较器类型和正在搜索类型一致时则直接返回，否则构造新的重新排序
@@ -804,8 +816,7 @@ public class FileBrowserHelper {
         // EPUB格式
         Intent intent = new Intent(this.activity, TextViewerActivity.class);
         Bundle bundle = new Bundle();
-        String resolvedDstat = AppUtil.resolveDstat(dstat, BookStatUploader.LOCAL_DSTAT);
-        bundle.putString("epub_dstat",TextUtils.isEmpty(resolvedDstat)?BookStatUploader.DEFAULT_DSTAT:resolvedDstat);
+        bundle.putString("epub_dstat", AppUtil.resolveDstat(dstat, BookStatUploader.DEFAULT_DSTAT));
         bundle.putString("from", "filebrowser");
         bundle.putString("absolutePath", absolutePath);
         try {
@@ -1028,7 +1039,7 @@ public class FileBrowserHelper {
                 // A readUrl that does not start with "readwebbook" is treated as an ordinary link
                 // and handed to the router as a virtual URL.
                 if (!readUrl.startsWith("readwebbook")) {
-                    String vitualUrl = WebBookCache.toVirtualUrl(readUrl);
+                    String vitualUrl = WebBookCache.toWebBookReadUrl(readUrl);
                     NdActionRouter.create(activity).navigateUrl(vitualUrl, false);
                     return;
                 }
@@ -1133,7 +1144,7 @@ public class FileBrowserHelper {
     }
     
     // 按站点规则重新抓取章节内容并保存
-    private static boolean updateChapterContent(DbWebChapter chapter) {
+    static boolean updateChapterContent(DbWebChapter chapter) {
     	IdData siteData = null;
 		// The rule data is reset before it is read. The stored value is DES-decrypted and then
 		// URL-decoded as UTF-8 to get the site list.

@@ -21,7 +21,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.bookshelf.BookShelf.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ServiceHelper;
 import com.tormelin.common.ToastUtils;
@@ -380,7 +380,7 @@ public class FileImageBrowser extends BaseActivity {
                 jBuilder.setTitle(R.string.file_lib_import)
                         .setMessage(getResources().getString(R.string.file_lib_import_hit))
                         .setNegativeButton(R.string.cancel, new ImageBrowserCancelListener(this))
-                        .setPositiveButton(R.string.common_btn_confirm, new ImportConfirmListener(this));
+                        .setPositiveButton(R.string.common_btn_confirm, new ImageBrowserDismissListener(this));
                 aDialog = jBuilder.create();
                 break;
 
@@ -411,7 +411,7 @@ public class FileImageBrowser extends BaseActivity {
                 ChoiceDialog.ChoiceDialogBuilder sortBuilder = new ChoiceDialog.ChoiceDialogBuilder(this);
                 sortBuilder.setTitle(mActivity.getResources().getString(R.string.book_sort_title));
                 sortBuilder.setSingleChoiceItems(R.array.search_file_sort_tip, -1, new SortOptionDialogListener(this));
-                sortBuilder.setNegativeButton(R.string.cancel, new SortCancelListener(this));
+                sortBuilder.setNegativeButton(R.string.cancel, new ImageBrowserCancelListener(this));
                 aDialog = sortBuilder.create();
                 break;
             default:
@@ -452,7 +452,7 @@ public class FileImageBrowser extends BaseActivity {
         String selectFile = FileBrowserHelper.collectBooks(categoryTxt, mFileItems, mPreviousDir, true);
 
         // 合并list为一个
-        FileBrowserHelper.mergeSortedBooks(mAllItems, mFileItems, mFolderItems);
+        FileBrowserHelper.mergeFileItems(mAllItems, mFileItems, mFolderItems);
 
         // 最后记忆的pdf文件
         String selectedFile = null;

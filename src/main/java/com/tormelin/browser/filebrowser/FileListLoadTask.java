@@ -28,12 +28,12 @@ class FileListLoadTask extends AsyncTask<File, Void, Integer>
     // This sets busy from the background thread; code that later handles message 7040 is expected
     // to clear it.
     this.browser.busy = true;
-    this.browser.resultFiles = this.browser.fileSearcher.search(paramArrayOfFile[0], 0, this.browser.searchResultMode);
-    if (this.browser.resultFiles == null) {
-      // A null search result becomes an empty array so fillFileList never receives null.
-      this.browser.resultFiles = new File[0];
+    this.browser.searchResults = this.browser.fileHelper.listFiles(paramArrayOfFile[0], 0, this.browser.searching);
+    if (this.browser.searchResults == null) {
+      // A null search result becomes an empty array so loadFiles never receives null.
+      this.browser.searchResults = new File[0];
     }
-    return this.browser.fillFileList(this.browser.resultFiles);
+    return this.browser.loadFiles(this.browser.searchResults);
   }
 
   protected void postResult(Integer paramInteger)
@@ -41,7 +41,7 @@ class FileListLoadTask extends AsyncTask<File, Void, Integer>
     try
     {
       // Results go back through the handler with what 7040 and the fill count.
-      this.browser.handler.sendMessage(this.browser.handler.obtainMessage(7040, paramInteger));
+      this.browser.uiHandler.sendMessage(this.browser.uiHandler.obtainMessage(7040, paramInteger));
     }
     catch (Exception localException)
     {

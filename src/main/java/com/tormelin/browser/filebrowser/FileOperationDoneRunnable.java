@@ -42,8 +42,8 @@ class FileOperationDoneRunnable implements Runnable {
             browser.fileAdapter.notifyDataSetChanged();
         }
         // The smart list is refreshed only while it is active.
-        if (browser.smartAdapter != null && browser.smartAdapter.isActive()) {
-            browser.smartAdapter.refreshData();
+        if (browser.smartAdapter != null && browser.smartAdapter.isScanFinished()) {
+            browser.smartAdapter.refreshButtons();
             browser.smartAdapter.notifyDataSetChanged();
         }
     }

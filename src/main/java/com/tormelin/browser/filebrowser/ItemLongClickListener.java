@@ -23,15 +23,15 @@ class ItemLongClickListener
       return true;
     File localFile;
     // Search results hold full paths, while a normal listing holds names relative to currentPath.
-    if (this.browser.searchResultMode)
-      localFile = new File(((FileInfo)this.browser.fileList.get(paramInt)).getPath());
+    if (this.browser.searching)
+      localFile = new File(((FileInfo)this.browser.displayItems.get(paramInt)).getPath());
     else
-      localFile = new File(this.browser.currentPath + "/" + ((FileInfo)this.browser.fileList.get(paramInt)).getFileName());
+      localFile = new File(this.browser.currentPath + "/" + ((FileInfo)this.browser.displayItems.get(paramInt)).getFileName());
     if (localFile.isDirectory())
     {
       this.browser.showDialog(6030);
       // The position is stored so the dialog can act on the pressed folder later.
-      this.browser.longClickPosition = paramInt;
+      this.browser.selectedCount = paramInt;
       return true;
     }
     // Returning false for a regular file lets the long press reach the normal click handling.

@@ -35,7 +35,7 @@ class PinnedItemClickListener extends PinnedHeaderListView.OnItemClickListener
           localObject = new File(localFileInfo.getPath());
       }
       if ((localObject != null) && (localObject.exists()))
-        this.browser.openFile(localObject.getAbsolutePath());
+        this.browser.openPath(localObject.getAbsolutePath());
       else if (paramInt2 > 0) {
         ToastUtils.showResLong(R.string.file_not_exist);
         // Busy has to be cleared on every path that does not open a file, or the list would ignore

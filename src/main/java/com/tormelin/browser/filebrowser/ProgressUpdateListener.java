@@ -13,6 +13,6 @@ class ProgressUpdateListener implements FileSearchCallback {
 
     @Override
     public void onProgressChanged() {
-        mTask.publishProgress(mTask.browser.searchProgress);
+        mTask.postProgress(mTask.browser.searchProgress);
     }
 }

@@ -749,7 +749,7 @@ public class BookImportAdapter extends ExpandableAdapter {
         return convertView;
     }
 
-    class ViewHolder2 {
+    static class ViewHolder2 {
         TextView descriptText;
         TextView importedLabel;
         TextView typeText;

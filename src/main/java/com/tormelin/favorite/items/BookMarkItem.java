@@ -281,13 +281,4 @@ public class BookMarkItem implements FavoriteRecord, Serializable {
     public void setMarkCount(int markCount) {
         this.markCount = markCount;
     }
-
-    /** Key of the reading record: the book id for online books, else the file. */
-    public String getKey() {
-        return TextUtils.isEmpty(bookId) ? filePath : bookId;
-    }
-
-    public BookMarkItem getValue() {
-        return this;
-    }
 }

@@ -3,6 +3,8 @@ package com.tormelin.favorite.items;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.tormelin.changdulib.book.record.ReadRecord;
+import com.tormelin.changdulib.data.record.FavoriteRecord;
 import com.tormelin.changdulib.image.model.CoverItem;
 import com.tormelin.changdulib.storage.StoragePaths;
 
@@ -13,7 +15,7 @@ import java.io.File;
  * cover path, display name and file name, so filePath must be non-null before any of those three
  * is called.
  */
-public class FavoriteItem implements CoverItem
+public class FavoriteItem implements CoverItem, ReadRecord, FavoriteRecord
 {
     private String name;   
     private String title;    
@@ -154,7 +156,6 @@ public class FavoriteItem implements CoverItem
 	 * Image files are their own cover; ".ndb" files map to a same-named jpg under /temp/covers,
 	 * e.g. "/a/b/book.ndb" gives "/temp/covers/book.jpg"; any other extension has no cover.
 	 */
-	@Override
 	public String getCoverPath() {
     	String extName = filePath.toLowerCase();
     	if(extName.endsWith(".jpg") || extName.endsWith(".bmp") || extName.endsWith(".gif")){
@@ -172,7 +173,6 @@ public class FavoriteItem implements CoverItem
 	 * For images the name is the file name without extension, e.g. "/x/pic.JPG" gives "pic";
 	 * everything else shows timeText as stored, without the cleanup getTimeText applies.
 	 */
-	@Override
 	public String getDisplayName() {
 		String extName = filePath.toLowerCase();
     	if(extName.endsWith(".jpg") || extName.endsWith(".gif") || extName.endsWith(".bmp")){
@@ -186,7 +186,6 @@ public class FavoriteItem implements CoverItem
 	/**
 	 * Zip entries report the stored zipPath rather than a name taken from filePath.
 	 */
-	@Override
 	public String getFileName() {
 		String extName = filePath.toLowerCase();
 		if(extName.endsWith(".zip"))
@@ -199,38 +198,31 @@ public class FavoriteItem implements CoverItem
 		}
 	}
 
-	@Override
 	public void setDrawable(Drawable drawable) {
 		cover = drawable;
 
 	}
 
-	@Override
 	public int getItemSource() {
 		return SOURCE_LOCAL;
 	}
 
-	@Override
 	public int getItemType() {
 		return TYPE_FAVORITE;
 	}
 
-	@Override
 	public String getCoverUrl() {
 		return null;
 	}
 
-	@Override
 	public int getCategory() {
 		return 101;
 	}
 
-	@Override
 	public Drawable getDrawable() {
 		return cover;
 	}
 
-	@Override
 	public boolean isValid() {
 		return true;
 	}

@@ -227,7 +227,7 @@ public class BookNoteAdapter extends BaseAdapter
                                 }
                             })
                     .setNegativeButton(context.getResources().getString(R.string.cancel),
-                            new CancelClickListener(this))
+                            new CancelListener(this))
                     .setOnCancelListener(new CancelListener(this)).create().show();
             // Puts the cursor at the end of the text once the dialog is shown.
             Selection.setSelection(input.getText(), input.getText().length());

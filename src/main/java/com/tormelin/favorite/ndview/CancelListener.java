@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dismisses the note dialog when it is cancelled; the owning listener is kept but not used.
  */
-class CancelListener implements DialogInterface.OnCancelListener
+class CancelListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 {
     final BookNoteAdapter.NoteClickListener owner;
 
@@ -15,6 +15,12 @@ class CancelListener implements DialogInterface.OnCancelListener
     }
 
     public void onCancel(DialogInterface dialog)
+    {
+        dialog.dismiss();
+    }
+
+    /** The cancel button closes the dialog the same way. */
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
     }

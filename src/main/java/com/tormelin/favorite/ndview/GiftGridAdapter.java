@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * Adapter for the grid of gifts that can be sent for a book, showing image, price, discount,
  * remaining tickets and a hot marker.
  */
-public class BookGiftAdapter extends BaseAdapter
+public class GiftGridAdapter extends BaseAdapter
 {
 	private ArrayList<BookGiftInfo> items = null;
 	private Context                 context = null;
 	private IDrawablePullover       imagePuller;
 
-	public BookGiftAdapter(Context context, IDrawablePullover puller)
+	public GiftGridAdapter(Context context, IDrawablePullover puller)
 	{
 		this.context = context;
 		this.imagePuller = puller;
