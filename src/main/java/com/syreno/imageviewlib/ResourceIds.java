@@ -50,6 +50,8 @@ public final class ResourceIds {
         public static final int idTwelfth = 2131624986;
         public static final int idThirteenth = 2131624987;
         public static final int idFourteenth = 2131624011;
+        /** The back button of the navigation view (navigation_view). */
+        public static final int leftButton = com.tormelin.R.id.leftButton;
     }
     /**
      * Layout resource IDs.

@@ -72,7 +72,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
 
         missions = new ArrayList<MissionItem>();
         addMissionItems(missions);
-        holder.chargeAdapter.setData(missions);
+        holder.chargeAdapter.setItems(missions);
         holder.chargeList.removeAllViews();
         int count = holder.chargeAdapter.getCount();
         // Width 0 with weight 1 gives each charge icon an equal share of the row.
@@ -150,14 +150,14 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
         this.response = result;
         holder.balanceText.setText(String.valueOf(result.balance));
         holder.hintText.setText(result.desc);
-        holder.taskAdapter.setData(result.tasks);
+        holder.taskAdapter.setItems(result.tasks);
         holder.taskList.removeAllViews();
         int count = holder.taskAdapter.getCount();
         for (int i = 0; i < count; i++) {
             holder.taskList.addView(holder.taskAdapter.getView(i, null, null));
         }
 
-        holder.rankAdapter.setData(result.profits);
+        holder.rankAdapter.setItems(result.profits);
         holder.profitList.removeAllViews();
         int profitCount = holder.rankAdapter.getCount();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.zone.ZoneState;
+import com.tormelin.zone.DownloadState;
 
 /**
  * Dialog listener that marks the zone as downloading when a bookshop screen sits under the payment
@@ -24,11 +24,11 @@ class BookshopDialogListener implements DialogInterface.OnClickListener {
         // sits at index 2 beneath it.
         BaseActivity topActivity = ActivityStack.getInstance().getActivityAt(1);
         if (topActivity != null && topActivity.getActivityType().equals(BaseActivity.ActivityType.bookshop)) {
-            ZoneState.getInstance().setDownloading(true);
+            DownloadState.getInstance().setDownloading(true);
         } else if (topActivity != null && topActivity.getActivityType().equals(BaseActivity.ActivityType.magazine_online)) {
             BaseActivity secondActivity = ActivityStack.getInstance().getActivityAt(2);
             if (secondActivity != null && secondActivity.getActivityType().equals(BaseActivity.ActivityType.bookshop)) {
-                ZoneState.getInstance().setDownloading(true);
+                DownloadState.getInstance().setDownloading(true);
             }
         }
         // The purchase goes on to its download on every click, whichever branch ran.

@@ -480,7 +480,7 @@ public abstract class PaymentHandler extends Handler {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			loadingDialog = ChapterBuyDialogs.showBuyDialogWithList(
+			loadingDialog = ChapterBuyDialogs.showBuyDialog(
 					activity
 					, payUrl
 					, tagListener
@@ -492,9 +492,9 @@ public abstract class PaymentHandler extends Handler {
 					, payRequest.getBatchType()
 					, batchType
 					, payRequest.isFullBook()
-					, payRequest.getBookInfo().getBalance()
-					, payRequest.getBookInfo().getGiftBalance()
-					, payRequest.getBookInfo().getPrice()
+					, payRequest.getMulityWMLList()
+					, payRequest.getBookInfo().getCoverUrl()
+					, payRequest.getBookInfo().getAuthorName()
 					);
 		}
 	}

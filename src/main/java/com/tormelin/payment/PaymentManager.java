@@ -252,9 +252,9 @@ public class PaymentManager {
                         resultMsg.setFlags(response.type);
                         resultMsg.setTitle(response.errMsg);
 
-                        String bookId = AppUtil.getUrlParam(url, BookStatUploader.PARAM_BOOK_ID);
-                        String chapterIndexStr = AppUtil.getUrlParam(url, BookStatUploader.PARAM_CHAPTER);
-                        String dstat = AppUtil.getUrlParam(url, BookStatUploader.PARAM_DSTAT);
+                        String bookId = AppUtil.getUrlParam(url, BookStatUploader.BOOK_ID_KEY);
+                        String chapterIndexStr = AppUtil.getUrlParam(url, BookStatUploader.CHAPTER_ID_KEY);
+                        String dstat = AppUtil.getUrlParam(url, BookStatUploader.DSTAT_KEY);
                         BookStatUploader.sendStat(bookId, BookStatUploader.DO_TYPE_ADD_SHELF, BookStatUploader.DO_TYPE_NONE, dstat, chapterIndexStr, "");
                     } else {
                         String errStr = response.errMsg;
@@ -342,9 +342,9 @@ public class PaymentManager {
                 // Stats are sent only on success; the retry result decides, but the item list
                 // comes from the first response.
                 if (resultMsg.getResultCode() == 10000) {
-                    String bookId = AppUtil.getUrlParam(url, BookStatUploader.PARAM_BOOK_ID);
-                    String dstat = AppUtil.getUrlParam(url, BookStatUploader.PARAM_DSTAT);
-                    String chapterIds = AppUtil.getUrlParam(url, BookStatUploader.PARAM_CHAPTER);
+                    String bookId = AppUtil.getUrlParam(url, BookStatUploader.BOOK_ID_KEY);
+                    String dstat = AppUtil.getUrlParam(url, BookStatUploader.DSTAT_KEY);
+                    String chapterIds = AppUtil.getUrlParam(url, BookStatUploader.CHAPTER_ID_KEY);
                     BookStatUploader.sendStatWithChapters(bookId, BookStatUploader.DO_TYPE_ORDER, BookStatUploader.DO_TYPE_NONE, dstat, chapterIds, "", response.items);
                 }
             }

@@ -322,7 +322,7 @@ public class PushManager {
 		    long currentUid = 0;
             
             try {
-                currentUid = UserSessionManager.getInstance().getUserId();
+                currentUid = UserSessionManager.getCurrentSession().getUserId();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.tormelin.chat.smiley;
 import com.tormelin.AppConstants;
 import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.download.DownloadRequest;
+import com.tormelin.download.DownloadHelper;
 import com.tormelin.util.FileHelper;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class SmileyImageDownloader extends Thread{
 		// The zip path is built by plain concatenation, so dirPath must end with a separator.
 		String file = dirPath + "smiley_image.zip";
 		// Extraction runs only when the download's result code is 0.
-		if (DownloadManager.create(DownloadRequest.HttpMethod.get).download(AppConstants.smileyImageZipUrl,
+		if (DownloadManager.create(DownloadHelper.HttpMethod.get).download(AppConstants.smileyImageZipUrl,
 				file,true,-1).getResultCode() == 0)
 		{
 			ZipCompressFile zipCompressFile = new ZipCompressFile(file);
