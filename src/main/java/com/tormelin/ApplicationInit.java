@@ -35,7 +35,7 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.EnvironmentHelper;
 import com.tormelin.util.TextReplacer;
-import com.tormelin.zone.style.StyleExecutor;
+import com.tormelin.zone.style.BackgroundTask;
 import com.ralmetix.app.PayAppConfig;
 import com.ralmetix.core.ContextProvider;
 import com.ralmetix.payment.config.PayConfig;
@@ -217,7 +217,7 @@ public class ApplicationInit extends Application {
 		// Built from width and height, e.g. a 1080 by 1920 screen gives "1080x1920".
 		screenResolution = size[0] + "x" + size[1];
 		
-		StyleExecutor.execute(new InitTask(this));
+		BackgroundTask.execute(new InitTask(this));
 
 		try {
 			pushAgent = PushAgent.getInstance(this);
@@ -317,7 +317,7 @@ public class ApplicationInit extends Application {
 		if (softRefPageCache.size() > 4) {
 			return;
 		}
-		StyleExecutor.execute(new CachePreloadTask(position));
+		BackgroundTask.execute(new CachePreloadTask(position));
 	}
 
 	public static Bitmap loadBitmapResource(int nResId) {

@@ -22,7 +22,7 @@ import com.tormelin.common.UrlHelper;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
-import com.tormelin.zone.ZoneWebClient;
+import com.tormelin.zone.ZoneWebViewClient;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 import com.tormelin.zone.thirdpart.SearchPanel;
@@ -634,7 +634,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             searchWebView.setOnTouchListener(webTouchListener);
             searchWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             searchWebView.setWebChromeClient(chromeClient);
-            ZoneWebClient webclient = new ZoneWebClient(this);
+            ZoneWebViewClient webclient = new ZoneWebViewClient(this);
             webclient.setWebClientListener(zoneWebClientListener);
             webclient.setNdActionHandler(getNdActionHandler());
 

@@ -254,7 +254,7 @@ public class RecentHistoryOpener {
             intent.putExtra("absolutePath", fileName);
             activity.startActivity(intent);
         } else if (currentItem.getAuthor() != null && !currentItem.getAuthor().equals("")) {
-            NdActionRouter router = NdActionRouter.from(activity);
+            NdActionRouter router = NdActionRouter.create(activity);
             router.addFavorite(currentItem);
         } else {
             File file = new File(fileName);

@@ -138,7 +138,7 @@ public class PayActionHandler implements PayDelegate {
             case 100101:
                 UserInfo2 currentSession = UserSessionManager.getCurrentSession();
                 // With no session the account state is reported as 0.
-                return currentSession != null ? currentSession.getAccountState() : 0;
+                return currentSession != null ? currentSession.getAccountType() : 0;
             default:
                 return -1001;
         }

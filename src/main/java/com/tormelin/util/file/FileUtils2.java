@@ -10,6 +10,7 @@ import com.tormelin.bookshelf.BookFileClassifier;
 import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.browser.filebrowser.SearchProgress;
+import com.tormelin.changdulib.crypto.Md5Util;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.SettingScheme;
@@ -103,6 +104,13 @@ public class FileUtils2 {
         } else {
             return dir.delete();
         }
+    }
+
+    /**
+     * 键的MD5(十六进制)，如封面库以小写路径的MD5为filename_md5
+     */
+    public static String hashKey(String key) {
+        return new Md5Util().hash(key);
     }
 
     public static void moveKey(String oldKey, String newKey) {
