@@ -53,10 +53,10 @@ public final class ResourceIds {
 		public static final int comment_count = R.id.comment_count;
 		public static final int divider = R.id.divider;
 		public static final int download_button = R.id.download_button;
-		public static final int first_menu_item = R.id.first_menu_item;
-		public static final int second_menu_item = R.id.second_menu_item;
-		public static final int third_menu_item = R.id.third_menu_item;
-		public static final int fourth_menu_item = R.id.fourth_menu_item;
+		public static final int first_menu_item = R.id.menu_item_1;
+		public static final int second_menu_item = R.id.menu_item_2;
+		public static final int third_menu_item = R.id.menu_item_3;
+		public static final int fourth_menu_item = R.id.menu_item_4;
 		public static final int left_action = R.id.left_action;
 		public static final int right_action = R.id.right_action;
 		public static final int light_choose_view = R.id.light_choose_view;
