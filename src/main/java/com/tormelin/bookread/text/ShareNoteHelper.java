@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.bookshelf.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.BitmapUtils;

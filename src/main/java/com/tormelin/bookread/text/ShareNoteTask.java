@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tormelin.bookshelf.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.changdulib.util.Logger;
 
 import java.lang.ref.SoftReference;

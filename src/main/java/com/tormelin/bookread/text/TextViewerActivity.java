@@ -99,7 +99,7 @@ import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookread.webcache.BookFileInfo;
 import com.tormelin.bookread.webcache.ChapterPushInfo;
 import com.tormelin.bookread.webcache.WebBookCache;
-import com.tormelin.bookshelf.BookItem;
+import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.synopsis.SynopsisActivity;

@@ -734,7 +734,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 		backoutButton.setSelected(!enabled);
 	}
 
-	private void refreshPage(int page) {
+	void refreshPage(int page) {
 
 		updatePageText(page);
 

@@ -93,7 +93,7 @@ class PdfViewClickListener implements View.OnClickListener {
                 if (activity.progressBar != null) {
                     activity.progressBar.setProgress(activity.secOffset);
                 }
-                activity.updatePageText(activity.secOffset);
+                activity.refreshPage(activity.secOffset);
                 break;
             // 下一页按钮
             case R.id.button_forware:
@@ -115,7 +115,7 @@ class PdfViewClickListener implements View.OnClickListener {
                 if (activity.progressBar != null) {
                     activity.progressBar.setProgress(activity.secOffset);
                 }
-                activity.updatePageText(activity.secOffset);
+                activity.refreshPage(activity.secOffset);
                 break;
             case R.id.top_back:
                 // 结束当前 Activity

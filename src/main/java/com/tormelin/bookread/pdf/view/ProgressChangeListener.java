@@ -37,7 +37,7 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
             this.activity.secOffset = seekBar.getProgress();
             this.activity.readerView.setDisplayedViewIndex(this.activity.secOffset);
             this.activity.pageNavigator.push(Integer.valueOf(this.activity.secOffset));
-            this.activity.onPageJump(this.activity.secOffset);
+            this.activity.refreshPage(this.activity.secOffset);
         } else if (this.activity.pageNavigator != null && this.tracking) {
             this.activity.pageNavigator.removeLastEntry();
             this.activity.updateButtons();
