@@ -178,7 +178,13 @@ public abstract class DownloadManager extends DownloadHelper {
 
     // ---- downloads of the download list ----
 
-    /** The extension of the url's file name, else the one of the download type. */
+    /** The text of the download-finished dialog: "<name> downloaded", then the description if any. */
+    public static String buildCompleteMessage(String name, String description) {
+        String message = ApplicationInit.appContext.getString(R.string.download_complete, name);
+        return TextUtils.isEmpty(description) ? message : message + "\n" + description;
+    }
+
+    /** The extension of the url's file name, else the one of the file type (DownloadData.getFileType()). */
     public static String getUrlExtension(String url, int type) {
         String name = TextUtils.isEmpty(url) ? null : Uri.parse(url).getLastPathSegment();
         if (name != null && name.lastIndexOf('.') > 0) {
@@ -207,7 +213,9 @@ public abstract class DownloadManager extends DownloadHelper {
         String name = Uri.parse(url).getLastPathSegment();
         data.setUrl(url);
         data.setName(TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
-        data.setType(DownloadData.extensionToType(getUrlExtension(url, 0)));
+        // A bare link has no category: it goes to the plain download folder.
+        data.setType(DownloadData.CATEGORY_UNKNOWN);
+        data.setFileType(DownloadData.extensionToType(getUrlExtension(url, -1)));
         data.setPath(data.getDefaultPath());
         enqueue(activity, data);
     }

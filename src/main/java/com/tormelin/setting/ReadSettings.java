@@ -54,6 +54,7 @@ public class ReadSettings {
     private int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
     private boolean settingsChanged, settingsApplied, defaultsApplied, defaultSchemeLoaded;
     private boolean schemeSaved, schemeCopied, saved, modeChanged, fontChanged, pageChanged, defaultFontStyle;
+    private int previewSpeedMode = -1, previewSpeed;
 
     public static synchronized ReadSettings getInstance() {
         if (instance == null) {
@@ -1007,12 +1008,23 @@ public class ReadSettings {
         return i("scroll_style", 0);
     }
 
+    /** Auto-scroll speed of the scroll mode in use: the unsaved preview if there is one. */
     public int getScrollSpeed() {
-        return i("scroll_speed", 5);
+        int mode = getScrollMode();
+        return previewSpeedMode == mode ? previewSpeed : i("scroll_speed_" + mode, 5);
     }
 
     public void setScrollSpeed(int speed) {
-        put("scroll_speed", speed);
+        setScrollSpeed(getScrollMode(), speed, true);
+    }
+
+    /** The speed of a scroll mode; without commit it is only a preview, kept until a commit. */
+    public void setScrollSpeed(int mode, int speed, boolean commit) {
+        previewSpeedMode = commit ? -1 : mode;
+        previewSpeed = speed;
+        if (commit) {
+            put("scroll_speed_" + mode, speed);
+        }
     }
 
     public boolean isSmoothScroll() {

@@ -2,101 +2,64 @@ package com.tormelin.favorite.items;
 
 /**
  * 书中标记的一段文字（划线/笔记），起止为文中偏移。
- * The readers draw it by its range and colour; the note table keeps it by its id.
+ * The readers draw it by its range and colour; the note table keeps it by its id. It is a BookNote,
+ * so the note table saves it as one; the names below are the ones the readers use for its range.
  */
-public class Bookmark {
-    private int id;
-    private long start;
-    private long end;
-    private int color;
+public class Bookmark extends BookNote {
+    private static final long serialVersionUID = 1L;
+
     private int colorIndex;
-    private int type;
-    private String noteContent;
-    private long readStartTime;
-    private long readEndTime;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public void setNoteId(int id) {
-        this.id = id;
+        setId(id);
     }
 
     public long getStart() {
-        return start;
+        return getNoteBeginLocation();
     }
 
     public void setStart(long start) {
-        this.start = start;
+        setNoteBeginLocation(start);
     }
 
     public long getBegin() {
-        return start;
+        return getNoteBeginLocation();
     }
 
     public long getPosition() {
-        return start;
+        return getNoteBeginLocation();
     }
 
     public long getStartLocation() {
-        return start;
+        return getNoteBeginLocation();
     }
 
     public long getStartOffset() {
-        return start;
+        return getNoteBeginLocation();
     }
 
     public void setStartOffset(long start) {
-        this.start = start;
-    }
-
-    public long getNoteBeginLocation() {
-        return start;
-    }
-
-    public void setNoteBeginLocation(long start) {
-        this.start = start;
+        setNoteBeginLocation(start);
     }
 
     public long getEnd() {
-        return end;
+        return getNoteEndLocation();
     }
 
     public void setEnd(long end) {
-        this.end = end;
+        setNoteEndLocation(end);
     }
 
     public long getEndLocation() {
-        return end;
+        return getNoteEndLocation();
     }
 
     public long getEndOffset() {
-        return end;
+        return getNoteEndLocation();
     }
 
     public void setEndOffset(long end) {
-        this.end = end;
-    }
-
-    public long getNoteEndLocation() {
-        return end;
-    }
-
-    public void setNoteEndLocation(long end) {
-        this.end = end;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
+        setNoteEndLocation(end);
     }
 
     /** Index of the colour in the theme's colour list. */
@@ -109,42 +72,16 @@ public class Bookmark {
     }
 
     public int getType() {
-        return type;
+        return getNoteType();
     }
 
     public void setType(int type) {
-        this.type = type;
+        setNoteType(type);
     }
 
-    public void setNoteType(int type) {
-        this.type = type;
-    }
-
-    public String getNoteContent() {
-        return noteContent;
-    }
-
-    public void setNoteContent(String noteContent) {
-        this.noteContent = noteContent;
-    }
-
+    /** For a mark the content is what the user wrote (BookNote's setContent sets the passage). */
+    @Override
     public void setContent(String content) {
-        this.noteContent = content;
-    }
-
-    public long getReadStartTime() {
-        return readStartTime;
-    }
-
-    public void setReadStartTime(long time) {
-        this.readStartTime = time;
-    }
-
-    public long getReadEndTime() {
-        return readEndTime;
-    }
-
-    public void setReadEndTime(long time) {
-        this.readEndTime = time;
+        setNoteContent(content);
     }
 }
