@@ -3,7 +3,7 @@ package com.tormelin.netprotocol;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.ndb.ui.text.HtmlFormatter;
+import com.tormelin.bookread.ndb.ui.html.HtmlFormatter;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.netprotocol.client.Turnable;
 import com.tormelin.netprotocol.netreader.NetReader;

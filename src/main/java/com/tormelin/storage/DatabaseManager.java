@@ -1,6 +1,5 @@
 package com.tormelin.storage;
 
-import com.tormelin.chat.smiley.SmileyItem;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.sessionmanage.SessionDatabase;
 import com.tormelin.zone.sessionmanage.UserInfo2;
@@ -37,11 +36,6 @@ public class DatabaseManager {
             }
         }
         return readerCache;
-    }
-
-    /** 记下最近使用的表情，最多保留 limit 个 */
-    public boolean saveRecentSmiley(SmileyItem smiley, int limit) {
-        return getReaderCache().saveSmiley(smiley, limit);
     }
 
     public static BookShelfDbHelper getChapterCache () {

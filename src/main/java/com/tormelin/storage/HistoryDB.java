@@ -2627,16 +2627,8 @@ public class HistoryDB extends DatabaseManager {
 		return saveHistory(item);
 	}
 
-	public FavoriteItem findFavorite(String filePath) {
-		return queryHistoryRecord(filePath);
-	}
-
 	public FavoriteItem findItemByPath(String filePath) {
 		return queryHistoryRecord(filePath);
-	}
-
-	public FavoriteItem getFavoriteItem(String bookId) {
-		return queryHistoryByBookId(bookId);
 	}
 
 	/** 上次阅读到的页(漫画书) */
@@ -2653,10 +2645,6 @@ public class HistoryDB extends DatabaseManager {
 
 	public boolean loadRecords(HashMap<String, FavoriteRecord> hashMap) {
 		return loadHistoryMap(hashMap);
-	}
-
-	public List<SmileyItem> getSmileyHistory() {
-		return querySmileys();
 	}
 
 	/** 阅读记录，bookId为空时为全部 */

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.text.html.HtmlFormatter;
+import com.tormelin.bookread.ndb.ui.html.HtmlFormatter;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.DrawablePullerProvider;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.text.html.HtmlFormatter;
+import com.tormelin.bookread.ndb.ui.html.HtmlFormatter;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.netprotocol.ProtocolData;
 
