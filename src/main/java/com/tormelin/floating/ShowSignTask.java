@@ -17,6 +17,6 @@ class ShowSignTask implements Runnable {
 		owner.owner.suspendingView.setVisibility(View.VISIBLE);
 		owner.owner.positionSuspending();
 		owner.owner.showSignTip();
-		Changdu.floatFlag = 3;
+		Changdu.guideState = 3;
 	}
 }

@@ -255,7 +255,7 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 			suspendingView.setVisibility(View.VISIBLE);
 			positionSuspending();
 			showSignTip();
-			Changdu.floatFlag = 3;
+			Changdu.guideState = 3;
 		}
 	}
 

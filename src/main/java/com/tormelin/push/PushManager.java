@@ -155,7 +155,7 @@ public class PushManager {
                     FavoriteItem favoriteItem = null;
                     if (book != null) {
                         // 获取收藏内容
-                        favoriteItem = DatabaseManager.getReaderCache().getFavoriteItem(book.getId());
+                        favoriteItem = DatabaseManager.getReaderCache().queryHistoryByBookId(book.getId());
                     }
 
                     if (needNotify) {

@@ -17,7 +17,7 @@ class SmileyUsageRetryTask implements Runnable {
 		// Same work as SmileyUsageTask: stamp the time, save, and reload history on success.
 		item.lastUsed = System.currentTimeMillis();
 		HistoryDB dbm = DatabaseManager.getReaderCache();
-		boolean res = dbm.saveRecentSmiley(item, 24);
+		boolean res = dbm.saveSmiley(item, 24);
 		if (res){
 			Smileyhelper.getInstance().reloadHistory();
 		}

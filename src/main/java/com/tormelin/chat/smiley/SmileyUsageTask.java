@@ -23,7 +23,7 @@ class SmileyUsageTask implements Runnable {
 		
 		HistoryDB dbm = DatabaseManager.getReaderCache();
 		// History reloads only after a successful save.
-		boolean res = dbm.saveRecentSmiley(item, 24);
+		boolean res = dbm.saveSmiley(item, 24);
 		if (res){
 			Smileyhelper.getInstance().reloadHistory();
 		}

@@ -153,7 +153,7 @@ public class Smileyhelper
 
     private void loadHistory()
     {
-        this.historySmileys = DatabaseManager.getReaderCache().getSmileyHistory();
+        this.historySmileys = DatabaseManager.getReaderCache().querySmileys();
     }
 
     final void clearDeleteCode()
