@@ -36,7 +36,7 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
             // Source type stays 0 when no favorite is stored for the path or the lookup throws.
             int source = 0;
             try {
-                FavoriteItem favorite = DatabaseManager.getReaderCache().findFavorite(path);
+                FavoriteItem favorite = DatabaseManager.getReaderCache().queryHistoryRecord(path);
                 if (favorite != null)
                     source = favorite.getSourceType();
             } catch (Exception e) {

@@ -162,8 +162,8 @@ public class BitmapUtils {
 
         int sOffset = PageLayout.getSOffset();
         int targetHeight = pageLayout.getVisibleHeight()
-                - TextDraw.defaultTextSize - sOffset;
-        int targetWidth = pageLayout.getWidthLimit() - sOffset;
+                - TextDraw.defaultFontSize - sOffset;
+        int targetWidth = pageLayout.getStartX() - sOffset;
 
         int margin = 0;
         if (ReadSettings.getInstance().getPageMode() == 1) {
