@@ -474,7 +474,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
         // labels as the low-battery case.
         if (settingContent.getModeIndex() == SavePower.DEFAULT_MODE_INDEX) {
 
-	        SavePower.getInstance().setScreenLight(this, SavePower.getInstance().isWifiEnabled2());
+	        SavePower.getInstance().applyCurrentMode(this);
 	        
             if (!ReadSettings.getInstance().isEinkMode()) {
                 if (this instanceof SuperViewerActivity) {

@@ -2,9 +2,10 @@ package com.tormelin;
 
 import android.content.DialogInterface;
 
-import com.tormelin.browser.filebrowser.FileBrowserHelper;
+import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
+import com.tormelin.storage.DatabaseManager;
 import com.tormelin.util.AppUtil;
 
 import java.io.File;
@@ -23,8 +24,8 @@ class DownloadDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (downloadData != null) {
 			String path = downloadData.getFilePath();
-			FileBrowserHelper.create(activity)
-					.delete(new File(path));
+			BookShelfOps.deleteBook(new File(path), DatabaseManager.getCoverCache(),
+					DatabaseManager.getReaderCache());
 			// 并关闭相关界面
 			BaseActivity targetActivity = ActivityStack.getInstance()
 					.findActivity(

@@ -98,7 +98,7 @@ public class PayConfig {
             // 用户ID
             bundle.putLong(userIdKey, userInfo.userId);
             // 用户名
-            bundle.putString(userNameKey, userInfo.userName);
+            bundle.putString(userNameKey, userInfo.account);
             // 用户昵称
             bundle.putString(nickNameKey, userInfo.nickName);
             // 登录的Token
@@ -136,7 +136,7 @@ public class PayConfig {
             // 用户ID
             userInfo.userId = bundle.getLong(userIdKey);
             // 用户名
-            userInfo.userName = bundle.getString(userNameKey);
+            userInfo.account = bundle.getString(userNameKey);
             // 用户昵称
             userInfo.nickName = bundle.getString(nickNameKey);
             // 登录的Token

@@ -1,6 +1,6 @@
 package com.tormelin.bookread;
 
-import com.tormelin.setting.SettingManager;
+import com.tormelin.setting.ReadSettings;
 
 import java.util.Timer;
 
@@ -12,7 +12,7 @@ final class TimerStarter implements Runnable
 {
 	public void run() 
 	{
-		int selectedTime = SettingManager.getInstance().getEyestrainIndex();
+		int selectedTime = ReadSettings.getInstance().getEyeStrainIndex();
 		// The timer is stopped when the reminder is off or the user is not on a reading page.
 		if(EyestrainManager.getIntervalAt(selectedTime) == EyestrainManager.NO_DELAY || !EyestrainManager.isReadPage())
 		{

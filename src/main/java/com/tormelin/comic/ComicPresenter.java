@@ -341,7 +341,7 @@ public class ComicPresenter extends BasePresenter
 						.getPageCount());
 				ChapterInfo currChapter = book.getChapter(activeMode
 						.getCurrentIndex());
-				DatabaseManager.getReaderCache().saveReadProgress(book.getBookId(), value,
+				DatabaseManager.getReaderCache().saveWebBookHistory(book.getBookId(), value,
 						currChapter.getPath(),
 						250251,
 						book.getTip(), currChapter.getTitle(),

@@ -219,7 +219,7 @@ public class VoiceFloatView extends FloatView implements SuspendingView.Position
 	}
 
 	public void showFloat() {
-		if (controller != null && !controller.isFloatEnabled()) {
+		if (controller != null && controller.isAdShowing()) {
 			return;
 		}
 		// A paused float is never shown, even when a progress broadcast arrives.

@@ -49,7 +49,7 @@ class BuyResultListener
         activity.startDownload("" + response.bookId, response.bookName, response.url);
         ToastUtils.showResShort(R.string.download_epub_buy);
 
-        BookStatUploader.sendStat("" + response.bookId, BookStatUploader.STAT_TYPE_BUY, BookStatUploader.DO_TYPE_NONE, "", "", "");
+        BookStatUploader.sendStat("" + response.bookId, BookStatUploader.DO_TYPE_ORDER, BookStatUploader.DO_TYPE_NONE, "", "", "");
       }
     }
 

@@ -43,7 +43,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 
 		if (screenSize.landscape) {
 			this.rowCount = 1;
-			int coverResId = BookCoverLayout.BookCoverStyle.getResId(BookCoverLayout.BookCoverStyle.DEFAULT);
+			int coverResId = BookCoverLayout.CoverStyle.getResId(BookCoverLayout.CoverStyle.DEFAULT);
 			int coverWidth = BitmapUtils.getResourceSize(coverResId).width;
 			// Fits as many padded covers as the screen width allows, at most 7; a very narrow
 			// screen could give 0 and break the page division.
@@ -205,7 +205,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 		bookCoverView.setBookNameEllipsize(TextUtils.TruncateAt.END);
 		bookCoverView.setDefaultBookCoverResId(R.drawable.default_cover_recommend);
 		bookCoverView.setDrawablePullover(imagePullover);
-		bookCoverView.setCoverType(5).setCoverParams(2, -1, -1, AppUtil.dpToPx(5));
+		bookCoverView.setNameTopMargin(5).setNamePadding(2, -1, -1, AppUtil.dpToPx(5));
 
 		if (book != null && !TextUtils.isEmpty(book.readPercent)) {
             bookCoverView.setBookReadPrecent(book.readPercent);

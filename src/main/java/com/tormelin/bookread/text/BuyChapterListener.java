@@ -42,7 +42,7 @@ class BuyChapterListener implements View.OnClickListener{
 
 		} else {
 			Analytics.trackEventValue(activity, "20034", "文本阅读-批量购买");
-			if (activity.chapterIndex >= activity.novelZone.getChapterCount() - 1) {
+			if (activity.chapterIndex >= activity.novelZone.getPageCount() - 1) {
 				Toast.makeText(activity.getApplicationContext(),
 						activity.getString(R.string.last_chapter),
 						Toast.LENGTH_SHORT).show();

@@ -110,11 +110,11 @@ class CachedChapterLoader extends Thread {
 			try {
 				// The chapter list seems to be paged in blocks of 100. For example, chapterIndex
 				// 250 gives pageIndex 3 (250/100 = 2, plus 1).
-				if(activity.chapterIndex > (activity.novelZone.getChapterCount()-1)) {
+				if(activity.chapterIndex > (activity.novelZone.getPageCount()-1)) {
 					//尝试加载下一页章节数据
 					int pageIndex = (int)(activity.chapterIndex/100) + 1;
-					activity.novelZone.loadChapter(pageIndex, 1);
-					if(activity.chapterIndex > (activity.novelZone.getChapterCount()-1)) {
+					activity.novelZone.loadChapters(pageIndex, 1);
+					if(activity.chapterIndex > (activity.novelZone.getPageCount()-1)) {
 						//仍然超出范围，回退章节索引
 						--activity.chapterIndex;
 						if (activity.textDraw!=null)
@@ -153,7 +153,7 @@ class CachedChapterLoader extends Thread {
 		case 1:
 			// Purchase type 3 shows the full-book dialog on the UI thread. Other types first load
 			// the zone defaults and then show the chapter buy dialog.
-			if (response.getBookInfo() != null && response.getBookInfo().getPurchaseType() == 3) {
+			if (response.getBookInfo() != null && response.getBookInfo().getChapterCount() == 3) {
 				activity.runOnUiThread(new FullBookBuyTask(this, response));
 			} else {
 				ZoneConfig.loadZoneDefault(activity.dataRequester, false, new WmlDialogPuller(this, response));

@@ -19,7 +19,7 @@ class ChapterLoadThread extends Thread {
     @Override
     public void run() {
         // 如果启用了分页免费
-        if (activity.novelZone != null && activity.novelZone.getFreeChapterCount() != 0 && activity.currChapterIndex > activity.novelZone.getFreeChapterCount()) {
+        if (activity.novelZone != null && activity.novelZone.getStartIndex() != 0 && activity.currChapterIndex > activity.novelZone.getStartIndex()) {
             activity.currChapterIndex--;
             activity.textDraw.resetPosition();
             activity.mainHandler.sendEmptyMessage(5);

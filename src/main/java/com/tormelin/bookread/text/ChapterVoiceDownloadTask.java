@@ -88,7 +88,7 @@ class ChapterVoiceDownloadTask implements Runnable {
                         try {
                             String name = UrlEncoder.encode(val.getExtra(), "utf-8");
                             name = name.replace("+", "%20");
-                            url = owner.activity.novelZone.getRepository().getBaseUrl() + name;
+                            url = owner.activity.novelZone.getRepository().getVoiceBase() + name;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -100,7 +100,7 @@ class ChapterVoiceDownloadTask implements Runnable {
                 } else {                    
                     // Without access or a refresh need, this returns early, before the headers are
                     // cleared.
-                    if (owner.activity.novelZone.canAccessChapter(val) ||
+                    if (owner.activity.novelZone.isChapterOwned(val) ||
                             ZoneModeHelper.needsRefresh(Integer.valueOf(val.getChapterKey()).intValue())) {
                         NetWriter writer = new NetWriter();
                         writer.append("BookId", val.getBookId());

@@ -20,7 +20,7 @@ class FullBookBuyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		FullBookBuyDialog chapterBuyDialog = new FullBookBuyDialog(loader.activity, loader.activity.bookId, loader.activity.getBookName(), response.getBookInfo().getFullBookInfo(), new FullBookBuyCallback(this));
+		FullBookBuyDialog chapterBuyDialog = new FullBookBuyDialog(loader.activity, loader.activity.bookId, loader.activity.getBookName(), response.getBookInfo().getSiteId(), new FullBookBuyCallback(this));
 		chapterBuyDialog.showAtBottom();
 	}
 	

@@ -71,8 +71,8 @@ class LocalWmlDialogPuller implements PullListener {
 				zoneType,
 				response10011.isAutoPandaMulityWML,
 				response.isNeedPay(),
-				response.getBookInfo().getBatchInfo(),
-				response.getBookInfo().getBatchExtra());
+				response.getBookInfo().getCoverUrl(),
+				response.getBookInfo().getAuthorName());
 		// Runs after the dialog is created, so the loading hint does not cover it.
 		loader.activity.hideWaiting(); // 隐藏loading提示
 		if(loader.activity.textDraw != null) {

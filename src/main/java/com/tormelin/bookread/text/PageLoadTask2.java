@@ -84,7 +84,7 @@ public class PageLoadTask2  extends AsyncTask{
         
         // Runs even when the chapter was not found, so the cached file is only removed for known
         // chapters.
-        BuyItemInfo chapterItem = bookLoader.loadChapterForActivity(activity, chapterIndex,false, sourceType,true,downloadTag, true, true,false,false,drawablePullover,null,null);
+        BuyItemInfo chapterItem = bookLoader.requestChapter(activity, chapterIndex,false, sourceType,true,downloadTag, true, true,false,false,drawablePullover,null,null);
         return chapterItem;
     }
     /**

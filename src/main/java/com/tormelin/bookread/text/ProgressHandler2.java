@@ -25,7 +25,7 @@ class ProgressHandler2 extends Handler {
                 boolean lastPage = true;
                 if (activity.isOnlineRead()) {
                     // For example, with 10 chapters, index 8 caps the value and index 9 shows 1.0.
-                    if ((activity.novelZone != null) && (activity.chapterIndex < activity.novelZone.getChapterCount() - 1)) {
+                    if ((activity.novelZone != null) && (activity.chapterIndex < activity.novelZone.getPageCount() - 1)) {
                         lastPage = false;
                     }
                 } else if (activity.isFileSuffix(".epub")) {

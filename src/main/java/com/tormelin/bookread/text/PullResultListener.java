@@ -69,7 +69,7 @@ class PullResultListener implements com.tormelin.common.data.PullListener{
         if (host.activity.progressDialog != null) {
             host.activity.progressDialog.dismiss();
         }
-        host.activity.progressDialog = ChapterBuyDialogs.showBuyDialog(host.activity, request.getExtra(), toggleListener, actionCallback, confirmListener, clickListener, host.activity.dataRequester, bookID, resType, response.isAutoPandaMulityWML, request.isNeedPay(), request.getBookInfo().getPrimaryValue(), request.getBookInfo().getSecondaryValue());
+        host.activity.progressDialog = ChapterBuyDialogs.showBuyDialog(host.activity, request.getExtra(), toggleListener, actionCallback, confirmListener, clickListener, host.activity.dataRequester, bookID, resType, response.isAutoPandaMulityWML, request.isNeedPay(), request.getBookInfo().getCoverUrl(), request.getBookInfo().getAuthorName());
         host.activity.hideWaiting();
         if (host.activity.textDraw != null) {
             host.activity.textDraw.setWaiting(false);

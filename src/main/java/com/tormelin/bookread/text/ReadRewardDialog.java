@@ -740,7 +740,7 @@ public class ReadRewardDialog extends BasePopupWindow implements View.OnClickLis
             case R.id.charge_text:
                 dismiss();
                 // hostContext must be an Activity here, or the cast throws.
-                NdActionRouter router = NdActionRouter.recordData((Activity) hostContext);
+                NdActionRouter router = NdActionRouter.create((Activity) hostContext);
                 router.startLogin();
                 break;
             // 勾选去除提示按钮

@@ -27,7 +27,7 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.util.RealNameChecker;
 import com.tormelin.util.SoftInputHelper;
 import com.tormelin.dialog.ConfirmDialog;
-import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserSessionManager;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		// commentid is taken from the reply URL's query parameters and is null if absent.
 		HashMap<String, String> map = NetWriter.splitParameters(replyUrl);
 		commentItem.commentID = map.get("commentid");
-		userName = SessionManager.getCurrentUser() != null ? SessionManager.getCurrentUser().getUserName() : "";
+		userName = UserSessionManager.getCurrentSession() != null ? UserSessionManager.getCurrentSession().getNickName() : "";
 		commentItem.userName = userName;
 		commentItem.content = content;
 		commentItem.replyHref = "ndaction:readuserdo(" + replyUrl + ",12)";

@@ -24,7 +24,7 @@ class RewardLoginClickListener implements View.OnClickListener {
 		}
 		
 		if (activity.ndActionHelper != null)
-			activity.ndActionHelper.execute();
+			activity.ndActionHelper.startLogin();
 	}
 
 }

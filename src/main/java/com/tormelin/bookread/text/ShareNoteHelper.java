@@ -73,9 +73,9 @@ public class ShareNoteHelper {
 			iv.setImageBitmap(cover);
 		}
 		//用户信息
-		UserInfo2 user = UserSessionManager.getUserInfo();
+		UserInfo2 user = UserSessionManager.getCurrentSession();
 		// Assumes a user session exists; a null user here would throw.
-		Bitmap userIcon = DrawablePullerProvider.getPuller().pullDrawabeSync(context, user.getHeadUrl());
+		Bitmap userIcon = DrawablePullerProvider.getPuller().pullDrawabeSync(context, user.getUserHeadImg());
 		if(userIcon!=null){
 			ImageView iv = (ImageView)view.findViewById(R.id.user_head);
 			iv.setImageBitmap(userIcon);

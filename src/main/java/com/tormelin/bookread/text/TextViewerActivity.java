@@ -186,7 +186,7 @@ import com.tormelin.webbook.WebBookChapterActivity;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ResTypes;
 import com.tormelin.zone.ShowInfoBrowserActivity;
-import com.tormelin.zone.batchbuy.ActionCallback;
+import com.tormelin.zone.batchbuy.ChapterBuyDialogs.ActionCallback;
 import com.tormelin.zone.batchbuy.ChapterAdvancer;
 import com.tormelin.zone.batchbuy.PurchaseManager;
 import com.tormelin.zone.batchbuy.QtChapterDownloadTask;
@@ -217,6 +217,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 
 /**
@@ -905,7 +906,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
             // For web books, the chapter title is read from the local chapter table, one row at
             // the new index. The title is updated only when a name is found.
-            List<DbWebChapter> lt = DatabaseManager.getReaderCache().queryWebChapters(webBookId, webBookSiteId, newChapterIndex, 1);
+            List<DbWebChapter> lt = DatabaseManager.getReaderCache().queryWebChapterRange(webBookId, webBookSiteId, newChapterIndex, 1);
             String newChapterName = null;
             if (lt != null && lt.size() > 0) {
                 DbWebChapter dbWebChapter = lt.get(0);
@@ -1367,7 +1368,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             } else {
                 ChapterInfo info = null;
                 try {
-                    info = novelZone.getChapterInfo(chapterIndex);
+                    info = novelZone.findChapterByNumber(chapterIndex);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1398,7 +1399,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 } else {
                     ChapterInfo info = null;
                     try {
-                        info = novelZone.getChapterInfo(chapterIndex);
+                        info = novelZone.findChapterByNumber(chapterIndex);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -1578,7 +1579,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
     final void loadOnlineInfo() {
         if (!TextUtils.isEmpty(bookId) && novelZone != null) {
-            ChapterInfo info = novelZone.getChapterInfo(chapterIndex);
+            ChapterInfo info = novelZone.findChapterByNumber(chapterIndex);
             // Author words are requested only when no zone chapter title is set or the chapter key
             // matches it, ignoring case.
             if (info != null && (TextUtils.isEmpty(zoneChapterTitle) || info.getChapterKey().equalsIgnoreCase(zoneChapterTitle)))
@@ -1708,7 +1709,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             this.loadNextChapter();
         }
         if (!TextUtils.isEmpty(bookId) && novelZone != null) {
-            ChapterInfo chapterInfo = novelZone.getChapterInfo(currChapterIndex);
+            ChapterInfo chapterInfo = novelZone.findChapterByNumber(currChapterIndex);
             if (chapterInfo != null) {
                 NetWriter netWriter = new NetWriter();
                 netWriter.append("BookId", bookId);
@@ -2599,7 +2600,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	 */
 	private void checkPurchase() {
 		resolveBookId();
-		String[] purchased = PurchasedChapterCache.getCachedIds(bookId);
+		Set<String> purchased = PurchasedChapterCache.getCachedIds(bookId);
 		if (purchased != null) {
 			openChapterListActivity();
 		} else {
@@ -3668,7 +3669,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             e.printStackTrace();
         }
         if (novelZone != null) {
-            novelZone.release();
+            novelZone.cancelDownload();
+            novelZone.stopDownload();
+            NovelChapterLoader.releaseInstance();
             novelZone = null;
         }
         dismissSafely(progressDialog);
@@ -4266,7 +4269,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				if(isOnlineRead()){
 					// For online books the bar is set to 100% only on the last chapter of the
 					// zone; local files are always set to 100% at the end.
-					if(novelZone != null && chapterIndex >= novelZone.getChapterCount() -1){
+					if(novelZone != null && chapterIndex >= novelZone.getPageCount() -1){
 						if(statePanel != null)
 							statePanel.setPercent(1);
 						if (stateBanner != null)
@@ -4324,7 +4327,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								// This dereferences novelZone even when the branch above found it
 								// null; any exception here is caught at the end of the method and
 								// only logged, leaving the panel half filled.
-								if(chapterIndex+1 > novelZone.getChapterCount()-1){
+								if(chapterIndex+1 > novelZone.getPageCount()-1){
 									((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(com.tormelin.R.string.common_label_none);
 								}else{
 									if(chapterTitles != null && !chapterTitles.isEmpty()){
@@ -5342,7 +5345,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 // chapterIndex 5 it asks for indices 4, 5 and 6; any other count is treated as
                 // having no next chapter.
                 if (chapterIndex > 0) {
-                    List<DbWebChapter> chapterLst = DatabaseManager.getReaderCache().getChapters(webBookId,
+                    List<DbWebChapter> chapterLst = DatabaseManager.getReaderCache().queryWebChapterRange(webBookId,
                             webBookSiteId, chapterIndex - 1, 3);
                     if (null == chapterLst || chapterLst.size() != 3) {
                         onNoNextChapter();
@@ -5956,7 +5959,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 						Log.e("newChapter", chapterName + "-" + chapterIndex);
 
 						List<DbWebChapter> chapters = DatabaseManager
-								.getReaderCache().queryWebChapters(
+								.getReaderCache().queryWebChapterRange(
 										webBookId,
 										webBookSiteId,
 										chapterIndex,
@@ -6212,7 +6215,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 							downloadTask.setActivity(this);
 							downloadTask.setPaused(true);
 
-							downloadTask.setX(item.href);
+							downloadTask.setCheckUrl(item.href);
 
 							String ids = PurchaseManager
 									.getFreeTypeParam(actionUrl.getUrl());
@@ -6222,7 +6225,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 							ChapterSource loadBookInfo = data.getBookInfo();
 
-							int totalPages = loadBookInfo.getTotalPages();
+							int totalPages = loadBookInfo.getTotalChapters();
 							// Converts the absolute chapter index into a position within the
 							// current page run: with index 250, retry count 2 and 101 total pages
 							// the result is 250 - 2 * 100 = 50.
@@ -6237,7 +6240,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 							// The task is left paused and wired with its listener before the
 							// chapter list is handed over, so it does not advance until
-							// startDownloadTask enqueues it.
+							// startDownloadTask checks and starts it.
 							downloadTask.index = 3;
 							downloadTask.setListener(callbackListener);
 							downloadTask.onChaptersReady(
@@ -6260,9 +6263,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	public void startDownloadTask(ChapterAdvancer task) {
 		if (task != null) {
 			try {
-				// When the queue refuses the task it never starts, so the waiting indicator shown
+				// When the purchase check refuses the task it never starts, so the waiting indicator shown
 				// for it must be hidden here or it would stay on screen.
-				if (task.enqueue(PurchaseManager.isBatchPurchaseOn())) {
+				if (task.shouldContinue(PurchaseManager.isBatchPurchaseOn())) {
 					task.start();
 				} else {
 					hideWaiting();
@@ -6468,7 +6471,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 	private String queryHistoryInfo(String path, int type) {
 		String result = null;
-		Cursor cursor = DatabaseManager.getReaderCache().queryHistory(path, type);
+		Cursor cursor = DatabaseManager.getReaderCache().queryHistoryByTypeAndBookId(path, type);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String filePath = cursor.getString(0);
@@ -6487,7 +6490,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	final void loginAndJump(int chapterPos, boolean isNext, int position, int offset) {
 		// The stored user info is cleared before the login dialog opens, so the callback runs
 		// against a fresh session.
-		UserSessionManager.setUserInfo((UserInfo2) null);
+		UserSessionManager.setCurrentSession((UserInfo2) null);
 		DialogHelper.confirmNetworkUse(this, new LoginRedirectTask2(this, isNext, offset, position, chapterPos));
 	}
 
@@ -6917,10 +6920,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			// DEFAULT_PAGE_SIZE serves as the notification id, and cancelNotification cancels the
 			// same id.
 			PlayNotification mPlayNotification = new PlayNotification(this, pauseBtn, preBtn, pendingIntent, DEFAULT_PAGE_SIZE);
-			mPlayNotification.setBookName(content);
-			mPlayNotification.setChapterTitle(title);
+			mPlayNotification.setAlbumName(content);
+			mPlayNotification.setSectionTitle(title);
 			mPlayNotification.setPlaying(isSpeaking);
-			mPlayNotification.show(pendingIntent);
+			mPlayNotification.show();
 		} catch (Exception e) {
 			Logger.logError(e);
 		}
@@ -7173,7 +7176,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
           this.audioUrl = builder.toString();
         } else {
           try {
-            this.audioUrl = novelZone.getBookInfo().getResourceUrl() + UrlEncoder.encode(info.getExtra(), "utf-8").replace("+", "%20");
+            this.audioUrl = novelZone.getRepository().getVoiceBase() + UrlEncoder.encode(info.getExtra(), "utf-8").replace("+", "%20");
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -8379,7 +8382,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
 
     final void openNdAction(String ndAction, String markBookId) {
-        String readUrl = null;
+        Bundle readUrl = null;
         NdActionRouter.readUserDoWithType(
                 (Activity)mContext,
                 ndAction, markBookId,
@@ -8906,7 +8909,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                             e.printStackTrace();
                         }
 
-                        titleColor = item.getTextColor();
+                        titleColor = item.getLineSpacing();
                     }
 
                 }
@@ -8992,7 +8995,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // Links starting with "ndaction:" go to the action router; anything else opens in the info
         // browser page. A null url throws here.
         if (url.indexOf("ndaction:") == 0) {
-            NdActionRouter.with(((Activity) mContext)).execute(null, url,
+            NdActionRouter.create(((Activity) mContext)).navigate(null, url,
                     null, null, true);
         } else {
             Intent intent = new Intent(TextViewerActivity.this,

@@ -315,7 +315,7 @@ class TextViewerMessageHandler extends Handler {
                         - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getPendingPage()) {
 
                     int noteHeightTemp = noteHeightSub;
-                    if (ScreenSize.fromDisplay().isLandscape) {
+                    if (ScreenSize.fromDisplay().landscape) {
                         noteHeightTemp = ScreenSize.fromDisplay().height - activity.bottomPopup.getHeight();
                     }
                     int noteHeightContent = noteHeightTemp - (contentY - AppUtil.dpToPx(offsetY * 0.75f));
@@ -407,7 +407,7 @@ class TextViewerMessageHandler extends Handler {
                 if (noteHeightSub + activity.popupWindow.getHeight()
                         - AppUtil.dpToPx(ReadSettings.getInstance().getLineSpacing()) > activity.textDraw.getPendingPage()) {
                     int noteHeightTemp = noteHeightSub;
-                    if (ScreenSize.fromDisplay().isLandscape) {
+                    if (ScreenSize.fromDisplay().landscape) {
                         noteHeightTemp = ScreenSize.fromDisplay().height - activity.popupWindow.getHeight();
                     }
                     int noteHeightContent = noteHeightTemp - (contentY - AppUtil.dpToPx(offsetY * 0.75f));

@@ -39,7 +39,7 @@ class UpdateReminderCallback implements PullListener {
 
 				// Local scheduling follows the activity flag, which matches state unless it was
 				// toggled again meanwhile.
-				ChapterPushScheduler.setNotifyEnabled(book, listener.activity.menuInited);
+				ChapterPushScheduler.updateNotifyBookShelf(book, listener.activity.menuInited);
 
 				// Recorded so a click asking for the already confirmed state is skipped.
 				listener.lastState = state;

@@ -52,7 +52,7 @@ import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.novelzone.ChapterInfo;
 import com.tormelin.zone.novelzone.NovelChapterLoader;
 import com.tormelin.zone.push.ChapterPushScheduler;
-import com.tormelin.zone.style.StyleExecutor;
+import com.tormelin.zone.style.BackgroundTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -527,7 +527,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 				break;
 				
 			case MSG_REGISTER_ZONE:
-				StyleExecutor.execute(new ZoneRefreshTask(this));
+				BackgroundTask.execute(new ZoneRefreshTask(this));
 				break;
 
 			default:
@@ -1143,7 +1143,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 								item.getSectOffset(),
 								item.getStatus());
 			} else {
-				siteExist = sql.hasBookmark(path, 
+				siteExist = sql.hasLocalBookmark(path, 
 						chapterName,
 						item.getChapterIndex(), 
 						item.getChapterName(),
@@ -2059,7 +2059,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 				break;
 			}
 			
-			ChapterPushScheduler.schedule(buildZoneRecord(), isZoneEmpty());
+			ChapterPushScheduler.updateIsFull(buildZoneRecord(), isZoneEmpty());
 			// get title
 			if (novelZone != null) {
 				final ChapterInfo[] chs = novelZone.getChapters();
@@ -2094,7 +2094,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 					payOnline, needBattery, needGlance, 
 					showCatalog, downloadId, null, request);
 
-			ChapterPushScheduler.schedule(buildZoneRecord(), isZoneEmpty());
+			ChapterPushScheduler.updateIsFull(buildZoneRecord(), isZoneEmpty());
 			// get title
 			if (novelZone != null) {
 				final ChapterInfo[] chs = novelZone.getChapters();

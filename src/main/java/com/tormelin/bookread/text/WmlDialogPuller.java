@@ -77,8 +77,8 @@ class WmlDialogPuller implements PullListener {
 				zoneType,
 				response10011.isAutoPandaMulityWML,
 				response.isNeedPay(),
-				response.getBookInfo().getBatchInfo(),
-				response.getBookInfo().getBatchExtra());
+				response.getBookInfo().getCoverUrl(),
+				response.getBookInfo().getAuthorName());
 	}
 	
 }

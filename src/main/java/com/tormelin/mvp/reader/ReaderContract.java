@@ -107,6 +107,11 @@ public class ReaderContract {
         void onDataLoaded(ChapterLoader chapterLoader);
 
         /**
+         * Reloads the current chapter, for example after it was bought.
+         */
+        void loadData();
+
+        /**
          * Callback used while chapters load: onReady first, onResult per chapter, onFinish at the
          * end.
          */
@@ -151,5 +156,10 @@ public class ReaderContract {
         void showRetry();
 
         void showDownloadDialog();
+
+        /**
+         * Shows the reader in mode 101 (scrolling list) or 100 (pages).
+         */
+        void switchReadMode(int style);
     }
 }

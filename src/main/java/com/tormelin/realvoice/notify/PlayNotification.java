@@ -52,8 +52,19 @@ public class PlayNotification {
 	/**
 	 * Shows or refreshes the notification, keeping the service in the foreground with it.
 	 */
-	@SuppressWarnings("deprecation")
 	public void show(Service service) {
+		service.startForeground(id, build());
+	}
+
+	/**
+	 * Shows or refreshes the notification from a screen that has no service (reading aloud).
+	 */
+	public void show() {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, build());
+	}
+
+	@SuppressWarnings("deprecation")
+	private Notification build() {
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,7 +82,7 @@ public class PlayNotification {
 				.addAction(playing ? R.drawable.pause_voice : R.drawable.play_voice,
 						context.getString(playing ? R.string.voice_notify_pause : R.string.voice_notify_play), playIntent)
 				.addAction(R.drawable.notify_play_logo, context.getString(R.string.close), closeIntent);
-		service.startForeground(id, builder.build());
+		return builder.build();
 	}
 
 	public void cancel() {

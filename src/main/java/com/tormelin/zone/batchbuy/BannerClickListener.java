@@ -29,7 +29,7 @@ class BannerClickListener implements View.OnClickListener {
 		// earlier user.
 		if (usersession != null && usersession.getUserId() > 0) {
 			String userName = usersession.getAccount();
-			com.ralmetix.app.PayConfig.getInstance().userInfo.userName = userName;
+			com.ralmetix.app.PayConfig.getInstance().userInfo.account = userName;
 			com.ralmetix.app.PayConfig.getInstance().userInfo.nickName = usersession.getNickName();
 			com.ralmetix.app.PayConfig.getInstance().userInfo.money = usersession.getMoney();
 			com.ralmetix.app.PayConfig.getInstance().userInfo.giftMoney = usersession.getGiftMoney();

@@ -347,7 +347,7 @@ public class RechargePopup implements View.OnClickListener, DataSource {
         if (activityClass != null) {
             UserInfo2 usersession = UserSessionManager.getCurrentSession();
             String userName = usersession.getAccount();
-            com.ralmetix.app.PayConfig.getInstance().userInfo.userName = userName;
+            com.ralmetix.app.PayConfig.getInstance().userInfo.account = userName;
             com.ralmetix.app.PayConfig.getInstance().userInfo.nickName = usersession.getNickName();
             com.ralmetix.app.PayConfig.getInstance().userInfo.money = usersession.getMoney();
             com.ralmetix.app.PayConfig.getInstance().userInfo.giftMoney = usersession.getGiftMoney();

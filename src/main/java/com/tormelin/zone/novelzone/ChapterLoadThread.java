@@ -73,7 +73,7 @@ class ChapterLoadThread extends Thread {
 				}
 
 				if (activity.book != null) {
-					activity.book.updatePendingAction(activity.readerConfig.getPendingAction());
+					activity.book.setBookIndex(activity.readerConfig.getPendingAction());
 				}
 				activity.pageCount = activity.readerConfig.getPageCount();
 				activity.pendingAction = activity.readerConfig.getPendingAction();

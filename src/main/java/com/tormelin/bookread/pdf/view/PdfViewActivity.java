@@ -1011,7 +1011,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 	public static void openWithPlugin(Context context, String fileName,
 	                                  int position) {
 		boolean canPlugin = PdfViewActivity.canShowDialog(context); //是否可显示对话框
-		int status = PlugInManager.install(1, NdPlugInData.PlugInInfo.PLUGIN_PDF);//插件状态
+		int status = PlugInManager.checkStatus(1, NdPlugInData.PlugInInfo.PLUGIN_PDF);//插件状态
 		boolean isPluginState = DownloadManager.canDownload(); //是否可下载
 		// The plugin status decides the path: 2 opens directly, 0 offers a download, 1 offers
 		// installation, and 3 asks to upgrade, or opens anyway when downloading is not possible.

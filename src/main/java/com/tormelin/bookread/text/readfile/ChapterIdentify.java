@@ -21,7 +21,7 @@ import com.tormelin.bookread.text.SmartSplitChapterService;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.favorite.items.BookMarkItem;
-import com.tormelin.favorite.ndview.BookMarkAdapter;
+import com.tormelin.favorite.ndview.ChapterListAdapter;
 import com.tormelin.storage.ChapterDb;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.storage.HistoryDB;
@@ -36,7 +36,7 @@ public class ChapterIdentify extends com.tormelin.common.content.ContentActivity
 	ArrayList<BookMarkItem> chapters = null;
 	private String chapterName = null;
 	ArrayList<ArrayList<BookMarkItem>> pages = new ArrayList<ArrayList<BookMarkItem>>();
-	private BookMarkAdapter adapter = new BookMarkAdapter(this);
+	private ChapterListAdapter adapter = new ChapterListAdapter(this);
 	private ArrayList<BookMarkItem> currentPageItems=null;
 	private String filePath;// absolute path of the book file
 	private ChapterDb bookDb = DatabaseManager.getDownloadCache();
