@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.R;
 import com.tormelin.changdulib.util.DeviceUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
 
 public class ProxyManager implements UrlRewriter
 {
-    public static final String HOST = "203.0.113.10";
+    /** The union proxy's host, a setting (R.string.union_proxy_host). */
+    public static final String HOST = ApplicationInit.appContext.getString(R.string.union_proxy_host);
     public static final boolean DEBUG = false;
 
     public static String API_BASE_URL = "http://" + HOST + ":15088";

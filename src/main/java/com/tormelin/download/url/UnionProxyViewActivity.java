@@ -107,7 +107,7 @@ public class UnionProxyViewActivity extends BaseActivity {
     private void clearCookies(String url) {
         String cookies = CookieManager.getInstance().getCookie(url);
         if (TextUtils.isEmpty(cookies)) {
-            cookies = CookieManager.getInstance().getCookie("http://203.0.113.10:16001/subok");
+            cookies = CookieManager.getInstance().getCookie(ProxyManager.SUBSCRIBE_BASE_URL.trim() + "/subok");
 
             if (TextUtils.isEmpty(cookies)) {
                 return;

@@ -1,0 +1,25 @@
+package com.tormelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The application as a device runs it, where Robolectric leaves out what start-up reads: the
+ * package's signing certificate, and the system context that launching an ActivityGroup's child
+ * activity asks for. Each test starts with no service running, as a new process would.
+ */
+public class HostApplication extends ApplicationInit {
+	@Override
+	public void onCreate() {
+		PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+		info.signatures = new Signature[] { new Signature("3082010a0282010100") };
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
+		ShadowServiceHost.reset();
+		super.onCreate();
+	}
+}
