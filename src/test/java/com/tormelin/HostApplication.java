@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
+
+import com.tormelin.storage.DatabaseManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as a device runs it, where Robolectric leaves out what start-up reads: the
- * package's signing certificate, and the system context that launching an ActivityGroup's child
- * activity asks for. Each test starts with no service running, as a new process would.
+ * package's signing certificate, the system context that launching an ActivityGroup's child
+ * activity asks for, and mounted external storage (in a folder of the test's own). Each test starts
+ * with no service running and no database open, as a new process would.
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -19,7 +24,9 @@ public class HostApplication extends ApplicationInit {
 		PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
 		info.signatures = new Signature[] { new Signature("3082010a0282010100") };
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowServiceHost.reset();
+		DatabaseManager.closeAll();
 		super.onCreate();
 	}
 }
