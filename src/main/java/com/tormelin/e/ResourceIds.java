@@ -27,10 +27,10 @@ public final class ResourceIds {
 	}
 
 	public static final class IntegerIds {
-		public static final int page_turn_item_images = R.array.page_turn_item_images;
-		public static final int page_turn_item_texts = R.array.page_turn_item_texts;
-		public static final int scroll_item_images = R.array.scroll_item_images;
-		public static final int scroll_item_texts = R.array.scroll_item_texts;
+		public static final int page_turn_item_images = R.array.cartoon_menu_item_bg_name_lr;
+		public static final int page_turn_item_texts = R.array.cartoon_menu_items_lr;
+		public static final int scroll_item_images = R.array.cartoon_menu_item_bg_name_ud;
+		public static final int scroll_item_texts = R.array.cartoon_menu_items_ud;
 	}
 
 	public static final class LayoutIds {
