@@ -1,0 +1,18 @@
+package com.tormelin.netprotocol.parser.elements;
+
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.parser.ResponseParser;
+
+/**
+ * Parses a 1023 response: whether the account has its real name registered.
+ */
+public class Response_1023_Parser extends ResponseParser<ProtocolData.Response_1023> {
+
+	@Override
+	public void parseResponse(NetReader reader, ProtocolData.Response_1023 responseObject)
+	{
+		responseObject.hasRealName = reader.readBool() == 1;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.tormelin.netprotocol.parser.elements;
+
+import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.parser.ProtocolParserFactory;
+import com.tormelin.netprotocol.parser.ResponseParser;
+
+/**
+ * Parses a 31003 response: pagination (a flagged record), then a page of comments.
+ */
+public class Response_31003_Parser extends ResponseParser<ProtocolData.Response_31003> {
+
+	@Override
+	public void parseResponse(NetReader reader, ProtocolData.Response_31003 responseObject)
+	{
+		responseObject.pageInfo = ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
+		responseObject.commentData = ProtocolParserFactory.createArrayParser(ProtocolData.PCommentEntity.class).parse(reader);
+	}
+
+}

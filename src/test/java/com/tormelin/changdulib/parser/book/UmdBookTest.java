@@ -1,0 +1,110 @@
+package com.tormelin.changdulib.parser.book;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.Deflater;
+
+/** A UMD text book: its title, chapters and text, as the UMD reader opens and extracts it. */
+public class UmdBookTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final ByteArrayOutputStream umd = new ByteArrayOutputStream();
+
+	private void le(long v, int n) {
+		for (int k = 0; k < n; k++) {
+			umd.write((int) (v >>> (8 * k)));
+		}
+	}
+
+	private static byte[] utf16(String s) {
+		return s.getBytes(StandardCharsets.UTF_16LE);
+	}
+
+	private void chunk(int command, byte[] data) {
+		umd.write('#');
+		le(command, 2);
+		umd.write(0);
+		umd.write(data.length + 5);
+		umd.writeBytes(data);
+	}
+
+	private void section(int id, byte[] data) {
+		umd.write('$');
+		le(id, 4);
+		le(data.length + 9, 4);
+		umd.writeBytes(data);
+	}
+
+	private static byte[] deflate(byte[] data) {
+		Deflater deflater = new Deflater();
+		deflater.setInput(data);
+		deflater.finish();
+		byte[] out = new byte[data.length + 64];
+		int n = deflater.deflate(out);
+		return Arrays.copyOf(out, n);
+	}
+
+	/** Two chapters, their text compressed in one block; U+2029 marks a paragraph. */
+	private File textBook(boolean whole) throws Exception {
+		le(0xDE9A9B89L, 4);
+		chunk(0x01, new byte[] {1, 0x10, 0});
+		chunk(0x03, utf16("Sea"));
+		chunk(0x07, utf16("Verne"));
+		chunk(0x0A, new byte[] {2, 0, 0, 0});
+		section(0x2001, deflate(utf16("One\u2029Waves.Two\u2029Calm.")));
+		chunk(0x83, new byte[] {1, 0x30, 0, 0});
+		section(0x3001, new byte[] {0, 0, 0, 0, 20, 0, 0, 0});
+		chunk(0x84, new byte[] {2, 0x30, 0, 0});
+		ByteArrayOutputStream toc = new ByteArrayOutputStream();
+		for (String title : new String[] {"One", "Two"}) {
+			toc.write(6);
+			toc.writeBytes(utf16(title));
+		}
+		section(0x3002, toc.toByteArray());
+		byte[] bytes = umd.toByteArray();
+		File file = folder.newFile("sea.umd");
+		Files.write(file.toPath(), whole ? bytes : Arrays.copyOf(bytes, bytes.length - 10));
+		return file;
+	}
+
+	@Test
+	public void aTextBookGivesItsChaptersAndText() throws Exception {
+		File file = textBook(true);
+		BookDocument book = BookDocument.open(file.getPath());
+		assertEquals(2, book.getChapters().size());
+		assertEquals("Two", book.getChapters().get(1).getTitle());
+		assertArrayEquals(new int[] {0, 20}, book.getChapterOffsets());
+
+		UmdBookParser parser = new UmdBookParser();
+		assertEquals(1, BookHelper.detectType(file.getPath(), parser));
+		assertEquals("Sea", parser.getBookName());
+		assertEquals("Verne", parser.getAuthor());
+		String out = folder.getRoot() + "/sea";
+		assertTrue(parser.parseChapter(out, 0));
+		String text = new String(Files.readAllBytes(new File(out + ".txt").toPath()), StandardCharsets.UTF_16);
+		assertEquals("One\nWaves.Two\nCalm.", text);
+	}
+
+	@Test
+	public void aCutFileOrAnotherFormatGivesNoChapters() throws Exception {
+		// The chapter titles' section claims more bytes than the file holds.
+		assertEquals(0, BookDocument.open(textBook(false).getPath()).getChapters().size());
+
+		File other = folder.newFile("sea.txt");
+		Files.write(other.toPath(), "plain text, not a UMD book".getBytes(StandardCharsets.UTF_8));
+		assertFalse(new UmdBookParser().parse(other.getPath()));
+	}
+}

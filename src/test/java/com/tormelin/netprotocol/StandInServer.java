@@ -1,0 +1,260 @@
+package com.tormelin.netprotocol;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.tormelin.AppConfig;
+import com.tormelin.AppConstants;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Stand-in for the app's protocol server (test side): HTTPS on localhost, a free port, with the self-signed key in
+ * src/test/resources/com/tormelin/netprotocol/standin.p12.
+ * Use: {@code StandInServer server = StandInServer.start();} (in the test or @Before: forgets earlier answers and
+ * requests, points AppConstants/AppConfig.apiUrlHead here and makes this JVM trust the server), then
+ * {@code server.answer(117, Reply.ok(new Reply().s("name").i(3)).bytes())} for ActionID=117, or
+ * {@code server.answer("/file.zip", bytes)} for a path ({@code server.url("/file.zip")} is its address); other requests
+ * get 404. {@code server.requests()} / {@code server.request(117)} show what arrived (method, path, params, body).
+ */
+public final class StandInServer {
+	private static StandInServer running;
+
+	private final HttpsServer server;
+	private final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
+	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
+
+	/** One request that arrived. */
+	public static final class Request {
+		public final String method;
+		public final String path;
+		public final String query;
+		public final byte[] body;
+
+		Request(String method, String path, String query, byte[] body) {
+			this.method = method;
+			this.path = path;
+			this.query = query == null ? "" : query;
+			this.body = body;
+		}
+
+		/** A query parameter, the name matched without regard to case, decoded; null when absent. */
+		public String param(String name) {
+			for (String item : query.split("&")) {
+				int eq = item.indexOf('=');
+				if (eq > 0 && item.substring(0, eq).equalsIgnoreCase(name)) {
+					return URLDecoder.decode(item.substring(eq + 1), StandardCharsets.UTF_8);
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Writes the wire format that NetReader reads, little-endian: a reply head is the result code and message, then a
+	 * body; a record is its byte length, then its bytes.
+	 */
+	public static final class Reply {
+		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		/** Result code (10000 is success) and message, with no body after them. */
+		public static Reply head(int result, String message) {
+			return new Reply().i(result).s(message);
+		}
+
+		/** The usual response: head, then a flag 1 and the body as one record (flag 0 and no record when body is null). */
+		public static Reply response(int result, String message, Reply body) {
+			Reply reply = head(result, message);
+			return body == null ? reply.i(0) : reply.i(1).record(body);
+		}
+
+		public static Reply ok(Reply body) {
+			return response(10000, "", body);
+		}
+
+		private Reply le(long v, int n) {
+			for (int k = 0; k < n; k++) {
+				out.write((int) (v >>> (8 * k)));
+			}
+			return this;
+		}
+
+		public Reply i(int v) {
+			return le(v, 4);
+		}
+
+		public Reply l(long v) {
+			return le(v, 8);
+		}
+
+		public Reply f(float v) {
+			return i(Float.floatToIntBits(v));
+		}
+
+		public Reply b(boolean v) {
+			return le(v ? 1 : 0, 1);
+		}
+
+		public Reply s(String v) {
+			return raw(v.getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** A nested record (an element of a list, an object behind a flag). */
+		public Reply record(Reply r) {
+			return raw(r.bytes());
+		}
+
+		private Reply raw(byte[] b) {
+			i(b.length);
+			out.write(b, 0, b.length);
+			return this;
+		}
+
+		public byte[] bytes() {
+			return out.toByteArray();
+		}
+	}
+
+	private StandInServer() throws Exception {
+		char[] pass = "standin".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		// Read from the source tree: the build filters test resources as text, which spoils a binary file.
+		try (InputStream in = new FileInputStream("src/test/resources/com/tormelin/netprotocol/standin.p12")) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext serverContext = SSLContext.getInstance("TLS");
+		serverContext.init(kmf.getKeyManagers(), null, null);
+
+		// This JVM trusts the one certificate: by default, and for code that builds its own TLS context.
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, pass);
+		trust.setCertificateEntry("standin", keys.getCertificate("standin"));
+		File trustFile = File.createTempFile("standin-trust", ".p12");
+		trustFile.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(trustFile)) {
+			trust.store(out, pass);
+		}
+		System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trust);
+		SSLContext clientContext = SSLContext.getInstance("TLS");
+		clientContext.init(null, tmf.getTrustManagers(), null);
+		SSLContext.setDefault(clientContext);
+		HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+		// Conscrypt, which Robolectric installs, keeps the default trust it first built: let it build it again, now.
+		for (String name : new String[] {"defaultX509TrustManager", "defaultParameters"}) {
+			try {
+				Field field = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				// no Conscrypt here: nothing is kept
+			}
+		}
+		SSLContext.getInstance("TLS").init(null, null, null);
+
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	/** Starts the server once per class loader, forgets earlier answers and requests, and points the app at it. */
+	public static synchronized StandInServer start() {
+		try {
+			if (running == null) {
+				running = new StandInServer();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		running.answers.clear();
+		running.requests.clear();
+		AppConstants.apiUrlHead = AppConfig.apiUrlHead = "http://localhost:" + running.port() + "/api";
+		return running;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	/** The https address of a path on this server. */
+	public String url(String path) {
+		return "https://localhost:" + port() + path;
+	}
+
+	/** Answers requests whose ActionID (any case) is the given one; a null body takes the answer back (then 404). */
+	public void answer(int actionId, byte[] body) {
+		answer("ActionID=" + actionId, body);
+	}
+
+	/** Answers requests to a path (the query aside), when no ActionID answer applies; null takes it back. */
+	public void answer(String path, byte[] body) {
+		if (body == null) {
+			answers.remove(path);
+		} else {
+			answers.put(path, body);
+		}
+	}
+
+	public List<Request> requests() {
+		return requests;
+	}
+
+	/** The last request with the given ActionID, or null. */
+	public Request request(int actionId) {
+		for (int k = requests.size() - 1; k >= 0; k--) {
+			if (String.valueOf(actionId).equals(requests.get(k).param("ActionID"))) {
+				return requests.get(k);
+			}
+		}
+		return null;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		byte[] body;
+		try (InputStream in = exchange.getRequestBody()) {
+			body = in.readAllBytes();
+		}
+		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+				exchange.getRequestURI().getRawQuery(), body);
+		requests.add(request);
+		byte[] answer = answers.get("ActionID=" + request.param("ActionID"));
+		if (answer == null) {
+			answer = answers.get(request.path);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (answer != null) {
+				out.write(answer);
+			}
+		}
+	}
+}
