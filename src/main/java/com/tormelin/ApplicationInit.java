@@ -158,6 +158,14 @@ public class ApplicationInit extends Application {
 	}
 	
 	private void initSdks() {
+		// Storage paths are named after the package; they are fixed on first use, which may come
+		// from any of the set-ups below.
+		com.tormelin.changdulib.base.AppContext.setPackageName(packageName);
+		com.tormelin.changdulib.base.AppContext.setAdaptPath(AdaptConfig
+				.getInstance().getPath());
+
+		com.tormelin.changdulib.base.AppContext.setContext(appContext);
+
 		EventManager.getInstance().init(this);
 		try {
 			AppConfig.loadResourceConfig();
@@ -183,12 +191,6 @@ public class ApplicationInit extends Application {
 		initPayConfig();
 
 		DiffConfigLoader.loadDiffConfig(this);
-
-		com.tormelin.changdulib.base.AppContext.setPackageName(packageName);
-		com.tormelin.changdulib.base.AppContext.setAdaptPath(AdaptConfig
-				.getInstance().getPath());
-
-		com.tormelin.changdulib.base.AppContext.setContext(appContext);
 
 		// 预先创建吐司的handler
 		ToastUtils.ensureHandler();

@@ -133,6 +133,9 @@ public class  NetworkInfo2 {
         return dns;
     }
     
+    /** The page that tells the phone's public address; a setting pointing at this machine. */
+    public static String ipInfoUrl = "http://localhost/ip";
+
     private static final String ipPrefix = ResourceUtil2.getString(R.string.IP_is);
     private static final String fromPrefix = ResourceUtil2.getString(R.string.come_from);
     
@@ -147,7 +150,7 @@ public class  NetworkInfo2 {
         String fetchIp = "";
         String fetchFrom = "";
         try {
-            URL  infoUrl = new URL("http://www.1356789.com/");
+            URL  infoUrl = new URL(ipInfoUrl);
             URLConnection connection = infoUrl.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);  
