@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.tormelin.netprotocol.StandInServer;
 import com.tormelin.storage.DatabaseManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,8 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The application as a device runs it, where Robolectric leaves out what start-up reads: the
  * package's signing certificate, the system context that launching an ActivityGroup's child
- * activity asks for, and mounted external storage (in a folder of the test's own). Each test starts
- * with no service running and no database open, as a new process would.
+ * activity asks for, mounted external storage (in a folder of the test's own), and trust in the
+ * certificate of the tests' stand-in server. Each test starts with no service running and no
+ * database open, as a new process would.
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -25,6 +27,7 @@ public class HostApplication extends ApplicationInit {
 		info.signatures = new Signature[] { new Signature("3082010a0282010100") };
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandInServer.trust();
 		ShadowServiceHost.reset();
 		DatabaseManager.closeAll();
 		super.onCreate();

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.HashMap;
@@ -49,12 +50,17 @@ public class ShadowServiceHost extends ShadowContextImpl {
 	private static Service service(String name, Intent intent) {
 		Service service = running.get(name);
 		if (service == null) {
+			ServiceController<? extends Service> controller;
 			try {
-				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+				controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			// Known before onCreate, which runs the main thread's due work: a start queued there
+			// finds this service instead of making another.
+			service = controller.get();
 			running.put(name, service);
+			controller.create();
 		}
 		return service;
 	}

@@ -8,7 +8,6 @@ import com.tormelin.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,54 +135,72 @@ public final class StandInServer {
 		}
 	}
 
-	private StandInServer() throws Exception {
-		char[] pass = "standin".toCharArray();
+	private static KeyStore keys() throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
-		// Read from the source tree: the build filters test resources as text, which spoils a binary file.
-		try (InputStream in = new FileInputStream("src/test/resources/com/tormelin/netprotocol/standin.p12")) {
-			keys.load(in, pass);
+		try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+			keys.load(in, PASS);
 		}
+		return keys;
+	}
+
+	/**
+	 * Makes this JVM trust the server's one certificate, by default and for code that builds its own
+	 * TLS context. The test host calls it before the app starts, so that no start-up request
+	 * builds the default trust without it.
+	 */
+	public static synchronized void trust() {
+		if (trusted) {
+			return;
+		}
+		try {
+			KeyStore trust = KeyStore.getInstance("PKCS12");
+			trust.load(null, PASS);
+			trust.setCertificateEntry("standin", keys().getCertificate("standin"));
+			File trustFile = File.createTempFile("standin-trust", ".p12");
+			trustFile.deleteOnExit();
+			try (OutputStream out = new FileOutputStream(trustFile)) {
+				trust.store(out, PASS);
+			}
+			System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trust);
+			SSLContext clientContext = SSLContext.getInstance("TLS");
+			clientContext.init(null, tmf.getTrustManagers(), null);
+			SSLContext.setDefault(clientContext);
+			HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+			// Conscrypt keeps the default trust it first built: let it build it again, now.
+			for (String name : new String[] {"defaultX509TrustManager", "defaultParameters"}) {
+				try {
+					Field field = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField(name);
+					field.setAccessible(true);
+					field.set(null, null);
+				} catch (ReflectiveOperationException e) {
+					// no Conscrypt here: nothing is kept
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		trusted = true;
+	}
+
+	private StandInServer() throws Exception {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, pass);
+		kmf.init(keys(), PASS);
 		SSLContext serverContext = SSLContext.getInstance("TLS");
 		serverContext.init(kmf.getKeyManagers(), null, null);
-
-		// This JVM trusts the one certificate: by default, and for code that builds its own TLS context.
-		KeyStore trust = KeyStore.getInstance("PKCS12");
-		trust.load(null, pass);
-		trust.setCertificateEntry("standin", keys.getCertificate("standin"));
-		File trustFile = File.createTempFile("standin-trust", ".p12");
-		trustFile.deleteOnExit();
-		try (OutputStream out = new FileOutputStream(trustFile)) {
-			trust.store(out, pass);
-		}
-		System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init(trust);
-		SSLContext clientContext = SSLContext.getInstance("TLS");
-		clientContext.init(null, tmf.getTrustManagers(), null);
-		SSLContext.setDefault(clientContext);
-		HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
-		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
-		// Conscrypt, which Robolectric installs, keeps the default trust it first built: let it build it again, now.
-		for (String name : new String[] {"defaultX509TrustManager", "defaultParameters"}) {
-			try {
-				Field field = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				// no Conscrypt here: nothing is kept
-			}
-		}
-		SSLContext.getInstance("TLS").init(null, null, null);
-
+		trust();
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 		server.createContext("/", this::serve);
 		server.start();
 	}
+
+	private static final char[] PASS = "standin".toCharArray();
+	private static boolean trusted;
 
 	/** Starts the server once per class loader, forgets earlier answers and requests, and points the app at it. */
 	public static synchronized StandInServer start() {
