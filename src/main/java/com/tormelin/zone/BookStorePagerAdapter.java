@@ -114,6 +114,17 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
         return count > 0 ? position % count : -1;
     }
 
+    /** The indicator shows one tab per tab, not per looped page. */
+    @Override
+    public int d() {
+        return getTabCount();
+    }
+
+    @Override
+    public int getRealPosition(int position) {
+        return getTabIndex(position);
+    }
+
     @Override
     public int getCount() {
         return getPageCount();

@@ -90,6 +90,8 @@ public class SearchActivity extends BaseActivity {
 		suggestList.setOnItemClickListener(new ResultItemClickListener(this));
 
 		contentLayout = (StyleLayout) findViewById(R.id.search_result);
+		contentLayout.setDrawablePullover(DrawablePullerProvider.getInstance());
+		contentLayout.setDataPullover(dataLoader);
 		contentLayout.setOnStyleClickListener(new StyleActionListener(this));
 		contentLayout.setStyleListener(new SearchStyleListener(this));
 

@@ -1,0 +1,135 @@
+package com.tormelin.zone.sessionmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tormelin.R;
+import com.tormelin.Screens;
+import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.zone.ZoneScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in and registration: the request sent, the session kept on success, the error shown on failure. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() {
+		server = StandInServer.start();
+	}
+
+	/** The user record of a login or registration answer. */
+	private static byte[] user(String account, long id, String nick) {
+		return Reply.ok(new Reply().s(account).l(id).s(nick).i(0).i(120).i(30).b(false).s("").s("sid-" + id)).bytes();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return type.cast(Screens.open(intent.setClass(RuntimeEnvironment.getApplication(), type)));
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void accountLoginKeepsTheSession() {
+		server.answer(6010, user("reader", 42, "Reader"));
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		type(login, R.id.input_user, "Reader");
+		type(login, R.id.input_pwd, "secret1");
+		login.findViewById(R.id.login).performClick();
+
+		assertTrue(ZoneScreens.until(login::isFinishing, 10000));
+		assertEquals("reader", server.request(6010).param("Account"));
+		assertEquals("Reader", UserSessionManager.getCurrentSession().getNickName());
+		assertEquals(Long.valueOf(42), new SessionDatabase().getLoginSession().getUserId());
+	}
+
+	@Test
+	public void refusedLoginShowsTheServersMessage() {
+		server.answer(6010, Reply.head(10002, "Wrong password").bytes());
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		type(login, R.id.input_user, "intruder");
+		type(login, R.id.input_pwd, "wrong");
+		login.findViewById(R.id.login).performClick();
+
+		assertTrue(ZoneScreens.until(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(login.isFinishing());
+		UserInfo2 session = UserSessionManager.getCurrentSession();
+		assertTrue(session == null || !"intruder".equals(session.getAccount()));
+	}
+
+	@Test
+	public void anEmptyAccountIsNotSent() {
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		type(login, R.id.input_pwd, "secret1");
+		login.findViewById(R.id.login).performClick();
+		Screens.settle(300);
+
+		assertEquals(login.getString(R.string.session_message_91AcountError), ShadowToast.getTextOfLatestToast());
+		assertNull(server.request(6010));
+	}
+
+	@Test
+	public void phoneLoginSendsTheCodeAndKeepsTheSession() {
+		server.answer(50035, user("13800000000", 43, "Phone reader"));
+		PhoneLoginActivity phone = open(PhoneLoginActivity.class, new Intent());
+		type(phone, R.id.phone_no, "13800000000");
+		type(phone, R.id.avalidate_code, "4321");
+		phone.findViewById(R.id.submit).performClick();
+
+		assertTrue(ZoneScreens.until(phone::isFinishing, 10000));
+		assertEquals("4321", server.request(50035).param("SMSCode"));
+		assertEquals(21842, shadowOf(phone).getResultCode());
+		assertEquals("Phone reader", UserSessionManager.getCurrentSession().getNickName());
+	}
+
+	@Test
+	public void registrationChecksThePasswordBeforeSending() {
+		UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("GetResult", "newreader"));
+		type(register, R.id.input_pwd, "12345");
+		type(register, R.id.confirm_pwd, "12345");
+		register.findViewById(R.id.register).performClick();
+		Screens.settle(300);
+		assertEquals(register.getString(R.string.session_message_password_length_below_error),
+				ShadowToast.getTextOfLatestToast());
+
+		type(register, R.id.input_pwd, "1234567");
+		type(register, R.id.confirm_pwd, "1234568");
+		register.findViewById(R.id.register).performClick();
+		Screens.settle(300);
+		assertEquals(register.getString(R.string.session_message_passwordRepeatError), ShadowToast.getTextOfLatestToast());
+		assertNull(server.request(604));
+	}
+
+	@Test
+	public void registrationHandsTheNewAccountBack() {
+		server.answer(604, user("newreader", 44, "New reader"));
+		UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("GetResult", "newreader"));
+		type(register, R.id.input_pwd, "1234567");
+		type(register, R.id.confirm_pwd, "1234567");
+		register.findViewById(R.id.register).performClick();
+
+		assertTrue(ZoneScreens.until(register::isFinishing, 10000));
+		assertEquals("newreader", server.request(604).param("Account"));
+		Intent result = shadowOf(register).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertEquals("newreader", result.getStringExtra("GetResult"));
+		assertEquals("1234567", result.getStringExtra("GetPassword"));
+	}
+}
