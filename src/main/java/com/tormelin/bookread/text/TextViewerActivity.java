@@ -346,6 +346,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     }
 
     @Override
+    public ActivityType getActivityType() {
+        return ActivityType.text_view;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DEBUG) {
             Logger.e("creating....................");
@@ -2046,7 +2051,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	
 	private void initViews() {
 		// 中间
-		m_up_container = (FrameLayout) findViewById(R.id.main);
+		contentContainer = (FrameLayout) findViewById(R.id.main);
 
 		// 菜单设置部分
 		menuView = findViewById(R.id.tool);
@@ -6639,9 +6644,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				if (primevalUrl != null && !primevalUrl.equals("")) {
 					name = AppUtil.getBookNameFromUrl(primevalUrl);
 				} else {
-					// The start index comes from currentPath while the substring is cut from
-					// absolutePath, so both paths must share their directory length.
-					name = absolutePath.substring(currentPath.lastIndexOf('/') + 1);
+					name = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
 				}
 			} else if (endsWithSuffixRes(com.tormelin.R.array.fileEndingHTML)) {
 				name = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);

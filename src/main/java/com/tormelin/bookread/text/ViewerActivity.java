@@ -1886,6 +1886,11 @@ public abstract class ViewerActivity extends TextReaderActivity {
 	}
 	
 	protected void onNeighborsReady() {}
+
+	/** Lists the chapters before and after the open one; ViewerLoadTask runs it off the main thread. */
+	final void findNeighbors() {
+		loadNeighborChapters(true);
+	}
 	
 	protected void openCompressedChapter(boolean isAutoScroll, int index,
 			int isAutoPlaybook) {

@@ -14,7 +14,7 @@ class ViewerLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.prepareNeighbors();
+        activity.findNeighbors();
         return null;
     }
 

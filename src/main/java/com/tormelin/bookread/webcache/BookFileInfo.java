@@ -1,9 +1,12 @@
 package com.tormelin.bookread.webcache;
 
+import java.io.Serializable;
+
 /**
  * 网络书文件（ndl）中 BookInfo.xml 记录的书籍信息
  */
-public class BookFileInfo {
+public class BookFileInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String bookName;
 	private String author;
 	private String bookId;

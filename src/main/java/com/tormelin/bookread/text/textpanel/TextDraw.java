@@ -952,7 +952,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private int cursorMode;
 	private boolean mHasBookmark;
 	private boolean isFlipping;
-	Handler layoutHandler;
+	Handler layoutHandler = new TextDrawMainHandler(this);
 	Handler handler;
 
 	/**
@@ -1662,7 +1662,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private static final int PAGE_CACHE_SIZE = 5;
 	private static final int CENTER_OFFSET = 3;
 	private static final int ZERO_OFFSET = 0;
-	private Handler delayedHandler = null;
 	private boolean cancelRenderingFlag = false;
 
 	/**
@@ -1811,8 +1810,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				needsRedraw = true;
 				// Only the first completed draw schedules the delayed message; the flag is cleared
 				// so later frames do not repeat it.
-				if (firstDrawDone && !animating2 && delayedHandler != null) {
-					delayedHandler.sendEmptyMessageDelayed(0, 50);
+				if (firstDrawDone && !animating2 && drawFinishHandler != null) {
+					drawFinishHandler.sendEmptyMessageDelayed(0, 50);
 					firstDrawDone = false;
 				}
 			}
@@ -3415,7 +3414,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     boolean selectionTouchPending = false;
     private boolean isDownMenuShown = false;
     private boolean playBookMode = false;
-    private Handler scrollHandler = null;
+    private Handler scrollHandler = layoutHandler;
     private long unusedTouchTime;
     private boolean touchDownReceived;
     private ReadStateHolder stateHolder;
@@ -7056,7 +7055,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	public boolean isFirstDrawDone() {
 		return firstDrawDone;
 	}
-	private String bookId2;
 
 	public void setBrightShow(boolean show) {
 		mBrightShow = show;
@@ -7230,7 +7228,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			this.reader = reader;
 			lastReader = null;
 		}
-		bookId2 = bookId;
+		this.bookId = bookId;
 		mBookNotes = notes;
 		dataVersion = version;
 		applyBookConfig(reader);
@@ -7252,9 +7250,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private void applyBookConfig(LineReader reader){
 		// Caching applies only when a positive SDK version is set, a chapter id exists, and the
 		// book id is not an .epub path. Once useCache is set to true here, it stays true whenever
-		// the version check fails. This needs bookId2 to be non-null whenever chapterId is set.
+		// the version check fails. This needs bookId to be non-null whenever chapterId is set.
 		boolean sbn = AppConstants.defaultSdkVersion > 0 && 
-						!TextUtils.isEmpty(chapterId) && !bookId2.toLowerCase().contains(".epub");
+						!TextUtils.isEmpty(chapterId) && !bookId.toLowerCase().contains(".epub");
 		if (sbn) {
 			// Caching is turned on when the data version is a multiple of defaultSdkVersion.
 			// Example: with a divisor of 3, version 6 qualifies.

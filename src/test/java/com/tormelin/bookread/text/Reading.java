@@ -1,0 +1,73 @@
+package com.tormelin.bookread.text;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.tormelin.Screens;
+import com.tormelin.bookread.text.readfile.PageItem;
+import com.tormelin.bookread.text.textpanel.PageLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+
+/** Books on the phone's storage, and the reader opened on them as the file browser opens it. */
+public final class Reading {
+	private Reading() {
+	}
+
+	/** Writes a file into Books/ on mounted external storage. */
+	public static File write(String name, byte[] content) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(root, 100000, 50000, 50000);
+		File file = new File(root, "Books/" + name);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(content);
+		}
+		return file;
+	}
+
+	/** Opens the text reader on a book; the device reports the reader as the task on top. */
+	public static TextViewerActivity open(File book) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, TextViewerActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Intent intent = new Intent(app, TextViewerActivity.class);
+		intent.putExtra("from", "filebrowser");
+		intent.putExtra("absolutePath", book.getAbsolutePath());
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+		Screens.settle(2500);
+		return reader;
+	}
+
+	/** The paragraphs laid out on the page the reader shows. */
+	public static String shown(TextViewerActivity reader) {
+		StringBuilder text = new StringBuilder();
+		PageLayout page = reader.textDraw.getCenterPage();
+		if (page != null) {
+			for (PageItem item : page.getParagraphs()) {
+				text.append(item.getText()).append('\n');
+			}
+		}
+		return text.toString();
+	}
+
+	/** The reader's listen panel, once reading aloud was asked for. */
+	public static com.tormelin.tts.TtsListenPanel listenPanel(TextViewerActivity reader) {
+		return reader.bookStateHelper;
+	}
+}
