@@ -271,7 +271,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         reloadBooks();
         refreshGrid();
         hasLoaded = true;
-        new ExportBooksTask(this).execute();
+        new ExportBooksTask(this).execute(new File[0]);
         pullRefresher.refresh();
         requestAdvert();
         // The shelf is the first page of the home screen: its start-up work can run now.
@@ -913,7 +913,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public void sortItem(View bookView) {
         if (bookView != null && bookView.getTag() instanceof ShelfEntry) {
             ShelfEntry entry = (ShelfEntry) bookView.getTag();
-            BookshelfDb.updateOrder(System.currentTimeMillis(), currentFolder, entry.getBook().path);
+            BookshelfDb.updateOrder(System.currentTimeMillis(), entry.getBook().category, entry.getBook().path);
             uiHandler.sendEmptyMessage(1);
         }
     }
@@ -1114,7 +1114,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     /** Removes the chosen books in the background. */
     void findFirstFile(List<BookItem> items) {
-        new BatchItemTask(this, new ArrayList<BookItem>(items)).execute();
+        new BatchItemTask(this, new ArrayList<BookItem>(items)).execute(new Integer[0]);
     }
 
     public void moveSelected() {
@@ -1149,7 +1149,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         @Override
         public void onClick(android.content.DialogInterface dialog, int which) {
             activity.isLoadingLocked = true;
-            new DeleteBooksTask(activity, folders.get(which)).execute();
+            new DeleteBooksTask(activity, folders.get(which)).execute(new Void[0]);
         }
     }
 
@@ -1352,6 +1352,6 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             ToastUtils.showResShort(R.string.select_books_first);
             return;
         }
-        new DownloadBooksTask(this).execute();
+        new DownloadBooksTask(this).execute(new Void[0]);
     }
 }

@@ -225,7 +225,7 @@ public class BookShelfOps {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile() && !BookshelfDb.containsBook(file.getAbsolutePath())) {
-                    BookshelfDb.addFile(file, false);
+                    BookshelfDb.addFile(file, true);
                     added = true;
                 }
             }
@@ -319,7 +319,7 @@ public class BookShelfOps {
         if (deleteFile && file.isFile()) {
             deleteBook(file, marks, history);
         } else {
-            BookshelfDb.removeBook(item.path, true);
+            BookshelfDb.removeBook(item.path, false);
             new File(getSource(item.path)).delete();
         }
     }

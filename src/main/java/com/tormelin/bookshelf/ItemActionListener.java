@@ -53,6 +53,6 @@ class ItemActionListener implements BookShelfEditPanel.EditPanelListener {
     public void onConfirm(String folderPath) {
         // moves the chosen books into the folder
         activity.isLoadingLocked = true;
-        new DeleteBooksTask(activity, folderPath).execute();
+        new DeleteBooksTask(activity, folderPath).execute(new Void[0]);
     }
 }

@@ -728,7 +728,6 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
             ".zip", ".rar", ".mp3", ".apk", ".jpg", ".ttf", ".html", ".cbz"};
     private int state = DownloadManagerService.STATUS_NONE;
     private int taskId = -1;
-    private int sessionId = -1;
     private String size = "0";
     private String downloadSize = "0";
     private String totalSize = "0";
@@ -923,12 +922,13 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         this.taskId = NumberParser.isDigits(taskId) ? Integer.parseInt(taskId) : -1;
     }
 
+    /** The transfer session of a running download: the task id that the service keys it under. */
     public int getSessionId() {
-        return sessionId;
+        return taskId;
     }
 
     public void setSessionId(int sessionId) {
-        this.sessionId = sessionId;
+        this.taskId = sessionId;
     }
 
     public String getSize() {

@@ -212,6 +212,8 @@ public abstract class DownloadManager extends DownloadHelper {
         DownloadData data = new DownloadData();
         String name = Uri.parse(url).getLastPathSegment();
         data.setUrl(url);
+        // a link is known by its url (DownloadManagerService.findByUrl)
+        data.setId(url);
         data.setName(TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
         // A bare link has no category: it goes to the plain download folder.
         data.setType(DownloadData.CATEGORY_UNKNOWN);

@@ -436,13 +436,16 @@ public class BaseBookMarkFragment extends BaseFragment
                 for (int i = 0; i < count; i++) {
                     BookMarkItem item = new BookMarkItem();
                     item.setAbsolutePath(cursor.getString(0));
-                    item.setPercent(cursor.getInt(1));
-                    item.setLocation(cursor.getLong(2));
-                    item.setMarkDate(cursor.getString(3));
+                    // queryLocalBooks and queryWebBooks: 0 path, 1 count, 2 last mark time,
+                    // 3 chapter name, 4 url, 5 last mark date, 6 chapter index, 7 book id
+                    item.setMarkCount(cursor.getInt(1));
+                    item.setMarkTime(cursor.getLong(2));
+                    item.setChapterName(cursor.getString(3));
                     item.setBookName(cursor.getString(4));
                     // Local rows do not read a book id; only web rows set it, from column 7.
-                    item.setGroupKey(cursor.getString(5));
-                    item.setActualOffset(cursor.getInt(6));
+                    item.setGroupKey(cursor.getString(4));
+                    item.setMarkDate(cursor.getString(5));
+                    item.setChapterIndex(cursor.getInt(6));
                     result.add(item);
                     cursor.moveToPrevious();
                 }
@@ -464,12 +467,13 @@ public class BaseBookMarkFragment extends BaseFragment
                 for (int i = 0; i < count; i++) {
                     BookMarkItem item = new BookMarkItem();
                     item.setAbsolutePath(cursor.getString(0));
-                    item.setPercent(cursor.getInt(1));
-                    item.setLocation(cursor.getLong(2));
-                    item.setMarkDate(cursor.getString(3));
+                    item.setMarkCount(cursor.getInt(1));
+                    item.setMarkTime(cursor.getLong(2));
+                    item.setChapterName(cursor.getString(3));
                     item.setBookName(cursor.getString(4));
-                    item.setGroupKey(cursor.getString(5));
-                    item.setActualOffset(cursor.getInt(6));
+                    item.setGroupKey(cursor.getString(4));
+                    item.setMarkDate(cursor.getString(5));
+                    item.setChapterIndex(cursor.getInt(6));
                     item.setBookId(cursor.getString(7));
                     result.add(item);
                     cursor.moveToPrevious();
@@ -511,20 +515,21 @@ public class BaseBookMarkFragment extends BaseFragment
                     // legal path
                     String fullPath = StoragePaths.resolveExistingPath(cursor.getString(0));
                     item.setAbsolutePath(fullPath != null ? fullPath : cursor.getString(0));
-                    // Column layout: 0 path, 1 chapter name, 2 mark time, 3 section offset, 4
-                    // location, 6 chapter index, 7 mark date, 8 actual offset, 10 book id, 11
-                    // group key, 12 book name, 13 book type. All four loaders rely on it.
+                    // Columns of the bookmark table (BookmarkStore): 0 path, 2 location
+                    // (MarkExcursion), 3 section offset, 4 mark time, 7 chapter name, 8 chapter
+                    // index, 10 book id, 11 mark date, 12 url (book name and group key), 13 offset,
+                    // 14 book type. All four loaders rely on it.
                     item.setBookId(cursor.getString(10));
-                    item.setChapterIndex(cursor.getInt(6));
-                    item.setLocation(cursor.getLong(4));
-                    item.setMarkTime(cursor.getLong(2));
-                    item.setChapterName(cursor.getString(1));
+                    item.setChapterIndex(cursor.getInt(8));
+                    item.setLocation(cursor.getLong(2));
+                    item.setMarkTime(cursor.getLong(4));
+                    item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
-                    item.setMarkDate(cursor.getString(7));
-                    item.setActualOffset(cursor.getInt(8));
+                    item.setMarkDate(cursor.getString(11));
+                    item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
-                    item.setGroupKey(cursor.getString(11));
-                    item.setBookType(cursor.getInt(13));
+                    item.setGroupKey(cursor.getString(12));
+                    item.setBookType(cursor.getInt(14));
                     cursor.moveToPrevious();
                     result.add(item);
                 }
@@ -547,16 +552,16 @@ public class BaseBookMarkFragment extends BaseFragment
                     String fullPath = StoragePaths.resolveExistingPath(cursor.getString(0));
                     item.setAbsolutePath(fullPath != null ? fullPath : cursor.getString(0));
                     item.setBookId(cursor.getString(10));
-                    item.setChapterIndex(cursor.getInt(6));
-                    item.setLocation(cursor.getLong(4));
-                    item.setMarkTime(cursor.getLong(2));
-                    item.setChapterName(cursor.getString(1));
+                    item.setChapterIndex(cursor.getInt(8));
+                    item.setLocation(cursor.getLong(2));
+                    item.setMarkTime(cursor.getLong(4));
+                    item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
-                    item.setMarkDate(cursor.getString(7));
-                    item.setActualOffset(cursor.getInt(8));
+                    item.setMarkDate(cursor.getString(11));
+                    item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
-                    item.setGroupKey(cursor.getString(11));
-                    item.setBookType(cursor.getInt(13));
+                    item.setGroupKey(cursor.getString(12));
+                    item.setBookType(cursor.getInt(14));
                     result.add(item);
                     cursor.moveToPrevious();
                 }
@@ -599,16 +604,16 @@ public class BaseBookMarkFragment extends BaseFragment
                     String fullPath = StoragePaths.resolveExistingPath(cursor.getString(0));
                     item.setAbsolutePath(fullPath != null ? fullPath : cursor.getString(0));
                     item.setBookId(cursor.getString(10));
-                    item.setChapterIndex(cursor.getInt(6));
-                    item.setLocation(cursor.getLong(4));
-                    item.setMarkTime(cursor.getLong(2));
-                    item.setChapterName(cursor.getString(1));
+                    item.setChapterIndex(cursor.getInt(8));
+                    item.setLocation(cursor.getLong(2));
+                    item.setMarkTime(cursor.getLong(4));
+                    item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
-                    item.setMarkDate(cursor.getString(7));
-                    item.setActualOffset(cursor.getInt(8));
+                    item.setMarkDate(cursor.getString(11));
+                    item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
-                    item.setGroupKey(cursor.getString(11));
-                    item.setBookType(cursor.getInt(13));
+                    item.setGroupKey(cursor.getString(12));
+                    item.setBookType(cursor.getInt(14));
                     result.add(item);
                     cursor.moveToPrevious();
                 }
@@ -651,16 +656,16 @@ public class BaseBookMarkFragment extends BaseFragment
                     String fullPath = StoragePaths.resolveExistingPath(cursor.getString(0));
                     item.setAbsolutePath(fullPath != null ? fullPath : cursor.getString(0));
                     item.setBookId(cursor.getString(10));
-                    item.setChapterIndex(cursor.getInt(6));
-                    item.setLocation(cursor.getLong(4));
-                    item.setMarkTime(cursor.getLong(2));
-                    item.setChapterName(cursor.getString(1));
+                    item.setChapterIndex(cursor.getInt(8));
+                    item.setLocation(cursor.getLong(2));
+                    item.setMarkTime(cursor.getLong(4));
+                    item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
-                    item.setMarkDate(cursor.getString(7));
-                    item.setActualOffset(cursor.getInt(8));
+                    item.setMarkDate(cursor.getString(11));
+                    item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
-                    item.setGroupKey(cursor.getString(11));
-                    item.setBookType(cursor.getInt(13));
+                    item.setGroupKey(cursor.getString(12));
+                    item.setBookType(cursor.getInt(14));
                     result.add(item);
                     cursor.moveToPrevious();
                 }

@@ -99,7 +99,8 @@ public class BookMarkListFragment extends BaseBookMarkFragment{
         Bundle mBundle = new Bundle();
         mBundle.putInt("type", 0);
         mBundle.putString( "showName",info.getShowName());
-        mBundle.putString("bookName", info.getBookName());
+        // the detail page looks the book's bookmarks up by its file (loadItemsByKeys)
+        mBundle.putString("bookName", info.getFilePath());
         mBundle.putString("bookID", info.getBookId());
         intent.putExtras(mBundle);
         activity.startActivity( intent );

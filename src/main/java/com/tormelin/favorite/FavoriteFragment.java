@@ -534,7 +534,7 @@ public class FavoriteFragment extends BaseFragment {
                     if(TextUtils.isEmpty(name)){
                         name = cursor.getString(cursor.getColumnIndex("bookName"));
                     }
-                    item.setName(name);
+                    item.setFilePath(name);
                     // These fixed column indexes depend on the column order of
                     // queryHistoryForShelf. Keep them in step with it.
                     item.setPages(cursor.getInt(7));

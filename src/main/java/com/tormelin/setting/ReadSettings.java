@@ -1229,12 +1229,13 @@ public class ReadSettings {
         return isShowStatusBar();
     }
 
+    /** The reading-UI screen's full-screen row: its check is full screen, the state bar hidden. */
     public boolean isStateBarHidden() {
-        return !isShowStatusBar();
+        return isFullScreen();
     }
 
-    public void setStateBarShown(boolean shown) {
-        put("status_bar", shown);
+    public void setStateBarShown(boolean fullScreen) {
+        put("full_screen", fullScreen);
     }
 
     public boolean isInfoBarShown() {

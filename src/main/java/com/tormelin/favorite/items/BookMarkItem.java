@@ -132,8 +132,9 @@ public class BookMarkItem implements FavoriteRecord, Serializable {
         this.location = location;
     }
 
+    /** The place stored for the mark: the offset in the file that the reader sets. */
     public long getMarkExcursion() {
-        return location;
+        return offset;
     }
 
     public int getSectOffset() {
