@@ -519,11 +519,10 @@ public class HuaweiPayActivity extends PayActivity implements HuaweiApiClient.Co
 	/**
 	 * 启动华为支付页面
 	 */
-	public static void launch(Context context, String money, String goodsId, long coupon, int requestCode) {
+	public static void launch(Context context, String sign, String goodsId, long money, int requestCode) {
 		Intent intent = new Intent(context, HuaweiPayActivity.class);
 		intent.putExtra(HuaweiPayActivity.EXTRA_SHOP_ITEM, goodsId);
-		intent.putExtra(HuaweiPayActivity.EXTRA_COUPON, coupon);
-		intent.putExtra(HuaweiPayActivity.EXTRA_MONEY, money);
+		intent.putExtra(HuaweiPayActivity.EXTRA_MONEY, String.valueOf(money));
 		// Activity 上下文时等待返回结果，否则直接启动
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, requestCode);

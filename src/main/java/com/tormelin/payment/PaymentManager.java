@@ -490,7 +490,7 @@ public class PaymentManager {
             bookId = entity.getResourceId();
             downloadType = entity.getType();
             // temp path for download file
-            tempZipPath = StoragePaths.resolveExistingPath("temp/") + System.currentTimeMillis() + ".zip";
+            tempZipPath = StoragePaths.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
         }
 
         @Override
