@@ -41,12 +41,12 @@ public class CustomActivityTest {
 		assertEquals("an empty reply is not sent", 1, replies.getAdapter().getCount());
 	}
 
-	/** Opens the contact panel with the title bar's button; each press swaps it with the reply panel. */
+	/** Opens the contact panel, hidden at start, with the title bar's button; it takes the reply panel's place. */
 	private static View openContact(CustomActivity feedback) {
 		View contact = feedback.findViewById(R.id.umeng_fb_contact_layout);
-		do {
-			feedback.findViewById(R.id.right_view).performClick();
-		} while (contact.getVisibility() != View.VISIBLE);
+		assertEquals(View.GONE, contact.getVisibility());
+		feedback.findViewById(R.id.right_view).performClick();
+		assertEquals(View.VISIBLE, contact.getVisibility());
 		assertEquals(View.GONE, feedback.findViewById(R.id.fb_input_layout).getVisibility());
 		return contact;
 	}

@@ -108,14 +108,9 @@ public class RealVoiceTest {
 
 		Intent intent = new Intent(app, RealVoiceActivity.class);
 		intent.putExtra(RealVoiceActivity.KEY_BOOK_ID, String.valueOf(bookId));
-		screen = Robolectric.buildActivity(RealVoiceActivity.class, intent).create();
-		RealVoiceActivity activity = screen.get();
-		// realvoice.xml gives the previous and next buttons no background, which the screen dims
-		activity.findViewById(R.id.voice_pre).setBackgroundColor(0xff000000);
-		activity.findViewById(R.id.voice_next).setBackgroundColor(0xff000000);
-		screen.start().postCreate(null).resume().visible();
+		screen = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
 		Screens.settle(1500);
-		return activity;
+		return screen.get();
 	}
 
 	private static void click(RealVoiceActivity activity, int id) {

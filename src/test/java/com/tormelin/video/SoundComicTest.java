@@ -77,6 +77,7 @@ public class SoundComicTest {
 	public void playsTheBooksChaptersOneAfterAnother() {
 		SoundComicActivity screen = open();
 		assertTrue(Screens.text(screen.getWindow().getDecorView()).contains("A comic that speaks"));
+		assertEquals("Sound Comic", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		GridView chapters = screen.findViewById(R.id.chapter_grid);
 		assertEquals(2, chapters.getAdapter().getCount());
 		assertEquals("Part One", playing(screen));

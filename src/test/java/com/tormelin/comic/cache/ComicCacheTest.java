@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -104,6 +105,23 @@ public class ComicCacheTest {
 		PageView view = pageView(activity);
 		view.setRequest(item);
 		waitWhileLoading(view);
+		assertEquals(PageView.STATE_LOADED, view.state);
+	}
+
+	@Test
+	public void aPageDownloadsItsPictureAndShowsIt() {
+		Screens.settle(300);
+		StandInServer server = StandInServer.start();
+		Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.RGB_565);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		server.answer("/p.jpg", jpeg.toByteArray());
+		PageView view = pageView(Robolectric.setupActivity(Activity.class));
+		ChapterPages.PageItem item = layOut(101, picture(server.url("/p.jpg"), 40, 60)).pages.get(0).pageList.get(0);
+		view.setRequest(item);
+		waitWhileLoading(view);
+		assertEquals(1, server.requests().size());
+		assertTrue("stored where the page reads it", new File(item.filePath).exists());
 		assertEquals(PageView.STATE_LOADED, view.state);
 	}
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Ximalaya screens, whose audio catalogue (the SDK's stand-in) answers every request with an
@@ -36,5 +37,16 @@ public class XimalayaScreensTest {
 			String shown = Screens.text(screen.navigationBar);
 			assertTrue(shown, shown.contains("Stories"));
 		}
+	}
+
+	@Test
+	public void thePlayerStopsWaitingOnACatalogueErrorWithNothingBeforeOrAfter() {
+		Intent intent = new Intent(app, XimalayaPlayerActivity.class).putExtra("album_id", 7L);
+		XimalayaPlayerActivity player = (XimalayaPlayerActivity) Screens.open(intent);
+		Screens.settle(300);
+		assertFalse(player.getWaiting().isShowing());
+		assertEquals(app.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
+		assertEquals("previous dimmed", 125, player.findViewById(R.id.voice_pre).getBackground().getAlpha());
+		assertEquals("next dimmed", 125, player.findViewById(R.id.voice_next).getBackground().getAlpha());
 	}
 }
