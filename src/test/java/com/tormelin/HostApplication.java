@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.netprotocol.StandInServer;
 import com.tormelin.storage.DatabaseManager;
 
@@ -18,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * package's signing certificate, the system context that launching an ActivityGroup's child
  * activity asks for, mounted external storage (in a folder of the test's own), and trust in the
  * certificate of the tests' stand-in server. Each test starts with no service running and no
- * database open, as a new process would.
+ * database open, as a new process would (the shelf's static handle included).
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -31,5 +32,6 @@ public class HostApplication extends ApplicationInit {
 		ShadowServiceHost.reset();
 		DatabaseManager.closeAll();
 		super.onCreate();
+		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 	}
 }
