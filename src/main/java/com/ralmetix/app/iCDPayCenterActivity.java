@@ -78,7 +78,7 @@ public class iCDPayCenterActivity extends BaseActivity implements AdapterView.On
         } else {
             PayDispatcher.getInstance().getHandler().setSuccessListener(new InitListener(this));
             showWaiting();
-            PayRequester.getInstance().sendRawRequest(this, PayConstants.APP_ID);
+            PayRequester.getInstance().sendRawRequest(this, PayConstants.initUrl());
         }
     }
 

@@ -31,7 +31,8 @@ public class PayConfig {
     public static String CURRENCY_NAME = "";
     public static String NOTICE_TEXT = "";
 
-    public static String BASE_URL = "http://www.pay-service.example";
+    /** The pay server: this machine until the app is handed its address. */
+    public static String BASE_URL = "http://localhost/pay";
     public static String PAY_URL = BASE_URL + "/paysdk.ashx";
     public static String PAY_URL_FORMAT = BASE_URL + "/paysdk.ashx?MerchantID=%d&AppID=%d&ParserVer=%s&Ver=%s&SessionID=%s&DynamicAppKey=%s&Sign=%s";
     public static String QUERY_URL_FORMAT = PAY_URL_FORMAT;

@@ -261,7 +261,7 @@ public class RechargePopup implements View.OnClickListener, DataSource {
     public static void registerPayCallback() {
         PayDispatcher.getInstance().getHandler()
                 .setSuccessListener(payResultCallback);
-        PayRequester.getInstance().sendRawRequest(ApplicationInit.appContext, PayConstants.APP_ID);
+        PayRequester.getInstance().sendRawRequest(ApplicationInit.appContext, PayConstants.initUrl());
     }
 
     /**
