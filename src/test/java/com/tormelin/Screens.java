@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +19,11 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main thread's due work and lets background threads finish, for a given time. */
+	/** Runs the main thread's due work and lets background threads finish, for a given time, both on the
+	 * machine's clock and on the app's (so that the app's own click intervals are passed however slow the run). */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
+		long appEnd = SystemClock.uptimeMillis() + millis;
 		do {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			try {
@@ -28,7 +31,7 @@ public final class Screens {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-		} while (System.currentTimeMillis() < end);
+		} while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd);
 	}
 
 	/** Creates, starts and resumes the activity that an intent names. */

@@ -15,25 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's tabs: a touch on a tab opens that tab's screen. */
+/** The main screen's tabs: a touch on a tab opens that tab's screen (a tab takes a second touch only after 500 ms). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangduTabsTest {
 	@Test
 	public void eachTabOpensItsScreen() {
 		Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
-		Screens.settle(500);
+		Screens.settle(600);
 		assertEquals(BookShelfActivity.class, shown(home).getClass());
 
 		home.tabGroup.getTab(home.getTabPosition(R.id.changdu_tab_book_store)).performClick();
-		Screens.settle(500);
+		Screens.settle(600);
 		assertEquals(BookStoreActivity.class, shown(home).getClass());
 
 		home.tabGroup.getTab(home.getTabPosition(R.id.changdu_tab_finder)).performClick();
-		Screens.settle(500);
+		Screens.settle(600);
 		assertEquals(FindActivity.class, shown(home).getClass());
 
 		home.tabGroup.getTab(home.shelfTabIndex).performClick();
-		Screens.settle(500);
+		Screens.settle(600);
 		assertEquals(BookShelfActivity.class, shown(home).getClass());
 		assertEquals(home.shelfTabIndex, home.currentTabIndex);
 	}
