@@ -43,7 +43,7 @@ public class AppConstants {
 	
 	public static String shelfGameCenterUrl = AppConfig.shelfGameCenter;
 	
-	public static String imageHost = "http://img.books.example";
+	public static String imageHost = "http://localhost/img";
 	
 	public static String viaFlyApkUrl = imageHost + "/resource/ViaFly.apk";
 	

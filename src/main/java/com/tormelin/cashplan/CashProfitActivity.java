@@ -234,6 +234,7 @@ public class CashProfitActivity extends BaseActivity implements View.OnClickList
             Context context = rootView.getContext();
             this.root = (ViewGroup) rootView;
             this.scrollPanel = (ScrollView) rootView.findViewById(R.id.scrollPanel);
+            scrollTarget = scrollPanel;
             titleBar = rootView.findViewById(R.id.navigationBar);
             taskList = (LinearLayoutCompat) rootView.findViewById(R.id.missionList);
             // Dividers are drawn before, between and after the task rows.

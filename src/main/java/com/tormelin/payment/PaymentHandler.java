@@ -272,8 +272,8 @@ public abstract class PaymentHandler extends Handler {
 					}
 
 					NetDataLoader payAction = new NetDataLoader();
-					String payUrl = buildPayMessage(activity, entity.getChapterId(), entity.getPayUrl(),
-							entity.getResId(), entity.getBookId());
+					String payUrl = buildPayMessage(activity, entity.getExtraFlag(), entity.getPrice(),
+							entity.getBuyMessageFormat(), entity.getCoinPrice());
 					
 					ZoneConfig.loadZoneDefault(
 							payAction, 
@@ -283,8 +283,8 @@ public abstract class PaymentHandler extends Handler {
 					sendMessageCode(MSG_PAY);
 				}
 			} else {
-				String payMessage = buildPayMessage(activity, entity.getChapterId(), entity.getPayUrl(),
-						entity.getResId(), entity.getBookId());
+				String payMessage = buildPayMessage(activity, entity.getExtraFlag(), entity.getPrice(),
+						entity.getBuyMessageFormat(), entity.getCoinPrice());
 				// A non-empty extra replaces the built pay message as the dialog text.
 				String message = !TextUtils.isEmpty(entity.getExtra()) ? entity.getExtra() : payMessage;
 

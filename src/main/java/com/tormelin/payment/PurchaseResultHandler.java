@@ -30,7 +30,7 @@ class PurchaseResultHandler implements PaymentManager.PaymentCallback {
             owner.contentType = DownloadData.typeOf(type);
         }
         if (result != null) {
-            owner.entity.setTitle(result.getTitle());
+            owner.entity.setReturnMessage(result.getTitle());
             owner.handleResult(result);
         }
         // The waiting indicator is hidden even when the result is null.

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralmetix.PayServer;
 import com.tormelin.R;
+import com.tormelin.Screens;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.StandInServer;
 import com.tormelin.netprotocol.StandInServer.Reply;
@@ -16,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
-/** The cash plan: its page leads to the profits, and the profit ranking lists the week's and all-time earners. */
+/**
+ * The cash plan: its page leads to the profits, which show the balance, the tasks (each opening its page) and the
+ * earners; the profit ranking lists the week's and all-time earners.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashPlanTest {
 	@Test
@@ -27,6 +35,39 @@ public class CashPlanTest {
 		CashPlanActivity plan = Robolectric.buildActivity(CashPlanActivity.class).setup().get();
 		plan.findViewById(R.id.panel_profit).performClick();
 		assertEquals(CashProfitActivity.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theProfitsShowTheBalanceTasksAndEarnersAndATaskOpensItsPage() {
+		StandInServer server = StandInServer.start();
+		Reply task = new Reply().s("").s("Invite a friend").s("Both of you earn").s("2.5").s(server.url("/task/invite"));
+		server.answer(50040, Reply.ok(new Reply().s("8.5").s("Earn by reading").i(1).record(new Reply().i(5).i(50))
+				.i(1).record(task).i(1).record(new Reply().s("Ann").s("").s("+3.5"))).bytes());
+		CashProfitActivity profits = Robolectric.buildActivity(CashProfitActivity.class).setup().get();
+		TextView balance = (TextView) profits.findViewById(R.id.balance);
+		PayServer.await(() -> "8.5".contentEquals(balance.getText()));
+		String shown = Screens.text(profits.getWindow().getDecorView());
+		for (String text : new String[] {"Cash plan\n", "Cash detail\n", "Earn by reading\n", "Invite a friend\n", "Ann\n",
+				"+3.5" + profits.getString(R.string.money_unit) + "\n"}) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+
+		((ViewGroup) profits.findViewById(R.id.missionList)).getChildAt(0).performClick();
+		Intent page = shadowOf(profits).getNextStartedActivity();
+		assertEquals(CashMissionActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.url("/task/invite"), page.getStringExtra(CashMissionActivity.EXTRA_URL));
+	}
+
+	@Test
+	public void aTaskPageLoadsItsAddressAndItsButtonAsksForWeChat() {
+		String address = StandInServer.start().url("/task/invite");
+		CashMissionActivity page = Robolectric.buildActivity(CashMissionActivity.class,
+				new Intent().putExtra(CashMissionActivity.EXTRA_URL, address)).setup().get();
+		assertTrue(page.viewHolder.webView.getUrl(), page.viewHolder.webView.getUrl().startsWith(address));
+
+		page.findViewById(R.id.rightButton).performClick();
+		Screens.settle(100);
+		assertEquals(page.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

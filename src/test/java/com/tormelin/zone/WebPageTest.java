@@ -1,13 +1,16 @@
 package com.tormelin.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.netprotocol.StandInServer;
 import com.tormelin.netprotocol.StandInServer.Reply;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Web pages: the info browser and the web game browser load the page they are given. */
+/** Web pages: the info browser, the web game browser and the credit mall load the page they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Test
@@ -59,6 +62,24 @@ public class WebPageTest {
 		StandInServer.start().answer(40067, Reply.head(10001, "no such game").bytes());
 
 		assertEquals("https://localhost/game.html", openGame("78").getUrl());
+	}
+
+	@Test
+	public void creditMallOpensItsAddressKeepsWebLinksAndHandsOtherLinksToTheSystem() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditActivity.class)
+				.putExtra("url", "https://localhost/mall.html").putExtra("shareUrl", "https://localhost/share.html");
+		CreditActivity mall = (CreditActivity) Screens.open(intent);
+		assertEquals("https://localhost/mall.html", mall.webView.getUrl());
+		assertTrue(Screens.text(mall.getWindow().getDecorView()).contains(mall.getString(R.string.share) + "\n"));
+
+		WebViewClient client = shadowOf(mall.webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(mall.webView, "https://localhost/item.html"));
+		assertEquals("https://localhost/item.html", mall.webView.getUrl());
+		assertNull(shadowOf(mall).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(mall.webView, "tel:5550100"));
+		Intent call = shadowOf(mall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, call.getAction());
+		assertEquals("tel:5550100", call.getDataString());
 	}
 
 	private static WebView openGame(String id) {

@@ -170,8 +170,6 @@ public class NavigationBar extends FrameLayout {
      */
     public void setUpRightView(Drawable d0, String text, Drawable d1,
                                int drawableId, OnClickListener listener) {
-        // getColorStateList throws for an id that does not exist. The four-argument overload
-        // passes 0, which takes this path.
         navigationView.setUpRightView(d0, text, d1, getContext()
                 .getResources().getColorStateList(drawableId), listener);
     }
@@ -190,12 +188,12 @@ public class NavigationBar extends FrameLayout {
     }
 
     /**
-     * Set Speical Style Button on the Right, with color resource id 0.
-     * @see com.tormelin.common.view.NavigationBar#setUpRightView(Drawable, String, Drawable, int, OnClickListener)
+     * Set Speical Style Button on the Right, keeping the text color.
+     * @see com.tormelin.common.view.NavigationBar#setUpRightView(Drawable, String, Drawable, ColorStateList, OnClickListener)
      */
     public void setUpRightView(Drawable d0, String text, Drawable d1,
                                OnClickListener listener) {
-        setUpRightView(d0, text, d1, 0, listener);
+        setUpRightView(d0, text, d1, (ColorStateList) null, listener);
     }
 
     /**

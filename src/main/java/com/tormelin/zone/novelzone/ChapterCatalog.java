@@ -473,7 +473,7 @@ public class ChapterCatalog implements ChapterSource {
 	}
 
 	/**
-	 * @param currentBalance 余额
+	 * @param currentBalance 章节文件路径
 	 * @param useBatchBuyFlag 是否使用批量购买标示
 	 */
 	public PaymentEntity toPaymentEntity(ChapterInfo item, String currentBalance, int giftBalance,
@@ -481,34 +481,35 @@ public class ChapterCatalog implements ChapterSource {
 		PaymentEntity entity = new SimplePaymentEntity();
 		entity.setBookId(item.getBookId());
 		entity.setBookCode(item.getBookId());
-		entity.setChapterKey(item.getChapterKey());
+		entity.setChapterId(item.getChapterKey());
 		entity.setItemId(item.getItemId());
-		entity.setChapterName(item.getChapterName());
+		// the bought chapter's file is saved under this name
+		entity.setResourceId(item.getChapterName());
 		
 		int chargeCoins = item.getChargeCoins();
 		
 		if (chargeCoins == 0 && !item.isPaid()) {
-			entity.setBaseUrl(getBookName());
-			entity.setBuyType(1); // 原价包月时不显示购买，使用阅读
+			entity.setPurchaseUrl(getBookName());
+			entity.setStatus(1); // 原价包月时不显示购买，使用阅读
 		} else if (chargeCoins == 0 && item.isPaid()) {
-			entity.setBaseUrl(getBookId());
-			entity.setBuyType(4); // 批量购买
+			entity.setPurchaseUrl(getBookId());
+			entity.setStatus(4); // 批量购买
 		} else if (useBatchBuyFlag) {
-			entity.setBaseUrl(getBookId());
-			entity.setBuyType(4); // 批量购买
+			entity.setPurchaseUrl(getBookId());
+			entity.setStatus(4); // 批量购买
 		} else
 		// 原价需要支付时,使用普通的支付,显示为支付
 		{
-			entity.setBaseUrl(getBookId());
-			entity.setBuyType(8); // 单章购买
+			entity.setPurchaseUrl(getBookId());
+			entity.setStatus(8); // 单章购买
 		}
 		
 		entity.setPrice(Integer.toString(chargeCoins));
-		entity.setBalance(currentBalance);
-		entity.setEntityType(6);
+		entity.setPath(currentBalance);
+		entity.setType(6);
 		entity.setBuyMessageFormat(buyMessageFormat);
 		entity.setCoinPrice(item.getCoinPrice());
-		entity.setGiftBalance(giftBalance);
+		entity.setBookType(giftBalance);
 		entity.setExtraFlag("true");
 
 		return entity;

@@ -34,7 +34,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	 */
 	@Override
 	public boolean checkEntity(PaymentEntity item) {
-		String filePath = item.getFilePath();
+		String filePath = item.getPath();
 		filePath = StoragePaths.resolvePath(filePath);
 		File f = new File(filePath);
 		if (f.exists()) {
@@ -52,7 +52,7 @@ class ChapterPaymentCallback extends PaymentHandler {
 	public void onEntityReady(PaymentEntity request) {
 		PaymentManager.addPurchasedChapters(activity.bookId,
 				request.getBookType(), new String[]{chapterId});
-		String fileName = request.getFilePath();
+		String fileName = request.getPath();
 		// The purchased chapter's path is resolved before message 0 is sent, since the open
 		// handler reads chapterFilePath.
 		fileName = NovelChapterLoader.findExistingFile(fileName);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+import com.tormelin.util.AppUtil;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.FullBookBuyDialog;
 import com.tormelin.changdulib.storage.StoragePaths;
@@ -364,8 +365,13 @@ public class ROChapterActivity extends ContentActivity {
 		}
 		downloadTimer = new Timer();
 		downloadTimer.schedule(new ChapterTimeoutTask(this), LOAD_TIMEOUT);
-		PaymentEntity entity = readerConfig.toPaymentEntity(chapter, "", 0, PurchaseManager.isBatchPurchaseOn());
-		new ChapterPaymentCallback(this, this, entity, chapter.getItemId(), chapter).startPayFlow();
+		// The chapter's file, as ReadOnlineNdAction names it: the payment flow looks there first and saves it there.
+		String dir = "/download/" + AppUtil.extractHost(TextUtils.isEmpty(bookName) ? bookId : bookName);
+		String path = dir + "/" + chapter.getChapterName() + (chapter.getChapterName().endsWith(".gif") ? "" : chapter.getArchiveSuffix());
+		PaymentEntity entity = readerConfig.toPaymentEntity(chapter, path, 0, PurchaseManager.isBatchPurchaseOn());
+		ChapterPaymentCallback payment = new ChapterPaymentCallback(this, this, entity, chapter.getItemId(), chapter);
+		payment.setReturnUrl(dir);
+		payment.startPayFlow();
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class ChapterPushScheduler {
             try {
                 ChapterPushInfo cpi = DatabaseManager.getBookCache().queryBookInfo(bookId);
                 if (cpi != null) {
-                    enableNotify = cpi.pushEnabled;
+                    enableNotify = cpi.notifyChapterPush;
                 }
             } catch (Exception e) {
                 Logger.e(e);

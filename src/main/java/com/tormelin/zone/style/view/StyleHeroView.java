@@ -121,7 +121,7 @@ public class StyleHeroView extends FrameLayout {
 		private TextView accountView;
 		private TextView statInfoView;
 		private ImageView levelImage;
-		public RoundedImageView avatarImage;
+		public ImageView avatarImage;
 
 		private ImageView vipIcon;
 
@@ -138,9 +138,11 @@ public class StyleHeroView extends FrameLayout {
 					.getColor(HeroColor.getTextColorRes(colorState)));
 			hintView.setVisibility(colorState != HeroColor.NONE ? View.VISIBLE : View.INVISIBLE);
 
-			avatarImage = (RoundedImageView) parent.findViewById(R.id.avatar);
+			// style_hero_view holds a StyleAvatarView, style_hero_view_new a RoundedImageView.
+			View avatar = parent.findViewById(R.id.avatar);
+			avatarImage = avatar instanceof StyleAvatarView ? ((StyleAvatarView) avatar).getAvatarView() : (ImageView) avatar;
 			//头像改为圆形
-			avatarImage.setOval(true);
+			if (avatarImage instanceof RoundedImageView) ((RoundedImageView) avatarImage).setOval(true);
 			vipIcon = (ImageView) parent
 					.findViewById(R.id.vip_icon);
 			accountView = (TextView) parent.findViewById(R.id.userAccount);
