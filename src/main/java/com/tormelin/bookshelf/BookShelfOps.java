@@ -257,7 +257,7 @@ public class BookShelfOps {
     // ---- opening and shortcuts ----
 
     public static void openBook(File file, BookmarkStore marks, HistoryDB history) {
-        BaseActivity top = ActivityStack.getInstance().getTopActivity();
+        BaseActivity top = ActivityStack.getInstance().getCurrentActivity();
         if (top != null) {
             FileBrowserHelper.create(top).openFile(file, true);
         }

@@ -17,7 +17,7 @@ class ExportBooksTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return exportBooks((File[]) args);
+        return exportBooks();
     }
 
     @Override

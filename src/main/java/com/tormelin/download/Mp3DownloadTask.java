@@ -64,14 +64,14 @@ public class Mp3DownloadTask extends PaymentTask
                     file.createNewFile();
                 } else
                 {
-                    // Resume offset is the file length + 1, for example 1000 bytes sends "Range:
-                    // bytes=1001-" and writing starts at offset 1001.
-                    fileSize = (int) file.length() + 1;
+                    // Resume offset is the file length, for example 1000 bytes sends "Range:
+                    // bytes=1000-" and writing starts at offset 1000.
+                    fileSize = (int) file.length();
                     conn.setRequestProperty("Range", "bytes=" + fileSize + "-");
                 }
                 InputStream input = conn.getInputStream();
-                // Total = content length + offset − 1, for example 5000 + 1001 − 1 = 6000.
-                int total = conn.getContentLength() + fileSize - 1;
+                // Total = content length + offset, for example 5000 + 1000 = 6000.
+                int total = conn.getContentLength() + fileSize;
                 byte[] buf = new byte[10 * 1024];
                 int len = 0;
                 RandomAccessFile raf = new RandomAccessFile(tempPath, "rwd");

@@ -406,7 +406,7 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
         currentScheme = BackPageColorConfig.loadSchemeByName(AppUtil.getCustomColorLabel());
 
         // The key suffix below ties the stored indexes to the current day or night mode.
-        final SharedPreferences preferences = this.getSharedPreferences(prefName, Context.MODE_WORLD_READABLE);
+        final SharedPreferences preferences = this.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         useDayScheme = settingContent.isDayMode();
 
         savedPicIndex = preferences.getInt(prefKeyPic + useDayScheme, savedPicIndex);
@@ -718,7 +718,7 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
         super.onPause();
 
         // The selected indexes are saved even when skipSave is set.
-        SharedPreferences preferences = this.getSharedPreferences(prefName, Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = this.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt(prefKeyPic + useDayScheme, savedPicIndex);

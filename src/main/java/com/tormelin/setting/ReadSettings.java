@@ -66,7 +66,7 @@ public class ReadSettings {
     private ReadSettings(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         readMetrics(context);
-        pageMode = i("page_mode", 1);
+        pageMode = getBookMode();
     }
 
     private void readMetrics(Context context) {
@@ -985,11 +985,11 @@ public class ReadSettings {
     // ---- page modes and turning ----
 
     public int getPageMode() {
-        return pageMode;
+        return getBookMode();
     }
 
     public int getDisplayMode() {
-        return pageMode;
+        return getBookMode();
     }
 
     public int getTextLayoutMode() {
@@ -997,7 +997,7 @@ public class ReadSettings {
     }
 
     public int getReadMode() {
-        return i("read_mode", 0);
+        return getBookMode();
     }
 
     public int getScrollMode() {
@@ -1028,7 +1028,7 @@ public class ReadSettings {
     }
 
     public boolean isSmoothScroll() {
-        return b("smooth_scroll", true);
+        return isTurnAnimation();
     }
 
     public int getRollMode() {
@@ -1036,7 +1036,7 @@ public class ReadSettings {
     }
 
     public int getTurnMode() {
-        return i("turn_mode", 0);
+        return getBookMode();
     }
 
     public int getPageTurnIndex() {
@@ -1044,11 +1044,11 @@ public class ReadSettings {
     }
 
     public void setTurnMode(int turnMode) {
-        put("turn_mode", turnMode);
+        setBookMode(turnMode);
     }
 
     public int getPageTurnMode() {
-        return i("page_turn_mode", 0);
+        return getBookMode();
     }
 
     public int getTurnPageMode() {
@@ -1056,7 +1056,7 @@ public class ReadSettings {
     }
 
     public void setTurnPageMode(int mode) {
-        put("page_turn_mode", mode);
+        setBookMode(mode);
     }
 
     public int getFlipAnimationType() {
@@ -1099,6 +1099,7 @@ public class ReadSettings {
         return b("animation_disabled", false);
     }
 
+    /** Page (1) or scroll (0): the one key that the reader's menu and the settings screens write. */
     public int getBookMode() {
         return i("book_mode", 1);
     }
@@ -1106,6 +1107,7 @@ public class ReadSettings {
     public void setBookMode(int bookMode) {
         if (bookMode != getBookMode()) {
             put("book_mode", bookMode);
+            pageMode = bookMode;
             modeChanged = true;
         }
     }
@@ -1128,11 +1130,11 @@ public class ReadSettings {
     }
 
     public void setTurnFlag(int flag) {
-        put("turn_flag", flag);
+        setBookMode(flag);
     }
 
     public void setTurnEnabled(boolean enabled) {
-        put("turn_enabled", enabled);
+        setTurnAnimation(enabled);
     }
 
     public boolean isAlwaysTurnNext() {
@@ -1303,7 +1305,7 @@ public class ReadSettings {
     }
 
     public int getProgressValue() {
-        return getBrightness();
+        return getFontSize();
     }
 
     public void setBrightness(int brightness) {
@@ -1483,7 +1485,7 @@ public class ReadSettings {
 
     public static void saveSettings() {
         ReadSettings rs = getInstance();
-        rs.prefs.edit().putInt("page_mode", rs.pageMode).commit();
+        rs.prefs.edit().putInt("book_mode", rs.pageMode).commit();
     }
 
     /** Reads the settings again, as another process may have written them. */

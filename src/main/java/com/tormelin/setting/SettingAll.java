@@ -498,9 +498,9 @@ public void showSharePoint(){
 		 lineSpacingSeekBar.setProgress(ReadSettings.getInstance().getVerticalSpacing());
 			fontSpacingSeekBar.setProgress(ReadSettings.getInstance().getHorizontalSpacing());
 			updateFontStyleLabel(hasBoldStyle, hasItalicStyle, hasUnderlineStyle);
-		    // getTurnMode() must be 0..3 to index turnPageTexts. The click applies the mode
-		    // through its listener.
-		    turnPageTexts[ReadSettings.getInstance().getTurnMode()].performClick();
+		    // The turn style, 0..3 as the reader's menu keeps it, indexes turnPageTexts. The click
+		    // applies the mode through its listener.
+		    turnPageTexts[ReadSettings.getInstance().getFlipAnimationType()].performClick();
 	 }
 
 	@Override
@@ -902,7 +902,7 @@ public void showSharePoint(){
     }
 
     /**
-     * The option index equals the stored turn mode. Option 2 is the only one with turn flag 0, and
+     * The option index equals the stored turn style. Option 2 is the only one with turn flag 0, and
      * option 3 is the only one that disables turning. Indexes outside 0..3 change nothing but
      * still mark the settings as changed.
      */
@@ -910,22 +910,22 @@ public void showSharePoint(){
         switch (turnOptionIndex) {
 		case 0:
 			settings.setTurnFlag(1);
-            settings.setTurnMode(0);
+            settings.setTurnPageStyle(0);
 			settings.setTurnEnabled(true);
             break;
 		case 1:
 			settings.setTurnFlag(1);
-            settings.setTurnMode(1);
+            settings.setTurnPageStyle(1);
 			settings.setTurnEnabled(true);
             break;
 		case 2:
 			settings.setTurnFlag(0);
-            settings.setTurnMode(2);
+            settings.setTurnPageStyle(2);
 			settings.setTurnEnabled(true);
             break;
 		case 3:
 			settings.setTurnFlag(1);
-            settings.setTurnMode(3);
+            settings.setTurnPageStyle(3);
 			settings.setTurnEnabled(false);
             break;
         }

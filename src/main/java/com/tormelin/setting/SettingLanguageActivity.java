@@ -2,6 +2,8 @@ package com.tormelin.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.widget.ImageView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+
+import java.util.Locale;
 
 /**
  * Shows which of the three language choices is saved in the "current_language" preferences.
@@ -49,6 +53,25 @@ public class SettingLanguageActivity extends BaseActivity {
 	}
 
 	private View.OnClickListener clickListener = new LanguageClickListener(this);
+
+	/** Applies the language saved here to the app's resources, as the app starts; the system one needs nothing. */
+	public static void applySavedLanguage(Context context) {
+		String language = context.getSharedPreferences("current_language", Context.MODE_PRIVATE)
+				.getString("current_language", null);
+		Locale locale = null;
+		if ("language_simplified".equals(language)) {
+			locale = Locale.SIMPLIFIED_CHINESE;
+		} else if ("language_traditional".equals(language)) {
+			locale = Locale.TRADITIONAL_CHINESE;
+		}
+		if (locale != null) {
+			for (Resources resources : new Resources[] { context.getApplicationContext().getResources(), context.getResources() }) {
+				Configuration config = resources.getConfiguration();
+				config.locale = locale;
+				resources.updateConfiguration(config, resources.getDisplayMetrics());
+			}
+		}
+	}
 
 	/**
 	 * Finishing is delayed by 2000 ms through LaunchHomeRunnable, posted on the calling thread's

@@ -3,7 +3,7 @@ package com.tormelin.setting;
 import android.content.DialogInterface;
 
 /**
- * Applies the page-turn choice picked in the orientation-options dialog.
+ * Applies the screen orientation picked in the orientation-options dialog.
  */
 class TurnModeChooserListener implements DialogInterface.OnClickListener {
 
@@ -22,12 +22,12 @@ class TurnModeChooserListener implements DialogInterface.OnClickListener {
 		}
 		dialog.dismiss();
 
-		// Shifts the row index to the stored turn mode: row 0 maps to 2, row 1 to 0, row 2 to 1.
+		// Shifts the row index to the stored orientation: row 0 maps to 2, row 1 to 0, row 2 to 1.
 		int turnMode = (which + 2) % 3;
 		settings.keepProperties = true;
 
 		ReadSettings.getInstance().setSettingsApplied(true);
-		ReadSettings.getInstance().setTurnMode(turnMode);
+		ReadSettings.getInstance().setOrientation(turnMode);
 
 	}
 }

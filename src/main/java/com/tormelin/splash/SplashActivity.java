@@ -20,6 +20,7 @@ import com.tormelin.mvp.BaseMvpActivity;
 import com.tormelin.mvp.Presenter;
 import com.tormelin.mvp.splash.SplashContract;
 import com.tormelin.mvp.splash.SplashPresenterImpl;
+import com.tormelin.setting.SettingLanguageActivity;
 import com.tormelin.util.AppUtil;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionRouter;
@@ -55,6 +56,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SettingLanguageActivity.applySavedLanguage(this);
         setContentView(R.layout.splash_layout);
         initViews();
         ((SplashContract.SplashPresenter) getPresenter()).loadAd();

@@ -17,6 +17,7 @@ import com.tormelin.Screens;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.AppUtils;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.storage.DatabaseManager;
 
@@ -146,6 +147,8 @@ public class BookShelfTest {
 		File file = book("Emma");
 		BookShelfActivity shelf = openShelf();
 		tap(shelf, shelf.getBookshelfItems().get(indexOf(shelf, "Emma")));
+		// the shelf stays on the stack of screens under the reader
+		assertEquals(shelf, ActivityStack.getInstance().getCurrentActivity());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());

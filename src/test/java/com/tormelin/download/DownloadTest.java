@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,12 +36,16 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private static final byte[] BOOK = new byte[200 * 1024];
+	private static final byte[] SONG = new byte[640 * 1024];
 	private HttpServer server;
 	private File target;
 
 	static {
 		for (int i = 0; i < BOOK.length; i++) {
 			BOOK[i] = (byte) ('a' + i % 26);
+		}
+		for (int i = 0; i < SONG.length; i++) {
+			SONG[i] = (byte) (i % 251);
 		}
 	}
 
@@ -62,6 +67,14 @@ public class DownloadTest {
 			} finally {
 				exchange.close();
 			}
+		});
+		// an audio file served from the byte a range asks for
+		server.createContext("/song.mp3", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, SONG.length - from);
+			exchange.getResponseBody().write(SONG, from, SONG.length - from);
+			exchange.close();
 		});
 		server.createContext("/missing.txt", exchange -> {
 			exchange.sendResponseHeaders(404, -1);
@@ -180,6 +193,37 @@ public class DownloadTest {
 			assertArrayEquals(BOOK, Files.readAllBytes(saved.toPath()));
 		} finally {
 			saved.delete();
+		}
+	}
+
+	@Test
+	public void aVoiceDownloadGoesOnFromWhereItsFileStopped() throws IOException {
+		File song = new File(target.getParentFile(), "song" + System.nanoTime() + ".mp3");
+		File part = new File(song.getPath().replace(".mp3", ".dat"));
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(SONG, 300 * 1024));
+		final long[] total = new long[1];
+		Mp3DownloadTask task = new Mp3DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/song.mp3", song.getPath());
+		task.setListener(new Mp3DownloadTask.ProgressListener() {
+			public void onProgress(long progress) {
+			}
+
+			public void onFinished(String filePath) {
+			}
+
+			public void onBufferReady(String tempPath, long length) {
+				total[0] = length;
+			}
+
+			public void onFailed() {
+			}
+		});
+		task.run();
+		try {
+			assertEquals(SONG.length, total[0]);
+			assertArrayEquals(SONG, Files.readAllBytes(song.toPath()));
+		} finally {
+			song.delete();
 		}
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,8 @@ public class FavoritesTest {
 	@Before
 	public void writeBook() throws IOException {
 		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
+		// a missing picture decodes to nothing, as on a phone
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		book = new File(StoragePaths.getWritableRoot(), "Walden" + System.nanoTime() + ".txt");
 		FileWriter out = new FileWriter(book);
 		out.write("Chapter one\nI went to the woods.\n");

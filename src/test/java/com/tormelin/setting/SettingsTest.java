@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.home.Changdu;
+import com.tormelin.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +54,13 @@ public class SettingsTest {
 	public void aPageTurnModeIsKeptAndShownAgain() {
 		SettingAll settings = open(SettingAll.class);
 		settings.findViewById(R.id.turn_page_ud_tv).performClick();
-		assertEquals(2, ReadSettings.getInstance().getTurnMode());
+		// up and down is the turn style 2, and the reader scrolls (book mode 0)
+		assertEquals(2, ReadSettings.getInstance().getFlipAnimationType());
+		assertEquals(0, ReadSettings.getInstance().getTurnMode());
 
 		ReadSettings.refresh();
-		assertEquals(2, ReadSettings.getInstance().getTurnMode());
+		assertEquals(2, ReadSettings.getInstance().getFlipAnimationType());
+		assertEquals(0, ReadSettings.getInstance().getPageMode());
 		SettingAll again = open(SettingAll.class);
 		assertTrue(again.findViewById(R.id.turn_page_ud_tv).isSelected());
 		assertFalse(again.findViewById(R.id.turn_page_sim_tv).isSelected());
@@ -91,6 +97,15 @@ public class SettingsTest {
 
 		SettingLanguageActivity again = open(SettingLanguageActivity.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.sign_language_traditional).getVisibility());
+
+		// a new start of the app reads it again
+		Resources app = RuntimeEnvironment.getApplication().getResources();
+		Configuration config = app.getConfiguration();
+		config.locale = Locale.US;
+		app.updateConfiguration(config, app.getDisplayMetrics());
+		SplashActivity splash = open(SplashActivity.class);
+		assertEquals(Locale.TRADITIONAL_CHINESE, splash.getResources().getConfiguration().locale);
+		assertEquals(Locale.TRADITIONAL_CHINESE, app.getConfiguration().locale);
 	}
 
 	@Test

@@ -92,8 +92,8 @@ public class SynopsisActivity extends BaseActivity {
             coverView.setImageBitmap(cover);
         } else {
             ScreenSize size = BitmapUtils.getResourceSize(R.drawable.shelf_default_cover);
-            DrawablePullerProvider.getInstance().pullForImageView(ndlFile.getCoverUrl(), size.width, size.height,
-                    R.drawable.default_cover_guess, R.drawable.default_cover_guess, coverView);
+            DrawablePullerProvider.getInstance().pullForImageView(ndlFile.getCoverUrl(), R.drawable.default_cover_guess,
+                    size.width, size.height, 0, coverView);
         }
         nameView = (TextView) findViewById(R.id.name);
         nameView.setMaxLines(2);

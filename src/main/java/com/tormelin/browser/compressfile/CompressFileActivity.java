@@ -8,8 +8,10 @@ import android.widget.ListView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.browser.sort.PinyinComparator;
 import com.tormelin.common.ToastUtils;
+import com.tormelin.favorite.items.FavoriteItem;
 import com.tormelin.util.AppUtil;
 import com.tormelin.util.FileOpener;
 
@@ -21,13 +23,14 @@ import java.util.Collections;
  */
 public class CompressFileActivity extends BaseActivity {
     private String compressFilePath;
+    private CompressFile archive;
     private final ArrayList<String> entries = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         compressFilePath = getIntent().getStringExtra("compressfilepath");
-        CompressFile archive = CompressFileFactory.createCompressFile(compressFilePath);
+        archive = CompressFileFactory.createCompressFile(compressFilePath);
         ArrayList<String> names = archive == null ? null : archive.getFileNames();
         if (names == null) {
             ToastUtils.showResShort(R.string.file_not_exist);
@@ -48,8 +51,20 @@ public class CompressFileActivity extends BaseActivity {
         setTitle(archive.getName());
     }
 
+    /**
+     * A zip entry opens as the reading history opens one, by its index in the archive (the reader
+     * reads zip entries by index); a rar entry is read by its name.
+     */
     void openEntry(int position) {
-        FileOpener.openCompressedChapter(this, compressFilePath, entries.get(position), null);
+        if (archive instanceof ZipCompressFile) {
+            FavoriteItem entry = new FavoriteItem();
+            entry.setAbsolutePath(compressFilePath);
+            entry.setChapterName(entries.get(position));
+            entry.setChapterIndex(archive.getEntryNames().indexOf(entries.get(position)));
+            FileBrowserHelper.create(this).openRecord(entry);
+        } else {
+            FileOpener.openCompressedChapter(this, compressFilePath, entries.get(position), null);
+        }
         finish();
     }
 

@@ -33,7 +33,6 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
     private int resType = -1;
     private String siteId;
     private String webBookId;
-    private String webBookSiteId;
     private long readStartTime;
     private long readEndTime;
 
@@ -219,12 +218,13 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
         this.webBookId = webBookId;
     }
 
+    /** The note lists read the note's content column under this name too. */
     public String getWebBookSiteId() {
-        return webBookSiteId;
+        return noteContent;
     }
 
     public void setWebBookSiteId(String webBookSiteId) {
-        this.webBookSiteId = webBookSiteId;
+        this.noteContent = webBookSiteId;
     }
 
     public boolean isChecked() {

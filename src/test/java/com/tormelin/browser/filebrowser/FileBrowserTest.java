@@ -1,15 +1,18 @@
 package com.tormelin.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookshelfDb;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,5 +162,51 @@ public class FileBrowserTest {
 		assertEquals(CompressFileActivity.class.getName(), archive.getComponent().getClassName());
 		Activity entries = Screens.open(archive);
 		assertEquals("one.txt\ntwo.html\n", Screens.text(entries.getWindow().getDecorView()).replace(" ", ""));
+
+		// a book in the zip opens in the reader, which reads it from the zip
+		ListView list = (ListView) ((android.view.ViewGroup) entries.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent chapter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(new File(dir, "Tales.zip").getAbsolutePath(), chapter.getStringExtra("absolutePath"));
+		assertEquals("one.txt", chapter.getStringExtra("chapterName"));
+		TextViewerActivity book = (TextViewerActivity) Screens.open(chapter);
+		Screens.settle(2500);
+		assertTrue(Reading.shown(book), Reading.shown(book).contains("text of one.txt"));
+	}
+
+	@Test
+	public void smartImportFindsRecentBooksOnThePhoneAndPutsThemOnTheShelf() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File found = new File(Environment.getExternalStorageDirectory(), "Novels" + System.nanoTime() + "/Long.txt");
+		found.getParentFile().mkdirs();
+		// books of 10 KB or less are left out
+		write(found, new byte[12 * 1024]);
+		File small = new File(found.getParentFile(), "Short.txt");
+		write(small, new byte[1024]);
+		try {
+			FileBrowser browser = Robolectric.buildActivity(FileBrowser.class,
+					new Intent(RuntimeEnvironment.getApplication(), FileBrowser.class)).setup().get();
+			for (int i = 0; i < 50 && !browser.smartAdapter.isScanFinished(); i++) {
+				Screens.settle(100);
+			}
+			List<String> paths = new ArrayList<String>();
+			for (int g = 0; g < browser.smartAdapter.getGroupCount(); g++) {
+				for (int c = 0; c < browser.smartAdapter.getChildrenCount(g); c++) {
+					paths.add(browser.smartAdapter.getItem(g, c).getPath());
+				}
+			}
+			assertTrue(paths.toString(), paths.contains(found.getAbsolutePath()));
+			assertFalse(paths.contains(small.getAbsolutePath()));
+
+			browser.findViewById(R.id.btn_select_all_smart).performClick();
+			browser.findViewById(R.id.btn_import_all_smart).performClick();
+			Screens.settle(1000);
+			assertTrue(BookshelfDb.containsBook(found.getAbsolutePath()));
+		} finally {
+			BookshelfDb.removeBook(found.getAbsolutePath(), true);
+			found.delete();
+			small.delete();
+			found.getParentFile().delete();
+		}
 	}
 }
