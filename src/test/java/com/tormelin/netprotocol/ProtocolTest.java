@@ -94,6 +94,30 @@ public class ProtocolTest {
 	}
 
 	@Test
+	public void aPageWithAFormParsesItsItemsMixedItemsAndWhatFollows() throws Exception {
+		Reply item = new Reply().s("cover.png").s("Sea").s("A long voyage").s("ndaction:readbook(b42)");
+		Reply form = new Reply().i(60).s("Picks").s("").i(0).s("").s("").s("").l(1).i(1).i(0)
+				.i(1).record(item)
+				// the mixed list: an item of style 60, then one of a style read only in its form's branch
+				.i(2).record(new Reply().i(60).s("c.png").s("Sky").s("").s("")).record(new Reply().i(1).s("Banner").s("x.png"))
+				.i(0).s("").s("picks").s("").s("").s("").l(0).i(0).s("").i(0).s("").s("").i(0).i(0).l(0).i(7);
+		Reply page = new Reply().s("8001").s("").i(0).s("Store").i(0).s("")
+				.i(1).record(form).s("picks").i(1).s("ndaction:more").b(true);
+
+		ProtocolData.Response_8001 r = new NetDataLoader().parseBytes(ProtocolData.Response_8001.class, Reply.ok(page).bytes());
+
+		ProtocolData.PortalForm parsed = r.formList.get(0);
+		assertEquals("Picks", parsed.caption);
+		assertEquals("Sea", ((ProtocolData.PortalItem_Style60) parsed.dataItemList.get(0)).BookName);
+		assertEquals("Sky", parsed.dataItemList_Tmp.get(0).item_Style60.BookName);
+		assertEquals(2, parsed.dataItemList_Tmp.size());
+		assertEquals("picks", parsed.formName);
+		assertEquals(7, parsed.itemDivider);
+		assertEquals("ndaction:more", r.buttonAction);
+		assertTrue(r.firstShare);
+	}
+
+	@Test
 	public void aReadingStatisticIsPostedAsAForm() throws InterruptedException {
 		BookStatUploader.sendStat("b42", BookStatUploader.DO_TYPE_READ, BookStatUploader.BOOK_TYPE_TEXT, "3010", null, "7");
 		for (int k = 0; k < 100 && server.request(40074) == null; k++) {

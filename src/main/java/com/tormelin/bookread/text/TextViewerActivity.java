@@ -2637,7 +2637,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				// 250 of 1000 gives 25%, which is progress 250. Any failure, such as textDraw or
 				// chapterLoader being null, is caught and the bar keeps its old value.
 				percent = (float) textDraw.getCurrentCharPosition()
-						/ chapterLoader.getPosition() * 100;
+						/ chapterLoader.getLength() * 100;
 				progressSeekBar.setProgress(Math.round(percent * 10));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2876,7 +2876,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					break;
 				}
 				percent = (float) textDraw.getCurrentCharPosition()
-						/ chapterLoader.getPosition() * 100;
+						/ chapterLoader.getLength() * 100;
 				// Rounded to two decimals and capped at 100. For example 33.3333 becomes 33.33,
 				// which is progress 333 and label "33.33%".
 				percent = Math.round(percent * 100) / 100f;
@@ -4135,10 +4135,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             }
             long offset = 0;
             try {
-                // The target is the loader position scaled by percent. For example, position 1000
+                // The target is the loader length scaled by percent. For example, length 1000
                 // with percent 0.25 gives 250.
-                long jumpTo = (long) ((chapterLoader2 != null ? chapterLoader2.getPosition()
-                        : chapterLoader.getPosition()) * percent);
+                long jumpTo = (long) ((chapterLoader2 != null ? chapterLoader2.getLength()
+                        : chapterLoader.getLength()) * percent);
                 // A full jump (percent exactly 1) with a target above 40 lands 40 short. For
                 // example, 1000 gives 960. Targets of 40 or less are used as they are.
                 offset = percent == 1F && jumpTo > 40 ? jumpTo - 40 : jumpTo;
@@ -7886,9 +7886,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         for (int i = 0; i < pageTextViews.length; i++) {
             pageTextViews[i].setOnClickListener(turnPageClickListener);
         }
-        // Clicking the saved mode's view runs the shared listener, which applies the highlight
-        // state. The stored turn-page mode must be 0..3, or the index is out of bounds.
-        pageTextViews[ReadSettings.getInstance().getTurnPageMode()].performClick();
+        // Clicking the saved turn style's view (0..3, as setPageTurnMode keeps it) runs the shared
+        // listener, which applies the highlight state.
+        pageTextViews[ReadSettings.getInstance().getFlipAnimationType()].performClick();
 
         lightnessReduceView.setOnClickListener(lightnessClickListener);
         lightnessAddView.setOnClickListener(lightnessClickListener);
@@ -8051,7 +8051,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     if (pushinfo == null)
                         info.pushState = 0;
 
-                    menuInited = pushinfo != null && pushinfo.pushEnabled;
+                    menuInited = pushinfo != null && pushinfo.notifyChapterPush;
                     if (menuInited) {
                         guideHelper.setItemSelected(2, true);
                     } else {
@@ -8354,10 +8354,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     break;
             }
 
-            // Percent of the book read: current char position over the loader position, times 100.
+            // Percent of the book read: current char position over the loader length, times 100.
             // Example: 2500 of 10000 gives 25.0; rounding to two decimals turns 33.3333 into
             // 33.33.
-            percent = ((float) textDraw.getCurrentCharPosition() / chapterLoader.getPosition()) * 100f;
+            percent = ((float) textDraw.getCurrentCharPosition() / chapterLoader.getLength()) * 100f;
             percent = ((float)Math.round(percent*100))/100;
             // The seek bar works in tenths of a percent, so 33.33% becomes progress 333. The bar's
             // max must match this scale, with 1000 for 100%.

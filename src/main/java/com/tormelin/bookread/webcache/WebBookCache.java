@@ -94,8 +94,12 @@ public class WebBookCache {
 		// zip into cacheFile.
 		result = cache.exists() && cache.length() > 0;
 		if (!result) {
-			result = ZipJNIInterface.UnZip(zipFile, "cover.jpg",
-					cacheFile, "GBK");
+			try {
+				result = ZipJNIInterface.UnZip(zipFile, "cover.jpg",
+						cacheFile, "GBK");
+			} catch (UnsatisfiedLinkError e) {
+				// the native unzip library is missing: no cover
+			}
 		}
 		return result;
 	}
@@ -114,8 +118,12 @@ public class WebBookCache {
 			cache.getParentFile().mkdirs();
 		}
 
-		if (!ZipJNIInterface.UnZip(fileName, "cover.jpg", cacheFile,
-				"GBK")) {
+		try {
+			if (!ZipJNIInterface.UnZip(fileName, "cover.jpg", cacheFile,
+					"GBK")) {
+				cacheFile = null;
+			}
+		} catch (UnsatisfiedLinkError e) {
 			cacheFile = null;
 		}
 		return cacheFile;

@@ -267,13 +267,13 @@ public class TextCache implements LineReader {
 		return line;
 	}
 
-	/** Moves to the start of the next paragraph. */
+	/** Moves back to the start of the paragraph before the current position. */
 	@Override
 	public void skipBlock() throws IOException {
 		BufferedLineFile f = file();
 		f.seek(position);
-		f.skipLine();
-		position = Math.min(f.getFilePointer(), getLength());
+		f.seekLineStart();
+		position = f.getFilePointer();
 		offset = position;
 		peeked = null;
 	}

@@ -328,8 +328,7 @@ public class StoragePaths {
 
 		if (comp == null) {
 
-			File dir = new File(EXTERNAL_ROOT);
-			if (dir.exists()) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				comp = EXTERNAL_ROOT + getAppFolder();
 				comp += (!path.startsWith("/") ? "/" + path: path); 
 				

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.paragraphmark.ParagraphMarkActivity;
 import com.tormelin.netprotocol.StandInServer.Reply;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
@@ -120,6 +123,70 @@ public class ReaderServerScreensTest {
 		Screens.settle(500);
 		assertEquals("50", server.request(40006).param("RewardNum"));
 		assertEquals("Thank you for the reward.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPresentIsChosenAndGivenToTheBook() throws Exception {
+		Reply rose = new Reply().i(5).s("Rose").s("").i(10).s("A red rose").i(10).i(0).b(false).b(false).s("For you").s("");
+		server.answer(40018, Reply.ok(new Reply().i(1).record(rose).i(0).i(1).s("").i(120).i(0).i(0).i(0)).bytes());
+		server.answer(40019, Reply.ok(new Reply().i(0).s("The author thanks you.").i(0).i(0)).bytes());
+		Activity screen = open(GivePresentActivity.class, GivePresentActivity.BOOK_ID_KEY, "b42");
+		Screens.settle(1000);
+		String shown = Screens.text(screen.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("120"));
+		GridView gifts = screen.findViewById(R.id.lv_first);
+		String gift = Screens.text(gifts.getAdapter().getView(0, null, gifts));
+		assertTrue(gift, gift.contains("Rose"));
+
+		gifts.performItemClick(null, 0, 0);
+		((EditText) screen.findViewById(R.id.present_num)).setText("2");
+		screen.findViewById(R.id.to_give).performClick();
+		waitFor(40019);
+		Screens.settle(500);
+		StandInServer.Request sent = server.request(40019);
+		assertEquals("b42", sent.param("BookId"));
+		assertEquals("5", sent.param("GiftId"));
+		assertEquals("2", sent.param("Num"));
+		assertEquals("For you", sent.param("Msg"));
+		assertTrue(ShadowToast.showedToast("The author thanks you."));
+	}
+
+	@Test
+	public void aCommentIsSentWithItsScore() throws Exception {
+		server.answer(1023, Reply.ok(new Reply().b(true)).bytes());
+		server.answer(30001, "<result><code>0</code></result>".getBytes(StandardCharsets.UTF_8));
+		Activity screen = open(CommentActivity.class, CommentActivity.BOOK_ID_EXTRA, "b42");
+		waitFor(1023);
+		((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
+		((EditText) screen.findViewById(R.id.editText_content)).setText("A fine sea story.");
+		screen.findViewById(R.id.rightButton).performClick();
+		waitFor(30001);
+		Screens.settle(500);
+		StandInServer.Request sent = server.request(30001);
+		assertEquals("b42", sent.param("BookId"));
+		assertEquals("A fine sea story.", sent.param("Content"));
+		assertEquals("4.0", sent.param("Score"));
+		assertEquals(screen.getString(R.string.comment_successed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aParagraphCommentIsSentAndTheScreenCloses() throws Exception {
+		Reply comment = new Reply().l(9).s("").s("reader").s("now").s("So calm.").i(0).s("0").i(0).i(0).i(0);
+		server.answer(31001, Reply.ok(new Reply().i(1).record(comment)).bytes());
+		Activity reader = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		ParagraphMarkActivity.start(reader, "The sea was calm.", "b42", "c7", 3, 1);
+		Activity screen = Screens.next(reader);
+		assertTrue(Screens.text(screen.getWindow().getDecorView()).contains("The sea was calm."));
+
+		((EditText) screen.findViewById(R.id.editText_content)).setText("So calm.");
+		screen.findViewById(R.id.para_send).performClick();
+		waitFor(31001);
+		Screens.settle(500);
+		StandInServer.Request sent = server.request(31001);
+		assertEquals("3", sent.param("PIndex"));
+		assertEquals("c7", sent.param("ChapterId"));
+		assertTrue(new String(sent.body, StandardCharsets.UTF_8).contains("Content=So"));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.View;
 
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.readfile.PageItem;
@@ -42,16 +45,32 @@ public final class Reading {
 
 	/** Opens the text reader on a book; the device reports the reader as the task on top. */
 	public static TextViewerActivity open(File book) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class);
+		intent.putExtra("from", "filebrowser");
+		intent.putExtra("absolutePath", book.getAbsolutePath());
+		return open(intent);
+	}
+
+	/** Opens the text reader as the intent that another screen started asks. */
+	public static TextViewerActivity open(Intent intent) {
 		Context app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, TextViewerActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		Intent intent = new Intent(app, TextViewerActivity.class);
-		intent.putExtra("from", "filebrowser");
-		intent.putExtra("absolutePath", book.getAbsolutePath());
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
 		Screens.settle(2500);
 		return reader;
+	}
+
+	/** Draws the reader's frames, as the screen would, while the main thread's work runs, for a given time. */
+	public static void frames(TextViewerActivity reader, long millis) {
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Screens.settle(50);
+			screen.draw(new Canvas(frame));
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** The paragraphs laid out on the page the reader shows. */

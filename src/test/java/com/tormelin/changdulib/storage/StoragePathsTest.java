@@ -35,5 +35,6 @@ public class StoragePathsTest {
 	public void withoutExternalStorageFilesGoToTheInternalFolder() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals(StoragePaths.getInternalAppDir() + "/temp/a.dat", StoragePaths.resolvePath("temp/a.dat"));
+		assertEquals(StoragePaths.getInternalAppDir() + "/temp/b.dat", StoragePaths.getWritablePath("temp/b.dat"));
 	}
 }

@@ -356,7 +356,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					reader.seekTo(offset, true);
 				}
 			} else {
-				// A nonzero position is aligned to a block start: skip forward, step back one line
+				// A nonzero position: step back to a paragraph start, then one more paragraph
 				// unless at offset 0, then skip again if that overshot position.
 				reader.seekTo(position, true);
 				reader.skipBlock();

@@ -50,6 +50,13 @@ public class BookHelper {
 
 			CacheEntry iStatfs = StoragePaths.selectStorage("/temp/", 0L);
 			String tempPath = iStatfs.hasPrimaryPath() ? iStatfs.getPrimaryPath() : iStatfs.getSecondaryPath();
+			if (tempPath == null) {
+				// no temp folder yet: it is made where the storage chosen for writing is
+				tempPath = iStatfs.getSelectedPath();
+				if (tempPath == null)
+					return;
+				new File(tempPath).mkdirs();
+			}
 
 			if (umReader.getFile() == BookParser.BookType.BookType_Text) {
 				umReader.parseChapter(tempPath

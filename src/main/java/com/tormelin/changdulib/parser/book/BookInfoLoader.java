@@ -30,7 +30,7 @@ public class BookInfoLoader {
 		cached = entry.exists() || entry.isCached();
 		parseResult = BookHelper.detectType(filePath, parser);
 		//if has not already cache, decode contents
-		if(cached == false){
+		if(cached == false && parseResult != 0){
 			File dir = new File(coverDir);
 	    	if(!dir.exists()){
 	    		dir.mkdir();

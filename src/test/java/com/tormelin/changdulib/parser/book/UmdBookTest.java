@@ -5,9 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tormelin.bookread.text.Reading;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.changdulib.storage.StoragePaths;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,6 +32,7 @@ import java.util.Arrays;
 import java.util.zip.Deflater;
 
 /** A UMD text book: its title, chapters and text, as the UMD reader opens and extracts it. */
+@RunWith(RobolectricTestRunner.class)
 public class UmdBookTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -96,6 +112,21 @@ public class UmdBookTest {
 		assertTrue(parser.parseChapter(out, 0));
 		String text = new String(Files.readAllBytes(new File(out + ".txt").toPath()), StandardCharsets.UTF_16);
 		assertEquals("One\nWaves.Two\nCalm.", text);
+	}
+
+	@Test
+	public void aBookFromTheFileBrowserOpensInTheReader() throws Exception {
+		File book = Reading.write("voyage.umd", Files.readAllBytes(textBook(true).toPath()));
+		// the app keeps the storage root it saw first in this process: there its folder stands, with room, as on a phone
+		new File(StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder()).mkdirs();
+		ShadowStatFs.registerStats(StoragePaths.EXTERNAL_ROOT, 100000, 50000, 50000);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UMDContents.class);
+		intent.putExtra("absolutePath", book.getPath());
+		intent.putExtra("from", "FileBrowser");
+		Activity contents = Robolectric.buildActivity(UMDContents.class, intent).setup().get();
+		TextViewerActivity reader = Reading.open(shadowOf(contents).getNextStartedActivity());
+		String shown = Reading.shown(reader);
+		assertTrue(shown, shown.contains("Waves."));
 	}
 
 	@Test

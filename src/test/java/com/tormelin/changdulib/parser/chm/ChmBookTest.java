@@ -2,8 +2,12 @@ package com.tormelin.changdulib.parser.chm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+
+import com.tormelin.bookread.text.Reading;
+import com.tormelin.bookread.text.TextViewerActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -205,6 +209,13 @@ public class ChmBookTest {
 		String page = book.extractToCache("page.htm");
 		assertEquals(PAGE, new String(Files.readAllBytes(new File(page).toPath()), StandardCharsets.US_ASCII));
 		assertNull(book.extractToCache("missing.htm"));
+	}
+
+	@Test
+	public void aBookOpensInTheReaderAtItsFirstEntry() throws Exception {
+		TextViewerActivity reader = Reading.open(chmBook());
+		String shown = Reading.shown(reader);
+		assertTrue(shown, shown.contains("Sea") && shown.contains("abcabcabcabc"));
 	}
 
 	@Test
