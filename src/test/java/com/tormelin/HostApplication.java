@@ -7,7 +7,9 @@ import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.tormelin.bookshelf.BookshelfDb;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.storage.DatabaseManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
  * package's signing certificate, the system context that launching an ActivityGroup's child
  * activity asks for, mounted external storage (in a folder of the test's own), and trust in the
  * certificate of the tests' stand-in server. Each test starts with no service running and no
- * database open, as a new process would (the shelf's static handle included).
+ * database open, as a new process would (the shelf's static handle, the reading settings and the
+ * screen stack included).
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -31,6 +34,8 @@ public class HostApplication extends ApplicationInit {
 		StandInServer.trust();
 		ShadowServiceHost.reset();
 		DatabaseManager.closeAll();
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
 		super.onCreate();
 		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 	}
