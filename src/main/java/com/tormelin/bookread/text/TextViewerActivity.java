@@ -6616,7 +6616,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			tmpBookNote.setCharLastLocation(charLastLocation);
 			tmpBookNote.setReadStartTime(ApplicationInit.getCurrentItem().getReadStartTime());
 			tmpBookNote.setReadEndTime(ApplicationInit.getCurrentItem().getReadEndTime());
-			DatabaseManager.getReaderCache().saveHistory(tmpBookNote);
+			DatabaseManager.getReaderCache().saveNote(tmpBookNote);
 			if (!isOnlineRead() && fromSource != null && fromSource.equals("chapteractivity")) {
 			}
 		} catch (Exception e) {

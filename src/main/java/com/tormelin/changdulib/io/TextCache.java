@@ -13,7 +13,7 @@ import java.util.List;
  * Reads a text file (or the part of it from a start offset) paragraph by paragraph for the text
  * reader. A paragraph is one line of the file; offsets are byte offsets in the file. When the
  * text is read to its end, the chapter's online info (author comment, then labels) follows as
- * extra blocks.
+ * extra blocks. An HTML page (.htm, .html, .xhtml) is read as the text it shows, through HtmlTag.
  * <p>
  * Encoding codes: 0 GBK, 1 UTF-8, 2 BIG5, 3 UTF-16LE (text held in memory), 6 UTF-16LE,
  * 7 UTF-16BE.
@@ -31,6 +31,9 @@ public class TextCache implements LineReader {
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	private final String path;
+	private final boolean html;
+	/** inside head, script or style, and inside pre, while an HTML page is read */
+	private boolean hidden, preformatted;
 	private long startOffset;
 	private BufferedLineFile file;
 	private int code = CODE_GBK;
@@ -54,6 +57,7 @@ public class TextCache implements LineReader {
 
 	public TextCache(String path, long startOffset) {
 		this.path = path;
+		this.html = path != null && path.toLowerCase().matches(".*\\.x?html?");
 		this.startOffset = Math.max(0, startOffset);
 		this.position = this.startOffset;
 		this.offset = this.startOffset;
@@ -215,6 +219,7 @@ public class TextCache implements LineReader {
 		this.offset = position;
 		peeked = null;
 		extraBlocks = 0;
+		hidden = preformatted = false;
 		if (forLoad)
 			lastPage = null;
 	}
@@ -225,7 +230,7 @@ public class TextCache implements LineReader {
 			try {
 				BufferedLineFile f = file();
 				f.seek(position);
-				peeked = f.readLine();
+				peeked = html ? readHtmlLine(f) : f.readLine();
 				peekedEnd = f.getFilePointer();
 				offset = position;
 			} catch (IOException e) {
@@ -234,6 +239,45 @@ public class TextCache implements LineReader {
 			}
 		}
 		return peeked;
+	}
+
+	/**
+	 * The text of the next HTML line; a tag that a line end cuts is read whole, and lines that show
+	 * nothing go with the next one. Null at the end of the file.
+	 */
+	private String readHtmlLine(BufferedLineFile f) throws IOException {
+		StringBuilder raw = new StringBuilder();
+		String line, text = null;
+		while ((line = f.readLine()) != null) {
+			raw.append(line);
+			if (raw.lastIndexOf("<") > raw.lastIndexOf(">"))
+				continue;
+			text = htmlText(raw.toString());
+			if (text.trim().length() > 0)
+				break;
+			raw.setLength(0);
+		}
+		return text;
+	}
+
+	/** What HTML shows: a tag gives its separator, text its normalized text, head, script and style nothing. */
+	private String htmlText(String line) {
+		char[] chars = line.toCharArray();
+		StringBuilder text = new StringBuilder();
+		for (int start = 0, stop; start < chars.length; start = stop) {
+			boolean tag = chars[start] == '<';
+			stop = tag ? line.indexOf('>', start) + 1 : line.indexOf('<', start);
+			if (stop <= start)
+				stop = chars.length;
+			HtmlTag part = new HtmlTag(tag ? HtmlTag.TYPE_ATTRIBUTE : HtmlTag.TYPE_TEXT, chars, start, stop, preformatted);
+			String name = tag ? line.substring(start + 1, stop).toLowerCase() : "";
+			if (name.matches("/?(head|script|style)\\b.*"))
+				hidden = !name.startsWith("/");
+			preformatted = part.isPreformatted() || preformatted && !name.startsWith("/pre");
+			if (!hidden)
+				text.append(part.getSeparator());
+		}
+		return text.toString();
 	}
 
 	@Override

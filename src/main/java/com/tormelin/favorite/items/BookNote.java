@@ -1,8 +1,7 @@
 package com.tormelin.favorite.items;
 
-import android.text.TextUtils;
-
 import com.tormelin.changdulib.data.record.FavoriteRecord;
+import com.tormelin.util.AppUtil;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -60,14 +59,14 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
         return getName();
     }
 
+    /** The note lists hand in the note table's LastReadTime column (when the note was written) under this name. */
     public void setBookName(String bookName) {
-        setName(bookName);
+        setPublisher(bookName);
     }
 
+    /** The note lists hand in the note table's url column under this name. */
     public void setFileName(String fileName) {
-        if (TextUtils.isEmpty(getName())) {
-            setName(fileName);
-        }
+        setAuthor(fileName);
     }
 
     public void setBookPath(String path) {
@@ -149,20 +148,21 @@ public class BookNote extends FavoriteItem implements FavoriteRecord, Serializab
     }
 
     public void setContent(String text) {
-        this.noteText = text;
+        this.noteContent = text;
     }
 
+    /** The note lists hand in the note table's MarkExcursion column under this name. */
     public void setCreateTime(long time) {
-        this.createTime = time;
+        setModifiedTime(time);
     }
 
     public void setMarkTime(long time) {
         this.createTime = time;
     }
 
-    /** When the note was made. */
+    /** When the note was written or last changed. */
     public long getTime() {
-        return createTime > 0 ? createTime : getTimestamp();
+        return createTime > 0 ? createTime : AppUtil.parseDateToMillis(getPublisher(), "yyyy-MM-dd HH:mm:ss");
     }
 
     public String getNoteTime() {

@@ -1,0 +1,24 @@
+package com.tormelin.changdulib.io;
+
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.bookread.text.Reading;
+import com.tormelin.bookread.text.TextViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An HTML book in the text reader: its text without its markup, a paragraph or a break a line. */
+@RunWith(RobolectricTestRunner.class)
+public class HtmlBookTest {
+	@Test
+	public void showsTheTextWithoutTags() throws Exception {
+		String page = "<html>\n<head><title>Hidden title</title>\n<style>p { color: red }</style>\n</head>\n<body>\n"
+				+ "<h1>The Harbour</h1>\n<p class=\"first\"\n   id=\"p1\">Boats&nbsp;came <b>home</b> at dusk.<br/>Nets dried.</p>\n</body>\n</html>\n";
+		TextViewerActivity reader = Reading.open(Reading.write("harbour.htm", page.getBytes("UTF-8")));
+		String shown = Reading.shown(reader);
+		assertTrue(shown, shown.contains("The Harbour") && shown.contains("Boats\u00a0came home at dusk.\nNets dried."));
+		assertTrue(shown, shown.indexOf('<') < 0 && !shown.contains("Hidden") && !shown.contains("color"));
+	}
+}
