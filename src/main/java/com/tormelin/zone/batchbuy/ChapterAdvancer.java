@@ -691,10 +691,6 @@ public abstract class ChapterAdvancer extends Thread {
 		return chapterId;
 	}
 
-	public void setChapterId(String chapterId) {
-		this.chapterId = chapterId;
-	}
-
 	/**
 	 * Whether the purchase check may buy a paid chapter on its own, without asking first.
 	 */

@@ -22,7 +22,7 @@ class ReadMetaTask extends AsyncTask {
     }
 
     protected Object doInBackground(final Object[] params) {
-        return this.loadMetaData((String[]) params);
+        return this.loadMetaData();
     }
 
     protected void onPostExecute(final Object result) {

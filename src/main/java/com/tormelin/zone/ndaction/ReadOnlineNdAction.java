@@ -59,9 +59,9 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 
 	private Boolean loading = false;
 
-	Handler downloadHandler = new ReadOnlineUiHandler(this);
+	Handler downloadHandler = new ReadOnlineJumpHandler(this);
 
-	Handler handler2 = new ReadOnlineJumpHandler(this);
+	Handler handler2 = new ReadOnlineUiHandler(this);
 	ChapterCatalog chapterLoader;
 
 	@Override

@@ -68,7 +68,7 @@ class ChapterLoadTask implements Runnable{
                 // Paused only when args exist and ask for auto download; without args the task is
                 // never paused.
                 task.setPaused(args != null && args.autoDownload);
-                task.setChapterId(chapterId);
+                task.setCheckUrl(chapterId);
                 task.setIds(callback.activity.chaptersUrl, callback.activity.chapterId, callback.activity.onlineUrl);
                 // Explicit args override the activity's current index and chapter; otherwise the
                 // activity values are used.

@@ -121,8 +121,9 @@ public class ROChapterActivity extends ContentActivity {
 	int chapterPageCount;
 	/** 要阅读的章节的全书序号 */
 	int chapterIndex;
+	/** 批量下载的起止目录页（下载中按目录的页数再算结束页） */
 	int chapterNumber = 1;
-	int rangeFlag;
+	int rangeFlag = 1;
 	int pageOffset;
 	int startIndex;
 	int loadedIndex;
@@ -395,6 +396,11 @@ public class ROChapterActivity extends ContentActivity {
 			return;
 		}
 		PurchaseManager.setInstance(task);
+		// 购买检查不通过时任务不开始
+		if (!task.shouldContinue(PurchaseManager.isBatchPurchaseOn())) {
+			hideWaiting();
+			return;
+		}
 		task.start();
 		if (chapterLoader != null) {
 			chapterLoader.scheduleProgressUpdate();

@@ -1,0 +1,109 @@
+package com.tormelin.zone.ndaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.tormelin.R;
+import com.tormelin.Screens;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.sessionmanage.UserInfo2;
+import com.tormelin.zone.sessionmanage.UserSessionManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Reading a chapter online: "ndaction:readonline(book address,chapter)" fetches a free chapter's zip and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadOnlineTest {
+	@After
+	public void signOut() {
+		ReflectionHelpers.setStaticField(UserSessionManager.class, "currentSession", null);
+	}
+
+	@Test
+	public void aFreeChapterIsDownloadedUnpackedAndOpenedInTheReader() throws Exception {
+		StandInServer server = StandInServer.start();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("c1.txt"));
+			out.write("Once upon a time.".getBytes(StandardCharsets.UTF_8));
+		}
+		server.answer("/chapters/c1.zip", zip.toByteArray());
+		Reply chapter = new Reply().s("c1").s("001 Beginning").s("0").s("/c1.zip").s("0").s("c1").s("0")
+				.s("").s("").i(95).i(0).i(0);
+		server.answer(1007, Reply.ok(new Reply().s("").s("Contents").s(server.url("/chapters")).s("").s("0").i(1).record(chapter)
+				.i(1).record(new Reply().i(1).i(1).i(100).i(1)).s("1").s("0")).bytes());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertTrue(NdActionRouter.create(page).navigateUrl(
+				"ndaction:readonline(" + server.url("/book?x=1&bookid=b55&bookname=Tales&siteid=s1") + ",0)", false));
+
+		assertTrue(ZoneScreens.until(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
+		Intent read = shadowOf(page).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("b55", read.getStringExtra("bookID"));
+		String path = read.getStringExtra("absolutePath");
+		assertTrue(path, path.endsWith("/download/Tales/001 Beginning.txt"));
+		assertEquals("Once upon a time.", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aPaidChapterIsBoughtFirstThenOpensWithTheServersMessage() throws Exception {
+		StandInServer server = StandInServer.start();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("c2.txt"));
+			out.write("The price was paid.".getBytes(StandardCharsets.UTF_8));
+		}
+		server.answer("/c2.zip", zip.toByteArray());
+		Reply chapter = new Reply().s("c2").s("002 Toll").s("1").s("/c2.zip").s("10").s("c2").s("10")
+				.s("Toll_10").s("").i(96).i(0).i(0);
+		server.answer(1007, Reply.ok(new Reply().s("Buy {0} for {1} coins?").s("Contents").s("").s(server.url("/vip?ActionID=20002"))
+				.s("0").i(1).record(chapter).i(1).record(new Reply().i(1).i(1).i(100).i(1)).s("1").s("0")).bytes());
+		server.answer(20002, Reply.response(10000, "Enjoy the chapter", new Reply().s(server.url("/c2.zip")).s("").i(6).s("").i(0)
+				.s("").s("").i(90).i(0).i(0)).bytes());
+		UserInfo2 reader = new UserInfo2();
+		reader.setUserId(5L);
+		UserSessionManager.setCurrentSession(reader);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertTrue(NdActionRouter.create(page).navigateUrl(
+				"ndaction:readonline(" + server.url("/book?x=1&bookid=b56&bookname=Tolls&siteid=s1") + ",0)", false));
+		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(page.getString(R.string.payment_seccuss)), 10000));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(ZoneScreens.until(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
+
+		Intent read = shadowOf(page).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("Enjoy the chapter", read.getStringExtra("returnMsg"));
+		assertEquals("The price was paid.", new String(Files.readAllBytes(Paths.get(read.getStringExtra("absolutePath"))),
+				StandardCharsets.UTF_8));
+	}
+}
