@@ -260,7 +260,11 @@ public class TextCache implements LineReader {
 		return text;
 	}
 
-	/** What HTML shows: a tag gives its separator, text its normalized text, head, script and style nothing. */
+	/**
+	 * What HTML shows: a tag gives its separator, an image its source between a record separator and
+	 * an end of block (the image reader resolves it against the book's folder), text its normalized
+	 * text, head, script and style nothing.
+	 */
 	private String htmlText(String line) {
 		char[] chars = line.toCharArray();
 		StringBuilder text = new StringBuilder();
@@ -275,9 +279,20 @@ public class TextCache implements LineReader {
 				hidden = !name.startsWith("/");
 			preformatted = part.isPreformatted() || preformatted && !name.startsWith("/pre");
 			if (!hidden)
-				text.append(part.getSeparator());
+				text.append(name.matches("img\\s.*") && part.getAttribute("src") != null
+						? HtmlTag.RECORD_SEPARATOR + part.getAttribute("src") + HtmlTag.END_OF_BLOCK : part.getSeparator());
 		}
 		return text.toString();
+	}
+
+	/** The text that a piece of an HTML page shows, read apart from where the reading stands. */
+	private String shownText(String raw) {
+		boolean wasHidden = hidden, wasPreformatted = preformatted;
+		hidden = preformatted = false;
+		String text = htmlText(raw);
+		hidden = wasHidden;
+		preformatted = wasPreformatted;
+		return text;
 	}
 
 	@Override
@@ -461,20 +476,24 @@ public class TextCache implements LineReader {
 		return sb == null ? null : sb.toString();
 	}
 
-	/** The text from byte begin to byte end. */
+	/** The text from byte begin to byte end; of an HTML page, the text it shows. */
 	public String getText(long begin, long end) {
 		try {
-			return file().readLineBetween(begin, end);
+			String text = file().readLineBetween(begin, end);
+			return html && text != null ? shownText(text) : text;
 		} catch (IOException e) {
 			LogUtil.e(e);
 			return "";
 		}
 	}
 
-	/** The lines from byte begin to byte end, the last one cut at end. */
+	/** The lines from byte begin to byte end, the last one cut at end; of an HTML page, the text they show. */
 	public List<String> getLines(long begin, long end) {
 		try {
-			return file().readLines(begin, end);
+			List<String> lines = file().readLines(begin, end);
+			for (int i = 0; html && lines != null && i < lines.size(); i++)
+				lines.set(i, shownText(lines.get(i)));
+			return lines;
 		} catch (IOException e) {
 			LogUtil.e(e);
 			return new ArrayList<String>();

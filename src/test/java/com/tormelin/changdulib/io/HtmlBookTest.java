@@ -1,5 +1,6 @@
 package com.tormelin.changdulib.io;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.bookread.text.Reading;
@@ -9,7 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An HTML book in the text reader: its text without its markup, a paragraph or a break a line. */
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * An HTML book in the text reader: its text without its markup, a paragraph or a break a line, an image as an image
+ * paragraph; a selection's text for notes and sharing is the text shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlBookTest {
 	@Test
@@ -20,5 +27,17 @@ public class HtmlBookTest {
 		String shown = Reading.shown(reader);
 		assertTrue(shown, shown.contains("The Harbour") && shown.contains("Boats\u00a0came home at dusk.\nNets dried."));
 		assertTrue(shown, shown.indexOf('<') < 0 && !shown.contains("Hidden") && !shown.contains("color"));
+	}
+
+	@Test
+	public void showsAnImageAndGivesTheShownTextOfASelection() throws Exception {
+		File book = Reading.write("pond.html", "<p>Ice</p>\n<p><img alt=\"pond\" src=\"images/pond.png\"/></p>\n<p>Thaw &amp; spring</p>\n".getBytes("UTF-8"));
+		String shown = Reading.shown(Reading.open(book));
+		assertTrue(shown, shown.contains("\u001eimages/pond.png\u0017") && shown.contains("Thaw & spring"));
+
+		TextCache selection = new TextCache(book.getPath(), 0);
+		// A line's end reads as a space, as in a text book.
+		assertEquals(Arrays.asList("\nIce ", "\n\u001eimages/pond.png\u0017 ", "\nThaw & spring "), selection.getLines(0, selection.getLength()));
+		assertEquals("\nIce ", selection.getText(0, 11));
 	}
 }
