@@ -12,7 +12,8 @@ import com.tormelin.zone.novelzone.NovelChapterLoader;
 import java.io.File;
 
 /**
- * Payment callbacks for a chapter; results are reported back through the action's downloadHandler.
+ * Payment callbacks for a chapter; results are reported back through the action's downloadHandler, a network
+ * failure through handler2.
  */
 class PayCallback extends PaymentTask {
     final ReadOnlineJumpHandler handler;
@@ -54,9 +55,9 @@ class PayCallback extends PaymentTask {
 
     @Override
     public void onPayFail(final ResultMessage result, final PaymentEntity payment) {
-        // -11 maps to handler code 1 and -90 to code 3; other failure codes send nothing.
+        // -11 maps to code 1 (the failure toast, on handler2) and -90 to code 3; other failure codes send nothing.
         if ((result != null) && (result.getResultCode() == -11)) {
-            this.handler.action.downloadHandler.sendEmptyMessage(1);
+            this.handler.action.handler2.sendEmptyMessage(1);
         }
         if ((result != null) && (result.getResultCode() == -90)) {
             this.handler.action.downloadHandler.sendEmptyMessage(3);

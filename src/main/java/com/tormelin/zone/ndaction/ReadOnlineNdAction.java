@@ -529,7 +529,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 					this.cachedPath = StoragePaths.resolvePath(existing);
 					downloadHandler.sendEmptyMessage(2);
 				} else if (!DownloadManager.isConnected()) {
-					downloadHandler.sendEmptyMessage(1);
+					handler2.sendEmptyMessage(1);
 				} else if (actionUrl.getFlag() == 0) {//flag为1时，跳过加载章节文件
 					done = false;
 					// The purchase check runs on this thread; message 4 then lets the UI decide to

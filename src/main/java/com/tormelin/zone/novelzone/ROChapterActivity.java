@@ -195,7 +195,8 @@ public class ROChapterActivity extends ContentActivity {
 		loading = true;
 		initialized = true;
 		showWaiting(false, 0);
-		loadChapter(bookId, chapterId, pageIndex, PAGE_SIZE, false, null);
+		// chapterId holds the site id from here on: the download tasks and the refresh read it under that name.
+		loadChapter(bookId, siteId, pageIndex, PAGE_SIZE, false, null);
 	}
 
 	@Override
@@ -331,7 +332,6 @@ public class ROChapterActivity extends ContentActivity {
 		currentSubIndex = index;
 		currentPosition = index;
 		currentIndex = pageIndex;
-		chapterId = chapter.getItemId();
 		String localFile = NovelChapterLoader.getChapterFilePath(chapter);
 		if (localFile != null && new File(StoragePaths.resolvePath(localFile)).exists()) {
 			chapterFilePath = StoragePaths.resolvePath(localFile);

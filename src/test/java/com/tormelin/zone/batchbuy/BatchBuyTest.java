@@ -94,6 +94,7 @@ public class BatchBuyTest {
 
 		assertTrue(ZoneScreens.until(bought::exists, 10000));
 		assertEquals("b46", server.request(20003).param("BookId"));
+		assertEquals("s1", server.request(1007).param("SiteId"));
 		assertEquals("The dragon woke.", new String(Files.readAllBytes(bought.toPath()), StandardCharsets.UTF_8));
 	}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.tormelin.R;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -105,5 +108,26 @@ public class ReadOnlineTest {
 		assertEquals("Enjoy the chapter", read.getStringExtra("returnMsg"));
 		assertEquals("The price was paid.", new String(Files.readAllBytes(Paths.get(read.getStringExtra("absolutePath"))),
 				StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aPaidChapterNotYetBoughtOfflineSaysTheDownloadFailed() {
+		StandInServer server = StandInServer.start();
+		Reply chapter = new Reply().s("c3").s("003 Fee").s("1").s("/c3.zip").s("10").s("c3").s("10")
+				.s("Fee_10").s("").i(97).i(0).i(0);
+		server.answer(1007, Reply.ok(new Reply().s("").s("Contents").s("").s("").s("0").i(1).record(chapter)
+				.i(1).record(new Reply().i(1).i(1).i(100).i(1)).s("1").s("0")).bytes());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		String read = "ndaction:readonline(" + server.url("/book?x=1&bookid=b57&bookname=Fees&siteid=s1") + ",0)";
+		// Flag 1 only fetches the catalogue (it is kept for offline use), it opens nothing.
+		assertTrue(NdActionRouter.create(page).navigateUrlWithType(read, 1, false));
+		assertTrue(ZoneScreens.until(() -> server.request(1007) != null, 10000));
+		Screens.settle(1000);
+		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		assertTrue(NdActionRouter.create(page).navigateUrl(read, false));
+
+		assertTrue(ZoneScreens.until(() -> page.getString(R.string.toast_msg_download_index_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 }
