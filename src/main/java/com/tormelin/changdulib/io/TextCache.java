@@ -224,8 +224,14 @@ public class TextCache implements LineReader {
 			lastPage = null;
 	}
 
+	/** The file that this reads, which the page's items resolve its images against. */
 	@Override
 	public String peekLine() {
+		return path;
+	}
+
+	/** The next paragraph, read without moving past it; null at the end. */
+	private String nextLine() {
 		if (peeked == null) {
 			try {
 				BufferedLineFile f = file();
@@ -297,7 +303,7 @@ public class TextCache implements LineReader {
 
 	@Override
 	public void advance() throws IOException {
-		if (peekLine() != null) {
+		if (nextLine() != null) {
 			position = Math.max(position, peekedEnd);
 			peeked = null;
 		}
@@ -305,7 +311,7 @@ public class TextCache implements LineReader {
 
 	@Override
 	public String readNextLine() throws IOException {
-		String line = peekLine();
+		String line = nextLine();
 		advance();
 		return line;
 	}
@@ -383,7 +389,7 @@ public class TextCache implements LineReader {
 	 */
 	public PageData getPageData() throws IOException {
 		if (useCache && lastPage != null && lastPage.offset == position && lastPage.index == -1
-				&& peekLine() != null) {
+				&& nextLine() != null) {
 			advance();
 			return lastPage;
 		}

@@ -73,10 +73,15 @@ public final class Reading {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** The page the reader shows. */
+	public static PageLayout page(TextViewerActivity reader) {
+		return reader.textDraw.getCenterPage();
+	}
+
 	/** The paragraphs laid out on the page the reader shows. */
 	public static String shown(TextViewerActivity reader) {
 		StringBuilder text = new StringBuilder();
-		PageLayout page = reader.textDraw.getCenterPage();
+		PageLayout page = page(reader);
 		if (page != null) {
 			for (PageItem item : page.getParagraphs()) {
 				text.append(item.getText()).append('\n');

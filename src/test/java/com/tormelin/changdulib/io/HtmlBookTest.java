@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 
+import android.graphics.Bitmap;
+
+import com.tormelin.bookread.text.textpanel.PageCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
@@ -39,5 +44,19 @@ public class HtmlBookTest {
 		// A line's end reads as a space, as in a text book.
 		assertEquals(Arrays.asList("\nIce ", "\n\u001eimages/pond.png\u0017 ", "\nThaw & spring "), selection.getLines(0, selection.getLength()));
 		assertEquals("\nIce ", selection.getText(0, 11));
+	}
+
+	@Test
+	public void drawsAnImageFromThePageFolder() throws Exception {
+		File book = Reading.write("garden.htm", "<p>Roses</p>\n<p><img src=\"images/rose.png\"/></p>\n".getBytes("UTF-8"));
+		new File(book.getParentFile(), "images").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(book.getParentFile(), "images/rose.png"))) {
+			Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap drawn = null;
+		for (PageCache.TextItem item : Reading.page(Reading.open(book)).getLayer().getTextItems())
+			drawn = "images/rose.png".equals(item.getCaption()) ? item.getBitmap() : drawn;
+		// The placeholder that a missing image gets has another size.
+		assertEquals("37x23", drawn.getWidth() + "x" + drawn.getHeight());
 	}
 }
