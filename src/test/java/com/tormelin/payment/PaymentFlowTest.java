@@ -12,6 +12,7 @@ import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.netprotocol.StandInServer;
 import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
@@ -25,12 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The purchase flow of a paid item: sign-in first, the purchase (20002), then its file downloaded and unpacked; a refusal is told. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +88,7 @@ public class PaymentFlowTest {
 
 	@Test
 	public void aBoughtItemIsDownloadedAndUnpacked() throws Exception {
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("nine.txt"));
-			out.write("Chapter nine.".getBytes(StandardCharsets.UTF_8));
-		}
-		server.answer("/files/c9.zip", zip.toByteArray());
+		server.answer("/files/c9.zip", ZoneScreens.zip("nine.txt", "Chapter nine."));
 		server.answer(20002, Reply.ok(new Reply().s(server.url("/files/c9.zip")).s("").i(6).s("").i(0).s("").s("").i(95).i(0).i(0)).bytes());
 		signIn();
 		SimplePaymentEntity entity = buy();

@@ -6,11 +6,26 @@ import android.widget.TextView;
 
 import com.tormelin.Screens;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** What the store's tests share: waiting for an answer, finding and clicking views. */
 public final class ZoneScreens {
 	private ZoneScreens() {
+	}
+
+	/** A zip holding one text file, as the server hands out a chapter. */
+	public static byte[] zip(String entry, String text) throws IOException {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(entry));
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return zip.toByteArray();
 	}
 
 	/** Settles until the condition holds, for at most the given time; tells whether it held. */

@@ -26,12 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Batch buying from the chapter list: a signed-in reader picks a pack; its price is checked (20004), the pack is
@@ -77,12 +74,7 @@ public class BatchBuyTest {
 	@Test
 	public void aPickedPackIsCheckedBoughtAndItsChaptersFetched() throws Exception {
 		StandInServer server = StandInServer.start();
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("c1.txt"));
-			out.write("The dragon woke.".getBytes(StandardCharsets.UTF_8));
-		}
-		server.answer("/c1.zip", zip.toByteArray());
+		server.answer("/c1.zip", ZoneScreens.zip("c1.txt", "The dragon woke."));
 		server.answer(20004, Reply.ok(new Reply().i(1).record(new Reply().s("").s(server.url("/buy?ActionID=20003&BookId=b46")).i(0))
 				.s("").s("").i(100).i(0).i(0)).bytes());
 		server.answer(20003, Reply.ok(new Reply().i(1).record(new Reply().s("b46_s1_95").s(server.url("/c1.zip")).i(0).s("").i(0))

@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** Reading a chapter online: "ndaction:readonline(book address,chapter)" fetches a free chapter's zip and opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +45,7 @@ public class ReadOnlineTest {
 	@Test
 	public void aFreeChapterIsDownloadedUnpackedAndOpenedInTheReader() throws Exception {
 		StandInServer server = StandInServer.start();
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("c1.txt"));
-			out.write("Once upon a time.".getBytes(StandardCharsets.UTF_8));
-		}
-		server.answer("/chapters/c1.zip", zip.toByteArray());
+		server.answer("/chapters/c1.zip", ZoneScreens.zip("c1.txt", "Once upon a time."));
 		Reply chapter = new Reply().s("c1").s("001 Beginning").s("0").s("/c1.zip").s("0").s("c1").s("0")
 				.s("").s("").i(95).i(0).i(0);
 		server.answer(1007, Reply.ok(new Reply().s("").s("Contents").s(server.url("/chapters")).s("").s("0").i(1).record(chapter)
@@ -76,12 +68,7 @@ public class ReadOnlineTest {
 	@Test
 	public void aPaidChapterIsBoughtFirstThenOpensWithTheServersMessage() throws Exception {
 		StandInServer server = StandInServer.start();
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("c2.txt"));
-			out.write("The price was paid.".getBytes(StandardCharsets.UTF_8));
-		}
-		server.answer("/c2.zip", zip.toByteArray());
+		server.answer("/c2.zip", ZoneScreens.zip("c2.txt", "The price was paid."));
 		Reply chapter = new Reply().s("c2").s("002 Toll").s("1").s("/c2.zip").s("10").s("c2").s("10")
 				.s("Toll_10").s("").i(96).i(0).i(0);
 		server.answer(1007, Reply.ok(new Reply().s("Buy {0} for {1} coins?").s("Contents").s("").s(server.url("/vip?ActionID=20002"))

@@ -29,12 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Batch buying from the chapter list: what a purchase answers decides what follows. Unpaid asks to
@@ -93,12 +90,7 @@ public class ChapterPurchaseTest {
 	@Test
 	public void aBoughtChapterIsFetchedAndOpensInTheReader() throws Exception {
 		StandInServer server = StandInServer.start();
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("c1.txt"));
-			out.write("The dragon woke.".getBytes(StandardCharsets.UTF_8));
-		}
-		server.answer("/c1.zip", zip.toByteArray());
+		server.answer("/c1.zip", ZoneScreens.zip("c1.txt", "The dragon woke."));
 		server.answer(20002, Reply.response(10000, "Enjoy the chapter", new Reply().s(server.url("/c1.zip")).s("").i(6).s("").i(0)
 				.s("").s("").i(90).i(0).i(0)).bytes());
 		UserInfo2 reader = new UserInfo2();
