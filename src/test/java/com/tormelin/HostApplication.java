@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.server.StandInServer;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.storage.DatabaseManager;
 

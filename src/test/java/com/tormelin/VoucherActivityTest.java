@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

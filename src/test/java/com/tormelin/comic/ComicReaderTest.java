@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.comic.singlebuy.SingleBuyActivity;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.util.CartoonUtils;
 
 import org.junit.Before;

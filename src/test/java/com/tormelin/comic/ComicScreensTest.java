@@ -18,8 +18,8 @@ import com.tormelin.Screens;
 import com.tormelin.comic.batchbuy.ComicBatChActivity;
 import com.tormelin.comic.category.ComicCategoryActivity;
 import com.tormelin.comic.singlebuy.SingleBuyActivity;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 

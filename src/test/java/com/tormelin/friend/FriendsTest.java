@@ -10,8 +10,8 @@ import com.ralmetix.PayServer;
 import com.tormelin.R;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

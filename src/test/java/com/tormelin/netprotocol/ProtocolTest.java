@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.common.data.NetDataLoader;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.BookStatUploader;
 

@@ -9,8 +9,8 @@ import android.app.Activity;
 
 import com.ralmetix.PayServer;
 import com.tormelin.changdulib.storage.StoragePaths;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.novelzone.ChapterCatalog;
 import com.tormelin.zone.novelzone.ChapterInfo;
 import com.tormelin.zone.sessionmanage.UserInfo2;

@@ -25,8 +25,8 @@ import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.realvoice.service.VoiceManagerService;
 
 import org.junit.Before;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.ralmetix.app.iCDPayChooseMoneyAlipayActivtiy;
 import com.ralmetix.manager.PayManager;
 import com.tormelin.R;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.ralmetix.PayServer;
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -12,8 +12,8 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.ThemeResources;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 
 import org.junit.Before;
 import org.junit.Test;

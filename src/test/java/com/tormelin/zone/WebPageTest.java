@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 import com.tormelin.zone.xwebview.XBrowserActivity;

@@ -11,9 +11,9 @@ import android.widget.RatingBar;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.server.StandInServer;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -13,7 +13,7 @@ import com.tormelin.Screens;
 import com.tormelin.page.flip.Cancellable;
 import com.tormelin.n.page.PageSet;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.StandInServer;
+import com.tormelin.server.StandInServer;
 import com.tormelin.page.view.Viewport;
 
 import org.junit.Test;

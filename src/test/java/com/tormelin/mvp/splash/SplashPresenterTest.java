@@ -9,8 +9,8 @@ import android.content.Intent;
 
 import com.tormelin.Screens;
 import com.tormelin.home.Changdu;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.splash.SplashActivity;
 import com.tormelin.zone.ZoneScreens;
 

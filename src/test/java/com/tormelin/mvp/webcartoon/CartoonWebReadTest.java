@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.tormelin.Screens;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.ZoneScreens;
 
 import org.junit.Test;

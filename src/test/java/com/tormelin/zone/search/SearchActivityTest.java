@@ -10,8 +10,8 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.StandInServer;
-import com.tormelin.netprotocol.StandInServer.Reply;
+import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.style.ZoneConfig;
 

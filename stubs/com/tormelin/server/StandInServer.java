@@ -1,4 +1,4 @@
-package com.tormelin.netprotocol;
+package com.tormelin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -29,8 +29,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Stand-in for the app's protocol server (test side): HTTPS on localhost, a free port, with the self-signed key in
- * src/test/resources/com/tormelin/netprotocol/standin.p12.
+ * Stand-in for the app's own protocol server, which can't be had here: HTTPS on localhost, with the self-signed key
+ * standin.p12 beside this file. Each area of the app's requests is answered by a handler that its own file registers
+ * (see registerHandlers); a test may program an answer of its own, which goes before the handlers.
  * Use: {@code StandInServer server = StandInServer.start();} (in the test or @Before: forgets earlier answers and
  * requests, points AppConstants/AppConfig.apiUrlHead here and makes this JVM trust the server), then
  * {@code server.answer(117, Reply.ok(new Reply().s("name").i(3)).bytes())} for ActionID=117, or
@@ -43,6 +44,12 @@ public final class StandInServer {
 	private final HttpsServer server;
 	private final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
 	private final List<Request> requests = new CopyOnWriteArrayList<Request>();
+	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+
+	/** Answers a request from what it asks and what the stand-in keeps; null answers 404. */
+	public interface Handler {
+		byte[] answer(Request request) throws Exception;
+	}
 
 	/** One request that arrived. */
 	public static final class Request {
@@ -197,6 +204,21 @@ public final class StandInServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 		server.createContext("/", this::serve);
 		server.start();
+		registerHandlers();
+	}
+
+	/** Each area's handlers, one file an area. */
+	private void registerHandlers() {
+	}
+
+	/** Serves requests whose ActionID (any case) is the given one. */
+	public void handle(int actionId, Handler handler) {
+		handlers.put("ActionID=" + actionId, handler);
+	}
+
+	/** Serves requests to a path (the query aside) that no ActionID handler takes. */
+	public void handle(String path, Handler handler) {
+		handlers.put(path, handler);
 	}
 
 	private static final char[] PASS = "standin".toCharArray();
@@ -265,6 +287,17 @@ public final class StandInServer {
 		byte[] answer = answers.get("ActionID=" + request.param("ActionID"));
 		if (answer == null) {
 			answer = answers.get(request.path);
+		}
+		if (answer == null) {
+			Handler handler = handlers.get("ActionID=" + request.param("ActionID"));
+			if (handler == null) {
+				handler = handlers.get(request.path);
+			}
+			try {
+				answer = handler == null ? null : handler.answer(request);
+			} catch (Exception e) {
+				answer = null;
+			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
