@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek speech SDK's utility. The speech engine is a separate service that is not
-// rebuilt: it is never installed here, and no download address for it is known.
+// rebuilt: its stand-in (SpeechSynthesizer) is always there, so the service counts as installed, and
+// no download address for it is known.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public class SpeechUtility {
     }
 
     public boolean checkServiceInstalled() {
-        return false;
+        return true;
     }
 
     /** Where the engine's component can be downloaded; none here. */

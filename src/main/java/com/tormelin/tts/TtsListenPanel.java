@@ -45,6 +45,7 @@ import com.tormelin.setting.ReadSettings;
 import com.tormelin.dialog.ConfirmDialog;
 import com.tormelin.dialog.ViewDialog;
 import com.tormelin.util.AppUtil;
+import com.tormelin.util.DeviceInfo;
 import com.ralmetix.util.DensityUtil;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
@@ -1032,10 +1033,15 @@ public class TtsListenPanel implements PlayerCallback {
 				textDraw.setPlayBookMode(false);
 				textDraw.setListenSettingHide(false);
 			}
-			// These controller calls run only when a player existed.
+			// These controller calls run only when a player existed. The dialog tells of other
+			// audio, so it shows only while music plays or a headset is in.
 			listenController.onReleaseBookState();
 			listenController.onShowNotification();
-			listenController.onShowPrimaryDialog();
+			AudioManager audioManager = (AudioManager) ApplicationInit.appContext
+					.getSystemService(Context.AUDIO_SERVICE);
+			if (audioManager.isMusicActive() || DeviceInfo.isHeadsetConnected()) {
+				listenController.onShowPrimaryDialog();
+			}
 		}
 	}
 

@@ -219,6 +219,19 @@ class TtsSynthesizerListener implements SynthesizerListener
                                             }
                                             else
                                             {
+                                                // The marked sentence begins past the page: the
+                                                // page turns to it, as the next-page key turns it.
+                                                if (owner.textDraw.isPageTurnNeeded())
+                                                {
+                                                    if (ReadSettings.getInstance().getTurnMode() == 0)
+                                                    {
+                                                        owner.textDraw.handleAutoPageTurn();
+                                                    }
+                                                    else
+                                                    {
+                                                        owner.textDraw.requestTurn(false);
+                                                    }
+                                                }
                                                 owner.textDraw.invalidate();
                                             }
                                         }

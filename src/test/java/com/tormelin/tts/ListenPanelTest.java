@@ -1,10 +1,20 @@
 package com.tormelin.tts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.Reading;
@@ -15,23 +25,65 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reading aloud, with the speech engines' stand-ins, which answer that no engine is installed. */
+/** Reading aloud through the speech engine's stand-in, which speaks silently at a plain pace. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenPanelTest {
+	/** Where the sentence that the reader marks begins, or -1 with none marked. */
+	private static long marked() {
+		return ApplicationInit.getCurrentItem() == null ? -1 : ApplicationInit.getCurrentItem().getNoteBeginLocation();
+	}
+
+	private static String dialogs() {
+		StringBuilder shown = new StringBuilder();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				shown.append(Screens.text(dialog.getWindow().getDecorView()));
+			}
+		}
+		return shown.toString();
+	}
+
 	@Test
-	public void withoutAnEngineOffersToInstallOne() throws Exception {
+	public void listenMarksEachSentenceInTurnTurnsThePageAndPausesForACall() throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 80; i++) {
 			text.append("Sentence ").append(i).append(" is read aloud.\n");
 		}
 		TextViewerActivity reader = Reading.open(Reading.write("aloud.txt", text.toString().getBytes("UTF-8")));
-		reader.onListenClick();
-		Screens.settle(500);
-		boolean offered = false;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			offered |= dialog.isShowing() && Screens.text(dialog.getWindow().getDecorView()).contains(reader.getString(R.string.read_install_guid));
+		String firstPage = Reading.shown(reader);
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Reading.frames(reader, 500);
+		AdapterView<?> menu = (AdapterView<?>) reader.findViewById(R.id.dragGridView);
+		menu.performItemClick(null, 2, 2);
+		Reading.frames(reader, 1000);
+		assertFalse(dialogs(), dialogs().contains(reader.getString(R.string.hint_other_audio_palying)));
+		long first = marked();
+		Reading.frames(reader, 1000);
+		assertTrue(first + " then " + marked(), first >= 0 && marked() > first);
+
+		for (int i = 0; i < 20 && Reading.shown(reader).equals(firstPage); i++) {
+			Reading.frames(reader, 500);
 		}
-		assertTrue(offered);
+		assertNotEquals(firstPage, Reading.shown(reader));
+
+		reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		Screens.settle(100);
+		TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		Reading.frames(reader, 500);
+		long paused = marked();
+		Reading.frames(reader, 1000);
+		assertEquals(paused, marked());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Reading.frames(reader, 1000);
+		assertNotEquals(paused, marked());
+
+		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screens.settle(200);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Reading.frames(reader, 1000);
 		assertNull(Reading.listenPanel(reader));
+		assertEquals(-1, marked());
+		assertFalse(dialogs(), dialogs().contains(reader.getString(R.string.hint_other_audio_palying)));
 	}
 }
