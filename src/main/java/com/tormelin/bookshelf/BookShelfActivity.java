@@ -23,12 +23,17 @@ import changdu.android.support.v4.view.ViewPager;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+import com.tormelin.bookread.webcache.WebBookCache;
 import com.tormelin.bookshelf.BookshelfDb.BookItem;
+import com.tormelin.bookshelf.synopsis.SynopsisActivity;
+import com.tormelin.bookshelf.synopsis.SynopsisHelper;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.CommonMenu;
 import com.tormelin.common.ServiceHelper;
 import com.tormelin.common.ToastUtils;
+import com.tormelin.common.guide.ShelfGuideController;
+import com.tormelin.common.guide.ShelfGuideSettings;
 import com.tormelin.common.data.DrawablePullerProvider;
 import com.tormelin.common.data.NetDataLoader;
 import com.tormelin.common.view.BookShelfLayout;
@@ -89,6 +94,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     CommonMenu popupMenu;
     View.OnClickListener modeSwitchListener;
     View headerView;
+    View guideView;
     View wifiButton;
     View deleteCheckbox;
     View fileBrowserAd;
@@ -274,9 +280,32 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         new ExportBooksTask(this).execute(new File[0]);
         pullRefresher.refresh();
         requestAdvert();
+        if (ShelfGuideSettings.getInstance().isShow()) {
+            showGuide(savedInstanceState);
+        }
         // The shelf is the first page of the home screen: its start-up work can run now.
         if (getParent() instanceof Changdu) {
             ((Changdu) getParent()).onLaunchFinished(true);
+        }
+    }
+
+    /** On the first run the guide's pages cover the shelf until the reader leaves them. */
+    private void showGuide(Bundle savedInstanceState) {
+        ShelfGuideSettings.getInstance().setShow(false);
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        View shelf = content.getChildAt(0);
+        new ShelfGuideController(this, false, 0).create(savedInstanceState);
+        guideView = content.getChildAt(0);
+        guideView.setClickable(true);
+        content.addView(shelf, 0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (guideView != null) {
+            ((ViewGroup) guideView.getParent()).removeView(guideView);
+            guideView = null;
         }
     }
 
@@ -309,6 +338,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         listLayout.setOnRefreshListListener(new BookShelfLayoutListener(this));
 
         headerView = findViewById(R.id.shelf_top_navbar);
+        // the search bar and adverts are the shelf layout's pull-down header
+        ((ViewGroup) headerView.getParent()).removeView(headerView);
+        listLayout.addHeaderView(headerView);
         EditText searchText = (EditText) headerView.findViewById(R.id.search_text);
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnEditorActionListener(new SearchSubmitListener(this, searchText));
@@ -401,6 +433,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             editPanel.refreshLastCover();
         } else if (requestCode == REQUEST_WIFI) {
             refreshBookshelf(true);
+        } else if (requestCode == SynopsisActivity.REQUEST_CODE && resultCode == 1 && data != null) {
+            NdActionRouter.create(this).navigateUrl(data.getStringExtra(SynopsisActivity.EXTRA_READ_URL), false);
         }
     }
 
@@ -952,6 +986,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
         if (item.isDirectory() || item.isSpecialFolder()) {
             loadPathBooks(item.getKey());
+            return;
+        }
+        if (SynopsisHelper.isRecommendedFile(item.toFile())) {
+            // a recommended book shows its synopsis first, which hands back its reading link
+            Intent intent = new Intent(this, SynopsisActivity.class);
+            intent.putExtra(SynopsisActivity.EXTRA_BOOK_PATH, item.path);
+            intent.putExtra(SynopsisActivity.EXTRA_NDL_FILE, WebBookCache.readBookInfo(item.path));
+            startActivityForResult(intent, SynopsisActivity.REQUEST_CODE);
             return;
         }
         BookShelfOps.openBook(item.toFile(), favoriteStore, dataSource);

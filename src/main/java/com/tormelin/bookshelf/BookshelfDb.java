@@ -989,6 +989,7 @@ public class BookshelfDb {
                         BookItem item = buildItem(path, ItemState.NEW);
                         dao.upsertItem(db, item);
                         setState(item.path, item.state);
+                        addGroupFolders(db, new File(path));
                     }
                 }
                 db.setTransactionSuccessful();
@@ -1003,6 +1004,16 @@ public class BookshelfDb {
                     }
                 }
             }
+        }
+    }
+
+    /** Makes the folder entries of the group that getGroupPath files the book under. */
+    private static void addGroupFolders(SQLiteDatabase db, File file) throws Exception {
+        File folder = file.getParentFile();
+        if (!BookShelfActivity.ROOT_FOLDER_TITLE.equals(getGroupPath(file))
+                && dao.getItemByPathFromWritable(folder.getAbsolutePath()) == null) {
+            dao.upsertItem(db, buildItem(folder.getAbsolutePath(), ItemState.NONE));
+            addGroupFolders(db, folder);
         }
     }
 

@@ -41,13 +41,8 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 		return fetchPushData(params);
 	}
 
-	/**
-	 * The fetched data is dropped and null is returned. onPostExecute therefore gets null and
-	 * shows nothing.
-	 */
 	protected ProtocolData.PushMessageResponse fetchPushData(String... params) {
-		NdDataHelper.getPushData(context.getSharedPreferences("setting", 0).getInt("PushMessageId", -1));
-		return null;
+		return NdDataHelper.getPushData(context.getSharedPreferences("setting", 0).getInt("PushMessageId", -1));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.color.TypefaceManager;
@@ -25,11 +26,12 @@ public class FileTransferActivity extends BaseActivity implements TransferServer
 
     private TransferServer server;
     private TextView stateView;
+    private boolean fonts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean fonts = getIntent().getBooleanExtra("fromTypeFace", false);
+        fonts = getIntent().getBooleanExtra("fromTypeFace", false);
 
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(this);
@@ -74,6 +76,10 @@ public class FileTransferActivity extends BaseActivity implements TransferServer
 
     @Override
     public void onFileReceived(final File file) {
+        if (!fonts && BookshelfDb.getBookFilter().accept(file)) {
+            // on the shelf when this screen closes
+            BookshelfDb.addFile(file, true);
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,8 @@
 package com.tormelin.browser.compressfile;
 
 /**
- * Opens an archive by its file extension; null for anything but zip and rar.
+ * Opens an archive by its file extension (a .cbz comic is a zip, a .cbr a rar); null for anything
+ * else.
  */
 public class CompressFileFactory {
 
@@ -10,10 +11,10 @@ public class CompressFileFactory {
             return null;
         }
         String lower = path.toLowerCase();
-        if (lower.endsWith(".zip")) {
+        if (lower.endsWith(".zip") || lower.endsWith(".cbz")) {
             return new ZipCompressFile(path);
         }
-        if (lower.endsWith(".rar")) {
+        if (lower.endsWith(".rar") || lower.endsWith(".cbr")) {
             return new RarArchive(path);
         }
         return null;

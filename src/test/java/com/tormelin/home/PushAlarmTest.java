@@ -1,0 +1,42 @@
+package com.tormelin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.tormelin.Screens;
+import com.tormelin.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.List;
+
+/** The push alarm that the main screen sets asks the server for a message and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAlarmTest {
+	@Test
+	public void aMessageFromTheServerShowsANotification() throws Exception {
+		Screens.start();
+		StandInServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (PushAlarmScheduler.ACTION_PUSH.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarm.operation.send();
+			}
+		}
+		Screens.settle(2000);
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("New in the store", shadowOf(shown.get(0)).getContentTitle().toString());
+	}
+}
