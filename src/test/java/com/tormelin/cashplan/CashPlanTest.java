@@ -47,7 +47,7 @@ public class CashPlanTest {
 		TextView balance = (TextView) profits.findViewById(R.id.balance);
 		PayServer.await(() -> "8.5".contentEquals(balance.getText()));
 		String shown = Screens.text(profits.getWindow().getDecorView());
-		for (String text : new String[] {"Cash plan\n", "Cash detail\n", "Earn by reading\n", "Invite a friend\n", "Ann\n",
+		for (String text : new String[] {profits.getString(R.string.cash_plan) + "\n", profits.getString(R.string.cash_detail) + "\n", "Earn by reading\n", "Invite a friend\n", "Ann\n",
 				"+3.5" + profits.getString(R.string.money_unit) + "\n"}) {
 			assertTrue(text + " in " + shown, shown.contains(text));
 		}
