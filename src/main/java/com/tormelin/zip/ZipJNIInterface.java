@@ -1,6 +1,14 @@
 package com.tormelin.zip;
 
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.util.AppUtil;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.a.a.p;
+import org.apache.a.a.r;
 
 /**
  * The static block loads the native "unzip" library before any native method can be called.
@@ -22,5 +30,40 @@ public class ZipJNIInterface {
 	 */
 	public static native boolean UnZip(String zipPath, String destPath, String zipName, String password);
 	
-	
+	/**
+	 * UnZip's work where the native library is missing, in the same argument order: the entry
+	 * entryName is written to the file outPath through java.util.zip, as ZipCompressFile reads
+	 * zips; encoding is that of the entry names.
+	 */
+	public static boolean UnZipInJava(String zipPath, String entryName, String outPath, String encoding) {
+		r zipFile = null;
+		try {
+			zipFile = new r(zipPath, encoding);
+			p entry = zipFile.a(entryName);
+			if (entry == null) {
+				return false;
+			}
+			InputStream in = zipFile.a(entry);
+			OutputStream out = new FileOutputStream(outPath);
+			byte[] buf = new byte[8192];
+			int bytesRead;
+			while ((bytesRead = in.read(buf)) != -1) {
+				out.write(buf, 0, bytesRead);
+			}
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		} finally {
+			try {
+				if (zipFile != null) {
+					zipFile.b();
+				}
+			} catch (Exception e) {
+				Logger.e(e);
+			}
+		}
+	}
 }

@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.ndb.ComicActivity;
+import com.tormelin.bookshelf.synopsis.SynopsisActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.common.guide.GuideActivity;
@@ -40,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +58,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The shelf's menu and the screens that it opens, used from the start as a reader taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +81,13 @@ public class ShelfScreensTest {
 		}
 	}
 
-	private void write(File file, byte[] bytes) throws IOException {
+	private File write(File file, byte[] bytes) throws IOException {
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		out.write(bytes);
 		out.close();
 		written.add(file);
+		return file;
 	}
 
 	public static BookShelfActivity shelf(Activity home) {
@@ -121,6 +129,29 @@ public class ShelfScreensTest {
 		}
 		view.performClick();
 		Screens.settle(500);
+	}
+
+	/** Taps the cover of the book at the path. */
+	static void tapCover(View root, String path) {
+		View cover = findCover(root, path);
+		assertNotNull(path + " not on the shelf", cover);
+		cover.performClick();
+		Screens.settle(500);
+	}
+
+	private static View findCover(View root, String path) {
+		if (root.getTag() instanceof ShelfEntry && path.equals(((ShelfEntry) root.getTag()).getBook().path)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findCover(((ViewGroup) root).getChildAt(i), path);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Opens the screen that the app started last. */
@@ -260,5 +291,49 @@ public class ShelfScreensTest {
 		Screens.settle(1000);
 		assertNull(next.findViewById(R.id.guid_view_flow));
 		assertEquals(View.VISIBLE, next.findViewById(R.id.no_book).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the synopsis caches the book's cover, whose pixels legacy graphics can't copy
+	public void aRecommendedBookOpensOnItsSynopsis() throws IOException {
+		// a book that the store recommended, downloaded onto the shelf
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("BookInfo.xml"));
+		zip.write(("<data><bookname>Sea Tales</bookname><author>Ann Reed</author><bookId>4711</bookId>"
+				+ "<resType>8</resType><readUrl>ndaction:readbyte(4711)</readUrl></data>").getBytes("UTF-8"));
+		zip.closeEntry();
+		zip.close();
+		File book = write(new File(StoragePaths.getWritableRoot(), tag + ".ndl"), bytes.toByteArray());
+		BookshelfDb.addFile(book, true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("onlineData", 0).edit()
+				.putString("online_ndl_bookid", "4711_8").commit();
+		Activity home = Screens.start();
+		tapCover(shelf(home).getWindow().getDecorView(), book.getAbsolutePath());
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SynopsisActivity.class.getName(), started.getComponent().getClassName());
+		Activity synopsis = Screens.open(started);
+		assertEquals("Sea Tales", ((TextView) synopsis.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aComicArchiveOnTheShelfShowsItsPages() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String name : new String[] { "01.png", "02.png" }) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+			zip.closeEntry();
+		}
+		zip.close();
+		File comic = write(new File(StoragePaths.getWritableRoot(), tag + ".cbz"), bytes.toByteArray());
+		Activity home = Screens.start();
+		tapCover(shelf(home).getWindow().getDecorView(), comic.getAbsolutePath());
+		Activity reader = opened();
+		assertEquals(ComicActivity.class, reader.getClass());
+		assertFalse(reader.isFinishing());
+		assertEquals(2, (int) ReflectionHelpers.getField(reader, "pageCount"));
+		// the first page is shown
+		assertNotNull(((ImageView) reader.findViewById(R.id.imageView)).getDrawable());
 	}
 }

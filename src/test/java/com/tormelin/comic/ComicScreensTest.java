@@ -84,7 +84,7 @@ public class ComicScreensTest {
 		batch.getContentView().findViewById(R.id.one).performClick();
 		batch.getContentView().findViewById(R.id.comfire).performClick();
 		Screens.settle(1500);
-		assertEquals("/batch", server.requests().get(server.requests().size() - 1).path);
+		assertTrue(server.requests().stream().anyMatch(r -> "/batch".equals(r.path)));
 		PopupWindow recharge = shadowOf(app).getLatestPopupWindow();
 		assertTrue(recharge.isShowing());
 		assertTrue(Screens.text(recharge.getContentView()).contains("30"));

@@ -26,11 +26,11 @@ class ComicMessageHandler extends Handler {
             // checking.
             if (message.obj != null && message.obj instanceof ComicActivity.PageState) {
                 ComicActivity.PageState state = (ComicActivity.PageState) message.obj;
-                activity.applyPageState(state);
+                activity.transitionToPage(state);
             }
         } else if (message.what == 1462) {
             ComicActivity.PageState state = (ComicActivity.PageState) message.obj;
-            activity.applyPageState(state);
+            activity.transitionToPage(state);
             activity.imageMatrix.set(activity.centerImage.getImageMatrix());
             int[] screenSize = AppUtil.getScreenSize();
             int height = screenSize[1];

@@ -816,8 +816,14 @@ public class WebBookCache {
 
 		BookFileInfo webBook = null;
 		try {
-			if (ZipJNIInterface.UnZip(fileName, "BookInfo.xml", cacheFile,
-					"GBK")) {
+			boolean unzipped;
+			try {
+				unzipped = ZipJNIInterface.UnZip(fileName, "BookInfo.xml", cacheFile, "GBK");
+			} catch (UnsatisfiedLinkError e) {
+				// the native unzip library is missing: the zip is read through java.util.zip
+				unzipped = ZipJNIInterface.UnZipInJava(fileName, "BookInfo.xml", cacheFile, "GBK");
+			}
+			if (unzipped) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				// 禁止解析外部实体
 				try {
