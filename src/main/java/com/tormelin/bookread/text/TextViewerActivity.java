@@ -1098,7 +1098,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     int screenWidth = -1;
     int screenHeight = -1;
     boolean firstLoad2 = false;
-    private View.OnClickListener otherJumpListener;
+    private View.OnClickListener otherJumpListener = new ExitClickListener(this);
     private View.OnClickListener jumpListener = new JumpClickListener(this);
 
   /**
@@ -1803,7 +1803,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	Handler handler = new RefreshHandler(this);
 	private SeekBar.OnSeekBarChangeListener seekListener = new PercentSeekBarListener(this);
 	private View.OnClickListener searchClick = new SearchClickListener(this);
-	private View.OnClickListener rightClickListener;
+	private View.OnClickListener rightClickListener = new LoginClickListener(this);
 	private View.OnTouchListener touchListener = new ViewTouchListener(this);
 	private View.OnClickListener voiceClickListener = new ThrottledClickListener(this);
 	private View.OnClickListener dismissListener = new SafeActionClickListener(this);
@@ -2509,10 +2509,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	private Timer autoPageTimer;
 	NetDataLoader dataLoader;
 	boolean refreshFlag = false;
-	View.OnClickListener menuClickListener;
+	View.OnClickListener menuClickListener = new MenuClickListener(this);
 	private View.OnClickListener paraSwitchListener = new ParagraphSwitchListener(this);
 	private View.OnClickListener downloadClickListener = new BuyChapterListener(this);
-	private View.OnClickListener contentClickListener;
+	private View.OnClickListener contentClickListener = v -> onMenuItemSelected(getString(com.tormelin.R.string.contents));
 	private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
 	int lastX;
 	int lastY;
@@ -2718,8 +2718,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			}
 
 			textDraw.setMenuShow(true);
-			if (statusBarTrustee != null) {
-				statusBarTrustee.showAnimated(settingContent.isFullScreen());
+			if (fontPanel != null) {
+				fontPanel.showAnimated(settingContent.isFullScreen());
 			}
 
 			if (isBottomWizardShown()) {
@@ -2795,10 +2795,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			textDraw.setMenuShow(false);
 		}
 
-		if (statusBarTrustee != null) {
+		if (fontPanel != null) {
 			boolean delay = findViewById(com.tormelin.R.id.LinearLayoutListener) == null
 					|| findViewById(com.tormelin.R.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
-			statusBarTrustee.hideWithOptions(delay, settingContent.isFullScreen(),
+			fontPanel.hideWithOptions(delay, settingContent.isFullScreen(),
 					showAnim);
 		}
 		// guideHelper is created on first use so that the isVisible check below never runs on

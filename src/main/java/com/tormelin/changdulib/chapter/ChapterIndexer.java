@@ -12,13 +12,24 @@ import java.util.ArrayList;
 public class ChapterIndexer {
     private static final long CHUNK_SIZE = 144;
 
-    private static char[] TRAILING_CHARS = new char[] {};
+    private static char[] TRAILING_CHARS = new char[] {
+            '\u3002', '\uff0c', '\uff01', '\uff1f', '\uff1b', '\u2026', '\u201d',
+            '.', ',', '!', '?', ';'
+    };
 
-    private static char[] SEPARATOR_CHARS = new char[] {};
+    private static char[] SEPARATOR_CHARS = new char[] {
+            '\u7ae0', '\u8282', '\u5377', '\u90e8', '\u56de', '\u96c6', '\u7bc7'
+    };
 
-    private static char[]  NUMBER_CHARS = new char[] {};
+    private static char[]  NUMBER_CHARS = new char[] {
+            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+            '\uff10', '\uff11', '\uff12', '\uff13', '\uff14', '\uff15', '\uff16', '\uff17', '\uff18', '\uff19'
+    };
 
-    private static char[]  CHINESE_NUMBER_CHARS = new char[] {};
+    private static char[]  CHINESE_NUMBER_CHARS = new char[] {
+            '\u3007', '\u96f6', '\u4e00', '\u4e8c', '\u4e09', '\u56db', '\u4e94', '\u516d', '\u4e03', '\u516b',
+            '\u4e5d', '\u5341', '\u767e', '\u5343', '\u4e07', '\u4e24'
+    };
 
     private static String[]  LINE_PREFIXES = new String[] {
             "", "", "", "",

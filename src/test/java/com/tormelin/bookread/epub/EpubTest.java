@@ -86,6 +86,8 @@ public class EpubTest {
 	public void readerShowsTheFirstChapter() throws Exception {
 		TextViewerActivity reader = Reading.open(night());
 		assertTrue(Reading.shown(reader), Reading.shown(reader).contains("It was a dark night."));
+		// the chapter's title as written
+		assertTrue(Reading.shown(reader), Reading.shown(reader).startsWith("The Dark Night "));
 	}
 
 	@Test

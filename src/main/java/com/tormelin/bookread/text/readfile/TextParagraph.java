@@ -710,8 +710,17 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
                             if (charPositions[j] == PageLayout2.MARK_START) {
                                 BitmapUtils.setViewHeight(drawHeight);
 
-                                yOffset += (float) BitmapUtils.layoutImageBlock(p,
-                                        cache.new TextItem(path.toString(), bookId, fontKey), paint, yOffset, lookahead);
+                                // The image stands on lines of its own: below any text laid out
+                                // on the current line, and the text after it below its bottom.
+                                int before = i - 1;
+                                while (before >= firstStart && charPositions[before] >= PageLayout2.MARK_NONE)
+                                    before--;
+                                if (before >= firstStart)
+                                    yOffset += textHeight + lineSpacing;
+                                PageCache.TextItem image = cache.new TextItem(path.toString(), bookId, fontKey);
+                                yOffset += (float) BitmapUtils.layoutImageBlock(p, image, paint, yOffset, lookahead);
+                                if (image.getBitmap() != null)
+                                    yOffset = Math.max(yOffset, image.getY() + image.getBitmap().getHeight());
                                 // If the image runs past the page and this is not a lookahead
                                 // pass, the paragraph is marked overflowed. Special layout is
                                 // cleared and layout stops at once.

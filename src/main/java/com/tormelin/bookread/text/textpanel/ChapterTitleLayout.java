@@ -222,7 +222,9 @@ public class ChapterTitleLayout {
     }
 
     public void setPaints(Paint paint1, Paint paint2, Paint paint3, int width) {
-        this.rectPaint = paint1;
+        // The square behind the first glyph takes the block colour, a light tint of the text.
+        this.rectPaint = new Paint(paint1);
+        this.rectPaint.setColor(settings.getTitleBlockColor());
         this.titlePaint = paint2;
         this.dividerPaint = paint3;
         this.layoutWidth = width;

@@ -368,7 +368,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
 				offset2 = reader.getOffset();
 			}
-			ChapterTitleLayout.getInstance().setTotalLength(reader.getPosition());
+			ChapterTitleLayout.getInstance().setTotalLength(reader.getLength());
 		} catch (Exception e) {
 			// A failed seek drops the reader, so later calls see no book until setBookInfo
 			// supplies a new one.
@@ -952,6 +952,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private int cursorMode;
 	private boolean mHasBookmark;
 	private boolean isFlipping;
+	private boolean pagesLoaded;
 	Handler layoutHandler = new TextDrawMainHandler(this);
 	Handler handler;
 
@@ -1119,10 +1120,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	/**
 	 * Fills up to three pages from the reader, starting at its current position. The isBusy flag
 	 * keeps a second call from starting while one is running; that second call only signals the
-	 * init handler. Every exit path clears isBusy, sets isFlipping and starts the background task.
+	 * init handler. Every exit path clears isBusy, sets pagesLoaded and starts the background task.
 	 */
 	public void doLoadPages() {
-		isFlipping = false;
+		pagesLoaded = false;
 		lastLoadTime = System.currentTimeMillis();
 		loader2.cancelLongPress();
 		isSwitching = false;
@@ -1132,7 +1133,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			isEmptyView = ((com.tormelin.changdulib.io.TextCache) reader).isSegmented() && lastDrawnCount == 0;
 		} catch (Exception e) {
 			com.tormelin.changdulib.util.Logger.error(e);
-			isFlipping =true;
+			pagesLoaded =true;
 			return;
 		}
 
@@ -1177,7 +1178,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 					layoutHandler.sendEmptyMessage(0);
 					isBusy = false;
-					isFlipping =true;
+					pagesLoaded =true;
 					startBackgroundTask();
 					com.tormelin.changdulib.util.Logger.error(ex);
 					return;
@@ -1216,7 +1217,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							}
 							layoutHandler.sendEmptyMessage(0);
 							isBusy = false;
-							isFlipping =true;
+							pagesLoaded =true;
 							startBackgroundTask();
 							return;
 						}
@@ -1235,7 +1236,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								layoutHandler
 										.sendEmptyMessage(0);
 								isBusy = false;
-								isFlipping =true;
+								pagesLoaded =true;
 								startBackgroundTask();
 								return;
 							}
@@ -1277,7 +1278,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 										layoutHandler
 												.sendEmptyMessage(0);
 										isBusy = false;
-										isFlipping =true;
+										pagesLoaded =true;
 										startBackgroundTask();
 										break;
 									}
@@ -1293,7 +1294,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 										layoutHandler
 												.sendEmptyMessage(0);
 										isBusy = false;
-										isFlipping =true;
+										pagesLoaded =true;
 										startBackgroundTask();
 										return;
 									}
@@ -1305,7 +1306,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									}
 									layoutHandler.sendEmptyMessage(0);
 									isBusy = false;
-									isFlipping =true;
+									pagesLoaded =true;
 									startBackgroundTask();
 									return;
 								}
@@ -1317,7 +1318,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 								mInitFinishHandler.sendEmptyMessage(0);
 							}
 							isBusy = false;
-							isFlipping =true;
+							pagesLoaded =true;
 							startBackgroundTask();
 							return;
 						}
@@ -1396,7 +1397,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				buildPrevPage(1);
 			}
 			isBusy = false;
-			isFlipping =true;
+			pagesLoaded =true;
 			paraMgr.clear();
 			startBackgroundTask();
 		} else {
@@ -1519,7 +1520,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					chapterTitle.trim()), layout, settings, serverId, charset, 0, -1);
 			cachedContentHeight = pageLayout.layoutParagraph(item, currentY, paint)
 					- ChapterTitleLayout.getInstance().getTitleHeight() - lineHeight * scale * 0.100000024F;
-			item = PageItem.createPlainText(new StringBuffer(chapterTitle.replace(" ", ",") + " 。 \r\n"), layout
+			item = PageItem.createPlainText(new StringBuffer(chapterTitle + " 。 \r\n"), layout
 					, settings, serverId, charset, 0, -1);
 			pageLayout.addParagraph(item);
 			ChapterTitleLayout.getInstance().setYOffset(cachedContentHeight);
@@ -3448,7 +3449,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     public int[] getPageBounds() {
-        return new int[] {viewWidth, viewHeight};
+        return new int[] {chapterIndex, viewHeight};
     }
 
     // Total height of the first count cached pages, as their tails are laid out one after another.
@@ -3682,7 +3683,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean handleBrightnessTouch(MotionEvent event) {
         // Brightness gestures apply only in portrait and never in read mode 0, and only once the
         // top strip press has armed mIsBrightnessAdjusting.
-        if (!mIsBrightnessAdjusting || viewWidth > viewHeight || settings.getReadMode() == 0) {
+        if (!mIsBrightnessAdjusting || chapterIndex > viewHeight || settings.getReadMode() == 0) {
             return false;
         }
 
@@ -3711,14 +3712,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             // The finger must travel more than an eighth of the view width from the down point;
             // e.g. width 1080 needs 135 px.
-            if (event.getX() < touchPoint.x - viewWidth / 8) {
+            if (event.getX() < touchPoint.x - chapterIndex / 8) {
                 // Each step is 50 levels, clamped to the range 20 to 255; the floor keeps the
                 // screen from going fully dark.
                 screenBrightness -= 50;
                 if (screenBrightness < 20) {
                     screenBrightness = 20;
                 }
-            } else if (event.getX() > touchPoint.x + viewWidth / 8) {
+            } else if (event.getX() > touchPoint.x + chapterIndex / 8) {
                 int tmpScreenBrightness = screenBrightness + 50;
 
                 if (tmpScreenBrightness <= 255) {
@@ -3993,7 +3994,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // 屏幕顶部区域按下时进入亮度调节
                 if (ReadSettings.getInstance().isBrightnessGestureEnabled() &&
                         event.getY() < AppUtil.dpToPxFloat(60.0F) &&
-                        viewWidth < viewHeight) {
+                        chapterIndex < viewHeight) {
                     mIsBrightnessAdjusting = true;
                     mIsTouchDownHandled = false;
                     return true;
@@ -4185,8 +4186,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean isTouchInCenter(MotionEvent event) {
         // The centre is the middle half horizontally and the top four fifths vertically; e.g.
         // 1080x1920 gives x 270 to 810, y below 1536.
-        boolean inCenterX = event.getX() > viewWidth / 4 &&
-                event.getX() < viewWidth * 3 / 4;
+        boolean inCenterX = event.getX() > chapterIndex / 4 &&
+                event.getX() < chapterIndex * 3 / 4;
         boolean inCenterY = event.getY() < viewHeight * 4 / 5;
 
         // With the limit on, the vertical band narrows to between a third and four fifths of the
@@ -6793,6 +6794,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 	
     public boolean requestTurn(boolean isVolume) {
+		// No turn before the first pages are laid out: an empty next page would read as the
+		// chapter's end.
+		if (!pagesLoaded) {
+			return false;
+		}
 		
 		// Each blocking state posts its dismiss message. A touch request stops there, but a
 		// volume-key request (isVolume) continues to the next check and may still turn the page.
@@ -7235,9 +7241,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		isCancelRequested = false;
 		if (reader != null) {
 			try {
-				// The new reader's current position is passed in as the chapter's total length. A
-				// failure here is only logged.
-				ChapterTitleLayout.getInstance().setTotalLength(this.reader.getPosition());
+				// The new reader's length is the chapter's total length. A failure here is only
+				// logged.
+				ChapterTitleLayout.getInstance().setTotalLength(this.reader.getLength());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

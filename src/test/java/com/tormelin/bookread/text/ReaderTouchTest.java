@@ -1,0 +1,261 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.tormelin.R;
+import com.tormelin.Screens;
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
+import com.tormelin.bookread.text.textpanel.ChapterTitleLayout;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfImageView;
+import com.tormelin.bookshelf.BookshelfDb;
+import com.tormelin.bookshelf.ShelfEntry;
+import com.tormelin.changdulib.storage.StoragePaths;
+import com.tormelin.changdulib.util.AppUtils;
+import com.tormelin.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The text reader as a user uses it: a book opened from the shelf, then taps, presses and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTouchTest {
+	private File book;
+
+	@After
+	public void remove() {
+		if (book != null) {
+			book.delete();
+			BookshelfDb.removeBook(book.getAbsolutePath(), true);
+		}
+	}
+
+	/** Writes a book into the shelf's folder, starts the app and taps the book on the shelf. */
+	private TextViewerActivity openFromShelf(String name, String text) throws IOException {
+		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
+		book = new File(StoragePaths.getWritableRoot(), Long.toString(System.nanoTime(), 36) + name);
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Screens.settle(3000);
+		Activity home = Screens.next(splash);
+		Screens.settle(1000);
+		BookShelfActivity shelf = (BookShelfActivity) ((ActivityGroup) home).getLocalActivityManager().getCurrentActivity();
+		View cover = cover(shelf.getWindow().getDecorView());
+		assertNotNull(shelf.getBookshelfItems().toString(), cover);
+		cover.performClick();
+		Screens.settle(500);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Reading.open(started);
+	}
+
+	private View cover(View root) {
+		if (root instanceof BookShelfImageView && root.getTag() instanceof ShelfEntry
+				&& book.getAbsolutePath().equals(((ShelfEntry) root.getTag()).getBook().path)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = cover(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String chapters() {
+		StringBuilder text = new StringBuilder();
+		String[] heads = { "\u7b2c1\u7ae0 The Start", "\u7b2c\u4e8c\u7ae0 The Middle", "\u7b2c3\u7ae0 The End" };
+		for (int c = 0; c < heads.length; c++) {
+			text.append(heads[c]).append('\n');
+			for (int i = 0; i < 60; i++) {
+				text.append("Line ").append(c + 1).append('-').append(i).append(" of the story goes on here.\n");
+			}
+		}
+		return text.toString();
+	}
+
+	/** A finger down and up at a point of the page, the given time apart. */
+	private static void touch(TextViewerActivity reader, float xPart, float yPart, long hold) {
+		View page = reader.textDraw;
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		float x = at[0] + page.getWidth() * xPart;
+		float y = at[1] + page.getHeight() * yPart;
+		long down = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		Screens.settle(hold);
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Reading.frames(reader, 1500);
+	}
+
+	@Test
+	public void tapsOnTheRightAndLeftTurnThePage() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		String first = Reading.shown(reader);
+		assertTrue(first, first.contains("Line 1-0 of"));
+		touch(reader, 0.9f, 0.5f, 50);
+		String second = Reading.shown(reader);
+		assertFalse(second, second.contains("Line 1-0 of"));
+		touch(reader, 0.1f, 0.5f, 50);
+		assertEquals(first, Reading.shown(reader));
+	}
+
+	@Test
+	public void aTapInTheMiddleShowsTheMenuWithItsTopBar() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		assertFalse(reader.findViewById(R.id.tool).isShown());
+		touch(reader, 0.5f, 0.5f, 50);
+		assertTrue(reader.findViewById(R.id.tool).isShown());
+		assertTrue(reader.findViewById(R.id.txt_content).isShown());
+		assertTrue(Reading.shown(reader).contains("Line 1-0 of"));
+	}
+
+	@Test
+	public void theContentsListTheChaptersAndThePickedOneShows() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+		assertEquals(ChapterIdentify.class.getName(), asked.intent.getComponent().getClassName());
+
+		ChapterIdentify contents = (ChapterIdentify) Screens.open(asked.intent);
+		Screens.settle(3000);
+		ListView list = contents.listView;
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.append(Screens.text(list.getAdapter().getView(i, null, list)).trim()).append('|');
+		}
+		assertTrue(titles.toString(), titles.toString().matches("(?s)[^|]*\u7b2c1\u7ae0 The Start\\|[^|]*\u7b2c\u4e8c\u7ae0 The Middle\\|[^|]*\u7b2c3\u7ae0 The End\\|"));
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(reader).receiveResult(asked.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		Reading.frames(reader, 2000);
+		String shown = Reading.shown(reader);
+		assertTrue(shown, shown.contains("Line 2-0 of") && !shown.contains("Line 1-"));
+
+		// the contents entry of the menu's bottom bar opens the same list
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
+		assertEquals(ChapterIdentify.class.getName(), shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void theSettingsEntryShowsTheSettingsPanel() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		assertTrue(entries.isShown());
+		int last = entries.getAdapter().getCount() - 1;
+		View settings = entries.getChildAt(last);
+		assertTrue(Screens.text(settings), Screens.text(settings).contains(reader.getString(R.string.head_id_setting)));
+		entries.performItemClick(settings, last, last);
+		Screens.settle(500);
+		assertTrue(reader.findViewById(R.id.settingPanel).isShown());
+	}
+
+	@Test
+	public void aLongPressStartsASelection() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		Screens.settle(1200);
+		assertFalse(reader.textDraw.hasOverlay());
+		touch(reader, 0.5f, 0.5f, 1500);
+		assertTrue(reader.textDraw.hasOverlay());
+	}
+
+	@Test
+	public void thePageOpensWithNoPanelAndItsFootShowsThePercentageRead() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		View page = reader.getWindow().getDecorView();
+		assertEquals(null, shownUnder(page, R.id.bar_brightness));
+		assertEquals(null, shownUnder(page, R.id.settingPanel));
+		assertFalse(reader.findViewById(R.id.tool).isShown());
+
+		touch(reader, 0.9f, 0.5f, 50);
+		final StringBuilder foot = new StringBuilder();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				foot.append(text).append('|');
+			}
+		};
+		long read = Reading.page(reader).getParagraphs().get(0).getLineOffset(0);
+		ChapterTitleLayout.getInstance().drawStatusBarDefault(canvas, read, false);
+		assertTrue(foot.toString(), foot.toString().matches(".*\\|[1-9][0-9]?\\.[0-9]%\\|.*"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageInAnHtmlPageStandsBetweenItsParagraphs() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(new File(StoragePaths.getWritableRoot(), "pic.png"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		TextViewerActivity reader = openFromShelf("page.htm",
+				"<html><body><p>Before the picture.</p><img src=\"pic.png\"><p>After the picture comes this line.</p></body></html>");
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		int top = -1, bottom = -1, textAbove = -1, textBelow = -1;
+		for (int y = 0; y < frame.getHeight(); y++) {
+			boolean blue = false, dark = false;
+			for (int x = 0; x < frame.getWidth(); x++) {
+				int c = frame.getPixel(x, y);
+				blue |= c == Color.BLUE;
+				dark |= Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90;
+			}
+			if (blue) {
+				top = top < 0 ? y : top;
+				bottom = y;
+				assertFalse("text drawn over the image at " + y, dark);
+			} else if (dark && top < 0) {
+				textAbove = y;
+			} else if (dark && textBelow < 0) {
+				textBelow = y;
+			}
+		}
+		assertTrue("no image", top >= 0);
+		assertTrue(textAbove + " " + top, textAbove >= 0 && top - textAbove < 40);
+		assertTrue(bottom + " " + textBelow, textBelow > bottom && textBelow - bottom < 40);
+	}
+
+	/** The view of the given id under a root, if it is shown. */
+	private static View shownUnder(View root, int id) {
+		View view = root.findViewById(id);
+		return view != null && view.isShown() ? view : null;
+	}
+}
