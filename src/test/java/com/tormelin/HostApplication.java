@@ -11,18 +11,21 @@ import com.tormelin.common.ActivityStack;
 import com.tormelin.server.StandInServer;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.storage.DatabaseManager;
+import com.tormelin.util.ActionRepeatController;
+import com.tormelin.zone.sessionmanage.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as a device runs it, where Robolectric leaves out what start-up reads: the
  * package's signing certificate, the system context that launching an ActivityGroup's child
- * activity asks for, mounted external storage (in a folder of the test's own), and trust in the
- * certificate of the tests' stand-in server. Each test starts with no service running and no
- * database open, as a new process would (the shelf's static handle, the reading settings and the
- * screen stack included).
+ * activity asks for, mounted external storage with room (in a folder of the test's own), and trust
+ * in the certificate of the tests' stand-in server. Each test starts with no service running and no
+ * database open, as a new process would (the shelf's static handle, the reading settings, the
+ * screen stack, the signed-in session and the taps remembered included).
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -31,11 +34,16 @@ public class HostApplication extends ApplicationInit {
 		info.signatures = new Signature[] { new Signature("3082010a0282010100") };
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the phone's storage, all in the build's temporary folder (the storage root that the app saw
+		// first in this process included), has room, as on a phone
+		ShadowStatFs.registerStats(System.getProperty("java.io.tmpdir"), 1000000, 500000, 500000);
 		StandInServer.trust();
 		ShadowServiceHost.reset();
 		DatabaseManager.closeAll();
 		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
+		ReflectionHelpers.setStaticField(UserSessionManager.class, "currentSession", null);
+		ReflectionHelpers.setStaticField(ActionRepeatController.class, "instance", null);
 		super.onCreate();
 		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 	}

@@ -7,11 +7,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.tormelin.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Opens screens as the system would and reads what they show. */
@@ -26,12 +32,42 @@ public final class Screens {
 		long appEnd = SystemClock.uptimeMillis() + millis;
 		do {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			frame();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd);
+	}
+
+	/** A frame of each window, as far as it moves what is shown: the device's display draws each frame, which
+	 * lets every view's scroller step on (the main screen's side menu slides open so); Robolectric draws none. */
+	private static void frame() {
+		for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+			computeScroll(root);
+		}
+	}
+
+	private static void computeScroll(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		view.computeScroll();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				computeScroll(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** The README's start: the launcher's splash screen, and the main screen that it leads to. */
+	public static Activity start() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		settle(3000);
+		Activity home = next(splash);
+		settle(1000);
+		return home;
 	}
 
 	/** Creates, starts and resumes the activity that an intent names. */

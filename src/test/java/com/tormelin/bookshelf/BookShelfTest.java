@@ -16,10 +16,8 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
-import com.tormelin.changdulib.util.AppUtils;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.storage.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -53,11 +49,8 @@ public class BookShelfTest {
 
 	@Before
 	public void sortByName() {
-		// the shelf's static handle on its table, as a new process would make it
-		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 		ReadSettings.getInstance().setShelfSortMode(0);
 		ReadSettings.getInstance().setFolderSiteMode(0);
-		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
 	}
 
 	@After

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
-import com.tormelin.changdulib.util.AppUtils;
 import com.tormelin.favorite.items.BookMarkItem;
 import com.tormelin.favorite.items.FavoriteItem;
 import com.tormelin.storage.DatabaseManager;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,7 +40,6 @@ public class FavoritesTest {
 
 	@Before
 	public void writeBook() throws IOException {
-		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
 		// a missing picture decodes to nothing, as on a phone
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		book = new File(StoragePaths.getWritableRoot(), "Walden" + System.nanoTime() + ".txt");

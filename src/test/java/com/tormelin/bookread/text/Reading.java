@@ -17,8 +17,6 @@ import com.tormelin.bookread.text.textpanel.PageLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,9 +30,7 @@ public final class Reading {
 
 	/** Writes a file into Books/ on mounted external storage. */
 	public static File write(String name, byte[] content) throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(root, 100000, 50000, 50000);
 		File file = new File(root, "Books/" + name);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

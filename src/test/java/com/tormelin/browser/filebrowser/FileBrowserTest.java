@@ -19,8 +19,6 @@ import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.browser.iconifiedText.FileInfo;
 import com.tormelin.changdulib.storage.StoragePaths;
-import com.tormelin.changdulib.util.AppUtils;
-import com.tormelin.storage.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +46,6 @@ public class FileBrowserTest {
 
 	@Before
 	public void makeFolder() throws IOException {
-		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
-		// the shelf's static handle on its table, as a new process would make it
-		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 		// in the app's folder: outside it, the storage here lies under /tmp, whose folders the
 		// browser leaves out
 		dir = new File(StoragePaths.getWritableRoot(), "Books" + System.nanoTime());
@@ -176,7 +168,6 @@ public class FileBrowserTest {
 
 	@Test
 	public void smartImportFindsRecentBooksOnThePhoneAndPutsThemOnTheShelf() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File found = new File(Environment.getExternalStorageDirectory(), "Novels" + System.nanoTime() + "/Long.txt");
 		found.getParentFile().mkdirs();
 		// books of 10 KB or less are left out

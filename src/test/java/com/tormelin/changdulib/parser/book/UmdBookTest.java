@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,9 +116,8 @@ public class UmdBookTest {
 	@Test
 	public void aBookFromTheFileBrowserOpensInTheReader() throws Exception {
 		File book = Reading.write("voyage.umd", Files.readAllBytes(textBook(true).toPath()));
-		// the app keeps the storage root it saw first in this process: there its folder stands, with room, as on a phone
+		// the app keeps the storage root it saw first in this process: there its folder stands, as on a phone
 		new File(StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder()).mkdirs();
-		ShadowStatFs.registerStats(StoragePaths.EXTERNAL_ROOT, 100000, 50000, 50000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UMDContents.class);
 		intent.putExtra("absolutePath", book.getPath());
 		intent.putExtra("from", "FileBrowser");
