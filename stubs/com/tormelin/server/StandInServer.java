@@ -5,6 +5,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.tormelin.AppConfig;
 import com.tormelin.AppConstants;
+import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.style.ZoneConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,7 +33,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Stand-in for the app's own protocol server, which can't be had here: HTTPS on localhost, with the self-signed key
+ * Stand-in for the app's own protocol server, which can't be had here: HTTPS on localhost:PORT, where the app's
+ * settings point (a free port, and the settings pointed at it, when another run holds PORT), with the self-signed key
  * standin.p12 beside this file. Each area of the app's requests is answered by a handler that its own file registers
  * (see registerHandlers); a test may program an answer of its own, which goes before the handlers.
  * Use: {@code StandInServer server = StandInServer.start();} (in the test or @Before: forgets earlier answers and
@@ -200,7 +205,14 @@ public final class StandInServer {
 		SSLContext serverContext = SSLContext.getInstance("TLS");
 		serverContext.init(kmf.getKeyManagers(), null, null);
 		trust();
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpsServer bound;
+		try {
+			bound = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		} catch (BindException e) {
+			// another run has the port: take a free one, and start() points the app at it
+			bound = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		}
+		server = bound;
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 		server.createContext("/", this::serve);
 		server.start();
@@ -209,6 +221,26 @@ public final class StandInServer {
 
 	/** Each area's handlers, one file an area. */
 	private void registerHandlers() {
+		AccountHandlers.register(this);
+		PayHandlers.register(this);
+		PurchaseHandlers.register(this);
+		SocialHandlers.register(this);
+		StoreHandlers store = new StoreHandlers(this);
+		handle(10011, store::zone);
+		handle(8001, store::page);
+		handle(5002, store::suggest);
+		handle(105, store::hotTags);
+		handle(40053, store::hintWords);
+		handle(1007, store::chapters);
+		handle(20005, store::bought);
+		handle("/chapters/", store::chapterFile);
+		handle("/books/", store::bookFile);
+		handle("/files/", store::catalogueFile);
+		handle(119, store::comicInfo);
+		handle(117, store::comicChapters);
+		handle(20022, store::comicPages);
+		handle(1009, store::voiceBook);
+		handle("/resource/libpdfparser_v1.zip", store::pdfPlugIn);
 	}
 
 	/** Serves requests whose ActionID (any case) is the given one. */
@@ -216,12 +248,14 @@ public final class StandInServer {
 		handlers.put("ActionID=" + actionId, handler);
 	}
 
-	/** Serves requests to a path (the query aside) that no ActionID handler takes. */
+	/** Serves requests to a path (the query aside) that no ActionID handler takes; a path ending in / serves all below it. */
 	public void handle(String path, Handler handler) {
 		handlers.put(path, handler);
 	}
 
 	private static final char[] PASS = "standin".toCharArray();
+	/** The port that the app's settings name (res/values/strings.xml, assets/zone.cfg). */
+	public static final int PORT = 28443;
 	private static boolean trusted;
 
 	/** Starts the server once per class loader, forgets earlier answers and requests, and points the app at it. */
@@ -236,7 +270,29 @@ public final class StandInServer {
 		running.answers.clear();
 		running.requests.clear();
 		AppConstants.apiUrlHead = AppConfig.apiUrlHead = "http://localhost:" + running.port() + "/api";
+		AppConstants.pdfParserUrl = running.url("/resource/libpdfparser_v1.zip");
+		if (running.port() != PORT) {
+			running.repointStore();
+		}
+		PayHandlers.point(running);
 		return running;
+	}
+
+	/** Points the store's configuration (the bundled zone.cfg names PORT) at this server's own port. */
+	private void repointStore() {
+		byte[] config = StoreHandlers.zoneConfig(url("")).bytes();
+		try {
+			File file = new File(ZoneConfig.getLocalConfigPath());
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(config);
+			}
+			if (ZoneConfig.getZoneConfig() != null) {
+				ZoneConfig.setZoneConfig(new NetDataLoader().parseBytes(ProtocolData.Response_10011.class, config));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public int port() {
@@ -292,6 +348,9 @@ public final class StandInServer {
 			Handler handler = handlers.get("ActionID=" + request.param("ActionID"));
 			if (handler == null) {
 				handler = handlers.get(request.path);
+			}
+			for (int slash = request.path.lastIndexOf('/'); handler == null && slash > 0; slash = request.path.lastIndexOf('/', slash - 1)) {
+				handler = handlers.get(request.path.substring(0, slash + 1));
 			}
 			try {
 				answer = handler == null ? null : handler.answer(request);

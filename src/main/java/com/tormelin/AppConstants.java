@@ -23,7 +23,7 @@ public class AppConstants {
 	
 	public static final String defaultFlagValue = "1";
 	
-	public static final String pdfParserUrl = "http://dcdn.books.example/resource/libpdfparser_v1.zip";
+	public static String pdfParserUrl = "https://localhost:28443/resource/libpdfparser_v1.zip";
 	
 	public static final String emptyValueI = "";
 
@@ -43,7 +43,7 @@ public class AppConstants {
 	
 	public static String shelfGameCenterUrl = AppConfig.shelfGameCenter;
 	
-	public static String imageHost = "http://localhost/img";
+	public static String imageHost = "https://localhost:28443/img";
 	
 	public static String viaFlyApkUrl = imageHost + "/resource/ViaFly.apk";
 	
@@ -182,7 +182,7 @@ public class AppConstants {
 	
 	public static final String tempCartoonHomePage = "/temp/cartoon_home.htm";
 	
-	public static String upgradeHost = "http://upgrade.books.example";
+	public static String upgradeHost = "https://localhost:28443";
 	
 	/**
 	 * These URLs are resolved through ResourceUtil2 when the class loads, so resources must be

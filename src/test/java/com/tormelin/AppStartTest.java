@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.home.Changdu;
+import com.tormelin.server.StandInServer;
 import com.tormelin.splash.SplashActivity;
 
 import org.junit.Test;
@@ -18,12 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: the launcher's splash screen leads to the main screen, which opens on the empty
- * bookshelf. With -Dtormelin.show=true it prints what the main screen shows.
+ * bookshelf, with the stand-in server up. With -Dtormelin.show=true it prints where the stand-in
+ * listens and what the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Test
 	public void splashLeadsToTheShelf() {
+		StandInServer server = StandInServer.start();
+		if (Boolean.getBoolean("tormelin.show")) {
+			System.out.println("The stand-in server (stubs/com/tormelin/server) listens at " + server.url("/"));
+		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Screens.settle(3000);
 		Activity home = Screens.next(splash);

@@ -2,7 +2,11 @@ package com.ralmetix.payment;
 
 import android.app.Activity;
 
-import com.ralmetix.query.PayCenterLauncher;
+import com.ralmetix.pay.PayDispatcher;
+import com.ralmetix.pay.PayRequester;
+import com.ralmetix.pay.payment.PayConstants;
+import com.ralmetix.util.AppContext;
+import com.ralmetix.util.DeviceInfo;
 
 /**
  * 支付模块的静态配置: merchant, keys and server addresses. The app fills them at start
@@ -31,8 +35,8 @@ public class PayConfig {
     public static String CURRENCY_NAME = "";
     public static String NOTICE_TEXT = "";
 
-    /** The pay server: this machine until the app is handed its address. */
-    public static String BASE_URL = "http://localhost/pay";
+    /** The pay server: this machine's stand-in server (its port that of api_url_head) until the app is handed its address. */
+    public static String BASE_URL = "https://localhost:28443/pay";
     public static String PAY_URL = BASE_URL + "/paysdk.ashx";
     public static String PAY_URL_FORMAT = BASE_URL + "/paysdk.ashx?MerchantID=%d&AppID=%d&ParserVer=%s&Ver=%s&SessionID=%s&DynamicAppKey=%s&Sign=%s";
     public static String QUERY_URL_FORMAT = PAY_URL_FORMAT;
@@ -46,8 +50,22 @@ public class PayConfig {
     /** Show product names in simplified Chinese. */
     public static boolean useSimplified = false;
 
-    /** Opens the recharge center. */
+    /**
+     * Readies recharging (the home screen's pay initialisation): the pay configuration is asked
+     * for when none is kept, so that the recharge screens have it at once.
+     */
     public static void startRecharge(Activity activity) {
-        PayCenterLauncher.getInstance().startPayCenter(activity, false);
+        AppContext.setContext(activity.getApplicationContext());
+        if (!DeviceInfo.getInstance().init()) {
+            PayDispatcher.getInstance().getHandler().setSuccessListener(new MessageRouter.SuccessListener() {
+                @Override
+                public void onEvent(Object data) {
+                    if (data instanceof String) {
+                        DeviceInfo.getInstance().init((String) data);
+                    }
+                }
+            });
+            PayRequester.getInstance().sendRawRequest(activity, PayConstants.initUrl());
+        }
     }
 }

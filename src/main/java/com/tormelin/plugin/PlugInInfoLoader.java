@@ -1,5 +1,6 @@
 package com.tormelin.plugin;
 
+import com.tormelin.AppConstants;
 import com.tormelin.R;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.netprotocol.NdPlugInData;
@@ -38,7 +39,7 @@ class PlugInInfoLoader extends Thread
 				activity.plugInData.setPackageName(NdPlugInData.PlugInInfo.PLUGIN_PDF);
 				activity.plugInData.setName(activity.getString(R.string.pdf_plugin_title));
 				activity.plugInData.setSize("3.19M");
-				activity.plugInData.setDownloadUrl("http://cdn.books.example/resource/libpdfparser_v1.zip");
+				activity.plugInData.setDownloadUrl(AppConstants.pdfParserUrl);
 				activity.plugInData.setRemark(activity.getString(R.string.down_pdf_plugin_info));
 			}
 			

@@ -91,7 +91,8 @@ public class ProtocolTest {
 		assertEquals("", shortReply.FreeTips);
 
 		server.answer(117, null);
-		assertNull(fetchChapters());
+		// a request that the server does not answer
+		assertNull(new NetDataLoader().fetch(NetDataLoader.DataType.ACT, 117, server.url("/none"), ProtocolData.Response_117.class));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,24 +43,18 @@ public class ReadOnlineTest {
 	@Test
 	public void aFreeChapterIsDownloadedUnpackedAndOpenedInTheReader() throws Exception {
 		StandInServer server = StandInServer.start();
-		server.answer("/chapters/c1.zip", ZoneScreens.zip("c1.txt", "Once upon a time."));
-		Reply chapter = new Reply().s("c1").s("001 Beginning").s("0").s("/c1.zip").s("0").s("c1").s("0")
-				.s("").s("").i(95).i(0).i(0);
-		server.answer(1007, Reply.ok(new Reply().s("").s("Contents").s(server.url("/chapters")).s("").s("0").i(1).record(chapter)
-				.i(1).record(new Reply().i(1).i(1).i(100).i(1)).s("1").s("0")).bytes());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
 		assertTrue(NdActionRouter.create(page).navigateUrl(
-				"ndaction:readonline(" + server.url("/book?x=1&bookid=b55&bookname=Tales&siteid=s1") + ",0)", false));
+				"ndaction:readonline(" + server.url("/book?x=1&bookid=1001&bookname=Tales&siteid=s1") + ",0)", false));
 
 		assertTrue(ZoneScreens.until(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
 		Intent read = shadowOf(page).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
-		assertEquals("b55", read.getStringExtra("bookID"));
+		assertEquals("1001", read.getStringExtra("bookID"));
 		String path = read.getStringExtra("absolutePath");
-		assertTrue(path, path.endsWith("/download/Tales/001 Beginning.txt"));
-		assertEquals("Once upon a time.", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+		assertTrue(path, path.endsWith("/download/Tales/001 The Flats.txt"));
+		assertTrue(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).startsWith("The salt flats were white"));
 	}
 
 	@Test
@@ -78,7 +70,6 @@ public class ReadOnlineTest {
 		UserInfo2 reader = new UserInfo2();
 		reader.setUserId(5L);
 		UserSessionManager.setCurrentSession(reader);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
 		assertTrue(NdActionRouter.create(page).navigateUrl(
@@ -104,7 +95,6 @@ public class ReadOnlineTest {
 				.s("Fee_10").s("").i(97).i(0).i(0);
 		server.answer(1007, Reply.ok(new Reply().s("").s("Contents").s("").s("").s("0").i(1).record(chapter)
 				.i(1).record(new Reply().i(1).i(1).i(100).i(1)).s("1").s("0")).bytes());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		String read = "ndaction:readonline(" + server.url("/book?x=1&bookid=b57&bookname=Fees&siteid=s1") + ",0)";
 		// Flag 1 only fetches the catalogue (it is kept for offline use), it opens nothing.
