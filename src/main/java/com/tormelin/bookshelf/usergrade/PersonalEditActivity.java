@@ -17,12 +17,17 @@ import com.tormelin.common.view.NavigationBar;
 
 /**
  * The user's personal data, opened from the avatar row of UserEditActivity: avatar, nickname,
- * gender, birthday and home. The gender is chosen here and saved at once (GenderSelectListener);
- * leaving hands the data back to the editor.
+ * gender, birthday and home. The name row opens UserEditNameActivity and takes back the name; the
+ * gender is chosen here and saved at once (GenderSelectListener); leaving hands the data back to
+ * the editor.
  */
 public class PersonalEditActivity extends BaseActivity implements View.OnClickListener {
 
+    /** Request code of the nickname editor that the name row opens. */
+    private static final int NAME_REQUEST = 1;
+
     NavigationBar navigationBar;
+    TextView nameText;
     TextView genderText;
     Bitmap avatar;
     byte[] avatarBytes;
@@ -58,7 +63,9 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
             avatar = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length);
             ((ImageView) findViewById(R.id.personal_avatar)).setImageBitmap(avatar);
         }
-        ((TextView) findViewById(R.id.personal_name)).setText(nickName);
+        nameText = (TextView) findViewById(R.id.personal_name);
+        nameText.setText(nickName);
+        nameText.setOnClickListener(this);
         ((TextView) findViewById(R.id.personal_birthday)).setText(birthday);
         ((TextView) findViewById(R.id.personal_address)).setText(joinAddress());
         genderText = (TextView) findViewById(R.id.personal_gender);
@@ -83,9 +90,21 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         if (navigationBar != null && navigationBar.containsView(view)) {
             returnData();
+        } else if (view == nameText) {
+            startActivityForResult(new Intent(this, UserEditNameActivity.class)
+                    .putExtra("name", nickName == null ? "" : nickName), NAME_REQUEST);
         } else if (view == genderText) {
             new AlertDialog.Builder(this).setTitle(R.string.usergrade_edit_gender)
                     .setSingleChoiceItems(R.array.gender, gender - 1, new GenderSelectListener(this)).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NAME_REQUEST && resultCode == RESULT_OK && data != null) {
+            nickName = data.getStringExtra("name");
+            nameText.setText(nickName);
         }
     }
 

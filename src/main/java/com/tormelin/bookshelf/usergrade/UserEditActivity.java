@@ -956,6 +956,15 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			
+			case ADDRESS_REQUEST:
+				if (data != null)
+				{
+					country = data.getStringExtra(COUNTRY_EXTRA);
+					province = data.getStringExtra(PROVINCE_EXTRA);
+					city = data.getStringExtra(CITY_EXTRA);
+					((TextView) findViewById(R.id.tv_life_addr)).setText(getAddr());
+				}
+				break;
 			case GALLERY_REQUEST:
 				if (data != null)
 				{

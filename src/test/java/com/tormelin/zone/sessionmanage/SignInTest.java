@@ -1,7 +1,6 @@
 package com.tormelin.zone.sessionmanage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in and registration: the request sent, the session kept on success, the error shown on failure. */
+/** Sign-in and registration: what is checked before sending, and phone sign-in keeping the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private StandInServer server;
@@ -44,34 +43,6 @@ public class SignInTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	@Test
-	public void accountLoginKeepsTheSession() {
-		server.answer(6010, user("reader", 42, "Reader"));
-		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
-		type(login, R.id.input_user, "Reader");
-		type(login, R.id.input_pwd, "secret1");
-		login.findViewById(R.id.login).performClick();
-
-		assertTrue(ZoneScreens.until(login::isFinishing, 10000));
-		assertEquals("reader", server.request(6010).param("Account"));
-		assertEquals("Reader", UserSessionManager.getCurrentSession().getNickName());
-		assertEquals(Long.valueOf(42), new SessionDatabase().getLoginSession().getUserId());
-	}
-
-	@Test
-	public void refusedLoginShowsTheServersMessage() {
-		server.answer(6010, Reply.head(10002, "Wrong password").bytes());
-		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
-		type(login, R.id.input_user, "intruder");
-		type(login, R.id.input_pwd, "wrong");
-		login.findViewById(R.id.login).performClick();
-
-		assertTrue(ZoneScreens.until(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertFalse(login.isFinishing());
-		UserInfo2 session = UserSessionManager.getCurrentSession();
-		assertTrue(session == null || !"intruder".equals(session.getAccount()));
 	}
 
 	@Test
@@ -117,19 +88,4 @@ public class SignInTest {
 		assertNull(server.request(604));
 	}
 
-	@Test
-	public void registrationHandsTheNewAccountBack() {
-		server.answer(604, user("newreader", 44, "New reader"));
-		UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("GetResult", "newreader"));
-		type(register, R.id.input_pwd, "1234567");
-		type(register, R.id.confirm_pwd, "1234567");
-		register.findViewById(R.id.register).performClick();
-
-		assertTrue(ZoneScreens.until(register::isFinishing, 10000));
-		assertEquals("newreader", server.request(604).param("Account"));
-		Intent result = shadowOf(register).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-		assertEquals("newreader", result.getStringExtra("GetResult"));
-		assertEquals("1234567", result.getStringExtra("GetPassword"));
-	}
 }

@@ -1,0 +1,58 @@
+package com.tormelin.bookshelf.usergrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.server.StandInServer;
+import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.sessionmanage.NewReader;
+import com.tormelin.zone.sessionmanage.UserSessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The personal screen, from the side menu's header: the nickname and the gender change at the stand-in and show. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileStandInTest {
+	@Test
+	public void theNicknameAndGenderChangeAndShow() {
+		StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		TextView menuName = (TextView) reader.home.findViewById(R.id.name);
+		menuName.performClick();
+		UserEditActivity account = NewReader.next(reader.home, UserEditActivity.class);
+		account.findViewById(R.id.et_avatar_rt).performClick();
+		PersonalEditActivity personal = NewReader.next(account, PersonalEditActivity.class);
+
+		personal.findViewById(R.id.personal_name).performClick();
+		UserEditNameActivity name = NewReader.next(personal, UserEditNameActivity.class);
+		name.nameEdit.setText("Ann Reader");
+		ZoneScreens.click(name.getWindow().getDecorView(), name.getString(R.string.common_button_save));
+		NewReader.returnResult(name, personal);
+		assertEquals("Ann Reader", ((TextView) personal.findViewById(R.id.personal_name)).getText().toString());
+
+		personal.findViewById(R.id.personal_gender).performClick();
+		AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+		genders.getListView().performItemClick(null, 1, 1);
+		String female = personal.getResources().getStringArray(R.array.gender)[1];
+		assertEquals(female, ((TextView) personal.findViewById(R.id.personal_gender)).getText().toString());
+
+		personal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		NewReader.returnResult(personal, account);
+		assertEquals("Ann Reader", ((TextView) account.findViewById(R.id.et_name)).getText().toString());
+		// the first back closes the switch-account hint, the second leaves
+		for (int press = 0; press < 2 && !account.isFinishing(); press++) {
+			account.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		NewReader.returnResult(account, reader.home);
+		assertTrue(ZoneScreens.until(() -> "Ann Reader".contentEquals(menuName.getText())
+				&& UserSessionManager.getCurrentSession().getSex() == 2, 10000));
+	}
+}
