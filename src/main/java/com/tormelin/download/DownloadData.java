@@ -278,7 +278,8 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     }
 
     public static String dirForCategory(int category) {
-        return category == CATEGORY_UNKNOWN ? "download" : labelForCategory(category);
+        // plug-ins unpack and install from the download folder (PlugInManager.getDownloadDir)
+        return category == CATEGORY_UNKNOWN || category == CATEGORY_PLUGIN ? "download" : labelForCategory(category);
     }
 
     public static String buildFilePath(String title, int category) {
@@ -742,7 +743,6 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     private int mode;
     private int isGame;
     private int flag;
-    private int fileType;
     private int position;
     private int itemType;
     private int bookType;
@@ -899,6 +899,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     public void onDownloaded() {
         state = DownloadManagerService.STATUS_DONE;
         setProgress(100);
+        handleDownloadComplete();
     }
 
     /** Stops counting the download as started and drops its partial file. */
@@ -999,21 +1000,18 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         }
     }
 
-    /** The file keeps the name it was given instead of one made from the title. */
+    /** The file keeps the name it was given, with its extension, instead of one made from the server's. */
     public boolean hasFixedName() {
-        return !TextUtils.isEmpty(fileName);
+        return !TextUtils.isEmpty(fileName) && fileName.lastIndexOf('.') > 0;
     }
 
     public void setExtension(String extension) {
         this.extension = extension;
     }
 
+    /** The numeric file_extension of a download action: the download's category (CATEGORY_*). */
     public void setFileType(int fileType) {
-        this.fileType = fileType;
-    }
-
-    public int getFileType() {
-        return fileType;
+        setDownloadType(fileType);
     }
 
     public static String typeToExtension(int fileType) {

@@ -17,12 +17,15 @@ class DownloadFinishTask extends AsyncTask {
     final DownloadData data;
     final int sessionId;
     final DownloadFinishListener owner;
+    // read before the listener releases the session, which forgets the name
+    final String sessionFileName;
 
     DownloadFinishTask(DownloadFinishListener owner, DownloadData data,
                        int sessionId) {
         this.owner = owner;
         this.data = data;
         this.sessionId = sessionId;
+        this.sessionFileName = TransferRegistry.getInstance().getFileName(sessionId);
     }
 
     @Override
@@ -75,8 +78,7 @@ class DownloadFinishTask extends AsyncTask {
                 // No dot, a leading dot, or a dot only in a directory name means the path has no
                 // extension, so the name given by the transfer session is used.
                 if (pIndx <= 0 || sepIndx > pIndx) {
-                    targetName = DownloadManager.buildFilePath(data,
-                            TransferRegistry.getInstance().getFileName(sessionId));
+                    targetName = DownloadManager.buildFilePath(data, sessionFileName);
                 } else if (!TextUtils.isEmpty(ext)
                         && !filePath.toLowerCase().endsWith(ext.toLowerCase())) {
                     // Example: path "/d/book" + ".txt", skipped when the path already ends with it

@@ -217,7 +217,6 @@ public abstract class DownloadManager extends DownloadHelper {
         data.setName(TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
         // A bare link has no category: it goes to the plain download folder.
         data.setType(DownloadData.CATEGORY_UNKNOWN);
-        data.setFileType(DownloadData.extensionToType(getUrlExtension(url, -1)));
         data.setPath(data.getDefaultPath());
         enqueue(activity, data);
     }
