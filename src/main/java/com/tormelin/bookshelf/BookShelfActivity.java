@@ -259,7 +259,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         favoriteStore = DatabaseManager.getCoverCache();
         dataSource = DatabaseManager.getReaderCache();
         rootDirectory = new File(StoragePaths.getWritableRoot());
-        filterConfig = new BookFileClassifier(new String[0], new String[0],
+        filterConfig = new BookFileClassifier(new String[0], getResources().getStringArray(R.array.bookShelfIncludeFolder),
                 getResources().getStringArray(R.array.list_file));
         isListMode = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean("list_mode", false);
         displayInfo = new ShelfGridMetrics(this);
@@ -397,6 +397,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         instance = this;
         if (hasLoaded && !isEditMode && !isSearchMode) {
             onResumeLoad();
+            new ExportBooksTask(this).execute(new File[0]);
         }
         startAdvertAutoScroll();
     }

@@ -215,17 +215,26 @@ public class BookShelfOps {
         store.updateItem(item);
     }
 
-    /** Adds to the shelf the books found under the root that it does not hold yet. */
+    /**
+     * Adds to the shelf the books found under the root, and in the folders that the filter
+     * includes (not shown, but scanned into the shelf's root), that it does not hold yet.
+     */
     public static boolean exportBooks(File root, BookFileClassifier filter) {
         if (root == null || !root.isDirectory()) {
             return false;
         }
         boolean added = false;
-        File[] files = root.listFiles(new DisplayFileFilter(filter));
+        File[] files = root.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isFile() && !BookshelfDb.containsBook(file.getAbsolutePath())) {
-                    BookshelfDb.addFile(file, true);
+                BookFileClassifier.FileDisplayType type = filter.classify(file);
+                if (type == BookFileClassifier.FileDisplayType.NoDisplayButInclude) {
+                    added |= exportBooks(file, filter);
+                } else if (type == BookFileClassifier.FileDisplayType.NeedDisplay && file.isFile()
+                        && !BookshelfDb.containsBook(file.getAbsolutePath())) {
+                    BookshelfDb.BookItem item = BookshelfDb.buildItem(file.getAbsolutePath(), BookshelfDb.ItemState.NONE);
+                    item.parentPath = BookShelfActivity.ROOT_FOLDER_TITLE;
+                    BookshelfDb.dao.updateItem(item);
                     added = true;
                 }
             }

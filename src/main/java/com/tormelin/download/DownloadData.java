@@ -1169,7 +1169,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 
     /** Bit 1: import the finished book to the shelf, bit 2: open it. */
     public void setOpenFlags(int openFlags) {
-        this.openFlags = openFlags;
+        this.openFlags = flags = openFlags;
     }
 
     public void setAutoOpen(boolean autoOpen) {
