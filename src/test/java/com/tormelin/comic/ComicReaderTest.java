@@ -73,6 +73,7 @@ public class ComicReaderTest {
 	public void opensAChapterOnceItsBuyScreenIsConfirmed() {
 		answerPages();
 		NewComicActivity reader = open("77");
+		reader.readMenu.showMenuBars();
 		assertTrue(Screens.text(reader.getWindow().getDecorView()).contains("Comic Book"));
 		Activity buy = Screens.next(reader);
 		assertEquals(SingleBuyActivity.class, buy.getClass());

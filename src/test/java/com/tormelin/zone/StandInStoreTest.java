@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import android.widget.ListView;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.comic.NewComicActivity;
 import com.tormelin.realvoice.RealVoiceActivity;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -170,9 +176,18 @@ public class StandInStoreTest {
 		assertTrue(ZoneScreens.until(() -> book.length() > 0 && !new File(book.getPath() + ".temp").exists(), 15000));
 		String text = new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("The salt flats were white") && !text.contains("addressed to her"));
+
+		panel.onBackPressed();
+		assertTrue(ZoneScreens.click(window(home), home.getString(R.string.label_bookcase)));
+		assertTrue(ZoneScreens.until(() -> home.getCurrentActivity() instanceof BookShelfActivity
+				&& Screens.text(home.getCurrentActivity().getWindow().getDecorView()).contains("The Salt Road"), 15000));
+		// the phone's storage and the shelf outlive a test in this run: the next ones start without the book
+		BookshelfDb.removeBook(book.getPath(), true);
+		book.delete();
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page is decoded into a bitmap, whose pixels legacy graphics can't hold
 	public void theComicOpensOnItsFirstChapter() {
 		ActivityGroup home = publishedDetail("Paper Fox");
 		row(((StyleActivity) home.getCurrentActivity()).getRootView(), "Paper Fox").performClick();
@@ -181,6 +196,18 @@ public class StandInStoreTest {
 		assertEquals(NewComicActivity.class, reader.getClass());
 		assertTrue(ZoneScreens.until(() -> server.request(20022) != null, 15000));
 		assertEquals("200101", server.request(20022).param("ChapterId"));
+		// its first page, a picture of one colour, shows in the middle of the screen
+		assertTrue(ZoneScreens.until(() -> drawn(reader.getWindow().getDecorView()) == (Color.rgb(200, 80, 40) & 0xf8fcf8), 15000));
+	}
+
+	/** The colour that a view draws at its middle, in the 16 bits that the comic reader keeps of a page. */
+	private static int drawn(View view) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return 0;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2) & 0xf8fcf8;
 	}
 
 	@Test
