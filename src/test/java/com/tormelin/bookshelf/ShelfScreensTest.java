@@ -134,6 +134,11 @@ public class ShelfScreensTest {
 	/** Taps the cover of the book at the path. */
 	static void tapCover(View root, String path) {
 		View cover = findCover(root, path);
+		// the shelf may still be taking in books that it found on the phone
+		for (int i = 0; i < 100 && cover == null; i++) {
+			Screens.settle(100);
+			cover = findCover(root, path);
+		}
 		assertNotNull(path + " not on the shelf", cover);
 		cover.performClick();
 		Screens.settle(500);

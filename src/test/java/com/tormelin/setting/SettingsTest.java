@@ -123,7 +123,8 @@ public class SettingsTest {
 		ClearCacheActivity clear = (ClearCacheActivity) Screens.open(intent);
 		assertTrue(ClearCacheActivity.cacheSize >= 20 * 1024);
 		clear.findViewById(R.id.btn_clear_ok).performClick();
-		for (int i = 0; i < 30 && cached.exists(); i++) {
+		// the screen closes when the clearing ends
+		for (int i = 0; i < 100 && !clear.isFinishing(); i++) {
 			Screens.settle(100);
 		}
 		assertFalse(cached.exists());
