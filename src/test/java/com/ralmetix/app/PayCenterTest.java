@@ -47,6 +47,7 @@ public class PayCenterTest {
 		server = PayServer.start();
 		// a new process: no configuration kept in memory
 		ReflectionHelpers.setStaticField(DeviceInfo.class, "instance", null);
+		ReflectionHelpers.setStaticField(PayConfig.class, "instance", null);
 		PayConfig.getInstance().userInfo.account = "reader1";
 		PayConfig.getInstance().userInfo.money = 120;
 	}

@@ -111,6 +111,12 @@ public class SettingsTest {
 	@Test
 	public void clearingTheCacheEmptiesTheCacheFolders() throws IOException {
 		SettingAll settings = open(SettingAll.class);
+		// the cache holds only the file written here: what earlier tests of this run cached goes
+		for (String path : ClearCacheActivity.getCachePath()) {
+			if (path != null) {
+				delete(new File(path));
+			}
+		}
 		File cached = new File(StoragePaths.getWritableRoot(), "cache/page" + System.nanoTime() + ".dat");
 		cached.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(cached);
@@ -133,5 +139,15 @@ public class SettingsTest {
 		settings.findViewById(R.id.layout_clear_cache).performClick();
 		Screens.settle(100);
 		assertEquals(settings.getString(R.string.tv_cache_empty), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 }
