@@ -225,22 +225,7 @@ public final class StandInServer {
 		PayHandlers.register(this);
 		PurchaseHandlers.register(this);
 		SocialHandlers.register(this);
-		StoreHandlers store = new StoreHandlers(this);
-		handle(10011, store::zone);
-		handle(8001, store::page);
-		handle(5002, store::suggest);
-		handle(105, store::hotTags);
-		handle(40053, store::hintWords);
-		handle(1007, store::chapters);
-		handle(20005, store::bought);
-		handle("/chapters/", store::chapterFile);
-		handle("/books/", store::bookFile);
-		handle("/files/", store::catalogueFile);
-		handle(119, store::comicInfo);
-		handle(117, store::comicChapters);
-		handle(20022, store::comicPages);
-		handle(1009, store::voiceBook);
-		handle("/resource/libpdfparser_v1.zip", store::pdfPlugIn);
+		StoreHandlers.register(this);
 	}
 
 	/** Serves requests whose ActionID (any case) is the given one. */

@@ -28,8 +28,27 @@ final class StoreHandlers {
 
 	private final StandInServer server;
 
-	StoreHandlers(StandInServer server) {
+	private StoreHandlers(StandInServer server) {
 		this.server = server;
+	}
+
+	static void register(StandInServer server) {
+		StoreHandlers store = new StoreHandlers(server);
+		server.handle(10011, store::zone);
+		server.handle(8001, store::page);
+		server.handle(5002, store::suggest);
+		server.handle(105, store::hotTags);
+		server.handle(40053, store::hintWords);
+		server.handle(1007, store::chapters);
+		server.handle(20005, store::bought);
+		server.handle("/chapters/", store::chapterFile);
+		server.handle("/books/", store::bookFile);
+		server.handle("/files/", store::catalogueFile);
+		server.handle(119, store::comicInfo);
+		server.handle(117, store::comicChapters);
+		server.handle(20022, store::comicPages);
+		server.handle(1009, store::voiceBook);
+		server.handle("/resource/libpdfparser_v1.zip", store::pdfPlugIn);
 	}
 
 	private String api(String query) {

@@ -31,11 +31,16 @@ public class ZipJNIInterface {
 	public static native boolean UnZip(String zipPath, String destPath, String zipName, String password);
 	
 	/**
-	 * UnZip's work where the native library is missing, in the same argument order: the entry
-	 * entryName is written to the file outPath through java.util.zip, as ZipCompressFile reads
-	 * zips; encoding is that of the entry names.
+	 * UnZip, or where the native library is missing, the same work through java.util.zip, as
+	 * ZipCompressFile reads zips: the entry entryName is written to the file outPath; encoding is
+	 * that of the entry names.
 	 */
-	public static boolean UnZipInJava(String zipPath, String entryName, String outPath, String encoding) {
+	public static boolean UnZipEntry(String zipPath, String entryName, String outPath, String encoding) {
+		try {
+			return UnZip(zipPath, entryName, outPath, encoding);
+		} catch (UnsatisfiedLinkError e) {
+			// no native library here
+		}
 		r zipFile = null;
 		try {
 			zipFile = new r(zipPath, encoding);

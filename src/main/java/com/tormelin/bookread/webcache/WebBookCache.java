@@ -816,14 +816,8 @@ public class WebBookCache {
 
 		BookFileInfo webBook = null;
 		try {
-			boolean unzipped;
-			try {
-				unzipped = ZipJNIInterface.UnZip(fileName, "BookInfo.xml", cacheFile, "GBK");
-			} catch (UnsatisfiedLinkError e) {
-				// the native unzip library is missing: the zip is read through java.util.zip
-				unzipped = ZipJNIInterface.UnZipInJava(fileName, "BookInfo.xml", cacheFile, "GBK");
-			}
-			if (unzipped) {
+			if (ZipJNIInterface.UnZipEntry(fileName, "BookInfo.xml", cacheFile,
+					"GBK")) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				// 禁止解析外部实体
 				try {

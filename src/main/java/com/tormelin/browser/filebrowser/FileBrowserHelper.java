@@ -1016,12 +1016,7 @@ public class FileBrowserHelper {
             parent.mkdirs();
         }
         try {
-            try {
-                result = ZipJNIInterface.UnZip(ndlPath, "BookInfo.xml", bookInfoFilePath, "GBK");
-            } catch (UnsatisfiedLinkError e) {
-                // the native unzip library is missing: the zip is read through java.util.zip
-                result = ZipJNIInterface.UnZipInJava(ndlPath, "BookInfo.xml", bookInfoFilePath, "GBK");
-            }
+            result = ZipJNIInterface.UnZipEntry(ndlPath, "BookInfo.xml", bookInfoFilePath, "GBK");
 
             if (result) {
                 Document doc = XmlUtils.parse(tempBookInfoFile);
