@@ -2,7 +2,8 @@
 // takes the text it is given and, on the main thread, at a plain pace that its "speed" parameter
 // sets, tells the listener that speaking began, how far it has read (the percent of the text, and
 // the bounds of the sentence being read) and that the text is done; pausing holds it, resuming goes
-// on where it was, stopping drops it. Parameters are kept as set.
+// on where it was, stopping drops it. Parameters are kept as set; "local_speakers" answers its own
+// voices as "value:name;value:name".
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class SpeechSynthesizer {
     private Utterance speaking;
 
     private SpeechSynthesizer() {
+        parameters.put("local_speakers", "xiaoyan:Xiaoyan;deep:Deep voice");
     }
 
     /** Makes a synthesizer; the listener hears, on the main thread, that it is ready (0). */

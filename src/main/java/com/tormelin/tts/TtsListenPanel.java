@@ -1492,7 +1492,7 @@ public class TtsListenPanel implements PlayerCallback {
 
 	private void setActivityListenMode(boolean listening) {
 		if (activity != null && activity instanceof TextReaderActivity) {
-			activity.setListenMode(listening);
+			((TextReaderActivity) activity).applyPowerPolicy(listening);
 		}
 	}
 

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.tormelin.ApplicationInit;
@@ -43,19 +47,50 @@ public class ListenPanelTest {
 		return shown.toString();
 	}
 
-	@Test
-	public void listenMarksEachSentenceInTurnTurnsThePageAndPausesForACall() throws Exception {
+	/** A book of 80 sentences, read aloud from the reader's menu. */
+	private static TextViewerActivity listen() throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 80; i++) {
 			text.append("Sentence ").append(i).append(" is read aloud.\n");
 		}
 		TextViewerActivity reader = Reading.open(Reading.write("aloud.txt", text.toString().getBytes("UTF-8")));
-		String firstPage = Reading.shown(reader);
 		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		Reading.frames(reader, 500);
 		AdapterView<?> menu = (AdapterView<?>) reader.findViewById(R.id.dragGridView);
 		menu.performItemClick(null, 2, 2);
 		Reading.frames(reader, 1000);
+		return reader;
+	}
+
+	@Test
+	public void aTapWhileListeningPausesAndShowsTheControlsWithTheEngineVoices() throws Exception {
+		TextViewerActivity reader = listen();
+		View screen = reader.getWindow().getDecorView();
+		float x = screen.getWidth() / 2f, y = screen.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Reading.frames(reader, 500);
+		assertTrue(Reading.listenPanel(reader).isPanelShown());
+		long paused = marked();
+		Reading.frames(reader, 1000);
+		assertEquals(paused, marked());
+		// the engine's voices, and the entry that adds more
+		assertTrue(((ViewGroup) reader.findViewById(R.id.tts_role_group)).getChildCount() > 1);
+		// a tap outside the controls hides them and the reading goes on
+		y = screen.getHeight() * 0.2f;
+		down = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Reading.frames(reader, 1500);
+		assertFalse(Reading.listenPanel(reader).isPanelShown());
+		assertNotEquals(paused, marked());
+	}
+
+	@Test
+	public void listenMarksEachSentenceInTurnTurnsThePageAndPausesForACall() throws Exception {
+		TextViewerActivity reader = listen();
+		String firstPage = Reading.shown(reader);
 		assertFalse(dialogs(), dialogs().contains(reader.getString(R.string.hint_other_audio_palying)));
 		long first = marked();
 		Reading.frames(reader, 1000);

@@ -7072,7 +7072,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
       }
 
       if (isListen) {
-        bookLoader.onAutoPlayRequested(true);
+        // A tap while listening pauses and shows the listen panel's controls; hiding them goes on.
+        bookStateHelper.onReaderStateChanged();
+        bookStateHelper.refreshPanel();
+        getWindow().addFlags(2048);
+        textDraw.setListenSettingShow(true);
       } else {
         // In TTS mode 0, before TTS is prepared, the read position is cut to a whole number.
         if (settingContent.getTtsMode() == 0 && !textDraw.isPreloadReady()) {

@@ -101,10 +101,10 @@ class TextViewerMessageHandler extends Handler {
                         activity.fromSource, activity.novelZone, activity).execute();
                 break;
             case -6:
-                // Listening state is cleared and the notification refreshed only when a book state
-                // helper exists.
+                // The listen controls are hidden (a paused reading goes on) and the notification
+                // refreshed only when a book state helper exists.
                 if (activity.bookStateHelper != null) {
-                    activity.bookStateHelper.setListenEnabled(false);
+                    activity.bookStateHelper.hidePanel(false);
                     activity.showListenNotification();
                 }
                 break;

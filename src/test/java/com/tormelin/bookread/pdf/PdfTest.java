@@ -1,11 +1,15 @@
 package com.tormelin.bookread.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
@@ -24,10 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/**
- * PDF books. Robolectric's PdfRenderer opens no document, so a page can't be shown here; what
- * runs is the way in: the plugin check, and a file the renderer can't read.
- */
+/** PDF books: the plugin check, a document's pages, and a file the renderer can't read. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 	@Test
@@ -42,14 +43,39 @@ public class PdfTest {
 		assertTrue(Screens.text(offer.getWindow().getDecorView()).contains(shelf.getString(R.string.hite_humoral)));
 	}
 
-	@Test
-	public void aFileThatIsNoPdfReportsAParseError() throws Exception {
-		File pdf = Reading.write("notes.pdf", "plain words".getBytes("UTF-8"));
+	private static Activity open(File pdf) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class);
 		intent.putExtra("from", "filebrowser");
 		intent.putExtra("absolutePath", pdf.getPath());
 		intent.putExtra("sectOffset", 1);
-		Activity viewer = Screens.open(intent);
+		return Screens.open(intent);
+	}
+
+	private static void tap(Activity viewer, float xPart) {
+		View screen = viewer.getWindow().getDecorView();
+		float x = screen.getWidth() * xPart, y = screen.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		viewer.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Screens.settle(1500);
+	}
+
+	@Test
+	public void aTwoPageDocumentTurnsToItsSecondPage() throws Exception {
+		File pdf = Reading.write("two.pdf", ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+				+ "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 595 842] >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+				+ "4 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n").getBytes("ISO-8859-1"));
+		Activity viewer = open(pdf);
+		assertFalse(viewer.isFinishing());
+		tap(viewer, 0.9f);
+		tap(viewer, 0.5f);
+		assertTrue(Screens.text(viewer.getWindow().getDecorView()), Screens.text(viewer.getWindow().getDecorView()).contains("2/2"));
+	}
+
+	@Test
+	public void aFileThatIsNoPdfReportsAParseError() throws Exception {
+		Activity viewer = open(Reading.write("notes.pdf", "plain words".getBytes("UTF-8")));
 		assertTrue(viewer.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.parse_error, "notes"), ShadowToast.getTextOfLatestToast());
 	}
