@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -470,6 +471,16 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             return true;
         }
         return super.onFlingExitExcute();
+    }
+
+    /** Back closes what is open on the shelf as a fling does; on the shelf's top it is left to the main screen's double-press exit. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return (popupMenu.isShowing() || editPanel.isShown() || isEditMode || isSearchMode || !isRootFolder)
+                    && onFlingExitExcute();
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     // ---- data of the shelf ----
