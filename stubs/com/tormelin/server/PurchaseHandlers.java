@@ -28,11 +28,11 @@ final class PurchaseHandlers {
 		server.handle(20003, purchases::buyBatch);
 	}
 
-	/** 10111: the batch sizes on offer, the auto-buy flag (off), the account's coins, no VIP centre. */
+	/** 10111: the batch sizes on offer (no discount: empty), the auto-buy flag (off), the account's coins, no VIP centre. */
 	private byte[] batches(Request request) {
 		Reply body = new Reply().s("10111").s("").i(0).i(BATCHES.length);
 		for (int count : BATCHES) {
-			body.record(new Reply().s(String.valueOf(count)).s("Next " + count + " chapters").s(String.valueOf(count)).s("0")
+			body.record(new Reply().s(String.valueOf(count)).s("Next " + count + " chapters").s(String.valueOf(count)).s("")
 					.s(server.url("/api?actionid=20004&typevalue=" + count)));
 		}
 		return Reply.ok(body.i(0).i(Wallet.coins(Accounts.accountOf(request))).b(false)).bytes();

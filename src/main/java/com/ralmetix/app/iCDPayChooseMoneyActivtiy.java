@@ -59,9 +59,9 @@ public abstract class iCDPayChooseMoneyActivtiy extends PayActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResourceId(this, "layout", "ipay_choosemoney"));
         initCommonViews();
+        selectedChannel = getChannelInfo();
         int titleId = ResourceUtils.getResourceId(this, "string", getChannelName());
         setTitleText(titleId != 0 ? getString(titleId) : getChannelName());
-        selectedChannel = getChannelInfo();
         channelItem = DeviceInfo.getInstance().getPayChannel(getPayType(), -1);
 
         moneyGrid = (GridView) findViewById(ResourceUtils.getResourceId(this, "id", "choosemoney_grid"));

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.ralmetix.app.iCDPayCenterActivity;
 import com.ralmetix.app.iCDPayChooseMoneyAlipayActivtiy;
+import com.ralmetix.app.iCDPayChooseMoneyCreditActivtiy;
 import com.ralmetix.util.DeviceInfo;
 import com.ralmetix.util.ResourceUtils;
 import com.tormelin.R;
@@ -69,6 +70,22 @@ public class PayFromTheStartTest {
 		}
 		assertEquals(0, Wallet.coins(reader.account));
 		assertEquals(0, UserSessionManager.getCurrentSession().getMoney());
+	}
+
+	@Test
+	public void theCreditCardScreenIsTitledSo() {
+		StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		reader.home.findViewById(R.id.rl_charge_area).performClick();
+		iCDPayCenterActivity center = NewReader.next(reader.home, iCDPayCenterActivity.class);
+		ListView channels = (ListView) center.findViewById(ResourceUtils.getResourceId(center, "id", "ipay_channel_list"));
+		assertTrue(ZoneScreens.until(() -> channels.getAdapter().getCount() == 10, 10000));
+		assertEquals("Credit card", channels.getAdapter().getItem(4));
+
+		channels.performItemClick(null, 4, 4);
+		iCDPayChooseMoneyCreditActivtiy card = NewReader.next(center, iCDPayChooseMoneyCreditActivtiy.class);
+		String shown = Screens.text(card.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Credit card\n") && !shown.contains("Debit card"));
 	}
 
 	@Test

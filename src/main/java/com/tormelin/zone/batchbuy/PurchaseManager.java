@@ -153,10 +153,10 @@ public class PurchaseManager {
     }
 
     /**
-     * 收费章节的下载地址（目录中的章节地址），免费章节没有，不需要购买检查
+     * 章节的下载地址（目录中的章节地址）：收费章节有；批量购买从免费章节开始也有，所买的章节要先检查
      */
     public static String getDownloadUrl(ChapterInfo chapter) {
-        return chapter != null && chapter.isPaid() ? chapter.getLocalPath() : null;
+        return chapter != null && (chapter.isPaid() || isOtherDownloading()) ? chapter.getLocalPath() : null;
     }
 
     public static boolean canDownload(ChapterInfo chapter) {

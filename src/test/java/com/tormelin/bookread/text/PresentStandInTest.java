@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A present for a store book, with the stand-in server: the presents show, and a new account's 0 coins ask to recharge. */
+/** A present for a store book, with the stand-in server: the presents show with their cost, and a new account's 0 coins ask to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentStandInTest {
 	@Test
@@ -40,6 +40,12 @@ public class PresentStandInTest {
 				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
 		content.layout(0, 0, 320, content.getMeasuredHeight());
 		GridView gifts = ZoneScreens.find(content, GridView.class);
+		// the second present is picked at first; a present picked then costs its coins times the number
+		TextView cost = (TextView) content.findViewById(R.id.id_need);
+		assertEquals(reader.home.getString(R.string.need_string) + "50" + reader.home.getString(R.string.present_yuebi), cost.getText().toString());
+		gifts.performItemClick(gifts.getAdapter().getView(2, null, gifts), 2, 2);
+		((EditText) content.findViewById(R.id.et_num)).setText("2");
+		assertEquals(reader.home.getString(R.string.need_string) + "200" + reader.home.getString(R.string.present_yuebi), cost.getText().toString());
 		View flower = gifts.getAdapter().getView(0, null, gifts);
 		assertEquals("Flower", ((TextView) flower.findViewById(R.id.tv_present_name)).getText().toString());
 		gifts.performItemClick(flower, 0, 0);
