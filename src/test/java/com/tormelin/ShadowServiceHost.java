@@ -115,6 +115,23 @@ public class ShadowServiceHost extends ShadowContextImpl {
 		}
 	}
 
+	/** A stop destroys the service once no connection holds it, as the system does; a later start makes a new one. */
+	@Implementation
+	@Override
+	protected boolean stopService(Intent intent) {
+		String name = ownService(intent);
+		Service service = name == null ? null : running.get(name);
+		if (service == null) {
+			return super.stopService(intent);
+		}
+		if (!connections.containsValue(name)) {
+			running.remove(name);
+			binders.remove(name);
+			service.onDestroy();
+		}
+		return true;
+	}
+
 	/** Forgets the services of a finished test, as a new process would. */
 	public static void reset() {
 		running.clear();

@@ -516,15 +516,16 @@ public class BaseBookMarkFragment extends BaseFragment
                     String fullPath = StoragePaths.resolveExistingPath(cursor.getString(0));
                     item.setAbsolutePath(fullPath != null ? fullPath : cursor.getString(0));
                     // Columns of the bookmark table (BookmarkStore): 0 path, 2 location
-                    // (MarkExcursion), 3 section offset, 4 mark time, 7 chapter name, 8 chapter
-                    // index, 10 book id, 11 mark date, 12 url (book name and group key), 13 offset,
-                    // 14 book type. All four loaders rely on it.
+                    // (MarkExcursion), 3 section offset, 4 mark time, 6 percent, 7 chapter name, 8
+                    // chapter index, 10 book id, 11 mark date, 12 url (book name and group key), 13
+                    // offset, 14 book type. All four loaders rely on it.
                     item.setBookId(cursor.getString(10));
                     item.setChapterIndex(cursor.getInt(8));
                     item.setLocation(cursor.getLong(2));
                     item.setMarkTime(cursor.getLong(4));
                     item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
+                    item.setPercent(cursor.getInt(6));
                     item.setMarkDate(cursor.getString(11));
                     item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
@@ -557,6 +558,7 @@ public class BaseBookMarkFragment extends BaseFragment
                     item.setMarkTime(cursor.getLong(4));
                     item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
+                    item.setPercent(cursor.getInt(6));
                     item.setMarkDate(cursor.getString(11));
                     item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
@@ -609,6 +611,7 @@ public class BaseBookMarkFragment extends BaseFragment
                     item.setMarkTime(cursor.getLong(4));
                     item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
+                    item.setPercent(cursor.getInt(6));
                     item.setMarkDate(cursor.getString(11));
                     item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));
@@ -661,6 +664,7 @@ public class BaseBookMarkFragment extends BaseFragment
                     item.setMarkTime(cursor.getLong(4));
                     item.setChapterName(cursor.getString(7));
                     item.setSectOffset(cursor.getInt(3));
+                    item.setPercent(cursor.getInt(6));
                     item.setMarkDate(cursor.getString(11));
                     item.setActualOffset(cursor.getInt(13));
                     item.setBookName(cursor.getString(12));

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
+import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.favorite.items.BookMarkItem;
@@ -155,5 +159,38 @@ public class FavoritesTest {
 		Intent reader = started();
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(12L, reader.getLongExtra("location", -1));
+	}
+
+	/** The menu, its bookmark button, and the menu closed again. */
+	private static void mark(TextViewerActivity reader) {
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Screens.settle(300);
+		reader.findViewById(R.id.txt_bookmark).performClick();
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Screens.settle(300);
+	}
+
+	@Test
+	public void eachBookmarkRowShowsItsOwnPlace() throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			text.append("Line ").append(i).append(" of the story goes on here.\n");
+		}
+		TextViewerActivity reader = Reading.open(Reading.write("marked.txt", text.toString().getBytes("UTF-8")));
+		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Reading.frames(reader, 1500);
+		mark(reader);
+		SeekBar seek = reader.findViewById(R.id.seek);
+		seek.setProgress(500);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		Reading.frames(reader, 2000);
+		mark(reader);
+
+		Activity favorites = open(FavoritesActivity.class,
+				new Intent().putExtra(FavoritesActivity.EXTRA_SHOW_VIEW, FavoritesActivity.TAB_BOOK_NOTE));
+		ListView books = list(favorites.getWindow().getDecorView());
+		tap(books, row(books, 0));
+		String rows = rows(list(open(BookMarkDetailActivity.class, started()).getWindow().getDecorView()));
+		assertTrue(rows, rows.matches("(?s).*\\[(4[89]|5[01])%\\].*\\[[1-5]%\\].*"));
 	}
 }

@@ -2850,8 +2850,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	/**
-	 * Roll mode 0 and roll mode 1 read the page range from different textDraw accessors. Any other
-	 * mode leaves the stored offsets unchanged.
+	 * Scroll mode (0) and page mode (1) read the page range from different textDraw accessors. Any
+	 * other mode leaves the stored offsets unchanged.
 	 */
 	private void showProgressPanel() {
 		jumpPanel.setVisibility(View.VISIBLE);
@@ -2865,7 +2865,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		jumpPanel.startAnimation(showAnim);
 		if (textDraw != null) {
 			try {
-				switch (settingContent.getRollMode()) {
+				switch (settingContent.getPageTurnMode()) {
 				case 0:
 					chapterOffset = textDraw.getLastCharOffset();
 					endCharOffset = textDraw.getCurrentCharIndex();
@@ -2915,12 +2915,12 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			textDraw.setSettingPanelShow(true);
 		}
 
-		// When search is showing, outside the first load, the current position is captured,
+		// With the panel showing, outside the first load, the current position is captured,
 		// auto-rolling is stopped and progress is saved (only while not initialized). onResume can
 		// then reopen the book at the same spot if settings change.
-		if (textDraw != null && !firstLoad && textDraw.isSearchPanelShow()) {
+		if (textDraw != null && !firstLoad && textDraw.isSettingPanelShow()) {
 			textDraw.stopAutoScroll();
-			switch (settingContent.getRollMode()) {
+			switch (settingContent.getPageTurnMode()) {
 			case 0:
 				chapterOffset = textDraw.getLastCharOffset();
 				endCharOffset = textDraw.getCurrentCharIndex();
@@ -3393,8 +3393,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // the last saved offsets are kept.
         if (textDraw != null && !firstLoad && textDraw.isReadable()) {
             textDraw.stopAutoScroll();
-            switch (settingContent.getScrollMode()) {
-                // Page mode: when a ready page exists, all three offsets are reset to 0. Otherwise
+            switch (settingContent.getPageTurnMode()) {
+                // Scroll mode: when a ready page exists, all three offsets are reset to 0. Otherwise
                 // they are taken from the current page.
                 case 0:
                     if (textDraw.hasReadyPage()) {
@@ -3407,8 +3407,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                         endCharOffset = textDraw.getCurrentCharIndex();
                     }
                     break;
-                // Roll mode stores the next start offset and a second char index, because rolling
-                // positions are tracked differently from pages.
+                // Page mode stores the shown page's start offset and its first char index.
                 case 1:
                     chapterOffset = textDraw.getNextStartOffset();
                     endCharOffset = textDraw.getNextCharIndex();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,10 @@ import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.ShelfEntry;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.AppUtils;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.splash.SplashActivity;
+import com.tormelin.storage.DatabaseManager;
+import com.tormelin.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,49 +55,91 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTouchTest {
 	private File book;
+	private File other;
+	private Activity home;
+	private ActivityController<TextViewerActivity> controller;
 
 	@After
 	public void remove() {
-		if (book != null) {
-			book.delete();
-			BookshelfDb.removeBook(book.getAbsolutePath(), true);
+		for (File file : new File[] { book, other }) {
+			if (file != null) {
+				file.delete();
+				BookshelfDb.removeBook(file.getAbsolutePath(), true);
+			}
 		}
 	}
 
 	/** Writes a book into the shelf's folder, starts the app and taps the book on the shelf. */
 	private TextViewerActivity openFromShelf(String name, String text) throws IOException {
+		book = write(name, text.getBytes("UTF-8"));
+		return openFromShelf(book);
+	}
+
+	private static File write(String name, byte[] text) throws IOException {
 		ShadowStatFs.registerStats(AppUtils.getExternalStoragePath(), 1000, 1000, 1000);
-		book = new File(StoragePaths.getWritableRoot(), Long.toString(System.nanoTime(), 36) + name);
-		try (FileOutputStream out = new FileOutputStream(book)) {
-			out.write(text.getBytes("UTF-8"));
+		File file = new File(StoragePaths.getWritableRoot(), Long.toString(System.nanoTime(), 36) + name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text);
 		}
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Screens.settle(3000);
-		Activity home = Screens.next(splash);
-		Screens.settle(1000);
+		return file;
+	}
+
+	/** Starts the app unless it runs, and taps the book on the shelf. */
+	private TextViewerActivity openFromShelf(File file) {
+		if (home == null) {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			Screens.settle(3000);
+			home = Screens.next(splash);
+			Screens.settle(1000);
+		}
 		BookShelfActivity shelf = (BookShelfActivity) ((ActivityGroup) home).getLocalActivityManager().getCurrentActivity();
-		View cover = cover(shelf.getWindow().getDecorView());
+		View cover = cover(shelf.getWindow().getDecorView(), file);
 		assertNotNull(shelf.getBookshelfItems().toString(), cover);
 		cover.performClick();
 		Screens.settle(500);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Reading.open(started);
+		controller = Reading.start(started);
+		return controller.get();
 	}
 
-	private View cover(View root) {
+	/** The back key, then the pause and the end that the system gives a finishing screen. */
+	private void leave(TextViewerActivity reader) {
+		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Screens.settle(500);
+		assertTrue(reader.isFinishing());
+		controller.pause().stop().destroy();
+		Screens.settle(500);
+	}
+
+	private static View cover(View root, File file) {
 		if (root instanceof BookShelfImageView && root.getTag() instanceof ShelfEntry
-				&& book.getAbsolutePath().equals(((ShelfEntry) root.getTag()).getBook().path)) {
+				&& file.getAbsolutePath().equals(((ShelfEntry) root.getTag()).getBook().path)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = cover(((ViewGroup) root).getChildAt(i));
+				View found = cover(((ViewGroup) root).getChildAt(i), file);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The titles that the contents list shows, opened from the menu, each followed by '|'. */
+	private static String contents(TextViewerActivity reader) {
+		touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.txt_content).performClick();
+		ChapterIdentify contents = (ChapterIdentify) Screens.open(shadowOf(reader).getNextStartedActivityForResult().intent);
+		Screens.settle(3000);
+		ListView list = contents.listView;
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.append(Screens.text(list.getAdapter().getView(i, null, list)).trim()).append('|');
+		}
+		return titles.toString();
 	}
 
 	private static String chapters() {
@@ -129,8 +176,51 @@ public class ReaderTouchTest {
 		touch(reader, 0.9f, 0.5f, 50);
 		String second = Reading.shown(reader);
 		assertFalse(second, second.contains("Line 1-0 of"));
+		touch(reader, 0.9f, 0.5f, 50);
+		touch(reader, 0.1f, 0.5f, 50);
+		assertEquals(second, Reading.shown(reader));
 		touch(reader, 0.1f, 0.5f, 50);
 		assertEquals(first, Reading.shown(reader));
+	}
+
+	@Test
+	public void aLargerFontFromTheSettingsPanelKeepsThePageRead() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		for (int i = 0; i < 3; i++) {
+			touch(reader, 0.9f, 0.5f, 50);
+		}
+		String read = Reading.page(reader).getParagraphs().get(0).getText().toString();
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		int last = entries.getAdapter().getCount() - 1;
+		entries.performItemClick(entries.getChildAt(last), last, last);
+		Screens.settle(500);
+		reader.findViewById(R.id.font_num_max).performClick();
+		Reading.frames(reader, 1500);
+		assertEquals(read, Reading.page(reader).getParagraphs().get(0).getText().toString());
+	}
+
+	@Test
+	public void leavingTheReaderKeepsThePlaceAndGivesTheShelfItsReadTime() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.9f, 0.5f, 50);
+		touch(reader, 0.9f, 0.5f, 50);
+		String left = Reading.shown(reader);
+		long before = System.currentTimeMillis();
+		leave(reader);
+		assertTrue(DatabaseManager.getChapterCache().getByFullPath(book.getAbsolutePath()).sortTime >= before);
+		assertEquals(left, Reading.shown(openFromShelf(book)));
+	}
+
+	@Test
+	public void aGbkBookReadAfterAnotherListsItsChapters() throws Exception {
+		other = write("other.txt", chapters().getBytes("UTF-8"));
+		book = write("gbk.txt", "\u7b2c1\u7ae0 \u6625\n\u6625\u5929\u6765\u4e86\n\u7b2c\u4e8c\u7ae0 \u79cb\n\u79cb\u5929\u5230\u4e86\n".getBytes("GBK"));
+		TextViewerActivity reader = openFromShelf(other);
+		contents(reader);
+		leave(reader);
+		String titles = contents(openFromShelf(book));
+		assertTrue(titles, titles.matches("[^|]*\u7b2c1\u7ae0 \u6625\\|[^|]*\u7b2c\u4e8c\u7ae0 \u79cb\\|"));
 	}
 
 	@Test
@@ -215,6 +305,29 @@ public class ReaderTouchTest {
 		long read = Reading.page(reader).getParagraphs().get(0).getLineOffset(0);
 		ChapterTitleLayout.getInstance().drawStatusBarDefault(canvas, read, false);
 		assertTrue(foot.toString(), foot.toString().matches(".*\\|[1-9][0-9]?\\.[0-9]%\\|.*"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theLinesAndTheFootStayInsideTheTypeSettingsMargins() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.9f, 0.5f, 50);
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		int page = frame.getPixel(1, frame.getHeight() / 2);
+		int right = frame.getWidth() - AppUtil.dpToPx(ReadSettings.getInstance().getRightMargin());
+		int lowest = -1;
+		for (int y = 0; y < frame.getHeight(); y++) {
+			for (int x = 0; x < frame.getWidth(); x++) {
+				int c = frame.getPixel(x, y);
+				if (Math.abs(Color.red(c) - Color.red(page)) + Math.abs(Color.green(c) - Color.green(page)) + Math.abs(Color.blue(c) - Color.blue(page)) > 120) {
+					assertTrue("drawn in the right margin at " + x + "," + y, x < right);
+					lowest = y;
+				}
+			}
+		}
+		assertTrue("the foot ends at " + lowest, lowest < frame.getHeight() - AppUtil.dpToPx(ReadSettings.getInstance().getMarginBottom()) / 2);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.tormelin.bookread.text.textpanel.PageLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +50,16 @@ public final class Reading {
 
 	/** Opens the text reader as the intent that another screen started asks. */
 	public static TextViewerActivity open(Intent intent) {
+		return start(intent).get();
+	}
+
+	/** As open, keeping the controller through which the system pauses the screen later. */
+	public static ActivityController<TextViewerActivity> start(Intent intent) {
 		Context app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, TextViewerActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
 		Screens.settle(2500);
 		return reader;
 	}

@@ -356,16 +356,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					reader.seekTo(offset, true);
 				}
 			} else {
-				// A nonzero position: step back to a paragraph start, then one more paragraph
-				// unless at offset 0, then skip again if that overshot position.
-				reader.seekTo(position, true);
+				// A nonzero position starts at the paragraph that holds it: skipBlock steps back to
+				// the start of the paragraph holding the byte before the reader.
+				reader.seekTo(position + 1, true);
 				reader.skipBlock();
-				if (reader.getOffset() != 0) {
-					reader.readPrevLine();
-				}
-				if (reader.getOffset() > position) {
-					reader.skipBlock();
-				}
 				offset2 = reader.getOffset();
 			}
 			ChapterTitleLayout.getInstance().setTotalLength(reader.getLength());
@@ -444,14 +438,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					lastReader.seekTo(offset, true);
 				}
 			} else {
-				lastReader.seekTo(position, true);
+				lastReader.seekTo(position + 1, true);
 				lastReader.skipBlock();
-				if (lastReader.getOffset() != 0) {
-					lastReader.readPrevLine();
-				}
-				if (lastReader.getOffset() > position) {
-					lastReader.skipBlock();
-				}
 				offset2 = lastReader.getOffset();
 			}
 		} catch (Exception e) {
@@ -1978,7 +1966,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	
 	private void drawCover(Canvas canvas) {
 
-		Rect margin = ScreenUtil.getMargin();
+		// The page's lines lie inside the type setting's margins already; the page itself is drawn
+		// from the screen's safe inset (getDrawLeft).
+		Rect margin = new Rect();
 		try {
 			pageAnimator.setPaint(paint);
 			canvas.translate(0, margin.top);
@@ -2031,7 +2021,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	 * page is available; otherwise the centre page is drawn still.
 	 */
 	private void drawSingle(Canvas canvas) {
-		Rect margin = ScreenUtil.getMargin();
+		Rect margin = new Rect();
 		if(settings.isTurnAnimationEnabled()){
 			if (settings.getAnimationType() == 0) {
 				if (mMode == MODE_NEXT || mMode == modeCover
