@@ -17,11 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** A comment on a store book, with the stand-in server: the phone is verified first, then the comment shows on the book's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentStandInTest {
@@ -35,19 +30,7 @@ public class BookCommentStandInTest {
 
 		// no comment before the phone is verified: the code comes by SMS, here the stand-in's log
 		RealNameCheckActivity check = NewReader.next(comment, RealNameCheckActivity.class);
-		((EditText) check.findViewById(R.id.et_phone_num)).setText("13800000001");
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			check.findViewById(R.id.et_phone_send).performClick();
-			assertTrue(ZoneScreens.until(() -> log.toString().contains("SMS code"), 10000));
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile("SMS code for 13800000001: (\\d+)").matcher(log.toString());
-		assertTrue(log.toString(), code.find());
-		((EditText) check.findViewById(R.id.et_phone_mes_num)).setText(code.group(1));
+		NewReader.enterSmsCode(check, "13800000001");
 		check.findViewById(R.id.edit_phone_ok).performClick();
 		NewReader.returnResult(check, comment);
 

@@ -21,6 +21,11 @@ import com.tormelin.zone.ZoneScreens;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** A reader as the start makes one: the splash, the main screen, then registering and signing in from its side menu. */
 public final class NewReader {
 	public static final String PASSWORD = "secret1";
@@ -101,6 +106,23 @@ public final class NewReader {
 			}
 		}
 		return null;
+	}
+
+	/** Asks a phone screen (binding or real-name check) for the SMS code of a phone and types it: the stand-in logs it. */
+	public static void enterSmsCode(Activity screen, String phone) {
+		type(screen, R.id.et_phone_num, phone);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			screen.findViewById(R.id.et_phone_send).performClick();
+			assertTrue(ZoneScreens.until(() -> log.toString().contains("SMS code"), 10000));
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+		assertTrue(log.toString(), code.find());
+		type(screen, R.id.et_phone_mes_num, code.group(1));
 	}
 
 	static void type(Activity screen, int id, String text) {
