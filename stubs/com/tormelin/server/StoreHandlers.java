@@ -92,9 +92,9 @@ final class StoreHandlers {
 		return "ndaction:readbyte(" + api("ActionID=8001&page=detail&BookId=" + book.id) + ")";
 	}
 
-	/** A form of style 60 (a title, a line and an action an item), as StyleActivity shows it. */
-	private static Reply form(String caption, String name, List<Reply> items) {
-		Reply form = new Reply().i(60).s(caption).s("").i(0).s("").s("").s("").l(items.size()).i(1).i(0).i(items.size());
+	/** A form of a style: 60 (a title, a line and an action an item), as StyleActivity shows it, or 4 (a book an item). */
+	private static Reply form(int style, String caption, String name, List<Reply> items) {
+		Reply form = new Reply().i(style).s(caption).s("").i(0).s("").s("").s("").l(items.size()).i(1).i(0).i(items.size());
 		for (Reply item : items) {
 			form.record(item);
 		}
@@ -115,7 +115,7 @@ final class StoreHandlers {
 		for (Book book : books) {
 			items.add(item("", book.title, book.author + " - " + book.synopsis, detailAction(book)));
 		}
-		return page(title, form(title, "books", items), "books");
+		return page(title, form(60, title, "books", items), "books");
 	}
 
 	/** 8001: a store tab's page (page=tab name), a book's detail (page=detail, BookId) or search results (keyword). */
@@ -167,12 +167,17 @@ final class StoreHandlers {
 		for (String[] row : SocialHandlers.detailRows(server, book.id)) {
 			items.add(item("", row[0], row[1], row[2]));
 		}
-		return page(book.title, form("", "detail", items), "detail");
+		return page(book.title, form(60, "", "detail", items), "detail");
 	}
 
-	/** 5002: the books that the words typed so far find. */
+	/** 5002: the books that the words typed so far find, in a form of style 4, which the search box lists. */
 	byte[] suggest(Request request) {
-		return bookList("Search", Catalogue.search(request.param("keyword")));
+		List<Reply> items = new ArrayList<Reply>();
+		for (Book book : Catalogue.search(request.param("keyword"))) {
+			items.add(new Reply().s("").s(book.title).s("").s("").s(book.synopsis).s("").s("").s("").s("").s("").s("").s(detailAction(book))
+					.s(String.valueOf(book.id)).s("").s("").s("").i(0).i(0).i(0).i(0).s("").s("").s("").s("").s("").s("").s(book.author).i(0).i(0).s("").i(1));
+		}
+		return page("Search", form(4, "Search", "books", items), "books");
 	}
 
 	/** 105: the hot tags, a book's title each, which search for it. */

@@ -162,8 +162,9 @@ public class ComicPresenter extends BasePresenter
 	}
 
 	/**
-	 * If the chapter has no page items, the download starts. If it already has items, the current
-	 * mode only stops. Negative indexes and a missing book are ignored.
+	 * If the chapter has no page items, the download starts. If it already has items, the list lays
+	 * out that chapter's pages (it may be the next one, not yet the current one) and the paging mode
+	 * only stops. Negative indexes and a missing book are ignored.
 	 */
 	final void ensureChapter(int position) {
 		if (book == null || position < 0) {
@@ -172,6 +173,8 @@ public class ComicPresenter extends BasePresenter
 		ChapterInfo ci = book.getChapter(position);
 		if (ci == null || ci.items == null) {
 			downloader.loadPage(book, position);
+		} else if (activeMode instanceof ListPageController) {
+			((ListPageController) activeMode).updateChapter(position);
 		} else {
 			activeMode.stop();
 		}

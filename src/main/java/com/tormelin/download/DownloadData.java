@@ -736,7 +736,6 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     private String typeName = "";
     private String fileName;
     private String extension = "";
-    private String requestFlag = "";
     private String responseInfo;
     private String itemTitle;
     private String speed;
@@ -1035,12 +1034,13 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         return categoryOf(String.valueOf(type));
     }
 
+    /** The download's id: the store's request flag names the task. */
     public void setRequestFlag(String requestFlag) {
-        this.requestFlag = requestFlag;
+        setDataId(requestFlag);
     }
 
     public String getRequestFlag() {
-        return requestFlag;
+        return getDataId();
     }
 
     public void setResponseInfo(String responseInfo) {

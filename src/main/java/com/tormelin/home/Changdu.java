@@ -448,7 +448,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             shelfHandler.sendEmptyMessageDelayed(VALUE_ZERO, 100);
             createLogFile();
 
-            ZoneConfig.loadZone(dataManager, hasVersion, new SignResponseCallback(!needUpgrade));
+            // the store's configuration on the phone (the server's latest) is kept; only a missing one is copied from the bundle
+            ZoneConfig.loadZone(dataManager, false, new SignResponseCallback(!needUpgrade));
 
             UrlUtils.detectTaiwanRegion();
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,12 +27,15 @@ import com.tormelin.comic.NewComicActivity;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoicePlayerManager;
 import com.tormelin.server.StandInServer;
+import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.style.StyleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +47,8 @@ import java.nio.file.Paths;
 
 /**
  * The store from the README's start, served by the stand-in server from its catalogue: the tabs,
- * a book's detail, its chapters, search, a download, the comic and the audio book.
+ * a book's detail, its chapters, search, a download, the comic and the audio book; the store
+ * configuration that the phone holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInStoreTest {
@@ -127,6 +133,26 @@ public class StandInStoreTest {
 	}
 
 	@Test
+	public void theStoreFollowsTheConfigurationOnThePhone() throws Exception {
+		// where the stand-in points the store when another program holds its port: here the same server, under /apj
+		server = StandInServer.start();
+		File config = new File(ZoneConfig.getLocalConfigPath());
+		byte[] bytes = config.exists() ? Files.readAllBytes(config.toPath())
+				: RuntimeEnvironment.getApplication().getAssets().open(ZoneConfig.CONFIG_FILE_NAME).readAllBytes();
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), new String(bytes, StandardCharsets.ISO_8859_1).replace("/api?", "/apj?").getBytes(StandardCharsets.ISO_8859_1));
+		try {
+			ActivityGroup home = (ActivityGroup) Screens.start();
+			assertTrue(ZoneScreens.click(window(home), home.getString(R.string.pad_text_shop)));
+			assertTrue(ZoneScreens.until(() -> Screens.text(window(home)).contains("The Salt Road\n"), 15000));
+			assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/apj") && "featured".equals(r.param("page"))));
+		} finally {
+			// the phone's storage outlives a test in this run: the next ones start from the bundled configuration
+			Files.write(config.toPath(), bytes);
+		}
+	}
+
+	@Test
 	public void aFreeChapterOpensFromTheChapterList() throws Exception {
 		ActivityGroup home = novelDetail();
 		row(window(home), "Contents").performClick();
@@ -166,7 +192,7 @@ public class StandInStoreTest {
 	}
 
 	@Test
-	public void aBookDownloadsFromItsDetailPage() throws Exception {
+	public void aBookDownloadsFromItsDetailPageOnce() throws Exception {
 		ActivityGroup home = novelDetail();
 		row(window(home), "Download").performClick();
 		Screens.settle(1000);
@@ -178,6 +204,13 @@ public class StandInStoreTest {
 		assertTrue(text, text.contains("The salt flats were white") && !text.contains("addressed to her"));
 
 		panel.onBackPressed();
+		Screens.settle(2000);
+		// the download is done: a second one asks first, the file being there
+		row(window(home), "Download").performClick();
+		Screens.settle(500);
+		String asked = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(asked, asked.contains(home.getString(R.string.download_fileexit_label)));
+		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(ZoneScreens.click(window(home), home.getString(R.string.label_bookcase)));
 		assertTrue(ZoneScreens.until(() -> home.getCurrentActivity() instanceof BookShelfActivity
 				&& Screens.text(home.getCurrentActivity().getWindow().getDecorView()).contains("The Salt Road"), 15000));
@@ -188,7 +221,8 @@ public class StandInStoreTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page is decoded into a bitmap, whose pixels legacy graphics can't hold
-	public void theComicOpensOnItsFirstChapter() {
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, where a page is a picture
+	public void theComicOpensOnItsFirstChapterAndGoesOnIntoTheSecond() {
 		ActivityGroup home = publishedDetail("Paper Fox");
 		row(((StyleActivity) home.getCurrentActivity()).getRootView(), "Paper Fox").performClick();
 		Screens.settle(1000);
@@ -197,7 +231,21 @@ public class StandInStoreTest {
 		assertTrue(ZoneScreens.until(() -> server.request(20022) != null, 15000));
 		assertEquals("200101", server.request(20022).param("ChapterId"));
 		// its first page, a picture of one colour, shows in the middle of the screen
-		assertTrue(ZoneScreens.until(() -> drawn(reader.getWindow().getDecorView()) == (Color.rgb(200, 80, 40) & 0xf8fcf8), 15000));
+		View screen = reader.getWindow().getDecorView();
+		assertTrue(ZoneScreens.until(() -> drawn(screen) == (Color.rgb(200, 80, 40) & 0xf8fcf8), 15000));
+
+		// the pages scroll up, past the first chapter's two into the second's
+		for (int i = 0; i < 12 && !server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-1.png")); i++) {
+			long now = SystemClock.uptimeMillis();
+			int x = screen.getWidth() / 2, h = screen.getHeight();
+			for (int step = 0; step <= 10; step++) {
+				int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				screen.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action, x, h * (17 - step * 14 / 10) / 20, 0));
+			}
+			Screens.settle(1500);
+		}
+		assertTrue(Screens.text(screen), Screens.text(screen).contains("The Window\n"));
+		assertTrue(ZoneScreens.until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-2.png")), 5000));
 	}
 
 	/** The colour that a view draws at its middle, in the 16 bits that the comic reader keeps of a page. */

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -936,7 +937,13 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 		state.scale = zoomScale;
 		state.zoomState = zoomState;
 
-		pageHandler.sendMessage(pageHandler.obtainMessage(message, state));
+		// the page is placed in the page view, whose matrix holds only once the view is laid out
+		final Message pageMessage = pageHandler.obtainMessage(message, state);
+		rootLayout.post(new Runnable() {
+			public void run() {
+				pageHandler.sendMessage(pageMessage);
+			}
+		});
 	}
 
 	/**
@@ -1712,9 +1719,10 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 		matrix.mapPoints(rect1);
 	}
 
-	Animation.AnimationListener slideRightListener = new SwapRightAnimationListener(this);
+	// a page sliding out to the right gives way to the left one, and out to the left to the right one
+	Animation.AnimationListener slideRightListener = new SwapLeftAnimationListener(this);
 
-	Animation.AnimationListener slideLeftListener = new SwapLeftAnimationListener(this);
+	Animation.AnimationListener slideLeftListener = new SwapRightAnimationListener(this);
 
 	View rotateLayout = null;
 	private View rotateLeftView;

@@ -1,8 +1,8 @@
 package com.tormelin.browser.compressfile;
 
 /**
- * Opens an archive by its file extension (a .cbz comic is a zip, a .cbr a rar); null for anything
- * else.
+ * Opens an archive by its file extension (a .cbz comic is a zip, a .cbr a rar); null for a zip that
+ * can't be opened and for anything else.
  */
 public class CompressFileFactory {
 
@@ -12,7 +12,8 @@ public class CompressFileFactory {
         }
         String lower = path.toLowerCase();
         if (lower.endsWith(".zip") || lower.endsWith(".cbz")) {
-            return new ZipCompressFile(path);
+            ZipCompressFile zip = new ZipCompressFile(path);
+            return zip.isOpen() ? zip : null;
         }
         if (lower.endsWith(".rar") || lower.endsWith(".cbr")) {
             return new RarArchive(path);

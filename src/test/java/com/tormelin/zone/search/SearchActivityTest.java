@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search: a query sent to the configured search address and kept in the history; a refused search says why. */
+/** Search: a query sent to the configured search address and kept in the history, which typing lists with the books found; a refused search says why. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	/** The store's configuration (Response_10011) as the server sends it, with the given search address. */
@@ -50,6 +50,22 @@ public class SearchActivityTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_group).getVisibility());
 		String history = Screens.text(again.findViewById(R.id.search_history_tags));
 		assertTrue(history, history.contains("dragon\n"));
+	}
+
+	@Test
+	public void typingListsTheWordsSearchedBeforeAndTheBooksFound() throws Exception {
+		StandInServer server = StandInServer.start();
+		configureSearch(server.url("/api?ActionID=8001&search=1"));
+		SearchActivity search = open();
+		for (String word : new String[] {"lantern", "salt"}) {
+			search.searchInput.setText(word);
+			search.findViewById(R.id.search_button).performClick();
+			Screens.settle(500);
+		}
+		search.searchInput.setText("sal");
+		View suggestions = search.findViewById(R.id.search_suggest_list);
+		assertTrue(Screens.text(suggestions), ZoneScreens.until(() -> Screens.text(suggestions).contains("The Salt Road\n")
+				&& Screens.text(suggestions).contains("salt\n") && !Screens.text(suggestions).contains("lantern"), 10000));
 	}
 
 	@Test
