@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
+import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
@@ -68,8 +69,11 @@ public class BookShelfOps {
         }
     }
 
+    /** A marker's path is no file: the add-book entry is named by what it does, the game entry has no name. */
     public static void setTitleText(BookItem item, TextView view, int maxLength) {
-        String name = TextUtils.isEmpty(item.fileName) ? getFileName(item.path) : item.fileName;
+        String name = ShelfMarkerHelper.isLastAddBook(item) ? view.getContext().getString(R.string.join_the_bookshelf)
+                : ShelfMarkerHelper.isLastGameBook(item) ? ""
+                : TextUtils.isEmpty(item.fileName) ? getFileName(item.path) : item.fileName;
         view.setText(name.length() > maxLength ? name.substring(0, maxLength) : name);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The shelf's counts, from the start: the search header says how many books it found, and a folder
- * in the list view says how many books it holds.
+ * in the list view says how many books it holds, beside the row that adds books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfCountsTest {
@@ -111,5 +111,7 @@ public class ShelfCountsTest {
 		assertTrue(count, count.contains("2"));
 		String shown = Screens.text(home.getWindow().getDecorView());
 		assertTrue(shown, shown.contains(count));
+		// the row that adds books is named by what it does, not by its marker
+		assertTrue(shown, shown.contains(shelf.getString(R.string.join_the_bookshelf)) && !shown.contains(ShelfMarkerHelper.LAST_ADD_BOOK_PATH));
 	}
 }
