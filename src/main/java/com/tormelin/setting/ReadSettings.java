@@ -36,6 +36,8 @@ public class ReadSettings {
     private static final int DAY_TEXT_COLOR = 0xff333333;
     private static final int NIGHT_BACK_COLOR = 0xff222222;
     private static final int NIGHT_TEXT_COLOR = 0xff7c7c7c;
+    /** The night scheme of assets/TextBackImage/11, so that day and night start on different schemes. */
+    private static final String DEFAULT_NIGHT_SCHEME = "Night";
 
     private static ReadSettings instance;
 
@@ -189,11 +191,11 @@ public class ReadSettings {
     }
 
     public String getNightSchemeName() {
-        return s("night_scheme", "");
+        return s("night_scheme", DEFAULT_NIGHT_SCHEME);
     }
 
     public String getSchemeName() {
-        return s(mode("scheme"), "");
+        return isNightMode() ? getNightSchemeName() : getDaySchemeName();
     }
 
     public String getColorScheme() {
@@ -204,13 +206,14 @@ public class ReadSettings {
         put(mode("scheme"), name);
     }
 
-    public void setColorScheme(int backColor, int index) {
-        put(mode("back_color"), backColor);
+    /** A scheme's text colour, and its index in the settings' palette. */
+    public void setColorScheme(int textColor, int index) {
+        put(mode("text_color"), textColor);
         put(mode("color_index"), index);
     }
 
-    public void saveColor(int backColor, int index) {
-        setColorScheme(backColor, index);
+    public void saveColor(int textColor, int index) {
+        setColorScheme(textColor, index);
         setCustomColorUsed(true);
     }
 
@@ -603,20 +606,22 @@ public class ReadSettings {
         put("font_index", index);
     }
 
+    /** A scheme's background image (its font path). */
     public String getFontPath() {
-        return s("font_path", null);
+        return getBackgroundImage();
     }
 
     public void setFontPath(String path) {
-        put("font_path", path);
+        setBackgroundImage(path);
     }
 
+    /** A scheme's background type (its font type): 1 an image, 2 a colour. */
     public int getFontTypeSetting() {
-        return i("font_type", SettingScheme.TYPE_DEFAULT);
+        return getBackgroundType();
     }
 
     public void setFontType(int type) {
-        put("font_type", type);
+        setBackgroundType(type);
     }
 
     public void setFontChanged(boolean changed) {
@@ -662,12 +667,13 @@ public class ReadSettings {
         setFontSize(size, changed);
     }
 
+    /** A scheme's background colour (its custom size). */
     public int getCustomSize() {
-        return i(mode("custom_size"), getFontSize());
+        return getBackgroundColor();
     }
 
     public void setCustomSize(int size) {
-        put(mode("custom_size"), size);
+        setBackgroundColor(size);
     }
 
     public void setAutoSizeEnabled(boolean enabled) {
@@ -857,13 +863,16 @@ public class ReadSettings {
         return i("indent", 2);
     }
 
-    public void setIndent(int indent) {
-        put("indent", indent);
+    /** A scheme's chapter background colour (its file's chapterBgColor), which schemes apply as an int. */
+    public void setIndent(int chapterBgColor) {
+        put(mode("chapter_bg_color"), chapterBgColor);
         settingsChanged = true;
     }
 
+    /** The paragraph indent, which the type setting's scale sets as an Integer. */
     public void setIndent(Integer indent) {
-        setIndent(indent.intValue());
+        put("indent", indent.intValue());
+        settingsChanged = true;
     }
 
     public boolean isIndentEnabled() {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
@@ -85,6 +86,38 @@ public class ListenPanelTest {
 		Reading.frames(reader, 1500);
 		assertFalse(Reading.listenPanel(reader).isPanelShown());
 		assertNotEquals(paused, marked());
+	}
+
+	/** A finger put on a view's middle, moved across by the given part of its width, and lifted. */
+	private static void drag(TextViewerActivity reader, View view, float across) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + view.getWidth() * across * i / 5, y, 0));
+		}
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x + view.getWidth() * across, y, 0));
+		Reading.frames(reader, 1000);
+	}
+
+	@Test
+	public void theSpeedBarSetsTheSpeedAndStopListeningEndsIt() throws Exception {
+		TextViewerActivity reader = listen();
+		View screen = reader.getWindow().getDecorView();
+		drag(reader, screen, 0);
+		SeekBar speed = reader.findViewById(R.id.listen_volume_seekBar);
+		assertTrue(speed.isShown());
+		int before = PlaySettings.getPlaySpeed();
+		drag(reader, speed, 0.3f);
+		assertTrue(before + " then " + speed.getProgress(), speed.getProgress() > before);
+		assertEquals(speed.getProgress(), PlaySettings.getPlaySpeed());
+		View stop = reader.findViewById(R.id.layout_exit_read);
+		assertTrue(stop.isShown());
+		drag(reader, stop, 0);
+		assertNull(Reading.listenPanel(reader));
+		assertEquals(-1, marked());
 	}
 
 	@Test

@@ -381,7 +381,7 @@ public class FileUtils2 {
 
     public synchronized static void saveScheme(SettingScheme scheme) throws Exception {
         if (scheme != null) {
-            String langSchemeName = "" + scheme.getSchemeName();
+            String langSchemeName = "SettingScheme/" + scheme.getSchemeName();
             String path = StoragePaths.resolveExistingPath(langSchemeName + "/scheme.ini");
             if (null != path) {
                 return; // 已存在，不覆盖

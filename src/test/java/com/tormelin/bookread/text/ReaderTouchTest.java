@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
@@ -275,6 +276,30 @@ public class ReaderTouchTest {
 		entries.performItemClick(settings, last, last);
 		Screens.settle(500);
 		assertTrue(reader.findViewById(R.id.settingPanel).isShown());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aColourSchemePickedInTheSettingsPanelPaintsThePage() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		int last = entries.getAdapter().getCount() - 1;
+		entries.performItemClick(entries.getChildAt(last), last, last);
+		Screens.settle(500);
+		GridView schemes = reader.findViewById(R.id.scheme);
+		assertTrue(schemes.getChildCount() > 1);
+		View scheme = schemes.getChildAt(1).findViewById(R.id.magazinemanagerimage);
+		int colour = ((ColorDrawable) scheme.getBackground()).getColor();
+		scheme.performClick();
+		touch(reader, 0.5f, 0.2f, 50);
+		assertFalse(reader.findViewById(R.id.settingPanel).isShown());
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		int page = frame.getPixel(1, frame.getHeight() / 2);
+		int apart = Math.abs(Color.red(page) - Color.red(colour)) + Math.abs(Color.green(page) - Color.green(colour)) + Math.abs(Color.blue(page) - Color.blue(colour));
+		assertTrue(Integer.toHexString(page) + " for " + Integer.toHexString(colour), apart < 12);
 	}
 
 	@Test
