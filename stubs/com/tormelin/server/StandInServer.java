@@ -243,7 +243,7 @@ public final class StandInServer {
 	public static final int PORT = 28443;
 	private static boolean trusted;
 
-	/** Starts the server once per class loader, forgets earlier answers and requests, and points the app at it. */
+	/** Starts the server once per class loader, forgets earlier answers, requests and bought chapters, and points the app at it. */
 	public static synchronized StandInServer start() {
 		try {
 			if (running == null) {
@@ -254,16 +254,18 @@ public final class StandInServer {
 		}
 		running.answers.clear();
 		running.requests.clear();
+		Catalogue.BOUGHT.clear();
 		AppConstants.apiUrlHead = AppConfig.apiUrlHead = "http://localhost:" + running.port() + "/api";
 		AppConstants.pdfParserUrl = running.url("/resource/libpdfparser_v1.zip");
-		if (running.port() != PORT) {
-			running.repointStore();
-		}
+		running.repointStore();
 		PayHandlers.point(running);
 		return running;
 	}
 
-	/** Points the store's configuration (the bundled zone.cfg names PORT) at this server's own port. */
+	/**
+	 * Points the store's configuration on the phone at this server's own port (the bundled zone.cfg names PORT), also
+	 * when it has PORT: the phone's storage outlives a test, and another test's server may have taken another port.
+	 */
 	private void repointStore() {
 		byte[] config = StoreHandlers.zoneConfig(url("")).bytes();
 		try {

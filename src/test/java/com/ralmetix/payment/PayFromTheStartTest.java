@@ -50,10 +50,8 @@ public class PayFromTheStartTest {
 	public void theSideMenusRechargeTakesAnOrderThatStaysUnpaid() throws Exception {
 		StandInServer.start();
 		NewReader reader = NewReader.signUp();
-		reader.home.findViewById(R.id.rl_charge_area).performClick();
-		iCDPayCenterActivity center = NewReader.next(reader.home, iCDPayCenterActivity.class);
-		ListView channels = (ListView) center.findViewById(ResourceUtils.getResourceId(center, "id", "ipay_channel_list"));
-		assertTrue(ZoneScreens.until(() -> channels.getAdapter().getCount() == 10, 10000));
+		iCDPayCenterActivity center = payCenter(reader);
+		ListView channels = channels(center);
 		assertEquals("Alipay", channels.getAdapter().getItem(0));
 		assertEquals("WeChat Pay", channels.getAdapter().getItem(1));
 
@@ -75,11 +73,8 @@ public class PayFromTheStartTest {
 	@Test
 	public void theCreditCardScreenIsTitledSo() {
 		StandInServer.start();
-		NewReader reader = NewReader.signUp();
-		reader.home.findViewById(R.id.rl_charge_area).performClick();
-		iCDPayCenterActivity center = NewReader.next(reader.home, iCDPayCenterActivity.class);
-		ListView channels = (ListView) center.findViewById(ResourceUtils.getResourceId(center, "id", "ipay_channel_list"));
-		assertTrue(ZoneScreens.until(() -> channels.getAdapter().getCount() == 10, 10000));
+		iCDPayCenterActivity center = payCenter(NewReader.signUp());
+		ListView channels = channels(center);
 		assertEquals("Credit card", channels.getAdapter().getItem(4));
 
 		channels.performItemClick(null, 4, 4);
@@ -110,6 +105,18 @@ public class PayFromTheStartTest {
 		assertTrue(ZoneScreens.until(() -> popup().contains("Not enough coins\n") && popup().contains("20 \n") && popup().contains("Alipay\n"), 10000));
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 		assertEquals("1001", server.request(20002).param("BookId"));
+	}
+
+	/** The pay centre, from the side menu's recharge, once its ten ways to pay are listed. */
+	private static iCDPayCenterActivity payCenter(NewReader reader) {
+		reader.home.findViewById(R.id.rl_charge_area).performClick();
+		iCDPayCenterActivity center = NewReader.next(reader.home, iCDPayCenterActivity.class);
+		assertTrue(ZoneScreens.until(() -> channels(center).getAdapter().getCount() == 10, 10000));
+		return center;
+	}
+
+	private static ListView channels(iCDPayCenterActivity center) {
+		return (ListView) center.findViewById(ResourceUtils.getResourceId(center, "id", "ipay_channel_list"));
 	}
 
 	/** What the popup on the screen shows, "" when none shows. */
