@@ -232,8 +232,9 @@ final class SocialHandlers {
 		if (book == null) {
 			return result(FAILED, "No such book");
 		}
-		Reply info = new Reply().s(a.nickName).s("").i(Wallet.coins(a.name)).s("").s(book.title).i(4);
-		for (int coins : new int[] {100, 500, 1000, 5000}) {
+		// six amounts, as the reward screens lay out two rows of three
+		Reply info = new Reply().s(a.nickName).s("").i(Wallet.coins(a.name)).s("").s(book.title).i(6);
+		for (int coins : new int[] {100, 500, 1000, 2000, 5000, 10000}) {
 			info.record(new Reply().i(coins).i(coins / COINS_A_TICKET));
 		}
 		return Reply.ok(info.s("")).bytes();
