@@ -1685,9 +1685,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             } else {
                 tmpWebBookName = nextChapterName;
             }
-            if (statePanel != null) {
-                statePanel.setChapterName(tmpWebBookName);
-            }
             this.firstPageFlag = true;
             String name = currentPath;
             textDraw.setNextChaptLoad(chapterLoader, name, getIntent().getStringExtra("key_primeval_url"), currChapterIndex, tmpWebBookName);
@@ -2892,7 +2889,6 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			} catch (Exception e) {
 				Logger.error(e);
 			}
-			hideMenuWithAnimation();
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -36,6 +37,10 @@ import com.tormelin.setting.ReadSettings;
 import com.tormelin.splash.SplashActivity;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.util.AppUtil;
+import com.tormelin.server.StandInServer;
+import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.novelzone.ROChapterActivity;
+import com.tormelin.zone.sessionmanage.NewReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -265,6 +270,52 @@ public class ReaderTouchTest {
 	}
 
 	@Test
+	public void theProgressEntryShowsTheProgressPanel() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		assertTrue(Screens.text(entries.getChildAt(1)).contains(reader.getString(R.string.content_jump)));
+		entries.performItemClick(entries.getChildAt(1), 1, 1);
+		Screens.settle(500);
+		assertTrue(reader.findViewById(R.id.jump_panel).isShown());
+		assertTrue(reader.findViewById(R.id.seek).isShown());
+	}
+
+	@Test
+	public void theMenusTitleIsTheStoreChapterOnThePage() {
+		StandInServer.start();
+		home = NewReader.start();
+		View window = home.getWindow().getDecorView();
+		assertTrue(ZoneScreens.click(window, home.getString(R.string.pad_text_shop)));
+		assertTrue(ZoneScreens.until(() -> Screens.text(window).contains("The Salt Road\n"), 15000));
+		assertTrue(ZoneScreens.click(window, "The Salt Road"));
+		assertTrue(ZoneScreens.until(() -> NewReader.row(window, "Contents") != null, 15000));
+		NewReader.row(window, "Contents").performClick();
+		Activity list = NewReader.next(home, ROChapterActivity.class);
+		assertTrue(ZoneScreens.until(() -> Screens.text(list.getWindow().getDecorView()).contains("The Flats\n"), 15000));
+		ListView chapters = ZoneScreens.find(list.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < chapters.getCount(); i++) {
+			if (Screens.text(chapters.getAdapter().getView(i, null, chapters)).contains("The Flats\n")) {
+				chapters.performItemClick(null, i, i);
+			}
+		}
+		TextViewerActivity reader = (TextViewerActivity) NewReader.next(list);
+		Reading.frames(reader, 2000);
+		TextView title = reader.findViewById(R.id.name_label);
+		String[] pages = { "The salt flats were white", "At the dry well", "Ada checked the letter" };
+		String[] titles = { "001 The Flats", "002 The Well", "001 The Flats" };
+		for (int i = 0; i < pages.length; i++) {
+			assertTrue(Reading.shown(reader), Reading.shown(reader).contains(pages[i]));
+			touch(reader, 0.5f, 0.5f, 50);
+			assertEquals(titles[i], title.getText().toString());
+			touch(reader, 0.5f, 0.5f, 50);
+			if (i < 2) {
+				touch(reader, i == 0 ? 0.9f : 0.1f, 0.5f, 50);
+			}
+		}
+	}
+
+	@Test
 	public void theSettingsEntryShowsTheSettingsPanel() throws Exception {
 		TextViewerActivity reader = openFromShelf("story.txt", chapters());
 		touch(reader, 0.5f, 0.5f, 50);
@@ -300,6 +351,29 @@ public class ReaderTouchTest {
 		int page = frame.getPixel(1, frame.getHeight() / 2);
 		int apart = Math.abs(Color.red(page) - Color.red(colour)) + Math.abs(Color.green(page) - Color.green(colour)) + Math.abs(Color.blue(page) - Color.blue(colour));
 		assertTrue(Integer.toHexString(page) + " for " + Integer.toHexString(colour), apart < 12);
+	}
+
+	@Test
+	public void atNightTheSchemesNamesStandOnTheirOwnColours() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.btn_left).performClick();
+		Screens.settle(1000);
+		assertTrue(ReadSettings.getInstance().isNightMode());
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		int last = entries.getAdapter().getCount() - 1;
+		entries.performItemClick(entries.getChildAt(last), last, last);
+		Screens.settle(500);
+		GridView schemes = reader.findViewById(R.id.scheme);
+		for (int i = 0; i < schemes.getChildCount(); i++) {
+			View name = schemes.getChildAt(i).findViewById(R.id.magazine_name);
+			View swatch = schemes.getChildAt(i).findViewById(R.id.magazinemanagerimage);
+			assertTrue(!name.isShown() || name.getLeft() >= swatch.getLeft() && name.getRight() <= swatch.getRight()
+					&& name.getTop() >= swatch.getTop() && name.getBottom() <= swatch.getBottom());
+		}
+		reader.findViewById(R.id.btn_left).performClick();
+		Screens.settle(1000);
+		assertFalse(ReadSettings.getInstance().isNightMode());
 	}
 
 	@Test

@@ -6493,10 +6493,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 for (int i = 0; i < pageCache.size(); i++) {
                     PageLayout page = pageCache.get(i);
                     if (page != null) {
-                        // Each page's layer is released before clearing, because every cached page
+                        // Each page is cleared, then its layer released, because every cached page
                         // is about to be rebuilt for the new size.
-                        page.getLayer().release();
                         page.clearContent();
+                        page.getLayer().release();
                     }
                 }
                 pageCache.clear();
