@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Part of the stand-in for the app's own server: the readers' comments on the catalogue's books, kept in memory while
- * the stand-in runs (30001 adds one; a book's pages list them, newest first).
+ * the stand-in runs (30001 adds one; a book's pages list them, and 30019 a reader's own, newest first).
  */
 public final class Comments {
 	/** One comment on a book. */
@@ -18,15 +18,17 @@ public final class Comments {
 		public final String bookId;
 		public final String account;
 		public final String nickName;
+		public final String title;
 		public final String content;
 		public final int score;
 		public final String date;
 
-		Comment(long id, String bookId, Accounts.Account author, String content, int score) {
+		Comment(long id, String bookId, Accounts.Account author, String title, String content, int score) {
 			this.id = id;
 			this.bookId = bookId;
 			this.account = author.name;
 			this.nickName = author.nickName;
+			this.title = title;
 			this.content = content;
 			this.score = score;
 			this.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -50,8 +52,19 @@ public final class Comments {
 		return found;
 	}
 
-	static Comment add(String bookId, Accounts.Account author, String content, int score) {
-		Comment comment = new Comment(nextId.getAndIncrement(), bookId, author, content, score);
+	/** An account's comments, newest first. */
+	public static List<Comment> by(String account) {
+		List<Comment> found = new ArrayList<Comment>();
+		for (Comment comment : comments) {
+			if (comment.account.equals(account)) {
+				found.add(0, comment);
+			}
+		}
+		return found;
+	}
+
+	static Comment add(String bookId, Accounts.Account author, String title, String content, int score) {
+		Comment comment = new Comment(nextId.getAndIncrement(), bookId, author, title, content, score);
 		comments.add(comment);
 		return comment;
 	}

@@ -15,10 +15,11 @@ import java.util.List;
 /**
  * Part of the stand-in for the app's own server: what a signed-in reader does, answered from the request, Accounts,
  * the wallet and the catalogue. Daily sign-in (40046 the week, 40047 today, once a day, for a few gift coins), friends
- * (40022: the other accounts known), comments on a book (30001, kept in Comments), rewards (40010, 40006), monthly
- * tickets (40013, 40012), urging the author (7002, 7001), presents (40018 from catalogue/gifts.txt, 40019) and push
- * messages (50011 from catalogue/push.txt). What costs coins or tickets that the account lacks answers 10011, the
- * result that the app turns into a recharge prompt.
+ * (40022: the other accounts known), comments on a book (30001, kept in Comments; 30019 lists the reader's own, 30020
+ * the replies to them, of which the stand-in keeps none), rewards (40010, 40006), monthly tickets (40013, 40012),
+ * urging the author (7002, 7001), presents (40018 from catalogue/gifts.txt, 40019) and push messages (50011 from
+ * catalogue/push.txt). What costs coins or tickets that the account lacks answers 10011, the result that the app turns
+ * into a recharge prompt.
  */
 final class SocialHandlers {
 	private static final int FAILED = 10001;
@@ -38,6 +39,8 @@ final class SocialHandlers {
 		server.handle(40047, SocialHandlers::sign);
 		server.handle(40022, SocialHandlers::friends);
 		server.handle(30001, SocialHandlers::comment);
+		server.handle(30019, request -> myComments(server, request));
+		server.handle(30020, SocialHandlers::repliesToMe);
 		server.handle(40010, SocialHandlers::rewardInfo);
 		server.handle(40006, SocialHandlers::reward);
 		server.handle(40013, SocialHandlers::ticketInfo);
@@ -217,8 +220,46 @@ final class SocialHandlers {
 		if (content == null || content.trim().isEmpty()) {
 			return result(FAILED, "The comment is empty");
 		}
-		Comments.add(bookId, a, content.trim(), number(request, "Score"));
+		String title = param(request, "title");
+		Comments.add(bookId, a, title == null ? "" : title.trim(), content.trim(), number(request, "Score"));
 		return done("Comment posted", Comments.of(bookId).size());
+	}
+
+	/** 30019: the account's own comments, newest first, each with its book (childType 1) and a link to its page. */
+	private static byte[] myComments(StandInServer server, Request request) {
+		Account a = Accounts.signedIn(request);
+		if (a == null) {
+			return notSignedIn();
+		}
+		List<Reply> items = new ArrayList<Reply>();
+		for (Comments.Comment comment : Comments.by(a.name)) {
+			Catalogue.Book book = Catalogue.book(comment.bookId);
+			Reply about = new Reply().l(book.id).s(book.author).s("").s(book.title).s(book.synopsis).i(0).s("").s("").s("")
+					.s(book.title);
+			items.add(new Reply().l(comment.id).l(a.id).s(comment.nickName).s("").s(comment.title).s(comment.content)
+					.i(comment.score).s(comment.date).i(0).i(0).s("").s("").i(1).s("ndaction:readuser(" + a.id + ")").i(1)
+					.record(about).s("ndaction:readbyte(" + server.url("/api?ActionID=8001&page=detail&BookId=" + book.id) + ")")
+					.i(0));
+		}
+		return commentPage(request, items);
+	}
+
+	/** 30020: replies to the account's comments; nothing here writes a reply, so the list is empty. */
+	private static byte[] repliesToMe(Request request) {
+		return Accounts.signedIn(request) == null ? notSignedIn() : commentPage(request, new ArrayList<Reply>());
+	}
+
+	/** The page of comment records (Response_30019/30020) that pi (from 1) and ps ask for, 20 a page unless asked. */
+	private static byte[] commentPage(Request request, List<Reply> items) {
+		int size = number(request, "ps") > 0 ? number(request, "ps") : 20;
+		int index = Math.max(1, number(request, "pi"));
+		List<Reply> shown = items.subList(Math.min(items.size(), (index - 1) * size), Math.min(items.size(), index * size));
+		Reply page = new Reply().i(shown.size());
+		for (Reply item : shown) {
+			page.record(item);
+		}
+		int pages = Math.max(1, (items.size() + size - 1) / size);
+		return Reply.ok(page.i(1).record(new Reply().i(index).i(pages).i(size).i(items.size()))).bytes();
 	}
 
 	// ---------------------------------------------------------------- rewards and monthly tickets

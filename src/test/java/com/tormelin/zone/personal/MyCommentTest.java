@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookshelf.usergrade.RealNameCheckActivity;
 import com.tormelin.server.StandInServer;
-import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.ZoneScreens;
-import com.tormelin.zone.sessionmanage.UserInfo2;
+import com.tormelin.zone.sessionmanage.NewReader;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** My comments: a signed-in reader's comments as the server lists them; without a session the screen asks to sign in. */
+/** My comments: a comment that a new reader writes on a store book is listed with its book; without a session the screen asks to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
 	@After
@@ -36,14 +39,18 @@ public class MyCommentTest {
 
 	@Test
 	public void theReadersCommentsAreListed() {
-		StandInServer server = StandInServer.start();
-		Reply book = new Reply().l(9).s("").s("").s("Dragon Book").s("").i(0).s("").s("").s("").s("Dragon Book");
-		Reply comment = new Reply().l(1).l(5).s("Ann").s("").s("Great book").s("Loved every chapter").i(5).s("2024-05-01")
-				.i(0).i(0).s("").s("").i(1).s("").i(1).record(book).s("").i(0);
-		server.answer(30019, Reply.ok(new Reply().i(1).record(comment).i(1).record(new Reply().i(1).i(1).i(20).i(1))).bytes());
-		UserInfo2 reader = new UserInfo2();
-		reader.setUserId(5L);
-		UserSessionManager.setCurrentSession(reader);
+		StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		View window = reader.openStoreBook("The Salt Road", "Write a comment");
+		NewReader.row(window, "Write a comment").performClick();
+		CommentActivity comment = NewReader.next(reader.home, CommentActivity.class);
+		RealNameCheckActivity check = NewReader.next(comment, RealNameCheckActivity.class);
+		NewReader.enterSmsCode(check, "13800000002");
+		check.findViewById(R.id.edit_phone_ok).performClick();
+		NewReader.returnResult(check, comment);
+		((EditText) comment.findViewById(R.id.editText_content)).setText("Loved every chapter");
+		comment.findViewById(R.id.rightButton).performClick();
+		assertTrue(ZoneScreens.until(comment::isFinishing, 10000));
 
 		MyCommentActivity page = open();
 		assertTrue(ZoneScreens.until(() -> page.mAdapter.getCount() == 1, 10000));
@@ -51,8 +58,7 @@ public class MyCommentTest {
 		// the comment's text is made ready off the main thread
 		assertTrue(ZoneScreens.until(() -> Screens.text(view).contains("Loved every chapter\n"), 10000));
 		String row = Screens.text(view);
-		assertTrue(row, row.contains("Ann\n") && row.contains("Great book\n")
-				&& row.contains("\u300aDragon Book\u300b\n"));
+		assertTrue(row, row.contains(reader.account + "\n") && row.contains("\u300aThe Salt Road\u300b\n"));
 	}
 
 	@Test
