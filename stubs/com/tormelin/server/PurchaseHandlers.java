@@ -9,7 +9,8 @@ import com.tormelin.server.StandInServer.Request;
  * which stay 0 unless a test gives some. A chapter (20002, at the catalogue's address for chapters) and a batch of
  * chapters (20004 checks it, 20003 buys it) cost the prices of catalogue/books.txt; with too few coins the answer is
  * the not-enough-coins result (10011) with the account's coins and what is missing. A free or bought chapter needs no
- * purchase: the answer names its file. 10111 offers the batch sizes and the account's coins.
+ * purchase: the answer names its file. 10111 offers the batch sizes and the account's coins. A comic's packs, offered
+ * with its chapters (117), are checked by 20023 and bought by 20024 the same way.
  */
 final class PurchaseHandlers {
 	private static final int[] BATCHES = {10, 30, 100};
@@ -24,18 +25,26 @@ final class PurchaseHandlers {
 		PurchaseHandlers purchases = new PurchaseHandlers(server);
 		server.handle(10111, purchases::batches);
 		server.handle(20002, purchases::buyChapter);
-		server.handle(20004, purchases::checkBatch);
+		server.handle(20004, request -> purchases.checkBatch(request, 20003));
 		server.handle(20003, purchases::buyBatch);
+		server.handle(20023, request -> purchases.checkBatch(request, 20024));
+		server.handle(20024, purchases::buyPack);
 	}
 
 	/** 10111: the batch sizes on offer (no discount: empty), the auto-buy flag (off), the account's coins, no VIP centre. */
 	private byte[] batches(Request request) {
-		Reply body = new Reply().s("10111").s("").i(0).i(BATCHES.length);
+		Reply body = packs(new Reply().s("10111").s("").i(0), server, 20004);
+		return Reply.ok(body.i(0).i(Wallet.coins(Accounts.accountOf(request))).b(false)).bytes();
+	}
+
+	/** The batch sizes on offer, each checked at the given action (no discount: empty), after the body so far. */
+	static Reply packs(Reply body, StandInServer server, int check) {
+		body.i(BATCHES.length);
 		for (int count : BATCHES) {
 			body.record(new Reply().s(String.valueOf(count)).s("Next " + count + " chapters").s(String.valueOf(count)).s("")
-					.s(server.url("/api?actionid=20004&typevalue=" + count)));
+					.s(server.url("/api?actionid=" + check + "&typevalue=" + count)));
 		}
-		return Reply.ok(body.i(0).i(Wallet.coins(Accounts.accountOf(request))).b(false)).bytes();
+		return body;
 	}
 
 	/** The chapters from ChapterId on: typevalue of them, all the rest for -1, the one alone without it; none: 0. */
@@ -99,8 +108,8 @@ final class PurchaseHandlers {
 				.i(Wallet.coins(account)).i(0).i(0))).bytes();
 	}
 
-	/** 20004: what a batch costs; the purchase's address when the account can pay it. */
-	private byte[] checkBatch(Request request) {
+	/** 20004 (20023 for a comic): what a batch costs; the purchase's address when the account can pay it. */
+	private byte[] checkBatch(Request request, int purchase) {
 		Book book = Catalogue.book(request.param("BookId"));
 		int[] range = range(book, request);
 		if (range[0] == 0) {
@@ -112,7 +121,7 @@ final class PurchaseHandlers {
 		if (refused != null) {
 			return refused.bytes();
 		}
-		String buy = server.url("/api?ActionID=20003&BookId=" + book.id + "&ChapterId=" + request.param("ChapterId")
+		String buy = server.url("/api?ActionID=" + purchase + "&BookId=" + book.id + "&ChapterId=" + request.param("ChapterId")
 				+ "&typevalue=" + (range[1] - range[0] + 1));
 		String message = cost == 0 ? "" : "Buy " + (range[1] - range[0] + 1) + " chapters for " + cost + " coins?";
 		return Reply.ok(new Reply().i(1).record(new Reply().s(message).s(buy).i(cost == 0 ? 0 : 1)).s("").s("")
@@ -135,5 +144,30 @@ final class PurchaseHandlers {
 			body.record(new Reply().s(String.valueOf(book.chapterId(n))).s(file(book, n)).i(6).s("").i(0));
 		}
 		return Reply.ok(body.i(range[1] - range[0] + 1).s("").s("").i(Wallet.coins(Accounts.accountOf(request))).i(0).i(0)).bytes();
+	}
+
+	/** 20024: a comic's pack, the ids of its chapters once paid. */
+	private byte[] buyPack(Request request) {
+		Book book = Catalogue.book(request.param("BookId"));
+		int[] range = range(book, request);
+		if (range[0] == 0) {
+			return Reply.head(10005, "No such chapter").bytes();
+		}
+		String account = Accounts.accountOf(request);
+		int coins = Wallet.coins(account);
+		int cost = cost(book, range);
+		if (account != null && coins < cost) {
+			// this answer counts the chapters (none) between the coins and what is missing
+			return Reply.response(10011, "Not enough coins", new Reply().s("").s("").i(0).i(coins).i(0).i(0).i(cost - coins)).bytes();
+		}
+		Reply refused = pay(book, range, request, new Reply());
+		if (refused != null) {
+			return refused.bytes();
+		}
+		Reply body = new Reply().s("").s("").i(range[1] - range[0] + 1);
+		for (int n = range[0]; n <= range[1]; n++) {
+			body.record(new Reply().l(n - 1).l(book.chapterId(n)).l(book.pages(n).size()));
+		}
+		return Reply.ok(body.i(Wallet.coins(account)).i(0).i(range[1] - range[0] + 1).i(0)).bytes();
 	}
 }

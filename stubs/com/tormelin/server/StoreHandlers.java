@@ -312,19 +312,22 @@ final class StoreHandlers {
 		return Reply.ok(new Reply().s(book.title).s(book.author).s("").i(0).s(detailAction(book)).s("").i(0).i(book.chapters())).bytes();
 	}
 
-	/** 117: a comic's chapters. */
+	/** 117: a comic's chapters and the packs of them on offer. */
 	byte[] comicChapters(Request request) {
 		Book book = Catalogue.book(request.param("BookId"));
 		if (book == null || !Catalogue.COMIC.equals(book.kind)) {
 			return NOT_FOUND;
 		}
-		Reply body = new Reply().s("Buy {0} for {1} coins?").s(book.title).i(book.chapters());
+		Reply body = new Reply().s("Buy this chapter for {0} coins?").s(book.title).i(book.chapters());
 		for (int n = 1; n <= book.chapters(); n++) {
 			String coin = String.valueOf(book.price(n));
-			body.record(new Reply().s(String.valueOf(book.chapterId(n))).s(book.chapterName(n)).s(book.price(n) > 0 ? "1" : "0")
+			// a chapter to buy first is licensed "1"; a free or bought one is read at once
+			body.record(new Reply().s(String.valueOf(book.chapterId(n))).s(book.chapterName(n)).s(book.readable(n) ? "0" : "1")
 					.s(coin).s(coin).s(String.valueOf(n - 1)).l(book.pages(n).size()).s("").s(""));
 		}
-		return Reply.ok(body.i(1).record(pagination(book.chapters())).s("").i(0).s("").s("").i(0).s("0").s("")).bytes();
+		// the packs on offer, checked by 20023
+		body = PurchaseHandlers.packs(body.i(1).record(pagination(book.chapters())).s(""), server, 20023);
+		return Reply.ok(body.s("").s("").i(0).s("0").s("")).bytes();
 	}
 
 	/** 20022: a comic chapter's pages, when it is free or bought. */
