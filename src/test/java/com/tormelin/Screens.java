@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.tormelin.splash.SplashActivity;
@@ -42,7 +45,7 @@ public final class Screens {
 	}
 
 	/** A frame of each window, as far as it moves what is shown: the device's display draws each frame, which
-	 * lets every view's scroller step on (the main screen's side menu slides open so); Robolectric draws none. */
+	 * lets every view's scroller and animation step on (the main screen's side menu slides open so); Robolectric draws none. */
 	private static void frame() {
 		for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"))) {
 			computeScroll(root);
@@ -50,6 +53,12 @@ public final class Screens {
 	}
 
 	private static void computeScroll(View view) {
+		// An ended view animation is cleared as a drawn frame clears it (until then a hidden view still takes touches).
+		Animation animation = view.getAnimation();
+		if (animation != null && !animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation())
+				&& !animation.getFillAfter()) {
+			view.clearAnimation();
+		}
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
