@@ -64,6 +64,7 @@ class DayNightToggleListener implements View.OnClickListener {
         ScreenUtil.setThemeChanged(true);
         activity.refreshSchemeList();
         activity.refreshDayNightTheme();
+        activity.refreshReadTheme();
         // 发送invalidate消息
         BookReadReceiver.sendInvalidate();
     }

@@ -7828,6 +7828,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             nightMode = true;
         else
             nightMode = false;
+        isDayMode = !nightMode;
 
         buildSchemeLists();
         // Every scheme gets its own column, so the grid width is count × 64dp. Example: 6 schemes

@@ -302,7 +302,7 @@ public class ReaderTouchTest {
 		TextViewerActivity reader = (TextViewerActivity) NewReader.next(list);
 		Reading.frames(reader, 2000);
 		TextView title = reader.findViewById(R.id.name_label);
-		String[] pages = { "The salt flats were white", "At the dry well", "Ada checked the letter" };
+		String[] pages = { "The salt flats were white", "At the dry well", "The salt flats were white" };
 		String[] titles = { "001 The Flats", "002 The Well", "001 The Flats" };
 		for (int i = 0; i < pages.length; i++) {
 			assertTrue(Reading.shown(reader), Reading.shown(reader).contains(pages[i]));
@@ -351,6 +351,35 @@ public class ReaderTouchTest {
 		int page = frame.getPixel(1, frame.getHeight() / 2);
 		int apart = Math.abs(Color.red(page) - Color.red(colour)) + Math.abs(Color.green(page) - Color.green(colour)) + Math.abs(Color.blue(page) - Color.blue(colour));
 		assertTrue(Integer.toHexString(page) + " for " + Integer.toHexString(colour), apart < 12);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theDayNightButtonDarkensThePageAndByDayOffersTheDaySchemesAgain() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		String daySchemes = schemes(reader);
+		touch(reader, 0.5f, 0.2f, 50);
+		touch(reader, 0.5f, 0.5f, 50);
+		for (boolean night : new boolean[] { true, false }) {
+			reader.findViewById(R.id.btn_left).performClick();
+			Reading.frames(reader, 1000);
+			View screen = reader.getWindow().getDecorView();
+			Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(frame));
+			int page = frame.getPixel(1, frame.getHeight() / 2);
+			assertEquals(Integer.toHexString(page), night, Color.red(page) + Color.green(page) + Color.blue(page) < 300);
+		}
+		assertEquals(daySchemes, schemes(reader));
+	}
+
+	/** The names of the colour schemes that the settings panel offers, opened from the menu. */
+	private static String schemes(TextViewerActivity reader) {
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		int last = entries.getAdapter().getCount() - 1;
+		entries.performItemClick(entries.getChildAt(last), last, last);
+		Screens.settle(500);
+		return Screens.text(reader.findViewById(R.id.scheme));
 	}
 
 	@Test

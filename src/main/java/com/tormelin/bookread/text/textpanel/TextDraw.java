@@ -344,10 +344,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			firstLine = reader.readNextLine();
 			if (position == 0) {
 				if (offset == -1) {
-					// With offset -1 the reader steps back 60 bytes from the end of the first line
-					// when it can, otherwise it rewinds to the start.
+					// With offset -1 the reader steps back to the start of the paragraph that holds
+					// the byte 60 before the end of the first line when it can, otherwise it
+					// rewinds to the start.
 					if (reader.getPosition() > 60) {
 						reader.seekTo(reader.getPosition() - 60, false);
+						reader.skipBlock();
 					} else {
 						reader.seekTo(0, true);
 						offset2 = 0;
