@@ -306,6 +306,7 @@ public class ReaderTouchTest {
 		String[] titles = { "001 The Flats", "002 The Well", "001 The Flats" };
 		for (int i = 0; i < pages.length; i++) {
 			assertTrue(Reading.shown(reader), Reading.shown(reader).contains(pages[i]));
+			assertTrue(Reading.shown(reader), Reading.shown(reader).startsWith(titles[i]));
 			touch(reader, 0.5f, 0.5f, 50);
 			assertEquals(titles[i], title.getText().toString());
 			touch(reader, 0.5f, 0.5f, 50);

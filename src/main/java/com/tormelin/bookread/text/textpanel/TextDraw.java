@@ -5638,7 +5638,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			more = true;
 			try {
 				if (lastReader.getOffset() == 0L && loadStage <= 1) {
-					cy = layoutPageFromFile(displayPage, lastReader, nextTitle);
+					cy = layoutPageFromFile(displayPage, lastReader, chapterTitle2);
 					first = false;
 					displayPage.chapterStart = true;
 					displayPage.setLastOffset(0L);
