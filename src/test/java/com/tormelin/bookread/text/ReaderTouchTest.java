@@ -197,10 +197,7 @@ public class ReaderTouchTest {
 		}
 		String read = Reading.page(reader).getParagraphs().get(0).getText().toString();
 		touch(reader, 0.5f, 0.5f, 50);
-		GridView entries = reader.findViewById(R.id.dragGridView);
-		int last = entries.getAdapter().getCount() - 1;
-		entries.performItemClick(entries.getChildAt(last), last, last);
-		Screens.settle(500);
+		openSettings(reader);
 		reader.findViewById(R.id.font_num_max).performClick();
 		Reading.frames(reader, 1500);
 		assertEquals(read, Reading.page(reader).getParagraphs().get(0).getText().toString());
@@ -305,7 +302,9 @@ public class ReaderTouchTest {
 		String[] pages = { "The salt flats were white", "At the dry well", "The salt flats were white" };
 		String[] titles = { "001 The Flats", "002 The Well", "001 The Flats" };
 		for (int i = 0; i < pages.length; i++) {
-			assertTrue(Reading.shown(reader), Reading.shown(reader).contains(pages[i]));
+			String page = pages[i];
+			// the chapter's file comes from the stand-in
+			assertTrue(i + ": " + Reading.shown(reader), ZoneScreens.until(() -> Reading.shown(reader).contains(page), 10000));
 			assertTrue(Reading.shown(reader), Reading.shown(reader).startsWith(titles[i]));
 			touch(reader, 0.5f, 0.5f, 50);
 			assertEquals(titles[i], title.getText().toString());
@@ -335,10 +334,7 @@ public class ReaderTouchTest {
 	public void aColourSchemePickedInTheSettingsPanelPaintsThePage() throws Exception {
 		TextViewerActivity reader = openFromShelf("story.txt", chapters());
 		touch(reader, 0.5f, 0.5f, 50);
-		GridView entries = reader.findViewById(R.id.dragGridView);
-		int last = entries.getAdapter().getCount() - 1;
-		entries.performItemClick(entries.getChildAt(last), last, last);
-		Screens.settle(500);
+		openSettings(reader);
 		GridView schemes = reader.findViewById(R.id.scheme);
 		assertTrue(schemes.getChildCount() > 1);
 		View scheme = schemes.getChildAt(1).findViewById(R.id.magazinemanagerimage);
@@ -346,9 +342,7 @@ public class ReaderTouchTest {
 		scheme.performClick();
 		touch(reader, 0.5f, 0.2f, 50);
 		assertFalse(reader.findViewById(R.id.settingPanel).isShown());
-		View screen = reader.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(frame));
+		Bitmap frame = frame(reader);
 		int page = frame.getPixel(1, frame.getHeight() / 2);
 		int apart = Math.abs(Color.red(page) - Color.red(colour)) + Math.abs(Color.green(page) - Color.green(colour)) + Math.abs(Color.blue(page) - Color.blue(colour));
 		assertTrue(Integer.toHexString(page) + " for " + Integer.toHexString(colour), apart < 12);
@@ -365,22 +359,33 @@ public class ReaderTouchTest {
 		for (boolean night : new boolean[] { true, false }) {
 			reader.findViewById(R.id.btn_left).performClick();
 			Reading.frames(reader, 1000);
-			View screen = reader.getWindow().getDecorView();
-			Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(frame));
+			Bitmap frame = frame(reader);
 			int page = frame.getPixel(1, frame.getHeight() / 2);
 			assertEquals(Integer.toHexString(page), night, Color.red(page) + Color.green(page) + Color.blue(page) < 300);
 		}
 		assertEquals(daySchemes, schemes(reader));
 	}
 
-	/** The names of the colour schemes that the settings panel offers, opened from the menu. */
-	private static String schemes(TextViewerActivity reader) {
+	/** Opens the settings panel from the menu's last entry. */
+	private static void openSettings(TextViewerActivity reader) {
 		GridView entries = reader.findViewById(R.id.dragGridView);
 		int last = entries.getAdapter().getCount() - 1;
 		entries.performItemClick(entries.getChildAt(last), last, last);
 		Screens.settle(500);
+	}
+
+	/** The names of the colour schemes that the settings panel offers, opened from the menu. */
+	private static String schemes(TextViewerActivity reader) {
+		openSettings(reader);
 		return Screens.text(reader.findViewById(R.id.scheme));
+	}
+
+	/** The reader's screen as drawn. */
+	private static Bitmap frame(TextViewerActivity reader) {
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		return frame;
 	}
 
 	@Test
@@ -390,10 +395,7 @@ public class ReaderTouchTest {
 		reader.findViewById(R.id.btn_left).performClick();
 		Screens.settle(1000);
 		assertTrue(ReadSettings.getInstance().isNightMode());
-		GridView entries = reader.findViewById(R.id.dragGridView);
-		int last = entries.getAdapter().getCount() - 1;
-		entries.performItemClick(entries.getChildAt(last), last, last);
-		Screens.settle(500);
+		openSettings(reader);
 		GridView schemes = reader.findViewById(R.id.scheme);
 		for (int i = 0; i < schemes.getChildCount(); i++) {
 			View name = schemes.getChildAt(i).findViewById(R.id.magazine_name);
@@ -441,9 +443,7 @@ public class ReaderTouchTest {
 	public void theLinesAndTheFootStayInsideTheTypeSettingsMargins() throws Exception {
 		TextViewerActivity reader = openFromShelf("story.txt", chapters());
 		touch(reader, 0.9f, 0.5f, 50);
-		View screen = reader.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(frame));
+		Bitmap frame = frame(reader);
 		int page = frame.getPixel(1, frame.getHeight() / 2);
 		int right = frame.getWidth() - AppUtil.dpToPx(ReadSettings.getInstance().getRightMargin());
 		int lowest = -1;
@@ -469,9 +469,7 @@ public class ReaderTouchTest {
 		}
 		TextViewerActivity reader = openFromShelf("page.htm",
 				"<html><body><p>Before the picture.</p><img src=\"pic.png\"><p>After the picture comes this line.</p></body></html>");
-		View screen = reader.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(frame));
+		Bitmap frame = frame(reader);
 		int top = -1, bottom = -1, textAbove = -1, textBelow = -1;
 		for (int y = 0; y < frame.getHeight(); y++) {
 			boolean blue = false, dark = false;
