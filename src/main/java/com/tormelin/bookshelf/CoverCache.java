@@ -204,7 +204,7 @@ public class CoverCache {
 				}else{
 					// A default cover at full size is copied before text is drawn on it, because
 					// the resource bitmap is shared and cannot be changed in place.
-					if(isDefaultCover && TextUtils.isEmpty(book.path)){
+					if(isDefaultCover){
 						scaleCover = bitmap.copy(Bitmap.Config.RGB_565, true);
 					}
 				}
