@@ -105,11 +105,12 @@ public class UmdBookParser extends BookParser
         switch (command)
         {
         case 0x83:
-            // This section contains the list of chapters
+            // This section contains the list of chapters; past the first, each offset counts the
+            // 2-byte mark that parseChapter writes before the text
         	chapterOffsets = null;
         	chapterOffsets = new int[sze/4];
             for (int cpos = 0; cpos < chapterOffsets.length; cpos++){
-            	chapterOffsets[cpos] = reader.readInt();
+            	chapterOffsets[cpos] = reader.readInt() + ((cpos > 0) ? 2 : 0);
             }
             break;
         case 0x82:

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
+import com.tormelin.R;
+import com.tormelin.Screens;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.bookshelf.ShelfScreensTest;
 import com.tormelin.changdulib.storage.StoragePaths;
 
 import org.junit.Rule;
@@ -101,7 +105,8 @@ public class UmdBookTest {
 		BookDocument book = BookDocument.open(file.getPath());
 		assertEquals(2, book.getChapters().size());
 		assertEquals("Two", book.getChapters().get(1).getTitle());
-		assertArrayEquals(new int[] {0, 20}, book.getChapterOffsets());
+		// past the first, a chapter's offset counts the 2-byte mark written before the text
+		assertArrayEquals(new int[] {0, 22}, book.getChapterOffsets());
 
 		UmdBookParser parser = new UmdBookParser();
 		assertEquals(1, BookHelper.detectType(file.getPath(), parser));
@@ -113,8 +118,8 @@ public class UmdBookTest {
 		assertEquals("One\nWaves.Two\nCalm.", text);
 	}
 
-	@Test
-	public void aBookFromTheFileBrowserOpensInTheReader() throws Exception {
+	/** The book opened from the file browser: its chapter list hands it straight to the reader. */
+	private TextViewerActivity read() throws Exception {
 		File book = Reading.write("voyage.umd", Files.readAllBytes(textBook(true).toPath()));
 		// the app keeps the storage root it saw first in this process: there its folder stands, as on a phone
 		new File(StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder()).mkdirs();
@@ -122,9 +127,25 @@ public class UmdBookTest {
 		intent.putExtra("absolutePath", book.getPath());
 		intent.putExtra("from", "FileBrowser");
 		Activity contents = Robolectric.buildActivity(UMDContents.class, intent).setup().get();
-		TextViewerActivity reader = Reading.open(shadowOf(contents).getNextStartedActivity());
-		String shown = Reading.shown(reader);
+		return Reading.open(shadowOf(contents).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBookFromTheFileBrowserOpensInTheReader() throws Exception {
+		String shown = Reading.shown(read());
 		assertTrue(shown, shown.contains("Waves."));
+	}
+
+	@Test
+	public void aChapterPickedInTheContentsOpensAtItsFirstCharacter() throws Exception {
+		TextViewerActivity reader = read();
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Screens.settle(300);
+		reader.findViewById(R.id.txt_content).performClick();
+		Activity contents = Screens.next(reader);
+		ShelfScreensTest.tap(contents, "Two");
+		String shown = Reading.shown(Reading.open(shadowOf(contents).getNextStartedActivity()));
+		assertTrue(shown, shown.startsWith("Two\n"));
 	}
 
 	@Test
