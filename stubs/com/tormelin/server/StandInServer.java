@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,7 +39,7 @@ import javax.net.ssl.TrustManagerFactory;
  * standin.p12 beside this file. Each area of the app's requests is answered by a handler that its own file registers
  * (see registerHandlers); a test may program an answer of its own, which goes before the handlers.
  * Use: {@code StandInServer server = StandInServer.start();} (in the test or @Before: forgets earlier answers and
- * requests, points AppConstants/AppConfig.apiUrlHead here and makes this JVM trust the server), then
+ * requests, points the app's server settings (AppConstants, AppConfig, ...) here and makes this JVM trust the server), then
  * {@code server.answer(117, Reply.ok(new Reply().s("name").i(3)).bytes())} for ActionID=117, or
  * {@code server.answer("/file.zip", bytes)} for a path ({@code server.url("/file.zip")} is its address); other requests
  * get 404. {@code server.requests()} / {@code server.request(117)} show what arrived (method, path, params, body).
@@ -226,6 +227,8 @@ public final class StandInServer {
 		PurchaseHandlers.register(this);
 		SocialHandlers.register(this);
 		StoreHandlers.register(this);
+		// the reading circle (AppConfig.url): a plain page
+		handle("/circle", request -> "<html><body><h1>Reading circle</h1><p>No posts yet.</p></body></html>".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Serves requests whose ActionID (any case) is the given one. */
@@ -255,11 +258,32 @@ public final class StandInServer {
 		running.answers.clear();
 		running.requests.clear();
 		Catalogue.BOUGHT.clear();
+		running.repointSettings();
 		AppConstants.apiUrlHead = AppConfig.apiUrlHead = "http://localhost:" + running.port() + "/api";
 		AppConstants.pdfParserUrl = running.url("/resource/libpdfparser_v1.zip");
 		running.repointStore();
 		PayHandlers.point(running);
 		return running;
+	}
+
+	/**
+	 * Points each server setting of AppConfig (read from res/values/strings.xml) and AppConstants that names PORT at
+	 * this server's own port: the reading circle (url), the image host, the upgrade host, ...
+	 */
+	private void repointSettings() {
+		for (Class<?> settings : new Class<?>[] {AppConfig.class, AppConstants.class}) {
+			for (Field field : settings.getFields()) {
+				try {
+					int modifiers = field.getModifiers();
+					Object value = Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) ? field.get(null) : null;
+					if (value instanceof String) {
+						field.set(null, ((String) value).replace("https://localhost:" + PORT, url("")));
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/**

@@ -162,6 +162,11 @@ class PlaybackListener implements PlayerControl.PlayerCallback{
 		// otherwise playback goes straight on.
 		if(VoiceSettings.isNetworkVoiceAllowed(activity.bookId + RealVoiceActivity.ID_SUFFIX)
 				&& !ProxyManager.getInstance().isEnabled()) {
+			// A prompt that the screen already shows (a tap on Play) asks for this chapter too:
+			// its answer plays it.
+			if (activity.noWifiDialog != null && activity.noWifiDialog.isShowing()) {
+				return;
+			}
 			// Kept on the activity so the pending action can run after the dialog returns.
 			activity.noWifiDialogHelper = callBack;
 			activity.noWifiDialog = VoiceDialogs.showWifiDialog(activity, R.string.voice_no_wifi_listener, R.string.cancel, R.string.continue_listener, 

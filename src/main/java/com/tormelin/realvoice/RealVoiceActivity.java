@@ -521,7 +521,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.start:
-                if (this.player != null) {
+                // While a no-Wi-Fi prompt shows (the player's own, before it plays a chapter), a tap
+                // asks no second one.
+                if (this.player != null && (noWifiDialog == null || !noWifiDialog.isShowing())) {
                     try {
                         String bookTitle = player.getCurrentUrl();
                         // Resolving the cached path may throw. In that case localFile stays null,

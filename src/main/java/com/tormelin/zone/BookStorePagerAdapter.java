@@ -3,6 +3,7 @@ package com.tormelin.zone;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +31,9 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
 
     /** 每个标签的页面，循环的各位置共用 */
     private SparseArray<Object> pages = new SparseArray<Object>();
+
+    /** 每个标签的页面此刻在翻页器中占的位置数 */
+    private SparseIntArray pageUses = new SparseIntArray();
 
     private int selectedIndex = 0;
 
@@ -86,16 +90,22 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
                     pages.put(displayIndex, object);
                 }
             }
+            if (object != null) {
+                pageUses.put(displayIndex, pageUses.get(displayIndex) + 1);
+            }
         }
 
         return object;
     }
 
     /**
-     * Pages stay cached per tab, so a page leaving the pager is only detached.
+     * Pages stay cached per tab, so a page leaving the pager is only detached, and only once no
+     * other position of the pager still holds it (the same tab at another looped position).
      */
     public void destroyPage(ViewGroup container, int position, Object object) {
-        if (object instanceof View && ((View) object).getParent() == container) {
+        int index = getTabIndex(position);
+        pageUses.put(index, pageUses.get(index) - 1);
+        if (pageUses.get(index) <= 0 && object instanceof View && ((View) object).getParent() == container) {
             container.removeView((View) object);
         }
     }

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +134,17 @@ public class StandInStoreTest {
 	}
 
 	@Test
+	public void featuredShowsItsBooksAgainAfterGoingRoundTheTabs() {
+		ActivityGroup home = store();
+		for (String tab : new String[] {"Boys", "Girls", "Publishing", "Featured"}) {
+			assertTrue(ZoneScreens.click(window(home), tab));
+			Screens.settle(1000);
+		}
+		// of Featured and the Boys page beside it, Featured alone holds this book
+		assertTrue(Screens.text(window(home)), Screens.text(window(home)).contains("Lanterns of Vey\n"));
+	}
+
+	@Test
 	public void theStoreFollowsTheConfigurationOnThePhone() throws Exception {
 		// where the stand-in points the store when another program holds its port: here the same server, under /apj
 		server = StandInServer.start();
@@ -210,6 +222,7 @@ public class StandInStoreTest {
 		Screens.settle(500);
 		String asked = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(asked, asked.contains(home.getString(R.string.download_fileexit_label)));
+		assertEquals(home.getString(R.string.batch_buy_all_has_download), ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(ZoneScreens.click(window(home), home.getString(R.string.label_bookcase)));
 		assertTrue(ZoneScreens.until(() -> home.getCurrentActivity() instanceof BookShelfActivity
@@ -270,7 +283,8 @@ public class StandInStoreTest {
 		Screens.settle(1500);
 		player.findViewById(R.id.start).performClick();
 		Screens.settle(500);
-		// off Wi-Fi the player asks first
+		// off Wi-Fi the player asks first, once
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()).count());
 		assertTrue(ZoneScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.continue_listener)));
 		assertTrue(ZoneScreens.until(() -> VoicePlayerManager.get() != null && VoicePlayerManager.get().isPlaying(), 15000));
 	}

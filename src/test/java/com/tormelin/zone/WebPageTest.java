@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.home.Changdu;
 import com.tormelin.server.StandInServer;
 import com.tormelin.server.StandInServer.Reply;
+import com.tormelin.zone.sessionmanage.NewReader;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 import com.tormelin.zone.xwebview.XBrowserActivity;
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Web pages: the info browser, the web game browser and the credit mall load the page they are given. */
+/** Web pages: the info browser (the reading circle's too), the web game browser and the credit mall load the page they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Test
@@ -38,6 +42,22 @@ public class WebPageTest {
 		Intent next = shadowOf(browser).getNextStartedActivity();
 		assertEquals(ShowInfoBrowserActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("code_visit_url").startsWith("https://localhost/more.html"));
+	}
+
+	@Test
+	public void theReadingCircleOfTheSideMenuOpensTheServersCirclePage() {
+		StandInServer server = StandInServer.start();
+		Changdu home = NewReader.signUp().home;
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Screens.settle(800);
+		GridView menu = (GridView) home.findViewById(R.id.gv_menu_item);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Activity circle = NewReader.next(home, ShowInfoBrowserActivity.class);
+		Screens.settle(500);
+		// the server's own port, also where another program holds its usual one
+		WebView web = ZoneScreens.find(circle.getWindow().getDecorView(), WebView.class);
+		assertTrue(web.getUrl(), web.getUrl().startsWith(server.url("/circle?")));
 	}
 
 	@Test
