@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
@@ -128,6 +129,10 @@ public class SettingsTest {
 		assertEquals(ClearCacheActivity.class.getName(), intent.getComponent().getClassName());
 		ClearCacheActivity clear = (ClearCacheActivity) Screens.open(intent);
 		assertTrue(ClearCacheActivity.cacheSize >= 20 * 1024);
+		// the size shows with its unit
+		String notice = ((TextView) clear.findViewById(R.id.tv_clear_notice)).getText().toString();
+		String label = clear.getString(R.string.tv_clear_notice, "");
+		assertTrue(notice, notice.startsWith(label) && notice.substring(label.length()).matches("[0-9]+\\.[0-9]{2}KB"));
 		clear.findViewById(R.id.btn_clear_ok).performClick();
 		// the screen closes when the clearing ends
 		for (int i = 0; i < 100 && !clear.isFinishing(); i++) {

@@ -611,14 +611,14 @@ public class FileUtils2 {
 
     public static String formatSize(long totalBytes) {
         if (totalBytes < 1024 * 1024) {
-            return String.format("",
+            return String.format("%.2fKB",
                     (float) totalBytes / 1024); // K
         } else if (totalBytes < 1024 * 1024 * 1024) {
-            return String.format("",
+            return String.format("%.2fMB",
                     (float) totalBytes / (1024 * 1024)); // M
         } else {
 
-            return String.format("",
+            return String.format("%.2fGB",
                     (float) totalBytes / (1024 * 1024 * 1024)); // G
         }
     }
