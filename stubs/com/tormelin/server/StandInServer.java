@@ -223,6 +223,7 @@ public final class StandInServer {
 	/** Each area's handlers, one file an area. */
 	private void registerHandlers() {
 		AccountHandlers.register(this);
+		MenuHandlers.register(this);
 		PayHandlers.register(this);
 		PurchaseHandlers.register(this);
 		SocialHandlers.register(this);

@@ -2,6 +2,7 @@ package com.tormelin.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.tormelin.Analytics;
@@ -71,9 +72,11 @@ class HomeMenuClickListener implements View.OnClickListener {
                     }
                 } else {
                     // The mail branch dereferences the session without a null check, so it assumes
-                    // a logged-in user.
+                    // a logged-in user. Without an e-mail it hands on the "no e-mail" text, as the
+                    // profile's e-mail row does, and the binding screen shows its hint.
                     intent = new Intent(activity, MailBindingActivity.class);
-                    intent.putExtra("eMail", UserSessionManager.getCurrentSession().getEMail());
+                    String eMail = UserSessionManager.getCurrentSession().getEMail();
+                    intent.putExtra("eMail", TextUtils.isEmpty(eMail) ? activity.getString(R.string.usergrade_edit_none_email) : eMail);
                 }
                 // Request code 11100 identifies the binding result in the activity's
                 // onActivityResult.

@@ -35,6 +35,13 @@ class FontPurchaseCallback extends PaymentCallback
 	}
 
 	@Override
+	public boolean isDownloaded(PaymentEntity entity)
+	{
+		// A bought or free font is not bought again: the flow goes on to its download.
+		return fontList.get(position).hasBuy;
+	}
+
+	@Override
 	public boolean onPaySuccess(PaymentEntity entity)
 	{
 		// Only a font marked as bought is downloaded; otherwise the success does nothing here but
@@ -49,7 +56,7 @@ class FontPurchaseCallback extends PaymentCallback
 					.get(position).fontName) : fontList.get(position).fontName);
 			// Task kind 12 marks font downloads; DownloadProgressCallback only reacts to this
 			// kind.
-			downData.setTaskKind(12);
+			downData.setType(12);
 			NdActionRouter.startDownload((Activity) fontAdapter.context, downData);
 
 			// The adapter's context must be a TypefaceActivity, or this cast throws.

@@ -364,7 +364,7 @@ public class TypefaceManager {
         // 获取字体文件夹
         File localFontFolder = null;
         try {
-            localFontFolder = new File(StoragePaths.resolveExistingPath(FONT_FOLDER_PATH));
+            localFontFolder = new File(StoragePaths.resolvePath(FONT_FOLDER_PATH));
         } catch (Exception e) {
             e.printStackTrace();
         }
