@@ -17,18 +17,21 @@ import com.tormelin.common.view.NavigationBar;
 
 /**
  * The user's personal data, opened from the avatar row of UserEditActivity: avatar, nickname,
- * gender, birthday and home. The name row opens UserEditNameActivity and takes back the name; the
- * gender is chosen here and saved at once (GenderSelectListener); leaving hands the data back to
- * the editor.
+ * gender, birthday and home. The name row opens UserEditNameActivity and the address row the
+ * province and city picker; the name and home they give back, like the gender chosen here
+ * (GenderSelectListener), are saved at once; leaving hands the data back to the editor.
  */
 public class PersonalEditActivity extends BaseActivity implements View.OnClickListener {
 
     /** Request code of the nickname editor that the name row opens. */
     private static final int NAME_REQUEST = 1;
+    /** Request code of the province and city picker that the address row opens. */
+    private static final int ADDRESS_REQUEST = 2;
 
     NavigationBar navigationBar;
     TextView nameText;
     TextView genderText;
+    TextView addressText;
     Bitmap avatar;
     byte[] avatarBytes;
     String avatarUrl;
@@ -67,7 +70,9 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         nameText.setText(nickName);
         nameText.setOnClickListener(this);
         ((TextView) findViewById(R.id.personal_birthday)).setText(birthday);
-        ((TextView) findViewById(R.id.personal_address)).setText(joinAddress());
+        addressText = (TextView) findViewById(R.id.personal_address);
+        addressText.setText(joinAddress());
+        addressText.setOnClickListener(this);
         genderText = (TextView) findViewById(R.id.personal_gender);
         String[] genders = getResources().getStringArray(R.array.gender);
         if (gender > 0 && gender <= genders.length) {
@@ -93,6 +98,11 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         } else if (view == nameText) {
             startActivityForResult(new Intent(this, UserEditNameActivity.class)
                     .putExtra("name", nickName == null ? "" : nickName), NAME_REQUEST);
+        } else if (view == addressText) {
+            startActivityForResult(new Intent(this, UserProvinceCicyActicivity.class)
+                    .putExtra(UserEditActivity.COUNTRY_EXTRA, country)
+                    .putExtra(UserEditActivity.PROVINCE_EXTRA, province)
+                    .putExtra(UserEditActivity.CITY_EXTRA, city), ADDRESS_REQUEST);
         } else if (view == genderText) {
             new AlertDialog.Builder(this).setTitle(R.string.usergrade_edit_gender)
                     .setSingleChoiceItems(R.array.gender, gender - 1, new GenderSelectListener(this)).show();
@@ -105,7 +115,19 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == NAME_REQUEST && resultCode == RESULT_OK && data != null) {
             nickName = data.getStringExtra("name");
             nameText.setText(nickName);
+            saveProfile();
+        } else if (requestCode == ADDRESS_REQUEST && resultCode == RESULT_OK && data != null) {
+            country = data.getStringExtra(UserEditActivity.COUNTRY_EXTRA);
+            province = data.getStringExtra(UserEditActivity.PROVINCE_EXTRA);
+            city = data.getStringExtra(UserEditActivity.CITY_EXTRA);
+            addressText.setText(joinAddress());
+            saveProfile();
         }
+    }
+
+    /** Sends the whole profile, as a gender chosen does. */
+    private void saveProfile() {
+        new UserEditSaveTask(this, getIntent(), avatar, nickName, sex, province, city, birthday, country, false).execute();
     }
 
     @Override

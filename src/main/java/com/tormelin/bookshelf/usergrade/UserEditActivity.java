@@ -458,6 +458,11 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		{
 			phoneView.setText(phone);
 		}
+		/** 所在地 */
+		if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city))
+		{
+			((TextView) findViewById(R.id.tv_life_addr)).setText(getAddr());
+		}
 		boolean showBindPhone = getResources()
 				.getBoolean(R.bool.show_bind_phone);
 		phoneRow.setVisibility(showBindPhone ? View.VISIBLE : View.GONE);

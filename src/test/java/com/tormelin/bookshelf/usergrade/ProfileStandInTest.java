@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -18,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The personal screen, from the side menu's header: the nickname and the gender change at the stand-in and show. */
+/** The personal screen, from the side menu's header: the nickname and the gender change at the stand-in and show; a nickname
+ * alone, and a region alone, are each sent, and show in the header and the profile opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileStandInTest {
 	@Test
@@ -54,5 +57,51 @@ public class ProfileStandInTest {
 		NewReader.returnResult(account, reader.home);
 		assertTrue(ZoneScreens.until(() -> "Ann Reader".contentEquals(menuName.getText())
 				&& UserSessionManager.getCurrentSession().getSex() == 2, 10000));
+	}
+
+	@Test
+	public void aNicknameAloneAndARegionAloneAreSentAndShowAgain() {
+		StandInServer server = StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		TextView menuName = (TextView) reader.home.findViewById(R.id.name);
+		menuName.performClick();
+		UserEditActivity account = NewReader.next(reader.home, UserEditActivity.class);
+		account.findViewById(R.id.et_avatar_rt).performClick();
+		PersonalEditActivity personal = NewReader.next(account, PersonalEditActivity.class);
+
+		personal.findViewById(R.id.personal_name).performClick();
+		UserEditNameActivity name = NewReader.next(personal, UserEditNameActivity.class);
+		((EditText) name.findViewById(R.id.et_name)).setText("Wren Alder");
+		ZoneScreens.click(name.getWindow().getDecorView(), name.getString(R.string.common_button_save));
+		NewReader.returnResult(name, personal);
+		assertTrue(ZoneScreens.until(() -> server.request(30011) != null, 10000));
+		assertEquals("Wren Alder", server.request(30011).param("nkname"));
+
+		personal.findViewById(R.id.personal_address).performClick();
+		UserProvinceCicyActicivity picker = NewReader.next(personal, UserProvinceCicyActicivity.class);
+		((EditText) picker.findViewById(R.id.et_country)).setText("Peru");
+		((EditText) picker.findViewById(R.id.et_province)).setText("Lima");
+		((EditText) picker.findViewById(R.id.et_city)).setText("Ica");
+		ZoneScreens.click(picker.getWindow().getDecorView(), picker.getString(R.string.common_button_save));
+		NewReader.returnResult(picker, personal);
+		assertTrue(ZoneScreens.until(() -> "Ica".equals(server.request(30011).param("City")), 10000));
+		assertEquals("Lima", server.request(30011).param("Province"));
+
+		back(personal);
+		NewReader.returnResult(personal, account);
+		for (int press = 0; press < 2 && !account.isFinishing(); press++) {
+			back(account);
+		}
+		NewReader.returnResult(account, reader.home);
+		assertTrue(ZoneScreens.until(() -> "Wren Alder".contentEquals(menuName.getText())
+				&& "Ica".equals(UserSessionManager.getCurrentSession().getCity()), 10000));
+		menuName.performClick();
+		UserEditActivity again = NewReader.next(reader.home, UserEditActivity.class);
+		assertEquals("Wren Alder", ((TextView) again.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("LimaIca", ((TextView) again.findViewById(R.id.tv_life_addr)).getText().toString());
+	}
+
+	private static void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }
