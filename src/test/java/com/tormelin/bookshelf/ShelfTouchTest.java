@@ -181,8 +181,9 @@ public class ShelfTouchTest {
 		assertTrue(shelf.isRootFolder);
 		back(home);
 		assertEquals(home.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
-		assertFalse(shelf.isFinishing());
+		assertFalse(home.isFinishing());
 		back(home);
-		assertTrue(ActivityStack.getInstance().isExiting && shelf.isFinishing());
+		// the shelf's finish goes to the main screen, which closes
+		assertTrue(ActivityStack.getInstance().isExiting && home.isFinishing());
 	}
 }
