@@ -4143,7 +4143,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             }
             textDraw.setOffset(offset, 0, false, true);
             Logger.debug("jump to" + offset + "," + percent);
-            updateReadProgress();
+            // The pages are laid out after this returns: the bar is set once they are.
+            firstLoad2 = true;
         }
     }
 
@@ -6733,6 +6734,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			applyBrowseBackground();
 			textDraw.applyPaints();
 			textDraw.clearDrawCache();
+			// The new bitmaps are painted only once the pages' drawn flags are reset.
+			textDraw.refreshPageLayouts();
 		}
 		if (statePanel != null) {
 			statePanel.setColor(ReadSettings.getInstance().getStateTextColor());

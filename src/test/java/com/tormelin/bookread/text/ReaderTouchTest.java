@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,14 +26,18 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.ChapterTitleLayout;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfImageView;
 import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.ShelfEntry;
+import com.tormelin.bookshelf.ShelfScreensTest;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.changdulib.util.AppUtils;
+import com.tormelin.home.Changdu;
+import com.tormelin.home.newmenu.HeadGridLinearLayout;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.splash.SplashActivity;
 import com.tormelin.storage.DatabaseManager;
@@ -55,7 +60,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The text reader as a user uses it: a book opened from the shelf, then taps, presses and the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +169,7 @@ public class ReaderTouchTest {
 	}
 
 	/** A finger down and up at a point of the page, the given time apart. */
-	private static void touch(TextViewerActivity reader, float xPart, float yPart, long hold) {
+	static void touch(TextViewerActivity reader, float xPart, float yPart, long hold) {
 		View page = reader.textDraw;
 		int[] at = new int[2];
 		page.getLocationInWindow(at);
@@ -364,6 +372,172 @@ public class ReaderTouchTest {
 			assertEquals(Integer.toHexString(page), night, Color.red(page) + Color.green(page) + Color.blue(page) < 300);
 		}
 		assertEquals(daySchemes, schemes(reader));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dayAndNightShowThePagesTextOnceTheMenuCloses() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		for (int i = 0; i < 2; i++) {
+			touch(reader, 0.5f, 0.5f, 50);
+			reader.findViewById(R.id.btn_left).performClick();
+			touch(reader, 0.5f, 0.2f, 50);
+			assertFalse(reader.findViewById(R.id.tool).isShown());
+			Bitmap frame = frame(reader);
+			int page = frame.getPixel(1, frame.getHeight() / 2), inked = 0;
+			for (int y = 0; y < frame.getHeight(); y += 2) {
+				for (int x = 0; x < frame.getWidth(); x += 2) {
+					int c = frame.getPixel(x, y);
+					inked += Math.abs(Color.red(c) - Color.red(page)) + Math.abs(Color.green(c) - Color.green(page)) > 100 ? 1 : 0;
+				}
+			}
+			assertTrue(i + ": " + inked, inked > 500);
+		}
+	}
+
+	@Test
+	public void aDragOfTheProgressBarOpensThePlaceAtALinesStartAndTheBarShowsIt() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		touch(reader, 0.5f, 0.5f, 50);
+		GridView entries = reader.findViewById(R.id.dragGridView);
+		entries.performItemClick(entries.getChildAt(1), 1, 1);
+		Screens.settle(500);
+		SeekBar bar = reader.findViewById(R.id.seek);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float left = at[0] + bar.getPaddingLeft(), width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float y = at[1] + bar.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left + width * 0.1f, y, 0));
+		for (int i = 2; i <= 6; i++) {
+			Screens.settle(50);
+			reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, left + width * i / 10f, y, 0));
+		}
+		reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, left + width * 0.6f, y, 0));
+		Reading.frames(reader, 2000);
+		String first = Reading.page(reader).getParagraphs().get(0).getText().toString();
+		assertTrue(first, first.startsWith("Line 2-"));
+		assertTrue(bar.getProgress() + "", Math.abs(bar.getProgress() - 600) < 20);
+		assertEquals(bar.getProgress() / 10f, Float.parseFloat(((TextView) reader.findViewById(R.id.tv_percent_text)).getText().toString().replace("%", "")), 0.1f);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void historyShowsThePlaceTheBookWasLeftAt() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		for (int i = 0; i < 6; i++) {
+			touch(reader, 0.9f, 0.5f, 50);
+		}
+		// back to the first chapter through the contents
+		touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+		ChapterIdentify contents = (ChapterIdentify) Screens.open(asked.intent);
+		Screens.settle(3000);
+		contents.listView.performItemClick(contents.listView.getAdapter().getView(0, null, contents.listView), 0, 0);
+		shadowOf(reader).receiveResult(asked.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		Reading.frames(reader, 2000);
+		assertTrue(Reading.shown(reader).contains("Line 1-0 of"));
+		leave(reader);
+
+		((Changdu) home).onMenuItemClick(HeadGridLinearLayout.TYPE_BOOK_LIST);
+		Activity favorites = ShelfScreensTest.opened();
+		Screens.settle(1000);
+		View row = NewReader.row(favorites.getWindow().getDecorView(), book.getName());
+		assertNotNull(Screens.text(favorites.getWindow().getDecorView()), row);
+		assertTrue(Screens.text(row), Screens.text(row).contains("[0%]"));
+	}
+
+	private static String chapter(String name) {
+		StringBuilder page = new StringBuilder("<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>t</title></head><body>");
+		for (int i = 0; i < 25; i++) {
+			page.append("\n<p>").append(name).append(" line ").append(i).append(" of the long way home.</p>");
+		}
+		return page.append("\n</body>\n</html>\n").toString();
+	}
+
+	/** An EPUB of two chapters, Going and Coming, of a paragraph a line. */
+	private static byte[] epub() throws IOException {
+		String[] entries = { "mimetype", "application/epub+zip",
+				"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+						+ "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>",
+				"content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+						+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Road</dc:title><dc:identifier id=\"id\">road</dc:identifier></metadata>"
+						+ "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+						+ "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
+				"toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+						+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Going</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+						+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Coming</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>",
+				"c1.xhtml", chapter("Going"), "c2.xhtml", chapter("Coming") };
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				zip.write(entries[i + 1].getBytes("UTF-8"));
+				zip.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void aLeftTapOnAnEpubChaptersFirstPageShowsThePreviousChaptersEnd() throws Exception {
+		book = write("road.epub", epub());
+		TextViewerActivity reader = openFromShelf(book);
+		touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.txt_content).performClick();
+		EpubInfoActivity contents = (EpubInfoActivity) Screens.open(shadowOf(reader).getNextStartedActivityForResult().intent);
+		Screens.settle(1000);
+		ListView list = contents.findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		TextViewerActivity second = Reading.open(shadowOf(contents).getNextStartedActivity());
+		assertTrue(Reading.shown(second), Reading.shown(second).contains("Coming line 0 of"));
+
+		touch(second, 0.1f, 0.5f, 50);
+		String shown = Reading.shown(Reading.open(shadowOf(second).getNextStartedActivity()));
+		assertTrue(shown, shown.contains("Going line 24 of") && !shown.contains("Going line 0 of"));
+	}
+
+	/** The row that shows a text in the shown list that also shows another (a store book's page). */
+	private static View rowBeside(View root, String other, String text) {
+		if (root instanceof ListView && root.isShown() && NewReader.row(root, other) != null) {
+			return NewReader.row(root, text);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View row = rowBeside(((ViewGroup) root).getChildAt(i), other, text);
+			if (row != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theStoresReadLinkOpensTheChapterItNamesUnderItsTitle() {
+		StandInServer.start();
+		home = NewReader.start();
+		View window = home.getWindow().getDecorView();
+		assertTrue(ZoneScreens.click(window, home.getString(R.string.pad_text_shop)));
+		assertTrue(ZoneScreens.until(() -> Screens.text(window).contains("The Salt Road\n"), 15000));
+		assertTrue(ZoneScreens.click(window, "The Salt Road"));
+		assertTrue(ZoneScreens.until(() -> rowBeside(window, "Contents", "The Salt Road") != null, 15000));
+		// the book's own row reads it online from its first chapter
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		rowBeside(window, "Contents", "The Salt Road").performClick();
+		Intent[] read = new Intent[1];
+		assertTrue(ZoneScreens.until(() -> (read[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+		TextViewerActivity reader = Reading.open(read[0]);
+		Reading.frames(reader, 2000);
+		assertTrue(Reading.shown(reader), Reading.shown(reader).startsWith("001 The Flats") && Reading.shown(reader).contains("The salt flats were white"));
+		// the page is drawn again (day, then night) under its own title, though the next chapter was laid out since
+		for (int i = 0; i < 2; i++) {
+			touch(reader, 0.5f, 0.5f, 50);
+			reader.findViewById(R.id.btn_left).performClick();
+			touch(reader, 0.5f, 0.2f, 50);
+		}
+		assertEquals("001 The Flats", ChapterTitleLayout.getInstance().getText());
 	}
 
 	/** Opens the settings panel from the menu's last entry. */

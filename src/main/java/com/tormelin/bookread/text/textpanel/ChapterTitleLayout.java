@@ -83,12 +83,10 @@ public class ChapterTitleLayout {
         Paint.FontMetrics metrics;
         this.text = desc.trim();
         normalizeText();
-        // Grows the position buffer only when it is too small, so a shorter title reuses a larger
-        // array and its trailing slots keep old values; drawPosText reads only as many pairs as
-        // characters drawn.
-        if (charPositions == null || charPositions.length / 2 < text.length() - 1) {
-            charPositions = new float[(text.length() - 1) * 2];
-        }
+        // New position arrays for each title, so that a page's saved state keeps its own title.
+        charPositions = new float[(text.length() - 1) * 2];
+        titlePos = new float[2];
+        firstCharPos = new float[2];
         lineGap = lineSpacing;
         // Layout starts 60dp down plus one line spacing, so the first baseline is never at the top
         // edge.
@@ -528,8 +526,7 @@ public class ChapterTitleLayout {
         this.enabled = state.isEnabled();
         this.mode = state.getMode();
         this.text = state.getText();
-        // The arrays are assigned by reference, so any later layoutText call writes into the
-        // state's own arrays.
+        // The arrays are assigned by reference; layoutText makes new ones, so the state keeps its own.
         this.charPositions = state.getCharPositions();
         this.titlePos = state.getTitlePos();
         this.firstCharPos = state.getFirstCharPos();

@@ -11,6 +11,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.TextBackgroundPainter;
 import com.tormelin.bookread.text.readfile.Layoutable;
 import com.tormelin.bookread.text.readfile.PageItem;
+import com.tormelin.bookread.text.state.ChapterTitleState;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.util.AppUtil;
 
@@ -72,6 +73,9 @@ public class PageCache {
     private Canvas tempCanvas = null;
 
     private List<Layoutable> overlays;
+
+    /** The title laid out for this page when it starts a chapter; the shared header holds the last one laid out. */
+    ChapterTitleState titleState;
 
     /**
      * Allocates the containers lazily and takes a fresh RGB_565 copy of the shared background; on
@@ -514,6 +518,9 @@ public class PageCache {
     private void drawLayers(Canvas tempCanvas, Paint paint,
                             boolean short_row) {
         if (short_row) {                            //绘制头部
+            if (titleState != null) {
+                ChapterTitleLayout.getInstance().restoreState(titleState);
+            }
             ChapterTitleLayout.getInstance().draw(tempCanvas);
         }
 

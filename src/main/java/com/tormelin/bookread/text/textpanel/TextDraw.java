@@ -344,11 +344,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			firstLine = reader.readNextLine();
 			if (position == 0) {
 				if (offset == -1) {
-					// With offset -1 the reader steps back to the start of the paragraph that holds
-					// the byte 60 before the end of the first line when it can, otherwise it
-					// rewinds to the start.
-					if (reader.getPosition() > 60) {
-						reader.seekTo(reader.getPosition() - 60, false);
+					// With offset -1 (a chapter opened at its end) the reader steps back to the
+					// start of the paragraph that holds the byte 60 before the end of the text
+					// when it can, otherwise it rewinds to the start.
+					if (reader.getLength() > 60) {
+						reader.seekTo(reader.getLength() - 60, false);
 						reader.skipBlock();
 					} else {
 						reader.seekTo(0, true);
@@ -896,8 +896,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			// resets the character count to 0.
 			if (mOffset == 0 && mCurrentIndex == 0) {
 				reader.seekTo(mOffset, true);
+			} else if (isStart) {
+				reader.seekTo(mOffset, true);
 			} else {
-				reader.seekTo(mOffset, isStart);
+				// Any other place starts at the paragraph that holds it, the counted characters
+				// then leading to the line of the place, as openBook does.
+				reader.seekTo(mOffset + 1, false);
+				reader.skipBlock();
 			}
 			clearPageCache();
 
@@ -1148,6 +1153,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					postInvalidate();
 					if (mInitFinishHandler != null) {
 						mInitFinishHandler.sendEmptyMessage(0);
+					}
+					// A page opened by a jump is read from here on, as a turned one is.
+					if (delayHandler != null) {
+						delayHandler.sendEmptyMessage(0);
 					}
 				}
 				currentY = lineHeight;
@@ -1514,6 +1523,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					, settings, serverId, charset, 0, -1);
 			pageLayout.addParagraph(item);
 			ChapterTitleLayout.getInstance().setYOffset(cachedContentHeight);
+			// The header is shared: the page keeps its own title, which the next chapter's
+			// preloaded first page lays out over.
+			pageLayout.getLayer().titleState = ChapterTitleLayout.getInstance().saveState();
 			return cachedContentHeight + lineHeight
 					+ ChapterTitleLayout.getInstance().getTitleHeight();
 		} catch (Exception e) {
