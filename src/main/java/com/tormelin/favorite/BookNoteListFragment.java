@@ -770,8 +770,9 @@ public class BookNoteListFragment extends BaseFragment {
 					note.setWebBookId(noteCursor.getString(12));
 					note.setChapterName(noteCursor.getString(11));
 					note.setPath(absolutePath);
-					note.setChapterIndex(noteCursor.getInt(8));
-					note.setLocation(noteCursor.getLong(6));
+					note.setChapterIndex(noteCursor.getInt(10));
+					note.setPercent(noteCursor.getInt(8));
+					note.setLocation(noteCursor.getLong(3));
 					note.setCreateTime(noteCursor.getLong(3));
 					note.setBookKey(noteCursor.getString(2));
 					note.setSectOffset(noteCursor.getInt(4));
@@ -837,8 +838,9 @@ public class BookNoteListFragment extends BaseFragment {
 					note.setWebBookId(noteCursor.getString(12));
 					note.setChapterName(noteCursor.getString(11));
 					note.setPath(absolutePath);
-					note.setChapterIndex(noteCursor.getInt(8));
-					note.setLocation(noteCursor.getLong(6));
+					note.setChapterIndex(noteCursor.getInt(10));
+					note.setPercent(noteCursor.getInt(8));
+					note.setLocation(noteCursor.getLong(3));
 					note.setCreateTime(noteCursor.getLong(3));
 					note.setBookKey(noteCursor.getString(2));
 					note.setSectOffset(noteCursor.getInt(4));
@@ -895,8 +897,9 @@ public class BookNoteListFragment extends BaseFragment {
 					note.setWebBookId(noteCursor.getString(12));
 					note.setChapterName(noteCursor.getString(11));
 					note.setPath(absolutePath);
-					note.setChapterIndex(noteCursor.getInt(8));
-					note.setLocation(noteCursor.getLong(6));
+					note.setChapterIndex(noteCursor.getInt(10));
+					note.setPercent(noteCursor.getInt(8));
+					note.setLocation(noteCursor.getLong(3));
 					note.setCreateTime(noteCursor.getLong(3));
 					note.setBookKey(noteCursor.getString(2));
 					note.setSectOffset(noteCursor.getInt(4));

@@ -19,6 +19,8 @@ class NoteAddClickListener implements View.OnClickListener {
         // The reload must follow the save, or the new note is not shown.
         messageHandler.activity.textDraw.setBookNotes(messageHandler.activity.chapterIndex,
                 messageHandler.activity.chapterName);
+        // The notes are laid out with the pages, so the pages shown are laid out again.
+        messageHandler.activity.textDraw.redrawPages();
         messageHandler.activity.dismissTopPopup();
     }
 }

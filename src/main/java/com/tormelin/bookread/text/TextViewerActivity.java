@@ -6535,7 +6535,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			long endOffset = ApplicationInit.getCurrentItem().getEndLocation();
 			ViewerActivity.ReadProgress params = getProgressArgs();
 			if (params != null) {
-				saveProgress(params.label, params.offset, params.percent, params.index, offset, endOffset);
+				// The note keeps the selected text, not the page's label.
+				saveProgress(getSelectedText(ApplicationInit.getCurrentItem()), params.offset, params.percent, params.index, offset, endOffset);
 			}
 		} catch (Exception e) {
 			Logger.logWarning(e);
@@ -6550,13 +6551,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					TextDraw.paddingLeft, textDraw.getNoteHeight(), textDraw.getNoteHeight());
 			BookNote tmpBookNote = new BookNote();
 			tmpBookNote.setAbsolutePath(absolutePath);
-			tmpBookNote.setChapterIndex(startChapterIndex);
-			tmpBookNote.setLocation(offsetLocation);
+			// The note table has the history's columns, and saveNote reads them under the names
+			// that saveReadingProgress sets them by.
+			tmpBookNote.setSourceType(startChapterIndex);
+			tmpBookNote.setModifiedTime(offsetLocation);
 			tmpBookNote.setContent(content);
 			// Percent is stored as a whole number, e.g. 0.456f becomes 45 after truncation.
-			tmpBookNote.setPercent((int) (100.0F * percent));
+			tmpBookNote.setPages((int) (100.0F * percent));
 			tmpBookNote.setLastReadTime(System.currentTimeMillis());
-			tmpBookNote.setSectOffset(sectOffset);
+			tmpBookNote.setPercent(sectOffset);
 
 			int resType = -1;
 			String primevalUrl = getIntent().getStringExtra("key_primeval_url");
@@ -6566,7 +6569,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				tmpBookNote.setBookId(webBookId);
 				tmpBookNote.setSiteId(webBookSiteId);
 				primevalUrl = "db_web_book_" + webBookName;
-				tmpBookNote.setChapterName(chapterName);
+				tmpBookNote.setZipPath(chapterName);
 				resType = 0; // 不带缩略图的小说
 			} else {
 				tmpBookNote.setBookId(bookId);
@@ -6586,10 +6589,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				}
 
 				if (endsWithSuffixRes(com.tormelin.R.array.fileEndingText) || endsWithSuffixRes(com.tormelin.R.array.fileEndingHTML)) {
-					tmpBookNote.setChapterName(absolutePath.substring(absolutePath
-							.lastIndexOf('/') + 1));
+					// The reader looks a text's notes up by its chapterName (none for a plain file),
+					// so they are kept under that name.
+					tmpBookNote.setZipPath(chapterName);
 				} else if (isFileSuffix(".umd")) {
-					tmpBookNote.setChapterName(UMDContents.getChapterName(sectOffset
+					tmpBookNote.setZipPath(UMDContents.getChapterName(sectOffset
 							+ offsetLocation));
 				} else if (isFileSuffix(".ndb")) {
 					// UMD and NDB chapter names are looked up by section offset plus location,
@@ -6599,15 +6603,15 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					// its chapter name is read.
 					if (!NdbType1Activity.isCurrentFile(absolutePath))
 						NdbType1Activity.loadFile(absolutePath);
-					tmpBookNote.setChapterName(NdbType1Activity.getChapterName(realOffset));
+					tmpBookNote.setZipPath(NdbType1Activity.getChapterName(realOffset));
 				} else {
-					tmpBookNote.setChapterName(chapterName);
+					tmpBookNote.setZipPath(chapterName);
 				}
 			}
-			tmpBookNote.setSiteFlag(zoneType);
-			tmpBookNote.setPrimevalUrl(primevalUrl);
-			tmpBookNote.setResType(resType);
-			tmpBookNote.setActualOffset(actualOffset);
+			tmpBookNote.setBookType(zoneType);
+			tmpBookNote.setAuthor(primevalUrl);
+			tmpBookNote.setStatus(resType);
+			tmpBookNote.setChecked(actualOffset);
 			tmpBookNote.setCharFirstLocation(charFirstLocation);
 			tmpBookNote.setCharLastLocation(charLastLocation);
 			tmpBookNote.setReadStartTime(ApplicationInit.getCurrentItem().getReadStartTime());

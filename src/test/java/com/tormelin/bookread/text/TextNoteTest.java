@@ -1,71 +1,101 @@
 package com.tormelin.bookread.text;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.database.Cursor;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.Screens;
-import com.tormelin.favorite.BookNoteEditListActivity;
-import com.tormelin.favorite.items.Bookmark;
-import com.tormelin.storage.DatabaseManager;
+import com.tormelin.bookshelf.ShelfScreensTest;
+import com.tormelin.zone.sessionmanage.NewReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Arrays;
 
-/** A note taken in a text book: the note button keeps it, and the notes list shows it with the book's name, its text and its time. */
+/** A note taken in a text book: it keeps the selected text and its place, the page marks it, and the notes tab lists it and opens its page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextNoteTest {
+	private static void turn(TextViewerActivity reader, int pages) {
+		for (int i = 0; i < pages; i++) {
+			reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+			Reading.frames(reader, 1500);
+		}
+	}
+
+	/** The pixels of the page's text lines as drawn, without its head and foot. */
+	private static int[] lines(TextViewerActivity reader) {
+		View screen = reader.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		int[] pixels = new int[frame.getWidth() * frame.getHeight() * 6 / 10];
+		frame.getPixels(pixels, 0, frame.getWidth(), 0, frame.getHeight() * 2 / 10, frame.getWidth(), frame.getHeight() * 6 / 10);
+		return pixels;
+	}
+
+	private static ListView shownList(View root) {
+		if (root instanceof ListView && root.isShown()) {
+			return (ListView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			ListView found = shownList(((ViewGroup) root).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void aNoteTakenInTheBookIsListedWithNameTextAndTime() throws Exception {
+	public void aNoteKeepsTheSelectedTextAndPlaceIsMarkedAndItsRowOpensItsPage() throws Exception {
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 200; i++) {
 			text.append("Line ").append(i).append(" of the walk by the pond.\n");
 		}
 		File book = Reading.write("Walden.txt", text.toString().getBytes("UTF-8"));
 		TextViewerActivity reader = Reading.open(book);
+		turn(reader, 4);
+		int[] unmarked = lines(reader);
 
-		// The selection, as a long press leaves it, then the note button of the popup that it opens.
-		Bookmark selection = new Bookmark();
-		selection.setStart(5);
-		selection.setEnd(20);
-		ApplicationInit.setCurrentItem(selection);
-		new NoteAddClickListener((TextViewerMessageHandler) reader.toolControlHandler).onClick(null);
-		ApplicationInit.setCurrentItem((Bookmark) null);
-		long now = System.currentTimeMillis();
+		// a long press selects the paragraph under it, whose popup takes the note
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		String selected = reader.getSelectedText(ApplicationInit.getCurrentItem()).trim();
+		assertTrue(selected, selected.matches("Line \\d+ of the walk by the pond\\."));
+		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();
+		Reading.frames(reader, 1000);
+		assertFalse(Arrays.equals(unmarked, lines(reader)));
+		turn(reader, 3);
 
-		StringBuilder ids = new StringBuilder();
-		Cursor cursor = DatabaseManager.getReaderCache().queryNotesByBookOrFile(book.getAbsolutePath(), "", "");
-		while (cursor.moveToNext()) {
-			ids.append(ids.length() == 0 ? "" : ",").append(cursor.getInt(0));
-		}
-		cursor.close();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class)
-				.putExtra(BookNoteEditListActivity.EXTRA_BOOK_NOTE_IDS, ids.toString());
-		BookNoteEditListActivity list = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).setup().get();
-		Screens.settle(300);
-		ListView notes = (ListView) list.findViewById(R.id.listView);
-		assertEquals(1, notes.getAdapter().getCount());
-		View row = notes.getAdapter().getView(0, null, notes);
-		assertEquals("Walden", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		String content = ((TextView) row.findViewById(R.id.content)).getText().toString();
-		// The text is the reader's own label of the place: the line the page begins with.
-		assertTrue(content, content.trim().length() > 0 && Reading.shown(reader).contains(content.trim()));
-		String time = ((TextView) row.findViewById(R.id.time)).getText().toString();
-		long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time).getTime();
-		assertTrue(time, Math.abs(now - shown) < 24 * 3600 * 1000L);
+		ReaderTouchTest.touch(reader, 0.5f, 0.5f, 50);
+		reader.findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+		Activity contents = Screens.open(asked.intent);
+		Screens.settle(2000);
+		ShelfScreensTest.tap(contents, contents.getString(R.string.book_note));
+		ListView notes = shownList(contents.getWindow().getDecorView());
+		View row = NewReader.row(notes, selected);
+		assertNotNull(Screens.text(notes), row);
+		// the book, the note's text, its time and its place, some pages into the book
+		assertTrue(Screens.text(row), Screens.text(row).matches("(?s)\\s*Walden\\n.*\\n\\s*20\\d\\d-.*\\n\\s*\\[([5-9]|[1-3]\\d)%\\]\\n"));
+		notes.performItemClick(row, 0, 0);
+		shadowOf(reader).receiveResult(asked.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		Reading.frames(reader, 2000);
+		assertTrue(Reading.shown(reader), Reading.shown(reader).contains(selected));
 	}
 }
