@@ -209,13 +209,15 @@ final class StoreHandlers {
 			return NOT_FOUND;
 		}
 		// the free chapters' address (their files below it; asked with BookId and ChapterId it hands out a
-		// chapter's file address as 20002 does), then the priced chapters' purchase address (20002)
-		Reply body = new Reply().s("Buy {0} for {1} coins?").s(book.title).s(server.url("/chapters/" + book.id))
+		// chapter's file address as 20002 does), then the priced chapters' purchase address (20002); the buy
+		// message and its values ("name_coin") keep their words apart with no-break spaces, as the reader drops
+		// the message's whitespace
+		Reply body = new Reply().s("Buy\u00a0{0}\u00a0for\u00a0{1}\u00a0coins?").s(book.title).s(server.url("/chapters/" + book.id))
 				.s(api("ActionID=20002")).s("0").i(book.chapters());
 		for (int n = 1; n <= book.chapters(); n++) {
 			String coin = String.valueOf(book.price(n));
 			body.record(new Reply().s(String.valueOf(book.chapterId(n))).s(book.chapterName(n)).s(book.price(n) > 0 ? "1" : "0")
-					.s("/" + n + ".zip").s(coin).s(String.valueOf(book.chapterId(n))).s(coin).s(book.chapterName(n) + "_" + coin)
+					.s("/" + n + ".zip").s(coin).s(String.valueOf(book.chapterId(n))).s(coin).s((book.chapterName(n) + "_" + coin).replace(' ', '\u00a0'))
 					.s("").i((int) book.chapterId(n)).i(0).i(0));
 		}
 		return Reply.ok(body.i(1).record(pagination(book.chapters())).s("0").s("0")).bytes();

@@ -3,16 +3,17 @@ package com.tormelin.payment;
 import android.text.TextUtils;
 
 /**
- * Fills the price into the buy message format the server gives ("{0}" stands for the price).
+ * Fills the chapter's buy message values into the buy message format the server gives: the values are
+ * "_"-separated and the i-th fills "{i}", as PaymentHandler.replacePlaceholders reads them.
  */
 public class BuyMessageFormatter {
 
-	/** Without a format the price itself is the message; a null price counts as empty. */
-	public static String format(String format, String price) {
-		String value = price == null ? "" : price;
+	/** Without a format the values themselves are the message; null values count as empty. */
+	public static String format(String format, String values) {
+		String value = values == null ? "" : values;
 		if (TextUtils.isEmpty(format)) {
 			return value;
 		}
-		return format.replace("{0}", value);
+		return PaymentHandler.replacePlaceholders(format, value);
 	}
 }

@@ -100,7 +100,7 @@ public class PayFromTheStartTest {
 		Screens.settle(1000);
 		list.listView.performItemClick(list.listView, 2, 2);
 		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("for 20 coins?"), 10000));
+				&& Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).replace('\u00a0', ' ').contains("for 20 coins?"), 10000));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(ZoneScreens.until(() -> popup().contains("Not enough coins\n") && popup().contains("20 \n") && popup().contains("Alipay\n"), 10000));
 		assertEquals(null, shadowOf(list).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.tormelin.zone.novelzone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A pack of chapters bought from the store's chapter list, with the stand-in servers: checked, then paid in coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,9 @@ public class ChapterPackTest {
 		assertTrue(ZoneScreens.until(() -> Screens.text(popup().getContentView()).contains("Not enough coins\n"), 10000));
 		assertEquals("10", server.request(20004).param("typevalue"));
 		assertNull(server.request(20003));
+		// the answer says only that coins are missing
+		Screens.settle(1000);
+		assertFalse(ShadowToast.showedToast(list.getString(R.string.network_error)));
 		popup().dismiss();
 
 		Wallet.setCoins(reader.account, 100);
