@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.AppUtil;
 
 /**
@@ -66,17 +65,9 @@ public class TextMenuBar {
 		LinearLayout.LayoutParams paramsHeightSpacer = (LinearLayout.LayoutParams) heightSpacer.getLayoutParams();
 
 		if (paramsHeightSpacer != null) {
-			if (ReadSettings.getInstance().adjustForStatusBar) {
-				// With translucent bars the spacer is shortened by the status bar height, since
-				// that space is already drawn under.
-				if (SmartBarUtils.isTranslucentApply())
-					paramsHeightSpacer.height = SmartBarUtils.getNavigationBarHeight(host)
-							- SmartBarUtils.getStatusBarHeight(host);
-				else
-					paramsHeightSpacer.height = SmartBarUtils.getNavigationBarHeight(host);
-			} else {
-				paramsHeightSpacer.height = SmartBarUtils.getNavigationBarHeight(host);
-			}
+			// The menu lies in the content view from its top, as the reader's top bar does, and
+			// that bar's height already holds the status bar's room when the bars are translucent.
+			paramsHeightSpacer.height = SmartBarUtils.getNavigationBarHeight(host);
 
 			heightSpacer.setLayoutParams(paramsHeightSpacer);
 		}

@@ -73,7 +73,14 @@ public class BookFromTheShelfTest {
 	@Test
 	public void addShortcutPutsTheBookOnTheHomeScreenAndSaysSo() throws IOException {
 		TextViewerActivity reader = read();
-		reader.findViewById(R.id.tool_top).performClick();
+		View bar = reader.findViewById(R.id.tool_top);
+		bar.performClick();
+		Screens.settle(300);
+		// the menu opens below the top bar, which shows whole
+		int[] barAt = new int[2], menuAt = new int[2];
+		bar.getLocationInWindow(barAt);
+		reader.findViewById(R.id.common_menu_contain).getLocationInWindow(menuAt);
+		assertTrue(menuAt[1] >= barAt[1] + bar.getHeight());
 		ShelfScreensTest.tap(reader, reader.getString(R.string.menu_short_cut));
 		// the shortcut is made on a thread of its own, which hands the toast to the main thread
 		assertTrue(ZoneScreens.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
