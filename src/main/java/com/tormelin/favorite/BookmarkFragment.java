@@ -133,11 +133,11 @@ public class BookmarkFragment extends BaseBookMarkFragment {
 		if (activity instanceof ContentActivity && !((ContentActivity) activity).fromBookstore) {
 			rootView.setBackgroundResource(ThemeResources.getResourceId(
 					"color", "content_background",
-					nightMode));
+					!nightMode));
 			noneImage.setImageResource(ThemeResources
-					.getResourceId("drawable", "bookmark_none", nightMode));
+					.getResourceId("drawable", "bookmark_none", !nightMode));
 			listView.setDivider(ThemeResources.getDrawable("blank",
-					R.drawable.blank, nightMode));
+					R.drawable.blank, !nightMode));
 			noneText.setTextColor(activity.getResources().getColor(
 					R.color.dn_night_content_title_color_unsel));
 			noneDetail.setTextColor(activity.getResources()

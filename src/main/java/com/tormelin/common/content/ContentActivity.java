@@ -94,8 +94,8 @@ public class ContentActivity extends SuperViewerActivity {
 	protected Button jumpButton;
 	
 	/**
-	 * Stays true when opened from the bookstore, because the reading setting is only read
-	 * otherwise.
+	 * Holds the day flag that ThemeResources takes, whatever the name says. Stays true (day) when
+	 * opened from the bookstore, because the reading setting is only read otherwise.
 	 */
 	public boolean nightMode = true;
 	public boolean fromBookstore =false;
@@ -115,7 +115,7 @@ public class ContentActivity extends SuperViewerActivity {
 		fromBookstore = getIntent().getBooleanExtra(EXTRA_FROM_BOOKSTORE, false);
 		
 		if (!fromBookstore) {
-			nightMode = ReadSettings.getInstance().isNightMode();
+			nightMode = ReadSettings.getInstance().isDayMode();
 		} 
 			
 		// The theme must be settled before inflating, since every themed resource below is looked

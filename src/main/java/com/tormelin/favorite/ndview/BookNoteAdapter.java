@@ -141,9 +141,9 @@ public class BookNoteAdapter extends BaseAdapter
         if(context instanceof ContentActivity){
 			boolean isNightMode = ReadSettings.getInstance().isNightMode();			
 			boolean bookStore = ((ContentActivity)context).fromBookstore;
-			if (!bookStore && !isNightMode){
+			if (!bookStore && isNightMode){
 				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_selector", R.drawable.list_selector,
-						isNightMode));
+						!isNightMode));
 				TextView nameTv = (TextView)convertView.findViewById(R.id.name);
 				nameTv.setTextColor(context.getResources().getColor(R.color.dn_night_content_title_color_unsel));
 				TextView contentTv = (TextView)convertView.findViewById(R.id.content);
@@ -154,7 +154,7 @@ public class BookNoteAdapter extends BaseAdapter
 				percentTv.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
 				ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
 				imageView.setImageResource(ThemeResources.getResourceId("drawable", "booknote_detail", R.drawable.booknote_detail,
-						isNightMode));
+						!isNightMode));
 			}
 		
 		}

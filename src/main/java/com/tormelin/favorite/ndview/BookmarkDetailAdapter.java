@@ -119,11 +119,11 @@ public class BookmarkDetailAdapter  extends BaseAdapter
 		if(context instanceof ContentActivity){
 			boolean isNightMode = ReadSettings.getInstance().isNightMode();			
 			boolean bookStore = ((ContentActivity)context).fromBookstore;
-			// The light list colours are set only outside night mode and when not opened from the
+			// The night list colours are set only in night mode and when not opened from the
 			// store; recycled rows are not reset otherwise.
-			if (!bookStore && !isNightMode){
+			if (!bookStore && isNightMode){
 				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_selector", R.drawable.list_selector,
-						isNightMode));
+						!isNightMode));
 				TextView nameTv = (TextView)convertView.findViewById(R.id.name);
 				nameTv.setTextColor(context.getResources().getColor(R.color.dn_night_content_title_color_unsel));
 				TextView contentTv = (TextView)convertView.findViewById(R.id.content);
@@ -134,7 +134,7 @@ public class BookmarkDetailAdapter  extends BaseAdapter
 				percentTv.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
 				ImageView imageView = (ImageView)convertView.findViewById(R.id.bookmark_detail);
 				imageView.setImageResource(ThemeResources.getResourceId("drawable", "bookmark_detail", R.drawable.bookmark_detail,
-						isNightMode));
+						!isNightMode));
 			}
 		
 		}

@@ -124,13 +124,13 @@ public class ChapterListAdapter extends BaseAdapter
 				// This tag marks the view as the highlighted row for the reuse check above.
 				convertView.setTag(new String("selected"));
 	
-				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_height_selector", R.drawable.list_height_selector, nightMode));
+				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_height_selector", R.drawable.list_height_selector, !nightMode));
 				((NdChapterView) convertView).setColor(ApplicationInit.appContext.getResources().getColor(R.color.uniform_red));
 	
 			} else {
 				convertView.setTag(null);
 	
-				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, nightMode));
+				convertView.setBackgroundResource(ThemeResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, !nightMode));
 				((NdChapterView) convertView).setColor(ApplicationInit.appContext.getResources().getColorStateList(R.color.uniform_list_text_selector));
 			}
 			convertView.setPadding(10, 0, 10, 0);

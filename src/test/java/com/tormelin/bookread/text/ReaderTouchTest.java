@@ -555,11 +555,32 @@ public class ReaderTouchTest {
 	}
 
 	/** The reader's screen as drawn. */
-	private static Bitmap frame(TextViewerActivity reader) {
+	private static Bitmap frame(Activity reader) {
 		View screen = reader.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(frame));
 		return frame;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theContentsAreLightByDayAndDarkAtNight() throws Exception {
+		TextViewerActivity reader = openFromShelf("story.txt", chapters());
+		for (boolean night : new boolean[] { false, true }) {
+			touch(reader, 0.5f, 0.5f, 50);
+			if (night) {
+				reader.findViewById(R.id.btn_left).performClick();
+				touch(reader, 0.5f, 0.2f, 50);
+				touch(reader, 0.5f, 0.5f, 50);
+			}
+			reader.findViewById(R.id.txt_content).performClick();
+			Activity contents = Screens.open(shadowOf(reader).getNextStartedActivityForResult().intent);
+			Screens.settle(2000);
+			Bitmap frame = frame(contents);
+			int below = frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 9 / 10);
+			assertEquals(Integer.toHexString(below), night, Color.red(below) + Color.green(below) + Color.blue(below) < 300);
+			contents.finish();
+		}
 	}
 
 	@Test
