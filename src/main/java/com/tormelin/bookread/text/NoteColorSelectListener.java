@@ -34,6 +34,7 @@ class NoteColorSelectListener implements DialogInterface.OnClickListener {
         colorClickListener.messageHandler.activity.textDraw.setBookNotes(
                 colorClickListener.messageHandler.activity.chapterIndex,
                 colorClickListener.messageHandler.activity.chapterName);
+        colorClickListener.messageHandler.activity.textDraw.redrawPages();
         colorClickListener.messageHandler.activity.textDraw.resetNoteLayout();
         colorClickListener.messageHandler.activity.textDraw.invalidate();
         dialog.dismiss();

@@ -30,6 +30,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
         messageHandler.activity.textDraw.setNoteEditing(false);
         messageHandler.activity.textDraw.setBookNotes(messageHandler.activity.chapterIndex,
                 messageHandler.activity.chapterName);
+        messageHandler.activity.textDraw.redrawPages();
         messageHandler.activity.textDraw.resetNoteLayout();
         messageHandler.activity.textDraw.invalidate();
         messageHandler.activity.popupWindow.dismiss();

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,5 +98,24 @@ public class TextNoteTest {
 		shadowOf(reader).receiveResult(asked.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		Reading.frames(reader, 2000);
 		assertTrue(Reading.shown(reader), Reading.shown(reader).contains(selected));
+	}
+
+	@Test
+	public void aDeletedNoteLeavesThePageAtOnce() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			text.append("Line ").append(i).append(" by the pond.\n");
+		}
+		TextViewerActivity reader = Reading.open(Reading.write("Pond.txt", text.toString().getBytes("UTF-8")));
+		turn(reader, 1);
+		int[] unmarked = lines(reader);
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();
+		Reading.frames(reader, 1000);
+		// a long press on the note opens its popup
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		reader.popupWindow.getContentView().findViewById(R.id.btn_delete).performClick();
+		Reading.frames(reader, 1000);
+		assertArrayEquals(unmarked, lines(reader));
 	}
 }
