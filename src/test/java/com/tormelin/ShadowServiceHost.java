@@ -103,6 +103,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected void unbindService(ServiceConnection connection) {
+		if (connection == null) {
+			// as the platform refuses it, at once (Robolectric would post a NullPointerException)
+			throw new IllegalArgumentException("connection is null");
+		}
 		String name = connections.remove(connection);
 		if (name == null) {
 			super.unbindService(connection);

@@ -66,8 +66,7 @@ public class DownloadPanel extends BaseDownloadPanel
 
 	protected void onDestroy()
 	{
-		super.onDestroy();
-
+		// Unbinds before super.onDestroy, which clears this panel's fields and so its connection.
 		try
 		{
 			unbindDownloadService();
@@ -75,6 +74,8 @@ public class DownloadPanel extends BaseDownloadPanel
 		{
 			e.printStackTrace();
 		}
+
+		super.onDestroy();
 	}
 
 	protected void enterAnimation()

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.ShadowServiceHost;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.storage.DatabaseManager;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -167,6 +172,18 @@ public class DownloadTest {
 		for (DownloadData data : DatabaseManager.getShelfCache().getDownloads()) {
 			assertFalse(data.getName().equals(target.getName()));
 		}
+	}
+
+	@Test
+	public void leavingThePanelUnbindsTheDownloadService() {
+		DownloadPanel panel = openPanel("book.txt");
+		for (int i = 0; i < 40 && !panel.bound; i++) {
+			Screens.settle(100);
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(panel);
+		Screens.settle(500);
+		assertFalse(ReflectionHelpers.<Map<?, String>>getStaticField(ShadowServiceHost.class, "connections")
+				.containsValue(DownloadManagerService.class.getName()));
 	}
 
 	@Test

@@ -220,7 +220,7 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
+		// Unbinds before super.onDestroy, which clears this screen's fields and so its connection.
 		if (this.serviceConnection != null) {
 			ServiceHelper.getInstance().unbindService(getApplication(), 
 					DownloadManagerService.class, this.serviceConnection,
@@ -230,6 +230,7 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 			this.dataRequest.destroy();
 			this.dataRequest = null;
 		}
+		super.onDestroy();
 	}
 
 	@Override
