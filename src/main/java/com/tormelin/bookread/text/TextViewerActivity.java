@@ -6614,6 +6614,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			tmpBookNote.setChecked(actualOffset);
 			tmpBookNote.setCharFirstLocation(charFirstLocation);
 			tmpBookNote.setCharLastLocation(charLastLocation);
+			tmpBookNote.setColor(settingContent.getNoteColor());
 			tmpBookNote.setReadStartTime(ApplicationInit.getCurrentItem().getReadStartTime());
 			tmpBookNote.setReadEndTime(ApplicationInit.getCurrentItem().getReadEndTime());
 			DatabaseManager.getReaderCache().saveNote(tmpBookNote);
@@ -6627,7 +6628,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	void saveNote(Bookmark bookmark) {
 		HistoryDB sqLite = DatabaseManager.getReaderCache();
 		try {
-			sqLite.addBookmark(bookmark);
+			sqLite.updateNoteColor(bookmark);
 		} catch (Exception e) {
 			Logger.logError(e);
 		}

@@ -1,12 +1,14 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookshelf.ShelfScreensTest;
+import com.tormelin.storage.DatabaseManager;
 import com.tormelin.zone.sessionmanage.NewReader;
 
 import org.junit.Test;
@@ -25,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 
-/** A note taken in a text book: it keeps the selected text and its place, the page marks it, and the notes tab lists it and opens its page. */
+/** A note taken in a text book: it keeps the selected text and its place, the page marks it in its colour, and the notes tab lists it and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextNoteTest {
@@ -117,5 +121,29 @@ public class TextNoteTest {
 		reader.popupWindow.getContentView().findViewById(R.id.btn_delete).performClick();
 		Reading.frames(reader, 1000);
 		assertArrayEquals(unmarked, lines(reader));
+	}
+
+	@Test
+	public void aNoteRecolouredFromThePageIsDrawnInTheNewColourAndKept() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			text.append("Line ").append(i).append(" by the lake.\n");
+		}
+		File book = Reading.write("Lake.txt", text.toString().getBytes("UTF-8"));
+		TextViewerActivity reader = Reading.open(book);
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();
+		Reading.frames(reader, 1000);
+		int[] first = lines(reader);
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		reader.popupWindow.getContentView().findViewById(R.id.btn_color).performClick();
+		shownList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+		Reading.frames(reader, 1000);
+		assertFalse(Arrays.equals(first, lines(reader)));
+		Cursor notes = DatabaseManager.getReaderCache().queryNoteByFile(book.getAbsolutePath());
+		assertEquals(1, notes.getCount());
+		notes.moveToFirst();
+		assertEquals(2, notes.getInt(notes.getColumnIndex("color")));
+		notes.close();
 	}
 }

@@ -6083,7 +6083,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					note.setId(cursor.getInt(0));
 					note.setStartOffset(cursor.getLong(17));
 					note.setEndOffset(cursor.getLong(18));
-					note.setType(cursor.getInt(19));
+					// Column 19 is the note's colour: the edit dialog checks it, the page draws by its index.
+					note.setColor(cursor.getInt(19));
+					note.setColorIndex(note.getColor());
 					note.setContent(cursor.getString(20));
 					list.add(note);
 					cursor.moveToNext();
