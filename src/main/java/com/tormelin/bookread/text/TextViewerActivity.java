@@ -5190,7 +5190,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (filePosition == filePathList.size() - 1) {
                 this.showEndRecommend(NO_INDEX);
             } else {
-                if (!isOfflineReadBlocked(catalogIndex) && textDraw != null && textDraw.canTurnPage() && will) {
+                if (!isOfflineReadBlocked(catalogIndex) && textDraw != null && textDraw.canTurnPage() && textDraw.isIdleMode() && will) {
 
                     // Stores the turn parameters before turnPage(2) so the follow-up call can
                     // restore them.
@@ -5251,7 +5251,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 if (primeval_url != null
                         && (primeval_url.toLowerCase().startsWith("ndaction:readonline") || primeval_url.toLowerCase().startsWith("ndaction:listenonline"))) {
                     reloadChapter(action, catalogIndex, will, false);
-                } else if (isFileSuffix(".txt") || isOfflineReadBlocked(catalogIndex) || !canGoNext() || !(textDraw != null && textDraw.canTurnPage() && will)) {
+                } else if (isFileSuffix(".txt") || isOfflineReadBlocked(catalogIndex) || !canGoNext() || !(textDraw != null && textDraw.canTurnPage() && textDraw.isIdleMode() && will)) {
                     if (!jumpToNextChapter(action, catalogIndex)) {
                         textDraw.resetPosition();
                     } else {

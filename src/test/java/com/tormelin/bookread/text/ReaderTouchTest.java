@@ -498,6 +498,20 @@ public class ReaderTouchTest {
 		assertTrue(shown, shown.contains("Going line 24 of") && !shown.contains("Going line 0 of"));
 	}
 
+	@Test
+	public void aRightTapOnAnEpubChaptersLastPageShowsTheNextChaptersFirst() throws Exception {
+		book = write("road.epub", epub());
+		TextViewerActivity reader = openFromShelf(book);
+		for (int i = 0; i < 5 && !Reading.shown(reader).contains("Going line 24 of"); i++) {
+			touch(reader, 0.9f, 0.5f, 50);
+		}
+		touch(reader, 0.9f, 0.5f, 50);
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertNotNull(Reading.shown(reader), next);
+		String shown = Reading.shown(Reading.open(next));
+		assertTrue(shown, shown.contains("Coming line 0 of"));
+	}
+
 	/** The row that shows a text in the shown list that also shows another (a store book's page). */
 	private static View rowBeside(View root, String other, String text) {
 		if (root instanceof ListView && root.isShown() && NewReader.row(root, other) != null) {

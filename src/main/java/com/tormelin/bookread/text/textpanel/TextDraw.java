@@ -5190,10 +5190,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						// X: a forward turn notifies that loading is done, a backward turn sends
 						// message 5. Both then set turnState to modeSimulation so they do not fire
 						// again.
-						if (currX <= scroller.getFinalX() / 3 && turnState == MODE_NEXT) {
+						if (currX >= scroller.getFinalX() / 3 && turnState == MODE_NEXT) {
 							notifyLoaded();
 							turnState = modeSimulation;
-						} else if (currX >= scroller.getFinalX() / 3 && turnState == modeCover) {
+						} else if (currX <= scroller.getFinalX() / 3 && turnState == modeCover) {
 							if (eventHandler != null) {
 								eventHandler.sendEmptyMessage(5);
 							}
@@ -5218,10 +5218,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					int currY = scroller.getCurrY();
 					pageAnimator.moveTo((float) currX, (float) currY);
 					postInvalidate();
-					if (currX <= scroller.getFinalX() / 3 && turnState == MODE_NEXT) {
+					if (currX >= scroller.getFinalX() / 3 && turnState == MODE_NEXT) {
 						notifyLoaded();
 						turnState = modeSimulation;
-					} else if (currX >= scroller.getFinalX() / 3 && turnState == modeCover) {
+					} else if (currX <= scroller.getFinalX() / 3 && turnState == modeCover) {
 						if (eventHandler != null) {
 							eventHandler.sendEmptyMessage(5);
 						}
@@ -6960,6 +6960,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		} else {
 			mMode = modeCover;
 		}
+		turnState = mMode;
 		startTurnAnimation(cursorMode);
 	}
 
