@@ -2,8 +2,11 @@ package com.tormelin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.tormelin.bookshelf.BookshelfDb;
@@ -19,11 +22,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 /**
  * The application as a device runs it, where Robolectric leaves out what start-up reads: the
  * package's signing certificate, the system context that launching an ActivityGroup's child
  * activity asks for, mounted external storage with room (in a folder of the test's own), and trust
- * in the certificate of the tests' stand-in server. Each test starts with no service running and no
+ * in the certificate of the tests' stand-in server, and the app's screen in front as the top task
+ * (a screen inside a group stands in its group's task). Each test starts with no service running and no
  * database open, as a new process would (the shelf's static handle, the reading settings, the
  * screen stack, the signed-in session and the taps remembered included).
  */
@@ -46,5 +52,30 @@ public class HostApplication extends ApplicationInit {
 		ReflectionHelpers.setStaticField(ActionRepeatController.class, "instance", null);
 		super.onCreate();
 		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = (activity.getParent() != null ? activity.getParent() : activity).getComponentName();
+				shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 }

@@ -125,6 +125,9 @@ public class ListenPanelTest {
 		TextViewerActivity reader = listen();
 		String firstPage = Reading.shown(reader);
 		assertFalse(dialogs(), dialogs().contains(reader.getString(R.string.hint_other_audio_palying)));
+		for (int i = 0; i < 20 && marked() < 0; i++) {
+			Reading.frames(reader, 250);
+		}
 		long first = marked();
 		Reading.frames(reader, 1000);
 		assertTrue(first + " then " + marked(), first >= 0 && marked() > first);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Screens;
 import com.tormelin.server.StandInServer;
 import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.sessionmanage.NewReader;
@@ -95,6 +96,8 @@ public class ProfileStandInTest {
 		NewReader.returnResult(account, reader.home);
 		assertTrue(ZoneScreens.until(() -> "Wren Alder".contentEquals(menuName.getText())
 				&& "Ica".equals(UserSessionManager.getCurrentSession().getCity()), 10000));
+		// the menu drops a second tap on the name within a second of the first
+		Screens.settle(1000);
 		menuName.performClick();
 		UserEditActivity again = NewReader.next(reader.home, UserEditActivity.class);
 		assertEquals("Wren Alder", ((TextView) again.findViewById(R.id.et_name)).getText().toString());
