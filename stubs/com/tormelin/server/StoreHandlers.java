@@ -15,8 +15,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in server's store: its configuration (10011), the store tabs', detail and search pages
- * (8001, 5002), hot words (105, 40053), chapter lists (1007), bought chapters (20005), comics (117,
- * 119, 20022) and audio books (1009), each answered from the Catalogue and the request, and the
+ * (8001, 5002), hot words (105, 40053), the books to read after a book's end (40026), chapter
+ * lists (1007), bought chapters (20005), comics (117, 119, 20022) and audio books (1009), each
+ * answered from the Catalogue and the request, and the
  * files that these name (chapters, books, comic pages, audio, the PDF plug-in).
  */
 final class StoreHandlers {
@@ -39,6 +40,7 @@ final class StoreHandlers {
 		server.handle(5002, store::suggest);
 		server.handle(105, store::hotTags);
 		server.handle(40053, store::hintWords);
+		server.handle(40026, store::recommend);
 		server.handle(1007, store::chapters);
 		server.handle(20005, store::bought);
 		server.handle("/chapters/", store::chapterFile);
@@ -196,6 +198,25 @@ final class StoreHandlers {
 			words.record(new Reply().s(book.title));
 		}
 		return Reply.ok(words).bytes();
+	}
+
+	/**
+	 * 40026: the books to read after a book's last page (Response_40026): the catalogue's other books (all of them when
+	 * BookId names none), those of its author marked, each leading to its detail page; then the reward, present and
+	 * comment actions, the book's id left for the app to fill in (%s); no unread messages, no ads.
+	 */
+	byte[] recommend(Request request) {
+		Book read = Catalogue.book(request.param("BookId"));
+		Reply body = new Reply().i(Catalogue.BOOKS.size() - (read == null ? 0 : 1));
+		for (Book book : Catalogue.BOOKS) {
+			if (book != read) {
+				body.record(new Reply().l(book.id).s(book.title).s(book.author).s("").s(book.synopsis).s(detailAction(book)).s(book.kind)
+						.i(read != null && read.author.equals(book.author) ? 1 : 0).s(""));
+			}
+		}
+		String action = "ndaction:readuserdo(" + api("actionid=%d&BookId=%%s") + ",%d)";
+		return Reply.ok(body.s(String.format(action, 40006, 5)).s(String.format(action, 40019, 34)).s(String.format(action, 30001, 4))
+				.i(0).i(0).b(false)).bytes();
 	}
 
 	private static Reply pagination(int count) {
