@@ -116,8 +116,9 @@ public class TextNoteTest {
 		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
 		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();
 		Reading.frames(reader, 1000);
-		// a long press on the note opens its popup
+		// a long press on the note opens its popup, not the menu
 		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		assertFalse(reader.findViewById(R.id.tool).isShown());
 		reader.popupWindow.getContentView().findViewById(R.id.btn_delete).performClick();
 		Reading.frames(reader, 1000);
 		assertArrayEquals(unmarked, lines(reader));

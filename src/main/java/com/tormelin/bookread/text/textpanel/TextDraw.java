@@ -4638,7 +4638,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					if(eventHandler!=null){
 						eventHandler.sendMessage(msg);
 					}
-					selectionShown=true;
+					dragged=true;
 				}
 			}
 		}
