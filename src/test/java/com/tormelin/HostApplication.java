@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -31,7 +32,8 @@ import java.util.Collections;
  * in the certificate of the tests' stand-in server, and the app's screen in front as the top task
  * (a screen inside a group stands in its group's task). Each test starts with no service running and no
  * database open, as a new process would (the shelf's static handle, the reading settings, the
- * screen stack, the signed-in session and the taps remembered included).
+ * screen stack, the signed-in session, the taps remembered and the queue of background tasks, which
+ * an earlier test's slow task would hold up, included).
  */
 public class HostApplication extends ApplicationInit {
 	@Override
@@ -50,6 +52,8 @@ public class HostApplication extends ApplicationInit {
 		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
 		ReflectionHelpers.setStaticField(UserSessionManager.class, "currentSession", null);
 		ReflectionHelpers.setStaticField(ActionRepeatController.class, "instance", null);
+		ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor",
+				ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClassLoader(), "android.os.AsyncTask$SerialExecutor")));
 		super.onCreate();
 		ReflectionHelpers.setStaticField(BookshelfDb.class, "dao", DatabaseManager.getChapterCache());
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
