@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileStandInTest {
 	@Test
 	public void theNicknameAndGenderChangeAndShow() {
-		StandInServer.start();
+		StandInServer server = StandInServer.start();
 		NewReader reader = NewReader.signUp();
 		TextView menuName = (TextView) reader.home.findViewById(R.id.name);
 		menuName.performClick();
@@ -47,6 +47,8 @@ public class ProfileStandInTest {
 		genders.getListView().performItemClick(null, 1, 1);
 		String female = personal.getResources().getStringArray(R.array.gender)[1];
 		assertEquals(female, ((TextView) personal.findViewById(R.id.personal_gender)).getText().toString());
+		// the profile is sent with the gender before the reader leaves
+		assertTrue(ZoneScreens.until(() -> server.request(30011) != null && "2".equals(server.request(30011).param("sexy")), 30000));
 
 		personal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		NewReader.returnResult(personal, account);
