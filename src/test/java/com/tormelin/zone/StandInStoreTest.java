@@ -257,7 +257,7 @@ public class StandInStoreTest {
 			}
 			Screens.settle(1500);
 		}
-		assertTrue(Screens.text(screen), Screens.text(screen).contains("The Window\n"));
+		assertTrue(Screens.text(screen), ZoneScreens.until(() -> Screens.text(screen).contains("The Window\n"), 5000));
 		assertTrue(ZoneScreens.until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-2.png")), 5000));
 	}
 
