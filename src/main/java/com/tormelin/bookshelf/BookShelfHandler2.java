@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler whose every message, whatever its what or payload, calls the activity's access$10700
- * with false.
+ * Handler whose every message, whatever its what or payload, takes the activity out of edit mode.
  */
 class BookShelfHandler2 extends Handler {
     final BookShelfActivity activity;
@@ -16,6 +15,6 @@ class BookShelfHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        BookShelfActivity.access$10700(activity, false);
+        activity.exitEditMode();
     }
 }

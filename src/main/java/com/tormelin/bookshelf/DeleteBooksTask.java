@@ -50,7 +50,7 @@ class DeleteBooksTask extends AsyncTask {
     protected void onDeleteFinished(Boolean result) {
         super.onPostExecute(result);
         activity.refreshBookshelf(true);
-        BookShelfActivity.access$10700(activity, false);
+        activity.exitEditMode();
         activity.clearLayoutState();
         activity.isLoadingLocked = false;
         activity.hideWaiting();

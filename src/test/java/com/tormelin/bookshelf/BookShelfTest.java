@@ -212,8 +212,12 @@ public class BookShelfTest {
 		}
 		choice.clickOnItem(target);
 		Screens.settle(1000);
+		// the shelf leaves edit mode whole, as Done does, and the folder opens on a tap
+		assertFalse(shelf.isEditing());
+		assertTrue(shelf.getDelItems().isEmpty());
+		assertEquals(View.GONE, shelf.findViewById(R.id.shelf_edit_panel).getVisibility());
 		assertEquals("[/" + folder + "]", mine(shelf).toString());
-		shelf.loadPathBooks(this.folder.getKey());
+		tap(shelf, this.folder);
 		assertEquals("[x, y, z]", mine(shelf).toString());
 	}
 
