@@ -218,7 +218,8 @@ public class ReadSettings {
     }
 
     public void applyScheme(SettingAll activity) {
-        SettingScheme scheme = BackPageColorConfig.loadSchemeByName(getSchemeName());
+        // with no scheme named for the mode (the day's default), the colours stay as they are
+        SettingScheme scheme = TextUtils.isEmpty(getSchemeName()) ? null : BackPageColorConfig.loadSchemeByName(getSchemeName());
         if (scheme != null) {
             SettingScheme.apply(scheme);
         }

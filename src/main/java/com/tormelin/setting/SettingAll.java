@@ -166,8 +166,9 @@ public class SettingAll extends BaseActivity {
         everydaySignSelected = AppUtil.isEverydaySignEnabled();
         signSelected = AppUtil.isSuspendingSignEnabled();
         chapterRewardEnabled = AppUtil.isChapterRewardEnabled();
-        initViews();
         initDemoPanel();
+        initPanelHelper();
+        initViews();
         updateVersionInfo();
         showSharePoint();
 	}

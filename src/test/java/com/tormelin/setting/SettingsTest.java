@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Paint;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.bookread.text.Reading;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.home.Changdu;
 import com.tormelin.splash.SplashActivity;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +71,26 @@ public class SettingsTest {
 		SettingAll again = open(SettingAll.class);
 		assertTrue(again.findViewById(R.id.turn_page_ud_tv).isSelected());
 		assertFalse(again.findViewById(R.id.turn_page_sim_tv).isSelected());
+	}
+
+	@Test
+	public void backFromTheSideMenusSettingsLeavesTheBooksTextAsItWas() throws IOException {
+		int colour = ReadSettings.getInstance().getTextColor();
+		Changdu home = (Changdu) Screens.start();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Screens.settle(800);
+		GridView menu = (GridView) home.findViewById(R.id.gv_menu_item);
+		menu.performItemClick(menu.getChildAt(4), 4, 4);
+		Screens.settle(300);
+		SettingAll settings = (SettingAll) Screens.open(started());
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.isFinishing());
+
+		TextViewerActivity reader = Reading.open(Reading.write("after.txt", "Read after the settings.\n".getBytes("UTF-8")));
+		Paint page = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "textDraw"), "paint");
+		assertEquals(Integer.toHexString(colour), Integer.toHexString(page.getColor()));
 	}
 
 	@Test
