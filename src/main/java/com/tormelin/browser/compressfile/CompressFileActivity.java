@@ -33,7 +33,7 @@ public class CompressFileActivity extends BaseActivity {
         archive = CompressFileFactory.createCompressFile(compressFilePath);
         ArrayList<String> names = archive == null ? null : archive.getFileNames();
         if (names == null) {
-            ToastUtils.showResShort(R.string.file_not_exist);
+            ToastUtils.showResShort(R.string.unzip_fail);
             finish();
             return;
         }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ public class FileBrowserTest {
 
 	@After
 	public void forget() {
-		for (String name : new String[] { "Alice.txt", "More/Bob.txt", "photo.jpg", "Tales.zip", "More", "" }) {
+		for (String name : new String[] { "Alice.txt", "More/Bob.txt", "photo.jpg", "Tales.zip", "Broken.zip", "More", "" }) {
 			BookshelfDb.removeBook(new File(dir, name).getAbsolutePath(), true);
 			new File(dir, name).delete();
 		}
@@ -164,6 +165,16 @@ public class FileBrowserTest {
 		TextViewerActivity book = (TextViewerActivity) Screens.open(chapter);
 		Screens.settle(2500);
 		assertTrue(Reading.shown(book), Reading.shown(book).contains("text of one.txt"));
+	}
+
+	@Test
+	public void aDamagedZipSaysItCouldNotBeUnpacked() throws IOException {
+		write(new File(dir, "Broken.zip"), "not a zip\n".getBytes("UTF-8"));
+		FileBrowser browser = open();
+		tap(browser, "Broken.zip");
+		Activity entries = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(entries.isFinishing());
+		assertEquals(browser.getString(R.string.unzip_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
