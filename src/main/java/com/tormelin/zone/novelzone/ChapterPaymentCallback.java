@@ -87,6 +87,10 @@ class ChapterPaymentCallback extends PaymentHandler {
 	public void onPayFailed(ResultMessage msg, PaymentEntity item) {
 		activity.loading = false;
 		activity.hideWaiting();
+		// The payment ended without a purchase: nothing is downloaded, so the download timeout is dropped.
+		if (activity.downloadTimer != null) {
+			activity.downloadTimer.cancel();
+		}
 
 		// Only error code -11 is reported as a failure through the handler; other errors just
 		// clear the waiting state.
@@ -104,6 +108,9 @@ class ChapterPaymentCallback extends PaymentHandler {
 	public void onCancel() {
 		activity.loading = false;
 		activity.hideWaiting();
+		if (activity.downloadTimer != null) {
+			activity.downloadTimer.cancel();
+		}
 		activity.applyLoadFlags(2);
 	}
 

@@ -110,7 +110,7 @@ public class ROChapterActivity extends ContentActivity {
 	ChapterAdvancer.Listener ndListener = new ChapterSyncListener(this);
 	ChapterAdvancer.Listener ndOnlineListener = new ChapterSyncUiListener(this);
 	Timer loadTimeoutTimer;
-	private Timer downloadTimer;
+	Timer downloadTimer;
 	private NetDataLoader dataLoader = new NetDataLoader();
 	private Set<String> purchasedIds;
 

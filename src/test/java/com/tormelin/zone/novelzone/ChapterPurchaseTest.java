@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.TimerTask;
 
 /**
  * Batch buying from the chapter list: what a purchase answers decides what follows. Unpaid asks to
@@ -85,6 +86,46 @@ public class ChapterPurchaseTest {
 		assertEquals(list.chapters[0].getChapterKey(), bought.param("ChapterId"));
 		assertTrue(ZoneScreens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
 		assertTrue(Screens.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Not enough coins\n"));
+	}
+
+	@Test
+	public void aPurchaseCancelledOrUnpaidLeavesTheListOpenWithNoTimeoutPending() {
+		StandInServer server = StandInServer.start();
+		server.answer(20002, Reply.head(10011, "Not enough coins").bytes());
+		UserInfo2 reader = new UserInfo2();
+		reader.setUserId(5L);
+		UserSessionManager.setCurrentSession(reader);
+		ROChapterActivity list = open(server, "Buy {0} for {1} coins?", server.url("/vip?ActionID=20002"));
+
+		list.listView.performItemClick(list.listView, 0, 0);
+		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(ZoneScreens.until(() -> !list.loading, 10000));
+		assertTrue(timeoutDropped(list));
+
+		list.listView.performItemClick(list.listView, 0, 0);
+		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != confirm, 10000));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(ZoneScreens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.close).performClick();
+		assertTrue(ZoneScreens.until(() -> !list.loading, 10000));
+		assertTrue(timeoutDropped(list));
+		assertTrue(!list.isFinishing());
+	}
+
+	/** Whether the chapter's download timeout (30 s, on a timer of its own) can no longer fire: a cancelled timer takes no task. */
+	private static boolean timeoutDropped(ROChapterActivity list) {
+		try {
+			list.downloadTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException cancelled) {
+			return true;
+		}
 	}
 
 	@Test
