@@ -6,6 +6,8 @@ import com.tormelin.server.StandInServer.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -392,10 +394,20 @@ final class StoreHandlers {
 			// one file for each quality that the player picks by index (low, high, super)
 			for (int quality = 0; quality < 3; quality++) {
 				chapter.record(new Reply().s(server.url("/files/" + book.id + "/" + n + ".wav")).i(1)
-						.s(String.valueOf(audio == null ? 0 : audio.length)));
+						.s(size(audio == null ? 0 : audio.length)));
 			}
 			body.record(chapter.s(String.valueOf(n)));
 		}
 		return Reply.ok(body.i(1).record(pagination(book.chapters())).l(0).s("")).bytes();
+	}
+
+	/** A file's size as the chapter list shows it, in the app's form: bytes, else KB or MB cut to two decimals ("7.85KB"). */
+	private static String size(long bytes) {
+		if (bytes < 1024) {
+			return bytes + "B";
+		}
+		boolean mb = bytes >= 1024 * 1024;
+		return BigDecimal.valueOf(bytes).divide(BigDecimal.valueOf(mb ? 1024 * 1024 : 1024), 2, RoundingMode.DOWN)
+				.stripTrailingZeros().toPlainString() + (mb ? "MB" : "KB");
 	}
 }
