@@ -45,6 +45,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 /**
  * The store from the README's start, served by the stand-in server from its catalogue: the tabs,
@@ -141,7 +142,7 @@ public class StandInStoreTest {
 			Screens.settle(1000);
 		}
 		// of Featured and the Boys page beside it, Featured alone holds this book
-		assertTrue(Screens.text(window(home)), Screens.text(window(home)).contains("Lanterns of Vey\n"));
+		assertTrue(Screens.text(window(home)), ZoneScreens.until(() -> Screens.text(window(home)).contains("Lanterns of Vey\n"), 15000));
 	}
 
 	@Test
@@ -247,8 +248,10 @@ public class StandInStoreTest {
 		View screen = reader.getWindow().getDecorView();
 		assertTrue(ZoneScreens.until(() -> drawn(screen) == (Color.rgb(200, 80, 40) & 0xf8fcf8), 15000));
 
-		// the pages scroll up, past the first chapter's two into the second's
-		for (int i = 0; i < 12 && !server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-1.png")); i++) {
+		// the pages scroll up, past the first chapter's two into the second's, swiped again while its pages come (late on a busy machine)
+		BooleanSupplier second = () -> Screens.text(screen).contains("The Window\n")
+				&& server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-2.png"));
+		for (long end = System.currentTimeMillis() + 60000; !second.getAsBoolean() && System.currentTimeMillis() < end;) {
 			long now = SystemClock.uptimeMillis();
 			int x = screen.getWidth() / 2, h = screen.getHeight();
 			for (int step = 0; step <= 10; step++) {
@@ -257,8 +260,7 @@ public class StandInStoreTest {
 			}
 			Screens.settle(1500);
 		}
-		assertTrue(Screens.text(screen), ZoneScreens.until(() -> Screens.text(screen).contains("The Window\n"), 5000));
-		assertTrue(ZoneScreens.until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/files/2001/2-2.png")), 5000));
+		assertTrue(Screens.text(screen), second.getAsBoolean());
 	}
 
 	/** The colour that a view draws at its middle, in the 16 bits that the comic reader keeps of a page. */
