@@ -8,12 +8,15 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Reads a text file (or the part of it from a start offset) paragraph by paragraph for the text
  * reader. A paragraph is one line of the file; offsets are byte offsets in the file. When the
  * text is read to its end, the chapter's online info (author comment, then labels) follows as
- * extra blocks. An HTML page (.htm, .html, .xhtml) is read as the text it shows, through HtmlTag.
+ * extra blocks. An HTML page (.htm, .html, .xhtml) is read as the text it shows, through HtmlTag;
+ * its paragraph also ends before its next paragraph tag.
  * <p>
  * Encoding codes: 0 GBK, 1 UTF-8, 2 BIG5, 3 UTF-16LE (text held in memory), 6 UTF-16LE,
  * 7 UTF-16BE.
@@ -29,6 +32,8 @@ public class TextCache implements LineReader {
 	/** bytes of text that readNextBlock returns at most, in whole lines */
 	private static final int BLOCK_SIZE = 16 * 1024;
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
+	/** an HTML tag that starts a paragraph (HtmlTag gives it a line break) */
+	private static final Pattern PARAGRAPH_TAG = Pattern.compile("<(p|h[1-6]|li|hr)\\b", Pattern.CASE_INSENSITIVE);
 
 	private final String path;
 	private final boolean html;
@@ -248,13 +253,19 @@ public class TextCache implements LineReader {
 	}
 
 	/**
-	 * The text of the next HTML line; a tag that a line end cuts is read whole, and lines that show
-	 * nothing go with the next one. Null at the end of the file.
+	 * The text of the next HTML line, up to its next paragraph tag (a page may be written on one
+	 * line); a tag that a line end cuts is read whole, and lines that show nothing go with the next
+	 * one. Null at the end of the file.
 	 */
 	private String readHtmlLine(BufferedLineFile f) throws IOException {
 		StringBuilder raw = new StringBuilder();
 		String line, text = null;
-		while ((line = f.readLine()) != null) {
+		for (long start = f.getFilePointer(); (line = f.readLine()) != null; start = f.getFilePointer()) {
+			Matcher tag = PARAGRAPH_TAG.matcher(line);
+			if (tag.find(1)) {
+				line = line.substring(0, tag.start());
+				f.seek(start + line.getBytes(getEncoding(code)).length);
+			}
 			raw.append(line);
 			if (raw.lastIndexOf("<") > raw.lastIndexOf(">"))
 				continue;
@@ -332,13 +343,25 @@ public class TextCache implements LineReader {
 		return line;
 	}
 
-	/** Moves back to the start of the paragraph before the current position. */
+	/**
+	 * Moves back to the start of the paragraph before the current position; in an HTML line, to the
+	 * last paragraph tag before it.
+	 */
 	@Override
 	public void skipBlock() throws IOException {
 		BufferedLineFile f = file();
 		f.seek(position);
 		f.seekLineStart();
-		position = f.getFilePointer();
+		long start = f.getFilePointer();
+		f.seek(start);
+		long line = f.getFilePointer();
+		if (html && line < position) {
+			byte[] data = new byte[(int) Math.min(position - line, Integer.MAX_VALUE)];
+			Matcher tag = PARAGRAPH_TAG.matcher(new String(data, 0, Math.max(0, f.read(data, 0, data.length)), "ISO-8859-1"));
+			while (tag.find())
+				start = line + tag.start();
+		}
+		position = start;
 		offset = position;
 		peeked = null;
 	}

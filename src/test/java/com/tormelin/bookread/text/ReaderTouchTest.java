@@ -458,6 +458,11 @@ public class ReaderTouchTest {
 
 	/** An EPUB of two chapters, Going and Coming, of a paragraph a line. */
 	private static byte[] epub() throws IOException {
+		return epub("\n");
+	}
+
+	/** An EPUB of two chapters, Going and Coming, their lines ended by lineEnd. */
+	private static byte[] epub(String lineEnd) throws IOException {
 		String[] entries = { "mimetype", "application/epub+zip",
 				"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
 						+ "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>",
@@ -468,7 +473,7 @@ public class ReaderTouchTest {
 				"toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
 						+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Going</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
 						+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Coming</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>",
-				"c1.xhtml", chapter("Going"), "c2.xhtml", chapter("Coming") };
+				"c1.xhtml", chapter("Going").replace("\n", lineEnd), "c2.xhtml", chapter("Coming").replace("\n", lineEnd) };
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			for (int i = 0; i < entries.length; i += 2) {
@@ -482,7 +487,20 @@ public class ReaderTouchTest {
 
 	@Test
 	public void aLeftTapOnAnEpubChaptersFirstPageShowsThePreviousChaptersEnd() throws Exception {
-		book = write("road.epub", epub());
+		leftTapOnTheSecondChapter(epub());
+	}
+
+	@Test
+	public void aLeftTapShowsThePreviousChaptersEndWrittenOnOneLineAndThenThePageBefore() throws Exception {
+		TextViewerActivity first = leftTapOnTheSecondChapter(epub(""));
+		touch(first, 0.1f, 0.5f, 50);
+		String shown = Reading.shown(first);
+		assertTrue(shown, shown.contains("Going line 22 of") && !shown.contains("Going line 24 of"));
+	}
+
+	/** Chapter 2 picked from the contents, then a left tap on its first page: the chapter before, opened. */
+	private TextViewerActivity leftTapOnTheSecondChapter(byte[] epub) throws Exception {
+		book = write("road.epub", epub);
 		TextViewerActivity reader = openFromShelf(book);
 		touch(reader, 0.5f, 0.5f, 50);
 		reader.findViewById(R.id.txt_content).performClick();
@@ -494,8 +512,10 @@ public class ReaderTouchTest {
 		assertTrue(Reading.shown(second), Reading.shown(second).contains("Coming line 0 of"));
 
 		touch(second, 0.1f, 0.5f, 50);
-		String shown = Reading.shown(Reading.open(shadowOf(second).getNextStartedActivity()));
+		TextViewerActivity first = Reading.open(shadowOf(second).getNextStartedActivity());
+		String shown = Reading.shown(first);
 		assertTrue(shown, shown.contains("Going line 24 of") && !shown.contains("Going line 0 of"));
+		return first;
 	}
 
 	@Test
