@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.tormelin.R;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
@@ -89,7 +94,7 @@ public class ComicReaderTest {
 		Screens.settle(1500);
 		ComicPresenter presenter = (ComicPresenter) reader.getPresenter();
 		assertEquals(2, presenter.book.getChapter(0).items.size());
-		assertEquals("ch1", server.request(20022).param("ChapterId"));
+		assertTrue(server.requests().stream().anyMatch(r -> "ch1".equals(r.param("ChapterId"))));
 	}
 
 	@Test
@@ -110,5 +115,36 @@ public class ComicReaderTest {
 		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		Screens.settle(500);
 		assertEquals(null, ((ComicPresenter) reader.getPresenter()).book.getChapter(0).items);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages are decoded into bitmaps, whose pixels legacy graphics can't hold
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen
+	public void aChapterScrolledIntoWhileThePageIsStillPlacedIsFetched() {
+		answerPages();
+		Reply list = new Reply().s("").s("Contents").i(2)
+				.record(new Reply().s("ch1").s("First Chapter").s("0").s("0").s("0").s("0").l(100).s("").s(""))
+				.record(new Reply().s("ch2").s("Second Chapter").s("0").s("0").s("0").s("1").l(100).s("").s(""))
+				.i(1).record(new Reply().i(1).i(1).i(100).i(2))
+				.s("").i(0).s("").s("").i(0).s("0").s("");
+		server.answer(117, Reply.ok(list).bytes());
+		Intent intent = new Intent(app, NewComicActivity.class).putExtra(NewComicActivity.EXTRA_BOOK_ID, "80")
+				.putExtra(NewComicActivity.EXTRA_BOOK_NAME, "Comic Book").putExtra(NewComicActivity.EXTRA_CHAPTER_INDEX, "0");
+		NewComicActivity reader = (NewComicActivity) Screens.open(intent);
+		View screen = reader.getWindow().getDecorView();
+		// the first page's number shows as the reader places it; a swipe at once runs to the chapter's end
+		for (long end = System.currentTimeMillis() + 15000; !Screens.text(screen).matches("(?s).*1/[1-9].*") && System.currentTimeMillis() < end;) {
+			Screens.settle(1);
+		}
+		long now = SystemClock.uptimeMillis();
+		int x = screen.getWidth() / 2, h = screen.getHeight();
+		for (int swipe = 0; swipe < 4; swipe++, now += 300) {
+			for (int step = 0; step <= 10; step++) {
+				int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				screen.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action, x, h * (17 - step * 14 / 10) / 20, 0));
+			}
+		}
+		Screens.settle(1500);
+		assertTrue(server.requests().stream().anyMatch(r -> "ch2".equals(r.param("ChapterId"))));
 	}
 }

@@ -14,6 +14,7 @@ class ClearJumpRunnable implements Runnable {
 	public void run() {
 		if (owner.listView != null) {
 			owner.jumping = false;
+			owner.listView.requestLayout();
 		}
 	}
 }

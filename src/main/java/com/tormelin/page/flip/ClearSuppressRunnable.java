@@ -13,5 +13,7 @@ class ClearSuppressRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.suppressUpdates = false;
+		// A layout reports the rows that the jump passed, so the chapters shown now are checked.
+		owner.listView.requestLayout();
 	}
 }

@@ -36,11 +36,12 @@ class ScrollListener implements AbsListView.OnScrollListener {
             return;
         } else {
             // Scrolling down checks the last visible row's chapter; scrolling up checks the first
-            // visible row's chapter.
+            // visible row's chapter. The first scroll after a programmatic move checks both, since
+            // the rows it passed were not checked.
             boolean checkTop =
-                    lastFirstVisible != -1 && firstVisibleItem > lastFirstVisible ? true : false;
+                    lastFirstVisible == -1 || firstVisibleItem > lastFirstVisible ? true : false;
             boolean checkBottom =
-                    lastFirstVisible != -1 && firstVisibleItem < lastFirstVisible ? true : false;
+                    lastFirstVisible == -1 || firstVisibleItem < lastFirstVisible ? true : false;
             if (checkBottom) {
                 long pos = ((ExpandableListView)view).getExpandableListPosition(firstVisibleItem);
                 if (pos == ExpandableListView.PACKED_POSITION_VALUE_NULL) {
