@@ -73,9 +73,8 @@ public class SettingsTest {
 		assertFalse(again.findViewById(R.id.turn_page_sim_tv).isSelected());
 	}
 
-	@Test
-	public void backFromTheSideMenusSettingsLeavesTheBooksTextAsItWas() throws IOException {
-		int colour = ReadSettings.getInstance().getTextColor();
+	/** The app from its start, and Settings from the side menu's grid. */
+	static SettingAll openFromTheSideMenu() {
 		Changdu home = (Changdu) Screens.start();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -83,7 +82,13 @@ public class SettingsTest {
 		GridView menu = (GridView) home.findViewById(R.id.gv_menu_item);
 		menu.performItemClick(menu.getChildAt(4), 4, 4);
 		Screens.settle(300);
-		SettingAll settings = (SettingAll) Screens.open(started());
+		return (SettingAll) Screens.open(started());
+	}
+
+	@Test
+	public void backFromTheSideMenusSettingsLeavesTheBooksTextAsItWas() throws IOException {
+		int colour = ReadSettings.getInstance().getTextColor();
+		SettingAll settings = openFromTheSideMenu();
 		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(settings.isFinishing());

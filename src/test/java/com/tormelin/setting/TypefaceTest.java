@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -21,7 +20,6 @@ import com.tormelin.Screens;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changdulib.storage.StoragePaths;
-import com.tormelin.home.Changdu;
 import com.tormelin.server.StandInServer;
 import com.tormelin.setting.color.TypefaceManager;
 import com.tormelin.zone.ZoneScreens;
@@ -84,14 +82,7 @@ public class TypefaceTest {
 		File book = Reading.write("mono.txt", "A page set in the font picked.\n".getBytes("UTF-8"));
 		StandInServer.start();
 		try {
-			Changdu home = (Changdu) Screens.start();
-			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-			Screens.settle(800);
-			GridView menu = (GridView) home.findViewById(R.id.gv_menu_item);
-			menu.performItemClick(menu.getChildAt(4), 4, 4);
-			Screens.settle(300);
-			SettingAll settings = (SettingAll) Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			SettingAll settings = SettingsTest.openFromTheSideMenu();
 			settings.findViewById(R.id.label_font_style).performClick();
 			TypefaceActivity screen = (TypefaceActivity) Screens.open(shadowOf(settings).getNextStartedActivity());
 			GridView grid = screen.findViewById(R.id.scheme_font);

@@ -353,7 +353,7 @@ public class TextCache implements LineReader {
 		f.seek(position);
 		f.seekLineStart();
 		long start = f.getFilePointer();
-		f.seek(start);
+		f.seek(start); // a line at the file's start begins past its byte-order mark
 		long line = f.getFilePointer();
 		if (html && line < position) {
 			byte[] data = new byte[(int) Math.min(position - line, Integer.MAX_VALUE)];

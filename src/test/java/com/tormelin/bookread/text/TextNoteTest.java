@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /** A note taken in a text book: it keeps the selected text and its place, the page marks it in its colour, and the notes tab lists it and opens its page. */
@@ -67,13 +68,18 @@ public class TextNoteTest {
 		return null;
 	}
 
+	/** A text book of numbered lines, each ended by these words. */
+	private static File book(String name, int lines, String words) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < lines; i++) {
+			text.append("Line ").append(i).append(words).append("\n");
+		}
+		return Reading.write(name, text.toString().getBytes("UTF-8"));
+	}
+
 	@Test
 	public void aNoteKeepsTheSelectedTextAndPlaceIsMarkedAndItsRowOpensItsPage() throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 200; i++) {
-			text.append("Line ").append(i).append(" of the walk by the pond.\n");
-		}
-		File book = Reading.write("Walden.txt", text.toString().getBytes("UTF-8"));
+		File book = book("Walden.txt", 200, " of the walk by the pond.");
 		TextViewerActivity reader = Reading.open(book);
 		turn(reader, 4);
 		int[] unmarked = lines(reader);
@@ -106,11 +112,7 @@ public class TextNoteTest {
 
 	@Test
 	public void aDeletedNoteLeavesThePageAtOnce() throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 100; i++) {
-			text.append("Line ").append(i).append(" by the pond.\n");
-		}
-		TextViewerActivity reader = Reading.open(Reading.write("Pond.txt", text.toString().getBytes("UTF-8")));
+		TextViewerActivity reader = Reading.open(book("Pond.txt", 100, " by the pond."));
 		turn(reader, 1);
 		int[] unmarked = lines(reader);
 		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
@@ -126,11 +128,7 @@ public class TextNoteTest {
 
 	@Test
 	public void aNoteRecolouredFromThePageIsDrawnInTheNewColourAndKept() throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 100; i++) {
-			text.append("Line ").append(i).append(" by the lake.\n");
-		}
-		File book = Reading.write("Lake.txt", text.toString().getBytes("UTF-8"));
+		File book = book("Lake.txt", 100, " by the lake.");
 		TextViewerActivity reader = Reading.open(book);
 		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
 		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();

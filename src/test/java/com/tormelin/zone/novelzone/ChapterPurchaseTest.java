@@ -64,14 +64,19 @@ public class ChapterPurchaseTest {
 		return list;
 	}
 
-	@Test
-	public void aClickedPaidChapterIsConfirmedThenBoughtAtTheCataloguesAddressAndUnpaidAsksToRecharge() {
-		StandInServer server = StandInServer.start();
+	/** The list of a reader signed in with no coins: a purchase answers "Not enough coins". */
+	private static ROChapterActivity openSignedInWithNoCoins(StandInServer server) {
 		server.answer(20002, Reply.head(10011, "Not enough coins").bytes());
 		UserInfo2 reader = new UserInfo2();
 		reader.setUserId(5L);
 		UserSessionManager.setCurrentSession(reader);
-		ROChapterActivity list = open(server, "Buy {0} for {1} coins?", server.url("/vip?ActionID=20002"));
+		return open(server, "Buy {0} for {1} coins?", server.url("/vip?ActionID=20002"));
+	}
+
+	@Test
+	public void aClickedPaidChapterIsConfirmedThenBoughtAtTheCataloguesAddressAndUnpaidAsksToRecharge() {
+		StandInServer server = StandInServer.start();
+		ROChapterActivity list = openSignedInWithNoCoins(server);
 
 		list.listView.performItemClick(list.listView, 0, 0);
 		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
@@ -91,11 +96,7 @@ public class ChapterPurchaseTest {
 	@Test
 	public void aPurchaseCancelledOrUnpaidLeavesTheListOpenWithNoTimeoutPending() {
 		StandInServer server = StandInServer.start();
-		server.answer(20002, Reply.head(10011, "Not enough coins").bytes());
-		UserInfo2 reader = new UserInfo2();
-		reader.setUserId(5L);
-		UserSessionManager.setCurrentSession(reader);
-		ROChapterActivity list = open(server, "Buy {0} for {1} coins?", server.url("/vip?ActionID=20002"));
+		ROChapterActivity list = openSignedInWithNoCoins(server);
 
 		list.listView.performItemClick(list.listView, 0, 0);
 		assertTrue(ZoneScreens.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
