@@ -49,8 +49,8 @@ class DeleteBooksTask extends AsyncTask {
      */
     protected void onDeleteFinished(Boolean result) {
         super.onPostExecute(result);
-        activity.refreshBookshelf(true);
         activity.exitEditMode();
+        activity.refreshBookshelf(true);
         activity.clearLayoutState();
         activity.isLoadingLocked = false;
         activity.hideWaiting();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,6 +173,7 @@ public class BookShelfTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a folder's cover is drawn into a bitmap whose pixels legacy graphics can't hold
 	public void aBookDroppedOnAnotherMakesAFolderThatOpens() throws IOException {
 		book("x");
 		book("y");
@@ -217,6 +219,12 @@ public class BookShelfTest {
 		assertTrue(shelf.getDelItems().isEmpty());
 		assertEquals(View.GONE, shelf.findViewById(R.id.shelf_edit_panel).getVisibility());
 		assertEquals("[/" + folder + "]", mine(shelf).toString());
+		// its cover is the books' composite, not the placeholder
+		for (BookshelfDb.BookItem item : shelf.getBookshelfItems()) {
+			if (item.isDirectory() && item.fileName.equals(folder)) {
+				assertTrue("no composite cover: " + item.source, item.source != null && new File(item.source).exists());
+			}
+		}
 		tap(shelf, this.folder);
 		assertEquals("[x, y, z]", mine(shelf).toString());
 	}
