@@ -1,13 +1,12 @@
 package com.tormelin.server;
 
+import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.server.Catalogue.Book;
 import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.server.StandInServer.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -394,20 +393,10 @@ final class StoreHandlers {
 			// one file for each quality that the player picks by index (low, high, super)
 			for (int quality = 0; quality < 3; quality++) {
 				chapter.record(new Reply().s(server.url("/files/" + book.id + "/" + n + ".wav")).i(1)
-						.s(size(audio == null ? 0 : audio.length)));
+						.s(StringUtils.formatFileSize(audio == null ? 0 : audio.length)));
 			}
 			body.record(chapter.s(String.valueOf(n)));
 		}
 		return Reply.ok(body.i(1).record(pagination(book.chapters())).l(0).s("")).bytes();
-	}
-
-	/** A file's size as the chapter list shows it, in the app's form: bytes, else KB or MB cut to two decimals ("7.85KB"). */
-	private static String size(long bytes) {
-		if (bytes < 1024) {
-			return bytes + "B";
-		}
-		boolean mb = bytes >= 1024 * 1024;
-		return BigDecimal.valueOf(bytes).divide(BigDecimal.valueOf(mb ? 1024 * 1024 : 1024), 2, RoundingMode.DOWN)
-				.stripTrailingZeros().toPlainString() + (mb ? "MB" : "KB");
 	}
 }
