@@ -132,8 +132,10 @@ public class ComicReaderTest {
 				.putExtra(NewComicActivity.EXTRA_BOOK_NAME, "Comic Book").putExtra(NewComicActivity.EXTRA_CHAPTER_INDEX, "0");
 		NewComicActivity reader = (NewComicActivity) Screens.open(intent);
 		View screen = reader.getWindow().getDecorView();
-		// the first page's number shows as the reader places it; a swipe at once runs to the chapter's end
-		for (long end = System.currentTimeMillis() + 15000; !Screens.text(screen).matches("(?s).*1/[1-9].*") && System.currentTimeMillis() < end;) {
+		// the first page's number shows as the reader places it, and the chapter's page rows follow
+		// its two headers into the list; a swipe at once runs to the chapter's end
+		for (long end = System.currentTimeMillis() + 15000; (!Screens.text(screen).matches("(?s).*1/[1-9].*")
+				|| reader.listView.getCount() <= 2) && System.currentTimeMillis() < end;) {
 			Screens.settle(1);
 		}
 		long now = SystemClock.uptimeMillis();
