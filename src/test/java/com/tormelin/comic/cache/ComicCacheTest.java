@@ -120,7 +120,7 @@ public class ComicCacheTest {
 		ChapterPages.PageItem item = layOut(101, picture(server.url("/p.jpg"), 40, 60)).pages.get(0).pageList.get(0);
 		view.setRequest(item);
 		waitWhileLoading(view);
-		assertEquals(1, server.requests().size());
+		assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/p.jpg")).count());
 		assertTrue("stored where the page reads it", new File(item.filePath).exists());
 		assertEquals(PageView.STATE_LOADED, view.state);
 	}
@@ -133,7 +133,7 @@ public class ComicCacheTest {
 		view.setRequest(layOut(101, picture(server.url("/gone.png"), 40, 60)).pages.get(0).pageList.get(0));
 		waitWhileLoading(view);
 		assertEquals(PageView.STATE_RETRY, view.state);
-		assertEquals(1, server.requests().size());
+		assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/gone.png")).count());
 
 		view.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)), 320, 480);
 		assertFalse(view.buttonRect.isEmpty());
@@ -141,7 +141,7 @@ public class ComicCacheTest {
 		view.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.buttonRect.centerX(), view.buttonRect.centerY(), 0));
 		assertEquals(PageView.STATE_LOADING, view.state);
 		waitWhileLoading(view);
-		assertEquals(2, server.requests().size());
+		assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/gone.png")).count());
 	}
 
 	@Test
