@@ -388,6 +388,7 @@ public class HttpTransfer {
 		}
 		if (startOffset > 0) {
 			offset = startOffset;
+			startOffset = 0;
 		}
 		HttpURLConnection conn = openConnection(context, url, headers, id, handler);
 		if (conn == null) {
