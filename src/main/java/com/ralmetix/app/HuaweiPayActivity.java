@@ -34,12 +34,14 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -316,6 +318,7 @@ public class HuaweiPayActivity extends PayActivity implements HuaweiApiClient.Co
 			} else {
 				// resultCode为0, 用户未登录 CP可以处理用户不登录事件
 				Log.e(TAG, "resultCode为0, 用户未登录 CP可以处理用户不登录事件");
+				finish();
 			}
 		} else if (requestCode == RESOLVE_REQUEST_CODE) {
 			// ---------------------解决方案activity返回结果-----------------------
@@ -440,7 +443,7 @@ public class HuaweiPayActivity extends PayActivity implements HuaweiApiClient.Co
 		map.put("applicationID", APP_ID);
 
 		// 支付金额
-		DecimalFormat df1 = new DecimalFormat("0.00");
+		DecimalFormat df1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// A non-numeric money throws NumberFormatException, and a null money throws
 		// NullPointerException.
 		Double tt = Double.parseDouble(money);
