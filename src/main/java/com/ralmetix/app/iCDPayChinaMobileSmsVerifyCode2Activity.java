@@ -39,9 +39,16 @@ public class iCDPayChinaMobileSmsVerifyCode2Activity extends BaseActivity implem
 		// Extras are read again on every resume rather than once in onCreate, so the fields always
 		// match the current intent before the button can be pressed.
 		readIntentExtras();
-	    // A listener is added on every resume; this class shows no matching removal.
+	    // A listener is added on every resume (kept once) and removed in onDestroy.
 	    MessageRouter.getInstance().getWxPayNotify().addListener(responseListener);
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		MessageRouter.getInstance().getWxPayNotify().removeListener(responseListener);
+		super.onDestroy();
 	}
 
 	
