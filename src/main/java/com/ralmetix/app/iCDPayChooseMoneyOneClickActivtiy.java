@@ -33,8 +33,11 @@ public class iCDPayChooseMoneyOneClickActivtiy extends iCDPayChooseMoneyActivtiy
     }
 
     private void payWithSelectedChannel() {
-        // Unlike the other screens this does not check for null, so a missing channel throws here.
+        // Like the other screens this checks for null, so a missing channel starts no payment.
         PayChannelData.Channel pay_obj = com.ralmetix.util.DeviceInfo.getInstance().getPayChannel(getPayType(), -1);
+        if (pay_obj == null) {
+            return;
+        }
         startPayment(pay_obj.moneyId,pay_obj.channelId);
     }
 }
