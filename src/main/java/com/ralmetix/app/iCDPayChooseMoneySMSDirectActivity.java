@@ -43,7 +43,10 @@ public class iCDPayChooseMoneySMSDirectActivity extends iCDPayChooseMoneyActivti
     private void payWithSelectedChannel()
     {
         PayChannelData.Channel pay_obj = com.ralmetix.util.DeviceInfo.getInstance().getPayChannel(getPayType(), -1);
-        // There is no null check, so a pay type with no channel throws here.
+        // If no channel is configured for the pay type, no order is created.
+        if (pay_obj == null) {
+            return;
+        }
         createOrder(pay_obj.moneyId,pay_obj.channelId);
     }
 }
