@@ -74,10 +74,12 @@ public class ImageLoader
 			return;
 		
 		PendingImage pending = new PendingImage(imageView, url, callback,requestId);
-		// Entries are added but never removed, so the list grows with each display call.
+		// Entries are held only while the request is submitted; the registered result carries
+		// the PendingImage to the response handler.
 		pendingImages.add(pending);
 		
 		submitRequest(pending);
+		pendingImages.remove(pending);
 	}
 		
 	private int submitRequest(PendingImage pending)
