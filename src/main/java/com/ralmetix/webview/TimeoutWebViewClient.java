@@ -128,10 +128,11 @@ public class TimeoutWebViewClient extends WebViewClient {
             ((BaseActivity) this.activity).hideLoadingView();
         }
 
-        // Assumes onPageStarted already created the timer; if an error arrives first, timer is
-        // null and this throws.
-        this.timer.cancel();
-        this.timer.purge();
+        // The timer may not exist yet if an error arrives before onPageStarted.
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer.purge();
+        }
     }
 
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
