@@ -162,8 +162,8 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements Alp
 	}
 
 	public String startChildActivity(Class<? extends Activity> activityClass,	Bundle bundle, int flags) {
-		// The bundle argument is not passed on, so the child starts with no extras.
-		return startChildActivityWithName(null, activityClass, null, flags, false);
+		// The bundle argument is passed on as the child's extras.
+		return startChildActivityWithName(null, activityClass, bundle, flags, false);
 	}
 
 	@SuppressWarnings("deprecation")
