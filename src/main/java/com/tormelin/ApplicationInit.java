@@ -227,12 +227,14 @@ public class ApplicationInit extends Application {
 			e.printStackTrace();
 		}
 
-		// If PushAgent.getInstance threw above, pushAgent is still null here and this call throws,
-		// aborting the rest of initSdks.
-		pushAgent.setMessageHandler(messageHandler);
-		// 设置收到通知后的接口回调
-		CustomActionHandler actionHandler = new CustomActionHandler(this);
-		pushAgent.setNotificationClickHandler(actionHandler);
+		// If PushAgent.getInstance threw above, pushAgent is still null here and the handlers
+		// are not set; the rest of initSdks still runs.
+		if (pushAgent != null) {
+			pushAgent.setMessageHandler(messageHandler);
+			// 设置收到通知后的接口回调
+			CustomActionHandler actionHandler = new CustomActionHandler(this);
+			pushAgent.setNotificationClickHandler(actionHandler);
+		}
 
 		try {
 			// 网络变化
