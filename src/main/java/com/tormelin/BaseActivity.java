@@ -432,8 +432,8 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
             resumeEvent.onResume2(resumeEvent.value);
             
             if (resumeEvent.shouldRemove(resumeEvent.value)) {
-            	// 移除固定键70143对应的事件
-            	resumeOpera.remove(70143);
+            	// 移除当前事件
+            	iter.remove();
             }
         }
         // </临时作为事件恢复>
