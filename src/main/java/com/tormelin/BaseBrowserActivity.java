@@ -496,12 +496,14 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 
                 if (mainWebView != null) {
                     String errorURL = mainWebView.getUrl();
-                    // handleErrorUrl always returns false, so when history exists only network
-                    // error pages step back, by two entries to skip the error page and the page
-                    // that failed; in other cases nothing happens.
+                    // handleErrorUrl always returns false, so when history exists network
+                    // error pages step back by two entries to skip the error page and the page
+                    // that failed; other pages step back one entry.
                     if (!handleErrorUrl(errorURL) && mainWebView.canGoBack()) {
                         if (isNetErrorUrl(errorURL)) {
                             mainWebView.goBackOrForward(-2);
+                        } else {
+                            mainWebView.goBack();
                         }
                     } else {
                         closeActivity();
