@@ -15,9 +15,9 @@ class BrowserDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
-		// Only plain http URLs are handed to an external viewer; https and other schemes are
+		// Only http and https URLs are handed to an external viewer; other schemes are
 		// ignored without any message.
-		if (url != null && url.startsWith("http://"))
+		if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
