@@ -223,6 +223,8 @@ public class CustomActivity extends BaseActivity {
                         Date newDate = new Date(reply.created_at);
                         viewHolder.dateView.setText(dateFormat.format(newDate));
                         viewHolder.dateView.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder.dateView.setVisibility(View.GONE);
                     }
                 }
             }
