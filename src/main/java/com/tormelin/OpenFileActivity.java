@@ -75,7 +75,7 @@ public class OpenFileActivity extends Activity {
 
             if (URLUtil.isFileUrl(uriStr)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    path = intent.getStringExtra("uri");
+                    path = TextUtils.isEmpty(filePath) ? uri.getPath() : filePath;
                 } else {
                     path = uri.getPath();
                 }
