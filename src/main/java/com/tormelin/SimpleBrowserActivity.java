@@ -46,8 +46,10 @@ public class SimpleBrowserActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
