@@ -35,8 +35,9 @@ public class AnimateView extends View {
     protected void onDraw(Canvas canvas) {
         // Redraw keeps being requested while an animation is current, so frames keep coming; once
         // current is null, drawing stops.
-        if (current != null) {
-            current.drawFrame(canvas);
+        Animatable anim = current;
+        if (anim != null) {
+            anim.drawFrame(canvas);
             invalidate();
         }
     }
