@@ -65,13 +65,17 @@ public class AnimatedDrawable extends DrawableWrapper implements AnimateView.Ani
 
     @Override
     public void start() {
-        // start and stop need an animation to be set first.
-        animation.startNow();
+        // start and stop do nothing without an animation.
+        if (animation != null) {
+            animation.startNow();
+        }
     }
 
     @Override
     public void stop() {
-        animation.cancel();
+        if (animation != null) {
+            animation.cancel();
+        }
     }
 
     @Override
