@@ -3,6 +3,7 @@ package com.tormelin.animate;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -33,6 +34,13 @@ public class DrawableWrapper extends Drawable {
     public void draw(Canvas canvas) {
         if (wrapped != null) {
             wrapped.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        if (wrapped != null) {
+            wrapped.setBounds(bounds);
         }
     }
 
