@@ -102,7 +102,7 @@ public class MovieAnimation implements AnimateView.Animatable {
             PointF pointF = ReadRewardDialog.scalePoint(canvas.getWidth(), canvas.getHeight(), movie.width(), movie.height());
             PointF wh = ReadRewardDialog.centerPoint(pointF, movie.width(), movie.height());
 
-            Matrix matrix = canvas.getMatrix();
+            Matrix matrix = new Matrix();
             // 淡出时从 1 倍放大到 1.5 倍
             float convert = (float) (1.0 + 0.5 * (1 - alpha));
             matrix.postScale(convert, convert, pointF.x, pointF.y);
