@@ -338,7 +338,7 @@ public class CHMIndex2Activity extends ContentActivity {
                 return 0;
             }
             // Ceiling division, computed without overflowing int.
-            return (totalCount + Integer.MAX_VALUE - 1) / Integer.MAX_VALUE;
+            return (totalCount - 1) / Integer.MAX_VALUE + 1;
         }
 
         public int toAbsolutePosition(int position) {
