@@ -30,9 +30,10 @@ public class ChmIndexLoader {
                 cachedFile = new SoftReference<CHMFile>(file);
             } catch (IOException e) {
                 Logger.e(e);
-                // After a failed build, cachedIndex keeps its old reference, so the return below
-                // may give the previous index or null.
+                // After a failed build, both cached references are cleared and null is returned.
+                cachedIndex = null;
                 cachedFile = null;
+                return null;
             }
         }
 
