@@ -47,8 +47,8 @@ public abstract class ChmBaseAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CHMIndex bo = getChapter(position);
         if (bo == null) {
-            // Entries that cannot be loaded produce no row.
-            return null;
+            // Entries that cannot be loaded produce an empty row.
+            return new TextView(parent.getContext());
         }
 
         String name = bo == null ? null : bo.getTitle();
