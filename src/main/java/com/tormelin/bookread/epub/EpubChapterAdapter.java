@@ -225,7 +225,7 @@ public class EpubChapterAdapter extends BaseAdapter implements View.OnClickListe
 			if (chapters.get(j).isSelected() && chapters.get(j).isDownloaded()) {
 				int cnt = countExpandedChildren(j, chapters.get(j).getLevel());
 				n += cnt;
-				j += cnt;
+				j += countAllChildren(j, chapters.get(j).getLevel());
 			}
 			else if (chapters.get(j).isSelected()) {
 				j += countAllChildren(j, chapters.get(j).getLevel());
