@@ -540,10 +540,10 @@ public class ComicActivity extends ReaderActivity implements View.OnClickListene
 
 			targetImageView.setImageMatrix(imageMatrix);
 			centerImageMatrix(targetImageView);
+		} else {
+			targetImageView.setImageDrawable(null);
+			targetImageView.setTag(TAG_KEY_PAGE_STATE, null);
 		}
-
-		targetImageView.setImageDrawable(null);
-		targetImageView.setTag(TAG_KEY_PAGE_STATE, null);
 	}
 
 	/** for window animation */
