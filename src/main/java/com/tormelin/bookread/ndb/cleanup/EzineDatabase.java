@@ -1134,9 +1134,9 @@ public class EzineDatabase {
         	if(isSame && oldPath.toLowerCase(Locale.getDefault()).endsWith(".ndb")) {
         		sql = "update T_BOOK set filepath = '" + escapeSql(newPath) + "' where filepath = '" + escapeSql(oldPath) + "'";
         	} else {
-        		// The SQLite substr is 1-based. Starting at oldPath.length() keeps the last
-        		// character of oldPath in the copied tail.
-        		sql = "update T_BOOK set filepath = '" + escapeSql(newName) + "'||substr(filepath, " + oldPath.length() + ", length(filepath)) where filepath like '" + escapeSql(oldPath) + "%'";
+        		// The SQLite substr is 1-based. Starting at oldPath.length() + 1 copies only what
+        		// follows oldPath, which is appended to newPath.
+        		sql = "update T_BOOK set filepath = '" + escapeSql(newPath) + "'||substr(filepath, " + (oldPath.length() + 1) + ", length(filepath)) where filepath like '" + escapeSql(oldPath) + "%'";
         	}
 
         	// Uses the application context, so this can run without a caller-supplied Context.
