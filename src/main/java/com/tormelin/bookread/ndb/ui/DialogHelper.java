@@ -2,6 +2,7 @@ package com.tormelin.bookread.ndb.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -26,8 +27,8 @@ public class DialogHelper {
         TextView view = new TextView(context);
         view.setText(text);
         float textSize = view.getTextSize();
-        // Text is made 4 units larger than the default size.
-        view.setTextSize(textSize + 4);
+        // Text is made 4 px larger than the default size.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + 4);
 
         ChoiceDialogBuilder builder = new ChoiceDialogBuilder(context);
         builder.setTitle(title)
