@@ -220,7 +220,7 @@ public class OutlineData {
                     }
                 }
 
-                if (s.isExpanded && s.hasSubItem) {
+                if (s.isExpanded && s.hasSubItem && !list.isEmpty() && list.get(list.size() - 1) == s) {
                     stack.push(s);
                 }
             }
