@@ -123,7 +123,7 @@ public class MultiTouchDetector {
                         return true;
                     }
                 case MotionEvent.ACTION_MOVE:
-                    if (this.checkEdges) {
+                    if (this.checkEdges && event.getPointerCount() >= 2) {
                         float edgeSlop2 = this.edgeSlop;
                         float maxX2 = this.maxX;
                         float maxY2 = this.maxY;
