@@ -800,6 +800,8 @@ public class PdfViewActivity extends SuperViewerActivity {
 
 
 	private void saveProgress() {
+		if (getPageCount() <= 0)
+			return;
 		int section = toPageNumber(getCurrentIndex());
 
 		try {
@@ -812,7 +814,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 			item.setModifiedTime(0L);
 			item.setTimeText(getBookmarkTitle());
 			// Percent read uses the 1-based page, so page 5 of 20 gives 25 and the last page gives
-			// 100. With a page count of 0, the float division yields a non-finite value before the
+			// 100. The page count is positive here, so the float division stays finite before the
 			// int cast.
 			item.setPages((int) (section * 100.0f / getPageCount()));
 			item.setTimestamp(System.currentTimeMillis());
@@ -1069,6 +1071,10 @@ public class PdfViewActivity extends SuperViewerActivity {
 						new PdfOpenDialogListener(context, fileName, position));
 				if (dialog != null) {
 					dialog.show();
+					if (context != null
+							&& context instanceof OpenFileActivity) {
+						return;
+					}
 				}
 			} else {
 				open(context, fileName, position);
