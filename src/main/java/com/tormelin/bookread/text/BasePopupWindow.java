@@ -85,13 +85,17 @@ class BasePopupWindow<VH extends BasePopupWindow.ViewInitializer> extends PopupW
 
 	// region common functions
 	public void loadAvatar(ImageView headImage, View vip) {
-		// userInfo2 is dereferenced before the null check used for the vip badge.
+		// Without a session the default avatar is shown and the vip badge is hidden.
 		UserInfo2 userInfo2 = UserSessionManager.getCurrentSession();
-		DrawablePullerProvider.getInstance().pullForImageView(
-			userInfo2.getUserHeadImg(),
-			R.drawable.default_avatar,
-			headImage
-		);
+		if (userInfo2 != null) {
+			DrawablePullerProvider.getInstance().pullForImageView(
+				userInfo2.getUserHeadImg(),
+				R.drawable.default_avatar,
+				headImage
+			);
+		} else {
+			headImage.setImageResource(R.drawable.default_avatar);
+		}
 
 		if (vip != null) {
 			vip.setVisibility(((userInfo2 != null)  &&  userInfo2.isVip) ? View.VISIBLE : View.GONE);
