@@ -63,8 +63,8 @@ public class BookListHelper {
 			return result;
 		}
 
-		// These holders are declared outside the loop, so a field that fails to parse keeps the
-		// value from the previous item instead of becoming null.
+		// These holders are declared outside the loop and reset for each item, so a field that
+		// fails to parse becomes null.
 		String bookId = null;
 		String bookName = null;
 		String bookType = null;
@@ -93,6 +93,13 @@ public class BookListHelper {
 			}
 
 			element = (Element) node;
+			bookId = null;
+			bookName = null;
+			bookType = null;
+			caption = null;
+			coverUrl = null;
+			detail = null;
+			readUrl = null;
 			// Each field is read in its own try so one missing tag only loses that field, not the
 			// whole item.
 			try {
