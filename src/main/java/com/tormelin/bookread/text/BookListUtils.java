@@ -200,8 +200,8 @@ public class BookListUtils {
                     - (int) AppUtil.applyDimensionUnit(TypedValue.COMPLEX_UNIT_DIP, 54.0F))
                     / rows;
 
-            // Arguments go in as (rows, 3), so columns holds the row count and rows holds 3.
-            gridSpec = new GridSpec(rows, 3, columnWidth, rowHeight, rowSpacing);
+            // Arguments go in as (3, rows), so columns holds 3 and rows holds the row count.
+            gridSpec = new GridSpec(3, rows, columnWidth, rowHeight, rowSpacing);
         }
         return gridSpec;
     }
