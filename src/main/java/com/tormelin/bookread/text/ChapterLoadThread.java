@@ -138,9 +138,9 @@ class ChapterLoadThread extends Thread {
         }
 
         if (activity.loadingFlag != null) {
-            // compareAndSet(false, false) never changes the value, so the flag is left exactly as
-            // it was.
-            activity.loadingFlag.compareAndSet(false, false);
+            // compareAndSet(true, false) clears the flag if it is set, so later loads may
+            // proceed.
+            activity.loadingFlag.compareAndSet(true, false);
         }
     }
 }
