@@ -556,15 +556,18 @@ public class ChapterRewardDialog extends BasePopupWindow implements
     }
 
     /**
-     * The listener adds its page offset to the position passed in, so the position given here must
-     * be relative to the page.
+     * The listener adds its page offset to the position passed in, so the absolute position given
+     * here is converted to one relative to the page.
      */
     public void performItemClick(int position) {
         GridView grid = (GridView) holder3.giftPager
                 .findViewWithTag(tagForPage(position / gridCount));
+        if (grid == null) {
+            return;
+        }
         AdapterView.OnItemClickListener listener = grid.getOnItemClickListener();
         if (listener != null) {
-            listener.onItemClick(null, null, position, position);
+            listener.onItemClick(null, null, position % gridCount, position);
         }
     }
 
