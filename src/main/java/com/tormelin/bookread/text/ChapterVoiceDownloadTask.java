@@ -98,8 +98,7 @@ class ChapterVoiceDownloadTask implements Runnable {
                         DownloadManager.forMethod(DownloadHelper.HttpMethod.get).start(url, relative, -1);
                     }
                 } else {                    
-                    // Without access or a refresh need, this returns early, before the headers are
-                    // cleared.
+                    // Without access or a refresh need, this clears the headers and returns early.
                     if (owner.activity.novelZone.isChapterOwned(val) ||
                             ZoneModeHelper.needsRefresh(Integer.valueOf(val.getChapterKey()).intValue())) {
                         NetWriter writer = new NetWriter();
@@ -136,6 +135,8 @@ class ChapterVoiceDownloadTask implements Runnable {
                             }
                         }
                     } else {
+                        headers.clear();
+                        DownloadManager.forMethod(DownloadHelper.HttpMethod.get).setHeaders(headers);
                         return;
                     }
                 }
