@@ -27,9 +27,8 @@ public class PageLoadTask2  extends AsyncTask{
     
     @Override
     protected Object doInBackground(Object[] params) {
-        // The params are cast to Void[], so execute must be called without arguments or with Void
-        // values.
-        return loadChapter((Void[]) params);
+        // The params are not used; an empty Void[] of the same length is passed on.
+        return loadChapter(new Void[params.length]);
     }
     @Override
     protected void onPostExecute(Object result) {
