@@ -766,8 +766,10 @@ public class ReadRewardDialog extends BasePopupWindow implements View.OnClickLis
                     pushID = pushGift.id;
 
                     // The discount is counted in tenths, e.g. 100 coins at discount 8 cost 80. A
-                    // discount of 0 gives a cost of 0.
-                    charge = (int) (pushGift.coin * (pushGift.discount * 0.1f));
+                    // discount outside 1 to 9 means no discount, so the full price is charged.
+                    charge = (pushGift.discount > 0 && pushGift.discount < 10)
+                            ? (int) (pushGift.coin * (pushGift.discount * 0.1f))
+                            : pushGift.coin;
                     String msg = pushGift.msg;
                     int position = selected;
                     sendGiftRequest(dataManager, bookId, pushID, charge, msg,
