@@ -150,9 +150,9 @@ public class ReplyCommentActivity extends BaseActivity {
 		}
 		EditText editText = (EditText) rootView.findViewById(R.id.editText_content);
 		String content = editText.getText().toString();
-		// The prefix is added before the empty check, so with a reply target a blank entry still
-		// passes the check.
-		if (!TextUtils.isEmpty(replyToUser)) {
+		// The prefix is added only to non-blank entries, so with a reply target a blank entry
+		// still fails the empty check.
+		if (!TextUtils.isEmpty(replyToUser) && !TextUtils.isEmpty(content.trim())) {
 			content = replyToUser + content;
 		}
 		String userName = "";
