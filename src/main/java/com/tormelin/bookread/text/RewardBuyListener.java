@@ -40,8 +40,10 @@ class RewardBuyListener implements PullListener {
             activity.setYuebiText(activity.context, activity.views.balanceText, activity.views.balance);
             DelayedTaskPoster.postDelayed();
         } else {
-            // Reached also when resp is null, in which case reading errMsg throws.
-            ToastUtils.showShort(resp.errMsg);
+            // Reached also when resp is null, in which case no message is shown.
+            if (resp != null) {
+                ToastUtils.showShort(resp.errMsg);
+            }
         }
     }
 
