@@ -56,9 +56,14 @@ public class RewardPopupWindow extends BasePopupWindow implements View.OnClickLi
         // initViews before this body; the cast holds because newHolder returns a RewardViewHolder.
         rewardHolder = (RewardViewHolder) getHolder();
         // The item views are inflated and tagged only here, after the base constructor's initViews
-        // has already looked them up by tag, so the item holders bound there may hold null root
-        // views.
+        // has already looked them up by tag, so the item holders are built again once they exist.
         bindRewardViews(rewardHolder.rootView);
+        rewardHolder.rewardItems = new RewardItemHolder[totalCount];
+        for (int i = 0; i < totalCount; i++)
+        {
+            rewardHolder.rewardItems[i] = new RewardItemHolder();
+            rewardHolder.rewardItems[i].bindViews(rewardHolder.rootView.findViewWithTag(tagFor(i)));
+        }
         bindClickListeners();
 
         // The request is sent last so that listeners and item views exist before its callback can
