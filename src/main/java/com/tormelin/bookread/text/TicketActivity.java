@@ -57,6 +57,7 @@ public class TicketActivity extends BaseActivity {
 	private static final int COLUMN_COUNT = 2;
 
 	private boolean needLogin;
+	private boolean loginPending;
 	String actionUrl;
 	private String resType;
 	View ticketMain;
@@ -102,6 +103,7 @@ public class TicketActivity extends BaseActivity {
 			loadTicketInfo();
 		} else {
 			needLogin = true;
+			loginPending = true;
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			startActivity(intent);
 		}
@@ -121,6 +123,8 @@ public class TicketActivity extends BaseActivity {
 				loadTicketInfo();
 				needLogin = false;
 			}
+		} else if (loginPending) {
+			loginPending = false;
 		} else {
 			ToastUtils.showResAt(R.string.please_login, Gravity.CENTER, Toast.LENGTH_SHORT);
 			finish();
