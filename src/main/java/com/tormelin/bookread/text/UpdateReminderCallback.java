@@ -53,6 +53,7 @@ class UpdateReminderCallback implements PullListener {
 			} else {
 				Log.e("BookshelfEditHelper",
 						"pullNdData 70006 error:" + response.resultState);
+				listener.activity.menuInited = !listener.activity.menuInited;
 				ToastUtils.showResShort(R.string.notify_me_by_new_chapter_error);
 			}
 		}
@@ -62,6 +63,7 @@ class UpdateReminderCallback implements PullListener {
 	public void onError(int id, int errorCode, NetDataLoader.LoadOptions options) {
 		Log.e("BookshelfEditHelper",
 				"pullNdData 70006 errorCode:" + errorCode);
+		listener.activity.menuInited = !listener.activity.menuInited;
 		ToastUtils.showResShort(R.string.notify_me_by_new_chapter_error);
 	}
 }
