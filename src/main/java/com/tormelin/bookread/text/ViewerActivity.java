@@ -440,8 +440,10 @@ public abstract class ViewerActivity extends TextReaderActivity {
 		Bundle extras = new Bundle();
 
 		// This replaces the fresh Bundle created above; getExtras() on an intent with no extras
-		// returns null, so this relies on the intent always carrying extras here.
+		// returns null, and the fresh Bundle is then used instead.
 		extras = this.intent.getExtras();
+		if (extras == null)
+			extras = new Bundle();
 		extras.putString(ViewerActivity.KEY_ABSOLUTE_PATH, absolutePath);
 		
 		if(chapterIndex > 0) {
@@ -1201,7 +1203,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 
 				// A file list passed in extras is reused; otherwise sibling files in the same
 				// folder are listed and sorted by pinyin.
-				fileList = extras.getStringArrayList("fileList");
+				fileList = extras != null ? extras.getStringArrayList("fileList") : null;
 				if (fileList == null) {
 					File dirFile = new File(absolutePath);
 
