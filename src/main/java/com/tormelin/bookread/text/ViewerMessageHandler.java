@@ -151,9 +151,9 @@ class ViewerMessageHandler extends Handler {
                         }
                     } else {
                         if (rewardState3.isFailed() && rewardState3.isMarked()) {
-                            NovelChapterLoader.openChapterForRead(activity, path3, activity.chapterIndex, activity.siteId, activity.bookId, activity.fromSource, purl, needCount3, -1, readRewardID3, false);
+                            NovelChapterLoader.openChapterForRead(activity, path3, activity.currChapterIndex, activity.siteId, activity.bookId, activity.fromSource, purl, needCount3, -1, readRewardID3, false);
                         } else {
-                            NovelChapterLoader.openChapterForRead(activity, path3, activity.chapterIndex, activity.siteId, activity.bookId, activity.fromSource, purl, needCount3, 0, readRewardID3, false);
+                            NovelChapterLoader.openChapterForRead(activity, path3, activity.currChapterIndex, activity.siteId, activity.bookId, activity.fromSource, purl, needCount3, 0, readRewardID3, false);
                         }
                     }
                 } else {
