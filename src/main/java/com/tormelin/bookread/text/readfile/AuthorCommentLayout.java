@@ -144,7 +144,9 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
             textLayout.reset(typeset.getPaint(), layoutParams);
         }
         // 出版社
-         contentLayout = new TitleTextElement(textLayout, chapterData.publisher, emspace);
+        if (!StringUtils.isEmpty(chapterData.publisher)) {
+            contentLayout = new TitleTextElement(textLayout, chapterData.publisher, emspace);
+        }
         if (!StringUtils.isEmpty(chapterData.author)) {
             // 头像信息
             textLayout.getPaint().setTextSize(bodySize);
@@ -204,7 +206,7 @@ public class AuthorCommentLayout extends TextPageLine implements Layoutable, Tou
         // Starts 10dp below the given offset, and this top edge is used for hit testing.
         topY = yOffset + AppUtil.dpToPxDensity(10);
         // 标签
-        float labelBottom = contentLayout.layoutAt(xOffset, topY, bottom);
+        float labelBottom = contentLayout != null ? contentLayout.layoutAt(xOffset, topY, bottom) : topY;
         yOffset = labelBottom;
         float padding = getMarginLeft();
         float padding2 = ApplicationInit.appContext.getResources().getDimension(R.dimen.layoutGap);
