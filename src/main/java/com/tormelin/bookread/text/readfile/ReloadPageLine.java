@@ -91,8 +91,8 @@ public class ReloadPageLine extends TextPageLine implements Layoutable,TouchList
 			params.spacing = ReadSettings.getInstance().getLineSpacing();
 			params.indent = ReadSettings.getInstance().pageMode;
 			PageLayout2 engine = new PageLayout2(layout.getPaint(), params);
-			// Offsets are built from text3 but used to lay out reloadText.
-			reloadCharOffsets = createCharIndexes(text3, null);
+			// Offsets are built from reloadText and used to lay out reloadText.
+			reloadCharOffsets = createCharIndexes(reloadText, null);
 			reloadCharX = engine.layoutText(reloadText, reloadCharOffsets, lineWidth);
 			
 			// 将重新加载文字水平居中
