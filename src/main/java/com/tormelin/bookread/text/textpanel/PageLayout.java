@@ -278,8 +278,8 @@ public class PageLayout implements PageListener {
 
 	public long getLastPosition() {
 		// getLast() throws NoSuchElementException on an empty list rather than returning null, so
-		// -1 is only reached when paragraphs is null.
-		if (paragraphs != null && paragraphs.getLast() != null) {
+		// an empty list is checked first and also gives -1.
+		if (paragraphs != null && !paragraphs.isEmpty() && paragraphs.getLast() != null) {
 			PageItem lastPara = paragraphs.getLast();
 			int vs = lastPara.getVisibleState();
 			// -1 means the whole paragraph is visible, so its end offset is used; otherwise the
