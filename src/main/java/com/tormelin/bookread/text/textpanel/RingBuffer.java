@@ -44,7 +44,7 @@ public  class RingBuffer<E> {
             ++count;
         } else {
             // When full, head has moved onto tail, so tail drops one slot back, discarding the
-            // oldest last element; count still grows.
+            // oldest last element; count stays at capacity.
             if(tail == head)
 
                 if(tail == 0)
@@ -52,7 +52,8 @@ public  class RingBuffer<E> {
                 else
                     tail--;
 
-            ++count;
+            if(count < capacity)
+                ++count;
         }
 
         return true;
@@ -79,7 +80,8 @@ public  class RingBuffer<E> {
                 else
                     head++;
 
-            ++count;
+            if(count < capacity)
+                ++count;
         }
         return true;
     }
