@@ -1080,22 +1080,22 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				pageCache.get(curIdx).setLayerFlag(flag);
 			}
 			if (pageCache.get(prevIdx) != null) {
-				boolean flag = pageCache.get(curIdx).isLayerReady();
+				boolean flag = pageCache.get(prevIdx).isLayerReady();
 				pageCache.get(prevIdx).clearLayerState();
 				if (pageCache.get(prevIdx).isTitleFirst()) {
 					layoutPageFromFile(pageCache.get(prevIdx), reader, chapterTitle);
 				}
 				pageCache.get(prevIdx).relayout(paint);
-				pageCache.get(curIdx).setLayerFlag(flag);
+				pageCache.get(prevIdx).setLayerFlag(flag);
 			}
 			if (pageCache.get(nextIdx) != null) {
-				boolean flag = pageCache.get(curIdx).isLayerReady();
+				boolean flag = pageCache.get(nextIdx).isLayerReady();
 				pageCache.get(nextIdx).clearLayerState();
 				if (pageCache.get(nextIdx).isTitleFirst()) {
 					layoutPageFromFile(pageCache.get(nextIdx), reader, chapterTitle);
 				}
 				pageCache.get(nextIdx).relayout(paint);
-				pageCache.get(curIdx).setLayerFlag(flag);
+				pageCache.get(nextIdx).setLayerFlag(flag);
 			}
 		}
 	}
@@ -7423,7 +7423,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
 		@Override
 		public void run() {
-			if (isDrawing) {
+			if (!isDrawing) {
 				scroller.computeScrollOffset();
 				int y = scroller.getCurrY();
 				// Only on the first frame, a position that has not moved, or is still at zero, is
@@ -7664,6 +7664,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					post(this);
 				}
 			} else {
+				isDrawing = false;
 				if (animating2) { // last scrolling reached its tail && finish
 									// immediately
 					PageOffset offset;
