@@ -133,6 +133,7 @@ public class TextSelectionMagnifier {
 			if (pressTimer != null) {
 				pressTimer.cancel();
 				pressTimer = null;
+				host.setBusy(false);
 			}
 
 			clearBookmark();
@@ -156,6 +157,7 @@ public class TextSelectionMagnifier {
 		if (pressTimer != null) {
 			pressTimer.cancel();
 			pressTimer = null;
+			host.setBusy(false);
 		}
 
 		if (ApplicationInit.getCurrentItem() != null) {
@@ -1324,7 +1326,7 @@ public class TextSelectionMagnifier {
 						.getParagraphs().size() - 1 : itemIndex;
 				int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
 						.getLineStart(position.charOffset);
-				end = pl.getLineHeightAt(position.paragraphIndex, lineIndex, end,
+				end = pl.getLineHeightAt(itemIndex, lineIndex, end,
 						host.getPageHeight());
 			}
 		}
@@ -1619,9 +1621,9 @@ public class TextSelectionMagnifier {
 
 		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineStart(
 				position.charOffset);
-		lineIndex = page1.getCharOffset(position.paragraphIndex, lineIndex, x2) + 1;
+		lineIndex = page1.getCharOffset(pageItemSize, lineIndex, x2) + 1;
 		lineIndex = isNext ? lineIndex + 1 : lineIndex;
-		long start = page1.getCharPosition(position.paragraphIndex, lineIndex, true);
+		long start = page1.getCharPosition(pageItemSize, lineIndex, true);
 		// Same estimate handling as getCharOffset: values below -1 are negated estimates, accepted
 		// from readPosition only within 4 characters and only when that position is positive.
 		if (start < -1) { // 估算的位置，需要读取文件定位
