@@ -94,6 +94,10 @@ public class UMDContents extends ContentActivity {
             chapterOffsets = book.getChapterOffsets();
             chapters = book.getChapters();
             filePath = path;
+        } else {
+            chapterOffsets = null;
+            chapters = null;
+            filePath = null;
         }
     }
 
