@@ -422,7 +422,7 @@ public class WebBookCache {
                                     	// on. It stops at the first number with neither an ndl nor
                                     	// a temp cover. For example, "Book" becomes "Book1" if
                                     	// "Book.ndl" exists.
-                                    	while (!TextUtils.isEmpty(oldNdl) && !TextUtils.isEmpty(temCover)) {
+                                    	while (!TextUtils.isEmpty(oldNdl) || !TextUtils.isEmpty(temCover)) {
                                     		count++;
                                     		bookName = entryName + String.valueOf(count);
                                     		storeName = "/" + bookName + ".ndl";
@@ -440,10 +440,12 @@ public class WebBookCache {
                     		}
                     	} else {
                     		// The loop repeats because resolveExistingPath can find the same name
-                    		// under more than one storage root. It ends once no copy resolves. If
-                    		// a delete fails, the loop never exits.
+                    		// under more than one storage root. It ends once no copy resolves, or
+                    		// when a delete fails.
                     		while (!TextUtils.isEmpty(oldNdl)) {
-                    			new File(oldNdl).delete();
+                    			if (!new File(oldNdl).delete()) {
+                    				break;
+                    			}
                     			oldNdl = StoragePaths.resolveExistingPath(storeName);
                     		}
                     	}
@@ -613,7 +615,9 @@ public class WebBookCache {
 	        	String oldNdl = StoragePaths.resolveExistingPath(storeName);
 	        	String temCover = StoragePaths.resolvePath("/temp/" + entryName + "/cover.jpg");
 	        	while (!TextUtils.isEmpty(oldNdl)) {
-	        		new File(oldNdl).delete();
+	        		if (!new File(oldNdl).delete()) {
+	        			break;
+	        		}
 	        		oldNdl = StoragePaths.resolveExistingPath(storeName);
 	        	}
 	        	// 封面不存在则下载图片
