@@ -822,7 +822,7 @@ public class BookShelfDragHelper {
         if (hoverIndex != -1) {
             int[] slotPos = getScreenLocation(dragView);
             return distance(bookPositions[hoverIndex].x, bookPositions[hoverIndex].y, slotPos[0], slotPos[1])
-                    > 3 * (dragView.getWidth()) / 10.0f;
+                    > 4 * (dragView.getWidth()) / 10.0f;
         }
         return false;
     }
