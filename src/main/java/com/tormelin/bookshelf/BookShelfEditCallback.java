@@ -248,9 +248,9 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 				if (folder != null) {
 					parentFolder = folder.loadChildren();
 				}
-				// An empty or missing folder is replaced in place by the dragged item. Otherwise
+				// An empty folder is replaced in place by the dragged item. Otherwise
 				// the item is inserted at the start of the current page.
-				if (parentFolder == null || parentFolder.size() == 0) {
+				if (folder != null && (parentFolder == null || parentFolder.size() == 0)) {
 					activity.getDelItems().remove(folder);
 					bookPosition = replaceItem(folder, dragItem);
 					
