@@ -348,6 +348,7 @@ public class BookShelfEditPanel {
 		}
 		
 		View pushPanel = mainView.findViewById(R.id.panel_push_book_shelf);
+		pushPanel.setVisibility(View.GONE);
 		if (WebBookCache.isNdlFile(currentBook.path)) {
 			ChapterPushInfo entry = WebBookCache.createEntryFromFile(currentBook.path);
 			// The push toggle is offered only for web books of type 5 whose push is not already
