@@ -592,7 +592,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements
 			this.startIndex = startIndex;
 			BookItem item = null;
 			for (int i = 0, count = holders.length; i < count; i++) {
-				if (startIndex + i >= data.size()) {
+				if (data == null || startIndex + i >= data.size()) {
 					item = null;
 				} else {
 					item = data.get(i + startIndex);
