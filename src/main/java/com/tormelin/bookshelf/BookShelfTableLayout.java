@@ -178,6 +178,8 @@ public class BookShelfTableLayout extends TableLayout {
 			((View) dragView.getParent()).setVisibility(View.VISIBLE);
 			// dragView lives in an AbsoluteLayout; the status bar height is subtracted so the copy
 			// lines up with screen coordinates.
+			dragLeft = x;
+			dragTop = y;
 			int posLeft = dragLeft;
 			int posTop = dragTop
 					- StatusBarHelper.getCachedHeight();
@@ -210,8 +212,11 @@ public class BookShelfTableLayout extends TableLayout {
 
 		if (dragView != null) {
 
-			// Moves by the delta since the last event; touchPoint must be set before the first
+			// Moves by the delta since the last event; touchPoint is taken from the first
 			// move and is nulled by resetDrag.
+			if (touchPoint == null) {
+				touchPoint = new Point((int) event.getX(), (int) event.getY());
+			}
 			int posLeft = dragView.getLeft() + (int) event.getX() - touchPoint.x;
 			int posTop = dragView.getTop() + (int) event.getY() - touchPoint.y;
 			touchPoint.set((int) event.getX(), (int) event.getY());
@@ -228,7 +233,7 @@ public class BookShelfTableLayout extends TableLayout {
 		// lookup.
 		Animation ta = new TranslateAnimation(0, ((position - lastPosition1)
 				% colCount) * itemWidth, 0, ((position - lastPosition1)
-				/ rowCount) * itemHeight);
+				/ colCount) * itemHeight);
 		ta.setDuration(200);
 		ta.setFillAfter(true);
 		return ta;
@@ -270,8 +275,8 @@ public class BookShelfTableLayout extends TableLayout {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 
-		// Listeners fire only for a valid in-range change of target; lastPosition is not updated
-		// here.
+		// Listeners fire only for a valid in-range change of target, after which lastPosition
+		// follows it.
 		if (targetPosition != lastPosition && targetPosition > -1
 				&& targetPosition < getItemCount()) {
 			if (canDrop(targetPosition, x, y)) {
@@ -285,6 +290,7 @@ public class BookShelfTableLayout extends TableLayout {
 							targetPosition);
 				}
 			}
+			lastPosition = targetPosition;
 		}
 
 	}
