@@ -641,8 +641,14 @@ public class CoverCache {
 	
 	public Bitmap getGroupCover(BookItem group, ArrayList<BookItem> children,boolean newPattern) {
 		Bitmap groupBitmap = null;
+		if (children == null) {
+			children = group.loadChildren();
+		}
 		
 		String coverFilePath = getGroupCoverPath(group, children,newPattern);
+		if (newPattern && TextUtils.isEmpty(coverFilePath)) {
+			coverFilePath = getGroupCoverPath(group, children, false);
+		}
 		// An empty path means the group has no children, so nothing is drawn.
 		if (TextUtils.isEmpty(coverFilePath)) {
 			return groupBitmap;
