@@ -2,9 +2,13 @@ package com.tormelin.bookshelf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Debug features turn on only when a flag file exists at the external storage root.
@@ -28,11 +32,25 @@ public class DebugHelper {
 
         File dbFile = context.getDatabasePath(dbName);
         String targetName = Environment.getExternalStorageDirectory() + File.separator + dbName;
-        boolean copied = FileUtils.copyFile(dbFile, new File(targetName));
+        boolean copied = copyFile(dbFile, new File(targetName));
         if (copied) {
             return targetName;
         }
 
         return null;
+    }
+
+    private static boolean copyFile(File src, File dst) {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
