@@ -13,8 +13,8 @@ final class DirectoryCreateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void avoid[]) {
-        // Only a File object is built; nothing is created on disk.
-        new File(path);
+        // Creates the directory, including any missing parent directories.
+        new File(path).mkdirs();
         return null;
     }
 }
