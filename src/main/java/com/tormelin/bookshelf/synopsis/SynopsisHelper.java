@@ -121,19 +121,18 @@ public class SynopsisHelper {
             return recommend;
         }
 
-        // Candidate keys are the default book tags followed by the online ids, all in one array of
-        // 27 slots.
+        // Candidate keys are the default book tags followed by the online ids, all in one array
+        // sized to hold both.
         String[] defaultBooks = ApplicationInit.appContext.getResources().getStringArray(R.array.default_books_tag);
-        String[] result = new String[27];
+        String[] onlineIds = getOnlineBookIds("online_ndl_bookid");
+        String[] result = new String[defaultBooks.length + onlineIds.length];
         for (int i = 0; i < defaultBooks.length; i++) {
             result[i] = defaultBooks[i];
         }
 
-        String[] onlineIds = getOnlineBookIds("online_ndl_bookid");
         if (onlineIds.length > 0) {
             for (int i = 0; i < onlineIds.length; i++) {
-                // If the defaults plus online ids exceed 27 this throws
-                // ArrayIndexOutOfBoundsException; empty slots stay null and never equal key.
+                // Online ids follow the defaults; the array always has room for all of them.
                 result[defaultBooks.length + i] = onlineIds[i];
             }
         }
