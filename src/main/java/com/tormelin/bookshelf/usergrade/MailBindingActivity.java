@@ -38,8 +38,8 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.edit_mail_activity);
 		try {
 			// Missing extras throw NullPointerException, which is caught; a present bundle without
-			// "eMail" yields null instead.
-			originalEmail = this.getIntent().getExtras().getString("eMail");			
+			// "eMail" yields the empty default instead.
+			originalEmail = this.getIntent().getExtras().getString("eMail", "");			
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			originalEmail = "";
