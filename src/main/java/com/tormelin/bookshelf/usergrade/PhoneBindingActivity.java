@@ -410,7 +410,8 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
         // Both buttons are disabled while the request is in flight.
         this.sendCodeText.setEnabled(false);
         this.okButton.setEnabled(false);
-        this.currentPhone = this.phoneInput.getText().toString();
+        if (what == 50013)
+            this.currentPhone = this.phoneInput.getText().toString();
         NetWriter writer = new NetWriter();
         writer.append("Account", account);
         if (what == 50013) {
@@ -437,7 +438,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
                     codeSent = true;
                 } else if (requesType == 50014) {
                     webshareParam = getIntent().getStringExtra("webshare");
-                    // On a confirmed bind, the typed number is written to the session and
+                    // On a confirmed bind, the number the code was sent to is written to the session and
                     // persisted before the result intent is built, so the returned "phone" is the
                     // new one.
                     UserSessionManager.getCurrentSession().setPhone(currentPhone);
