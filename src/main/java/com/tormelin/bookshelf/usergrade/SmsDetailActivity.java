@@ -162,6 +162,9 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardVisibilit
 			fromRabbitMq = bun.getBoolean("isFromRabbitMq", false);
 		}
 		initData();
+		if (peerEntry == null) {
+			return;
+		}
 		initViews();
 		// When the peer uid is "0", the input panel is hidden, so no reply can be typed.
 		if ("0".equals(peerEntry.uid)) {
@@ -294,6 +297,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardVisibilit
 		peerEntry = (MessageMetaData.Entry) getIntent().getSerializableExtra(MESSAGE_USER_KEY);
 		if (peerEntry == null) {
 			finish();
+			return;
 		}
 
 		// The unread count is captured before it is reset on the entry. It stays -1 when there was
