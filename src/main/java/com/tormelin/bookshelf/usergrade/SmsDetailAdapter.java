@@ -138,7 +138,7 @@ public class SmsDetailAdapter extends BaseAdapter {
                         TYPE_REPLY : TYPE_TEXT, null, null, null, null,
                         null, null);
             }
-            if(!entry.msg.contains("<a href='http://") && !entry.msg.contains("<a href=\"http://")
+            if(entry.msg != null && !entry.msg.contains("<a href='http://") && !entry.msg.contains("<a href=\"http://")
                     && !entry.msg.contains("<a href='https://") && !entry.msg.contains("<a href=\"https://")
                     && !entry.msg.contains("<a href='www.") && !entry.msg.contains("<a href=\"www.")
                     && !entry.msg.contains("ndaction:")) {//已含链接的消息不再转换
