@@ -75,10 +75,10 @@ public class UserEditNameActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exitWithCheck(1);
-			break;
+			return true;
 		}
-		// The default back handling still runs after exitWithCheck, even when it has shown the
-		// discard dialog or an empty-name toast.
+		// Back is consumed here so that exitWithCheck decides whether the screen closes; other
+		// keys use the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
