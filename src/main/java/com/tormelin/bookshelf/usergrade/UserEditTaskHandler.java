@@ -34,10 +34,13 @@ class UserEditTaskHandler extends Handler
             if (null != msg.obj && msg.obj instanceof ProtocolData.BaseResponse) {
             	task.handleResponse((ProtocolData.BaseResponse)msg.obj);
             } else {
-				// The failure branch dereferences task.activity without the null check used above.
-				SharedPreferences sharedPreferences = task.activity.getSharedPreferences("setting",
-						task.activity.MODE_PRIVATE);
-				Boolean isFirstLogin = sharedPreferences.getBoolean("is_gender_first_tag", false);
+				// The failure branch reads the setting only when task.activity is available.
+				Boolean isFirstLogin = false;
+				if (null != task.activity) {
+					SharedPreferences sharedPreferences = task.activity.getSharedPreferences("setting",
+							task.activity.MODE_PRIVATE);
+					isFirstLogin = sharedPreferences.getBoolean("is_gender_first_tag", false);
+				}
 				if(!isFirstLogin){
 					ToastUtils.showResShort(R.string.usergrade_edit_fail);
 				}
