@@ -518,6 +518,10 @@ public class UserMessageActivity extends BaseActivity {
 		// the latest follow state.
 		isFavorite=savedInstanceState.getBoolean("userMessage_isFavorite", isFavorite);
 		source=savedInstanceState.getInt("userMessage_source", 0);
+		interestLayout.setSelected(isFavorite);
+		followText.setText(getResources().getString(isFavorite ? R.string.cancel_interest : R.string.add_interest));
+		followIcon.setSelected(isFavorite);
+		followIcon.setBackgroundResource(isFavorite ? R.drawable.user_detial_followed_icon_selector : R.drawable.user_detial_unfollow_icon_selector);
 	}
 	
 	@Override
