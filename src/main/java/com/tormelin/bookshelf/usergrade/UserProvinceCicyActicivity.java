@@ -112,10 +112,10 @@ public class UserProvinceCicyActicivity extends BaseActivity implements
 					|| TextUtils.isEmpty(cityEdit.getText().toString().trim())) {
 				ToastUtils.showResShort(R.string.user_input_null);
 
-			} else if (originalCountry.equals(countryEdit.getText().toString())
-					&& originalProvince.equals(provinceEdit.getText()
+			} else if (TextUtils.equals(originalCountry, countryEdit.getText().toString())
+					&& TextUtils.equals(originalProvince, provinceEdit.getText()
 							.toString())
-					&& originalCity.equals(cityEdit.getText().toString())) {
+					&& TextUtils.equals(originalCity, cityEdit.getText().toString())) {
 				showNoChangeDialog();
 			} else {
 				Intent intent = new Intent();
