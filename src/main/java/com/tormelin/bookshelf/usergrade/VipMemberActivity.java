@@ -359,6 +359,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipRechargeCon
         if (context instanceof Activity){
             ((Activity) context).startActivityForResult(it, requestCode);
         } else {
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
         }
     }
