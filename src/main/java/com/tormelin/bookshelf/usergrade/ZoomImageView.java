@@ -234,7 +234,7 @@ public class ZoomImageView extends View {
 
     /**
      * Initial layout: centred at natural size if it fits, otherwise scaled down along the axis
-     * that overflows more and centred on the other.
+     * that overflows more in proportion to the view, and centred on the other.
      */
     private void drawFit(Canvas canvas) {
         if (null == bitmap) {
@@ -257,7 +257,7 @@ public class ZoomImageView extends View {
         } else {
             // 图片需要缩小
             // 按宽来缩小
-            if ((imageWidth - viewWidth) > imageHeight - viewHeight) {
+            if ((long) imageWidth * viewHeight > (long) imageHeight * viewWidth) {
                 // E.g. a 2000 px wide image in a 1000 px view gives ratio 0.5; this becomes the
                 // minimum scale.
                 float ratio = viewWidth / (imageWidth * 1.0f);
