@@ -168,6 +168,9 @@ public class ZipCompressFile extends CompressFile {
 					break;
 				}
 			}
+			if (zipEntry == null || !name.equals(zipEntry.getName())) {
+				return null;
+			}
 			inputStream = zipFile.a(zipEntry);
 			final String prefix = "/temp/";
 			filePath = StoragePaths.getFilePath(prefix + name, inputStream.available());
