@@ -1099,6 +1099,7 @@ public class FileBrowser extends BaseActivity {
         private String[] searchedPaths = null;
         private String progressTitle = null;
         private int totalProgress = 0;
+        private File[] foundFiles = null;
 
         public FileSearchTask(String keyword, String[] searchRoots) {
             super();
@@ -1120,9 +1121,13 @@ public class FileBrowser extends BaseActivity {
             //搜索前获取路径下文件和目录
             if (searchRoots != null) {
                 for (String item : searchRoots) {
-                    // listFiles() returns null for a root that is missing or unreadable, which
-                    // throws here on the UI thread before the search starts.
-                    for (File f : new File(item).listFiles()) {
+                    // listFiles() returns null for a root that is missing or unreadable; such a
+                    // root contributes no entries.
+                    File[] children = new File(item).listFiles();
+                    if (children == null) {
+                        continue;
+                    }
+                    for (File f : children) {
                         roots.add(f.getAbsolutePath());
                     }
                 }
@@ -1179,12 +1184,10 @@ public class FileBrowser extends BaseActivity {
             // result is always assigned above, so a Pair is always returned; onSearchResult's null
             // branch only matters if this changes.
             if (result != null) {
-                // searchResults and the shared item lists are rebuilt from the worker thread
-                // through loadFiles; the UI sees them only after MSG_SEARCH_PROGRESS is handled.
-                searchResults = result;
-                int length = searchResults.length;
-                int index = loadFiles(searchResults);
-                size2Index = new Pair<Integer, Integer>(length, index);
+                // searchResults and the shared item lists are rebuilt on the UI thread through
+                // loadFiles in onPostExecute; the UI sees them after MSG_SEARCH_PROGRESS is handled.
+                foundFiles = result;
+                size2Index = new Pair<Integer, Integer>(result.length, -1);
             }
 
             return size2Index;
@@ -1195,6 +1198,10 @@ public class FileBrowser extends BaseActivity {
          * 显示搜索结果
          */
         protected void onPostExecute(Pair<Integer, Integer> size2Index) {
+            if (size2Index != null) {
+                searchResults = foundFiles;
+                size2Index = new Pair<Integer, Integer>(size2Index.first, loadFiles(searchResults));
+            }
             onSearchResult(size2Index);
         }
 
