@@ -13,7 +13,7 @@ public class ImageFileFilter implements FileFilter {
     private String[] imageSuffixes;
 
     public ImageFileFilter(int type, int size, String keyword) {
-        // Every extension in list_image is accepted, whatever the chosen type.
+        // Every extension in list_image is accepted unless a specific type is chosen.
         imageSuffixes = ApplicationInit.appContext.getResources().getStringArray(R.array.list_image);
         if (type != 0) {
             suffix = imageSuffixes[type];
@@ -30,7 +30,10 @@ public class ImageFileFilter implements FileFilter {
         if (pathname.isDirectory()) { // 目录无条件
             return true;
         }
-        // Directories pass above; files need any listed image extension.
+        // Directories pass above; files need the chosen extension, or any listed one if none is chosen.
+        if (suffix != null) {
+            return name.endsWith(suffix);
+        }
         for (String ext : imageSuffixes) {
             if (name.endsWith(ext)) { // 文件搜索类别适配
                 return true;
