@@ -198,8 +198,8 @@ public class BookImportAdapter extends ExpandableAdapter {
                                         file.getAbsolutePath());
                                 // Age buckets, e.g. 3 days → week list, 20 days → month list.
                                 if (timeDifference < oneDayMillis) {
-                                    // These plain lists are filled from up to six threads at once
-                                    // without locking.
+                                    // These lists are filled from up to six threads at once;
+                                    // addItem locks each list while adding.
                                     addItem(oneDayFiles, info);
                                 } else if (timeDifference < oneWeekMillis) {
                                     addItem(oneWeekFiles, info);
@@ -223,10 +223,12 @@ public class BookImportAdapter extends ExpandableAdapter {
     }
 
     /**
-     * Adds without any synchronization; callers on different threads share the list.
+     * Adds while holding the list's lock; callers on different threads share the list.
      */
     public final <E> void addItem(List<E> list, E info) {
-        list.add(info);
+        synchronized (list) {
+            list.add(info);
+        }
     }
 
     NamedLinkedList<FileInfo> oneMonthFiles;
