@@ -94,12 +94,14 @@ public class FilePinyinComparator implements SortComparator<Object> {
 			c2 = name2.charAt(ic);
 			if (c1 == c2)
 				continue;
-			// Pinyin codes that are equal return -1, not 0.
+			// Pinyin codes that are equal fall back to the character values.
 			if (c1 >= 0x4E00 && c1 <= 0x9FA5 && c2 >= 0x4E00 && c2 <= 0x9FA5) {
 				if (pinyinCodes[c1 - 0x4E00] > pinyinCodes[c2 - 0x4E00])
 					return 1;
-				else
+				else if (pinyinCodes[c1 - 0x4E00] < pinyinCodes[c2 - 0x4E00])
 					return -1;
+				else
+					return c1 - c2;
 			} else if ((c1 >= 0x4E00 && c1 <= 0x9FA5)
 					&& (c2 < 0x4E00 || c2 > 0x9FA5))
 				return 1;
