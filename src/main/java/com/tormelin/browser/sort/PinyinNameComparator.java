@@ -98,13 +98,15 @@ public class PinyinNameComparator implements SortComparator<Object>
 			c2 = name2.charAt(ic);
 			if (c1 == c2)
 				continue;
-			// Two CJK characters are ordered by their pinyin code. Equal codes still return -1, so
-			// the result is not symmetric.
+			// Two CJK characters are ordered by their pinyin code. Equal codes are ordered by the
+			// character value.
 			if (c1 >= 0x4E00 && c1 <= 0x9FA5 && c2 >= 0x4E00 && c2 <= 0x9FA5) {
 				if (pinyinCodes[c1 - 0x4E00] > pinyinCodes[c2 - 0x4E00])
 					return 1;
-				else
+				else if (pinyinCodes[c1 - 0x4E00] < pinyinCodes[c2 - 0x4E00])
 					return -1;
+				else
+					return c1 - c2;
 			} else if ((c1 >= 0x4E00 && c1 <= 0x9FA5)
 					&& (c2 < 0x4E00 || c2 > 0x9FA5))
 				return 1;
