@@ -504,6 +504,7 @@ public class CartoonBottomMenu extends FrameLayout implements View.OnClickListen
 			commentCountView.setVisibility(View.GONE);
 		} else if (!count.trim().equals("0")) {
 			commentCountView.setText(count);
+			commentCountView.setVisibility(View.VISIBLE);
 			applyCommentStyle();
 		}
 	}
