@@ -32,10 +32,10 @@ class TitleAlphaScrollListener implements ViewTreeObserver.OnScrollChangedListen
 			else{
 				int baseColor = activity.getResources().getColor(R.color.top_common_background_color);
 				// The shift pair clears the top alpha byte and keeps RGB. The alpha is then
-				// rescaled from the base color's own alpha. The arithmetic shift works because the
-				// signed alpha bits are discarded.
-				int backgroundColor = baseColor << 8 >> 8;
-				backgroundColor = backgroundColor | (((int)((baseColor >> 24) * progress)) << 24);
+				// rescaled from the base color's own alpha. Logical shifts are used so the
+				// sign bit is not extended.
+				int backgroundColor = baseColor << 8 >>> 8;
+				backgroundColor = backgroundColor | (((int)((baseColor >>> 24) * progress)) << 24);
 				activity.holder.titleBar.setBackgroundColor(backgroundColor);
 			}
 
