@@ -469,24 +469,27 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 	 */
 	public List<String> readLines(long start, long end){
 		if(end>=start){
-			long p,p1,p2;
+			long p,p1 = -1,p2 = -1;
 			p = position;
 			List<String> str = new ArrayList<String>();
-			position = start;
+			try {
+				seek(start);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			while(true){
 				try {
 					p1 = position;
 					String line = readLine();
 					p2 = position;
-					// The loop only stops on a line past end or on null; after an IOException it
-					// goes on from the same position.
+					// The loop stops on a line past end, on null or on an IOException.
 					if( p2 > end || line == null){
 						break;
 					}
 					str.add(line);
 				} catch (IOException e) {
 					e.printStackTrace();
-					continue;
+					break;
 				}
 			} 
 			if(p2 > end && p1 > -1 ){
@@ -528,7 +531,7 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 			lineStart = (int) (position - bufferStart);
 			pos = position;
 			// 直接从buffer中读出line
-			for (idx = lineStart; idx <= bufferEnd; idx++) {
+			for (idx = lineStart; idx < validBytes; idx++) {
 				bytesRead++;
 				if (pos == end) {
 					bytesRead--;
@@ -623,7 +626,7 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 		}
 
 		while (true) {
-			for (byteRead = startFrom; byteRead > 0; byteRead--) {
+			for (byteRead = startFrom; byteRead >= 0; byteRead--) {
 				if (buffer[byteRead] == '\n') {
 					switch (encodingType) {
 					case 6:
@@ -639,17 +642,17 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 					}
 				}
 			}
-			if (position == 0) 
+			if (isAtStart()) 
 			{
 				return;
 			} else if (bufferStart == 0) {
-				position = 0;
+				seek(0);
 				continue;
 			}
 			seek(bufferStart - bufferLength);
 			// Carries a negative scan offset over into the earlier window; otherwise the scan
 			// starts at that window's last byte.
-			startFrom = byteRead < 0 ? bufferLength + byteRead - 1
+			startFrom = byteRead < 0 ? bufferLength + byteRead
 					: bufferLength - 1;
 		}
 	}
