@@ -55,7 +55,7 @@ public class HtmlTag
 	private final static char[] DIV_TAG;
 	private final static char[] TD_CLOSE_TAG;
 	private final static char[] TR_CLOSE_TAG;
-	private final static Map<String, String> attributes;
+	private final Map<String, String> attributes = new HashMap<String, String>();
 
 	static
 	{
@@ -73,7 +73,6 @@ public class HtmlTag
 		DIV_TAG = "<div".toCharArray();
 		TD_CLOSE_TAG = "</td>".toCharArray();
 		TR_CLOSE_TAG = "</tr>".toCharArray();
-		attributes = new HashMap<String, String>();
 	}
 
 	private String prefix;
@@ -144,7 +143,7 @@ public class HtmlTag
 							}
 
 							// 如果都没有发现有单引号或者双引号，进行positive fix
-							if (count == QUOTES.length)
+							if (count == QUOTES.length && (value.startsWith(QUOTES[0]) || value.startsWith(QUOTES[1])))
 								value = value.substring(0, value.length() - 1);
 						}
 
