@@ -340,7 +340,7 @@ public class TextCache implements LineReader {
 		position = start;
 		offset = start;
 		peeked = null;
-		return line;
+		return html && line != null ? shownText(line) : line;
 	}
 
 	/**
