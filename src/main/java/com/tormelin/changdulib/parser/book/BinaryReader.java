@@ -108,7 +108,7 @@ class BinaryReader
 	public  boolean open(String filePath) throws IOException
 	{
 		this.close();
-		file =  new RandomAccessFile(filePath, "rw");
+		file =  new RandomAccessFile(filePath, "r");
 		
 		return file != null ;
 	}
