@@ -34,7 +34,7 @@ public class BookHelper {
 		File tempDir = new File(baseDir + "nd_temp");
 		File[] temp = tempDir.listFiles();
 
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; temp != null && i < temp.length; i++) {
 			if (!temp[i].getName().equals("cover.jpg") || type != 0)
 				temp[i].delete();
 		}
@@ -47,6 +47,9 @@ public class BookHelper {
 		try {
 			String dest = null;
 			int separator = sourceFile.lastIndexOf("/");
+			int extension = sourceFile.lastIndexOf(".");
+			if (extension <= separator)
+				extension = sourceFile.length();
 
 			CacheEntry iStatfs = StoragePaths.selectStorage("/temp/", 0L);
 			String tempPath = iStatfs.hasPrimaryPath() ? iStatfs.getPrimaryPath() : iStatfs.getSecondaryPath();
@@ -61,13 +64,13 @@ public class BookHelper {
 			if (umReader.getFile() == BookParser.BookType.BookType_Text) {
 				umReader.parseChapter(tempPath
 						+ sourceFile.substring(separator + 1,
-								sourceFile.lastIndexOf(".")), 0);
+								extension), 0);
 			} else {
 				// create an empty .txt file named after the book in the temp directory
 				String pageName = null;
 				File picContainer = new File(tempPath
 						+ sourceFile.substring(separator + 1,
-								sourceFile.lastIndexOf(".")) + ".txt");
+								extension) + ".txt");
 				picContainer.createNewFile();
 				File tempDir = new File(tempPath);
 				if (!tempDir.exists())
@@ -134,15 +137,14 @@ public class BookHelper {
 							pageReader++;
 						} else {
 							for (int j = 1; j < pageQuantity + 1; j++) {
-								if ((pageQuantity / 10) > 0
-										&& pageQuantity / 100 == 0) {
+								if ((pageQuantity / 10) > 0) {
 									dest = tempPath + pageName + "(" + j
 											+ ")";
 								}
 								if (pageQuantity / 10 == 0)
 									dest = tempPath + pageName + "(0" + j
 											+ ")";
-								if (dest == null || staysInFolder(tempPath, dest))
+								if (dest != null && staysInFolder(tempPath, dest))
 									umReader.parseChapter(dest, pageReader);
 								pageReader++;
 							}
