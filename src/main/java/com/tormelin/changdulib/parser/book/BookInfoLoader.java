@@ -24,6 +24,9 @@ public class BookInfoLoader {
 		boolean cached = false;
 		int fileNameIdx = filePath.lastIndexOf("/");
 		int fileNameEndIdx = filePath.lastIndexOf(".");
+		if(fileNameEndIdx <= fileNameIdx){
+			fileNameEndIdx = filePath.length();
+		}
 		String fileName = filePath.substring(fileNameIdx + 1, fileNameEndIdx);
 		CacheEntry entry = StoragePaths.selectStorage("/temp/" + fileName + ".txt", 0);
 		//test whether cache files exist
