@@ -528,6 +528,7 @@ public class UmdBookParser extends BookParser
 						e.printStackTrace();
 					}
 				}
+				reader.close();
 			}
 			break;
 		case BookType_Cartoon:
@@ -615,7 +616,7 @@ public class UmdBookParser extends BookParser
     			break;
     		}
     		for(i = 0; i < parser.chapterOffsets.length; i++){
-    			if(i + 1 < parser.chapterOffsets.length){
+    			if(i + 1 < parser.chapterOffsets.length || (i > 0 && offset < parser.chapterOffsets[i])){
     				if(offset <= parser.chapterOffsets[i]){
     					int tempIdx = (offset == parser.chapterOffsets[i]) ? i : i - 1;
     					offset -= parser.chapterOffsets[tempIdx];
