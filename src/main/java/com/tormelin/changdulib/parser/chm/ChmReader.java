@@ -1135,8 +1135,7 @@ public class ChmReader {
             header.readHeader(readBuffer, position);
             header.validate();
 
-            if (pageCache != null && pageIndex == pageCacheIndex[(pageIndex % 3)]) {
-            } else {
+            {
                 int EOPL = readBuffer.length - header.freeSpace;
                 while (this.hasNextEntry(readBuffer, EOPL, position)) {
                     ChmEntry entry = readEntry(readBuffer, position);
