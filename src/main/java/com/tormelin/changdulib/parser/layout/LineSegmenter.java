@@ -54,7 +54,7 @@ public class LineSegmenter {
 			} else {
 				if (bandLines != null || i == 0) {
 					int bandSize = bandLines.size();
-					for (n = 0; n < bandSize - 1; n++) {
+					for (n = 0; n < bandSize; n++) {
 						lines.add(bandLines.get(n));
 					}
 					i++;
@@ -281,7 +281,7 @@ public class LineSegmenter {
 							factor = 0;
 						}
 					}
-					left += end;
+					left = end;
 					cuts++;
 				} else
 					break;
@@ -289,7 +289,7 @@ public class LineSegmenter {
 			if (end + parseWidth > bitmapWidth) {
 				step++;
 				right = bitmapWidth;
-				k = bitmapWidth;
+				k = bitmapWidth - 1;
 				while (k >= end) {
 					if (k > 99) {
 						int tmp2 = pixels[top * bitmapWidth + k];
