@@ -197,18 +197,16 @@ public class BitmapUtil {
 	
 
 	/**
-	 * Requires a BitmapDrawable with nonzero intrinsic size; newW and newH are passed as the crop
-	 * extent of the source, so they must not exceed the bitmap's size.
+	 * Requires a BitmapDrawable with nonzero size; the whole bitmap is scaled to newW by newH.
 	 */
 	public static Drawable scaleDrawable(Drawable sourceDrawable, int newW,
 			int newH) {
-		Drawable drawable = sourceDrawable;
-		Matrix matrix = new Matrix();
-		matrix.postScale(newW * 1.0F / drawable.getIntrinsicWidth(), newH * 1.0F
-				/ drawable.getIntrinsicHeight());
 		Bitmap bitmap = ((BitmapDrawable) sourceDrawable).getBitmap();
+		Matrix matrix = new Matrix();
+		matrix.postScale(newW * 1.0F / bitmap.getWidth(), newH * 1.0F
+				/ bitmap.getHeight());
 		bitmap = Bitmap
-				.createBitmap(bitmap, 0, 0, newW, newH, matrix, true);
+				.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		return new BitmapDrawable(bitmap);
 	}
 
