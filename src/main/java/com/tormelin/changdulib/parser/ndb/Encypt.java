@@ -31,7 +31,7 @@ public class Encypt {
      */
     public static byte[] applyKeyWithLength(byte[] data, int k, int dataLength) {
         // A zero key, null data or zero length returns the input untouched. The Java fallback
-        // works on the full array length, not on dataLength.
+        // works on dataLength, like the native version.
         if (k != 0 && data != null && dataLength != 0) {
             try {
 // !!只处理(dataLength >> 2) << 2长度
@@ -39,7 +39,7 @@ public class Encypt {
             } catch (Throwable e) {
             }
 
-            return xorFallback(data, k);
+            return xorFallback(data, k, dataLength);
         }
         return data;
     }
@@ -103,10 +103,12 @@ public class Encypt {
      * remainder of fewer than 4 bytes is left as is.
      */
     private static byte[] xorFallback(byte[] data, int k) {
+        return xorFallback(data, k, data.length);
+    }
+    private static byte[] xorFallback(byte[] data, int k, int dataLength) {
         // ATTENTION:
         // the data array maybe changed, please release the source data if you wann!!!!!!!!!
         byte[] key = ByteUtil.intToBytes(k);
-        int dataLength = data.length;
         dataLength -= dataLength % 4;
         for (int i = 0; i < dataLength; i += 4) {
             data[i] ^= key[3];
