@@ -384,11 +384,11 @@ public class NdbBook {
 	}
 	
 	public boolean hasNextPart() {
-		return canGoNext() && nextLayer.containsRenderable();
+		return canGoNext() && nextLayer != null && nextLayer.containsRenderable();
 	}
 
 	public boolean hasPrevPart() {
-		return canGoPrev() && prevLayer.containsRenderable();
+		return canGoPrev() && prevLayer != null && prevLayer.containsRenderable();
 	}
 	
 	public boolean nextLink() {
@@ -725,6 +725,7 @@ public class NdbBook {
 							table.add(new StringEntry(str,lenFlag));
 							bytesRead += 8 + itemLen;
 							int extLen = reader.readInt();
+							reader.skip(extLen);
 							bytesRead += extLen;
 						}
 						content.setStrings(table);
@@ -890,7 +891,7 @@ public class NdbBook {
 						while (bytesRead < length - 1) {
 							short type = reader.readShort();
 
-							if (type == 65535) {
+							if ((type & 0xFFFF) == 65535) {
 								int len = reader.readInt();
 								long pos = reader.mark();
 								reader.seek(len);
