@@ -490,13 +490,20 @@ public abstract class Layer {
 		 BitmapDrawable drawable = null;
 		 Bitmap bitmap = Layer.loadCachedBitmap(page, cipherLen, fileKey, width, height);
 		 if(saveCache){
-				// When no storage is available the path is null and new File throws.
+				// When no storage is available the path is null and the cache is skipped.
 				CacheEntry cacheInfo = StoragePaths.selectStorage("/temp/bitmap.jpg", page.getSize());
 				String path = cacheInfo.available ? cacheInfo.getPath() : null;
-				File bitmapFile = new File(path);
-				FileOutputStream fos = new FileOutputStream(bitmapFile);
-				if(bitmap != null) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				if(path != null) {
+					File bitmapFile = new File(path);
+					FileOutputStream fos = new FileOutputStream(bitmapFile);
+					try {
+						if(bitmap != null) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 		 }
 		 if(bitmap != null) {
