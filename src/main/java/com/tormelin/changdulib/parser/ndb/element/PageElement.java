@@ -228,7 +228,9 @@ public class PageElement extends Layer {
 
                 Drawable drawable = tileSet.buildCachePath(reader, dstWidth, dstHeight);
 
-                tileSet.release();
+                if (tileSet != body) {
+                    tileSet.release();
+                }
 
                 return drawable;
 
