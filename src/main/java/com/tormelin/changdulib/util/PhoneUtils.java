@@ -145,8 +145,7 @@ public class PhoneUtils {
 		// False without the permission or without a subscriber id. Uses the same three prefixes as
 		// the second branch of getCarrierName.
 		if (hasPhoneStatePermission(context)) {
-			TelephonyManager manager = getTelephonyManager(context);
-			String subscriberId = manager.getSubscriberId();
+			String subscriberId = getSubscriberIdOrEmpty(context);
 			if (subscriberId != null &&
 					(subscriberId.startsWith("46001") ||
 							subscriberId.startsWith("46006") ||
