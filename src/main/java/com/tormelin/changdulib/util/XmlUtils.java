@@ -256,7 +256,7 @@ public class XmlUtils
 		// after the replaced character, so "&amp;lt;" becomes "&lt;", not "<".
 		int index = 0;
 		while (index != -1) {
-			index = sb.indexOf("&", ++index);
+			index = sb.indexOf("&", index);
 			int next = sb.indexOf(";", index);
 			if (index != -1 && next != -1 && (next - index) <= 6) {
 				switch (sb.charAt(index + 1)) {
@@ -292,7 +292,9 @@ public class XmlUtils
 
 				}// end switch
 			}
-
+			if (index != -1) {
+				index++;
+			}
 		}// end while
 	}
 
@@ -323,7 +325,8 @@ public class XmlUtils
 	}
 
 	/**
-	 * Text nodes are written as text. Any other node is written as a tag named by getNodeName,
+	 * Text nodes are written as text, CDATA sections as CDATA and comments as comments. Any other
+	 * node is written as a tag named by getNodeName,
 	 * with its attributes and children. A failure is logged inside the call where it happens, and
 	 * the parent goes on with its remaining children.
 	 */
@@ -332,6 +335,12 @@ public class XmlUtils
 		try {
 			if (node.getNodeType() == Node.TEXT_NODE) {
 				serializer.text(node.getNodeValue());
+			}
+			else if (node.getNodeType() == Node.CDATA_SECTION_NODE) {
+				serializer.cdsect(node.getNodeValue());
+			}
+			else if (node.getNodeType() == Node.COMMENT_NODE) {
+				serializer.comment(node.getNodeValue());
 			}
 			else {
 				serializer.startTag("", node.getNodeName());
