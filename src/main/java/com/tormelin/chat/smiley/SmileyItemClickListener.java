@@ -20,7 +20,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
 		SmileyItem item = (SmileyItem) ((SmileyGridAdapter) parent.getAdapter())
 				.getItem(position);
 		// If either check returns true the click is fully handled there and nothing is inserted.
-		if (smileyView.exceedsMaxLength(item) || smileyView.sendDeleteIfEmpty(item)){
+		if (smileyView.sendDeleteIfEmpty(item) || smileyView.exceedsMaxLength(item)){
 			return;
 		}
 		ApplicationInfo info = smileyView.context.getApplicationInfo();
