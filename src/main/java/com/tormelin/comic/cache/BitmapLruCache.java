@@ -25,7 +25,7 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
      * Runs for eviction, removal and replacement alike; already recycled bitmaps are skipped.
      */
     protected void recycleEvictedBitmap(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        if (oldValue != null && !oldValue.isRecycled()){
+        if (oldValue != null && oldValue != newValue && !oldValue.isRecycled()){
             //回收bitmap，释放内存
             oldValue.recycle();
         }
