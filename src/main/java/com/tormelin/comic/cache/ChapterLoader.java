@@ -90,7 +90,7 @@ public class ChapterLoader implements PageListener<BookChapters> {
 						}
 					} else {
 
-						handler.fetchAsync(NetDataLoader.DataType.ACT, 20022, url.toString(), ProtocolData.Response_20022.class, null, null, new ChapterListPullListener(this, chapterInfo, index, chapters),
+						handler.fetchAsync(NetDataLoader.DataType.ACT, 20022, url.toString(), ProtocolData.Response_20022.class, null, key, new ChapterListPullListener(this, chapterInfo, index, chapters),
 								true);
 					}
 				} else {
