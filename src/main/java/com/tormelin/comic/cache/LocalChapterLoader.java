@@ -28,15 +28,19 @@ public class LocalChapterLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Only width and height are read; no pixel data is decoded.
 		options.inJustDecodeBounds = true;
-		if (parent != null) {
+		if (parent != null && parent.isDirectory()) {
 			chapters = new BookChapters(context, "", parent.getName());
 			File[] chapterFolders = parent.listFiles();
 			int index = 0;
 			for (File buttonDir : chapterFolders) {
+				File[] pageFiles = buttonDir.listFiles();
+				if (pageFiles == null) {
+					continue;
+				}
 				ChapterInfo chapterInfo = new ChapterInfo("", buttonDir.getName(), index, null);
 				List<ProtocolData.ChapterItem> items = new ArrayList<>();
 				ProtocolData.ChapterItem item;
-				for (File file : buttonDir.listFiles()) {
+				for (File file : pageFiles) {
 					try {
 						String filePath = file.getAbsolutePath();
 						BitmapFactory.decodeFile(filePath, options);
