@@ -322,18 +322,25 @@ public class PageView {
 			if (isCancelled()) {
 				return null;
 			}
+			BitmapRegionDecoder region = null;
 			try {
-				BitmapRegionDecoder region = BitmapRegionDecoder.newInstance(path, true);
+				region = BitmapRegionDecoder.newInstance(path, true);
 				// The decode writes into the shared buffer through options.inBitmap; the returned
 				// Bitmap only signals success.
 				result = region.decodeRegion(this.region, options);
-				region.recycle();
 				if (isCancelled()) {
 					return null;
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				result = null;
+			} finally {
+				if (region != null) {
+					region.recycle();
+				}
 			}
 
 			return result;
@@ -353,6 +360,9 @@ public class PageView {
 					callback.onRedraw();
 				}
 
+			} else {
+				view.state = STATE_RETRY;
+				callback.onRedraw();
 			}
 		}
 
