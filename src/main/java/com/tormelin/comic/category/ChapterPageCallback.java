@@ -44,8 +44,10 @@ class ChapterPageCallback implements PullListener {
             presenter.loadCachedPage(cacheName);
         } else {
             ((ComicCategoryContract.CategoryModel) presenter.getModel()).setUseChapterId(false);
-            ((ComicCategoryContract.CategoryView) presenter.getView()).hideWaiting();
-            ((ComicCategoryContract.CategoryView) presenter.getView()).showMessage("errorCode:" + toStateCode);
+            if (presenter.getView() != null) {
+                ((ComicCategoryContract.CategoryView) presenter.getView()).hideWaiting();
+                ((ComicCategoryContract.CategoryView) presenter.getView()).showMessage("errorCode:" + toStateCode);
+            }
         }
     }
 }
