@@ -142,6 +142,7 @@ public class ComicCategoryAdapter extends ListAdapter2<ChapterHolder<ProtocolDat
             // Free comics hide the price cell but keep its space so titles stay aligned.
             if (!isPaid) {
                 coinView.setVisibility(View.INVISIBLE);
+                hideStatusViews();
             } else {
                 bindPrice(chapterInfo);
             }
