@@ -66,6 +66,8 @@ public class BitmapUtils {
 
     private static CompressFile archiveLoader = null;
 
+    private static String archiveBookName = null;
+
     private static ReadSettings settings = ReadSettings.getInstance();
     private static int lineGap = settings.getLineGap(); // 插图间距
 
@@ -200,7 +202,7 @@ public class BitmapUtils {
             float offsetY = startY - fontSize;
 
             // 显示高度按整行对齐
-            int filterRow = (int) (toHeight / (lineGap + fontSize));
+            int filterRow = Math.max(1, (int) (toHeight / (lineGap + fontSize)));
             float offX = (lineGap + fontSize) * (filterRow - 1);
 
             // When the image starts within one font size of the top, the start offset is added to
@@ -335,12 +337,12 @@ public class BitmapUtils {
                             Logger.error(e);
                         }
                     } else {
-                        // archiveLoader is a static that is created once, from the first archive
-                        // book seen; later calls with a different book still reuse that first
-                        // loader.
-                        if (archiveLoader == null) {
+                        // archiveLoader is a static that is created again whenever a different
+                        // archive book is seen.
+                        if (archiveLoader == null || !mBookFullName.equals(archiveBookName)) {
                             archiveLoader = CompressFileFactory
                                     .createCompressFile(mBookFullName);
+                            archiveBookName = mBookFullName;
                         }
                         // 送达文件名
                         archiveLoader.prepareEntry(tmpFileName, false);
@@ -1314,9 +1316,9 @@ public class BitmapUtils {
             // sample size only trims memory during decoding.
             decodeBitmap = BitmapFactory.decodeFile(path, option);
 
-            // maxWidth is passed as resizeStretch's maxHeight parameter and maxHeight as its
-            // maxWidth, so the output is maxHeight wide and maxWidth tall.
-            decodeBitmap = resizeStretch(decodeBitmap, maxWidth, maxHeight);
+            // resizeStretch takes the height before the width, so the output is maxWidth wide
+            // and maxHeight tall.
+            decodeBitmap = resizeStretch(decodeBitmap, maxHeight, maxWidth);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1333,7 +1335,7 @@ public class BitmapUtils {
                                          int maxWidth, int maxHeight) throws IOException {
         if (src != null) {
             // resize bitmap for default limit
-            src = resizeCenterCrop(src, maxWidth, maxHeight);
+            src = resizeCenterCrop(src, maxHeight, maxWidth);
 
             Bitmap decodeBitmap = null;
             BitmapFactory.Options option = new BitmapFactory.Options();
@@ -1347,12 +1349,15 @@ public class BitmapUtils {
 
             // Each pass rewrites the whole JPEG into out, so out is reset before the next try;
             // quality drops by a factor of 0.85 with the result truncated to int, e.g. 90 -> 76 ->
-            // 64 -> 54 -> 45. The loop ends when the size fits maxKb * 1024 bytes or when compress
-            // returns false.
+            // 64 -> 54 -> 45. The loop ends when the size fits maxKb * 1024 bytes, when quality
+            // has reached 0 or when compress returns false.
             while (src.compress(COMPRESS_FORMAT, quality, out)) {
                 realSize = out.toByteArray().length;
 
                 if (realSize <= (maxKb * BYTES_PER_KB)) {
+                    break;
+                }
+                if (quality <= 0) {
                     break;
                 }
                 out.reset();
@@ -1410,11 +1415,14 @@ public class BitmapUtils {
         int realSize = -1;
         int quality = DEFAULT_QUALITY;
         // Same quality loop as compressToLimit: start at 90, multiply by 0.85 and truncate each
-        // round until the JPEG fits within maxKb * 1024 bytes.
+        // round until the JPEG fits within maxKb * 1024 bytes or quality has reached 0.
         while (src.compress(COMPRESS_FORMAT, quality, out)) {
             realSize = out.toByteArray().length;
 
             if (realSize <= (maxKb * BYTES_PER_KB)) {
+                break;
+            }
+            if (quality <= 0) {
                 break;
             }
             out.reset();
@@ -1456,9 +1464,9 @@ public class BitmapUtils {
 
             decodeBitmap = BitmapFactory.decodeFile(path, option);
 
-            // Argument order is swapped against resizeStretch's (maxHeight, maxWidth) signature,
-            // the same way as in decodeSampled.
-            decodeBitmap = resizeStretch(decodeBitmap, maxWidth, maxHeight);
+            // Arguments follow resizeStretch's (maxHeight, maxWidth) signature, the same way as
+            // in decodeSampled.
+            decodeBitmap = resizeStretch(decodeBitmap, maxHeight, maxWidth);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1592,8 +1600,8 @@ public class BitmapUtils {
         if (!saveFile.getParentFile().exists()) {
             saveFile.getParentFile().mkdirs();
         }
-        // An existing file with override off counts as success and is not rewritten. Every path
-        // that returns reports true, even when the file could not be opened.
+        // An existing file with override off counts as success and is not rewritten. A file that
+        // cannot be opened or written reports false.
         if (saveFile.exists()) {
             if (override) {
                 saveFile.delete();
@@ -1607,9 +1615,7 @@ public class BitmapUtils {
         try {
             fout = new FileOutputStream(saveFile);
 
-            bitmap.compress(COMPRESS_FORMAT, quality, fout);
-
-            return true;
+            return bitmap.compress(COMPRESS_FORMAT, quality, fout);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -1624,7 +1630,7 @@ public class BitmapUtils {
             }
         }
 
-        return true;
+        return false;
 
     }
 
