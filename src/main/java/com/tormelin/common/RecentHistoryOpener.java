@@ -118,7 +118,7 @@ public class RecentHistoryOpener {
     }
 
     private boolean isRealVoiceItem(FavoriteItem item) {
-        return item.getBookId().endsWith(RealVoiceActivity.ID_SUFFIX);
+        return item.getBookId() != null && item.getBookId().endsWith(RealVoiceActivity.ID_SUFFIX);
     }
 
     /**
