@@ -318,7 +318,7 @@ public class ResultMessage implements Parcelable {
 		dest.writeMap(urlMap);
 		dest.writeInt(this.flags);
 		dest.writeString(referer);
-		dest.writeList(urls);
+		dest.writeStringList(urls);
 		dest.writeString(title);
 		dest.writeString(orderId);
 		dest.writeString(token);
