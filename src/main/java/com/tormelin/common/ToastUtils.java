@@ -122,9 +122,9 @@ public class ToastUtils {
 		// nothing pending.
 		getHandler().removeMessages(MSG_TOAST_PARAMS_RES, resId);
 		ToastParams params = new ToastParams();
-		// Gravity is not stored here, and the handler never applies gravity or offsets to any
-		// toast.
+		// Gravity, offsets and margins are applied by the handler when the toast is shown.
 		params.setResId(resId);
+		params.setGravity(gravity);
 		params.setXOffset(xOffset);
 		params.setYOffset(yOffset);
 		params.setHorizontalMargin(horizontalMargin);
@@ -141,6 +141,7 @@ public class ToastUtils {
 		getHandler().removeMessages(MSG_TOAST_PARAMS_TEXT, text);
 		ToastParams params = new ToastParams();
 		params.setText(text);
+		params.setGravity(gravity);
 		params.setXOffset(xOffset);
 		params.setYOffset(yOffset);
 		params.setHorizontalMargin(horizontalMargin);
@@ -189,6 +190,14 @@ public class ToastUtils {
 			return sendMessage(msg);
 		}
 
+		private static void applyPlacement(Toast toast, ToastParams params) {
+			if (params.getGravity() != 0 || params.getXOffset() != 0 || params.getYOffset() != 0) {
+				int gravity = params.getGravity() != 0 ? params.getGravity() : toast.getGravity();
+				toast.setGravity(gravity, params.getXOffset(), params.getYOffset());
+			}
+			toast.setMargin(params.getHorizontalMargin(), params.getVerticalMargin());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -205,14 +214,18 @@ public class ToastUtils {
 					Toast toast = new Toast(ApplicationInit.appContext);
 					toast.setView(params.getView());
 					toast.setDuration(params.getDuration());
-					toast.setMargin(params.horizontalMargin, params.verticalMargin);
+					applyPlacement(toast, params);
 					toast.show();
 				} else if(MSG_TOAST_PARAMS_TEXT == msg.what && msg.obj != null){
 					ToastParams params = (ToastParams)msg.obj;
-					Toast.makeText(ApplicationInit.appContext,params.getText(),params.getDuration()).show();
+					Toast toast = Toast.makeText(ApplicationInit.appContext,params.getText(),params.getDuration());
+					applyPlacement(toast, params);
+					toast.show();
 				} else if(MSG_TOAST_PARAMS_RES == msg.what && msg.obj != null){
 					ToastParams params = (ToastParams)msg.obj;
-					Toast.makeText(ApplicationInit.appContext,params.getResId(),params.getDuration()).show();
+					Toast toast = Toast.makeText(ApplicationInit.appContext,params.getResId(),params.getDuration());
+					applyPlacement(toast, params);
+					toast.show();
 				}
 				
 			} catch (Exception e) {
