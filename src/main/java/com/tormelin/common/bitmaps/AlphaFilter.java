@@ -22,11 +22,11 @@ public class AlphaFilter implements BitmapProcessor {
 		int height = image.getHeight();
 		int a, r, g, b;
 		int pixel;
-		// When the source is already ARGB_8888, result is the same object and its pixels are
-		// changed in place.
+		// When the source is already a mutable ARGB_8888 bitmap, result is the same object and
+		// its pixels are changed in place.
 		Bitmap result = image;
 		if (width < 0 || height < 0)return result;
-		if(image.getConfig()!=Bitmap.Config.ARGB_8888)
+		if(image.getConfig()!=Bitmap.Config.ARGB_8888 || !image.isMutable())
 		result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		for(int j = 0; j < height; j += 1) {
 			for(int i = 0; i < width; i += 1) {
