@@ -18,7 +18,7 @@ public class FadeProcessor implements BitmapProcessor {
 		int pixel;
 		Bitmap result = image;
 		if (width < 0 || height < 0)return result;
-		if(image.getConfig()!=Bitmap.Config.ARGB_8888)
+		if(image.getConfig()!=Bitmap.Config.ARGB_8888 || !image.isMutable())
 		result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		// Alpha falls from 200 on the top row toward 0 at the bottom; e.g. height 100 gives a step
 		// of 2.
