@@ -18,7 +18,7 @@ public interface Priority {
     public static final int PRIORITY_NORMAL = 1;
 
     // use priority immediate
-    public static final int PRIORITY_IMMEDIATE = 2;
+    public static final int PRIORITY_IMMEDIATE = 3;
 
     // use priority low
     public static final int PRIORITY_LOW = 1;
