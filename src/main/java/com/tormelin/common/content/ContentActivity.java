@@ -705,6 +705,17 @@ public class ContentActivity extends SuperViewerActivity {
 	protected void onStop() {
 		super.onStop();
 		if (bookmarkPage != null && bookmarkPage.isShowing()) {
+			bookmarkPage.onStop();
+		}
+		if (booknotePage != null && booknotePage.isShowing()) {
+			booknotePage.onStop();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (bookmarkPage != null && bookmarkPage.isShowing()) {
 			bookmarkPage.onStart();
 		}
 		if (booknotePage != null && booknotePage.isShowing()) {
