@@ -45,9 +45,9 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
 				ex.printStackTrace();
 			}
 
-			// A page past the total jumps to the total instead, e.g. 50 of 12 becomes "12". The
+			// A page past a known total jumps to the total instead, e.g. 50 of 12 becomes "12". The
 			// untruncated input text is passed on.
-			if (page <= total) {
+			if (page <= total || total == 0) {
 				pageClickListener.activity.onChapterJump(jumpInput.getText()
 						.toString());
 			} else {
