@@ -32,9 +32,9 @@ class CacheOnlyTask extends NetDataLoader.CallbackTask {
         boolean isOverdue = false;
         Object data = loader.loadFromFile(type, clazz, key);
         if (data != null) {
-            if (type == NetDataLoader.DataType.ACT) {
-                // Unlike the other tasks, there is no instanceof check, so ACT data that is not
-                // SuperByteNdData throws ClassCastException here.
+            if (type == NetDataLoader.DataType.ACT && data instanceof SuperByteNdData) {
+                // As in the other tasks, ACT data that is not SuperByteNdData falls through
+                // to the default expire time span.
                 SuperByteNdData byteData = (SuperByteNdData) data;
                 expireTimeSpan = byteData.nextUpdateTimeSpan > 0 ? byteData.nextUpdateTimeSpan * 1000 : 0;
             } else if (type == NetDataLoader.DataType.QT) {
