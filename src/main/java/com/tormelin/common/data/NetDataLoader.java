@@ -205,8 +205,8 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
             // can stop the download.
             bytes = DownloadManager.getInstance().fetchBytes(url, -1, new FirstTaskIdListener(this));
 
-            // An empty or null body gives no message at all when errorCode stays 0; the listener
-            // is then never called.
+            // An empty or null body leaves result null, which is reported below as an error
+            // message.
             if (bytes != null && bytes.length > 0) {
                 try {
                     result = parseBytes(dataClass, bytes);
@@ -238,11 +238,10 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
             }
         }
 
-        if (errorCode != 0) {
-            // The error message leaves errorCode at its default 0 because it uses the data
-            // constructor, so listeners receive 0, not the code found here.
+        if (errorCode != 0 || result == null) {
+            // The error message carries the code found here, or 0 when the body was empty.
             Message message = obtainMessage(2102,
-                    new LoadMessage<T>(dataType, tag, result, options, task != null ? task.getListener() : null));
+                    new LoadMessage<T>(dataType, tag, errorCode, options, task != null ? task.getListener() : null));
             message.sendToTarget();
         }
 
@@ -300,9 +299,9 @@ public class NetDataLoader extends Handler implements Priority, DataConstants {
             }
         }
 
-        if (errorCode != 0) {
+        if (errorCode != 0 || result == null) {
             Message message = obtainMessage(2102,
-                    new LoadMessage<T>(dataType, tag, result, options, task != null ? task.getListener() : null));
+                    new LoadMessage<T>(dataType, tag, errorCode, options, task != null ? task.getListener() : null));
             message.sendToTarget();
         }
         return result;
