@@ -189,14 +189,16 @@ public class GuideManager {
 		default:
 			break;
 		}
-		// Marking happens only after a view was built, even if createPopupWindow returned null
-		// because the window had no token. In that case the record holds a null popup and
-		// dismiss() treats it as incomplete.
+		// Recording and marking happen only after a view was built and the popup was shown. If
+		// createPopupWindow returned null because the window had no token, the type is neither
+		// recorded nor marked, so it can be tried again later.
 		if (contentView != null) {
 			setupListeners(guideType, contentView);
 			PopupWindow popup = createPopupWindow(activity, contentView, guideType, listener);
-			activeGuides.put(guideType, new ActiveGuide(activity, guideType, popup, listener));
-			markShown(guideType);
+			if (popup != null) {
+				activeGuides.put(guideType, new ActiveGuide(activity, guideType, popup, listener));
+				markShown(guideType);
+			}
 		}
 	}
 	
