@@ -21,10 +21,11 @@ final class GuidePopupWindow extends PopupWindow {
 	public void dismiss() {
 		View readerView = anchorView.findViewWithTag("reader");
 		View menuView = anchorView.findViewWithTag("first");
-		// With neither tagged view present the window is dismissed here, and the checks below may
-		// call super.dismiss again.
+		// With neither tagged view present the window is dismissed here, and the checks below are
+		// skipped.
 		if (menuView == null && readerView == null) {
 			super.dismiss();
+			return;
 		}
 		// For menu_first the first dismiss only swaps the visible views; a second dismiss, once
 		// "first" is GONE, closes the window.
