@@ -23,13 +23,18 @@ final class TicketListCallback implements com.tormelin.common.data.PullListener 
 
     @Override
     public void onError(int tag, int errorCode, com.tormelin.common.data.NetDataLoader.LoadOptions loadOptions) {
-        // Unlike the success path, there is no null check here, so ticketView must still be set
-        // when an error arrives.
+        // As on the success path, an answer that comes after the view was released is dropped.
+        if (PayState.INSTANCE.ticketView == null) {
+            return;
+        }
         PayState.INSTANCE.ticketView.onDataLoaded(null);
         PayState.INSTANCE.ticketView = null;
     }
 
     public void handleTickets(int tag, ProtocolData.Response_50037 response_50037, com.tormelin.common.data.NetDataLoader.LoadOptions loadOptions) {
+        if (PayState.INSTANCE.ticketView == null) {
+            return;
+        }
         // Only result state 10000 counts as success; any other state passes null to the view.
         if (response_50037.resultState == 10000) {
             ArrayList arrayList = new ArrayList();
