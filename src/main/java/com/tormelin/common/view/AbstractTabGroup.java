@@ -211,8 +211,8 @@ public abstract class AbstractTabGroup<T extends View> extends LinearLayout {
 		if (position < 0 || tabViews.size() <= position)
 			return;
 		setTabTextSize(tabViews.get(position), tabTextSize);
-		// tabs is null before setTabs, so reaching this line first throws NullPointerException.
-		if (position < tabs.length) {
+		// tabs is null before setTabs, so this check is skipped until then.
+		if (tabs != null && position < tabs.length) {
 		}
 	}
 
