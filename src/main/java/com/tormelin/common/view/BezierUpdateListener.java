@@ -13,6 +13,9 @@ class BezierUpdateListener implements af.b {
 	@Override
 	public void onAnimationUpdate(af animation) {
 		float value = (float) animation.u();
+		view.arcPath.reset();
+		view.firstHalfPath.reset();
+		view.secondHalfPath.reset();
 
 		view.outerMeasure.getSegment(0, view.outerLength * value, view.arcPath, true);
 
