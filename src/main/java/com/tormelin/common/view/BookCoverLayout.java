@@ -56,8 +56,7 @@ public class BookCoverLayout extends RelativeLayout {
 		}
 
 		/**
-		 * Code 2 (SMALL) has no case and falls back to DEFAULT, as does any unknown code, so SMALL
-		 * cannot be restored from its stored code.
+		 * Any unknown code falls back to DEFAULT.
 		 */
 		public static CoverStyle fromValue(int coverStyle) {
 			switch (coverStyle) {
@@ -65,6 +64,8 @@ public class BookCoverLayout extends RelativeLayout {
 				return DEFAULT;
 			case 1:
 				return LARGE;
+			case 2:
+				return SMALL;
 			case 3:
 				return LARGER;
 			default:
@@ -203,6 +204,10 @@ public class BookCoverLayout extends RelativeLayout {
 	 * @param precent
 	 */
 	public void setBookReadPrecent(String precent) {
+		if (readPercent != null) {
+			readPercent.setText(precent);
+			return;
+		}
 		readPercent = new TextView(getContext());
 		readPercent.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
 		readPercent.setTextSize(11);
@@ -211,8 +216,8 @@ public class BookCoverLayout extends RelativeLayout {
 
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// The percent text is placed below NAME_ID. Each call adds another TextView instead of
-		// updating the previous one, and the readPercent field only points at the most recent one.
+		// The percent text is placed below NAME_ID. Later calls update the text of this same
+		// TextView.
 		params.addRule(RelativeLayout.BELOW, NAME_ID);
 		addView(readPercent, params);
 	}
