@@ -735,7 +735,7 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 	}
 
 	public boolean isHeaderVisible() {
-		// The header counts as visible while less than touchSlop of it is exposed.
-		return -getScrollOffset() < this.touchSlop;
+		// The header counts as visible while at least touchSlop of it is exposed.
+		return -getScrollOffset() >= this.touchSlop;
 	}
 }
