@@ -280,6 +280,8 @@ public class ColorPickerView extends View {
     }
 
     private void handleTouch(float pointX, float pointY) {
+        if (currentIndex >= selectedPoints.length)
+            return;
         PointF pointF = new PointF();
         // barTouched is checked first, so when a press hits both areas the bar wins.
         if (firstSelected || barTouched) {
@@ -294,6 +296,7 @@ public class ColorPickerView extends View {
                 listener.onColorChanged(currentIndex, blendColors(colors, selectedPositions[currentIndex]), selectedPositions[currentIndex], selectedPoints[currentIndex]);
         } else if (firstSelected) {
             // 返回调色盘PointF点的颜色
+            pressedFlags[currentIndex] = true;
             selectedColors[currentIndex] = colorAtPoint(HUE_COLORS, selectedPoints[currentIndex]);
             // Choosing a new wheel colour resets the bar fraction to 0, which is the unfaded end
             // of the gradient.
@@ -543,6 +546,8 @@ public class ColorPickerView extends View {
     // 是否点击在滑动条上
     private boolean hitTestBar(float x, float y) {
         SliderBounds sliderBounds = currentIndex == 1 ? secondBounds[0] : firstBounds[0];
+        if (sliderBounds == null)
+            sliderBounds = createBounds(null, 0);
         float halfW = sliderBounds.width / 2;
         float halfH = sliderBounds.height / 2;
         float barCenterY = barRect.bottom - (barRect.bottom - barRect.top) / 2;
@@ -588,6 +593,8 @@ public class ColorPickerView extends View {
     // 是否点击在调色盘上
     private boolean hitTestWheel(float x, float y) {
         SliderBounds sliderBounds = currentIndex == 1 ? secondBounds[1] : firstBounds[1];
+        if (sliderBounds == null)
+            sliderBounds = createBounds(null, 1);
         float halfW = sliderBounds.width / 2;
         float halfH = sliderBounds.height / 2;
         return x > -radius - halfW && x < radius + halfW && y > -radius - halfH && y < radius + halfH;
