@@ -211,9 +211,9 @@ public class DragGridView extends GridView  {
                     stopDrag();
                     isDragging = false;
                     // When no swap happened, the listener still gets a same-position callback so
-                    // it learns the drag ended. This call has no null check, unlike the one in
-                    // changeItemPosition.
-                    if(!hasItemChanged){
+                    // it learns the drag ended. Like the one in changeItemPosition, this call is
+                    // skipped when no listener is set.
+                    if(!hasItemChanged && onChangeListener != null){
                         onChangeListener.onItemMoved(dragPosition, dragPosition);
                     }
                     break;
