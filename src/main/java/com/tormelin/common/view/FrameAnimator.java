@@ -50,6 +50,7 @@ class FrameAnimator {
      * @param to 动画结束位置
      */
     void start(int from, int to) {
+        handler.removeMessages(MSG_ANIMATE);
         running = true;
         startPos = from;
         endPos = to;
@@ -80,7 +81,7 @@ class FrameAnimator {
     class StepRunnable implements Runnable {
         @Override
         public void run() {
-            // stop() only clears the flag; a frame already queued still arrives and returns here,
+            // stop() clears the flag and drops any queued frame; a stopped animator returns here
             // without calling onAnimateEnd.
             if (!running) return;
             beforeStep();
@@ -107,6 +108,7 @@ class FrameAnimator {
     
     void stop() {
         running = false;
+        handler.removeMessages(MSG_ANIMATE);
     }
     
     /**
