@@ -28,7 +28,7 @@ public class KeyEventDispatchWrapper extends LinearLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // 返回键改成调用方法，触发回退键事件
-                if (getContext() instanceof BaseActivity) {
+                if (event.getAction() == KeyEvent.ACTION_UP && getContext() instanceof BaseActivity) {
                     ((BaseActivity)getContext()).doBackPressEvent();
                 }
         }
