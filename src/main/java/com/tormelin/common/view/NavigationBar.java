@@ -130,7 +130,7 @@ public class NavigationBar extends FrameLayout {
         }
         addView(navigationView, params);
 
-        BackgroundUtils.setBackground(this, getTopBarBackground());
+        BackgroundUtils.setBackground(this, getTopBarBackground().mutate());
 
         // This version takes a ColorStateList, so a missing color attribute passes null instead of
         // looking up resource id 0.
