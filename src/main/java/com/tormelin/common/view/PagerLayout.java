@@ -260,9 +260,9 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 					addView(pager, LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
 				}
-				if (showTitle) {
-					// A new title view is added on every switch into FLOAT, and none is removed
-					// when leaving it.
+				if (showTitle && (titleView == null || indexOfChild(titleView) == -1)) {
+					// A new title view is added on a switch into FLOAT unless the current one is
+					// still attached to this frame.
 					createTitleView(AppUtil.dpToPx(26));
 				}
 
