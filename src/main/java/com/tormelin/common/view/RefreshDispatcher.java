@@ -84,6 +84,7 @@ public class RefreshDispatcher extends FrameLayout {
 
 	public void hideLoading() {
 		loadingView.setVisibility(GONE);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void showError() {
