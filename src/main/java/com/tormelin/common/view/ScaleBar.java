@@ -157,7 +157,7 @@ public class ScaleBar extends SuperView {
                 int index = getGearIndexAt(touchPoint.x);
                 // Listeners are told only when the gear under the finger changes, not on every
                 // move.
-                if (index != previousIndex) {
+                if (index != selectedIndex) {
                     previousIndex = selectedIndex;
                     selectedIndex = index;
                     animateLabelShift();
@@ -286,8 +286,8 @@ public class ScaleBar extends SuperView {
         if (isReady()) {
             // Spreads the gears over the width left after the thumb and two half text sizes. With
             // a width of 300, a thumb 40 wide, halfTextSize 6 and 5 gears, the spacing is
-            // (300-40-12)/4 = 62. This needs at least two gears, or the division is by zero.
-            gearSpacing = (measuredWidth - thumb.width - (halfTextSize << 1)) / (gears.length - 1);
+            // (300-40-12)/4 = 62. A single gear divides by one, so its spacing is the whole width.
+            gearSpacing = (measuredWidth - thumb.width - (halfTextSize << 1)) / Math.max(gears.length - 1, 1);
             edgeOffset = thumb.width >> 1;
         }
     }
@@ -570,9 +570,9 @@ public class ScaleBar extends SuperView {
     }
 
     private boolean isScrolling() {
-        // computeScrollOffset moves the animation forward as a side effect, so checking this also
-        // steps the scroller.
-        return this.scroller != null && this.scroller.computeScrollOffset() && !this.scroller.isFinished();
+        // Only the finished flag is read, so checking this does not step the scroller; computeScroll
+        // moves the animation forward.
+        return this.scroller != null && !this.scroller.isFinished();
     }
 
     private boolean isSecondaryScrolling() {
