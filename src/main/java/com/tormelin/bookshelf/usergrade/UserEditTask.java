@@ -69,7 +69,7 @@ public class UserEditTask extends AsyncTask
 	
 	/**
 	 * This constructor leaves activity null and sex at -1, so onPreExecute shows no waiting view
-	 * and the URL omits sexy, but the handler's callbacks still dereference activity.
+	 * and the URL omits sexy, but a successful reply still dereferences activity.
 	 */
 	public UserEditTask(Intent intent,Bitmap avatar) {
 		this.intent = intent;
@@ -216,8 +216,11 @@ public class UserEditTask extends AsyncTask
 			}
 		} else {
 			ToastUtils.showShort(response.errMsg);
-			// Any non-success result closes the activity after showing the server message.
-			activity.finish();
+			// Any non-success result closes the activity, if there is one, after showing the server
+			// message.
+			if (null != activity) {
+				activity.finish();
+			}
 		}
 	}
     public Handler handler = new UserEditTaskHandler(this);
