@@ -145,4 +145,17 @@ public class ChooseMoneyTest {
 		assertTrue(server.requests.isEmpty());
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void aTypedAmountForAPayTypeWithoutChannelSendsNothing() {
+		// the configuration has no channel for one-click (4) nor for pay type 7
+		Activity[] screens = {open(iCDPayChooseMoneyOneClickActivtiy.class, 4), open(iCDPayChooseMoneySMSDirectActivity.class, 7)};
+		for (Activity screen : screens) {
+			((EditText) screen.findViewById(ResourceUtils.getResourceId(screen, "id", "choosemoney_input"))).setText("6");
+			pay(screen);
+			assertFalse(screen.isFinishing());
+		}
+		Screens.settle(300);
+		assertTrue(server.requests.isEmpty());
+	}
 }

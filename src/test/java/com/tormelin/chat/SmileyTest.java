@@ -2,17 +2,23 @@ package com.tormelin.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.text.Spannable;
 import android.text.InputFilter;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
+import com.tormelin.R;
+import com.tormelin.Screens;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.chat.smiley.SmileyImageSpan;
+import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.chat.smiley.Smileyhelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,5 +59,22 @@ public class SmileyTest {
 		box.setSelection(box.length());
 		box.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertEquals("ok ", box.getText().toString());
+	}
+
+	@Test
+	public void thePanelsDeleteKeyWorksInAFullBox() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		SpanEditText box = new SpanEditText(screen);
+		SmileyView panel = new SmileyView(screen);
+		screen.setContentView(panel);
+		panel.setParam(box);
+		panel.selectTab(Smileyhelper.TAB_NORMAL);
+		panel.setMaxLength(5);
+		box.append("hello");
+		box.setSelection(box.length());
+		Screens.settle(100);
+		// the first page's last key, after 20 smileys, is delete
+		((GridView) panel.findViewById(R.id.gridview)).performItemClick(null, 20, 20);
+		assertEquals("hell", box.getText().toString());
 	}
 }
