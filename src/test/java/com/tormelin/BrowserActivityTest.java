@@ -1,6 +1,7 @@
 package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,18 @@ public class BrowserActivityTest {
 	}
 
 	@Test
+	public void theSimpleBrowserStaysOpenOnAVolumeKeyAndHandsOnASecureDownload() {
+		SimpleBrowserActivity browser = Robolectric.buildActivity(SimpleBrowserActivity.class,
+				new Intent().putExtra("url", "http://localhost/help.html")).setup().get();
+		browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(browser.isFinishing());
+
+		shadowOf((WebView) browser.findViewById(R.id.webview)).getDownloadListener()
+				.onDownloadStart("https://localhost/book.epub", "", "", "application/epub+zip", 10);
+		assertEquals("https://localhost/book.epub", shadowOf(browser).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void theInfoBrowserLoadsTheUrlWithTheAppsParametersAndBackClosesIt() {
 		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
 				new Intent().putExtra(BaseBrowserActivity.EXTRA_VISIT_URL, "http://localhost/policy?act=40012&id=7")).setup().get();
@@ -37,5 +50,20 @@ public class BrowserActivityTest {
 
 		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void theInfoBrowsersBackButtonReturnsToThePreviousPage() {
+		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
+				new Intent().putExtra(BaseBrowserActivity.EXTRA_VISIT_URL, "http://localhost/policy")).setup().get();
+		WebView web = ((WebGroup) browser.findViewById(R.id.webview)).getWebView();
+		String first = web.getUrl();
+		// the history that a real web view keeps of the pages it showed
+		shadowOf(web).pushEntryToHistory(first);
+		shadowOf(web).pushEntryToHistory("http://localhost/terms");
+
+		browser.findViewById(R.id.leftButton).performClick();
+		assertEquals(first, web.getUrl());
+		assertFalse(browser.isFinishing());
 	}
 }

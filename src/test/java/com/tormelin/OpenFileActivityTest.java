@@ -83,6 +83,18 @@ public class OpenFileActivityTest {
 	}
 
 	@Test
+	public void aFileLinkInTheIntentsDataOpensItsReader() throws Exception {
+		File book = new File(dir, "linked.txt");
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write("Chapter 1\nIt was a dark night.\n".getBytes("UTF-8"));
+		}
+		OpenFileActivity activity = open(new Intent().setData(Uri.fromFile(book)));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(book.getPath(), started.getData() != null ? started.getData().getPath() : started.getStringExtra("absolutePath"));
+	}
+
+	@Test
 	public void aPdfWithoutItsPlugInOffersItAndKeepsTheScreen() throws Exception {
 		new File(PlugInManager.getLibPath(NdPlugInData.PlugInInfo.PLUGIN_PDF)).delete();
 		new File(PlugInManager.getPdfLibPath()).delete();

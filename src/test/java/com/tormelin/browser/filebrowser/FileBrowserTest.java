@@ -168,6 +168,19 @@ public class FileBrowserTest {
 	}
 
 	@Test
+	public void aSearchWithAnEmptyCardSlotFindsTheBooksOfTheOtherVolumes() {
+		FileBrowser browser = open();
+		browser.rootPaths = new String[] { dir.getAbsolutePath(), new File(dir, "NoCard").getAbsolutePath() };
+		browser.findViewById(R.id.right_view).performClick();
+		((android.widget.EditText) browser.findViewById(R.id.search_content_tv)).setText("bob");
+		browser.findViewById(R.id.smart_search_btn).performClick();
+		for (int i = 0; i < 50 && !names(browser).contains("Bob.txt"); i++) {
+			Screens.settle(100);
+		}
+		assertTrue(names(browser).toString(), names(browser).contains("Bob.txt"));
+	}
+
+	@Test
 	public void aDamagedZipSaysItCouldNotBeUnpacked() throws IOException {
 		write(new File(dir, "Broken.zip"), "not a zip\n".getBytes("UTF-8"));
 		FileBrowser browser = open();
