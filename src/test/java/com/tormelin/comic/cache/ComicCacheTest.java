@@ -3,17 +3,23 @@ package com.tormelin.comic.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 
 import com.tormelin.Screens;
+import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.page.flip.Cancellable;
 import com.tormelin.n.page.PageSet;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.server.StandInServer;
+import com.tormelin.server.StandInServer.Reply;
+import com.tormelin.util.CartoonUtils;
 import com.tormelin.page.view.Viewport;
 
 import org.junit.Test;
@@ -109,6 +115,40 @@ public class ComicCacheTest {
 	}
 
 	@Test
+	public void aDamagedPictureOnDiskOffersAReload() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ChapterPages.PageItem item = layOut(101, picture("http://localhost/broken.jpg", 40, 60)).pages.get(0).pageList.get(0);
+		new File(item.filePath).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(item.filePath)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		PageView view = pageView(activity);
+		view.setRequest(item);
+		waitWhileLoading(view);
+		assertEquals(PageView.STATE_RETRY, view.state);
+	}
+
+	@Test
+	public void aLocalComicSkipsAPlainFileBesideItsChapters() throws Exception {
+		File comics = new File(StoragePaths.getWritablePath("Comic"));
+		if (comics.exists()) {
+			// The local book is the first folder there, so pages the other cases stored go first.
+			java.nio.file.Files.walk(comics.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+		File book = new File(comics, "Book");
+		File chapter = new File(book, "1");
+		chapter.mkdirs();
+		Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.RGB_565);
+		try (FileOutputStream out = new FileOutputStream(new File(chapter, "p1.jpg"))) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		new FileOutputStream(new File(book, "readme.txt")).close();
+		BookChapters chapters = LocalChapterLoader.loadLocal(Robolectric.setupActivity(Activity.class));
+		assertEquals(1, chapters.getCount());
+		assertEquals(60, chapters.getChapter(0).items.get(0).height);
+	}
+
+	@Test
 	public void aPageDownloadsItsPictureAndShowsIt() {
 		Screens.settle(300);
 		StandInServer server = StandInServer.start();
@@ -142,6 +182,33 @@ public class ComicCacheTest {
 		assertEquals(PageView.STATE_LOADING, view.state);
 		waitWhileLoading(view);
 		assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/gone.png")).count());
+	}
+
+	@Test
+	public void aChapterReadOnlineOpensAgainOffline() {
+		Screens.settle(300);
+		StandInServer server = StandInServer.start();
+		Reply page = new Reply().s(server.url("/p.jpg")).i(40).i(60);
+		server.answer(20022, Reply.ok(new Reply().i(1).record(page).s("").s("").i(0).i(0).i(0)).bytes());
+		CartoonUtils.markSynced("82");
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		int[] loaded = new int[1];
+		ChapterLoader.LoaderCallback callback = new ChapterLoader.LoaderCallback() {
+			@Override public void onListLoaded() { }
+			@Override public void onChapterLoaded(int index) { loaded[0]++; }
+			@Override public void onChapterNeeded(BookChapters chapters, int index) { }
+		};
+		for (boolean online : new boolean[] { true, false }) {
+			if (!online) {
+				shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
+			BookChapters chapters = new BookChapters(activity, "82", "Book");
+			chapters.putChapter(0, new ChapterInfo("ch1", "ch1", 0, null));
+			new ChapterLoader(callback).loadPage(chapters, 0);
+			Screens.settle(1000);
+			assertEquals(online ? "fetched" : "read from the stored reply", 1, chapters.getChapter(0).items.size());
+		}
+		assertEquals(2, loaded[0]);
 	}
 
 	@Test
