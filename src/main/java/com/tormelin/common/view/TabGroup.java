@@ -188,7 +188,7 @@ public class TabGroup extends FrameLayout {
 		tabViews[index].setTabTextSize(size);
 		// The size is also stored in the Tab's params, so a later bindTab reapplies the new value
 		// instead of the old one.
-		if (index < tabs.length && tabs[index].params != null)
+		if (tabs != null && index < tabs.length && tabs[index].params != null)
 			tabs[index].params.textSize = size;
 	}
 	
@@ -214,7 +214,7 @@ public class TabGroup extends FrameLayout {
 			return;
 		tabViews[index].setTabTextStyle(style);
 		// The style is stored in params for the same reason, so it survives a rebind.
-		if (index < tabs.length && tabs[index].params != null)
+		if (tabs != null && index < tabs.length && tabs[index].params != null)
 			tabs[index].params.textStyle = style;
 	}
 	
