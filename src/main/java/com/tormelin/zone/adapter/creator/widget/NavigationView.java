@@ -283,20 +283,20 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 
 		// 右边按钮的透明度
 		if (rightButton.getBackground() instanceof LayerDrawable) {
-			LayerDrawable drawable = (LayerDrawable) rightButton.getBackground();
+			LayerDrawable drawable = (LayerDrawable) rightButton.getBackground().mutate();
 			setLayerAlpha(drawable, opaqueValue, unopaqueValue);
 		}
 
 		// 右边按钮的透明度
 		if (rightButton2.getBackground() instanceof LayerDrawable) {
-			LayerDrawable drawable = (LayerDrawable) rightButton2.getBackground();
+			LayerDrawable drawable = (LayerDrawable) rightButton2.getBackground().mutate();
 			setLayerAlpha(drawable, opaqueValue, unopaqueValue);
 		}
 
 		// 左边按钮的透明度
 		if (leftButton.getBackground() instanceof LayerDrawable) {
-			// Only the left button's background is mutated, so its alpha change does not spread to
-			// other users of the same drawable.
+			// Each button's background is mutated, so its alpha change does not spread to other
+			// users of the same drawable.
 			LayerDrawable drawable = (LayerDrawable) leftButton.getBackground().mutate();
 			setLayerAlpha(drawable, opaqueValue, unopaqueValue);
 		}
