@@ -54,4 +54,15 @@ public class SearchFilterTest {
 		assertFalse(chosen.searchFilters.get(0).searchFilterInfos.get(0).isSelected);
 		assertTrue(chosen.searchFilters.get(0).searchFilterInfos.get(1).isSelected);
 	}
+
+	@Test
+	public void anEmptyReplyShowsTheErrorToTryAgain() {
+		StandInServer server = StandInServer.start();
+		server.answer(8010, new byte[0]);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFilterActivity.class);
+		intent.putExtra(SearchFilterActivity.URL_ARG, server.url("/api?ActionID=8010&keyword=dragon"));
+		Activity filter = Screens.open(intent);
+		assertTrue(ZoneScreens.until(() -> filter.findViewById(R.id.reloadbtn) != null && filter.findViewById(R.id.reloadbtn).isShown(), 10000));
+	}
 }
