@@ -15,14 +15,17 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.bookread.text.Reading;
+import com.tormelin.favorite.items.FavoriteItem;
 import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.plugin.PlugInManager;
+import com.tormelin.storage.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +81,21 @@ public class PdfTest {
 		Activity viewer = open(Reading.write("notes.pdf", "plain words".getBytes("UTF-8")));
 		assertTrue(viewer.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.parse_error, "notes"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFileThatFailsToOpenKeepsItsReadingHistory() throws Exception {
+		File pdf = Reading.write("read.pdf", "plain words".getBytes("UTF-8"));
+		FavoriteItem read = new FavoriteItem();
+		read.setFilePath(pdf.getPath());
+		read.setTimestamp(System.currentTimeMillis());
+		read.setSourceType(7);
+		DatabaseManager.getReaderCache().saveHistory(read);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class);
+		intent.putExtra("absolutePath", pdf.getPath());
+		ActivityController<PdfViewActivity> viewer = Robolectric.buildActivity(PdfViewActivity.class, intent).setup();
+		assertTrue(viewer.get().isFinishing());
+		viewer.pause();
+		assertEquals(7, DatabaseManager.getReaderCache().queryHistoryRecord(pdf.getPath()).getSourceType());
 	}
 }

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
+import com.tormelin.R;
+import com.tormelin.Screens;
+import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -216,6 +223,15 @@ public class ChmBookTest {
 		TextViewerActivity reader = Reading.open(chmBook());
 		String shown = Reading.shown(reader);
 		assertTrue(shown, shown.contains("Sea") && shown.contains("abcabcabcabc"));
+	}
+
+	@Test
+	public void theContentsScreenShowsItsEntriesOnOnePage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CHMIndex2Activity.class);
+		intent.putExtra("absolutePath", chmBook().getPath());
+		Activity contents = Screens.open(intent);
+		Screens.settle(1000);
+		assertEquals("1/1", ((TextView) contents.findViewById(R.id.text_jump)).getText().toString());
 	}
 
 	@Test
