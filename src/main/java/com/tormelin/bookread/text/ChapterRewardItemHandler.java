@@ -24,7 +24,9 @@ class ChapterRewardItemHandler extends ReadRewardDialog.PositionClickListener {
         if (gift != null) {
             holder.dialog.views.alertView.setTag(index);
             // discount is in tenths, so 8 on 100 coins gives 80; the cast truncates toward zero.
-            final int discountAmount = (int) (gift.discount * 0.1F * gift.coin);
+            // A discount outside 1 to 9 means no discount, so the full price is charged.
+            final int discountAmount = (gift.discount > 0 && gift.discount < 10)
+                    ? (int) (gift.discount * 0.1F * gift.coin) : gift.coin;
             if (oncePerConfirm) {              
                 holder.dialog.sendGiftRequest(
                         holder.dialog.dataManager, holder.dialog.bookId, gift.id,

@@ -278,8 +278,9 @@ public class GivePresentActivity extends BaseActivity implements
 				{
 					// Only the units beyond the free allowance are charged, and discount is scaled
 					// by 0.1, so 18 chosen, 5 free, 10 coins each and a discount of 8 give
-					// (int)(13 * 10 * 0.8) = 104. The cast truncates toward zero.
-					int priceY = (int) (count*UnitPrice*(float)(g.discount*0.1)); 
+					// (int)(13 * 10 * 0.8) = 104. The cast truncates toward zero. A discount outside 1
+					// to 9 means no discount.
+					int priceY = g.discount > 0 && g.discount < 10 ? (int) (count*UnitPrice*(float)(g.discount*0.1)) : count*UnitPrice; 
 					res = priceY + getResources().getString(R.string.present_yuebi);
 					if(Free>0){
 						res+= String.format(getResources().getString(R.string.givepresent_free), Free);
@@ -686,7 +687,7 @@ public class GivePresentActivity extends BaseActivity implements
 			}
 			else
 			{
-				int priceY = (int) (count*UnitPrice*(float)(selectedGift.discount*0.1)); 
+				int priceY = selectedGift.discount > 0 && selectedGift.discount < 10 ? (int) (count*UnitPrice*(float)(selectedGift.discount*0.1)) : count*UnitPrice; 
 				res = priceY + getResources().getString(R.string.present_yuebi);
 				if(Free>0){
 					res+= String.format(getResources().getString(R.string.givepresent_free), Free);

@@ -63,8 +63,9 @@ class GivePresentCoinTextWatcher implements TextWatcher
 				}
 				else
 				{
-					// discount is in tenths. Example: 3 × 10 coin × discount 8 → 3×10×0.8 = 24.
-					int money = (int) (count * coin * (float) (giftInfo.discount * 0.1));
+					// discount is in tenths. Example: 3 × 10 coin × discount 8 → 3×10×0.8 = 24. A
+					// discount outside 1 to 9 means no discount.
+					int money = giftInfo.discount > 0 && giftInfo.discount < 10 ? (int) (count * coin * (float) (giftInfo.discount * 0.1)) : count * coin;
 					value = money + activity.getResources().getString(R.string.present_yuebi);
 					if (giftInfo.leftCount > 0)
 					{
