@@ -102,6 +102,7 @@ public class ReWardActivity extends BaseActivity {
 			loadRewardInfo();
 		} else {
 			pendingLoad = true;
+			pendingFlag = true;
 			startActivity(new Intent(this, UserLoginActivity.class));
 		}
 
@@ -117,6 +118,9 @@ public class ReWardActivity extends BaseActivity {
 				loadRewardInfo();
 				pendingLoad = false;
 			}
+		} else if (pendingFlag) {
+			// The first resume comes right after onCreate opened the login screen.
+			pendingFlag = false;
 		} else {
 			ToastUtils.showResAt(R.string.please_login, Gravity.CENTER, 0);
 			finish();
