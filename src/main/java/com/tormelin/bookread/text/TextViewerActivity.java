@@ -6320,7 +6320,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		// State is written only when the listen panel is absent or not in state 1; in state 1 the
 		// bundle keeps only what the superclass stored.
 		if (bookStateHelper == null || bookStateHelper.getPlayerState() != 1) {
-			bundle.putAll(extras);
+			// A book opened from a data URI has no extras to keep.
+			if (extras != null)
+				bundle.putAll(extras);
 			bundle.putBoolean("key_auto_scroll", autoRolling || autoPage);
 			bundle.putBoolean("isListenScreen", listenScreen);
 			bundle.putInt("key_jump_state", 0);
@@ -6348,8 +6350,8 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				chapterOffset = cachedExtras.getLong("offset");
 				endCharOffset = cachedExtras.getInt("index");
 			} else {
-				chapterOffset = getIntent().getExtras().getLong("location");
-				endCharOffset = getIntent().getExtras().getInt("sectOffset");
+				chapterOffset = getIntent().getLongExtra("location", 0);
+				endCharOffset = getIntent().getIntExtra("sectOffset", 0);
 			}
 			bundle.putLong("offset", chapterOffset);
 			bundle.putInt("index", endCharOffset);
@@ -6359,7 +6361,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			bundle.putString("chapterName", chapterName);
 			bundle.putString("from", fromSource);
 			bundle.putInt("chapterIndex", chapterIndex);
-			bundle.putStringArrayList("fileList", extras.getStringArrayList("chaptersList"));
+			bundle.putStringArrayList("fileList", extras != null ? extras.getStringArrayList("chaptersList") : null);
 			bundle.putString("siteID", siteId);
 			bundle.putString("bookID", bookId);
 			bundle.putInt("siteFlag", zoneType);
