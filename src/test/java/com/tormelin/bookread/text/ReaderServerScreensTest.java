@@ -1,7 +1,9 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.tormelin.server.StandInServer;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
 import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.sessionmanage.UserInfo2;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
 
 import org.junit.After;
@@ -22,8 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 
@@ -99,6 +105,30 @@ public class ReaderServerScreensTest {
 		assertEquals("2", server.request(40012).param("TicketNum"));
 		assertEquals("Two tickets given.", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aSignedOutReaderIsSentToSignInAndThenSeesTheTickets() throws Exception {
+		UserInfo2 reader = UserSessionManager.getCurrentSession();
+		ReflectionHelpers.setStaticField(UserSessionManager.class, "currentSession", null);
+		server.answer(40013, Reply.ok(new Reply().s("Ann").s("").i(4).s("").s("").s("Night").s("Bo").i(7).i(1).i(0).i(50)
+				.i(2).i(1).i(2).s("")).bytes());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class);
+		intent.putExtra(TicketActivity.EXTRA_BOOK_ID, "b42");
+		intent.putExtra(TicketActivity.EXTRA_ACTION_URL, server.url("/api?actionid=40012&bookid=b42"));
+		ActivityController<TicketActivity> screen = Robolectric.buildActivity(TicketActivity.class, intent).setup();
+		Screens.settle(500);
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(screen.get().isFinishing());
+
+		// back from the sign-in screen, signed in
+		screen.pause();
+		UserSessionManager.setCurrentSession(reader);
+		screen.resume();
+		waitFor(40013);
+		Screens.settle(1000);
+		String shown = Screens.text(screen.get().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Ann") && shown.contains("Night"));
 	}
 
 	@Test

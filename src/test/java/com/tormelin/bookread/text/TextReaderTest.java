@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +54,17 @@ public class TextReaderTest {
 		String next = Reading.shown(reader);
 		assertFalse(next, next.contains("Line 1-0 of"));
 		assertTrue(next, next.contains("Line 1-"));
+	}
+
+	@Test
+	public void aBookOpenedByItsUriStaysOpenWhenThePhoneTurns() {
+		// a file manager hands the book over as a data URI, with no extras
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class).setData(Uri.fromFile(book));
+		ActivityController<TextViewerActivity> reader = Reading.start(intent);
+		reader.recreate();
+		Screens.settle(2500);
+		String shown = Reading.shown(reader.get());
+		assertTrue(shown, shown.contains("Line 1-0 of the story"));
 	}
 
 	private static void key(TextViewerActivity reader, int code) {
