@@ -123,7 +123,7 @@ public class CacheInfo {
 		String path = null;
 
 		try {
-			path = StoragePaths.getWritablePath("/download/" + bookId + "/" + INFO_FILE_NAME);
+			path = StoragePaths.getWritablePath("/download/" + bookId) + "/" + INFO_FILE_NAME;
 			writer = new BufferedWriter(new FileWriter(path));
 			writer.write(info.getTitle() + "\n");
 			writer.write(info.getAuthor() + "\n");
