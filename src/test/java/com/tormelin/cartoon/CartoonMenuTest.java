@@ -60,6 +60,20 @@ public class CartoonMenuTest {
 	}
 
 	@Test
+	public void theCommentBadgeComesBackAfterTheCommentsWereOpened() {
+		NewComicActivity reader = open();
+		CartoonReadMenu menu = reader.findViewById(R.id.menu);
+		menu.showMenuBars();
+		Screens.settle(500);
+		menu.findViewById(R.id.menu_item_4).performClick();
+		TextView badge = menu.findViewById(R.id.comment_count);
+		assertFalse(badge.isShown());
+		reader.showPage(3);
+		assertTrue(badge.isShown());
+		assertEquals("3", badge.getText().toString());
+	}
+
+	@Test
 	public void theLightChooserSetsTheBrightness() {
 		NewComicActivity reader = open();
 		CartoonReadMenu menu = reader.findViewById(R.id.menu);

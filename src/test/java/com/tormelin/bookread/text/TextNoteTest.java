@@ -20,6 +20,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookshelf.ShelfScreensTest;
+import com.tormelin.changdulib.io.TextCache;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.zone.sessionmanage.NewReader;
 
@@ -75,6 +76,15 @@ public class TextNoteTest {
 			text.append("Line ").append(i).append(words).append("\n");
 		}
 		return Reading.write(name, text.toString().getBytes("UTF-8"));
+	}
+
+	@Test
+	public void aSelectionThatRunsIntoTheNextPartOfTheFileKeepsItsText() throws Exception {
+		File book = book("Woods.txt", 800, " of the walk by the pond.");
+		String text = new String(java.nio.file.Files.readAllBytes(book.toPath()), "UTF-8");
+		// the file is read 12 KB at a time; these lines cross from the part that starts at 4096 into the next
+		int begin = text.lastIndexOf('\n', 16300) + 1, end = text.indexOf('\n', 16400);
+		assertEquals(text.substring(begin, end).replace('\n', ' '), new TextCache(book.getPath(), 0).getText(begin, end));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * An HTML book in the text reader: its text without its markup, a paragraph or a break a line, an image as an image
@@ -44,6 +45,13 @@ public class HtmlBookTest {
 		// A line's end reads as a space, as in a text book.
 		assertEquals(Arrays.asList("\nIce ", "\n\u001eimages/pond.png\u0017 ", "\nThaw & spring "), selection.getLines(0, selection.getLength()));
 		assertEquals("\nIce ", selection.getText(0, 11));
+	}
+
+	@Test
+	public void anImageWhoseSourceHasNoQuotesKeepsItsWholeName() throws Exception {
+		File book = Reading.write("lake.html", "<p>Reeds</p>\n<p><img src=images/lake.png></p>\n".getBytes("UTF-8"));
+		List<String> lines = new TextCache(book.getPath(), 0).getLines(0, book.length());
+		assertEquals("\n\u001eimages/lake.png\u0017 ", lines.get(1));
 	}
 
 	@Test
