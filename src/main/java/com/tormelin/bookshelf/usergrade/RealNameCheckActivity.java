@@ -46,7 +46,7 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
     int resultCode;
     int countdownSeconds;
     private Timer countdownTimer;
-    private String account;
+    private String account, codePhone;
     private AuthApi authApi;
 
     Handler handler = new CountdownHandler(this);
@@ -136,7 +136,8 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
         NetWriter writer = new NetWriter();
         writer.append("Account", account);
         if (type == 50013) {
-            writer.append("Phone", phoneInput.getText().toString().trim());
+            codePhone = phoneInput.getText().toString().trim();
+            writer.append("Phone", codePhone);
         } else {
             writer.append("SMSCode", codeInput.getText().toString().trim());
         }
@@ -164,7 +165,8 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
             countdownTimer.schedule(new RealNameCheckTimerTask(this), 0L, 1000L);
         } else {
             if (UserSessionManager.getCurrentSession() != null) {
-                UserSessionManager.getCurrentSession().setPhone(phoneInput.getText().toString().trim());
+                // the phone that the code was sent to, even if the field was edited since
+                UserSessionManager.getCurrentSession().setPhone(codePhone);
                 new SessionDatabase().saveSession(UserSessionManager.getCurrentSession());
             }
             ToastUtils.showShort(TextUtils.isEmpty(response.errMsg) ? getString(R.string.usergrade_edit_seccess_email) : response.errMsg);
