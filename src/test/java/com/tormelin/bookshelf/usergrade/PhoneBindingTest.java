@@ -17,15 +17,23 @@ import org.robolectric.shadows.ShadowToast;
 /** The profile's phone row: a phone bound with the code sent to it says it is linked and shows on the profile, even if the field was edited since. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
-	@Test
-	public void aPhoneBoundWithItsCodeIsLinkedAndShown() {
+	private UserEditActivity profile;
+
+	/** A new reader opens the profile's phone row and has a code sent to the phone. */
+	private PhoneBindingActivity codeSentTo(String phone) {
 		StandInServer.start();
 		NewReader reader = NewReader.signUp();
 		reader.home.findViewById(R.id.avatar).performClick();
-		UserEditActivity profile = NewReader.next(reader.home, UserEditActivity.class);
+		profile = NewReader.next(reader.home, UserEditActivity.class);
 		profile.findViewById(R.id.rt_set_phone).performClick();
 		PhoneBindingActivity bind = NewReader.next(profile, PhoneBindingActivity.class);
-		NewReader.enterSmsCode(bind, "13800000002");
+		NewReader.enterSmsCode(bind, phone);
+		return bind;
+	}
+
+	@Test
+	public void aPhoneBoundWithItsCodeIsLinkedAndShown() {
+		PhoneBindingActivity bind = codeSentTo("13800000002");
 		bind.findViewById(R.id.edit_phone_ok).performClick();
 		NewReader.returnResult(bind, profile);
 		assertEquals(profile.getString(R.string.usergrade_edit_seccess_email), ShadowToast.getTextOfLatestToast());
@@ -34,13 +42,7 @@ public class PhoneBindingTest {
 
 	@Test
 	public void aPhoneEditedAfterTheCodeWasSentIsNotTheOneShown() {
-		StandInServer.start();
-		NewReader reader = NewReader.signUp();
-		reader.home.findViewById(R.id.avatar).performClick();
-		UserEditActivity profile = NewReader.next(reader.home, UserEditActivity.class);
-		profile.findViewById(R.id.rt_set_phone).performClick();
-		PhoneBindingActivity bind = NewReader.next(profile, PhoneBindingActivity.class);
-		NewReader.enterSmsCode(bind, "13800000002");
+		PhoneBindingActivity bind = codeSentTo("13800000002");
 		((EditText) bind.findViewById(R.id.et_phone_num)).setText("13800000009");
 		bind.findViewById(R.id.edit_phone_ok).performClick();
 		NewReader.returnResult(bind, profile);
