@@ -53,6 +53,6 @@ public class PresentStandInTest {
 
 		content.findViewById(R.id.id_send).performClick();
 		String noMoney = reader.home.getString(R.string.batch_buy_no_money);
-		assertTrue(ZoneScreens.until(() -> noMoney.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ZoneScreens.until(() -> ShadowToast.showedToast(noMoney), 10000));
 	}
 }

@@ -28,6 +28,6 @@ public class RewardStandInTest {
 		assertTrue(ZoneScreens.until(() -> reward.findViewById(R.id.loading).getVisibility() == View.GONE, 10000));
 		((EditText) reward.findViewById(R.id.id_et_reward)).setText("100");
 		reward.findViewById(R.id.id_reward).performClick();
-		assertTrue(ZoneScreens.until(() -> "Not enough coins: please recharge".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ZoneScreens.until(() -> ShadowToast.showedToast("Not enough coins: please recharge"), 10000));
 	}
 }

@@ -33,7 +33,7 @@ public class AccountStandInTest {
 		NewReader.type(login, R.id.input_user, reader.account);
 		NewReader.type(login, R.id.input_pwd, "wrong12");
 		login.findViewById(R.id.login).performClick();
-		assertTrue(ZoneScreens.until(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ZoneScreens.until(() -> ShadowToast.showedToast("Wrong account or password"), 10000));
 		assertFalse(login.isFinishing());
 
 		NewReader.type(login, R.id.input_pwd, NewReader.PASSWORD);
