@@ -3,6 +3,8 @@ package com.tormelin.bookshelf;
 import android.content.Context;
 import android.os.Environment;
 
+import com.tormelin.changdulib.parser.ndb.BitmapUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -43,11 +45,7 @@ public class DebugHelper {
     private static boolean copyFile(File src, File dst) {
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new FileOutputStream(dst)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            BitmapUtil.copyStream(in, out);
             return true;
         } catch (IOException e) {
             return false;

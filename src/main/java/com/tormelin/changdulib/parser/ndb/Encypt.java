@@ -92,7 +92,7 @@ public class Encypt {
         boolean ret = false;
         try {
             byte[] nativeParts = xor(bytes, bytes.length, k2);
-            byte[] javaParts = xorFallback(bytes, k2);
+            byte[] javaParts = xorFallback(bytes, k2, bytes.length);
             ret = equalBytes(nativeParts, javaParts);
         }
         catch (Throwable tr) { }
@@ -102,9 +102,6 @@ public class Encypt {
      * The data is XORed in place, four bytes at a time with the key bytes reversed. A trailing
      * remainder of fewer than 4 bytes is left as is.
      */
-    private static byte[] xorFallback(byte[] data, int k) {
-        return xorFallback(data, k, data.length);
-    }
     private static byte[] xorFallback(byte[] data, int k, int dataLength) {
         // ATTENTION:
         // the data array maybe changed, please release the source data if you wann!!!!!!!!!
