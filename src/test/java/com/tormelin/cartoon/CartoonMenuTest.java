@@ -39,12 +39,18 @@ public class CartoonMenuTest {
 		return reader;
 	}
 
-	@Test
-	public void theMenuSwitchesBetweenPagingAndScrolling() {
-		NewComicActivity reader = open();
+	/** The reader's menu, once its bars are shown. */
+	private static CartoonReadMenu shownMenu(NewComicActivity reader) {
 		CartoonReadMenu menu = reader.findViewById(R.id.menu);
 		menu.showMenuBars();
 		Screens.settle(500);
+		return menu;
+	}
+
+	@Test
+	public void theMenuSwitchesBetweenPagingAndScrolling() {
+		NewComicActivity reader = open();
+		CartoonReadMenu menu = shownMenu(reader);
 		assertTrue(menu.isMenuShowing());
 		assertTrue(Screens.text(menu).contains("Cartoon"));
 		TextView item = menu.findViewById(R.id.menu_item_text_2);
@@ -62,9 +68,7 @@ public class CartoonMenuTest {
 	@Test
 	public void theCommentBadgeComesBackAfterTheCommentsWereOpened() {
 		NewComicActivity reader = open();
-		CartoonReadMenu menu = reader.findViewById(R.id.menu);
-		menu.showMenuBars();
-		Screens.settle(500);
+		CartoonReadMenu menu = shownMenu(reader);
 		menu.findViewById(R.id.menu_item_4).performClick();
 		TextView badge = menu.findViewById(R.id.comment_count);
 		assertFalse(badge.isShown());
@@ -76,9 +80,7 @@ public class CartoonMenuTest {
 	@Test
 	public void theLightChooserSetsTheBrightness() {
 		NewComicActivity reader = open();
-		CartoonReadMenu menu = reader.findViewById(R.id.menu);
-		menu.showMenuBars();
-		Screens.settle(500);
+		CartoonReadMenu menu = shownMenu(reader);
 		menu.findViewById(R.id.menu_item_3).performClick();
 		Screens.settle(300);
 		SeekBar slider = menu.findViewById(R.id.choose_light_seekbar);

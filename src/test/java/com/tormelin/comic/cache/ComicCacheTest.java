@@ -31,7 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /** The comic page cache: pages laid out to the screen, a page view loading its picture, and the picture memory. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,32 +102,30 @@ public class ComicCacheTest {
 
 	@Test
 	public void aPageShowsItsCachedPicture() throws Exception {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		ChapterPages.PageItem item = layOut(101, picture("http://localhost/p.jpg", 40, 60)).pages.get(0).pageList.get(0);
 		Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.RGB_565);
 		picture.eraseColor(0xff336699);
-		new File(item.filePath).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(item.filePath)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		PageView view = pageView(activity);
-		view.setRequest(item);
-		waitWhileLoading(view);
-		assertEquals(PageView.STATE_LOADED, view.state);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		assertEquals(PageView.STATE_LOADED, stateOfAStoredPicture("http://localhost/p.jpg", jpeg.toByteArray()));
 	}
 
 	@Test
 	public void aDamagedPictureOnDiskOffersAReload() throws Exception {
+		assertEquals(PageView.STATE_RETRY, stateOfAStoredPicture("http://localhost/broken.jpg", "not a picture".getBytes("UTF-8")));
+	}
+
+	/** The state that a page reaches whose picture is already stored on disk with the given bytes. */
+	private int stateOfAStoredPicture(String url, byte[] stored) throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		ChapterPages.PageItem item = layOut(101, picture("http://localhost/broken.jpg", 40, 60)).pages.get(0).pageList.get(0);
+		ChapterPages.PageItem item = layOut(101, picture(url, 40, 60)).pages.get(0).pageList.get(0);
 		new File(item.filePath).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(item.filePath)) {
-			out.write("not a picture".getBytes("UTF-8"));
+			out.write(stored);
 		}
 		PageView view = pageView(activity);
 		view.setRequest(item);
 		waitWhileLoading(view);
-		assertEquals(PageView.STATE_RETRY, view.state);
+		return view.state;
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class ComicCacheTest {
 		File comics = new File(StoragePaths.getWritablePath("Comic"));
 		if (comics.exists()) {
 			// The local book is the first folder there, so pages the other cases stored go first.
-			java.nio.file.Files.walk(comics.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			Files.walk(comics.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
 		File book = new File(comics, "Book");
 		File chapter = new File(book, "1");
