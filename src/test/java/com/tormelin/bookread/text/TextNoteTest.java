@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** A note taken in a text book: it keeps the selected text and its place, the page marks it in its colour, and the notes tab lists it and opens its page. */
@@ -81,7 +82,7 @@ public class TextNoteTest {
 	@Test
 	public void aSelectionThatRunsIntoTheNextPartOfTheFileKeepsItsText() throws Exception {
 		File book = book("Woods.txt", 800, " of the walk by the pond.");
-		String text = new String(java.nio.file.Files.readAllBytes(book.toPath()), "UTF-8");
+		String text = new String(Files.readAllBytes(book.toPath()), "UTF-8");
 		// the file is read 12 KB at a time; these lines cross from the part that starts at 4096 into the next
 		int begin = text.lastIndexOf('\n', 16300) + 1, end = text.indexOf('\n', 16400);
 		assertEquals(text.substring(begin, end).replace('\n', ' '), new TextCache(book.getPath(), 0).getText(begin, end));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tormelin.R;
@@ -172,7 +173,7 @@ public class FileBrowserTest {
 		FileBrowser browser = open();
 		browser.rootPaths = new String[] { dir.getAbsolutePath(), new File(dir, "NoCard").getAbsolutePath() };
 		browser.findViewById(R.id.right_view).performClick();
-		((android.widget.EditText) browser.findViewById(R.id.search_content_tv)).setText("bob");
+		((EditText) browser.findViewById(R.id.search_content_tv)).setText("bob");
 		browser.findViewById(R.id.smart_search_btn).performClick();
 		for (int i = 0; i < 50 && !names(browser).contains("Bob.txt"); i++) {
 			Screens.settle(100);
