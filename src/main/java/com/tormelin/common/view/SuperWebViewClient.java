@@ -133,7 +133,7 @@ public abstract class SuperWebViewClient extends WebViewClient {
     	// routing.
     	if(url!= null && url.startsWith("sms:")){
     		String[] smsInfos = url.split("\\?");
-    		if(smsInfos != null && smsInfos.length==2 && baseActivity!=null){
+    		if(smsInfos != null && smsInfos.length==2 && smsInfos[1].length() >= "body=".length() && baseActivity!=null){
     			Uri uri = Uri.parse("smsto:"+smsInfos[0].substring("sms:".length()));
     			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
     			intent.putExtra("sms_body", URLDecoder.decode(smsInfos[1].substring("body=".length())));
