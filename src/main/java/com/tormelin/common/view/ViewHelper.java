@@ -160,7 +160,7 @@ public class ViewHelper {
 		
 		// Empty input gives an empty string, not null.
 		if(!TextUtils.isEmpty(str)){
-			sb.append("<div background:"+color+"'>").append(str).append("</div>");
+			sb.append("<div style='background:"+color+"'>").append(str).append("</div>");
 		}
 		return sb.toString();
 	}
