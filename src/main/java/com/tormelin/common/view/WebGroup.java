@@ -625,8 +625,8 @@ public class WebGroup extends AbsoluteLayout {
 
 		scroller = new Scroller(context);
 
-		// Header height is the down arrow's pixel height, decoded from bounds only, then passed
-		// through dpToPx.
+		// Header height is the down arrow's pixel height, decoded from bounds only, already
+		// scaled for the screen density.
 		if (headerHeight == 0) {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -635,7 +635,7 @@ public class WebGroup extends AbsoluteLayout {
 			BitmapFactory.decodeResource(getResources(),
 					R.drawable.tag_scroll_orientation_down, options);
 
-			headerHeight = AppUtil.dpToPx((float) options.outHeight);
+			headerHeight = options.outHeight;
 		}
 
 		headerView = View.inflate(getContext(), R.layout.layout_tag_scroll,
