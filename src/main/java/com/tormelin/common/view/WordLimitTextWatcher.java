@@ -51,6 +51,11 @@ public class WordLimitTextWatcher implements TextWatcher {
         // leave the cursor at 8, so 5 to 8 is deleted.
         indexStart = editText.getSelectionStart() - deltaCharCount;
         indexEnd = editText.getSelectionEnd();
+        // When the cursor is not after the new text (e.g. text set from code), cut the excess tail.
+        if (indexStart < 0) {
+            indexStart = maxWords;
+            indexEnd = editable.length();
+        }
 
         editable.delete(indexStart, indexEnd);
         // setText calls this watcher again; the text is back within the limit by then, so that
