@@ -85,6 +85,7 @@ public class LoadingHeader implements PullHeader {
         // A new listener is added on every call.
         reboundAnimator.a(new BounceUpdateListener(this));
         reboundAnimator.d(500);
+        reboundAnimator.a();
     }
 
     @Override
