@@ -264,7 +264,9 @@ public abstract class DownloadHelper {
 			Document result = null;
 			if (null != source) {
 				try {
-					result = getDocumentBuilder().parse(source);
+					synchronized (DownloadHelper.class) {
+						result = getDocumentBuilder().parse(source);
+					}
 				} catch (Exception e) {
 					Logger.e(e);
 				}
