@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * Bound service that owns the download list. On creation it loads the list from the shelf cache
- * and marks every entry paused, so nothing resumes by itself after a restart.
+ * and marks every unfinished entry paused, so nothing resumes by itself after a restart.
  */
 public class DownloadManagerService extends Service
 {
@@ -131,7 +131,8 @@ public class DownloadManagerService extends Service
 				continue;
 			}
 
-			if (download.getStatus() != STATUS_PAUSED)
+			if (download.getStatus() != STATUS_PAUSED && download.getStatus() != STATUS_DONE
+					&& download.getStatus() != STATUS_FAILED)
 			{
 				download.setStatus(STATUS_PAUSED);
 				DatabaseManager.getShelfCache().updateDownload(download);
