@@ -8,6 +8,7 @@ import com.d.net.transfer.SslHelper;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -70,6 +71,11 @@ public class Mp3DownloadTask extends PaymentTask
                     conn.setRequestProperty("Range", "bytes=" + fileSize + "-");
                 }
                 InputStream input = conn.getInputStream();
+                if (fileSize > 0 && conn instanceof HttpURLConnection
+                        && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                {
+                    fileSize = 0;
+                }
                 // Total = content length + offset, for example 5000 + 1000 = 6000.
                 int total = conn.getContentLength() + fileSize;
                 byte[] buf = new byte[10 * 1024];
@@ -80,18 +86,14 @@ public class Mp3DownloadTask extends PaymentTask
                 int readed = fileSize;
                 while ((len = input.read(buf)) != -1)
                 {
-                    if(DownloadManager.isNetworkAvailable())
+                    while(!DownloadManager.isNetworkAvailable())
                     {
-                    	this.retryCount = 0;
-                    } else
-                    {
-                    	// While offline it waits up to 6 × 2 s. Each retry skips the chunk just
-                    	// read, and after the sixth it reports failure.
+                    	// While offline it waits up to 6 × 2 s. The chunk just read is kept
+                    	// for writing, and after the sixth retry it reports failure.
                     	if(this.retryCount < 6)
                     	{
                     		this.retryCount ++;
                     		Thread.sleep(2000);
-                    		continue;
                     	}else
                     	{
                     		this.retryCount = 0;
@@ -101,6 +103,7 @@ public class Mp3DownloadTask extends PaymentTask
                     		return;
                     	}
                     }
+                    this.retryCount = 0;
                     if(this.cancelled)
                     {
                         raf.close();
