@@ -27,7 +27,9 @@ class PanelClickListener implements View.OnClickListener
 		case R.id.exit_button:
 		case R.id.btn_right:
 			try {
-				panel.downloadBinder.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId() );
+				if (panel.downloadBinder != null) {
+					panel.downloadBinder.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId() );
+				}
 			} catch (RemoteException e) {
 				Logger.e(e);
 			}
