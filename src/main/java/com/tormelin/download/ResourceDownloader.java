@@ -133,6 +133,7 @@ public class ResourceDownloader {
             }
         } catch (Exception e) {
             Logger.error(e);
+            return false;
         }
 
         if (tempFile == null || !tempFile.exists())
