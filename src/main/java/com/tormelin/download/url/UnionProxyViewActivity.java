@@ -207,11 +207,12 @@ public class UnionProxyViewActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        else
+        else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             exit();
             return true;
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     public static final int REQUEST_CODE = 313179085;
