@@ -123,7 +123,7 @@ public class BaseBookMarkFragment extends BaseFragment
           // go back to that reader with result code 45 and this host finishes.
           if (type.equals(ActivityType.text_chapter)) {
               final String ndbLoc = item.getBookId();
-              if (TextUtils.isEmpty(ndbLoc)) {
+              if (!TextUtils.isEmpty(ndbLoc)) {
                   BookshelfDb.setName(item.getAbsolutePath(), ndbLoc);
               } else {
                   BookshelfDb.markNone(item.getAbsolutePath());
