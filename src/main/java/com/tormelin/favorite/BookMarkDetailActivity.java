@@ -100,12 +100,20 @@ public class BookMarkDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The page lifecycle is shifted by one step: activity onStop calls page onStart, and activity
+	 * Activity onStop calls page onStop, activity onRestart calls page onStart, and activity
 	 * onDestroy calls page onStop.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (detailPage != null) {
+			detailPage.onStop();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		if (detailPage != null) {
 			detailPage.onStart();
 		}
