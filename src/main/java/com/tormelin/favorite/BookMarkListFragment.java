@@ -114,7 +114,7 @@ public class BookMarkListFragment extends BaseBookMarkFragment{
         try {
             BookmarkStore store = DatabaseManager.getCoverCache();
             if (bookMarkItem != null)
-                store.removeBookByPathOrId(bookMarkItem.getBookName(), bookMarkItem.getBookId());
+                store.removeBookByPathOrId(bookMarkItem.getFilePath(), bookMarkItem.getBookId());
         } catch (Exception e) {
             LogUtil.e(e);
         } finally {
