@@ -161,9 +161,9 @@ public class BookNoteListFragment extends BaseFragment {
 			// fall through to the general path below.
 			if (((BaseActivity) activity).getActivityType().equals(ActivityType.text_chapter)) {
 				String bookName = net.getWebBookId();
-				// The shelf entry is named only when the web book id is empty, passing that empty
-				// id as the name; a non-empty id marks the entry none.
-				if (TextUtils.isEmpty(bookName)) {
+				// The shelf entry is named after the web book id when that id is set; an empty id
+				// marks the entry none.
+				if (!TextUtils.isEmpty(bookName)) {
 					BookshelfDb.setName(net.getPath(), bookName);
 				}else {
 					BookshelfDb.markNone(net.getPath());
