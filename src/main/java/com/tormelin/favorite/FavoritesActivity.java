@@ -26,13 +26,13 @@ import java.util.List;
 public class FavoritesActivity extends BaseActivity {
 
 	enum LifecycleEvent {
-		Resume, Pause, Stop, Destroy, finish, hide, show
+		Resume, Pause, Start, Stop, Destroy, finish, hide, show
 	}
 
 	/**
 	 * Pages are created lazily, so the list holds only tabs already opened. Null entries can
-	 * appear and are skipped. Stop, Destroy and finish map to page onStart, onStop and onDestroy
-	 * in turn.
+	 * appear and are skipped. Start, Stop, Destroy and finish map to page onStart, onStop,
+	 * onDestroy and onDestroy in turn.
 	 */
 	public void dispatchLifecycle(LifecycleEvent event) {
 		for (BasePage page : pages) {
@@ -42,11 +42,14 @@ public class FavoritesActivity extends BaseActivity {
 			case Pause:
 				page.onPause();
 				break;
-			case Stop:
+			case Start:
 				page.onStart();
 				break;
-			case Destroy:
+			case Stop:
 				page.onStop();
+				break;
+			case Destroy:
+				page.onDestroy();
 				break;
 			case finish:
 				page.onDestroy();
@@ -68,6 +71,12 @@ public class FavoritesActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		dispatchLifecycle(LifecycleEvent.Pause);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		dispatchLifecycle(LifecycleEvent.Start);
 	}
 
 	@Override
