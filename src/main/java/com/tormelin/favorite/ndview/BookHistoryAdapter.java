@@ -103,7 +103,8 @@ public class BookHistoryAdapter extends BaseAdapter
                 coverPath = StoragePaths.toRelativePath(targetTemp.path);
             }
             // The cover is only drawn when a shelf record was found. Otherwise the recycled
-            // ImageView keeps whatever bitmap it last showed.
+            // ImageView shows the default cover.
+            coverView.setImageResource(R.drawable.default_cover);
             if (!TextUtils.isEmpty(coverPath))
             {
                 Bitmap bitmap = CoverCache.getInstance().createCoverBitmap(targetTemp, imageName, coverOptions.width, coverOptions.height);
