@@ -67,7 +67,9 @@ public class BookmarkMainAdapter extends BaseAdapter
 			convertView = View.inflate(context,R.layout.item_bookmark_main, null);
 		
 		BookMarkItem bookMarkItem = items.get(position);
-		String bookName = bookMarkItem.getBookName();
+		// The stored name is read from the group key, which keeps the loaded column while the
+		// display name below is stored back into the book name, so a redraw gives the same row.
+		String bookName = bookMarkItem.getGroupKey();
 		String filePath = bookMarkItem.getFilePath();
 		Bitmap coverBmp = null;
 		if(!TextUtils.isEmpty(bookName) && bookName.startsWith("db_web_book_"))
@@ -104,7 +106,7 @@ public class BookmarkMainAdapter extends BaseAdapter
 				bookName = bookMarkItem.getFilePath();
 				int lastslash = bookName.lastIndexOf("/");
 				bookName = bookName.substring(lastslash + 1);
-				String formatedName = formatName(bookMarkItem.getBookName());
+				String formatedName = formatName(bookMarkItem.getGroupKey());
 				if(formatedName != null)bookName = formatedName;
 			}else{
 				bookName = bookMarkItem.getFilePath();
