@@ -95,11 +95,12 @@ public class GiftGridAdapter extends BaseAdapter
 			presentViewHolder.countLayout.setVisibility(View.GONE);
 		}
 		
-		// The hot marker is never hidden again, so a recycled view can keep showing it for a
-		// non-hot gift.
+		// The hot marker is shown only for a hot gift and hidden otherwise.
 		if (bookGiftInfo.isHot) {//热点
 			presentViewHolder.hotGif.setVisibility(View.VISIBLE);
 			presentViewHolder.hotGif.setMovieResource(R.drawable.hot_gif);
+		} else {
+			presentViewHolder.hotGif.setVisibility(View.GONE);
 		}
 
 		return view;
