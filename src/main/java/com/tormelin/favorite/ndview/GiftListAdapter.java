@@ -77,13 +77,17 @@ public class GiftListAdapter extends BaseAdapter
 			holder.bindViews(view);
 		}
 		
-		// An empty avatar URL or name leaves the recycled view's previous content in place.
+		// An empty avatar URL shows the default avatar and an empty name shows no text.
 		if(!(TextUtils.isEmpty(userItem.headImg))){
 			loadAvatar(holder.headImage, userItem.headImg);
+		}else{
+			holder.headImage.setImageResource(R.drawable.default_avatar);
 		}
 
 		if(!(TextUtils.isEmpty(userItem.name))){
 			holder.nameView.setText(userItem.name);
+		}else{
+			holder.nameView.setText("");
 		}
 
 		holder.indexView.setText(String.valueOf(userItem.rank));
@@ -102,10 +106,10 @@ public class GiftListAdapter extends BaseAdapter
 			holder.indexView.setVisibility(View.GONE);
 		}
 
-		// Old gift views are cleared only when the user has gifts, so a row with no gifts keeps
-		// the icons from a previous user.
+		// Old gift views are cleared first, so a row with no gifts keeps no icons from a previous
+		// user.
+		holder.giftLayout.removeAllViews();
 		if(userItem.gifts != null && userItem.gifts.size() > 0){
-			holder.giftLayout.removeAllViews();
 			for(int i = 0; i < userItem.gifts.size(); i++){
 				addGiftView(holder.giftLayout, userItem.gifts.get(i).img, String.valueOf(userItem.gifts.get(i).num));
 			}
