@@ -285,6 +285,7 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 		signParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		signParams.format = PixelFormat.RGBA_8888;
 		signParams.width = LayoutParams.WRAP_CONTENT;
+		removeSignTip();
 		signTipView = View.inflate(context, R.layout.float_text, null);
 		signParams.height = getBackgroundHeight();
 		// x reuses the background height, shifting the tip left of the sign by that many pixels.
@@ -320,10 +321,11 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 		}
 
 		// Example: 50dp as 150px, sign height 200, background height 200, no navigation bar: 150 +
-		// 200/200 × (200 × 0.555) = 261. A background height of 0 gives infinity, which the int
-		// cast turns into Integer.MAX_VALUE; -1 gives a negative term.
-		int offsetY = rePadding + (int) (padingHeight + signHeight
-				/ (float) bgHeight * (signHeight * heightRatio));
+		// 200/200 × (200 × 0.555) = 261. A background height of 0 or -1 counts as equal to the
+		// sign height.
+		float scale = bgHeight > 0 ? signHeight / (float) bgHeight : 1f;
+		int offsetY = rePadding + (int) (padingHeight
+				+ scale * (signHeight * heightRatio));
 		return offsetY;
 	}
 
@@ -407,8 +409,9 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 	}
 
 	public void destroy() {
+		FloatRegistry.getInstance().unregister(this);
+		removeSignTip();
 		if (windowManager != null && suspendingView != null) {
-			FloatRegistry.getInstance().unregister(this);
 			windowManager.removeViewImmediate(suspendingView);
 			// signView.setBackgroundDrawable(null) releases the bitmap background.
 			signView.setBackgroundDrawable(null);
@@ -444,7 +447,8 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 	@Override
 	public void pause() {
 		// Visibility must be captured before hide(), or resume would always see it as hidden.
-		wasShowing = suspendingView.getVisibility() == View.VISIBLE;
+		wasShowing = suspendingView != null
+				&& suspendingView.getVisibility() == View.VISIBLE;
 		super.pause();
 		hide();
 	}
