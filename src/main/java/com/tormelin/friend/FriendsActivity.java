@@ -185,11 +185,6 @@ public class FriendsActivity extends BaseActivity {
                 holder.imageView = icon;
 
                 holder.vipIcon = (ImageView) convertView.findViewById(R.id.vip_icon);
-                if (item.isVip == 1) {
-                    holder.vipIcon.setVisibility(View.VISIBLE);
-                } else if (item.isVip == 0) {
-                    holder.vipIcon.setVisibility(View.INVISIBLE);
-                }
 
                 holder.nameView = (TextView) convertView.findViewById(R.id.friend_nicename);
                 holder.vipView = (ImageView) convertView.findViewById(R.id.user_vip);
@@ -197,6 +192,12 @@ public class FriendsActivity extends BaseActivity {
                 convertView.setTag(holder);
             } else {
                 holder = (FriendViewHolder) convertView.getTag();
+            }
+
+            if (item.isVip == 1) {
+                holder.vipIcon.setVisibility(View.VISIBLE);
+            } else if (item.isVip == 0) {
+                holder.vipIcon.setVisibility(View.INVISIBLE);
             }
 
             holder.imageUrl = item.img;
@@ -311,7 +312,12 @@ public class FriendsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(vipImgStr)) {
             vipImageUrl = vipImgStr.replace("<img src='", "").replace("'/>", "");
         }
-        if (imageLayout == null || TextUtils.isEmpty(vipImageUrl)) {
+        if (imageLayout == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(vipImageUrl)) {
+            imageLayout.setTag(null);
+            imageLayout.setVisibility(View.GONE);
             return;
         }
         IDrawablePullover vipImgPuller = imagePuller;
