@@ -2,6 +2,7 @@ package com.tormelin.game;
 
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.download.DownloadData;
@@ -17,8 +18,9 @@ class DownloadStateListener implements DownloadGameActivity.DownloadStateCallbac
 	public void onDownloadComplete(String packageName) {
 		int position = activity.findPositionByPackage(packageName);
 		if (position != -1) {
-			if(activity.listView.getChildAt(position).getTag() != null && activity.listView.getChildAt(position).getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
-				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)activity.listView.getChildAt(position).getTag();
+			View child = activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
+			if(child != null && child.getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
+				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)child.getTag();
 				holder2.updateProgress(1000);
 			}
 		}
@@ -53,8 +55,9 @@ class DownloadStateListener implements DownloadGameActivity.DownloadStateCallbac
 	public void updateProgress(int type, String id, int progress) throws RemoteException {
 		int position = activity.findPositionByPackage(id);
 		if (position != -1) {
-			if(activity.listView.getChildAt(position).getTag() != null && activity.listView.getChildAt(position).getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
-				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)activity.listView.getChildAt(position).getTag();
+			View child = activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
+			if(child != null && child.getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
+				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)child.getTag();
 				holder2.updateProgress(progress);
 				((DownloadData)activity.listAdapter.getItems().get(position)).setProgress(progress/10);
 			}
@@ -75,8 +78,9 @@ class DownloadStateListener implements DownloadGameActivity.DownloadStateCallbac
 	public void finish(int type, String id) throws RemoteException {
 		int position = activity.findPositionByPackage(id);
 		if (position != -1) {
-			if(activity.listView.getChildAt(position).getTag() != null && activity.listView.getChildAt(position).getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
-				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)activity.listView.getChildAt(position).getTag();
+			View child = activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
+			if(child != null && child.getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
+				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)child.getTag();
 				holder2.progressView.setText(R.string.continue_game);
 			}
 		}
@@ -86,8 +90,9 @@ class DownloadStateListener implements DownloadGameActivity.DownloadStateCallbac
 	public void fail(int type, String id) throws RemoteException {
 		int position = activity.findPositionByPackage(id);
 		if (position != -1) {
-			if(activity.listView.getChildAt(position).getTag() != null && activity.listView.getChildAt(position).getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
-				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)activity.listView.getChildAt(position).getTag();
+			View child = activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
+			if(child != null && child.getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
+				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)child.getTag();
 				holder2.progressView.setText(R.string.continue_game);
 			}
 		}
