@@ -64,7 +64,7 @@ class ItemClickListener implements View.OnClickListener {
 				}
 			} else if (downloadData.getStatus() == 0) {
 				try {
-					holder.adapter.activity.downloadService.resume(downloadData.getDownloadType(), downloadData.getPackage());
+					holder.adapter.activity.downloadService.pauseTask(downloadData.getDownloadType(), downloadData.getPackage());
 					downloadData.setStatus(1);
 					holder.progressView.setText(R.string.continue_game);
 				} catch (RemoteException e) {
