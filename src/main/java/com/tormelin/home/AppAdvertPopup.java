@@ -201,7 +201,12 @@ public class AppAdvertPopup
 					// On any failure, such as a null bitmap, the image is fetched asynchronously
 					// so a later call can find it.
 					DrawablePullerProvider.getInstance().pullDrawable(activity, logo, 0, 0, 0, 0, null);
+					DialogDispatcher.dispatch(AppAdvertPopup.class, activity);
 				}
+			}
+			else
+			{
+				DialogDispatcher.dispatch(AppAdvertPopup.class, activity);
 			}
 		}
 		else
@@ -252,9 +257,8 @@ public class AppAdvertPopup
 		{
 			if (!TextUtils.isEmpty(date))
 			{
-				// hh is the 12-hour field, so hours above 12 only parse because the format is
-				// lenient.
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// HH is the 24-hour field, so hours 0 to 23 parse as written.
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				if (dateFormat.parse(date) != null)
 				{
 					result = dateFormat.parse(date).getTime();
