@@ -18,8 +18,8 @@ class AvatarBitmapListener implements IDrawablePullover.DrawableCallback {
 
     public void onLoaded(final int pullCode, final Bitmap image, final String url) {
         if (activity.ownsAvatarBitmap) {
-            // Recycle runs only when isNullOrRecycled is true.
-            if (BitmapUtils.isNullOrRecycled(activity.avatarBitmap))
+            // Recycle runs only when isNullOrRecycled is false.
+            if (!BitmapUtils.isNullOrRecycled(activity.avatarBitmap))
                 activity.avatarBitmap.recycle();
 
         }
