@@ -911,7 +911,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                         avatarBitmap.recycle();
                     }
                     ownsAvatarBitmap = true;
-                    avatarBitmap = AppUtil.scaleBitmap(map, screenSize.width, screenSize.height);
+                    avatarBitmap = screenSize != null ? AppUtil.scaleBitmap(map, screenSize.width, screenSize.height) : map;
                     // The decoded source is recycled once scaling has produced a different bitmap.
                     BitmapUtils.recycleIfDifferent(map, avatarBitmap);
                     avatarView.setImageBitmap(avatarBitmap);
@@ -1581,10 +1581,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     /**
-     * Dereferences the current session directly, so calling this with no session throws.
+     * With no current session the user counts as not logged in.
      */
     final void updateSignButton() {
-        boolean state = !UserSessionManager.getCurrentSession().loggedIn
+        UserInfo2 session = UserSessionManager.getCurrentSession();
+        boolean state = (session == null || !session.loggedIn)
                 && NdDataHelper.needSignIn();
         if (state) {
             // 签到按钮图标
