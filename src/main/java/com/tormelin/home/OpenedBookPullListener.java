@@ -33,10 +33,10 @@ class OpenedBookPullListener implements IPullListener {
     }
 
     public void handleBookResponse(int pullCode, Response_8004_Book response, LoadOptions options) {
-        // The state is read before the null check, so a null response throws here instead of
-        // returning.
-        if (response.resultState != 10000 || response == null) {
-            Log.e("hasOpened", "pullNdData 8004 onPulled resultState:" + response.resultState);
+        // The null check comes before the state is read, so a null response returns here.
+        if (response == null || response.resultState != 10000) {
+            Log.e("hasOpened", "pullNdData 8004 onPulled resultState:"
+                    + (response == null ? "null" : String.valueOf(response.resultState)));
             return;
         }
         // The root resolves to the external app dir only when it equals the writable root,
