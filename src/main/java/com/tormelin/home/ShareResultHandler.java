@@ -26,12 +26,13 @@ class ShareResultHandler extends Handler {
                 // of ticks.
                 temp += activity.getCoinStep(activity.coinTarget);
 
-                // If the step overshoots, the timer stops with the last value still below the
-                // target.
+                // If the step overshoots, the target itself is shown and the timer stops.
                 if (temp <= activity.coinTarget) {
                     activity.changduCoinText.setText(String.valueOf(temp));
-                } else
+                } else {
+                    activity.changduCoinText.setText(String.valueOf(activity.coinTarget));
                     activity.coinTimer.cancel();
+                }
 
                 break;
             }
