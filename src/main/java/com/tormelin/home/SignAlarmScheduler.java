@@ -33,8 +33,12 @@ public class SignAlarmScheduler {
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
 		
-		// If the sign time has already passed today, the alarm fires at once, then every 24 hours.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getSignTriggerTime(), 24 * 60 * 60 * 1000, pendingIntent);
+		// If the sign time has already passed today, the first alarm is set for tomorrow, then every 24 hours.
+		long triggerTime = getSignTriggerTime();
+		if (triggerTime < System.currentTimeMillis()) {
+			triggerTime += 24 * 60 * 60 * 1000;
+		}
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, 24 * 60 * 60 * 1000, pendingIntent);
 	}
 
 	public static void cancel() {
