@@ -9,6 +9,7 @@ import com.tormelin.util.ping.UrlStreams;
 import com.tormelin.zone.parser.ChapterXmlParser;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,24 +82,27 @@ public class ChapterListLoader {
 				xmlData = "";
 				int nLen = 0;
 				byte[] buf = new byte[10240];
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				boolean readFailed = false;
 				while (true) {
 					try {
-						// If read throws, nLen keeps its last value and the previous bytes are
-						// appended again.
+						// A failed read ends the download of this page.
 						nLen = urlStream.read(buf);
 					} catch (IOException e) {
 						e.printStackTrace();
+						readFailed = true;
+						break;
 					}
 					if (nLen == -1)
 						break;
-					try {
-						// Decoding each 10240-byte chunk on its own can split a multi-byte UTF-8
-						// character at the boundary.
-						String temp = new String(buf, 0, nLen, "UTF8");
-						xmlData += temp;
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					bytes.write(buf, 0, nLen);
+				}
+				try {
+					// The whole response is decoded at once so multi-byte UTF-8 characters stay
+					// intact.
+					xmlData = bytes.toString("UTF8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				// 关闭InputStream
 				try {
@@ -107,13 +111,17 @@ public class ChapterListLoader {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (readFailed) {
+					chapters = null;
+					break;
+				}
 				parser = null;
 				try {
 					parser = new ChapterXmlParser(xmlData);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A parse failure downloads the page again, with no retry limit.
-					continue;
+					// A parse failure gives up on the page.
+					break;
 				}
 				chapters = parser.getChapters();
 				// Paging totals come from static getters on the parser class, not from this
