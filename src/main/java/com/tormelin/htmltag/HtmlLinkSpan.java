@@ -32,7 +32,9 @@ class HtmlLinkSpan extends ClickableSpan {
             // A missing id is reported as 0; a non-numeric id throws when clicked.
             id = "0";
         }
-        owner.listener.onLinkClick(view, Integer.parseInt(id));
+        if (owner.listener != null) {
+            owner.listener.onLinkClick(view, Integer.parseInt(id));
+        }
     }
 
     @Override
