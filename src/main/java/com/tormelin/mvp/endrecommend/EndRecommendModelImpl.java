@@ -151,8 +151,8 @@ public  class EndRecommendModelImpl  implements EndRecommendContract.EndRecommen
 				shareContent = shareContent.substring(0, leftLength);
 				shareText = strText + shareContent + "···@"+strName;
 			} else {
-				// A null shareContent is written into the text as "null".
-				shareText = strText + shareContent + "。@"+strName;
+				// A null shareContent is written into the text as an empty string.
+				shareText = strText + (shareContent != null ? shareContent : "") + "。@"+strName;
 			}
 		}
 		return new String[]{shareImage,shareText,shareTitle,shareUrl};
