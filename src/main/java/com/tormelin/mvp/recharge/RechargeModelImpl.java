@@ -125,7 +125,7 @@ public class RechargeModelImpl implements VipRechargeContract.RechargeModel {
         for (int i = 0; i < cfgs.size(); i++) {
 
             ProtocolData.VipRechargeWayCfg wayCfg = cfgs.get(i);
-            if (wayCfg.type != position) {
+            if (wayCfg.type != position || memberArray == null) {
                 continue;
             }
 
