@@ -146,9 +146,9 @@ public class RechargePresenterImpl
             moneyChargeType = item.type;
         }
         // 12: Google Play 支付
-        if (category.payType == 12) {
-            // This path and the supported-channel path read item.itemId directly, so both need a
-            // chosen money item.
+        if (item != null && category.payType == 12) {
+            // This path reads item.itemId directly, so it is taken only with a chosen money item;
+            // the supported-channel path sends an empty item id without one.
             iCDPayGooglePlayPay.startPurchaseWithShopId(
                     activity,
                     item.itemId,
@@ -158,10 +158,10 @@ public class RechargePresenterImpl
         } else if (PayActivity.isChannelSupported(category.payType)) {
             PayActivity.startPayForResultWithCoupon(activity, REQUEST_CODE_PAY,
                     category.payType, String.valueOf(strAmount), String.valueOf(moneyChargeType),
-                    0L, item.itemId);
+                    0L, item != null ? item.itemId : "");
         } else {
-            // Other pay types go through PaymentDialog, with an empty string as the fourth
-            // argument.
+            // Other pay types, and Google Play with no money item, go through PaymentDialog, with
+            // an empty string as the fourth argument.
             PaymentDialog.show(
                     activity,
                     category,
