@@ -191,6 +191,8 @@ public class SplashPresenterImpl extends BasePresenter<SplashContract.SplashView
         }
 
         // Shows the ad with the platform and id set by the data callback.
-        getView().showAd(getModel().getAdPlatform(), getModel().getAdId(), getModel().getAdInfo());   //加载广告
+        if (getView() != null) {
+            getView().showAd(getModel().getAdPlatform(), getModel().getAdId(), getModel().getAdInfo());   //加载广告
+        }
     }
 }
