@@ -57,7 +57,7 @@ class DownloadListCallback implements PullListener{
 					// wait briefly for the download service to be bound
 					int count = 0;
 					// Waits at most three times 100 ms for the service; if it is still unbound,
-					// the addDownload call below is made on a null task.
+					// the entry is not queued.
 					while (presenter.downloadTask == null && count < 3) {
 						try {
 							Thread.sleep(100);
@@ -68,7 +68,7 @@ class DownloadListCallback implements PullListener{
 					}
 					File file = new File(videoCachePathResolver.getLocalPath(url));
 					// Chapters whose cache file already exists are not queued again.
-					if (!file.exists()) {
+					if (!file.exists() && presenter.downloadTask != null) {
 						presenter.downloadTask.addDownload(tmp);
 					}
 				} catch (RemoteException e) {
