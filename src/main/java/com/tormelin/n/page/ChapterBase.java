@@ -36,7 +36,7 @@ public class ChapterBase<T extends PageItem> implements ChapterSource<T> {
 
 	@Override
 	public int getCount() {
-		return 0;
+		return items == null ? 0 : items.size();
 	}
 
 	@Override
