@@ -116,9 +116,8 @@ public class NdDataConst
         public static FormStyle toFormStyle(int nType)
         {
             FormStyle style = NONE;
-            // Values with no case here, such as 17, 19 and 21 to 40, fall to NONE.
-            // DETAIL_HEADER_ACTIONS (19) is declared but has no case, so the wire value 19 maps to
-            // NONE, not to it.
+            // Values with no case here, such as 17 and 21 to 40, fall to NONE.
+            // The wire value 19 maps to DETAIL_BOTTOM_ACTIONS (19).
             switch (nType)
             {
                 case 1:
@@ -172,6 +171,9 @@ public class NdDataConst
                 case 18:
                     style = HEAD_AD;
                     break;               
+                case 19:
+                    style = DETAIL_BOTTOM_ACTIONS;
+                    break;
                 case 20:
                     style = LINEAR_GIFT_SCROLLING;
                     break;
