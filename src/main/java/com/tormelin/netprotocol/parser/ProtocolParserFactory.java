@@ -113,9 +113,9 @@ public class ProtocolParserFactory {
 	}
 	
 	/**
-	 * No lock here, unlike getArrayData, so parserMap is read outside synchronization.
+	 * Locked like getArrayData, so parserMap is read under synchronization.
 	 */
-	public static <T> ProtocolParser<T> getSingleData(Map<Class, ProtocolParser> parserMap, Class<T> classParser) {
+	public static synchronized <T> ProtocolParser<T> getSingleData(Map<Class, ProtocolParser> parserMap, Class<T> classParser) {
 		ProtocolParser<T> tProtocolArrayParser = parserMap.get(classParser);
 		if(tProtocolArrayParser == null){
 			initParserForClass(classParser);
