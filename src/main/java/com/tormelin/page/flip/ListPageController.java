@@ -186,6 +186,8 @@ public class ListPageController<C extends PageItem, P extends PageLocation, DP e
         super.setSource(source);
         pageLoader.clear();
         pageLoader.setSource(source);
+        chapters = null;
+        adapter.notifyDataSetChanged();
         stop();
     }
 
