@@ -80,7 +80,7 @@ public class PageFlipController<C extends PageItem, P extends PageLocation, DP e
         }
     }
 
-    public void setPosition(int chapter, int page) {
+    public synchronized void setPosition(int chapter, int page) {
         pageIndex = page;
         currentIndex = chapter;
         // Restarting the prefetch rebuilds all slots around the new position.
@@ -138,23 +138,28 @@ public class PageFlipController<C extends PageItem, P extends PageLocation, DP e
      */
     public void prepareAt(int index, AtomicBoolean prefetching) {
         int pageIndex = this.CENTER_INDEX + index;
-        // The current page index is pulled back into the loaded range; e.g. if set.index is 5, a
-        // page index of 8 becomes 4.
-        if (index == 0) {
-            PageSet<P> set = pageLoader.getPageSet(currentIndex);
-            if (set != null && set.index > 0 && this.pageIndex >= set.index) {
-                this.pageIndex = set.index - 1;
+        P item;
+        PageRenderer renderer;
+        synchronized (this) {
+            // The current page index is pulled back into the loaded range; e.g. if set.index is 5, a
+            // page index of 8 becomes 4.
+            if (index == 0) {
+                PageSet<P> set = pageLoader.getPageSet(currentIndex);
+                if (set != null && set.index > 0 && this.pageIndex >= set.index) {
+                    this.pageIndex = set.index - 1;
+                }
             }
-        }
-        P item = pageLoader.getPage(currentIndex, this.pageIndex, index);
-        // Only the center page updates the page count and notifies listeners.
-        if (index == 0 && item != null) {
-            pageCount = item.offset;
-            scheduleNotify();
+            item = pageLoader.getPage(currentIndex, this.pageIndex, index);
+            // Only the center page updates the page count and notifies listeners.
+            if (index == 0 && item != null) {
+                pageCount = item.offset;
+                scheduleNotify();
+            }
+            renderer = pageRing[pageIndex];
         }
         // Renders on the calling prefetch thread; a null item is passed on, so the renderer must
         // handle it.
-        pageRing[pageIndex].render(item, data, null, redraw, this);
+        renderer.render(item, data, null, redraw, this);
     }
 
     private void startRender(PageRenderer<? super P> renderer, P item, DP data,
@@ -195,7 +200,7 @@ public class PageFlipController<C extends PageItem, P extends PageLocation, DP e
      * the front is recycled and reused at the far end.
      */
     @Override
-    public void turnNext() {
+    public synchronized void turnNext() {
         P item = pageLoader.getNextPage(currentIndex, pageIndex);
         if (item != null) {
             pageIndex = item.pageIndex;
@@ -218,7 +223,7 @@ public class PageFlipController<C extends PageItem, P extends PageLocation, DP e
      * Mirror of turnNext: rotates right and recycles the slot moved to the front.
      */
     @Override
-    public void turnPrevious() {
+    public synchronized void turnPrevious() {
         P item = pageLoader.getPreviousPage(currentIndex, pageIndex);
         if (item != null) {
             pageIndex = item.pageIndex;
