@@ -98,11 +98,13 @@ public class PageView {
     }
 
     /**
-     * A page turner must already be set here, as it is called without a null check.
+     * A page turner, if one is set, gets the viewport too.
      */
     public void setViewport(Viewport viewport) {
         this.viewport = viewport;
-        this.pageTurner.setViewport(viewport);
+        if (this.pageTurner != null) {
+            this.pageTurner.setViewport(viewport);
+        }
         this.controller.setSize(viewport.width, viewport.height);
     }
 
