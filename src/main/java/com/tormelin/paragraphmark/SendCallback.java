@@ -41,8 +41,9 @@ class SendCallback implements PullListener {
                 e.printStackTrace();
             }
             if (entity == null) {
-                // This early return skips both the toast and hideWaiting, so the waiting dialog
-                // stays up.
+                // Show the server message and hide the waiting dialog before returning early.
+                ToastUtils.showShort(result.errMsg);
+                activity.hideWaiting();
                 return;
             }
 
