@@ -72,9 +72,10 @@ public class PurchasedChapterCache {
         if (entry != null) {
             return entry.isFresh();
         } else {
-            // An empty placeholder is stored, so the next getCachedIds for this book gives an
-            // empty set until it expires.
+            // An empty placeholder is stored already expired, so the next getCachedIds for this
+            // book still reads as null.
             CacheEntry newEntry = new CacheEntry(new HashSet<String>());
+            newEntry.timestamp = 0;
             cacheMap.put(bookId, newEntry);
             return false;
         }
