@@ -144,9 +144,9 @@ public class MusicPlayer extends PlayerBase implements
 
             // 如果已经有文件存在，直接播放
             File file = new File(filePath);
-            // A complete local file plays at once; otherwise the download and buffer threads start
-            // once per downloader.
-            if (file != null && file.exists()) {// 文件已下载完成
+            // A local file plays at once unless its download is still running; otherwise the
+            // download and buffer threads start once per downloader.
+            if (file != null && file.exists() && downloader == null) {// 文件已下载完成
                 downloading = false;
                 downloadActive = false;
                 downloader = null;
@@ -438,10 +438,11 @@ public class MusicPlayer extends PlayerBase implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // After an error the player is reset and rebound at the saved position before the error is
         // reported; returning false lets MediaPlayer also call completion.
+        savedPosition = player.getCurrentPosition();
         resetMediaPlayer();
         if (DEBUG)
             Log.e(TAG, "onError");
-        resumeFromTempFile();
+        startPlayback(savedPosition);
         listener.onError("errorCode:" + what);
         return false;
     }
@@ -504,7 +505,7 @@ public class MusicPlayer extends PlayerBase implements
                 player.prepare();
                 prepared = true;
                 is.close();
-                state = STATE_PLAYING;
+                state = STATE_PAUSED;
 
                 duration = player.getDuration();
                 // 不能从文件末尾开始播放
