@@ -15,9 +15,9 @@ class SeekTickTask implements Runnable {
     @Override
     public void run() {
         if (host.prepared && host.seekTarget != MusicPlayer.NO_SEEK) {
-            // A target past the end saves a position one second before the end.
+            // A target past the end is clamped to one second before the end.
             if (host.seekTarget >= host.duration) {
-                host.savedPosition = host.duration - 1000;
+                host.seekTarget = host.duration - 1000;
             }
 
             if (!host.downloading)// 文件已下载完成
