@@ -50,7 +50,7 @@ class ChapterPushTask extends AsyncTask {
             // with no read-online URL. Example: 250 chapters, page size 100, pageNeed 2 gives page
             // 3 > 2.
             if ((lastChapterIdx / pageCount + 1) > pageNeed) {
-                chapterCatalog.fetchCatalogFile(pushInfo.bookId, pushInfo.bookName, book.getSiteId(), pageNeed, pageCount, true,
+                chapterCatalog.fetchCatalogFile(pushInfo.bookId, pushInfo.bookName, book.getSiteId(), lastChapterIdx / pageCount + 1, pageCount, true,
                         null);
             }
             // Marks the book read up to its last chapter, whichever branch the fetches took.
