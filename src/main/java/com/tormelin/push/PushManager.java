@@ -243,13 +243,15 @@ public class PushManager {
                         build = Uri.parse("http://www.baidu.com?" + url);
                     }
 
-                    // The intent is null when type is neither "1" nor "2", and this branch does
-                    // not check needNotify.
+                    // The intent is null when type is neither "1" nor "2"; no notification is
+                    // shown then, nor when needNotify is false.
                     Intent intent = buildVoiceIntent(build.getQueryParameter("id"),
                             build.getQueryParameter("type"), build.getQueryParameter("imgurl"));
-                    showNotification(NOTIFY_ID, context, context.getString(R.string.app_name),
-                            TextUtils.isEmpty(showMsg) ? context.getResources().getString(R.string.note_have_a_msg)
-                                    : showMsg, realShowMsg, 0, R.drawable.icon, intent);
+                    if (needNotify && intent != null) {
+                        showNotification(NOTIFY_ID, context, context.getString(R.string.app_name),
+                                TextUtils.isEmpty(showMsg) ? context.getResources().getString(R.string.note_have_a_msg)
+                                        : showMsg, realShowMsg, 0, R.drawable.icon, intent);
+                    }
                 } else if (!msgInfo.act.startsWith("ndaction:")) {
                     // 打开内置浏览器
                     Bundle bundle = new Bundle();
@@ -257,8 +259,10 @@ public class PushManager {
                     bundle.putString("code_visit_url", NetWriter.addBaseParatoUrl(msgInfo.act, containsFlag));
                     Intent intent = new Intent(context, ShowInfoBrowserActivity.class);
                     intent.putExtras(bundle);
-                    showNotification(NOTIFY_ID, context, context.getString(R.string.app_name), context.getResources()
-                            .getString(R.string.note_have_a_msg), realShowMsg, 0, R.drawable.icon, intent);
+                    if (needNotify) {
+                        showNotification(NOTIFY_ID, context, context.getString(R.string.app_name), context.getResources()
+                                .getString(R.string.note_have_a_msg), realShowMsg, 0, R.drawable.icon, intent);
+                    }
                 }
             }
 		}
