@@ -83,8 +83,9 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 					throw new EOFException();
 				}
 			} catch (IOException e) {
-				// Errors here are only printed, so open returns whatever remainingBytes holds.
+				// Errors here are printed and then rethrown to the caller.
 				e.printStackTrace();
+				throw e;
 			}
 			return remainingBytes;
 		}
@@ -135,7 +136,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 			return bytesRead;
 		}
 
-		if (!tryUseLocalFile()) {
+		if (localFile == null) {
 			return upstream.a(buffer, offset,
 					readLength);
 		}
