@@ -573,6 +573,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.share:
+                if (player == null) {
+                    break;
+                }
                 String shareHead = getResources().getString(R.string.changdu_share);
                 String shareTail = getResources().getString(R.string.app_name);
                 // The share text is capped at 130 characters in total. With a 6-character head and
@@ -728,7 +731,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
         // finishing activity. The serviceBound flag keeps an activity that never bound from
         // unbinding.
         if (serviceBound) {
-            this.player.setListener(null);
+            if (this.player != null) {
+                this.player.setListener(null);
+            }
             ServiceHelper.getInstance().unbindService(getApplicationContext(), VoiceManagerService.class,
                     serviceConnection,
                     false);
