@@ -253,8 +253,7 @@ public class VoiceBookController extends VoiceController {
     }
 
     /**
-     * Unlike the other lookups, this one has no fallback to voice 0, so an out-of-range voiceIndex
-     * throws here.
+     * Like the other lookups, this one falls back to voice 0 when voiceIndex is out of range.
      */
     public void downloadChapter(ChapterItem chapter) {
         super.onChapterSelected(chapter);
@@ -262,8 +261,12 @@ public class VoiceBookController extends VoiceController {
 
         task.setDownloadType(19);
 
-        String link =
-                chapter.data.voices.get(voiceIndex).voice_url;
+        String link;
+        try {
+            link = chapter.data.voices.get(voiceIndex).voice_url;
+        } catch (Exception e) {
+            link = chapter.data.voices.get(0).voice_url;
+        }
 
         task.setUrl(link);
 
@@ -348,7 +351,9 @@ public class VoiceBookController extends VoiceController {
     @Override
     public void destroy() {
         try {
-            downloadService.setCallback((DownloadClient2) null);
+            if (downloadService != null) {
+                downloadService.setCallback((DownloadClient2) null);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -369,12 +374,12 @@ public class VoiceBookController extends VoiceController {
     @Override
     public void handleIntent(Intent intent) {
         pageSize = 100;
-        // The page is computed from currentIndex before the intent is read, so it uses the earlier
-        // value. With 0 this gives (0-1)/100+1 = 1, because integer division truncates toward
-        // zero.
-        int page = (currentIndex - 1) / pageSize + 1;
         bookId = intent.getStringExtra(RealVoiceActivity.KEY_BOOK_ID);
         currentIndex = intent.getIntExtra(RealVoiceActivity.KEY_CHAPTER_INDEX, 0);
+        // The page is computed from currentIndex after the intent is read, so it uses the
+        // chapter's value. With 0 this gives (0-1)/100+1 = 1, because integer division truncates toward
+        // zero.
+        int page = (currentIndex - 1) / pageSize + 1;
         chapterId = intent.getStringExtra(RealVoiceActivity.KEY_BOOK_NAME);
         title = intent.getStringExtra(RealVoiceActivity.KEY_BOOK_COVER);
         source = intent.getStringExtra(RealVoiceActivity.KEY_AUTHOR);
