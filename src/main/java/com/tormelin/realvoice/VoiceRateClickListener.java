@@ -24,8 +24,8 @@ class VoiceRateClickListener implements View.OnClickListener {
         for (int i = 0; i < activity.clockViews.length; i++) {
             activity.clockViews[i].setSelected(view == activity.clockViews[i]);
         }
-        // State 2 asks for confirmation, 1 sets the timer, 0 shows a network error; other values
-        // do nothing.
+        // State 2 asks for confirmation (with a proxy on it sets the timer like 1), 1 sets the
+        // timer, 0 shows a network error; other values do nothing.
         int isShowWifiDialog = VoiceSettings.getNetworkVoiceState(activity.bookId + RealVoiceActivity.ID_SUFFIX, 0);
         if (isShowWifiDialog == 2 && ! ProxyManager.getInstance().isEnabled()) {
             activity.noWifiDialogHelper = new VoiceRateWifiCallback(this, view);
@@ -37,7 +37,7 @@ class VoiceRateClickListener implements View.OnClickListener {
                     null,
                     activity.bookId + RealVoiceActivity.ID_SUFFIX);
         } else {
-            if (isShowWifiDialog == 1) {
+            if (isShowWifiDialog == 1 || isShowWifiDialog == 2) {
                 if (view.getTag() != null) {
                     // The tag holds seconds as a String; a non-numeric tag throws
                     // NumberFormatException.
