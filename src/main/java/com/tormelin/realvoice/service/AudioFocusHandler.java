@@ -50,6 +50,8 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
                 // Only pauses while playing, so a paused or idle player is left as it is.
                 if(service.player != null && service.player.isPlaying()) {
                     service.player.pausePlayback();
+                    MediaPlayReceiver.notifyPlaying(service.getApplicationContext(), service.progressKey(), false);
+                    service.updatePlayState(false);
                 }
         }
 
