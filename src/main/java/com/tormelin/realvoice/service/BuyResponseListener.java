@@ -63,7 +63,12 @@ class BuyResponseListener implements PullListener {
                     this.service.chapterInfo.loadFromBinary(chapterInfo);
                     // Replaces the voices set by loadFromBinary with the response voices.
                     this.service.chapterInfo.voices = response.voices;
-                    this.service.playChapterVoice(this.service.chapterInfo.voices.get(VoiceSettings.getEffectiveVoiceQuality()), this.service.chapterIndex);
+                    int quality = VoiceSettings.getEffectiveVoiceQuality();
+                    // An out-of-range quality index falls back to the first voice.
+                    if (quality >= this.service.chapterInfo.voices.size()) {
+                        quality = 0;
+                    }
+                    this.service.playChapterVoice(this.service.chapterInfo.voices.get(quality), this.service.chapterIndex);
                 }
 
                 String bookType = this.service.isPremium ? BookStatUploader.BOOK_TYPE_COMIC : BookStatUploader.BOOK_TYPE_TEXT;
