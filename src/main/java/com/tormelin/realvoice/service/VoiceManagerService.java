@@ -175,7 +175,7 @@ public class VoiceManagerService extends Service {
         isPremium = intent.getBooleanExtra(RealVoiceActivity.KEY_XIMALAYA, false);
         // The incoming id may carry BOOK_ID_SUFFIX; it is stripped so it compares equal to the
         // plain bookId kept by the service.
-        String bookId = stripActionPrefix(jsonExtra);
+        String bookId = jsonExtra == null ? null : stripActionPrefix(jsonExtra);
 
         // Same book as before: only resume if it was already prepared and is paused; otherwise the
         // open state is left untouched.
@@ -918,10 +918,10 @@ public class VoiceManagerService extends Service {
             chapters.add(data);
             chapterInfo.loadFromBinary(data);
 
-            // data.index must be a plain number; a padded or empty value throws here, after
-            // playback has already paused.
+            // data.index must be a number, possibly padded with spaces; an empty value throws
+            // here, after playback has already paused.
             chapterIndex = Integer.parseInt
-                    (data.index);
+                    (data.index.trim());
             if (listener != null) {
                 listener.setControlsEnabled(isFirstChapter(), isCurrentChapter());
                 listener.setChapterInfo(chapterInfo);
