@@ -31,7 +31,7 @@ class PlayerBitmapProcessor implements BitmapProcessor {
         coverHeight = bitmap.getHeight() * 7 / 10;
         coverWidth = (int) (coverHeight * aspect);
 
-        coverX = (int) ((size[0] - bitmap.getWidth()) / 2.0f / size[0] * bitmap.getWidth());
+        coverX = (bitmap.getWidth() - coverWidth) / 2;
         // Skips the top three tenths, so y plus the 7/10 height ends at the bottom of the bitmap.
         coverY = bitmap.getHeight() * 3 / 10;
 
