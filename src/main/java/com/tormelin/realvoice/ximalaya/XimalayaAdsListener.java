@@ -37,9 +37,13 @@ class XimalayaAdsListener implements IXmAdsStatusListener {
 
     @Override
     public void onError(int what, int extra) {
-        // Controls are not re-enabled on error; only onCompletePlayAds turns them back on.
+        // Controls are re-enabled on error as well as in onCompletePlayAds.
         if (AppConfig.debugLogEnabled)
             Log.e("XimalayaPlayerActivity", "ads onError");
+        if (activity.playButton != null && activity.seekBar != null) {
+            activity.playButton.setEnabled(true);
+            activity.seekBar.setEnabled(true);
+        }
     }
 
     @Override
