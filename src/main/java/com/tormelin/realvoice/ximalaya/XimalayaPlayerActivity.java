@@ -286,6 +286,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 			// Tracks are fetched only for an album other than the one already playing, so
 			// reopening that album does not restart its list.
 			if (albumId != lastPlayedAlbumId) {
+				chapterIndex = SharedPreferencesUtil.getInstance(ApplicationInit.appContext).getInt(albumId + "", 0);
 				loadCurrentChapter();
 			}
 		}
