@@ -172,9 +172,9 @@ public class XimalayaTrackPresenter extends VoiceController{
       trackList = XimalayaUtils.findTrackListByPage(trackLists, page);
       if (trackList != null && trackList.getTracks().size() > 0) {
         chapterIndex = trackList.getTracks().indexOf(track);
-        // Absolute index uses pageCount from the intent; with pageCount 100, index 4 on page 3
+        // Absolute index uses 100 tracks per page, as pages are loaded; index 4 on page 3
         // gives 204.
-        data.putExtra("chapterIndex", chapterIndex + (page - 1) * pageCount);
+        data.putExtra("chapterIndex", chapterIndex + (page - 1) * 100);
         activity.finishWithResult(data);
       }
     }
