@@ -421,6 +421,11 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
             this.longSide = Math.max(width, height);
             this.shortSide = Math.min(width, height);
         }
+        else
+        {
+            this.longSide = savedInstanceState.getInt("background_height");
+            this.shortSide = savedInstanceState.getInt("background_width");
+        }
 
         // A short side of at least 720 gives 5 columns; anything smaller gives 4.
         columns = shortSide >= MIN_LARGE_WIDTH ? 5 : 4;
@@ -913,7 +918,8 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
                 colorCache.put(fontColorKey, Color.BLACK);
                 SharedPreferences preferences = mContext.getSharedPreferences("back_page_color",
                         android.content.Context.MODE_PRIVATE);
-                preferences.edit().putInt(currentScheme.getSchemeName(), DEFAULT_BG_COLOR).commit();
+                if (currentScheme != null)
+                    preferences.edit().putInt(currentScheme.getSchemeName(), DEFAULT_BG_COLOR).commit();
 
                 Bitmap b = null;
                 try
@@ -1058,11 +1064,15 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
                 {
                     visibleSchemes = new SettingScheme[schemeCount];
                     visibleSchemes[0] = allSchemes[0];
+                    visibleDrawables = new Drawable[schemeCount];
+                    visibleDrawables[0] = schemeDrawables[0];
                 }
                 else
                 {
                     visibleSchemes = new SettingScheme[schemeCount];
                     visibleSchemes[0] = allSchemes[0];
+                    visibleDrawables = new Drawable[schemeCount];
+                    visibleDrawables[0] = schemeDrawables[0];
                 }
             }
             return;
