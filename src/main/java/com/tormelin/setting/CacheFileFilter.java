@@ -59,11 +59,11 @@ final class CacheFileFilter implements FileFilter
 				// 2,判断文件是否为NDE文件，保留
 				if (!TextUtils.isEmpty(fileAbsPath2)
 						&& fileAbsPath2.equals(pathname.getParent())
-						&& (pathname.getName().equals("NDE") || pathname.getAbsolutePath().startsWith(
-								filePath.replace(".txt", ".NDE"))
-								|| pathname.getAbsolutePath().startsWith(
+						&& (pathname.getName().equals("NDE") || (filePath != null && pathname.getAbsolutePath().startsWith(
+								filePath.replace(".txt", ".NDE")))
+								|| (altPath != null && pathname.getAbsolutePath().startsWith(
 										altPath.replace("//", "/").replace(".txt",
-												".NDE"))))
+												".NDE")))))
 				{
 					return result;
 				}
