@@ -231,8 +231,25 @@ public class ImageLoader
 			}
 			else
 			{
-				// A cancelled task drops its url's waiting list without notifying the waiters.
-				ImageLoader.removeTasks(url);
+				// A cancelled task hands its url's waiting tasks back to load on the handler's thread;
+				// a waiter whose view has since moved to another url is dropped.
+				final TaskStack<BitmapTask> tasks = ImageLoader.removeTasks(url);
+				if (tasks != null && !tasks.isEmpty())
+				{
+					handler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							while (tasks.isDone() == false)
+							{
+								BitmapTask task = tasks.pop();
+								if (url.equals(task.view.getTag()))
+									load(task);
+							}
+						}
+					});
+				}
 			}
 		}
 
