@@ -188,10 +188,15 @@ public class ImagePickerActivity extends BaseActivity {
 				// When no data URI is returned, the previously stored imageUri is queried instead.
 				imageUri = data.getData();
 			}
+			if (imageUri == null) {
+				return;
+			}
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(imageUri, proj, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				return;
+			}
 			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
 			imagePath = cursor.getString(columnIndex);
 			Intent data1 = new Intent();
 			data1.putExtra("path", imagePath);
