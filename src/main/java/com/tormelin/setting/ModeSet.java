@@ -65,11 +65,12 @@ public class ModeSet implements Parcelable {
     }
 
     /**
-     * mode is not written or read here, so it is 0 after unparcelling.
+     * mode is read here together with the other fields.
      */
     public ModeSet(Parcel in) {
         Bundle b = in.readBundle();
         screenLight = b.getInt("screenLight");
+        mode = b.getInt("mode");
         wifiEnabled = b.getBoolean("isWIFI");
         locByGps = b.getBoolean("isLocByGPS");
         locByNet = b.getBoolean("isLocByNet");
@@ -84,6 +85,7 @@ public class ModeSet implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         Bundle b = new Bundle();
         b.putInt("screenLight", screenLight);
+        b.putInt("mode", mode);
         b.putBoolean("isWIFI", wifiEnabled);
         b.putBoolean("isLocByGPS", locByGps);
         b.putBoolean("isLocByNet", locByNet);
