@@ -203,7 +203,7 @@ public class NetCheckActivity extends BaseActivity {
 				PingResult hop;
 				// Full loss without a TTL-exceeded reply keeps the previous round-trip time.
 				if (data.contains(LOSS_MARKER) && !data.contains(EXCEED_MARKER)) {
-					hop = new PingResult(parseHost(data), 0, roundTripTime);
+					hop = new PingResult(currentTtl == limit ? parseHost(data) : "*", 0, roundTripTime);
 				} else {
 					hop = new PingResult(
 							parseHost(data),
