@@ -24,7 +24,7 @@ class PickerCheckedListener implements CompoundButton.OnCheckedChangeListener {
         // box.
         if(isChecked && this.adapter.activity.selectedCheckBox != this.holder.checkBox) {
             this.adapter.activity.sendButton.setEnabled(true);
-            SelectableItem item = (SelectableItem)this.adapter.getItem(this.position);
+            SelectableItem item = this.adapter.activity.selectedCheckBox != null ? (SelectableItem)this.adapter.getItem(this.adapter.activity.selectedIndex) : null;
             this.adapter.activity.selectedIndex = this.position;
             this.selectableItem.setSelected(isChecked);
             if(this.adapter.activity.selectedCheckBox != null) {
@@ -37,7 +37,7 @@ class PickerCheckedListener implements CompoundButton.OnCheckedChangeListener {
             // Assigned last so the re-entrant uncheck above still sees the old box as selected.
             this.adapter.activity.selectedCheckBox = this.holder.checkBox;
         } else if(!isChecked && this.adapter.activity.selectedCheckBox == this.holder.checkBox && this.adapter.activity.selectedIndex != this.position) {
-            ((SelectableItem)this.adapter.getItem(this.adapter.activity.selectedIndex)).setSelected(false);
+            ((SelectableItem)this.adapter.getItem(this.position)).setSelected(false);
         } else if(!isChecked && this.adapter.activity.selectedCheckBox == this.holder.checkBox && this.adapter.activity.selectedIndex == this.position) {
             ((SelectableItem)this.adapter.getItem(this.position)).setSelected(false);
             // Unchecking the selected item by hand clears the selection and disables send.
