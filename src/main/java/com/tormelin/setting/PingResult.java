@@ -36,12 +36,14 @@ public class PingResult
 
 		public int compareItems(PingResult obj1, PingResult obj2)
 		{
-			// Returns -1 only when the first is non-null and the second null, and 1 otherwise,
-			// even for equal items.
-			if (obj1 != null && obj2 == null)
-				return -1;
+			// Non-null items come before null ones; otherwise orders by loss, then by delay.
+			if (obj1 == null || obj2 == null)
+				return obj1 == obj2 ? 0 : (obj1 == null ? 1 : -1);
+			int result = Float.compare(obj1.packetLoss, obj2.packetLoss);
+			if (result != 0)
+				return result;
 			else
-				return 1;
+				return Float.compare(obj1.delay, obj2.delay);
 		}
 	}
 }
