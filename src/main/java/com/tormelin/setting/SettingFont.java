@@ -129,10 +129,13 @@ public class SettingFont extends BaseActivity
 				this.schemes[i].setTimestamp(Long.parseLong(createTime));
 				
 				// the font style line is optional in older scheme files
+				String pendingLine = null;
 				try {
 				    String fontStyleName = pfile.readLine();
-				    if (fontStyleName != null) {
+				    if (fontStyleName != null && fontStyleName.startsWith("fontStyleName=")) {
 				        this.schemes[i].setDefaultText(fontStyleName.substring("fontStyleName=".length()));
+                    } else {
+                        pendingLine = fontStyleName;
                     }
                 }catch (Exception e){
                 }
@@ -140,7 +143,7 @@ public class SettingFont extends BaseActivity
 
 				// An empty, missing or "null" colour line falls back to
 				// ColorPickerView.UNSET_VALUE_STRING, which must then parse as a float below.
-				String x = pfile.readLine();
+				String x = pendingLine != null ? pendingLine : pfile.readLine();
 				x = !TextUtils.isEmpty(x)&&!"null".equalsIgnoreCase(x) ?x.substring(7) : ColorPickerView.UNSET_VALUE_STRING;
 				String y = pfile.readLine();
 				y = !TextUtils.isEmpty(y)&&!"null".equalsIgnoreCase(y) ? y.substring(7): ColorPickerView.UNSET_VALUE_STRING;
@@ -242,7 +245,7 @@ public class SettingFont extends BaseActivity
 					// cannot be decoded, default_cover is shown instead.
 					image = Drawable.createFromStream(getAssets().open(
 							SettingFont.this.schemes[position].getFontPath()), SettingFont.this.schemes[position].getFontPath());
-				} catch (IOException e) {
+				} catch (IOException | NullPointerException e) {
 
 				}
 				if (image == null) {
