@@ -57,10 +57,11 @@ public class SettingScheme {
 			scheme.setSize(read.getCustomSize());
 		}
 		scheme.setFontFamily(read.getFontFamily());
-		// This value is overwritten by the letter spacing set two lines below.
+		// As in the scheme file, letter spacing holds the font size and line spacing the text
+		// colour, which apply sets back.
 		scheme.setLetterSpacing(read.getFontSize());
 		scheme.setBackground(read.getBackground());
-		scheme.setLetterSpacing(read.getLetterSpacing());
+		scheme.setLineSpacing(read.getTextColor());
 		scheme.setLeftMargin(read.getLeftMargin());
 		scheme.setRightMargin(read.getRightMargin());
 		scheme.setTopMargin(read.getTopMargin());
