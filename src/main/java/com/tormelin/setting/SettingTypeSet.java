@@ -161,14 +161,15 @@ public class SettingTypeSet extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Whatever mode is current when the screen resumes becomes the value restored on pause.
-		// Any mode change made here is therefore undone when the screen leaves the foreground.
+		// Whatever mode is current when the screen resumes is recorded as the saved mode.
+		// A mode chosen here is picked up again on pause before the saved value is written back.
 		savedReadMode = ReadSettings.getInstance().getTurnPageMode();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		savedReadMode = ReadSettings.getInstance().getTurnPageMode();
 		ReadSettings.getInstance().setTurnPageMode(savedReadMode);
 	}
 
