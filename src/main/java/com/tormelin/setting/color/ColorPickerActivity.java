@@ -59,15 +59,20 @@ public class ColorPickerActivity extends BaseActivity implements NavBarCallbacks
 		super.onCreate(icicle);
 		setContentView(R.layout.layout_color_picker);
 
-		// Only a fresh start reads the intent; after recreation onRestoreInstanceState refills
-		// these fields, and that runs after onCreate, so views built here start from the intent
-		// defaults.
+		// Only a fresh start reads the intent; after recreation the saved state refills these
+		// fields here, since onRestoreInstanceState runs only after the views are built.
 		if (icicle == null) {
 			colors[0] = getIntent().getIntExtra("font", Color.WHITE);
 			colors[1] = getIntent().getIntExtra("bg", Color.WHITE);
 			bitmapPath = getIntent().getStringExtra("bitmap");
 			bitmapWidth = getIntent().getIntExtra("width", 0);
 			bitmapHeight = getIntent().getIntExtra("height", 0);
+		} else {
+			colors[0] = icicle.getInt("color_picker_font");
+			colors[1] = icicle.getInt("color_picker_bg");
+			bitmapPath = icicle.getString("color_picker_bitmap");
+			bitmapHeight = icicle.getInt("color_picker_height");
+			bitmapWidth = icicle.getInt("color_picker_width");
 		}
 
 		loadSettings();
