@@ -523,9 +523,9 @@ public class SavePower implements Parcelable {
      * @param activity
      */
     public void applyModeChange(Activity activity) {
-        // lastMode is never reassigned, so this is false only while the mode stays at system mode;
+        // lastMode records the mode last applied, so system mode is applied only when entered;
         // every other mode reapplies its brightness on each call.
-        if (lastMode != currentMode) {
+        if (lastMode != currentMode || currentMode != SavePower.MODE_SYSTEM) {
             switch (currentMode) {
                 case SavePower.MODE_NIGHT:
                     setScreenLight(activity, nightScreenLight);
@@ -541,6 +541,7 @@ public class SavePower implements Parcelable {
                     break;
             }
         }
+        lastMode = currentMode;
     }
 
     /**
