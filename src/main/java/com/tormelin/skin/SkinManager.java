@@ -146,9 +146,9 @@ public class SkinManager implements SkinProvider {
     }
 
     public static synchronized SkinManager getInstance(Context context) {
-        // Creates an instance only when there is no manager and appContext is null, so the new
-        // instance gets a null context.
-        if (manager == null && null == ApplicationInit.appContext) {
+        // Creates an instance only when there is no manager and appContext is set, so the new
+        // instance gets the application context.
+        if (manager == null && null != ApplicationInit.appContext) {
             manager = new SkinManager();
             manager.context = ApplicationInit.appContext;
         }
