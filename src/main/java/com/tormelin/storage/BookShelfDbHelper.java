@@ -139,12 +139,14 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 
     public void deleteCachedFiles() {
         // listFiles can return null on an I/O error even when the directory exists. The loop below
-        // does not guard against that.
+        // is skipped in that case.
         File file = new File(BookShelfOps.getCacheDir().getAbsolutePath());
         if (file.exists()) {
             File[] files = file.listFiles(new BptFileFilter());
-            for (File f : files) {
-                f.delete();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
             }
         }
     }
@@ -1495,7 +1497,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
      * Returns ids newest first, as ",a,b," with a leading and trailing comma, and with
      * RealVoiceActivity.ID_SUFFIX removed from each. No match, or any exception, gives null.
      */
-    public String getRecentBookIds(String loacalID) {
+    public synchronized String getRecentBookIds(String loacalID) {
         String result = null;
         StringBuffer sb = null;
         try {
