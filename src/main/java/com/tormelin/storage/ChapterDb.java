@@ -479,12 +479,12 @@ public class ChapterDb {
 	public long getMarkExcursion(String fileName){
 		long result = -1;
 		// Reads only the first row for the file; with several chapters the chosen row is whichever
-		// SQLite returns first. No match throws.
+		// SQLite returns first. No match returns -1.
 		Cursor cursor = database.rawQuery("select * from " + chapterTable
 				+ " where AbsoluteFileName='" + SqlEscape.escape(fileName) + "';", null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			result = cursor.getLong(2);
+			if (cursor.moveToFirst())
+				result = cursor.getLong(2);
 			cursor.close();
 		}
 		return result;
@@ -496,8 +496,8 @@ public class ChapterDb {
 		Cursor cursor = database.rawQuery("select * from " + chapterTable
 				+ " where AbsoluteFileName='" + SqlEscape.escape(fileName) + "';", null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			result = cursor.getInt(3);
+			if (cursor.moveToFirst())
+				result = cursor.getInt(3);
 			cursor.close();
 		}
 		return result;
