@@ -247,7 +247,7 @@ public class CoversDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			boolean first = true;
 			StringBuffer sb = new StringBuffer();
-			// One INSERT … SELECT with a "union all select" for each entry whose destination file
+			// One INSERT … SELECT is run for each entry whose destination file
 			// exists. Each row gets type 0, a null cover_path, a short_path relative to storage, a
 			// content hash for files only, the local time, upload_state 0, lib_root "lib" and
 			// delete_flag 0.
@@ -265,7 +265,9 @@ public class CoversDatabaseHelper extends SQLiteOpenHelper {
 					File fileCover = new File(filePaths[1]);
 					if (fileCover.exists()) {
 						if (!first) {
-							sb.append(" union all select ");
+							getWritableDatabase().execSQL(sb.toString());
+							sb.setLength(0);
+							sb.append(format);
 						} else {
 							first = false;
 						}
@@ -591,17 +593,17 @@ public class CoversDatabaseHelper extends SQLiteOpenHelper {
 					cursor.moveToPosition(i);
 					ShelfBook item = new ShelfBook();
 					item.title = cursor.getString(0); // 即filename_md5
-					// type, upload_state and delete_flag are read as strings and parsed. A null in
-					// any of them throws, and the rows read so far are returned.
-					item.kind = Integer.parseInt(cursor.getString(1));
+					// type, file_size, upload_state and delete_flag are read as numbers. A null in
+					// any of them reads as 0.
+					item.kind = cursor.getInt(1);
 					item.folderName = cursor.getString(2);
 					item.author = cursor.getString(3); // 即short_path
-					item.lastTime = Long.parseLong(cursor.getString(4));
+					item.lastTime = cursor.getLong(4);
 					item.coverUrl = cursor.getString(5);
 					item.subtitle = cursor.getString(6);
-					item.order = Integer.parseInt(cursor.getString(7));
+					item.order = cursor.getInt(7);
 					item.bookSource = cursor.getString(8); // 即lib_root
-					item.progress = Integer.parseInt(cursor.getString(9));
+					item.progress = cursor.getInt(9);
 					String tempPath = StoragePaths.resolvePath(item.author);
 					// 数据库中无md5的先做计算
 					if (StringUtils.isEmpty(item.coverUrl)) {
