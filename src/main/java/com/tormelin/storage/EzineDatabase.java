@@ -1043,12 +1043,12 @@ public class EzineDatabase {
             }
             else
             {
-                // This rewrites every row under oldPath. It keeps the tail of each path starting
-                // at SQLite's 1-based position oldPath.length(), which is the last character of
-                // oldPath. For example, with oldPath "/a/b/" (length 5) and newPath "/x/y/",
-                // newBookDir is "/x/y". The row "/a/b/c.ndb" keeps substr(...,5) = "/c.ndb" and
-                // becomes "/x/y/c.ndb".
-                sql = "update T_BOOK set filepath = '" + escapeQuotes(newBookDir) + "'||substr(filepath, " + oldPath.length() + ", length(filepath)) where filepath like '" + escapeQuotes(oldPath) + "%'";
+                // This rewrites every row under oldPath. It replaces the oldPath prefix with
+                // newPath and keeps the tail of each path starting at SQLite's 1-based position
+                // oldPath.length() + 1, the first character after oldPath. For example, with
+                // oldPath "/a/b/" (length 5) and newPath "/x/y/", the row "/a/b/c.ndb" keeps
+                // substr(...,6) = "c.ndb" and becomes "/x/y/c.ndb".
+                sql = "update T_BOOK set filepath = '" + escapeQuotes(newPath) + "'||substr(filepath, " + (oldPath.length() + 1) + ", length(filepath)) where filepath like '" + escapeQuotes(oldPath) + "%'";
             }
             database.execSQL(sql);
         }
