@@ -44,9 +44,6 @@ public class SearchLocalDB {
             database.execSQL(sql.toString());
         } catch (Exception e) {
             Logger.e(e);
-        } finally {
-            // the database is closed again once the table has been created
-            close();
         }
     }
 
