@@ -70,10 +70,11 @@ class MusicDownloadListener implements Mp3DownloadTask.ProgressListener {
         @Override
         public void onFailed()
         {
+        	player.isDownloading = false;
+        	player.downloadTask = null;
+        	player.progressRunnable = null;
         	if (player.listener != null) {
 				player.listener.onStopped();
-				player.downloadTask = null;
-				player.progressRunnable = null;
 			}
         }
     }
