@@ -19,9 +19,8 @@ class SpeechSynthesizerCallback implements SynthesizerListener {
 
 	@Override
 	public void onCompleted(SpeechError arg0) {
-		if(arg0==null){
-			owner.runOnUi(new CompletedTask(this));
-		}
+		// An error is reported as a completion too, as SndaTtsPlayer.onPlayError does.
+		owner.runOnUi(new CompletedTask(this));
 	}
 
 	@Override
