@@ -12,7 +12,7 @@ public class TextSegmenter
 
     /**
      * One flag per buffer character: true marks a word character, as opposed to a delimiter. The
-     * array is sized once in the constructor and never grown.
+     * array is sized in the constructor and grown when the buffer outgrows it.
      */
     private boolean[] wordFlags = null;
 
@@ -150,12 +150,15 @@ public class TextSegmenter
         // true count. Example: 5 word characters leave wordCount at 4.
         if (wordCount == -1)
         {
+            if (wordFlags.length < length)
+            {
+                wordFlags = new boolean[length];
+            }
             for (int index = 0; index < length; index++)
             {
                 try
                 {
-                    // A buffer longer than wordFlags throws here. The exception is caught, so the
-                    // loop goes on.
+                    // Any exception here is caught, so the loop goes on.
                     if (delims.indexOf("" + text.charAt(index)) == -1)
                     {
                         wordFlags[index] = true;
@@ -298,7 +301,8 @@ public class TextSegmenter
      */
     public int getLastSegmentEnd()
     {
-        // Assumes lastSegmentIndex >= 0 when segments exists.
-        return (segments == null) ? -1 : segments.get(lastSegmentIndex).getEnd();
+        // Returns -1 when no segment is in use, including after clear().
+        return ((segments == null) || (lastSegmentIndex < 0)) ? -1
+            : segments.get(lastSegmentIndex).getEnd();
     }
 }
