@@ -1617,9 +1617,9 @@ public class TtsListenPanel implements PlayerCallback {
 				}
 			}
 			boolean isDay = ReadSettings.getInstance().isDayMode();
-			// Integer division truncates toward zero, so seconds -1 gives 0 and takes case 0; case
-			// -1 needs -60 to -119. 1800 gives case 30.
-			switch (seconds / 60) {
+			// Integer division truncates toward zero, so seconds -1 is matched directly to take
+			// case -1. 1800 gives case 30.
+			switch (seconds == -1 ? -1 : seconds / 60) {
 			case -1:
 				setTimerOption(seconds / 60, isDay);
 				showCustomTimerDialog();
