@@ -212,7 +212,7 @@ class TtsSynthesizerListener implements SynthesizerListener
                                                 }
                                                 else
                                                 {
-                                                    owner.textDraw.setPaging(true);
+                                                    owner.textDraw.setPaging(false);
                                                 }
                                                 owner.updateProgressDisplay();
                                                 owner.textDraw.resetNoteBean();
