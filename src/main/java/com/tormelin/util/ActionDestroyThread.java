@@ -27,8 +27,12 @@ class ActionDestroyThread extends Thread
     {
       synchronized (ActionRepeatController.LOCK)
       {
+        if (null == ActionRepeatController.instance)
+        {
+          waitTime = 0;
+        }
         // On the first pass it only reads the interval to use as the first sleep.
-        if (-1 == waitTime)
+        else if (-1 == waitTime)
         {
           waitTime = ActionRepeatController.instance.getRepeatInterval();
         }
