@@ -252,9 +252,9 @@ public class ActionRepeatController {
    */
   private  void updateRepeatInterval(int _repeatDelay)
   {
-    // Sets the interval to twice the delay once five times the delay exceeds it, e.g. 1000 ms
+    // Raises the interval to twice the delay when it is below that, e.g. 1000 ms
     // gives 2000 ms from the start of 1000.
-    if ( _repeatDelay * 5 > repeatInterval) {
+    if ( _repeatDelay * 2 > repeatInterval) {
       repeatInterval = _repeatDelay * 2 ;
     }
   }
