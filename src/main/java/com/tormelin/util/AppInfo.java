@@ -19,9 +19,9 @@ public class AppInfo {
 		ApplicationInfo app=null;
 		try {
 			app = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			// Throws if the application has no meta-data bundle at all, since only
-			// NameNotFoundException is caught.
-			ret=app.metaData.getString(key);
+			// Stays "" if the application has no meta-data bundle at all.
+			if(app.metaData!=null)
+				ret=app.metaData.getString(key);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
