@@ -272,6 +272,8 @@ public class FileOpener {
 		String fileNameInCompressFile = bookNote.getChapterName();
 		
 		CompressFile compressFile = CompressFileFactory.createCompressFile(compressFileAbsolutePath);
+		if(compressFile == null)
+			return;
 			
 			ArrayList<FileInfo> VectorFile = new ArrayList<FileInfo>();
 			ArrayList<String> fileNames = new ArrayList<String>();
