@@ -68,11 +68,13 @@ public class IntAnimator {
 		if (!running)
 			return running;
 		if (from == to) {
+			current = to;
 			running = false;
 			return running;
 		}
 		long dp = System.currentTimeMillis() - startTime;
 		if (running && dp >= duration) {
+			current = to;
 			running = false;
 			return running;
 		}
