@@ -11,8 +11,8 @@ public class ListUtils
   private static final String TAG = ListUtils.class.getName();
 
   /**
-   * One shared buffer for join and joinList, so concurrent calls from different threads can mix
-   * their output.
+   * One shared buffer for join and joinList; both methods are synchronized on the class, so only
+   * one call uses it at a time.
    */
   private static final StringBuilder joinBuffer = new StringBuilder(1000);
 
@@ -78,7 +78,7 @@ public class ListUtils
     return (list == null) || (list.size() == 0);
   }
 
-  public static String join(String[] array, String glue) {
+  public static synchronized String join(String[] array, String glue) {
     String ret = "";
 
     // A null or empty array gives "". A null element is appended as "null".
@@ -102,7 +102,7 @@ public class ListUtils
     return ret;
   }
 
-  public static String joinList(java.util.List<String> list, String glue) {
+  public static synchronized String joinList(java.util.List<String> list, String glue) {
     String ret = "";
 
     int count = list == null ? 0 : list.size();
