@@ -19,7 +19,7 @@ public class NetworkUtil{
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null && !activeNetInfo.isAvailable()) {
 			return false;
-		} else if (activeNetInfo == null || activeNetInfo
+		} else if (activeNetInfo != null && activeNetInfo
 				.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
