@@ -2,6 +2,7 @@ package com.tormelin.util;
 
 import com.tormelin.changdulib.util.ByteArrayPool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,11 +18,17 @@ public class StreamReader {
 		// IOException.
 		byte[] buf = ByteArrayPool.getInstance().obtain(1024);
 		int len = 0;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			// Each chunk is decoded separately, so a multi-byte character split across two reads
-			// decodes incorrectly.
+			// The chunks are collected and decoded once, so a multi-byte character split across two
+			// reads decodes correctly.
 			while ((len = in.read(buf)) != -1)
-				sb.append(new String(buf, 0, len, encoding));
+				bos.write(buf, 0, len);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			sb.append(bos.toString(encoding));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
