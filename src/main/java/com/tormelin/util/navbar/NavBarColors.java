@@ -11,9 +11,10 @@ import java.lang.reflect.Method;
 
 public class NavBarColors{
     /**
-     * Colour captured on first call and restored in day mode; -1 means not yet read.
+     * Colour captured on first call and restored in day mode; colorSaved tells whether it was read.
      */
     private static int savedColor = -1;
+    private static boolean colorSaved = false;
     public static int readNavigationBarColor(Window window){
         Class clazz = window.getClass();
         Method method = null;
@@ -33,8 +34,7 @@ public class NavBarColors{
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        // -1 on any failure, which adjustNavigationBar also treats as "not yet saved", so it
-        // retries the read next time.
+        // -1 on any failure.
         return -1;
     }
 
@@ -67,8 +67,9 @@ public class NavBarColors{
             ReadSettings readSettings = ReadSettings.getInstance();
             // Must run before any night-mode write, otherwise the night colour would be saved as
             // the day colour.
-            if(savedColor == -1){
+            if(!colorSaved){
                 savedColor = NavBarColors.readNavigationBarColor(window);
+                colorSaved = true;
             }
             if(readSettings.isDayMode()){
                 if(savedColor != NavBarColors.readNavigationBarColor(window)){
