@@ -79,6 +79,11 @@ public class PingRunner {
         }else if(pingCount < maxPings){
             pingCount++;
             this.runPing(urlLink, buffer);
+        }else{
+            for(PingResult curResult : results ){
+                 buffer.append(curResult.host );
+                 buffer.append("\n");
+            }
         }
     }
     
