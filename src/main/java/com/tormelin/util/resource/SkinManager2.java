@@ -130,7 +130,8 @@ public class SkinManager2 {
      * with skinCount 3 and current 1 only 0 or 2 can come back; when the current skin is not in
      * the list (index -1) the first draw is kept. Sequential mode wraps to 0 after the last skin:
      * with skinCount 3, current 2 gives 0 and current -1 gives 0. With zero or one skin the
-     * current index is passed on unchanged.
+     * current index is passed on when it is in the list; otherwise index 0 is used, or the
+     * default skin when the list is empty.
      */
     public static synchronized String chooseSkin(boolean hasRandom, boolean forceLoadDrawables) {
         int result = 0;
@@ -147,6 +148,13 @@ public class SkinManager2 {
             }
         } else {
             result = current;
+            if (result < 0) {
+                if (skinNames.isEmpty()) {
+                    applySkin(DEFAULT_SKIN, forceLoadDrawables);
+                    return DEFAULT_SKIN;
+                }
+                result = 0;
+            }
         }
         return applySkinByIndex(result, forceLoadDrawables);
     }
@@ -694,12 +702,17 @@ public class SkinManager2 {
             List<LayerItem> layers = item.getLayers();
             if (layers != null && !layers.isEmpty()) {
                 Drawable[] ds = new Drawable[layers.size()];
-                drawable = new LayerDrawable(ds);
                 String tag = item.getName();
                 for (LayerItem layer : layers) {
                     if (layer != null) {
                         int state = layer.getState();
                         ds[state] = loadDrawableFromSource(tag, layer.getImage());
+                    }
+                }
+                drawable = new LayerDrawable(ds);
+                for (LayerItem layer : layers) {
+                    if (layer != null) {
+                        int state = layer.getState();
                         Rect r = layer.getBounds();
                         drawable.setLayerInset(state, r.left, r.top, r.right, r.bottom);
                     }
