@@ -84,6 +84,9 @@ public class DownloadTaskManager {
 	 * Afterwards enqueueOrForce will throw, because both fields are used without a null check.
 	 */
 	public void shutdown() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 		executor = null;
 		runningFutures = null;
 	}
