@@ -246,7 +246,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
             ((SoundComicContract.ContractModel) getModel()).setChapters(chapterItems);
             ((SoundComicContract.ContractView) getView()).setChapters(chapterItems);
 
-            // Runs again after the detail arrives as well, so the resume choice may be made twice.
+            // Runs again after the detail arrives as well; whichever completes second makes the resume choice.
             startPlayItem();
         }
     }
@@ -257,10 +257,11 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      */
     private void startPlayItem() {
         LogUtil.e("======================startPlayItem====getModel().getChapters()=" + ((SoundComicContract.ContractModel) getModel()).getChapters());
-        if (((SoundComicContract.ContractModel) getModel()).getChapters() == null || ((SoundComicContract.ContractModel) getModel()).getChapters().size() <= 0) {
+        if (((SoundComicContract.ContractModel) getModel()).getChapters() == null || ((SoundComicContract.ContractModel) getModel()).getChapters().size() <= 0
+                || ((SoundComicContract.ContractModel) getModel()).getVideoInfo() == null) {
             return;
         }
-        // Past the size check, getChapters was non-null, which means the detail is loaded and
+        // Past these checks, both the chapters and the detail are loaded, so
         // getBookId can be called.
         ThrottleInfo throttleInfo = VideoHelper.loadPlaybackRecord(((SoundComicContract.ContractModel) getModel()).getVideoInfo().getBookId());
         if (!TextUtils.isEmpty(throttleInfo.title)) {
