@@ -195,10 +195,16 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
     @Override
     protected void onChapterJump(final String str) {
         super.onChapterJump(str);
-        // Integer.parseInt throws on text that is not a number. Only the empty string is filtered
-        // out here.
+        // Integer.parseInt throws on text that is not a number. Such text is ignored, as is the
+        // empty string.
         if (!str.equals("")) {
-            this.goToPage(Integer.parseInt(str));
+            final int page;
+            try {
+                page = Integer.parseInt(str.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            this.goToPage(page);
         }
     }
 
