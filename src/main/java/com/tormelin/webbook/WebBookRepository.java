@@ -243,7 +243,7 @@ public enum WebBookRepository {
             JSONObject job = new JSONObject(content);
             webDetail.setCode(job.optInt("code"));
             webDetail.setMsg(job.optString("msg"));
-            JSONObject rsobj = job.optJSONObject("result");
+            JSONObject rsobj = job.getJSONObject("result");
             WebBook webBook = new WebBook();
             webBook.setId(rsobj.optString("id"));
             webBook.setSiteid(rsobj.optString("siteid"));
