@@ -107,7 +107,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 			float next = offset + (ev.getY() - lastY) / 2;
 			lastY = ev.getY();
 			// a pull keeps its direction: it cannot cross over to the other edge
-			if (offset >= 0 && next < 0 || offset <= 0 && next > 0) {
+			if (offset > 0 && next < 0 || offset < 0 && next > 0) {
 				next = 0;
 			}
 			setOffset(Math.max(-limit, Math.min(limit, next)));
