@@ -16,8 +16,13 @@ class BookStoreLayoutRefreshTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
         // Returns early when the pager or its adapter is missing.
-        if (activity.viewPager == null || activity.viewPager.d() == null) return null;
+        if (activity.viewPager == null || activity.viewPager.d() == null) return;
 
         int count = activity.viewPager.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -30,6 +35,5 @@ class BookStoreLayoutRefreshTask extends AsyncTask<Integer, Void, Integer> {
                 }
             }
         }
-        return null;
     }
 }
