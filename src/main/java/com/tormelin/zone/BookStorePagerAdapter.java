@@ -77,12 +77,16 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     @TargetApi(11)
     public Object instantiatePage(ViewGroup container, final int position) {
         Object object = null;
-        // Every looped position maps back to one tab index, so all copies of a tab share a single
-        // cached page.
+        // Every looped position maps back to one tab index, so copies of a tab share a single
+        // cached page whenever no other position holds it.
         int displayIndex = getTabIndex(position);
         if (tabs != null && tabs.length > 0 && displayIndex >= 0 && displayIndex < tabs.length) {
             object = pages.get(displayIndex);
-            // A page is built once per tab and reused after that. A null page is not cached, so
+            if (object != null && pageUses.get(displayIndex) > 0) {
+                // The cached page is held by another position, so this position gets its own page.
+                return createPage(tabs[displayIndex]);
+            }
+            // A page is built once per tab and reused while it is free. A null page is not cached, so
             // creation is tried again on the next call.
             if (object == null) {
                 object = createPage(tabs[displayIndex]);
@@ -99,11 +103,17 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     }
 
     /**
-     * Pages stay cached per tab, so a page leaving the pager is only detached, and only once no
-     * other position of the pager still holds it (the same tab at another looped position).
+     * Pages stay cached per tab, so a cached page leaving the pager is only detached, once no
+     * position of the pager still holds it; a page built for a second position is removed.
      */
     public void destroyPage(ViewGroup container, int position, Object object) {
         int index = getTabIndex(position);
+        if (object != pages.get(index)) {
+            if (object instanceof View && ((View) object).getParent() == container) {
+                container.removeView((View) object);
+            }
+            return;
+        }
         pageUses.put(index, pageUses.get(index) - 1);
         if (pageUses.get(index) <= 0 && object instanceof View && ((View) object).getParent() == container) {
             container.removeView((View) object);
