@@ -184,9 +184,10 @@ public class ChapterUpdateManager {
 			for (int i = 0; i < newlen; i++) {
 				newInfo = newInfoList.get(i);
 				
-				// The local index only advances on a match. When the local id is smaller (t < 0),
-				// nothing is saved and that local record is compared again with the next remote
-				// entry.
+				// Local records whose id is smaller than the remote id have no remote entry, so
+				// the local index skips past them before comparing.
+				while (local < sblen && localList.get(local).bookId.compareTo(newInfo.bookId) < 0)
+					local++;
 				if (local < sblen) {
 					sbInfo = localList.get(local);
 					t = sbInfo.bookId.compareTo(newInfo.bookId);
