@@ -34,8 +34,8 @@ class GiftListRemoteListener implements PullListener {
     }
 
     public void handleFirstPage(int i, ProtocolData.Response_40021 response, LoadOptions loadOptions) {
-        // On a non-success code the list is left unchanged, but the loading flag is still cleared
-        // below.
+        // On a non-success code the list is left unchanged, but the refresh and waiting views are
+        // closed and the loading flag is still cleared below.
         if (response.resultState == 10000) {
             activity.giftRankResponse = response;
             // Page 1 replaces the rows; later pages append.
@@ -67,6 +67,16 @@ class GiftListRemoteListener implements PullListener {
                 } else {
                     activity.noDataView.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+                activity.refreshGroup.collapseHeader();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+                activity.refreshGroup.collapseFooter();
+            }
+            if (activity.tabViews[1].isSelected()) {
+                activity.hideWaiting();
             }
         }
         // Cleared on every path so the scroll listener can request the next page.
