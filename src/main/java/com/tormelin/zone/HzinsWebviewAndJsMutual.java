@@ -43,12 +43,13 @@ public class HzinsWebviewAndJsMutual {
 			return;
 		}
 
-		// If parsing fails, payInfo keeps its previous value and the payment thread still starts.
+		// If parsing fails, the payment thread is not started.
 		try {
 			JSONObject dataObject = new JSONObject(dataStr);
 			payInfo = dataObject.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			Runnable payRunnable = new AlipayPaymentRunnable(this);
