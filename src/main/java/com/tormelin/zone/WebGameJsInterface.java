@@ -141,7 +141,8 @@ public class WebGameJsInterface {
 		Logger.e("title:" + title + ",img:" + img
 				+ ",intro:" + intro + ",url:" + url + ",target:"
 				+ target);
-		anInterface.onShareContent(img, title, intro, url, target);
+		if (anInterface != null)
+			anInterface.onShareContent(img, title, intro, url, target);
 	}
 
 	public void release() {
