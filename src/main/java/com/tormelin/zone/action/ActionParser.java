@@ -62,9 +62,12 @@ public class ActionParser {
 				String cidStr = uri.getQueryParameter("cid");
 				int cid = 0;
 				if (!TextUtils.isEmpty(cidStr)) {
-					// A non-numeric cid throws NumberFormatException here, outside the try, so it
-					// escapes to the caller.
-					cid = (int) Integer.parseInt(cidStr);
+					// A non-numeric cid makes the whole parse return -1.
+					try {
+						cid = (int) Integer.parseInt(cidStr);
+					} catch (NumberFormatException e) {
+						return -1;
+					}
 				}
 				try {
 					redompValue = NumberParser.parseInt(thisArgument, -1);
