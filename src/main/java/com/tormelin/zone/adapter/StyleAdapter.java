@@ -267,9 +267,8 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 						url = PortalFormHelper.getHref(item);
 					}
 				}
-				// styleClickListener is not null-checked here. A non-empty url with a null
-				// listener throws.
-				if (!TextUtils.isEmpty(url)) {
+				// A non-empty url is passed on only when a styleClickListener is set.
+				if (!TextUtils.isEmpty(url) && styleClickListener != null) {
 					styleClickListener.onStyleClick(task.formStyle, url, task.view, data);
 				}
 			}
@@ -286,7 +285,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 			if (null == task) {
 				return;
 			}
-			String url = task.href;
+			String url = task.href == null ? "" : task.href;
 			if (v.getContext() instanceof BookStoreActivity) {
 				if (v.getId() == R.id.sty_label_left) {
 					// 文字轮播统计
@@ -294,7 +293,7 @@ public class StyleAdapter extends BaseAdapter implements ActionCallback {
 							"书城_文字轮播广告");
 				} else {
 					// The href may wrap an inner URI in parentheses; the first group is parsed to
-					// read actionid and formtype for statistics. url is not null-checked here.
+					// read actionid and formtype for statistics. A missing href is read as empty.
 					Matcher m = PARENTHESIS_PATTERN.matcher(url);
 					if (m.find()) {
 						Uri uri = Uri.parse(m.group(1));
