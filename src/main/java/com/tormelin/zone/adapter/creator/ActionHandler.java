@@ -32,9 +32,22 @@ class ActionHandler implements ReadBtyeNdAction.ByteReadListener
                 AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.holder.itemView.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, 0x10000000);
             } else
             {
-                // The id runs from the last "&id=" to the last "&"; when "&id=" is missing,
-                // lastIndexOf gives -1, so the start is 3.
-                String strTemp = rawAction.substring(rawAction.lastIndexOf("&id=") + 4, rawAction.lastIndexOf("&"));
+                // The id runs from the last "&id=" to the last "&", or to ")" or the end when
+                // it is the last parameter; when "&id=" is missing, the id is empty.
+                String strTemp = "";
+                int idIndex = rawAction.lastIndexOf("&id=");
+                if(idIndex >= 0)
+                {
+                    int start = idIndex + 4;
+                    int end = rawAction.lastIndexOf("&");
+                    if(end < start)
+                    {
+                        end = rawAction.indexOf(")", start);
+                        if(end < 0)
+                            end = rawAction.length();
+                    }
+                    strTemp = rawAction.substring(start, end);
+                }
                 int restype = -1;
                 try
                 {
