@@ -28,6 +28,7 @@ public class AdBannerCreator extends AbstractItemCreator<FormChildItem> {
 
     public class AdBannerHolder implements ItemHolder {
         public LinearLayout layout;
+        public FormChildItem boundItem;
     }
 
     /**
@@ -35,8 +36,9 @@ public class AdBannerCreator extends AbstractItemCreator<FormChildItem> {
      * any extra ones.
      */
     protected void bindBanner(AdBannerHolder holder, FormChildItem item, IDrawablePullover puller, Context context) {
-        if (this.currentItem != item) {
-            this.currentItem = item;
+        this.currentItem = item;
+        if (holder.boundItem != item) {
+            holder.boundItem = item;
             ProtocolData.PortalItem_Style18 banner = (ProtocolData.PortalItem_Style18) ((ArrayList) this.currentItem.children).get(0);
             LinearLayout layout = holder.layout;
 
@@ -85,8 +87,8 @@ public class AdBannerCreator extends AbstractItemCreator<FormChildItem> {
         if (convertView != null && convertView.getTag() instanceof ItemHolder) {
             holder = (AdBannerHolder) convertView.getTag();
         } else {
-            // A fresh vertical LinearLayout holds the rows, and currentItem is reset so it is
-            // always bound.
+            // A fresh vertical LinearLayout holds the rows; its new holder has no bound item, so it
+            // is always bound.
             convertView = new LinearLayout(context);
 
             ((LinearLayout) convertView).setOrientation(LinearLayout.VERTICAL);
