@@ -188,12 +188,6 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
 
         @Override
         public int e() {
-            if (isLargeScreen()) {
-                // On large screens the page count divides by perRow + 1, while bindPage still lays
-                // out perRow covers per page. For example, with 10 covers and perRow 4, this gives
-                // 2 pages, but covers 8 and 9 are never reached.
-                return (int) ((count % (perRow + 1) == 0) ? (count / (perRow + 1)) : (count / (perRow + 1) + 1));
-            }
             // Ceiling division: 9 covers at 4 per page gives 3 pages. The total is narrowed from
             // long to int.
             return (int) ((count % perRow == 0) ? (count / perRow) : (count / perRow + 1));
