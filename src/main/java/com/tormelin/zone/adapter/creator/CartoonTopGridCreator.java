@@ -33,6 +33,7 @@ public class CartoonTopGridCreator extends BaseItemCreator{
         CoverViewHolder center;
         CoverViewHolder right;
         public View root;
+        FormChildItem boundItem;
     }
 
     private PortalItem_Style59 item;
@@ -65,7 +66,7 @@ public class CartoonTopGridCreator extends BaseItemCreator{
         tagViewHolder.right=new CoverViewHolder();
         tagViewHolder.right.bindViews(itemView.findViewById(R.id.right));
 
-        // Clears the last-bound marker so a fresh holder is always bound.
+        // A fresh holder has no bound item, so it is always bound.
         mChildItem = null;
         return tagViewHolder;
     }
@@ -75,9 +76,10 @@ public class CartoonTopGridCreator extends BaseItemCreator{
         if (holder == null)
             return;
         // Skips rebinding when the same child item comes in again; it compares by reference and
-        // the marker lives on the creator, shared by all rows.
-        if (childItem == mChildItem)
+        // the marker lives on each holder.
+        if (childItem == holder.boundItem)
             return;
+        holder.boundItem = childItem;
         mChildItem = childItem;
         // Only the last row, where startPos is not below endPos - 1, gets a 15dp bottom padding.
         holder.root.setPadding(holder.root.getPaddingLeft(), holder.root.getPaddingTop(),
@@ -206,11 +208,13 @@ public class CartoonTopGridCreator extends BaseItemCreator{
         }
 
         View[] typeViews;
+        String imageUrl;
         /**
-         * An empty mask clears the cover mask. A non-empty one requests imageUrl, which this class
-         * never sets, not imageString.
+         * An empty mask clears the cover mask. A non-empty one requests imageString, kept in
+         * imageUrl.
          */
         public void loadMask(String imageString) {
+            imageUrl = imageString;
             if (TextUtils.isEmpty(imageString)) {
                 cover.setBookMaskCover(null);
                 return;
