@@ -23,6 +23,7 @@ public class CategorySpecItemCreator extends BaseItemCreator{
     {
         private SpecViewHolder left;
         private SpecViewHolder right;
+        private FormChildItem boundItem;
     }
     
     private FormChildItem itemData;
@@ -56,10 +57,11 @@ public class CategorySpecItemCreator extends BaseItemCreator{
             IDrawablePullover imageLoader, Context context) {
         if (holder == null)
             return;
-        // Rebinding is skipped when the same item reference comes in again; createHolder resets
-        // the marker.
-        if (childItem == itemData)
+        // Rebinding is skipped when the same item reference comes in again for this holder; a new
+        // holder starts with no marker.
+        if (childItem == holder.boundItem)
             return;
+        holder.boundItem = childItem;
         itemData = (FormChildItem)childItem;
         PortalItem_Style42 item1 = itemData.children.size() > 0 ? (PortalItem_Style42)itemData.children
                 .get(0) : null;
