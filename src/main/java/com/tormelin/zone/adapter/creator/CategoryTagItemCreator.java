@@ -83,7 +83,7 @@ public class CategoryTagItemCreator extends BaseItemCreator {
                     // Assumes the selector background is a LayerDrawable with a bg_tag layer; any
                     // other drawable type is left uncolored.
                     Drawable drawable = ((LayerDrawable)holder.tagViews[i]
-                            .getBackground()).findDrawableByLayerId(R.id.bg_tag);
+                            .getBackground().mutate()).findDrawableByLayerId(R.id.bg_tag);
                     if (drawable instanceof GradientDrawable) {
                         ((GradientDrawable)drawable).setColor(colorValue);
                     }
