@@ -114,9 +114,9 @@ public class CommentCaptionCreator extends NdActionHandler
     protected void bindView(CaptionHolder viewHolder, FormChildItem pData, IDrawablePullover drawablePuller,
             Context context)
     {
-        // Rebinding the same item is skipped, so tab state and running loads are not reset on
-        // every scroll pass.
-        if (this.host == pData)
+        // Rebinding the same item to the same row is skipped, so tab state and running loads are
+        // not reset on every scroll pass.
+        if (this.host == pData && viewHolder.tabGroup.getTag(R.id.style_form_data) == pData)
         {
             return;
         }
@@ -183,9 +183,8 @@ public class CommentCaptionCreator extends NdActionHandler
 
         if (!tabs.isEmpty())
         {
-            // The array is sized to childCount, so when fewer tabs were built the tail holds null
-            // entries.
-            tabGroup.setTabs(tabs.toArray(new TabGroup.Tab[childCount]));
+            // The array is sized to the tabs actually built.
+            tabGroup.setTabs(tabs.toArray(new TabGroup.Tab[tabs.size()]));
             tabGroup.setTabDividerResource(R.drawable.title_center_separator, 2);
             tabGroup.setTabTextSize(tabTextSize);
             tabGroup.setTabTextStyle(TabGroup.TextStyle.NORMAL);
