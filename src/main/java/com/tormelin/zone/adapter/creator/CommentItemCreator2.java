@@ -180,7 +180,7 @@ public class CommentItemCreator2 extends BaseItemCreator {
 	 * The flag hides the view and blanks its text. It does not control an upvote.
 	 */
 	private void bindCountView(TextView view, String count, boolean showUpVote){
-		view.setVisibility(showUpVote? View.VISIBLE : View.GONE);
+		view.setVisibility(showUpVote? View.GONE : View.VISIBLE);
 		if (!showUpVote) {
 			view.setText(count);
 		} else {
