@@ -30,9 +30,9 @@ class CommentPullListener implements PullListener {
 	public void onCommentLoaded(int offset,
 			ProtocolData.Response_8001 response, NetDataLoader.LoadOptions options) {
 		parent.captionHolder.loadingView.setVisibility(View.GONE);
-		// response is read here before the later null check, so a null reply throws. 10000 is the
+		// A null reply is left to the later null check. 10000 is the
 		// success state; anything else shows errMsg and stops.
-		if (response.resultState != 10000) {
+		if (response != null && response.resultState != 10000) {
 			ToastUtils.showShort(response.errMsg);
 			return;
 		}
