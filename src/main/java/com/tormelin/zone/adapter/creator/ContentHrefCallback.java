@@ -45,11 +45,17 @@ class ContentHrefCallback implements ReadBtyeNdAction.ByteReadListener {
 				);
 			} else {// 跳转到样式书城
 				int resType = -1;
-				// The id is the text from after the last "&id=" up to the last "&". For
+				// The id is the text from after the last "&id=" up to the last "&", or up to ")" or
+				// the end when it is the last parameter; it is empty when "&id=" is missing. For
 				// "...&a=1&id=42&restype=3)" that gives "42".
 				int start = code_visit_url.lastIndexOf("&id=") + 4;
 				int end = code_visit_url.lastIndexOf("&");
-				final String id = code_visit_url.substring(start, end);
+				if (end < start) {
+					end = code_visit_url.indexOf(")", start);
+					if (end < 0)
+						end = code_visit_url.length();
+				}
+				final String id = start >= 4 ? code_visit_url.substring(start, end) : "";
 
 				try {
 					// restype runs up to the first ")". If it is missing or not a number, the
