@@ -57,19 +57,23 @@ public class FooterItemCreator extends BaseItemCreator {
     }
 
     protected void bindData(FooterViewHolder holder, FormItem data, IDrawablePullover puller, final Context context) {
-        if (currentData != data) {
-            currentData = data;
-
+        // A view that already shows this item keeps its state, so a spinner started by a click
+        // stays up while the page loads.
+        if (holder.loadMoreButton.getTag() != data) {
             // hasHeader chooses auto-loading, which shows the spinner and sends the request at
             // once, over a manual button.
-            holder.loadingBar.setVisibility(this.currentData.hasHeader ? View.VISIBLE : View.GONE);
-            holder.loadMoreButton.setVisibility(this.currentData.hasHeader ? View.GONE : View.VISIBLE);
+            holder.loadingBar.setVisibility(data.hasHeader ? View.VISIBLE : View.GONE);
+            holder.loadMoreButton.setVisibility(data.hasHeader ? View.GONE : View.VISIBLE);
 
             // The click listener reads the item and the holder back from these tags, so both must
             // be set before it runs.
-            holder.loadMoreButton.setTag(currentData);
+            holder.loadMoreButton.setTag(data);
             holder.loadMoreButton.setTag(R.id.style_view_holder, holder);
             holder.loadMoreButton.setOnClickListener(loadMoreListener);
+        }
+
+        if (currentData != data) {
+            currentData = data;
 
             // 自动加载控件
             if (this.currentData.hasHeader) {
