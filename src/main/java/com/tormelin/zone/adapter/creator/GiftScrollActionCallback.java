@@ -35,10 +35,17 @@ class GiftScrollActionCallback implements ReadBtyeNdAction.ByteReadListener {
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 // Takes the text between the last "&id=" and the last "&". If no "&" follows the
-                // id, the end comes before the start and substring throws.
-                String bookId = action.substring(
-                        action.lastIndexOf("&id=") + 4,
-                        action.lastIndexOf("&"));
+                // id, the id runs to the next ")" or to the end of the action; with no "&id=" it is
+                // empty.
+                int idStart = action.lastIndexOf("&id=") + 4;
+                int idEnd = action.lastIndexOf("&");
+                if (idEnd < idStart) {
+                    idEnd = action.indexOf(")", idStart);
+                    if (idEnd < 0) {
+                        idEnd = action.length();
+                    }
+                }
+                String bookId = idStart >= 4 ? action.substring(idStart, idEnd) : "";
                 int restype = -1;
                 try {
                     // If restype is missing or not numeric, it stays -1.
