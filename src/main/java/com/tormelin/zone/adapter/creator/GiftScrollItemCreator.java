@@ -157,6 +157,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 				holder.pager.setAnimateOneScreenTimer(onceTimer);
 			}
 			holder.adapter.setItems(items);
+			holder.pager.setAdapter(holder.adapter);
 			holder.pager.startAutoPlay();
 		} else {
 			holder.pager.onShow();
