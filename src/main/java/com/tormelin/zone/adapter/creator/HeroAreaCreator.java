@@ -26,6 +26,7 @@ import com.tormelin.zone.style.view.StyleHeroView;
  */
 public class HeroAreaCreator extends AbstractItemCreator<FormChildItem> {
     private FormChildItem lastItem;
+    private HeroViewHolder lastHolder;
 
     public class HeroViewHolder implements ItemHolder {
         public StyleHeroView heroView;
@@ -61,10 +62,11 @@ public class HeroAreaCreator extends AbstractItemCreator<FormChildItem> {
     }
 
     protected void bindHolder(HeroViewHolder arg0, FormChildItem arg1, IDrawablePullover arg2, Context context) {
-        // A creator instance binds only when the item object changes, so showing the same item
-        // again keeps the views it already has.
-        if(lastItem != arg1) {
+        // A creator instance binds only when the item object or the holder changes, so showing the
+        // same item in the same view again keeps the views it already has.
+        if(lastItem != arg1 || lastHolder != arg0) {
             lastItem = arg1;
+            lastHolder = arg0;
             bindItem(arg1,arg0,arg2,context);
         }
     }
@@ -127,8 +129,7 @@ public class HeroAreaCreator extends AbstractItemCreator<FormChildItem> {
                 }
                 heroView.setUserAccount(formChild.userAccount);
                 heroView.setFormatHello(8);
-                // Runs after setUserAccount and before setNeed, and rewrites formChild.statInfo in
-                // place.
+                // Runs after setUserAccount and before setNeed.
                 fillStatInfo(formChild, heroView);
                 heroView.setNeed(formChild.extInfo);
                 heroView.setVipShowIcon(formChild.isVip);
@@ -158,6 +159,9 @@ public class HeroAreaCreator extends AbstractItemCreator<FormChildItem> {
      * in part 2. With fewer parts nothing is set.
      */
     public void fillStatInfo(PortalItem_Style10 formChild, StyleHeroView heroView) {
+        if (formChild.statInfo == null) {
+            return;
+        }
         String infos[] = formChild.statInfo.split(";");
         if (infos.length > 2) {
             String mUrl = infos[1];
@@ -171,14 +175,14 @@ public class HeroAreaCreator extends AbstractItemCreator<FormChildItem> {
             statInfo = statInfo.replace(mUrl, "");
             statInfo = statInfo.replace(rankInfo, "");
             // Text is cut at the first '&' left after the URL and rank are removed; with no '&'
-            // indexOf gives -1 and substring throws.
+            // the text is kept whole.
             int len = statInfo.indexOf("&");
-            statInfo = statInfo.substring(0, len);
+            if (len != -1) {
+                statInfo = statInfo.substring(0, len);
+            }
             statInfo = statInfo.replace(";", "");
-            // The trimmed text replaces the field, so this item no longer has three ';' parts and
-            // a second call sets nothing.
-            formChild.statInfo = statInfo;
-            heroView.setStatInfo(formChild.statInfo, mUrl);
+            // The field keeps its three ';' parts, so a new view bound to this item gets them too.
+            heroView.setStatInfo(statInfo, mUrl);
             heroView.setRank(infos[2]);
         }
 
