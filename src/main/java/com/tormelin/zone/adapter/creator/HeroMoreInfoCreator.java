@@ -61,7 +61,7 @@ public class HeroMoreInfoCreator extends AbstractItemCreator<FormChildItem> {
     }
 
     protected void bindHolder(HeroMoreInfoHolder arg0, FormChildItem arg1, IDrawablePullover arg2, Context context) {
-        if(lastItem != arg1) {
+        if(lastItem != arg1 || arg0.heroView == null) {
             lastItem = arg1;
             bindItem(arg1,arg0,arg2,context);
         }
