@@ -93,9 +93,9 @@ public class IntroduceItemCreator extends
 	@SuppressLint("NewApi")
 	public View getView(Context context, IDrawablePullover pullover,
 			FormChildItem item, View convertView, ViewGroup parent) {
-		// Rebinding is skipped when the same item is passed again, so repeated getView calls for
-		// one row do no work.
-		if (this.item != item) {
+		// Rebinding is skipped when the same item is passed again with a view, so repeated getView
+		// calls for one row do no work.
+		if (this.item != item || convertView == null) {
 			this.item = item;
 			// The first child must be a PortalItem_Style5; any other type throws
 			// ClassCastException here.
@@ -340,10 +340,9 @@ public class IntroduceItemCreator extends
 				holder.contentLayout = contentLayout;
 				root.addView(bottom, rootParams);
 				convertView.setTag(holder);
-				// Cleared so that bindData, which also checks this.item, does not skip binding a
-				// freshly built view.
-				this.item = null;
 			}
+			// Cleared so that bindData, which also checks this.item, does not skip binding.
+			this.item = null;
 			bindData(holder, item, pullover, context);
 		}
 		return convertView;
@@ -496,6 +495,8 @@ public class IntroduceItemCreator extends
 			// callbacks.
 			if (showVoice) {// 显示
 				currentVoiceTitle = holder.voiceTitleView;
+				holder.voiceLayout.setVisibility(View.VISIBLE);
+				holder.voiceSeekBar.setVisibility(View.VISIBLE);
 				holder.voiceTitleView.setText(style.voiceTitle);
 				holder.voiceTimeView.setText(style.voiceLong);
 				seekBar = holder.voiceSeekBar;
@@ -503,8 +504,7 @@ public class IntroduceItemCreator extends
 				String url = style.voiceAddress;
 				holder.voiceLayout.setOnClickListener(new VoicePlayClickListener(this,context,holder,url));
 			} else {
-				// Voice views are only hidden, never made visible again, so a recycled holder
-				// stays hidden once it binds an item without voice.
+				// Voice views are hidden when the item has no voice.
 				holder.voiceLayout.setVisibility(View.GONE);
 				holder.voiceSeekBar.setVisibility(View.GONE);
 			}
@@ -594,11 +594,14 @@ public class IntroduceItemCreator extends
 
 		//绑定封面
 		public void bindCovers(List<ProtocolData.PortalItem_Style5_Img> imgs) {
-			// Binds one cover per image; more than three images would overrun the three-slot
-			// array.
+			// Binds one cover per image, up to the three slots.
 			if(covers==null)return;
+			imgsLayout.setVisibility(imgs.isEmpty() ? View.GONE : View.VISIBLE);
+			for (int i = 0; i < covers.length; i++) {
+				covers[i].setVisibility(i < imgs.size() ? View.VISIBLE : View.INVISIBLE);
+			}
 			if (imgs.isEmpty()) return;
-			for (int i = 0; i < imgs.size(); i++) {
+			for (int i = 0; i < imgs.size() && i < covers.length; i++) {
 				covers[i].setTag(imgs);
 				// Uses the outer creator's context, which is set only when a view is first built
 				// in getView.
