@@ -46,6 +46,7 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 	 */
 	public class ScrollingHolder implements ItemHolder {
 		public LinearScrollingFormView formView;
+		public FormChildItem boundItem;
 	}
 
 	/**
@@ -305,7 +306,8 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 			IDrawablePullover drawablePullover, Context context) {
 		// Content is rebuilt only when the bound item changes. Rebinding the same item only
 		// restarts the timer.
-		if (currentItem != item) {
+		if (holder.boundItem != item) {
+			holder.boundItem = item;
 			currentItem = item;
 			buildContent(this.currentItem, context, holder, drawablePullover);
 		}
@@ -375,6 +377,8 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 		// One extra slot because the loop appends a copy of item 0 after the last item, which
 		// gives a seamless wrap.
 		formView.itemWidths = new int[formView.count + 1];
+		formView.contentWidth = 0;
+		formView.contentHeight = 0;
 		PortalItem_BaseStyle item = null;
 		PortalItem_Style13 style = null;
 		View view = null;
@@ -407,9 +411,8 @@ public class LinearScrollingItemCreator extends AbstractItemCreator<FormChildIte
 				// 0. This amounts to a 2dp left padding.
 				view.setPadding(AppUtil.dpToPxDensity(2.0F) + view.getLeft(),
 						view.getTop(), view.getRight(), view.getBottom());
-				if(TextUtils.isEmpty(style.rightHref)){
-					StyleClickBinder.bindItem(view, currentItem, style, style.rightHref);
-				}
+				// An empty rightHref falls back to the item's leftHref on click.
+				StyleClickBinder.bindItem(view, currentItem, style, style.rightHref);
 				
 				if (formView.animateType == NdDataConst.AnimateType.TO_LEFT.value
 						|| formView.animateType == NdDataConst.AnimateType.TO_RIGHT.value) {
