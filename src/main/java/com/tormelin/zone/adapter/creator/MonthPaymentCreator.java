@@ -55,6 +55,7 @@ public class MonthPaymentCreator extends BaseItemCreator {
         public TextView statView;
         public TextView buyButton;
         public View     rootView;
+        public FormChildItem boundData;
     }
 
     protected MonthPaymentHolder createHolder(Context cxt, View convertView) {
@@ -82,10 +83,11 @@ public class MonthPaymentCreator extends BaseItemCreator {
     protected void bindMonthPayment(MonthPaymentHolder holder, FormChildItem formItem, IDrawablePullover dp,Context  mContext) {
 
         // Binding is skipped when the same item is bound again, so repeated binds do not reload
-        // covers or reset text. The cache holds a single item, so alternating between two rows
-        // rebinds every time.
-        if(currentData != formItem)
+        // covers or reset text. The cache is kept per holder, so each row view tracks its own
+        // item.
+        if(holder.boundData != formItem)
         {
+            holder.boundData = formItem;
             currentData = formItem;
             // Assumes children is non-null, has at least one entry, and that the first entry is a
             // PortalItem_Style51.
