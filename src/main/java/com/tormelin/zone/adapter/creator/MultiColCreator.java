@@ -37,7 +37,8 @@ public class MultiColCreator extends BaseItemCreator<MultiColCreator.MultiColHol
             FormChildItem data,
             IDrawablePullover pulDrawablePullover,
             Context context) {
-        if (this.data != data) {// 新数据，刷新数据
+        if (holder.boundData != data) {// 新数据，刷新数据
+            holder.boundData = data;
             this.data = data;
             holder.bindData(this.data.children, this.data.form);
         }
@@ -46,6 +47,7 @@ public class MultiColCreator extends BaseItemCreator<MultiColCreator.MultiColHol
     public class MultiColHolder implements ItemHolder {
         ColumnCellHolder[] columns;
         View[] dividers;
+        FormChildItem boundData;
 
         public void bindView(View view) {
             ColumnCellHolder col0 = new ColumnCellHolder();
