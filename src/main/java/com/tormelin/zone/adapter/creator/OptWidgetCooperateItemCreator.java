@@ -52,6 +52,7 @@ public class OptWidgetCooperateItemCreator extends
 	public class GridAdapter extends BaseAdapter {
 
 		private ArrayList<PortalItem_Style7> items = null;
+		private FormChildItem formItem = null;
 
 		public void setItems(ArrayList<PortalItem_Style7> items) {
 			this.items = items;
@@ -102,10 +103,10 @@ public class OptWidgetCooperateItemCreator extends
 			}
 
 			// items must already be set here, since getCount is 0 until then. The click binder
-			// reads the creator's current item.
+			// reads the form item bound to this adapter.
 			PortalItem_Style7 item = (PortalItem_Style7) items.get(position);
 			result.setText(item.caption);
-			StyleClickBinder.bindListenerWithText(result, currentItem.clickListener, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item, "");
+			StyleClickBinder.bindListenerWithText(result, formItem.clickListener, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item, "");
 
 			return result;
 		}
@@ -168,8 +169,9 @@ public class OptWidgetCooperateItemCreator extends
 
 	protected void bindHolder(GridHolder holder, FormChildItem child,
 			IDrawablePullover drawablePullover, Context context) {
-		if (currentItem != child) {
+		if (holder.adapter.formItem != child) {
 			this.currentItem = child;
+			holder.adapter.formItem = child;
 			// Assumes children holds PortalItem_Style7 entries. The cast is unchecked.
 			ArrayList<PortalItem_Style7> items = (ArrayList<PortalItem_Style7>) currentItem.children;
 			holder.adapter.setItems(items);
@@ -194,10 +196,6 @@ public class OptWidgetCooperateItemCreator extends
 			holder.adapter = adapter;
 			
 			convertView.setTag(holder);
-			
-			// Clearing currentItem forces bindHolder to load data into the new adapter even if the
-			// item is unchanged.
-			this.currentItem = null;
 		}
 
 		bindHolder(holder, child, drawablePullover, context);
