@@ -41,12 +41,14 @@ public class PagedGridCreator extends AbstractItemCreator<FormChildItem> {
     public class PagedGridHolder implements ItemHolder {
         private PagerLayout pager;
         public GridPagerAdapter pagerAdapter;
+        private FormChildItem boundItem;
     }
 
     protected void bindHolder(PagedGridHolder arg0, FormChildItem arg1, IDrawablePullover arg2, Context context) {
-        if(currentItem != arg1) {
+        if(arg0.boundItem != arg1) {
             // 当不是一个收据源时，重新加数据
             currentItem = arg1;
+            arg0.boundItem = arg1;
             ArrayList<PortalItem_Style10> items = (ArrayList<PortalItem_Style10>) currentItem.children;
             arg0.pager.setOnClickListener(null);
             // The form's rowCol is used as the column count of one page row; more items than that
