@@ -136,11 +136,13 @@ public class PortalStyle4Creator extends AbstractStyleCreator {
 			holder.anchorIcon.setIcon(mgs_item.anchor);
 
 			// A non-empty cName wins over the type tag, but for bookType 1 the capacity view is
-			// left as the recycled row had it.
+			// hidden.
 			if (!TextUtils.isEmpty(item1.cName)) {
 				if (item1.bookType != 1) {
 					holder.capacityView.setText(item1.cName);
 					holder.capacityView.setVisibility(View.VISIBLE);
+				} else {
+					holder.capacityView.setVisibility(View.GONE);
 				}
 			} else {
 				// With no cName, the bookType picks the tag: 1 is blue, 2 is pink, 3 is green, and
