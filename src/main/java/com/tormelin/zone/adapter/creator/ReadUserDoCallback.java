@@ -68,7 +68,9 @@ public class ReadUserDoCallback implements ReaduserdoNdAction.ReadUserDoListener
 					continue;
 	
 				//添加到原form中去
-				hostForm.dataItemList.addAll(0, newForm.dataItemList);
+				if (newForm.dataItemList != null) {
+					hostForm.dataItemList.addAll(0, newForm.dataItemList);
+				}
 				hostForm.caption = newForm.caption;
 				int len = hostForm.dataItemList.size();
 	
