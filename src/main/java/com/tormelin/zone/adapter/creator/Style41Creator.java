@@ -57,15 +57,13 @@ public class Style41Creator extends BaseItemCreator {
         holder.right = new CellHolder();
         holder.right.bindViews(v.findViewById(R.id.right));
 
-        // Cleared so that a newly created holder is always bound on its first bindData.
-        currentItem = null;
         return holder;
     }
 
     protected void bindData(Style41Holder holder, FormChildItem item,
                             IDrawablePullover drawablePullover, Context context) {
 
-        if (holder != null && item != currentItem) {
+        if (holder != null) {
             currentItem = item;
             // The last row, where startPos is not below endPos - 1, gets 12 dp bottom padding.
             // Other rows get 10 dp.
