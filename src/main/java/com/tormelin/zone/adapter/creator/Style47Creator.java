@@ -48,15 +48,14 @@ public class Style47Creator extends BaseItemCreator {
         holder.right = new CellHolder();
         holder.right.bindViews(v.findViewById(R.id.right));
 
-        // Cleared so that the first bindData on a newly created holder is not skipped.
-        currentItem = null;
         return holder;
     }
 
     protected void bindData(Style47Holder holder, FormChildItem item,
                             IDrawablePullover drawablePullover, Context context) {
-        // Binding runs only when the item changes. It is tracked per creator, not per holder.
-        if (holder != null && item != currentItem) {
+        // Binding runs only when the item changes. It is tracked per holder.
+        if (holder != null && item != holder.boundItem) {
+            holder.boundItem = item;
             currentItem = item;
 
             ProtocolData.PortalItem_Style47 left = null;
@@ -86,6 +85,7 @@ public class Style47Creator extends BaseItemCreator {
 
     public class Style47Holder implements ItemHolder {
 
+        FormChildItem boundItem;
         CellHolder left;
         CellHolder center;
         CellHolder right;
