@@ -21,22 +21,17 @@ public class Style49Creator extends AbstractItemCreator<FormChildItem> {
 	private static final boolean DEBUG5 = false;
 
 	/**
-	 * Last item bound by this creator; shared by all rows, and used to skip rebinding the same
-	 * item.
+	 * Last item bound by this creator; shared by all rows.
 	 */
 	private FormChildItem currentItem;
 
 	protected void bindHolder(ViewHolder2 holder, FormChildItem item,
 			IDrawablePullover drawablePullover, Context context, View convertView) {
-		if (currentItem != item) {
-			currentItem = item;
-		} else {
-			return;
-		}
+		currentItem = item;
 
 		ArrayList children = (ArrayList) (currentItem.children);
-		// A null list is guarded, but an empty one still throws on get(0).
-		if ((children != null) && (children.get(0) != null)) {
+		// Null and empty lists are guarded before get(0).
+		if ((children != null) && !children.isEmpty() && (children.get(0) != null)) {
 
 			ProtocolData.PortalItem_Style49 bean = (ProtocolData.PortalItem_Style49) children
 					.get(0);
