@@ -56,18 +56,18 @@ public class Style50Creator extends BaseItemCreator {
 		holder.gridView2.setTouchable(true);
 		holder.gridView2.setAdapter(holder.adapter2);
 
-		// A fresh holder clears the marker so the next bind always fills the new grids.
-		currentItem = null;
 		return holder;
 	}
 
 	/**
-	 * Last item bound; the same item is skipped so adapters and requests are not repeated.
+	 * Last item bound; an item already bound to the holder is skipped so adapters and requests are
+	 * not repeated.
 	 */
 	FormChildItem currentItem;
 
 	protected void bindItem(ViewHolder2 holder, FormChildItem item, IDrawablePullover drawablePullover, Context context) {
-		if (currentItem != item) {
+		if (holder.boundItem != item) {
+			holder.boundItem = item;
 			currentItem = item;
 		} else {
 			return;
@@ -139,6 +139,7 @@ public class Style50Creator extends BaseItemCreator {
 		// Final copies for the callback, since the parameters were reassigned above.
 		final int selectedCol1 = col1Index;
 		final int selectedCol2 = col2Index;
+		final FormChildItem requestItem = currentItem;
 		currentItem.dataSource.fetchAsync(NetDataLoader.DataType.ACT, 0, UrlHelper.signUrl(url),
 				ProtocolData.Response_8001.class, null, null, new PullListener() {
 
@@ -150,7 +151,7 @@ public class Style50Creator extends BaseItemCreator {
 					public void onResponse(int errorCode, final ProtocolData.Response_8001 response,
 										   NetDataLoader.LoadOptions options) {
 
-						currentItem.styleLayout.hideLoading();
+						requestItem.styleLayout.hideLoading();
 						if (style.subForms == null) {
 							// The slot array is sized by the column that drives the index; see
 							// getSelectedIndex.
@@ -169,7 +170,7 @@ public class Style50Creator extends BaseItemCreator {
 							// Example: with three col2 options and col2Index 1, the form goes into
 							// subForms[1].
 							style.subForms[getSelectedIndex(style)] = response.formList.get(0);
-							currentItem.callback.onTrigger();
+							requestItem.callback.onTrigger();
 
 						} else {
 							ToastUtils.showLong(response.errMsg);
@@ -179,7 +180,7 @@ public class Style50Creator extends BaseItemCreator {
 					@Override
 					public void onError(int errorCode, int errorMsg, NetDataLoader.LoadOptions options) {
 
-						currentItem.styleLayout.hideLoading();
+						requestItem.styleLayout.hideLoading();
 						ToastUtils.showLong(
 								ResourceUtil2.getString(R.string.service_err) + errorMsg);
 
@@ -262,5 +263,6 @@ public class Style50Creator extends BaseItemCreator {
 
 		public OptionAdapter adapter1;
 		public OptionAdapter adapter2;
+		FormChildItem boundItem;
 	}
 }
