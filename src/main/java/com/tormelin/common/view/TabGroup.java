@@ -124,8 +124,7 @@ public class TabGroup extends FrameLayout {
 	
 	/**
 	 * Only tabViews.length (6) slots are bound. Slots with no matching Tab are set to GONE by
-	 * bindTab. This also drops the disabled set, after which disableTabs returns early until
-	 * disabledTabs is non-null again.
+	 * bindTab. This also drops the disabled set, so tabs disabled earlier become enabled again.
 	 */
 	public void setTabs(Tab... tabs) {
 		this.tabs = tabs;
@@ -140,9 +139,10 @@ public class TabGroup extends FrameLayout {
 	}
 
 	public void disableTabs(int... tabIndexArray) {
-		if (tabIndexArray == null || tabIndexArray.length <= 0
-				|| disabledTabs == null) 
+		if (tabIndexArray == null || tabIndexArray.length <= 0) 
 			return;
+		if (disabledTabs == null)
+			disabledTabs = new HashSet<Integer>();
 		for (int i = 0; i < tabIndexArray.length; i++) 
 			disabledTabs.add(tabIndexArray[i]);
 	}
@@ -752,7 +752,7 @@ public class TabGroup extends FrameLayout {
      */
     private int computeTabWidth(Context context) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int count = tabs == null ? 4 : tabs.length;
+        int count = tabs == null ? 4 : tabViews.length;
         int width = (dm.widthPixels < dm.heightPixels  ? dm.widthPixels : dm.heightPixels);
         return width / (count - hiddenTabCount);
     }
