@@ -5773,14 +5773,13 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 	final int getButtonHeight() {
 		// -1 marks "not measured yet"; the height is read once from the bitmap bounds without
-		// decoding pixels, then scaled by screen density, e.g. 40 px at density 1.5 gives 60.
+		// decoding pixels, already scaled for the screen density.
 		if (cachedButtonHeight == -1) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.note_btn_leftup, opts);
-			float density = getResources().getDisplayMetrics().density;
-			cachedButtonHeight = new Float(opts.outHeight * density).intValue();
+			cachedButtonHeight = opts.outHeight;
 		}
 		return cachedButtonHeight;
 	}
