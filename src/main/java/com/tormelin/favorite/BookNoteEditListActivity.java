@@ -55,16 +55,22 @@ public class BookNoteEditListActivity extends BaseActivity {
 
 	}
 	/**
-	 * Same shifted lifecycle as elsewhere: onStop maps to page onStart, and onDestroy maps to page
-	 * onStop.
+	 * onStop maps to page onStop, onRestart to page onStart, and onDestroy to page onStop.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (detailPage != null) {
-			detailPage.onStart();
+			detailPage.onStop();
 		}
 		
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (detailPage != null) {
+			detailPage.onStart();
+		}
 	}
 	@Override
 	protected void onDestroy() {
