@@ -81,6 +81,12 @@ public class DownloadTest {
 			exchange.getResponseBody().write(SONG, from, SONG.length - from);
 			exchange.close();
 		});
+		// the same audio file from a server that ignores ranges
+		server.createContext("/whole.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, SONG.length);
+			exchange.getResponseBody().write(SONG);
+			exchange.close();
+		});
 		server.createContext("/missing.txt", exchange -> {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
@@ -148,6 +154,19 @@ public class DownloadTest {
 		settleUntilFinished(panel, 5000);
 		assertTrue(panel.isFinishing());
 		assertFalse(target.exists());
+		DownloadData kept = null;
+		for (DownloadData data : DatabaseManager.getShelfCache().getDownloads()) {
+			if (data.getName().equals(target.getName())) {
+				kept = data;
+			}
+		}
+		assertEquals(DownloadManagerService.STATUS_FAILED, kept.getStatus());
+	}
+
+	@Test
+	public void aFailedDownloadIsStillFailedWhenTheServiceStartsAgain() {
+		settleUntilFinished(openPanel("missing.txt"), 5000);
+		Robolectric.buildService(DownloadManagerService.class).create();
 		DownloadData kept = null;
 		for (DownloadData data : DatabaseManager.getShelfCache().getDownloads()) {
 			if (data.getName().equals(target.getName())) {
@@ -238,6 +257,34 @@ public class DownloadTest {
 		task.run();
 		try {
 			assertEquals(SONG.length, total[0]);
+			assertArrayEquals(SONG, Files.readAllBytes(song.toPath()));
+		} finally {
+			song.delete();
+		}
+	}
+
+	@Test
+	public void aVoiceDownloadStartsOverWhenTheServerSendsTheWholeFile() throws IOException {
+		File song = new File(target.getParentFile(), "song" + System.nanoTime() + ".mp3");
+		File part = new File(song.getPath().replace(".mp3", ".dat"));
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(SONG, 300 * 1024));
+		Mp3DownloadTask task = new Mp3DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/whole.mp3", song.getPath());
+		task.setListener(new Mp3DownloadTask.ProgressListener() {
+			public void onProgress(long progress) {
+			}
+
+			public void onFinished(String filePath) {
+			}
+
+			public void onBufferReady(String tempPath, long length) {
+			}
+
+			public void onFailed() {
+			}
+		});
+		task.run();
+		try {
 			assertArrayEquals(SONG, Files.readAllBytes(song.toPath()));
 		} finally {
 			song.delete();
