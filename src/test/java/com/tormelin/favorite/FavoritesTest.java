@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -159,6 +160,27 @@ public class FavoritesTest {
 		Intent reader = started();
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(12L, reader.getLongExtra("location", -1));
+	}
+
+	@Test
+	public void aBookDeletedFromTheBookmarkListLeavesIt() {
+		BookMarkItem mark = new BookMarkItem();
+		mark.setFilePath(book.getAbsolutePath());
+		mark.setChapterName("Chapter one");
+		mark.setOffset(12L);
+		DatabaseManager.getCoverCache().addBookmark(mark);
+
+		Activity favorites = open(FavoritesActivity.class,
+				new Intent().putExtra(FavoritesActivity.EXTRA_SHOW_VIEW, FavoritesActivity.TAB_BOOK_NOTE));
+		ListView books = list(favorites.getWindow().getDecorView());
+		View row = new View(favorites);
+		row.setTag(row(books, 0));
+		books.getOnItemLongClickListener().onItemLongClick(books, row, 0, 0);
+		list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+		Screens.settle(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Screens.settle(300);
+		assertEquals(0, books.getAdapter().getCount());
 	}
 
 	/** The menu, its bookmark button, and the menu closed again. */
