@@ -32,8 +32,7 @@ public class PushAppAlarmScheduler {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
-		// If 12:00 has already passed today, the trigger time is in the past, and the first alarm
-		// fires at once.
+		// If 12:00 has already passed today, the first alarm is set for tomorrow.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				hourToMillis(12),
 				24*60*60*1000,
@@ -75,8 +74,7 @@ public class PushAppAlarmScheduler {
 	}
 
 	/**
-	 * Today's date at the given hour, on the hour. It is never moved to tomorrow, so the result
-	 * can be in the past.
+	 * Today's date at the given hour, on the hour, moved to tomorrow if that time has passed.
 	 */
 	private static long hourToMillis(int hour){
 		Calendar c = Calendar.getInstance();
@@ -84,6 +82,9 @@ public class PushAppAlarmScheduler {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.MILLISECOND, 0);
+		if (c.getTimeInMillis() < System.currentTimeMillis()) {
+			c.add(Calendar.DATE, 1);
+		}
 		return c.getTimeInMillis();
 	}	
 	
