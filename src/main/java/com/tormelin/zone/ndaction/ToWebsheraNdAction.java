@@ -56,8 +56,8 @@ public class ToWebsheraNdAction extends NdAction {
             webIntro = webIntro.substring(0, (130 - TotalLength));
             shareContent = tempIntro + webIntro + "···@" + appName;
         } else {
-            // A null webIntro is concatenated as the text "null".
-            shareContent = tempIntro + webIntro + "。@" + appName;
+            // A null webIntro is written into the text as an empty string.
+            shareContent = tempIntro + (webIntro != null ? webIntro : "") + "。@" + appName;
         }
 
         ToWebsheraShareListener mShareListener = new ToWebsheraShareListener(ToWebsheraNdAction.this);
