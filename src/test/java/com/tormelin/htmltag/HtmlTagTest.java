@@ -55,4 +55,11 @@ public class HtmlTagTest {
 		links[0].onClick(null);
 		assertEquals("[7]", clicked.toString());
 	}
+
+	@Test
+	public void aClickableTagWithoutAListenerIgnoresTheTap() {
+		Spanned text = Html.fromHtml("Please <fontc clickable=\"1\" id=\"7\" color=\"#0000FF\">sign in</fontc> today", null, new StyledHtmlTagHandler());
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(null);
+		assertEquals("Please sign in today", text.toString());
+	}
 }
