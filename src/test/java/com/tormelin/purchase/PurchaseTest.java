@@ -111,6 +111,18 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void aBoughtChapterCountsOnceTheServerAnswersAfterAFailedAsk() {
+		UserInfo2 reader = new UserInfo2();
+		reader.setUserId(5L);
+		UserSessionManager.setCurrentSession(reader);
+		ChapterInfo bought = chapter("7", 5);
+		server.answer(20005, Reply.head(10001, "Busy").bytes());
+		assertFalse(new PurchaseManager(0).isChapterPurchased("b42", bought));
+		server.answer(20005, Reply.ok(new Reply().i(1).l(7L)).bytes());
+		assertTrue(new PurchaseManager(0).isChapterPurchased("b42", bought));
+	}
+
+	@Test
 	public void tooFewCoinsOpenTheRechargeAndNothingIsDownloaded() {
 		UserInfo2 reader = new UserInfo2();
 		reader.setUserId(5L);
