@@ -22,9 +22,8 @@ class CoverCropProcessor implements BitmapProcessor {
         // Keeps the lower 70 percent of the image, starting 30 percent down.
         final int newHeight = source.getHeight() * 7 / 10;
         
-        // The horizontal offset scales the screen margin to image pixels; it is negative when the
-        // image is wider than the screen.
-        final int x = (int)(((screenSize[0] - source.getWidth()) / 2f) / screenSize[0] * source.getWidth());
+        // The horizontal offset centres the crop in the image.
+        final int x = (source.getWidth() - (int)(f * newHeight)) / 2;
         CropBitmapProcessor te = new CropBitmapProcessor(x, source.getHeight() * 3 / 10, (int)(f * newHeight), newHeight);
         final Bitmap bitmap = te.process(source);
       return new EffectBitmapProcessor(100, true).process(bitmap);
