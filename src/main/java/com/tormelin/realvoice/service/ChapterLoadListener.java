@@ -43,9 +43,12 @@ class ChapterLoadListener implements PullListener {
                 // null license throws here.
                 if (!chapterInfo.license.trim().equals("1")) {
                     this.service.chapterInfo.loadFromBinary(chapterInfo);
-                    // The quality setting is used as an index into voices, so it must be below the
-                    // list size.
-                    this.service.playChapterVoice(this.service.chapterInfo.voices.get(VoiceSettings.getEffectiveVoiceQuality()), this.service.chapterIndex);
+                    int quality = VoiceSettings.getEffectiveVoiceQuality();
+                    // An out-of-range quality index falls back to the first voice.
+                    if (quality >= this.service.chapterInfo.voices.size()) {
+                        quality = 0;
+                    }
+                    this.service.playChapterVoice(this.service.chapterInfo.voices.get(quality), this.service.chapterIndex);
                 } else if (this.service.binder != null) {
                     this.service.binder.openChapter(chapterInfo);
                 }
