@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The media player: a file on the phone plays at once; a remote one is downloaded beside its
@@ -107,6 +110,45 @@ public class MusicPlayerTest {
 			}
 			assertArrayEquals(audio, Files.readAllBytes(song.toPath()));
 			assertEquals(PlayerBase.STATE_PLAYING, player.state);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aSongPausedWhileItDownloadsResumesOnceTheDownloadEnds() throws Exception {
+		final byte[] audio = new byte[700 * 1024];
+		final CountDownLatch rest = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/paused.mp3", exchange -> {
+			exchange.sendResponseHeaders(200, audio.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(audio, 0, 620 * 1024);
+				out.flush();
+				rest.await(10, TimeUnit.SECONDS);
+				out.write(audio, 620 * 1024, audio.length - 620 * 1024);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		});
+		server.start();
+		try {
+			File song = new File(app.getFilesDir(), "paused.mp3");
+			player.setSource("http://localhost:" + server.getAddress().getPort() + "/paused.mp3", song.getPath());
+			player.play();
+			for (int i = 0; i < 100 && player.state != PlayerBase.STATE_PLAYING; i++) {
+				Screens.settle(100);
+			}
+			player.pause();
+			rest.countDown();
+			for (int i = 0; i < 100 && player.isDownloading(); i++) {
+				Screens.settle(100);
+			}
+			assertTrue(song.exists());
+			assertEquals(PlayerBase.STATE_PAUSED, player.state);
+
+			player.resume();
+			assertTrue(player.player.isPlaying());
 		} finally {
 			server.stop(0);
 		}
