@@ -55,4 +55,14 @@ public class VoiceChapterListTest {
 		assertEquals(2, chapters.getChildCount());
 		assertTrue(Screens.text(chapters), Screens.text(chapters).contains("Tale 2"));
 	}
+
+	@Test
+	public void theChapterListOpensOnThePageOfTheChapterPlaying() {
+		Screens.settle(300);
+		StandInServer server = StandInServer.start();
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), VoiceBookCategoryActivity.class)
+				.putExtra(RealVoiceActivity.KEY_BOOK_ID, "7").putExtra(RealVoiceActivity.KEY_CHAPTER_INDEX, 150));
+		Screens.settle(1000);
+		assertEquals("2", server.request(1009).param("pi"));
+	}
 }
