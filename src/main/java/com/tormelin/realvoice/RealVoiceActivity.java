@@ -782,10 +782,10 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
                             if (this.player == null) {
                                 break;
                             }
-                            // The chapter index arrives as a string and is parsed here. A value
-                            // that is not a number throws, and the catch below logs the error and
-                            // drops the selection.
-                            if (this.player.getChapterIndex() != Integer.valueOf(chapterInfo.index)) {
+                            // The chapter index arrives as a string that may hold spaces and is
+                            // parsed here. A value that is not a number throws, and the catch below
+                            // logs the error and drops the selection.
+                            if (this.player.getChapterIndex() != Integer.valueOf(chapterInfo.index.trim())) {
                                 player.openChapter(chapterInfo);
                             } else {
                                 player.togglePlay();
