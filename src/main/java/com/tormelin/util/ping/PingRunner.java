@@ -41,7 +41,7 @@ public class PingRunner {
             // 全部丢包且不是TTL超时时，延迟取上一次测得的值；
             // 否则只有在最后一次(pingCount == maxPings)才解析time=的值
             PingResult ret = (pings.contains(PingTokens.FULL_LOSS) && !pings.contains(PingTokens.EXCEED_KEYWORD)) ?
-                    new PingResult(parseHost(pings), 0f, lastLatency)
+                    new PingResult(pingCount == maxPings ? parseHost(pings) : "*", 0f, lastLatency)
                     : new PingResult(parseHost(pings), 0f, pingCount == maxPings ? Float.parseFloat(parseTime(pings)) : lastLatency);
             results.add(ret);
         } catch (IOException e) {
