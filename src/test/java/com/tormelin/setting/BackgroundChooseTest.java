@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TableLayout;
 
 import com.tormelin.R;
 import com.tormelin.Screens;
+import com.tormelin.util.AppUtil;
+import com.tormelin.util.file.FileUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,25 @@ public class BackgroundChooseTest {
 		assertEquals(0xFF151F12, ReadSettings.getInstance().getTextColor());
 		assertEquals(2, ReadSettings.getInstance().getBackgroundType());
 		assertTrue(cell(open().get().getWindow().getDecorView(), label).isSelected());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsTheColumnsOfItsSize() {
+		ReadSettings.refresh();
+		ActivityController<BackgroundChooseActivity> screen = open();
+		screen.recreate();
+		TableLayout grid = (TableLayout) screen.get().findViewById(R.id.tablelayout);
+		// a short side of 720 gives five columns
+		assertEquals(5, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void theCustomSchemeSavedOnLeavingGivesTheReaderItsTextColourBack() throws Exception {
+		ReadSettings.refresh();
+		ReadSettings.getInstance().setColorScheme(0xFF123456, 0);
+		// what the screen writes for the custom scheme when it closes, and what the reader applies
+		FileUtils2.saveDefaultScheme(AppUtil.getCustomColorLabel());
+		SettingScheme.apply(BackPageColorConfig.loadSchemeByName(AppUtil.getCustomColorLabel()));
+		assertEquals(0xFF123456, ReadSettings.getInstance().getTextColor());
 	}
 }
