@@ -13,7 +13,9 @@ import com.tormelin.home.newmenu.HeadGridLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The type-setting screen, opened from the settings, steps the page margins with its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,14 @@ public class TypeSetTest {
 		assertEquals(typeSet.getString(R.string.margin_setting_top) + (top + 1),
 				((TextView) typeSet.findViewById(R.id.label_padding_top)).getText().toString());
 		assertEquals(top + 1, ReadSettings.getInstance().getPaddingTop());
+	}
+
+	@Test
+	public void theTurnPageModeChosenHereIsKeptWhenTheScreenCloses() {
+		ActivityController<SettingTypeSet> screen = Robolectric.buildActivity(SettingTypeSet.class).setup();
+		int chosen = ReadSettings.getInstance().getTurnPageMode() == 1 ? 0 : 1;
+		screen.get().findViewById(chosen == 1 ? R.id.btn_turn_page_lr : R.id.btn_turn_page_ud).performClick();
+		screen.pause().stop().destroy();
+		assertEquals(chosen, ReadSettings.getInstance().getTurnPageMode());
 	}
 }
