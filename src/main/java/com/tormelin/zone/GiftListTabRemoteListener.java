@@ -63,9 +63,15 @@ class GiftListTabRemoteListener implements PullListener {
                     activity.refreshGroup.collapseFooter();
                 }
             } else {
-                // A failure shows the server message but still updates the waiting and empty views
-                // below.
+                // A failure shows the server message, collapses the refresh indicators and still
+                // updates the waiting and empty views below.
                 ToastUtils.showShort(response.errMsg);
+                if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+                    activity.refreshGroup.collapseHeader();
+                }
+                if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+                    activity.refreshGroup.collapseFooter();
+                }
             }
             if (activity.tabViews[0].isSelected()) {
                 activity.hideWaiting();
