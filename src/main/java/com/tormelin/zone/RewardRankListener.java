@@ -39,7 +39,8 @@ class RewardRankListener implements PullListener {
     }
 
     /**
-     * On a non-success code the list is left unchanged; only the loading flag is reset.
+     * On a non-success code the list is left unchanged; the refresh and waiting views are closed
+     * and the loading flag is reset.
      */
     public void handleGiftPage(int i, ProtocolData.Response_40063 response, LoadOptions loadOptions) {
         if (response.resultState == 10000) {
@@ -75,6 +76,16 @@ class RewardRankListener implements PullListener {
                 } else {
                     activity.noDataView.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+                activity.refreshGroup.collapseHeader();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+                activity.refreshGroup.collapseFooter();
+            }
+            if (activity.tabViews[0].isSelected()) {
+                activity.hideWaiting();
             }
         }
         activity.loading = false;
