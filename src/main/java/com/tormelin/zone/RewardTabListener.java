@@ -70,6 +70,16 @@ class RewardTabListener implements PullListener {
                     activity.noDataView.setVisibility(View.GONE);
                 }
             }
+        } else {
+            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+                activity.refreshGroup.collapseHeader();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+                activity.refreshGroup.collapseFooter();
+            }
+            if (activity.tabViews[1].isSelected()) {
+                activity.hideWaiting();
+            }
         }
         // Cleared on every path so scrolling can trigger the next page.
         activity.loading = false;
