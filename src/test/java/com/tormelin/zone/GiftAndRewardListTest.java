@@ -38,6 +38,21 @@ public class GiftAndRewardListTest {
 	}
 
 	@Test
+	public void aRankingRefreshThatTheServerRefusesStopsTheSpinner() {
+		StandInServer server = StandInServer.start();
+		Reply giver = new Reply().s("").s("").s("Ann").s("").s("30").s("Yesterday").s("").i(0);
+		server.answer(40064, Reply.ok(new Reply().s("Send a gift").s("ndaction:gift(b42)").i(1).record(giver).i(1)).bytes());
+		server.answer(40021, Reply.head(10001, "Ranking is resting").bytes());
+		GiftListActivity gifts = (GiftListActivity) Screens.open(forBook(GiftListActivity.class));
+		assertTrue(ZoneScreens.until(() -> gifts.giftAdapter.getCount() == 1, 10000));
+
+		gifts.tabViews[1].performClick();
+		assertTrue(gifts.tabViews[1].isSelected());
+		gifts.refreshGroup.startHeaderRefresh();
+		assertTrue(ZoneScreens.until(() -> !gifts.refreshGroup.isHeaderRefreshing(), 10000));
+	}
+
+	@Test
 	public void theRewardGiversAreListedUnderTheBooksHeader() {
 		StandInServer server = StandInServer.start();
 		Reply giver = new Reply().s("").s("").s("Bob").s("").s("50").s("Today").i(0);
