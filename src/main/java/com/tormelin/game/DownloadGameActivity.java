@@ -270,8 +270,9 @@ public class DownloadGameActivity extends BaseActivity {
                     reportInstall(packageName, "1", "1");
                     int position = findPositionByPackage(data.getPackage());
                     if (position != -1) {
-                        if(listView.getChildAt(position).getTag() != null && listView.getChildAt(position).getTag() instanceof GameListAdapter.ViewHolder2) {
-                            GameListAdapter.ViewHolder2 holder2 = (GameListAdapter.ViewHolder2)listView.getChildAt(position).getTag();
+                        View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
+                        if(child != null && child.getTag() instanceof GameListAdapter.ViewHolder2) {
+                            GameListAdapter.ViewHolder2 holder2 = (GameListAdapter.ViewHolder2)child.getTag();
                             holder2.progressView.setText(R.string.open_game);
                         }
                     }
