@@ -586,9 +586,13 @@ public class ChapterIdentify extends com.tormelin.common.content.ContentActivity
 	@Override
 	protected void onChapterJump(String pad){
 		super.onChapterJump(pad);
-		// A non-numeric entry throws NumberFormatException from parseInt.
+		// A non-numeric entry is ignored.
 		if (!pad.equals("")) {
-			gotoPage(Integer.parseInt(pad));
+			try {
+				gotoPage(Integer.parseInt(pad.trim()));
+			} catch (NumberFormatException e) {
+				Logger.error(e);
+			}
 		}
 	}
 	@Override
