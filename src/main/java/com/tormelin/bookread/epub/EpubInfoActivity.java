@@ -258,11 +258,13 @@ public class EpubInfoActivity extends ContentActivity implements NavBarCallbacks
 	@Override
 	protected void onChapterJump(String info) {	
 		super.onChapterJump(info);
-		// Any non-numeric text other than the empty string throws NumberFormatException from
-		// parseInt.
+		// Non-numeric text is ignored, as is the empty string.
 		if (!info.equals("")) {
-			int offset = Integer.parseInt(info);
-			setPage(offset);
+			try {
+				setPage(Integer.parseInt(info.trim()));
+			} catch (NumberFormatException e) {
+				LogUtil.log(e);
+			}
 		}
 	}
 	
