@@ -78,4 +78,21 @@ public class GameDownloadTest {
 		Screens.settle(100);
 		assertEquals(screen.getString(R.string.filenotfound_redownload), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aDownloadsProgressShowsOnItsOwnRowInAScrolledList() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			add("com.example.game" + i, "Game " + i, new File(apk.getParent(), "game" + i + ".apk").getPath(), "1");
+		}
+		DownloadGameActivity screen = Robolectric.buildActivity(DownloadGameActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.gamelist);
+		int game = screen.findPositionByPackage("com.example.game20");
+		list.setSelection(game);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+
+		screen.downloadCallback.updateProgress(18, "com.example.game20", 500);
+		View row = list.getChildAt(game - list.getFirstVisiblePosition());
+		assertEquals("50%", ((TextView) row.findViewById(R.id.progress)).getText().toString());
+	}
 }
