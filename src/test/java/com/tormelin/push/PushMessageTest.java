@@ -1,6 +1,7 @@
 package com.tormelin.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -40,6 +41,13 @@ public class PushMessageTest {
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(ShowInfoBrowserActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(true, open.getStringExtra("code_visit_url").startsWith("http://localhost/news?"));
+	}
+
+	@Test
+	public void aNoticeFetchedAgainWithTheOldMessagesShowsNoNotification() {
+		push.handleMessage(push.parseMsgInfo("{'msgid':3,'type':0,'msg':'Old news','act':'http://localhost/old'}"), false, "");
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(manager).getNotification(PushManager.NOTIFY_ID));
 	}
 
 	@Test
