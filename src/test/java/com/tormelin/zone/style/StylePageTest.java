@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 
 import com.tormelin.Screens;
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.client.PortalClientItem_style20;
 import com.tormelin.server.StandInServer;
 import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.adapter.StyleAdapter;
+import com.tormelin.zone.adapter.TypeCreatorRegistry;
+import com.tormelin.zone.style.view.StyleListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A server-described store page: StyleActivity asks for its address and shows the forms the server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +40,85 @@ public class StylePageTest {
 		String shown = Screens.text(page.getRootView());
 		assertTrue(shown, shown.contains("Girls\n") && shown.contains("Tomas Reed - In a river town") && !shown.contains("The Salt Road"));
 		assertEquals("girls", server.request(8001).param("page"));
+	}
+
+	@Test
+	public void aGiftFormShowsItsGiftsInThePagesList() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		PortalClientItem_style20 gift = new PortalClientItem_style20();
+		gift.left = "Ann Lee";
+		gift.content = "sent a rose";
+		gift.leftIcon = gift.rightIcon = gift.contentHref = "";
+		gift.animateTimer = gift.animateOneScreenTimer = 3;
+		gift.turn();
+
+		show(page, form(NdDataConst.FormStyle.LINEAR_GIFT_SCROLLING.value, 0, gift));
+		String shown = Screens.text(page.getRootView());
+		assertTrue(shown, shown.contains("Ann Lee\n") && shown.contains("sent a rose\n"));
+	}
+
+	@Test
+	public void aNewRowViewForAColumnsFormShowsItsColumnsToo() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		ProtocolData.PortalItem_Style3 poems = ProtocolData.getInstance().new PortalItem_Style3();
+		poems.left = "Poems";
+		ProtocolData.PortalItem_Style3 plays = ProtocolData.getInstance().new PortalItem_Style3();
+		plays.left = "Plays";
+
+		StyleAdapter adapter = show(page, form(NdDataConst.FormStyle.TOP_TXT.value, 4, poems, plays));
+		int position = 0;
+		while (adapter.getItemType(position) != TypeCreatorRegistry.TOP_TXT_4_TYPE) {
+			position++;
+		}
+		// A row view made afresh for the shown form, as the list makes one when it has none to reuse.
+		View row = adapter.getView(position, null, ZoneScreens.find(page.getRootView(), StyleListView.class));
+		assertTrue(Screens.text(row), Screens.text(row).contains("Poems\n") && Screens.text(row).contains("Plays\n"));
+	}
+
+	@Test
+	public void aNewReplyShowsItsOwnIntroductionInTheRowItReuses() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		show(page, form(NdDataConst.FormStyle.WIN_MESSAGE.value, 0, introduction("Old harbour tales")));
+		assertTrue(Screens.text(page.getRootView()).contains("Old harbour tales\n"));
+
+		show(page, form(NdDataConst.FormStyle.WIN_MESSAGE.value, 0, introduction("Songs of the north")));
+		String shown = Screens.text(page.getRootView());
+		assertTrue(shown, shown.contains("Songs of the north\n") && !shown.contains("Old harbour tales"));
+	}
+
+	private static ProtocolData.PortalItem_Style5 introduction(String title) {
+		ProtocolData.PortalItem_Style5 introduction = ProtocolData.getInstance().new PortalItem_Style5();
+		introduction.title = title;
+		introduction.IntroceImg = new ArrayList<>();
+		return introduction;
+	}
+
+	private static StyleActivity girlsPage(StandInServer server) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra(StyleActivity.CODE_VISIT_URL_KEY, server.url("/api?ActionID=8001&page=girls"));
+		StyleActivity page = (StyleActivity) Screens.open(intent);
+		assertTrue(ZoneScreens.until(() -> Screens.text(page.getRootView()).contains("Lanterns of Vey\n"), 10000));
+		return page;
+	}
+
+	/** A form of a style with its items, as the server's reply holds it. */
+	private static ProtocolData.PortalForm form(int style, int rowCol, ProtocolData.PortalItem_BaseStyle... items) {
+		ProtocolData.PortalForm form = ProtocolData.getInstance().new PortalForm();
+		form.style = style;
+		form.rowCol = rowCol;
+		form.dataItemList = new ArrayList<>(Arrays.asList(items));
+		return form;
+	}
+
+	/** Puts a form in the page's list in place of the reply's, as StyleLayout does with a reply; gives the list's adapter. */
+	private static StyleAdapter show(StyleActivity page, ProtocolData.PortalForm form) {
+		StyleListView list = ZoneScreens.find(page.getRootView(), StyleListView.class);
+		StyleAdapter adapter = (StyleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ArrayList<ProtocolData.PortalForm> forms = new ArrayList<>();
+		forms.add(form);
+		adapter.setItems(StyleHelper.groupForms(forms));
+		adapter.notifyDataSetChanged();
+		Screens.settle(500);
+		return adapter;
 	}
 }
