@@ -38,6 +38,7 @@ public class DetailWebItemCreator extends BaseItemCreator {
     public class WebViewHolder implements ItemHolder {
         public View itemView;
         public View markerView;
+        public FormChildItem boundData;
     }
 
     @Override
@@ -72,9 +73,10 @@ public class DetailWebItemCreator extends BaseItemCreator {
     }
 
     protected void bindData(WebViewHolder holder, FormChildItem data, IDrawablePullover puller, final Context context) {
-        // Rebinding the same item is skipped by reference, so changes made inside an unchanged
-        // item are not redrawn.
-        if (currentData != data) {
+        // Rebinding the same item to the same holder is skipped by reference, so changes made
+        // inside an unchanged item are not redrawn.
+        if (holder.boundData != data) {
+            holder.boundData = data;
             currentData = data;
 
             // Only the first child is used; an empty children list throws here.

@@ -17,12 +17,14 @@ public class DividerCreator  extends AbstractItemCreator<AdapterItem> {
     //输出第一条分割线
 	public class DividerHolder implements ItemHolder {
 		public View view;
+		public FormChildItem boundItem;
 	}
 	
 	protected  void bindForm(DividerHolder holder, AdapterItem formItem,
 			IDrawablePullover pullover, Context context) {
-		if (this.form != formItem) {
+		if (holder.boundItem != formItem) {
 			this.form = (FormChildItem)formItem;
+			holder.boundItem = this.form;
 			LayerDrawable drawable = (LayerDrawable) holder.view.getBackground();
 			// The head cover layer is fully opaque only when startPos is Integer.MAX_VALUE,
 			// otherwise transparent.
@@ -36,9 +38,9 @@ public class DividerCreator  extends AbstractItemCreator<AdapterItem> {
 		View view = null;
 
 		DividerHolder holder;
-		// Reuse needs a previously bound form; building a new view resets form to null so bindForm
-		// always binds the new view.
-		if (form != null && convertView != null
+		// The bound form is kept per holder, so a new view or one that showed another divider is
+		// always bound.
+		if (convertView != null
 				&& convertView.getTag() instanceof ItemHolder) {
 			
 			view = convertView;
@@ -50,7 +52,6 @@ public class DividerCreator  extends AbstractItemCreator<AdapterItem> {
 			view.setBackgroundResource(R.drawable.portal_out_divider_bg);
 			view.setMinimumHeight(AppUtil.dpToPxDensity(7));
 			view.setTag(holder);
-			form = null;
 		}
 		
 		bindForm(holder, formItem, pullover, context);

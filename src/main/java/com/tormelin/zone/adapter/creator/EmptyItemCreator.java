@@ -18,6 +18,7 @@ public class EmptyItemCreator extends BaseItemCreator {
 
     public static class EmptyViewHolder implements ItemHolder {
         public TextView textView;
+        public AdapterItem boundData;
     }
 
     @Override
@@ -43,8 +44,9 @@ public class EmptyItemCreator extends BaseItemCreator {
     }
 
     protected void bindData(EmptyViewHolder holder, AdapterItem data, IDrawablePullover puller, final Context context) {
-        // Reference check; a repeat bind of the same item keeps the current text.
-        if (currentData != data) {
+        // Reference check per holder; a repeat bind of the same item keeps the current text.
+        if (holder.boundData != data) {
+            holder.boundData = data;
             currentData = data;
 
             holder.textView.setText(context.getString(R.string.unsupport_type) + data);

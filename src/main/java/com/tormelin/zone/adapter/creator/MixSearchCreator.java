@@ -65,18 +65,16 @@ public class MixSearchCreator extends
 		coinSize = (int) context.getResources().getDimension(
 				R.dimen.book_list_coin);
 		h.subTitleIcon.setIconShape(coinSize, coinSize);
-
-		// Clearing the bound item forces the next bindData on this creator into a full bind.
-		this.adapter = null;
 		return h;
 	}
 
 	@Override
 	protected void bindHolder(SearchViewHolder h, FormChildItem item,
 			IDrawablePullover pullover, Context context) {
-		// This compares against the last item bound by this creator, not by this holder. Binding
-		// the same item again is skipped.
-		if (adapter != item) {
+		// This compares against the last item bound to this holder. Binding the same item again is
+		// skipped.
+		if (h.boundItem != item) {
+			h.boundItem = item;
 			this.adapter = item;
 			// Only the first child is shown. It must be a PortalItem_Style4 that is also a
 			// PortalClientItem_style4, or a cast throws.
@@ -172,5 +170,6 @@ public class MixSearchCreator extends
 		private TextView anchor;
 		public TextView introduce;
 		public View container;
+		FormChildItem boundItem;
 	}
 }

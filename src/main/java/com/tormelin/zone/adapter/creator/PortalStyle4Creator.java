@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
 
 /**
  * Builds rows of the style_win_mix_common layout for portal style-4 items. Binding is skipped when
- * the same item is bound again, so adapter must be reset whenever a holder is created.
+ * the same item is bound again to the same holder.
  */
 public class PortalStyle4Creator extends AbstractStyleCreator {
 	public View.OnClickListener clickListener;
@@ -49,6 +49,7 @@ public class PortalStyle4Creator extends AbstractStyleCreator {
 		public TextView titleView;
 		public View rootView;
 		public View rightMoreView;
+		FormChildItem boundItem;
 	}
 
 	@Override
@@ -91,8 +92,6 @@ public class PortalStyle4Creator extends AbstractStyleCreator {
 		holder.coverView.setDefaultBookCoverResId(BookCoverLayout.CoverStyle.getResId(BookCoverLayout.CoverStyle.DEFAULT));
 		holder.capacityView = (TextView) root.findViewById(R.id.capacity);
 		holder.containerView = root.findViewById(R.id.container);
-		// a fresh holder must not skip its first bind
-		adapter = null;
 		return holder;
 
 	}
@@ -100,9 +99,10 @@ public class PortalStyle4Creator extends AbstractStyleCreator {
 	protected void bindData(ViewHolder2 holder, FormChildItem item, IDrawablePullover pullover, Context cxt) {
 		// Rebinding the same item does nothing, so every view state below is set only when the
 		// item changes.
-		if (adapter != item) {
+		if (holder.boundItem != item) {
 
 
+			holder.boundItem = item;
 			adapter = item;
 			// Only the first child is shown. An item with no children throws here, and the child
 			// must also be a PortalClientItem_style4 or the next cast fails.

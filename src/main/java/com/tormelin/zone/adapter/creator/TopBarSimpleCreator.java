@@ -58,9 +58,6 @@ public class TopBarSimpleCreator extends BaseItemCreator {
         holder.rightIcon.setIconHorizontalAlign(false);
         holder.nightWelfare = (TextView) view.findViewById(R.id.night_welfare);
         holder.root = view;
-        // Clears the cached item so the first bind after a new holder is made always redraws, even
-        // for the same item.
-        currentItem = null;
 
         return holder;
     }
@@ -70,10 +67,11 @@ public class TopBarSimpleCreator extends BaseItemCreator {
     protected void bindView(TopBarSimpleHolder holder, StyleItem item, IDrawablePullover puller, Context context) {
 
 
-        // Rebinding the same item is skipped. The item's content is assumed not to change while
-        // the same reference is held.
-        if (currentItem != item) {
+        // Rebinding the same item to the same holder is skipped. The item's content is assumed not
+        // to change while the same reference is held.
+        if (holder.boundItem != item) {
             int nextItemType = 0;
+            holder.boundItem = item;
             currentItem = item;
             if (currentItem.styleItem != null && currentItem.styleItem.getForms() != null
                     && currentItem.styleItem.getForms().size() > 0) {
@@ -150,6 +148,7 @@ public class TopBarSimpleCreator extends BaseItemCreator {
         public View root;
         public TextView nightWelfare;
         public CountdownView countdown;
+        StyleItem boundItem;
     }
 
 

@@ -65,7 +65,6 @@ public class TopBarTabCreator extends BaseItemCreator {
         holder.root = view;
         // Side padding is 15dp, used when the tabs are not centered.
         padding = AppUtil.dpToPxDensity(15f);
-        currentItem = null;
 
         return holder;
     }
@@ -80,7 +79,8 @@ public class TopBarTabCreator extends BaseItemCreator {
     int padding;
 
     protected void bindView(TopBarTabHolder holder, StyleItem item, IDrawablePullover puller, Context context) {
-        if (currentItem != item) {
+        if (holder.boundItem != item) {
+            holder.boundItem = item;
             currentItem = item;
             Tab[] tabs = buildTabs(context, currentItem.styleItem);
             holder.tabGroup.setTabs(tabs);
@@ -163,6 +163,7 @@ public class TopBarTabCreator extends BaseItemCreator {
         public View root;
         public View space;
         public View dividerLine;
+        StyleItem boundItem;
     }
 
 

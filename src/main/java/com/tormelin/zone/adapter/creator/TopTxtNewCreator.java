@@ -26,8 +26,7 @@ import com.tormelin.zone.style.view.StyleBookCoverView;
 public class TopTxtNewCreator extends BaseItemCreator {
 
     /**
-     * The last item bound. A repeat bind of the same item is skipped; it is shared by every holder
-     * this creator makes.
+     * The last item bound; a repeat bind of the same item to the same holder is skipped.
      */
     private FormChildItem currentData;
 
@@ -70,19 +69,16 @@ public class TopTxtNewCreator extends BaseItemCreator {
         holder.author.setLabelTextSize(9, 9);
 
         BackgroundHelper.setBackground(holder.sort, SkinManager.getInstance().getDrawable("icon_sort_spec_selector"));
-
-        // Clearing this makes the next updateViews call rebind even when it gets the item that was
-        // bound last.
-        currentData = null;
         return holder;
     }
 
     /**
-     * Does nothing when formItem is the item bound last. A new item must have at least one child,
-     * and that child must be a PortalItem_Style3.
+     * Does nothing when formItem is the item this holder shows. A new item must have at least one
+     * child, and that child must be a PortalItem_Style3.
      */
     protected void updateViews(TopTxtNewHolder holder, FormChildItem formItem, IDrawablePullover pullover, Context context) {
-        if (currentData != formItem) {
+        if (holder.boundData != formItem) {
+            holder.boundData = formItem;
             currentData = formItem;
             // The cast throws if the first child is another style, and get(0) throws on an empty
             // children list.
@@ -139,5 +135,6 @@ public class TopTxtNewCreator extends BaseItemCreator {
         public IconView rightInfo, author;
         public TextView name, introduce, category, score, styLabelRight, sort;
         public View itemView;
+        FormChildItem boundData;
     }
 }

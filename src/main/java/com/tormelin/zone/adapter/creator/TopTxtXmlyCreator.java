@@ -23,8 +23,7 @@ import com.tormelin.zone.style.view.StyleBookCoverView;
 public class TopTxtXmlyCreator extends BaseItemCreator {
 
     /**
-     * The last item bound. Rebinding the same item is skipped, and the value is shared across
-     * holders.
+     * The last item bound; rebinding the same item to the same holder is skipped.
      */
     private FormChildItem currentData;
 
@@ -68,18 +67,16 @@ public class TopTxtXmlyCreator extends BaseItemCreator {
         // This two-argument call follows the pixel size set above; both run once per holder.
         holder.chapter.setLabelTextSize(13, 13);
         holder.player.setLabelTextSize(13, 13);
-
-        // Clearing this makes sure the next bind is not skipped as a repeat.
-        currentData = null;
         return holder;
     }
 
     /**
-     * Skipped when formItem is the item bound last. Otherwise the first child must be a
+     * Skipped when formItem is the item this holder shows. Otherwise the first child must be a
      * PortalItem_Style53.
      */
     protected void updateViews(XmlyHolder holder, FormChildItem formItem, IDrawablePullover pullover, Context context) {
-        if (currentData != formItem) {
+        if (holder.boundData != formItem) {
+            holder.boundData = formItem;
             currentData = formItem;
             ProtocolData.PortalItem_Style53 data = (ProtocolData.PortalItem_Style53) currentData.children.get(0);
             // The cover is refreshed before the new URL is set, so a recycled holder does not keep
@@ -126,5 +123,6 @@ public class TopTxtXmlyCreator extends BaseItemCreator {
         public IconView chapter, player;
         public TextView name, introduce;
         public View itemView;
+        FormChildItem boundData;
     }
 }

@@ -54,14 +54,14 @@ public class TxtStyleCreator extends BaseItemCreator<TxtStyleCreator.TxtStyleHol
         holder.rightLabel.setIconShape(AppUtil.dpToPxDensity(11), AppUtil.dpToPxDensity(11));
 
         holder.rightLabel.setIconHorizontalAlign(false);
-        data = null;
         return holder;
     }
 
     @Override
     protected void bindHolder(TxtStyleHolder holder, FormChildItem data,
                               IDrawablePullover pulDrawablePullover, Context context) {
-        if (this.data != data) {// 新数据，刷新数据
+        if (holder.boundData != data) {// 新数据，刷新数据
+            holder.boundData = data;
             this.data = data;
             // The cache is updated before this early return, so an item with no children stays
             // unbound until a different item arrives.
@@ -124,6 +124,7 @@ public class TxtStyleCreator extends BaseItemCreator<TxtStyleCreator.TxtStyleHol
         public IconView rightIcon;
         public View rootView;
         public View rightPanel;
+        FormChildItem boundData;
     }
 
 }
