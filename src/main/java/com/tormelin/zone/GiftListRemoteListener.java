@@ -52,12 +52,6 @@ class GiftListRemoteListener implements PullListener {
             activity.secondTab = activity.new TabTag(response.tabButtonCaption, response.tabButtonAction);
             activity.tabViews[1].setTag(activity.secondTab);
 
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
             // The waiting view and empty view are updated only if tab 1 is showing, so a
             // background load does not change the other tab's view.
             if (activity.tabViews[1].isSelected()) {
@@ -68,16 +62,14 @@ class GiftListRemoteListener implements PullListener {
                     activity.noDataView.setVisibility(View.GONE);
                 }
             }
-        } else {
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
-            if (activity.tabViews[1].isSelected()) {
-                activity.hideWaiting();
-            }
+        } else if (activity.tabViews[1].isSelected()) {
+            activity.hideWaiting();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+            activity.refreshGroup.collapseHeader();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+            activity.refreshGroup.collapseFooter();
         }
         // Cleared on every path so the scroll listener can request the next page.
         activity.loading = false;

@@ -56,22 +56,16 @@ class GiftListTabRemoteListener implements PullListener {
                 activity.tabViews[0].setTag(activity.firstTab);
                 // A successful reply always selects tab 0, even if the user had switched away.
                 activity.selectTab(0);
-                if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                    activity.refreshGroup.collapseHeader();
-                }
-                if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                    activity.refreshGroup.collapseFooter();
-                }
             } else {
-                // A failure shows the server message, collapses the refresh indicators and still
-                // updates the waiting and empty views below.
+                // A failure shows the server message but still updates the waiting and empty views
+                // below.
                 ToastUtils.showShort(response.errMsg);
-                if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                    activity.refreshGroup.collapseHeader();
-                }
-                if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                    activity.refreshGroup.collapseFooter();
-                }
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+                activity.refreshGroup.collapseHeader();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+                activity.refreshGroup.collapseFooter();
             }
             if (activity.tabViews[0].isSelected()) {
                 activity.hideWaiting();

@@ -62,12 +62,6 @@ class RewardRankListener implements PullListener {
             // The reward header is shown from this response whether or not tab 0 is selected.
             activity.showRewardDetail(rewardInfo, 0);
 
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
             // The waiting and empty views change only while tab 0 is visible.
             if (activity.tabViews[0].isSelected()) {
                 activity.hideWaiting();
@@ -77,16 +71,14 @@ class RewardRankListener implements PullListener {
                     activity.noDataView.setVisibility(View.GONE);
                 }
             }
-        } else {
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
-            if (activity.tabViews[0].isSelected()) {
-                activity.hideWaiting();
-            }
+        } else if (activity.tabViews[0].isSelected()) {
+            activity.hideWaiting();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+            activity.refreshGroup.collapseHeader();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+            activity.refreshGroup.collapseFooter();
         }
         activity.loading = false;
     }

@@ -55,12 +55,6 @@ class RewardTabListener implements PullListener {
             // The tag holds this tab's reward info for the select button; the header is not
             // redrawn here.
             activity.tabViews[1].setTag(rewardInfo);
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
             // The waiting and empty views change only while tab 1 is visible.
             if (activity.tabViews[1].isSelected()) {
                 activity.hideWaiting();
@@ -70,16 +64,14 @@ class RewardTabListener implements PullListener {
                     activity.noDataView.setVisibility(View.GONE);
                 }
             }
-        } else {
-            if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
-                activity.refreshGroup.collapseHeader();
-            }
-            if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
-                activity.refreshGroup.collapseFooter();
-            }
-            if (activity.tabViews[1].isSelected()) {
-                activity.hideWaiting();
-            }
+        } else if (activity.tabViews[1].isSelected()) {
+            activity.hideWaiting();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
+            activity.refreshGroup.collapseHeader();
+        }
+        if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing()) {
+            activity.refreshGroup.collapseFooter();
         }
         // Cleared on every path so scrolling can trigger the next page.
         activity.loading = false;
