@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.tormelin.splash.SplashActivity;
+import com.tormelin.zone.style.BackgroundTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Opens screens as the system would and reads what they show. */
@@ -42,6 +44,19 @@ public final class Screens {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd);
+	}
+
+	/** Waits, 5 s at most, until the app's background threads are idle: its start-up loads the stored sign-in
+	 * on one of them, which would otherwise replace a session that a test sets or clears after it. */
+	public static void awaitStartUp() {
+		ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundTask.THREAD_POOL_EXECUTOR;
+		for (int k = 0; k < 100 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); k++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** A frame of each window, as far as it moves what is shown: the device's display draws each frame, which

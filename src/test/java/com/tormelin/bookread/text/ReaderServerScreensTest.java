@@ -110,6 +110,7 @@ public class ReaderServerScreensTest {
 	@Test
 	public void aSignedOutReaderIsSentToSignInAndThenSeesTheTickets() throws Exception {
 		UserInfo2 reader = UserSessionManager.getCurrentSession();
+		Screens.awaitStartUp();
 		ReflectionHelpers.setStaticField(UserSessionManager.class, "currentSession", null);
 		server.answer(40013, Reply.ok(new Reply().s("Ann").s("").i(4).s("").s("").s("Night").s("Bo").i(7).i(1).i(0).i(50)
 				.i(2).i(1).i(2).s("")).bytes());

@@ -40,6 +40,7 @@ public final class NewReader {
 
 	/** The main screen that the splash leads to. */
 	public static Changdu start() {
+		Screens.awaitStartUp();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Screens.settle(3000);
 		Changdu home = (Changdu) Screens.next(splash);
