@@ -47,10 +47,11 @@ public class Style56Creator extends BaseItemCreator
 	{
 		// A rebind with the same item is skipped, so the views keep whatever they last showed for
 		// it.
-		if (null == holder || item == currentItem)
+		if (null == holder || item == holder.boundItem)
 			return;
 
 		currentItem = item;
+		holder.boundItem = item;
 
 		ProtocolData.PortalItem_Style56 leftStyle = null;
 		ProtocolData.PortalItem_Style56 rightStyle = null;
@@ -82,6 +83,8 @@ public class Style56Creator extends BaseItemCreator
 		public Style56Cell left;
 
 		public Style56Cell right;
+
+		FormChildItem boundItem;
 
 	}
 
