@@ -378,9 +378,10 @@ public class Style57Creator extends BaseItemCreator
         if (col2Item != null)
         {
             channelId = col2Item.channel;
-            // The col2 entry must have children here, because col3Index may still be 0 on an empty
-            // list.
-            cid = col2Item.child.get(col3Index).value;
+            // An entry with no children leaves cid empty, because col3Index may still be 0 on an
+            // empty list.
+            if (!col2Item.child.isEmpty())
+                cid = col2Item.child.get(col3Index).value;
         }
 
         url = actionUrl.getUrl();
