@@ -41,18 +41,15 @@ public class Style58Creator  extends BaseItemCreator {
     {
         Style58Holder holder = new Style58Holder();
         holder.bindViews(v);
-        // A new holder has no data yet, so currentItem is cleared to make the next bindData fill
-        // it.
-        currentItem = null;
         return holder;
     }
     protected void bindData(Style58Holder holder, FormChildItem item,
                             IDrawablePullover drawablePullover, Context context) {
 
-        // Rebinding is skipped when the same item is bound again. Because only one currentItem is
-        // kept per creator, another view still bound to that item is skipped too.
-        if (holder != null && item != currentItem) {
+        // Rebinding is skipped when the same item is bound again to the same holder.
+        if (holder != null && item != holder.boundItem) {
             currentItem = item;
+            holder.boundItem = item;
 
             // Only the first child is used, so an empty children list throws here.
             ProtocolData.PortalItem_Style58 portalItem_style58 = (ProtocolData.PortalItem_Style58) currentItem.children.get(0);
@@ -65,6 +62,7 @@ public class Style58Creator  extends BaseItemCreator {
         TextView bookName;
         TextView anchor;
         TextView chapterNum;
+        FormChildItem boundItem;
 
         public void bindViews(View view){
             cover = (StyleBookCoverView) view.findViewById(R.id.cover);
