@@ -26,9 +26,10 @@ public class Style62Creator extends AbstractItemCreator<FormChildItem>{
 
     protected void bindStyle(Style62Holder holder, FormChildItem formChildItem, IDrawablePullover drawablePullover,
                              Context context) {
-        // The layout is rebuilt only when a different item is bound. getView resets currentItem
-        // for new views, so a fresh layout is always filled.
-        if(currentItem != formChildItem) {
+        // The layout is rebuilt only when a different item is bound to this holder. A new holder
+        // has no item yet, so a fresh layout is always filled.
+        if(holder.boundItem != formChildItem) {
+            holder.boundItem = formChildItem;
             currentItem = formChildItem;
             ProtocolData.PortalItem_Style62 data = (ProtocolData.PortalItem_Style62) ((ArrayList) currentItem.children).get(0);
             LinearLayout layout = holder.layout;
@@ -40,8 +41,8 @@ public class Style62Creator extends AbstractItemCreator<FormChildItem>{
             int itemCnt = data.Items.size() < rowCnt * 2 ? data.Items.size() : rowCnt * 2;
 
             // This turns the capped item count into a row count of whole rows. With Num 3 and 6
-            // items: (6/3*3-1)/3+1 = 2 rows. With 5 items: (3-1)/3+1 = 1. Num 0 divides by zero.
-            itemCnt = (itemCnt / rowCnt * rowCnt - 1) / rowCnt + 1;
+            // items: 6/2 = 3 rows. With 5 items: 5/2 = 2.
+            itemCnt = itemCnt / 2;
             for (int i=0; i<itemCnt; ++i) {
                 Style62ItemHolder itemHolder;
                 // Row views are inflated only when the layout has fewer children than needed.
@@ -54,6 +55,7 @@ public class Style62Creator extends AbstractItemCreator<FormChildItem>{
                     layout.addView(view);
                 }else{
                     itemHolder = (Style62ItemHolder) layout.getChildAt(i).getTag();
+                    layout.getChildAt(i).setVisibility(View.VISIBLE);
                 }
                 // Each row takes the items at 2i and 2i+1, so the item list must cover twice the
                 // row count.
@@ -80,8 +82,6 @@ public class Style62Creator extends AbstractItemCreator<FormChildItem>{
 
             holder = new Style62Holder();
             holder.layout = layout;
-            // A new layout is empty, so currentItem is cleared to force bindStyle to fill it.
-            currentItem = null;
             convertView.setTag(holder);
         }else{
             holder = (Style62Holder) convertView.getTag();
@@ -93,6 +93,7 @@ public class Style62Creator extends AbstractItemCreator<FormChildItem>{
 
     public static class Style62Holder implements com.tormelin.zone.adapter.creator.ItemHolder {
         public LinearLayout layout;
+        FormChildItem boundItem;
     }
     public static class Style62ItemHolder implements ItemHolder{
         private ImageView image1;
