@@ -28,14 +28,14 @@ public class TopBarSpecCreator extends BaseItemCreator implements View.OnClickLi
     }
 
     /**
-     * The item is read from the tapped view's tag, but the refresh goes to the most recently bound
-     * item's callback. Those two may differ when several rows share this creator.
+     * The item is read from the tapped view's tag, and the refresh goes to that same item's
+     * callback.
      */
     @Override
     public void onClick(final View v) {
         StyleItem item = (StyleItem) v.getTag();
         item.styleItem.advanceFocus();
-        currentItem.callback.onTrigger();
+        item.callback.onTrigger();
     }
 
     public TopBarSpecCreator() {
