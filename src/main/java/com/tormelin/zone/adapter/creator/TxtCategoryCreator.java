@@ -33,8 +33,6 @@ public class TxtCategoryCreator extends BaseItemCreator<TxtCategoryCreator.Categ
         /** 构建右边单元格*/
         holder.right = new CategoryCellHolder();
         holder.right.bindView(convertView.findViewById(R.id.right));
-        // A fresh holder has nothing bound, so the cached item is cleared to force the first bind.
-        data = null;
         return holder;
     }
 
@@ -45,7 +43,8 @@ public class TxtCategoryCreator extends BaseItemCreator<TxtCategoryCreator.Categ
             Context context) {
         // Same reference check as the other creators. Only a different item instance triggers a
         // refresh.
-        if (holder != null && data != this.data) {// 新数据，刷新数据
+        if (holder != null && data != holder.data) {// 新数据，刷新数据
+            holder.data = data;
             this.data = data;
             // A missing child leaves its cell INVISIBLE rather than GONE, so a lone left cell
             // keeps half width.
@@ -88,5 +87,6 @@ public class TxtCategoryCreator extends BaseItemCreator<TxtCategoryCreator.Categ
     public class CategoryHolder implements ItemHolder {
         private CategoryCellHolder left;
         private CategoryCellHolder right;
+        private FormChildItem data;
     }
 }
