@@ -27,6 +27,7 @@ public class ZeroScreenGridCreator extends AbstractItemCreator<FormChildItem> {
 	public class GridHolder implements ItemHolder{
 		public ExpandableHeightGridView  gridView;
 		public ZeroScreenAdapter adapter;		
+		public FormChildItem boundForm;
 	}
 	    
 	private class ZeroScreenAdapter extends ListAdapter2<ProtocolData.PortalItem_Style7>{
@@ -81,9 +82,10 @@ public class ZeroScreenGridCreator extends AbstractItemCreator<FormChildItem> {
 
 	protected  void bindForm(GridHolder holder, FormChildItem form,
 			IDrawablePullover pullover, Context context) {
-		// Rebinding is skipped when the same form is bound again.
-		if (this.form != form) {
+		// Rebinding is skipped when the same form is bound again to the same grid.
+		if (this.form != form || holder.boundForm != form) {
 			this.form= form;
+			holder.boundForm = form;
 			@SuppressWarnings("unchecked")
 			ArrayList<ProtocolData.PortalItem_Style7> portalItems = (ArrayList) this.form.children;
 			ProtocolData.PortalForm formData = this.form.form;
