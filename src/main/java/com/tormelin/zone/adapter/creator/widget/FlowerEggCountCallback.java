@@ -40,7 +40,7 @@ class FlowerEggCountCallback implements ReaduserdoNdAction.ReadUserDoListener {
 		}
 		// A message equal to the pay_month_sucess string replaces whatever count text was set
 		// above.
-		if(!TextUtils.isEmpty(response.message) && response.message.equals(owner.getHostContext().getResources().getString(R.string.pay_month_sucess))){
+		if(response != null && !TextUtils.isEmpty(response.message) && response.message.equals(owner.getHostContext().getResources().getString(R.string.pay_month_sucess))){
 			text.setText(response.message);
 		}
 	}
