@@ -181,6 +181,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 		} else {
 			tabViews[0].setText(tabTitles[0]);
 			tabViews[1].setText(tabTitles[1]);
+			tabViews[1].setVisibility(View.VISIBLE);
 			tabViews[2].setText(tabTitles[2]);
 		}
 		// Selects the first tab and fires onTabSelected(0, ...) right away, so the listener should
