@@ -52,7 +52,7 @@ class ReadUserDoHandler implements ReaduserdoNdAction.ReadUserDoListener {
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 result)
 	{
 		// A resultState of 10003 opens the login screen instead of updating the vote.
-		if(result.resultState == 10003)
+		if(result != null && result.resultState == 10003)
 		{
 			Intent intent = new Intent(context, UserLoginActivity.class);
 			context.startActivity(intent);
