@@ -47,8 +47,8 @@ public class TextEllipsizer {
 					return result;
 			}
 
-			// 返回的文本，有省略号
-			result = text + ELLIPSIS;
+			// 返回的文本，截断时才有省略号
+			result = text;
 			int length = result.length();
 			if (maxLines != -1) {
 				Layout layout = createLayout(result, workPaint, width);
