@@ -329,6 +329,7 @@ public abstract class ChapterAdvancer extends Thread {
 				.download(url, StoragePaths.resolveWritablePath(path, 20971520L), -1);
 
 		boolean success = false;
+		boolean extracted = true;
 		// When cancelled, nothing is reported or deleted, and the attempt is only logged as a
 		// failure.
 		if (result != null && !cancelled2) {
@@ -336,13 +337,14 @@ public abstract class ChapterAdvancer extends Thread {
 				String key = PurchaseManager.joinWithUnderscore(itemId, chapterName);
 				if (zipped) {
 					reportProgressRange(pageCount, key, 50, 86);
-					// the extraction result is not used
-					if (TextUtils.isEmpty(NovelChapterLoader.decompressChapter(path, chapterName))) {
-					}
+					// a failed extraction leaves the chapter marked as not downloaded
+					extracted = !TextUtils.isEmpty(NovelChapterLoader.decompressChapter(path, chapterName));
 				}
-				reportProgress(pageCount, key, 100);
-				pauseBriefly();
-				success = true;
+				if (extracted) {
+					reportProgress(pageCount, key, 100);
+					pauseBriefly();
+					success = true;
+				}
 			} else if (result.getResultCode() != -90) {
 				new File(StoragePaths.resolvePath(path)).delete();
 				ToastUtils.showShort(result.getErrorMessage());
@@ -440,17 +442,15 @@ public abstract class ChapterAdvancer extends Thread {
 		ResultMessage rm = ZipCompressFile.openZipEntry(downloadFile,
 				getDownloadDir(), chapterId, true);
 
-		// The temp zip is deleted only after a successful extraction. A failed extraction leaves
-		// it in temp/.
+		// The temp zip is deleted and full progress reported only after a successful extraction. A
+		// failed extraction leaves it in temp/.
 		if (rm.getResultCode() == 0) {
 			File f = new File(downloadFile);
 			if (f.exists()) {
 				f.delete();
 			}
+			reportProgress(pageCount, key, 100);
 		}
-		// Reports a random value between 100 and pageCount. When pageCount is below 100, the range
-		// runs backwards and the result stays within [pageCount, 100].
-		reportProgressRange(pageCount, key, 100, pageCount);
 
 		pauseBriefly();
 	}
