@@ -25,6 +25,9 @@ final class DialogKeyFinishListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+			return false;
+		}
 		ChapterBuyDialogs.onAutoBuySwitchChanged(activity, anchorView, dataItem, tag, position);
 		if (activity != null && (activity instanceof TROChapterActivity)) {
 			activity.finish();
