@@ -296,7 +296,7 @@ public final class Base64Utils {
     	                tmp[out++] = (byte) ((b0 << 2) | (b1 >> 4));
     	                return tmp;
 
-    	            } else if (!isPadChar(c2) && isPadChar(c3)) {
+    	            } else if (isBase64Char(c2) && isPadChar(c3)) {
     	            	
     	            	byte b2 = DECODE_TABLE[c2];
     	            	
