@@ -27,7 +27,7 @@ final class CommaArgsHandler implements NdActionDispatcher.ActionHandler {
                 } else {
                     actionUrl.setIndex(index);
                 }
-            } else {
+            } else if (values.length >= 1) {
                 actionUrl.setUrl(UrlHelper.trimQuotes(values[0]));
             }
         }
