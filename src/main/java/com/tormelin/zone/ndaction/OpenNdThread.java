@@ -49,8 +49,8 @@ class OpenNdThread extends Thread {
                         sectIndex_t = Integer.parseInt(sectIndex);
                     }
                     // clamp the requested section into the book's section range
-                    if (sectIndex_t > contentData.getSections().size()) {
-                        sectIndex_t = contentData.getSections().size();
+                    if (sectIndex_t >= contentData.getSections().size()) {
+                        sectIndex_t = contentData.getSections().size() - 1;
                     } else if (sectIndex_t < 0) {
                         sectIndex_t = 0;
                     }
