@@ -11,12 +11,12 @@ final class PhoneMessageParser implements NdActionDispatcher.ActionHandler {
   @Override
   public void handle(NdAction.ActionUrl action, String arg) {
     String[] argv = TextUtils.split(arg, ",");
-    // Accepts two or three parts. The third part, stored untrimmed, becomes the order URL.
+    // Accepts two or three parts. The third part, with quotes trimmed, becomes the order URL.
     if (argv != null && argv.length >= 2 && argv.length <= 3) {
       action.putParam("phone", UrlHelper.trimQuotes(argv[0]));
       action.putParam("conent", UrlHelper.trimQuotes(argv[1]));
       if (argv.length == 3) {
-        action.setUrl(argv[2]);
+        action.setUrl(UrlHelper.trimQuotes(argv[2]));
       }
     }
   }
