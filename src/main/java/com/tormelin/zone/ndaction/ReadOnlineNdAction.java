@@ -146,7 +146,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 				Bundle bundle = new Bundle();
 				bundle.putString(
 						"absolutePath",
-						actionUrl.getFavoriteNovel().getFilePath());
+						filePath);
 				bundle.putLong("location",
 						actionUrl.getFavoriteNovel().getLocation());
 				bundle.putInt("sectOffset",
@@ -479,16 +479,16 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 
 									i.putExtra(
 											"key_primeval_url",
-											favorite1.getPrimevalUrl());
+											favorite1.getAuthor());
 									i.putExtra(
 											"location",
-											favorite1.getLocation());
+											favorite1.getModifiedTime());
 									i.putExtra(
 											"sectOffset",
-											favorite1.getSectOffset());
+											favorite1.getPercent());
 									i.putExtra(
 											"actualOffset",
-											favorite1.getActualOffset());
+											favorite1.getChecked());
 
 								}
 							} else {
