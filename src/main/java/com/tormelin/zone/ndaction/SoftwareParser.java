@@ -11,9 +11,8 @@ final class SoftwareParser implements NdActionDispatcher.ActionHandler {
   @Override
   public void handle(NdAction.ActionUrl action, String arg) {
     String[] argv = TextUtils.split(arg, ",");
-    // The name and URL are set only for exactly two parts. Three or more parts set show_dialog
-    // alone.
-    if (argv != null && argv.length == 2) {
+    // The name and URL are set for two or more parts. Three or more parts also set show_dialog.
+    if (argv != null && argv.length >= 2) {
       action.putParam("software_name", FileUtils2.normalize(UrlHelper.trimQuotes(URLDecoder.decode(argv[0]))));
       action.putParam("software_url", UrlHelper.trimQuotes(URLDecoder.decode(argv[1])));
     }
