@@ -41,10 +41,10 @@ public class ToAppShareNdAction extends NdAction {
         //字数和
         int total = 130;
         //已知字符长度
-        int length = pre.length() + ShareWholeUrl.length() + behind.length();
+        int length = pre.length() + (ShareWholeUrl == null ? 0 : ShareWholeUrl.length()) + behind.length();
         
         if(ShareContent != null && ShareContent.length() > total - length) {
-        	ShareContent = ShareContent.substring(0, total - length);
+        	ShareContent = ShareContent.substring(0, Math.max(0, total - length));
         	ShareContent = pre + ShareContent + "···" + "@" + behind;
         } else 
         	ShareContent = pre + ShareContent + "。" + "@" + behind;
