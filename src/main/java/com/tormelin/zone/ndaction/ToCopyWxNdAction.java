@@ -28,7 +28,7 @@ public class ToCopyWxNdAction extends NdAction {
     		return -1;
 
 	    String url = actionUrlParser.getUrl();
-	    final Context mContext = webView.getContext();
+	    final Context mContext = webView != null ? webView.getContext() : getActivity();
 	    final Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
 	    if (intent == null) {
 			ToastUtils.showShort(notInstallMessage);
