@@ -46,14 +46,14 @@ public class ToWebsheraNdAction extends NdAction {
         String tempIntro = ApplicationInit.appContext.getResources().getString(R.string.changdu_share);
         String appName = ApplicationInit.appContext.getResources().getString(R.string.app_name);
         int intro = tempIntro.length();
-        // targetUrl must be present, since a missing "url" parameter makes length() fail here.
-        int TotalLength=intro+targetUrl.length() + appName.length();
+        // A missing "url" parameter counts as zero length.
+        int TotalLength=intro+(targetUrl == null ? 0 : targetUrl.length()) + appName.length();
         String shareContent;
         // Caps the intro so that prefix, intro, URL and app name stay near 130 characters. With a
         // 10 character prefix, a 40 character URL and a 4 character name, the intro is cut to 76.
-        // If TotalLength exceeds 130, the substring end goes negative and throws.
+        // If TotalLength exceeds 130, the intro is cut to nothing.
         if (webIntro != null && webIntro.length() > (130 - TotalLength)) {
-            webIntro = webIntro.substring(0, (130 - TotalLength));
+            webIntro = webIntro.substring(0, Math.max(0, 130 - TotalLength));
             shareContent = tempIntro + webIntro + "···@" + appName;
         } else {
             // A null webIntro is written into the text as an empty string.
