@@ -182,8 +182,9 @@ public class ChapterCatalog implements ChapterSource {
 	 * 错误提示
 	 */
 	public String getErrorText(InputStream inputStream) {
-		Node n = parseDocument(inputStream).getElementById("error");
-		return n.getNodeValue();
+		Document doc = parseDocument(inputStream);
+		Node n = doc == null ? null : doc.getElementById("error");
+		return n == null ? null : n.getTextContent();
 	}
 
 	/**
