@@ -224,8 +224,8 @@ public class AccountMetaDetail extends MetaDetail {
 			
 			if (AccountMetaDetail.this.mMetaDetailPullover != null) {
 				isOverdue = true;
-				// Unlike onCreate, the URL here is built from qt (1002).
-				String netUrl = MetaDetailHelper.getUrl(qt, null);
+				// As in onCreate, the user info comes from 1001; qt (1002) tags the reply and its cache.
+				String netUrl = MetaDetailHelper.getUrl(1001, null);
 				String cacheName = AccountMetaDetail.this.mMetaDetailPullover.buildCacheName(
 						NetDataLoader.DataType.QT, qt, null, null,
 						ProtocolData.GetUserInfoResponse.class);
