@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tormelin.BaseActivity;
@@ -159,9 +161,17 @@ public class MetaDetail {
 	
 	protected boolean isFooterShow(ListView listView, View footerView) {
 		if (listView != null && footerView != null) {
-			// indexOfChild only finds the footer while it is a visible child, so a footer scrolled
-			// off screen counts as not shown.
-			return listView.indexOfChild(footerView) > -1;
+			// The footer counts as shown while it is among the adapter's footers, visible on screen or not.
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter instanceof HeaderViewListAdapter) {
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) adapter;
+				int count = headerAdapter.getCount();
+				for (int i = count - headerAdapter.getFootersCount(); i < count; i++) {
+					if (headerAdapter.getView(i, null, listView) == footerView) {
+						return true;
+					}
+				}
+			}
 		}
 		
 		return false;
