@@ -52,6 +52,8 @@ public class MyCommentActivity extends BaseActivity {
      */
     ProtocolData.Response_30019 myCommentResponse_30008;
     ProtocolData.Response_30020 myCommentResponse_30020;
+    private ProtocolData.Response_30019 boundResponse_30019;
+    private ProtocolData.Response_30020 boundResponse_30020;
     MyCommentFirstAdapter mAdapter;
     MyCommentSecondAdapter simpleAdapter;
     int tab;
@@ -112,17 +114,16 @@ public class MyCommentActivity extends BaseActivity {
         public void onPulled(int requestCode, ProtocolData.Response_30019 result, NetDataLoader.LoadOptions loadOptions) {
             myCommentResponse_30008 = result;
             resetTabPanel();
-            // Uses the currently selected tab, not the tab this response belongs to, so a 30019
-            // result arriving while tab 1 is shown updates tab 1's empty view and header.
-            showEmptyView(tab);
-            refreshViewComplete(tab);
+            showEmptyView(TAG_TAB_FRIST);
+            refreshViewComplete(TAG_TAB_FRIST);
             hideWaitting();
         }
 
         @Override
         public void onError(int requestCode, int errorCode, NetDataLoader.LoadOptions loadOptions) {
-            showErrorView(tab);
-            refreshViewComplete(tab);
+            showErrorView(TAG_TAB_FRIST);
+            refreshViewComplete(TAG_TAB_FRIST);
+            rg_first.collapseFooter();
             hideWaitting();
         }
     };
@@ -136,15 +137,16 @@ public class MyCommentActivity extends BaseActivity {
         public void onPulled(int requestCode, ProtocolData.Response_30020 result, NetDataLoader.LoadOptions loadOptions) {
             myCommentResponse_30020 = result;
             resetTabPanel();
-            showEmptyView(tab);
-            refreshViewComplete(tab);
+            showEmptyView(TAG_TAB_SECOND);
+            refreshViewComplete(TAG_TAB_SECOND);
             hideWaitting();
         }
 
         @Override
         public void onError(int requestCode, int errorCode, NetDataLoader.LoadOptions loadOptions) {
-            showErrorView(tab);
-            refreshViewComplete(tab);
+            showErrorView(TAG_TAB_SECOND);
+            refreshViewComplete(TAG_TAB_SECOND);
+            rg_forth.collapseFooter();
             hideWaitting();
         }
     };
@@ -345,13 +347,17 @@ public class MyCommentActivity extends BaseActivity {
                     if (myCommentResponse_30008.myComments != null
                             && myCommentResponse_30008.myComments.size() > 0) {
                         lv_first.setVisibility(View.VISIBLE);
-                        // pageinfo is not null-checked here, unlike in loadMoreData, so a
-                        // non-empty response without paging info would throw.
-                        if (myCommentResponse_30008.pageinfo.pageIndex > 1) {
-                            mAdapter.addList(myCommentResponse_30008.myComments);
+                        // A response without paging info is bound as a first page; a later page
+                        // is appended only once, not again on every tab switch.
+                        if (myCommentResponse_30008.pageinfo != null
+                                && myCommentResponse_30008.pageinfo.pageIndex > 1) {
+                            if (myCommentResponse_30008 != boundResponse_30019) {
+                                mAdapter.addList(myCommentResponse_30008.myComments);
+                            }
                         } else {
                             mAdapter.setList(myCommentResponse_30008.myComments);
                         }
+                        boundResponse_30019 = myCommentResponse_30008;
                         mAdapter.notifyDataSetChanged();
                         rg_first.hideErrorView();
                     } else {
@@ -370,11 +376,15 @@ public class MyCommentActivity extends BaseActivity {
                     if (myCommentResponse_30020.myComments != null
                             && myCommentResponse_30020.myComments.size() > 0) {
                         lv_forth.setVisibility(View.VISIBLE);
-                        if (myCommentResponse_30020.pageinfo.pageIndex > 1) {
-                            simpleAdapter.addList(myCommentResponse_30020.myComments);
+                        if (myCommentResponse_30020.pageinfo != null
+                                && myCommentResponse_30020.pageinfo.pageIndex > 1) {
+                            if (myCommentResponse_30020 != boundResponse_30020) {
+                                simpleAdapter.addList(myCommentResponse_30020.myComments);
+                            }
                         } else {
                             simpleAdapter.setList(myCommentResponse_30020.myComments);
                         }
+                        boundResponse_30020 = myCommentResponse_30020;
                         simpleAdapter.notifyDataSetChanged();
                         rg_forth.hideErrorView();
                     } else {
@@ -451,7 +461,7 @@ public class MyCommentActivity extends BaseActivity {
 
     /**
      * Ends only the header pull animation of the given tab; the footer is collapsed in
-     * resetTabPanel or loadMoreData instead.
+     * resetTabPanel, loadMoreData or a failed load instead.
      */
     final void refreshViewComplete(int _tab) {
         switch (_tab) {
