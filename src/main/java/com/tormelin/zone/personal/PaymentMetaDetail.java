@@ -347,6 +347,9 @@ public class PaymentMetaDetail extends MetaDetail {
         @Override
         public void onError(int protocolCode, int errorCode, NetDataLoader.LoadOptions loadOptions) {
             hideWaitting();
+            if (refreshGroup_auto != null && refreshGroup_auto.isRefreshing()) {
+                refreshGroup_auto.finishRefresh();
+            }
             showErrorView(tab);
         }
     };
