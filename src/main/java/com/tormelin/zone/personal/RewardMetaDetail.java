@@ -124,7 +124,7 @@ public class RewardMetaDetail extends MetaDetail {
 		// indexOfChild is only above 0 when the footer is not the first child. The footer is
 		// always dropped before the list is released.
 		if (lv_forth != null && footer_forth != null && lv_forth.indexOfChild(footer_forth) > 0) {
-			lv_forth.removeView(footer_forth);
+			lv_forth.removeFooterView(footer_forth);
 			footer_forth = null;
 		}
 
@@ -707,6 +707,9 @@ public class RewardMetaDetail extends MetaDetail {
 		@Override
 		public void onError(int protocol, int offset, LoadOptions option) {
 			hideWaitting();
+			if (protocol == 40017 && pageInfo_forth != null && pageInfo_forth.pageIndex > 1) {
+				pageInfo_forth.pageIndex--;
+			}
 			refreshViewComplete(protocol);
 			showErrorView(protocol);
 		}
