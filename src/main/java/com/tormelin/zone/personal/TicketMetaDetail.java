@@ -82,6 +82,7 @@ public class TicketMetaDetail extends MetaDetail {
     boolean isOverdue_first; // 第一个tab是否是刷新了的
     boolean isOverdue_forth; // 第四个tab是否是刷新了的
     BaseNdData.Pagination pageInfo_forth;// 分页信息
+    private int pendingPage_forth; // 正在加载的下一页页码，0表示无
     TicketPullDataListener<ProtocolData.Response_40015> mMyTicketPullDataListener;// 详情页面异步加载
     TicketPullDataListener<ProtocolData.Response_40016> mMonthTicketPullDataListener;// 详情页面异步加载
 
@@ -327,6 +328,7 @@ public class TicketMetaDetail extends MetaDetail {
                 // request stale pages until the reply sets new page info.
                 pageInfo_forth = new BaseNdData.Pagination();
                 pageInfo_forth.pageIndex = 1;
+                pendingPage_forth = 0;
                 // Setting isOverdue_forth marks this load as a reload. updateTabPanel then clears
                 // entryList_forth before appending, and reattaches the adapter, instead of
                 // appending to the old pages.
@@ -413,12 +415,13 @@ public class TicketMetaDetail extends MetaDetail {
                     // Only one page request runs at a time: a new page is fetched only when no
                     // future is pending and more pages remain (pageIndex < pageNum). The trigger
                     // fires once the last visible row reaches the item count given by
-                    // getTotalCount, which is passed the footer. pageIndex is incremented before
-                    // the request, so a failed page is not retried by scrolling.
+                    // getTotalCount, which is passed the footer. pageIndex advances only when the
+                    // page's reply arrives, so a failed page is requested again by scrolling.
                     if ((pageInfo_forth != null && pageInfo_forth.pageIndex < pageInfo_forth.pageNum)
                             && firstVisibleItem + visibleItemCount >= getTotalCount(totalItemCount,
                             lv_forth, footer_forth)) {
-                        ContentValues cv = getContentValues(++pageInfo_forth.pageIndex);
+                        pendingPage_forth = pageInfo_forth.pageIndex + 1;
+                        ContentValues cv = getContentValues(pendingPage_forth);
                         String url = MetaDetailHelper.getUrl(40016, cv);
                         // Later pages pass a null cache name, so only page 1 is written to the
                         // cache file read by resetTabPanel.
@@ -489,6 +492,7 @@ public class TicketMetaDetail extends MetaDetail {
             future.cancel(true);
             future = null;
         }
+        pendingPage_forth = 0;
 
         panel_first.setVisibility(View.INVISIBLE);
         panel_forth.setVisibility(View.INVISIBLE);
@@ -638,6 +642,9 @@ public class TicketMetaDetail extends MetaDetail {
                     ndMonthTicketData = (Response_40016) bean;
 
                     if (ndMonthTicketData.resultState == 10000) {
+                        if (pendingPage_forth > 0) {
+                            pageInfo_forth.pageIndex = pendingPage_forth;
+                        }
                         // A successful reply with no content shows the "none" message. The message
                         // appears only when nothing is listed yet, so an empty later page leaves
                         // earlier pages visible.
@@ -712,6 +719,7 @@ public class TicketMetaDetail extends MetaDetail {
                 // nulled so onScroll may start the next page.
                 isOverdue_forth = false;
                 future = null;
+                pendingPage_forth = 0;
                 break;
             default:
                 break;
