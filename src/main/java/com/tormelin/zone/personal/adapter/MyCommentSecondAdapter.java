@@ -272,8 +272,11 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	 */
 	@SuppressWarnings("deprecation")
 	private TextView setContent(TextView tv, String content, int maxLines) {
-		// Null or empty content starts no task and leaves the view's current text and visibility
+		// Null or empty content starts no task, clears the view's text and leaves its visibility
 		// unchanged.
+		if (tv != null && TextUtils.isEmpty(content)) {
+			tv.setText("");
+		}
 		if (tv != null && !TextUtils.isEmpty(content)) {
 			if (maxLines > 0) {
 				tv.setMaxLines(maxLines);
