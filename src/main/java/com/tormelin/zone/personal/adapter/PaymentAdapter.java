@@ -71,10 +71,15 @@ public class PaymentAdapter extends SuperAdapter {
 			
 			holder.name.setText(item.bookName);
 			holder.direction.setText(item.subName);
-			// orderPrice must be a plain integer string. Null or non-numeric text throws
-			// NumberFormatException. Reformatting drops leading zeros, so "007" shows "7".
-			int value = Integer.parseInt(item.orderPrice);
-			holder.cost.setText(Integer.toString(value));
+			// orderPrice is reformatted when it is a plain integer string; other text is shown
+			// as is. Reformatting drops leading zeros, so "007" shows "7".
+			String cost = item.orderPrice;
+			try {
+				cost = Integer.toString(Integer.parseInt(item.orderPrice));
+			} catch (NumberFormatException e) {
+				// keep the original price text
+			}
+			holder.cost.setText(cost);
 			holder.time.setText(item.payTime);
 			// INVISIBLE keeps the arrow's space so rows stay aligned.
 			holder.more.setVisibility(TextUtils.isEmpty(item.actionUrl)?View.INVISIBLE:View.VISIBLE);
