@@ -103,11 +103,12 @@ public class ChapterPushScheduler {
         }
 
         Intent intent = new Intent(ChapterPushBroadcastReceiver.PUSH_ACTION);
-        // FLAG_CANCEL_CURRENT drops the existing PendingIntent, so a later schedulePush probe with
-        // FLAG_NO_CREATE finds none and sets a fresh alarm.
+        // FLAG_CANCEL_CURRENT drops the existing PendingIntent and pi.cancel() the new one, so a
+        // later schedulePush probe with FLAG_NO_CREATE finds none and sets a fresh alarm.
         PendingIntent pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.cancel(pi);
+        pi.cancel();
         unregisterConnectivityReceiver();
     }
 
