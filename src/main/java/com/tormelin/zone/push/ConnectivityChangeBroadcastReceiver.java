@@ -32,9 +32,8 @@ public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver{
             connectState = cs;
 
             long delay = ChapterPushScheduler.getPushIntervalMillis();
-            if (connectState == STATE_ONLINE){
-                // Online doubles the delay here, the opposite of schedulePush, which doubles it
-                // when offline.
+            if (connectState == STATE_OFFLINE){
+                // Offline doubles the delay here, as schedulePush does.
                 delay = delay << 1;
             }
             ChapterPushScheduler.schedulePushAt(delay);
