@@ -231,8 +231,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
 
     /**
      * Collapsed mode shows only the first two history entries, expanded mode shows all of them.
-     * With two or fewer entries, displayedHistory becomes the same list object as historyItems.
-     * The next clear() would then also empty historyItems.
+     * With two or fewer entries, all of them are shown.
      */
     private void rebuildVisible() {
         this.displayedHistory.clear();
@@ -244,7 +243,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnClickListener 
             } else if (expandMode == 0x110100)
                 this.displayedHistory.addAll(this.historyItems);
         } else if (historyItems != null)
-            this.displayedHistory = this.historyItems;
+            this.displayedHistory.addAll(this.historyItems);
     }
 
     @Override
