@@ -529,7 +529,7 @@ public class BookDetailView extends BaseDetailView implements
     }
 
     public void setCollectSelected(boolean selected) {
-        topBar.setUpRightView2SelectState(!selected);
+        topBar.setUpRightView2SelectState(selected);
     }
 
     final int getScrollOffset() {
