@@ -35,8 +35,8 @@ class LayoutCallback implements StyleLayout.StyleDataListener {
 					ToastUtils.showShort(response.errMsg);
 				}
 			} else {
-				// An empty formList throws here, outside the try block below.
-				if (response.formList.get(0) != null
+				// An empty formList or a null first form skips the updates below.
+				if (!response.formList.isEmpty() && response.formList.get(0) != null
 						&& response.formList.get(0).dataItemList != null) {
 
 					if (response.formList.get(0).dataItemList.size() > 0
