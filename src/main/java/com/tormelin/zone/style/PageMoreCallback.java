@@ -52,15 +52,15 @@ class PageMoreCallback implements PullListener {
 			}
 			if (null != page) {
 				// an empty page marks the end of the list
-				if (null != form
-						&& (null == form.dataItemList || form.dataItemList
+				if (null == form
+						|| (null == form.dataItemList || form.dataItemList
 								.isEmpty())) {
 					// Caps the total at the pages already loaded, e.g. pageIndex 3 with pageSize
 					// 20 gives recordNum 60.
 					page.recordNum = page.pageIndex * page.pageSize;
 					Logger.e("%%  page more dataItemList error!!!");
 				} else {
-					// Also reached when form is null, so the index advances and a null form is
+					// Reached only with a non-empty form, so the index advances and the form is
 					// appended.
 					page.pageIndex += 1;
 					FormView v = page.formView;
