@@ -50,9 +50,7 @@ final class ZoneConfigSignCallback implements PullListener {
 		}
 
 		// 设置本地提醒
-		if (AppUtil.getSignTip() && (!result.signTime.equals(AppUtil.getSignTime()) || !result.signMsg.equals( AppUtil.getSignText()))) {
-			SignAlarmScheduler.scheduleDaily();
-		}
+		boolean signChanged = AppUtil.getSignTip() && (!result.signTime.equals(AppUtil.getSignTime()) || !result.signMsg.equals( AppUtil.getSignText()));
 
 		// Empty values keep the previously stored time and message.
 		if (!TextUtils.isEmpty(result.signTime)) {
@@ -61,6 +59,10 @@ final class ZoneConfigSignCallback implements PullListener {
 
 		if (!TextUtils.isEmpty(result.signMsg)) {
 			AppUtil.setSignText(result.signMsg);
+		}
+
+		if (signChanged) {
+			SignAlarmScheduler.scheduleDaily();
 		}
 
 		/* 添加对热游的应用key配置地址 */
