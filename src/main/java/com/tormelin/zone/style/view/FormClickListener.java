@@ -104,7 +104,7 @@ class FormClickListener implements View.OnClickListener {
 						
 					}
 					// 网址链接不再交给 delegate 处理
-					if (action.startsWith("www.") || action.startsWith("http:")) {
+					if (action.startsWith("www.") || action.startsWith("http:") || action.startsWith("https:")) {
 						clicked = true;
 					}
 				}
