@@ -112,7 +112,7 @@ public class StyleHeadAdView extends FrameLayout {
 			// 设置坐侧的广告图
 			if (colNum == 1) {
 				loadImage(firstImage, items.get(currentIndex).img);
-				firstImage.setVisibility(View.INVISIBLE);
+				firstImage.setVisibility(View.VISIBLE);
 			}
 			if (colNum >= 2) {
 				loadImage(firstImage, items.get(currentIndex).img);
