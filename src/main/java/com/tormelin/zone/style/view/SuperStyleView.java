@@ -90,7 +90,7 @@ public class SuperStyleView extends FrameLayout implements PullStateListener {
 	}
 
 	public void setRecycledFlag() {
-		this.recycled = false;
+		this.recycled = true;
 	}
 
 	public void setArguments(Bundle args) {
