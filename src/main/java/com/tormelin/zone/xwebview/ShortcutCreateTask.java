@@ -57,7 +57,7 @@ class ShortcutCreateTask extends AsyncTask<Void, Void, Parcelable> {
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
 
-        ShortcutHelper.addShortcut(context, name, intent, null);
+        ShortcutHelper.addShortcut(context, name, intent, parcelable instanceof Bitmap ? (Bitmap) parcelable : null);
     }
 
     final Activity context;
