@@ -51,15 +51,14 @@ public class Style52Creator extends BaseItemCreator {
         holder.right = new CellHolder();
         holder.right.bindViews(v.findViewById(R.id.right));
 
-        // Cleared so that the first bind on a newly created holder always runs.
-        currentItem = null;
         return holder;
     }
 
     protected void bindData(Style52Holder holder, FormChildItem item,
                             IDrawablePullover drawablePullover, Context context) {
 
-        if (holder != null && item != currentItem) {
+        if (holder != null && item != holder.boundItem) {
+            holder.boundItem = item;
             currentItem = item;
             // Rows before the last have no bottom padding. The last row, where startPos is not
             // below endPos - 1, gets 15 dp.
@@ -95,6 +94,7 @@ public class Style52Creator extends BaseItemCreator {
         CellHolder center;
         CellHolder right;
         public View root;
+        FormChildItem boundItem;
     }
 
     public class CellHolder {

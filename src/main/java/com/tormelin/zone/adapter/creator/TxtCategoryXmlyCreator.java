@@ -32,13 +32,13 @@ public class TxtCategoryXmlyCreator extends BaseItemCreator<TxtCategoryXmlyCreat
         /** 构建右边单元格*/
         holder.right = new XmlyCellHolder();
         holder.right.bindView(convertView.findViewById(R.id.right));
-        data = null;
         return holder;
     }
 
     protected void bindHolder(XmlyHolder holder, FormChildItem data, IDrawablePullover pulDrawablePullover,
                               Context context) {
-        if (holder != null && data != this.data) {// 新数据，刷新数据
+        if (holder != null && data != holder.data) {// 新数据，刷新数据
+            holder.data = data;
             this.data = data;
             // Children past the third are ignored. Missing children leave their cell invisible but
             // still taking up space.
@@ -75,5 +75,6 @@ public class TxtCategoryXmlyCreator extends BaseItemCreator<TxtCategoryXmlyCreat
         private XmlyCellHolder left;
         private XmlyCellHolder center;
         private XmlyCellHolder right;
+        private FormChildItem data;
     }
 }
