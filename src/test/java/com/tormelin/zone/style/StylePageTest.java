@@ -76,6 +76,27 @@ public class StylePageTest {
 	}
 
 	@Test
+	public void aCategoryRowViewReusedForTheRowBoundLastShowsThatRow() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		StyleAdapter adapter = show(page, form(NdDataConst.FormStyle.TOP_TXT.value, 2,
+				category("Poems"), category("Plays"), category("Essays"), category("Letters")));
+		StyleListView list = ZoneScreens.find(page.getRootView(), StyleListView.class);
+		int first = 0;
+		while (adapter.getItemType(first) != TypeCreatorRegistry.TOP_TXT_CATEGORY_TYPE) {
+			first++;
+		}
+		int second = first + 1;
+		while (adapter.getItemType(second) != TypeCreatorRegistry.TOP_TXT_CATEGORY_TYPE) {
+			second++;
+		}
+		View row = adapter.getView(first, null, list);
+		adapter.getView(second, null, list);
+		// The first row's view, scrolled away, is reused for the second row, the one bound last.
+		String shown = Screens.text(adapter.getView(second, row, list));
+		assertTrue(shown, shown.contains("Essays\n") && !shown.contains("Poems"));
+	}
+
+	@Test
 	public void aNewReplyShowsItsOwnIntroductionInTheRowItReuses() {
 		StyleActivity page = girlsPage(StandInServer.start());
 		show(page, form(NdDataConst.FormStyle.WIN_MESSAGE.value, 0, introduction("Old harbour tales")));
@@ -84,6 +105,13 @@ public class StylePageTest {
 		show(page, form(NdDataConst.FormStyle.WIN_MESSAGE.value, 0, introduction("Songs of the north")));
 		String shown = Screens.text(page.getRootView());
 		assertTrue(shown, shown.contains("Songs of the north\n") && !shown.contains("Old harbour tales"));
+	}
+
+	private static ProtocolData.PortalItem_Style3 category(String name) {
+		ProtocolData.PortalItem_Style3 category = ProtocolData.getInstance().new PortalItem_Style3();
+		category.left = name;
+		category.styleType = NdDataConst.TopTxtCellType.CATEGORY.value;
+		return category;
 	}
 
 	private static ProtocolData.PortalItem_Style5 introduction(String title) {
