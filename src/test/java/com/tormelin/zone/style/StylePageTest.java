@@ -107,6 +107,18 @@ public class StylePageTest {
 		assertTrue(shown, shown.contains("Songs of the north\n") && !shown.contains("Old harbour tales"));
 	}
 
+	@Test
+	public void aBookRowShowsEvenWhenItsRightTextHoldsALoneLessThanSign() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		ProtocolData.PortalItem_Style3 book = ProtocolData.getInstance().new PortalItem_Style3();
+		book.left = "Poems";
+		book.right = "3<5 stars";
+
+		show(page, form(NdDataConst.FormStyle.TOP_TXT.value, 0, book));
+		String shown = Screens.text(page.getRootView());
+		assertTrue(shown, shown.contains("Poems\n"));
+	}
+
 	private static ProtocolData.PortalItem_Style3 category(String name) {
 		ProtocolData.PortalItem_Style3 category = ProtocolData.getInstance().new PortalItem_Style3();
 		category.left = name;
