@@ -28,8 +28,7 @@ final class UserDoResultListener implements
 
 	@Override
 	public void onReadUserDoSuccess(Response_7001 response) {
-		// response is dereferenced here before the later null check, so a null response throws.
-		if (response.resultState == 10003) {
+		if (response != null && response.resultState == 10003) {
 			Intent intent = new Intent(context, UserLoginActivity.class);
 			context.startActivity(intent);
 		} else if (response != null && response.actionNewStatus == 1) {
