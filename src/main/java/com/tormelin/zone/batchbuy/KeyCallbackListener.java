@@ -12,6 +12,9 @@ final class KeyCallbackListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+			return false;
+		}
 		if (callback != null) {
 			callback.onViewSelected(null);
 		}
