@@ -86,6 +86,8 @@ public class ChoiceDialog extends AlertDialog {
 		private DialogInterface.OnCancelListener cancelListener;
 		private DialogInterface.OnDismissListener dismissListener;
 		private DialogInterface.OnKeyListener keyListener;
+		/** 已创建的对话框：之后设置的标题和按键监听也作用于它 */
+		private ChoiceDialog created;
 
 		public ChoiceDialogBuilder(Context context) {
 			this(context, 0, true);
@@ -115,6 +117,9 @@ public class ChoiceDialog extends AlertDialog {
 
 		public ChoiceDialogBuilder setTitle(CharSequence title) {
 			this.title = title;
+			if (created != null) {
+				created.setTitle(title);
+			}
 			return this;
 		}
 
@@ -217,6 +222,9 @@ public class ChoiceDialog extends AlertDialog {
 
 		public ChoiceDialogBuilder setOnKeyListener(DialogInterface.OnKeyListener listener) {
 			this.keyListener = listener;
+			if (created != null) {
+				created.setOnKeyListener(listener);
+			}
 			return this;
 		}
 
@@ -260,6 +268,7 @@ public class ChoiceDialog extends AlertDialog {
 			if (keyListener != null) {
 				dialog.setOnKeyListener(keyListener);
 			}
+			created = dialog;
 			return dialog;
 		}
 
