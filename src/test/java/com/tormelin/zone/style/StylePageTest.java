@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
+import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
@@ -124,6 +127,77 @@ public class StylePageTest {
 		category.left = name;
 		category.styleType = NdDataConst.TopTxtCellType.CATEGORY.value;
 		return category;
+	}
+
+	@Test
+	public void aNewRowViewForATwoCellFormShowsBothCells() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		StyleAdapter adapter = show(page, form(NdDataConst.FormStyle.STYLE_56.value, 0, cell("Poems"), cell("Plays")));
+		View row = adapter.getView(position(adapter, TypeCreatorRegistry.STYLE_56_TYPE), null,
+				ZoneScreens.find(page.getRootView(), StyleListView.class));
+		assertTrue(Screens.text(row), Screens.text(row).contains("Poems\n") && Screens.text(row).contains("Plays\n"));
+	}
+
+	@Test
+	public void aBannerFormShowsARowForEachPairOfBanners() {
+		StyleActivity page = girlsPage(StandInServer.start());
+		ProtocolData.PortalItem_Style62 banners = ProtocolData.getInstance().new PortalItem_Style62();
+		banners.Num = 3;
+		banners.Items = new ArrayList<>();
+		for (int k = 0; k < 6; k++) {
+			ProtocolData.PortalItem_Style62_Child banner = ProtocolData.getInstance().new PortalItem_Style62_Child();
+			banner.Img = banner.Href = "";
+			banners.Items.add(banner);
+		}
+		StyleAdapter adapter = show(page, form(NdDataConst.FormStyle.STYLE_62.value, 0, banners));
+		View rows = adapter.getView(position(adapter, TypeCreatorRegistry.STYLE_62_TYPE), null,
+				ZoneScreens.find(page.getRootView(), StyleListView.class));
+		assertEquals(3, ((ViewGroup) rows).getChildCount());
+	}
+
+	@Test
+	public void aFilterEntryWithoutSubEntriesAsksForItsChannel() {
+		StandInServer server = StandInServer.start();
+		StyleActivity page = girlsPage(server);
+		ProtocolData.PortalItem_Style57 filter = ProtocolData.getInstance().new PortalItem_Style57();
+		filter.action = "ndaction:readbyte(" + server.url("/api?ActionID=8001&page=girls&cid=:cid&channel=:channel") + ")";
+		filter.selectCol1 = new ArrayList<>();
+		filter.selectCol2 = new ArrayList<>(Arrays.asList(channel("Boys", 3, "Poems"), channel("All", 7)));
+		show(page, form(NdDataConst.FormStyle.STYLE_57.value, 0, filter));
+		assertTrue(ZoneScreens.until(() -> filter.subForm != null, 10000));
+
+		AdapterView<?> channels = (AdapterView<?>) page.getRootView().findViewById(R.id.condition2);
+		channels.performItemClick(null, 1, 1);
+		assertTrue(ZoneScreens.until(() -> "7".equals(server.request(8001).param("channel")), 10000));
+		assertEquals("", server.request(8001).param("cid"));
+	}
+
+	private static ProtocolData.PortalItem_Style56 cell(String title) {
+		ProtocolData.PortalItem_Style56 cell = ProtocolData.getInstance().new PortalItem_Style56();
+		cell.title = title;
+		cell.icon = cell.subTitle = cell.url = "";
+		return cell;
+	}
+
+	private static ProtocolData.PortalItem_Style57_Child channel(String name, int number, String... kinds) {
+		ProtocolData.PortalItem_Style57_Child channel = ProtocolData.getInstance().new PortalItem_Style57_Child();
+		channel.name = name;
+		channel.channel = number;
+		channel.child = new ArrayList<>();
+		for (String kind : kinds) {
+			ProtocolData.PortalItem_Style50_Child child = ProtocolData.getInstance().new PortalItem_Style50_Child();
+			child.name = child.value = kind;
+			channel.child.add(child);
+		}
+		return channel;
+	}
+
+	private static int position(StyleAdapter adapter, int type) {
+		int position = 0;
+		while (adapter.getItemType(position) != type) {
+			position++;
+		}
+		return position;
 	}
 
 	private static ProtocolData.PortalItem_Style5 introduction(String title) {
