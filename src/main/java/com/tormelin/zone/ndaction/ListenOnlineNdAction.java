@@ -131,7 +131,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 			if (path2.endsWith(".txt")) {
 				Intent intent = new Intent(getActivity(), TextViewerActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("absolutePath", actionUrl.getFavoriteNovel().getFilePath());
+				bundle.putString("absolutePath", path);
 				bundle.putLong("location", actionUrl.getFavoriteNovel().getLocation());
 				bundle.putInt("sectOffset", actionUrl.getFavoriteNovel().getSectOffset());
 				bundle.putString("key_primeval_url", actionUrl.getFavoriteNovel().getPrimevalUrl());
