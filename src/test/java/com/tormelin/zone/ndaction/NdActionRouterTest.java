@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tormelin.R;
+import com.tormelin.Screens;
+import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** In-app actions by URL: "ndaction:name(args)" runs the action that res/raw/nd_action names. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,22 @@ public class NdActionRouterTest {
 		assertFalse(router.navigateUrl("http://localhost/x", false));
 		assertNull(NdAction.ActionUrl.parse("http://localhost/x"));
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPageWithALongAddressIsStillOfferedForSharing() {
+		String address = "http://localhost/" + "a".repeat(120);
+		assertTrue(router.navigateUrl("ndaction:webshare(title=Tales&Intro=A+sea+story&url=" + address + ")", false));
+
+		assertEquals(ShareDownUpActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void copyForWeChatOutsideAWebPageSaysWeChatIsMissing() {
+		assertTrue(router.navigateUrl("ndaction:copywx(Tales)", false));
+		Screens.settle(200);
+
+		assertEquals(page.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,8 +13,10 @@ import android.net.ConnectivityManager;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.favorite.items.FavoriteItem;
 import com.tormelin.server.StandInServer;
 import com.tormelin.server.StandInServer.Reply;
+import com.tormelin.storage.DatabaseManager;
 import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.sessionmanage.UserInfo2;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
@@ -55,6 +57,26 @@ public class ReadOnlineTest {
 		String path = read.getStringExtra("absolutePath");
 		assertTrue(path, path.endsWith("/download/Tales/001 The Flats.txt"));
 		assertTrue(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).startsWith("The salt flats were white"));
+	}
+
+	@Test
+	public void readingOnFromHistoryDownloadsTheChapterAndKeepsTheLinkAndThePlace() {
+		StandInServer server = StandInServer.start();
+		String read = "ndaction:readonline(" + server.url("/book?x=1&bookid=1001&bookname=Tides&siteid=s1") + ")";
+		FavoriteItem history = new FavoriteItem();
+		history.setFilePath("/download/Tides/gone.txt");
+		history.setBookId("1001");
+		history.setAuthor(read);
+		history.setModifiedTime(12L);
+		DatabaseManager.getReaderCache().saveHistory(history);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+		assertTrue(NdActionRouter.create(page).navigateUrl(read, false));
+
+		assertTrue(ZoneScreens.until(() -> shadowOf(page).peekNextStartedActivity() != null, 10000));
+		Intent reader = shadowOf(page).getNextStartedActivity();
+		assertEquals(read, reader.getStringExtra("key_primeval_url"));
+		assertEquals(12L, reader.getLongExtra("location", 0));
 	}
 
 	@Test
