@@ -395,6 +395,10 @@ public class PaymentMetaDetail extends MetaDetail {
             if (refreshGroup != null && refreshGroup.isRefreshing()) {
                 refreshGroup.finishRefresh();
             }
+            // The failed page is asked for again by the next scroll.
+            if (pageInfo != null && pageInfo.pageIndex > 1) {
+                pageInfo.pageIndex--;
+            }
             showErrorView(tab);
             isOverdue = false;
         }
@@ -497,8 +501,8 @@ public class PaymentMetaDetail extends MetaDetail {
                     // The same listener is attached to both lists, but the paging test always uses
                     // lv_more, footer and the history pageInfo.
                     if (firstVisibleItem + visibleItemCount >= getTotalCount(totalItemCount, lv_more, footer)) {
-                        // pageIndex is advanced before the request and is not rolled back on
-                        // error. A failed page is therefore skipped rather than retried.
+                        // pageIndex is advanced before the request and rolled back on error, so a
+                        // failed page is retried rather than skipped.
                         ContentValues params = getContentValues(++pageInfo.pageIndex);
                         String url = MetaDetailHelper.getUrl(1004, params);
 

@@ -136,7 +136,7 @@ public class TicketMetaDetail extends MetaDetail {
                 int count = lv_forth.indexOfChild(footer_forth);
 
                 if (count > 0) {
-                    lv_forth.removeView(footer_forth);
+                    lv_forth.removeFooterView(footer_forth);
                     footer_forth = null;
                 }
             }
