@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -842,11 +843,18 @@ public class GivePresentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * indexOfChild only finds views currently attached to the list, so -1 means the footer is not
-	 * shown.
+	 * The footer counts as shown while it is among the adapter's footers, laid out on screen or not.
 	 */
 	protected boolean hasFooterView(ListView lv, View footer) {
-		return (lv != null && footer != null && lv.indexOfChild(footer) > -1);
+		if (lv != null && footer != null && lv.getAdapter() instanceof HeaderViewListAdapter) {
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
+			for (int i = adapter.getCount() - adapter.getFootersCount(); i < adapter.getCount(); i++) {
+				if (adapter.getView(i, null, lv) == footer) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	/**
