@@ -1,13 +1,16 @@
 package com.tormelin.zone.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.common.view.RefreshGroup;
 
 import com.tormelin.Screens;
 import com.tormelin.server.StandInServer;
@@ -50,5 +53,45 @@ public class PersonalPageTest {
 		String row = Screens.text(list.getAdapter().getView(0, null, list));
 		assertTrue(row, row.contains("Dragon Book\n") && row.contains("Chapters 1-10\n") && row.contains("30\n"));
 		assertEquals("1", server.request(1004).param("pi"));
+	}
+
+	@Test
+	public void accountPageRefreshesTheUserInfo() {
+		StandInServer server = StandInServer.start();
+		server.answer(1001, Reply.ok(new Reply().s("reader").l(5).s("Reader").i(0).i(30).i(0).b(false).s("").s("").i(0).i(0)
+				.b(false).i(0).s("").s("").i(0).s("").i(0).s("").s("").s("").s("").b(false).s("").i(0).s("").s("").b(false)
+				.i(0).l(0).i(0).b(false).s("")).bytes());
+		Activity page = open("Account");
+		View balance = page.findViewById(R.id.sv_more);
+		assertTrue(ZoneScreens.until(() -> balance.getVisibility() == View.VISIBLE, 10000));
+
+		RefreshGroup refresh = page.findViewById(R.id.refreshGroup);
+		refresh.startHeaderRefresh();
+		assertTrue(ZoneScreens.until(() -> !refresh.isRefreshing(), 10000));
+		assertFalse(refresh.isErrorViewShowing());
+	}
+
+	@Test
+	public void failedRefreshOfAutomaticPaymentsStops() {
+		StandInServer.start();
+		Activity page = open("Payment");
+		assertTrue(ZoneScreens.click(page.getWindow().getDecorView(), "Automatic payments"));
+		RefreshGroup refresh = page.findViewById(R.id.refreshGroup_auto);
+		refresh.startHeaderRefresh();
+		assertTrue(ZoneScreens.until(() -> !refresh.isRefreshing(), 10000));
+	}
+
+	private static Activity open(String code) {
+		UserInfo2 user = new UserInfo2();
+		user.setUserId(5L);
+		user.setAccount("reader");
+		UserSessionManager.setCurrentSession(user);
+		for (MetaDetailHelper.Entry entry : MetaDetailHelper.getLocalMetadatas()) {
+			if (code.equals(entry.code)) {
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetaDetailActivity.class);
+				return Screens.open(intent.putExtra(MetaDetailActivity.CODE_META_DATA, entry));
+			}
+		}
+		return null;
 	}
 }
