@@ -1,9 +1,11 @@
 package com.tormelin.payment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +14,9 @@ import com.tormelin.Screens;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.server.StandInServer;
+import com.tormelin.util.AppUtil;
 import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.batchbuy.ChapterBuyDialogs;
 import com.tormelin.zone.batchbuy.PurchaseManager;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.sessionmanage.NewReader;
@@ -48,8 +52,8 @@ public class ReaderBuyMessageTest {
 		return dialog != null && dialog.isShowing() && Screens.text(dialog.getWindow().getDecorView()).contains("Pay\n");
 	}
 
-	@Test
-	public void thePricedChaptersBuyDialogNamesItAndItsPrice() {
+	/** Opens The Salt Road at The Well and turns to the priced chapter's buy dialog. */
+	private static void toBuyDialog() {
 		StandInServer.start();
 		NewReader reader = NewReader.signUp();
 		View window = reader.openStoreBook("The Salt Road", "Contents");
@@ -69,8 +73,27 @@ public class ReaderBuyMessageTest {
 			turn(read);
 		}
 		assertTrue(buyDialogShows());
+	}
+
+	@Test
+	public void thePricedChaptersBuyDialogNamesItAndItsPrice() {
+		toBuyDialog();
 		// the stand-in keeps the words apart with no-break spaces, which read as spaces
 		String text = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).replace('\u00a0', ' ');
 		assertTrue(text, text.contains("Buy 003 The Letter for 20 coins?\n"));
+	}
+
+	@Test
+	public void aVolumeKeyOnTheBuyDialogLeavesItsAutoPayChoice() {
+		toBuyDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		Screens.settle(500);
+		assertTrue(buyDialogShows());
+		// the box for auto-pay starts ticked: Pay keeps that choice, so the next priced chapter asks no more
+		dialog.findViewById(ChapterBuyDialogs.PAY_BTN_ID).performClick();
+		Screens.settle(500);
+		assertFalse(AppUtil.isPurchaseHintEnabled());
 	}
 }
