@@ -106,7 +106,7 @@ public class FooterItemCreator extends BaseItemCreator {
                     FormDataMerger.appendDataItems(pivot.form, data, FormView.InsertPosition.LAST, false);
 
                     // 混合样式时把搜索关键字传给各项
-                    if (data.style == NdDataConst.FormStyle.WIN_MIX.value) {
+                    if (data != null && data.style == NdDataConst.FormStyle.WIN_MIX.value) {
                         String searchKey = pivot.styleLayout.getSearchKey();
                         if (!TextUtils.isEmpty(searchKey)) {
                             for (ProtocolData.PortalItem_BaseStyle style : data.dataItemList) {
