@@ -1,6 +1,7 @@
 package com.tormelin.zone.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -43,6 +44,39 @@ public class StylePageTest {
 		String shown = Screens.text(page.getRootView());
 		assertTrue(shown, shown.contains("Girls\n") && shown.contains("Tomas Reed - In a river town") && !shown.contains("The Salt Road"));
 		assertEquals("girls", server.request(8001).param("page"));
+	}
+
+	@Test
+	public void aPageWithNoFormsStopsLoading() {
+		StandInServer server = StandInServer.start();
+		server.answer(8001, StandInServer.Reply.ok(new StandInServer.Reply().s("8001").s("").i(0).s("Nothing yet").i(0).s("").i(0)
+				.s("").i(0).s("").b(false)).bytes());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra(StyleActivity.CODE_VISIT_URL_KEY, server.url("/api?ActionID=8001&page=girls"));
+		StyleActivity page = (StyleActivity) Screens.open(intent);
+
+		assertTrue(ZoneScreens.until(() -> server.request(8001) != null, 10000));
+		Screens.settle(1000);
+		assertFalse(page.getStyleLayout().isLoadingShown());
+	}
+
+	@Test
+	public void aBookAlreadyCollectedShowsItsCollectButtonSelected() {
+		StandInServer server = StandInServer.start();
+		StandInServer.Reply book = new StandInServer.Reply().s("7").s("").s("").s("").s("Ember Tide").s("").s("").i(1).s("").s("").s("")
+				.s("").s("").i(0).i(0).s("").s("").s("").s("");
+		StandInServer.Reply form = new StandInServer.Reply().i(8).s("").s("").i(0).s("").s("").s("").l(1).i(1).i(0).i(1).record(book)
+				.i(0).i(0).s("").s("detail").s("").s("").s("").l(0).i(0).s("").i(0).s("").s("").i(0).i(0).l(0).i(0);
+		server.answer(8001, StandInServer.Reply.ok(new StandInServer.Reply().s("8001").s("").i(0).s("Ember Tide").i(0).s("").i(1)
+				.record(form).s("detail").i(0).s("").b(false)).bytes());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra(StyleActivity.CODE_VISIT_URL_KEY, server.url("/api?ActionID=8001&page=detail&BookId=7"));
+		StyleActivity page = (StyleActivity) Screens.open(intent);
+
+		assertTrue(ZoneScreens.until(() -> page.portalStyle8 != null, 10000));
+		assertTrue(page.findViewById(R.id.rightButton2).isSelected());
 	}
 
 	@Test
