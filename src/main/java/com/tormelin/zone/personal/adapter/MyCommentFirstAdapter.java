@@ -390,12 +390,16 @@ public class MyCommentFirstAdapter extends BaseAdapter
     }
 
     /**
-     * Empty or null content leaves the TextView as it is, so a recycled row keeps its old text. A
+     * Empty or null content clears the TextView's text, so a recycled row drops its old text. A
      * maxlines of 0 or less leaves line limits and ellipsizing untouched, which is the case
      * setComment uses.
      */
     private TextView setContent(TextView textView, String content, int maxlines)
     {
+        if (textView != null && TextUtils.isEmpty(content))
+        {
+            textView.setText("");
+        }
         if (textView != null && !TextUtils.isEmpty(content))
         {
             if (maxlines > 0)
