@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,8 @@ import android.content.Context;
 
 import com.tormelin.Screens;
 import com.tormelin.server.StandInServer;
+import com.tormelin.zone.push.ChapterPushBroadcastReceiver;
+import com.tormelin.zone.push.ChapterPushScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
-/** The push alarm that the main screen sets asks the server for a message and shows it. */
+/** The push alarm that the main screen sets asks the server for a message and shows it; the chapter update alarm can be set again once cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
 	@Test
@@ -38,5 +41,18 @@ public class PushAlarmTest {
 				.getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("New in the store", shadowOf(shown.get(0)).getContentTitle().toString());
+	}
+
+	@Test
+	public void theChapterAlarmIsSetAgainAfterItWasCancelled() {
+		Screens.start();
+		ChapterPushScheduler.cancelPush();
+		ChapterPushScheduler.schedulePush();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		boolean set = false;
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			set |= ChapterPushBroadcastReceiver.PUSH_ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+		}
+		assertTrue(set);
 	}
 }

@@ -12,6 +12,10 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookshelf.usergrade.RealNameCheckActivity;
+import com.tormelin.common.view.RefreshGroup;
+import com.tormelin.common.view.TabGroup;
+import com.tormelin.server.Accounts;
+import com.tormelin.server.Comments;
 import com.tormelin.server.StandInServer;
 import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.sessionmanage.NewReader;
@@ -24,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** My comments: a comment that a new reader writes on a store book is listed with its book; without a session the screen asks to sign in. */
+/** My comments: a comment that a new reader writes on a store book is listed with its book, a second page once; without a session the screen asks to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
 	@After
@@ -59,6 +64,27 @@ public class MyCommentTest {
 		assertTrue(ZoneScreens.until(() -> Screens.text(view).contains("Loved every chapter\n"), 10000));
 		String row = Screens.text(view);
 		assertTrue(row, row.contains(reader.account + "\n") && row.contains("\u300aThe Salt Road\u300b\n"));
+	}
+
+	@Test
+	public void aSecondPageIsListedOnceAfterTheTabsAreSwitched() {
+		StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		for (int i = 0; i < 21; i++) {
+			ReflectionHelpers.callStaticMethod(Comments.class, "add", ClassParameter.from(String.class, "1001"),
+					ClassParameter.from(Accounts.Account.class, Accounts.get(reader.account)), ClassParameter.from(String.class, ""),
+					ClassParameter.from(String.class, "Comment " + i), ClassParameter.from(int.class, 5));
+		}
+		MyCommentActivity page = open();
+		assertTrue(ZoneScreens.until(() -> page.mAdapter.getCount() == 20, 10000));
+		((RefreshGroup) page.findViewById(R.id.rg_first)).startFooterRefresh();
+		assertTrue(ZoneScreens.until(() -> page.mAdapter.getCount() == 21, 10000));
+		TabGroup tabs = (TabGroup) page.findViewById(R.id.tabGroup);
+		tabs.setSelectedTabIndex(1);
+		Screens.settle(200);
+		tabs.setSelectedTabIndex(0);
+		Screens.settle(200);
+		assertEquals(21, page.mAdapter.getCount());
 	}
 
 	@Test
