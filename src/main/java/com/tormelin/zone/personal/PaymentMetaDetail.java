@@ -337,9 +337,7 @@ public class PaymentMetaDetail extends MetaDetail {
                     if (tv_title_auto != null) {
                         tv_title_auto.setVisibility(View.GONE);
                     }
-                    // Uses the tab that is current now, not the auto tab. If the user has switched
-                    // to history meanwhile, the empty handling goes to that tab instead.
-                    showEmptyView(tab);
+                    showEmptyView(TAG_TAB_AUTO);
                 }
             }
         }
@@ -350,7 +348,7 @@ public class PaymentMetaDetail extends MetaDetail {
             if (refreshGroup_auto != null && refreshGroup_auto.isRefreshing()) {
                 refreshGroup_auto.finishRefresh();
             }
-            showErrorView(tab);
+            showErrorView(TAG_TAB_AUTO);
         }
     };
 
@@ -399,7 +397,7 @@ public class PaymentMetaDetail extends MetaDetail {
             if (pageInfo != null && pageInfo.pageIndex > 1) {
                 pageInfo.pageIndex--;
             }
-            showErrorView(tab);
+            showErrorView(TAG_TAB_HISTORY);
             isOverdue = false;
         }
 
@@ -409,7 +407,7 @@ public class PaymentMetaDetail extends MetaDetail {
             if (refreshGroup != null && refreshGroup.isRefreshing())
                 refreshGroup.finishRefresh();
             // Only a 1004 response whose resultState is 10000 counts as data. Every other outcome
-            // goes to the error view for the current tab.
+            // goes to the error view for the history tab.
             if (protocolCode == 1004 && null != result) {
                 ndPaymentData = result;
                 Logger.debug("$$  " + String.valueOf(ndPaymentData));
@@ -466,13 +464,13 @@ public class PaymentMetaDetail extends MetaDetail {
                             adapter.notifyDataSetChanged();
 
                     } else {
-                        showEmptyView(tab);
+                        showEmptyView(TAG_TAB_HISTORY);
                     }
                 } else {
-                    showErrorView(tab);
+                    showErrorView(TAG_TAB_HISTORY);
                 }
             } else {
-                showErrorView(tab);
+                showErrorView(TAG_TAB_HISTORY);
             }
             // Reset after every response, success or failure, so the next paging response appends
             // instead of clearing. A null future lets onScroll request again.
