@@ -595,6 +595,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (null != loadOptions
 					&& loadOptions instanceof FavoriteFlag) {
 				FavoriteFlag favoriteFlag = (FavoriteFlag) loadOptions;
+				// The failed page is asked for again by the next scroll.
+				BaseNdData.Pagination pageInfo = favoriteFlag.flag == 5 ? pageInfo_first
+						: favoriteFlag.flag == 8 ? pageInfo_second : favoriteFlag.flag == 11 ? pageInfo_third : pageInfo_forth;
+				if (pageInfo != null && pageInfo.pageIndex > 1) {
+					pageInfo.pageIndex--;
+				}
 
 				refreshViewComplete(favoriteFlag.flag);
 				showErrorView(favoriteFlag.flag);
