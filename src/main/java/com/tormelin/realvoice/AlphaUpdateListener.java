@@ -2,10 +2,12 @@ package com.tormelin.realvoice;
 
 import android.graphics.drawable.Drawable;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * Applies each animated value from 0 to 255 as the drawable alpha.
  */
-class AlphaUpdateListener implements com.e.a.af.b{
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener{
     final CoverDrawableCallback coverCallback;    
     final Drawable drawable;
     
@@ -14,11 +16,11 @@ class AlphaUpdateListener implements com.e.a.af.b{
         drawable = temp;        
     }
     @Override
-    public void onAnimationUpdate(com.e.a.af animation)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         Drawable localDrawable = drawable;
         // The animator was built from ints, so its value is an Integer.
-        Integer localInteger = (Integer)animation.u();
+        Integer localInteger = (Integer)animation.getAnimatedValue();
         localDrawable.setAlpha(localInteger.intValue());
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.os.ViewBackgroundHelper;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class CoverDrawableCallback implements IDrawablePullover.CancelableDrawableCallback{
     final RealVoiceActivity activity;
@@ -34,9 +35,9 @@ class CoverDrawableCallback implements IDrawablePullover.CancelableDrawableCallb
         cover.setAlpha(0);
         cover.setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
         ViewBackgroundHelper.setBackground(activity.mainBg, cover);
-        com.e.a.af alphaAnimator = com.e.a.af.b(new int[] { 0, 255 });
-        alphaAnimator.a(new AlphaUpdateListener(this ,cover));
-        alphaAnimator.a();
+        ValueAnimator alphaAnimator = ValueAnimator.ofInt(new int[] { 0, 255 });
+        alphaAnimator.addUpdateListener(new AlphaUpdateListener(this ,cover));
+        alphaAnimator.start();
         // Books not on the shelf are saved to it after 180000 ms, once a player exists.
         if ((activity.bookShelfItem == null) && (activity.player != null))
         	activity.player.scheduleCover(180000);

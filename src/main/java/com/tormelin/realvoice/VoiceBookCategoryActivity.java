@@ -23,6 +23,8 @@ import com.tormelin.realvoice.ximalaya.XimalayaTrackPresenter;
 import com.tormelin.wheel.widget.PickerView;
 import com.tormelin.zone.batchbuy.RechargePopup;
 import com.tormelin.zone.sessionmanage.UserSessionManager;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,11 +230,11 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		//添加按钮的点击事件
 		changeChapterHint.setOnClickListener(new FooterClickListener(this));
 		
-		com.e.a.af va = com.e.a.m.b(new float[]{0f, 1f});
-		va.a(new LinearInterpolator());
+		ValueAnimator va = ObjectAnimator.ofFloat(new float[]{0f, 1f});
+		va.setInterpolator(new LinearInterpolator());
 		va.addUpdateListener(new FadeScrollListener(this, chapterListHeight));
-		va.d(200L);
-		va.a();
+		va.setDuration(200L);
+		va.start();
 	}
 	
 	void showPageChapters(com.tormelin.widgets.PageNavigateView.PageInfo pageState) {

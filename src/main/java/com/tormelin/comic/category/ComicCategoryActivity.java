@@ -25,8 +25,8 @@ import com.tormelin.util.ResourceUtil2;
 import com.tormelin.util.navbar.NavBarCallbacks;
 import com.tormelin.wheel.widget.PickerView;
 import com.tormelin.widgets.PageNavigateView;
-import com.e.a.af;
-import com.e.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -289,12 +289,12 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
         chapterHintView.scrollTo(0, chapterHeight);
         chapterHintView.setOnClickListener(new ChapterHintClickListener(this));
 
-        af animator = m.b(new float[]{0, 1});
-        animator.a(new LinearInterpolator());
-        animator.a(new HintAnimationListener(this, chapterHeight));
+        ValueAnimator animator = ObjectAnimator.ofFloat(new float[]{0, 1});
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new HintAnimationListener(this, chapterHeight));
         // Duration in milliseconds.
-        animator.d(200);
-        animator.a();
+        animator.setDuration(200);
+        animator.start();
     }
 
     public boolean isChapterListShown() {

@@ -1,12 +1,12 @@
 package com.tormelin.comic.category;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Drives the picker opening: over the 0 to 1 animation the hint slides up and its backdrop
  * darkens.
  */
-class HintAnimationListener implements af.b {
+class HintAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     final ComicCategoryActivity activity;
     final int chapterHeight;
 
@@ -16,8 +16,8 @@ class HintAnimationListener implements af.b {
     }
 
     @Override
-    public void onAnimationUpdate(af animation) {
-        float alpha = (float) animation.u();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float alpha = (float) animation.getAnimatedValue();
         // Dims the backdrop while the hint slides up into place
         int intValue = (int) (50 * alpha);
         int tranY = (int) ((1 - alpha) * chapterHeight);

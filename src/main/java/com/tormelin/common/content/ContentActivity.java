@@ -31,8 +31,8 @@ import com.tormelin.page.PageFactory;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.AppUtil;
 import com.tormelin.wheel.widget.PickerView;
-import com.e.a.af;
-import com.e.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -869,11 +869,11 @@ public class ContentActivity extends SuperViewerActivity {
     	int duration = 200;
     	changeChapterHint.setVisibility(View.VISIBLE);
     	changeChapterHint.scrollTo(0, chapterListHeight);
-    	af panelAnimator = m.b(new float[]{0f, 1f});
-    	panelAnimator.a(new LinearInterpolator());
-    	panelAnimator.a(new ScrollFadeListener(this, chapterListHeight));
-    	panelAnimator.d(duration);
-    	panelAnimator.a();
+    	ValueAnimator panelAnimator = ObjectAnimator.ofFloat(new float[]{0f, 1f});
+    	panelAnimator.setInterpolator(new LinearInterpolator());
+    	panelAnimator.addUpdateListener(new ScrollFadeListener(this, chapterListHeight));
+    	panelAnimator.setDuration(duration);
+    	panelAnimator.start();
 	}
 	
 	public void hideChapterPanel(){

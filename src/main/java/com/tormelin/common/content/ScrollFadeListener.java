@@ -1,12 +1,12 @@
 package com.tormelin.common.content;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Fades in a translucent background and slides the chapter hint into place as the animation
  * fraction goes from 0 to 1.
  */
-class ScrollFadeListener implements af.b {
+class ScrollFadeListener implements ValueAnimator.AnimatorUpdateListener {
     final ContentActivity activity;
     final int scrollRange;
 
@@ -16,7 +16,7 @@ class ScrollFadeListener implements af.b {
     }
 
     @Override
-    public void onAnimationUpdate(af animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = ((Float) animation.getAnimatedValue()).floatValue();
         // Only the alpha byte is set, so the colour is black with alpha up to 50 of 255; e.g.
         // fraction 0.5 gives alpha 25, which is 0x19000000.

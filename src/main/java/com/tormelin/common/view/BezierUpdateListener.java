@@ -1,8 +1,8 @@
 package com.tormelin.common.view;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BezierUpdateListener implements af.b {
+class BezierUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final BezierView view;
 
 	BezierUpdateListener(BezierView view) {
@@ -11,8 +11,8 @@ class BezierUpdateListener implements af.b {
 	}
 
 	@Override
-	public void onAnimationUpdate(af animation) {
-		float value = (float) animation.u();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float value = (float) animation.getAnimatedValue();
 		view.arcPath.reset();
 		view.firstHalfPath.reset();
 		view.secondHalfPath.reset();

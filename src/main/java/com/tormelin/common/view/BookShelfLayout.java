@@ -481,7 +481,7 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 			// From API 11 the header, list and current page move by view translation rather than
 			// margins or scrolling; translation is the negated scrollY, so all three stay aligned
 			// with the header.
-			return (int) -com.e.c.a_2.l(headerView);
+			return (int) -com.nineoldandroids.view.ViewHelper.getTranslationY(headerView);
 		}
 	}
 
@@ -518,15 +518,15 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 			pageView.scrollTo(0, scrollY);
 			listView.scrollTo(0, scrollY);
 		} else {
-			com.e.c.a_2.j(headerView, -scrollY);
-			com.e.c.a_2.j(listView, -scrollY);
-			com.e.c.a_2.j(pageView, -scrollY);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -scrollY);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(listView, -scrollY);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(pageView, -scrollY);
 		}
 	}
 
 	@Override
 	public void onFooterOffset(int scrollOffset) {
-		com.e.c.a_2.i(headerView,scrollOffset);
+		com.nineoldandroids.view.ViewHelper.setTranslationX(headerView,scrollOffset);
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class BookShelfLayout extends BookShelfBaseLayout implements
 	public void setOffset(int offset) {
 		if (headerView != null) {
 			int width = viewPager.getWidth();
-			com.e.c.a_2.i(headerView, width > 0 ? -(offset % width) : 0);
+			com.nineoldandroids.view.ViewHelper.setTranslationX(headerView, width > 0 ? -(offset % width) : 0);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.tormelin.common.view;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class RotationUpdateListener implements af.b {
+class RotationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final BezierView view;
 
 	RotationUpdateListener(BezierView view) {
@@ -11,8 +11,8 @@ class RotationUpdateListener implements af.b {
 	}
 
 	@Override
-	public void onAnimationUpdate(af animation) {
-		float rotation = (float) animation.u();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float rotation = (float) animation.getAnimatedValue();
 		view.setRotate(rotation);
 	}
 }

@@ -2,10 +2,12 @@ package com.tormelin.realvoice.ximalaya;
 
 import android.graphics.drawable.Drawable;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * Copies each animated int value into the drawable's alpha.
  */
-class CoverFadeUpdateListener implements com.e.a.af.b {
+class CoverFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PlayerCoverPullover owner;
     final Drawable drawable;
 
@@ -15,9 +17,9 @@ class CoverFadeUpdateListener implements com.e.a.af.b {
     }
 
     @Override
-    public void onAnimationUpdate(com.e.a.af animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The animator was built with int values, so the value is an Integer from 0 to 255.
-        Integer alpha = (Integer) animation.u();
+        Integer alpha = (Integer) animation.getAnimatedValue();
         drawable.setAlpha(alpha);
     }
 }

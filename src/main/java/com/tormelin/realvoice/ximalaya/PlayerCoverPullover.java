@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.os.ViewBackgrounds;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Sets the player background to the loaded cover, or to the default image on cancel, and fades it
@@ -40,8 +41,8 @@ class PlayerCoverPullover implements IDrawablePullover.CancelableDrawableCallbac
         // Starts fully transparent so the animator can raise alpha from 0 to 255.
         background.setAlpha(0);
         ViewBackgrounds.setBackground(activity.mainBgView, background);
-        com.e.a.af animator = com.e.a.af.b(new int[]{0, 255});
-        animator.a(new CoverFadeUpdateListener(this, background));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 255});
+        animator.addUpdateListener(new CoverFadeUpdateListener(this, background));
+        animator.start();
     }
 }

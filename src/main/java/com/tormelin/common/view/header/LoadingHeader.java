@@ -9,7 +9,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.view.BezierView;
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Pull-to-refresh header that draws a bezier loading view above its parent.
@@ -22,14 +22,14 @@ public class LoadingHeader implements PullHeader {
 
     private int pullOffset = 0;
     private int headerHeight;
-    private af loadingAnimator;
-    private af reboundAnimator;
+    private ValueAnimator loadingAnimator;
+    private ValueAnimator reboundAnimator;
     // 模式 11 时记录偏移并重绘 parent，否则直接滚动 parent
     private int mode = 12;
     private int scrollY;
 
     public LoadingHeader(ViewGroup parent) {
-        reboundAnimator = af.b(1f, 0f);
+        reboundAnimator = ValueAnimator.ofFloat(1f, 0f);
         this.parent = parent;
 
         // Inflated without a parent, so it is measured by hand and drawn through drawHeader
@@ -43,11 +43,11 @@ public class LoadingHeader implements PullHeader {
 
         headerHeight = headerLayout.getMeasuredHeight();
 
-        loadingAnimator = af.b(-90f, 270f);
-        loadingAnimator.a(new RotateUpdateListener(this, parent));
-        loadingAnimator.d(2000);
+        loadingAnimator = ValueAnimator.ofFloat(-90f, 270f);
+        loadingAnimator.addUpdateListener(new RotateUpdateListener(this, parent));
+        loadingAnimator.setDuration(2000);
         // Integer.MAX_VALUE repeats make the spin run until stopRefresh.
-        loadingAnimator.a(Integer.MAX_VALUE);
+        loadingAnimator.setRepeatCount(Integer.MAX_VALUE);
     }
 
     @Override
@@ -72,25 +72,25 @@ public class LoadingHeader implements PullHeader {
 
     @Override
     public void startRefresh() {
-        loadingAnimator.b();
+        loadingAnimator.cancel();
     }
 
     @Override
     public void stopRefresh() {
-        loadingAnimator.a();
+        loadingAnimator.start();
     }
 
     @Override
     public void rebound() {
         // A new listener is added on every call.
-        reboundAnimator.a(new BounceUpdateListener(this));
-        reboundAnimator.d(500);
-        reboundAnimator.a();
+        reboundAnimator.addUpdateListener(new BounceUpdateListener(this));
+        reboundAnimator.setDuration(500);
+        reboundAnimator.start();
     }
 
     @Override
     public void stopRebound() {
-        if (reboundAnimator != null) reboundAnimator.a();
+        if (reboundAnimator != null) reboundAnimator.start();
     }
 
     @Override

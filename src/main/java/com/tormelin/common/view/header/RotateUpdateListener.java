@@ -2,12 +2,12 @@ package com.tormelin.common.view.header;
 
 import android.view.ViewGroup;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Feeds the animator's angle to the loading view and redraws the parent.
  */
-class RotateUpdateListener implements af.b {
+class RotateUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final LoadingHeader header;
     final ViewGroup parent;
 
@@ -16,8 +16,8 @@ class RotateUpdateListener implements af.b {
         this.parent = parent;
     }
 
-    public void onAnimationUpdate(af animation) {
-        Float value = (Float) animation.u();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Float value = (Float) animation.getAnimatedValue();
         header.bezierView.setRotate(value);
         parent.postInvalidate();
     }

@@ -2,12 +2,12 @@ package com.tormelin.zone.adapter.creator;
 
 import android.graphics.drawable.Drawable;
 
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Applies each animated value, in the range 0 to 255, as the drawable's alpha.
  */
-class AlphaAnimationListener implements af.b {
+class AlphaAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     final CoverLoadCallback parent;
     final Drawable drawable;
 
@@ -18,8 +18,8 @@ class AlphaAnimationListener implements af.b {
     }
 
     @Override
-    public void onAnimationUpdate(af animator) {
-        Integer integer = (Integer) animator.u();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        Integer integer = (Integer) animator.getAnimatedValue();
         drawable.setAlpha(integer);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.os.ViewBackgrounds;
-import com.e.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Shows the loaded cover, or the default background on cancel, and fades it in.
@@ -44,8 +44,8 @@ class CoverLoadCallback implements IDrawablePullover.CancelableDrawableCallback 
         ViewBackgrounds.setBackground(holder.itemView, drawable);
 
         // 背景淡入
-        af animator = af.b(new int[]{0, 255});
-        animator.a(new AlphaAnimationListener(this, drawable));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 255});
+        animator.addUpdateListener(new AlphaAnimationListener(this, drawable));
+        animator.start();
     }
 }
