@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -207,7 +208,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     /** Pages of the advert strip: one image per advert, cycling. */
-    class AdvertPagerAdapter extends changdu.android.support.v4.view.PagerAdapter {
+    class AdvertPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return advertItems.size() > 1 ? Integer.MAX_VALUE / 2 : advertItems.size();

@@ -1,6 +1,7 @@
 package com.tormelin.bookshelf;
 
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
-
-import changdu.android.support.v4.view.PagerAdapter;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity.ShelfGridMetrics;

@@ -1,8 +1,8 @@
 package com.tormelin.bookshelf;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
-class ShelfPageChangeListener implements ViewPager.f {
+class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
     final BookShelfActivity activity;
 
     ShelfPageChangeListener(BookShelfActivity activity) {
@@ -10,7 +10,7 @@ class ShelfPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -18,13 +18,13 @@ class ShelfPageChangeListener implements ViewPager.f {
      * throw.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.advertIndicator.setIndex(position
                 % activity.advertItems.size());
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 0: the pager has come to rest
         if (state == 0) {
             activity.slideHandler.removeCallbacks(activity.payHelper);

@@ -467,7 +467,7 @@ public class ComicPresenter extends BasePresenter
 
 	@Override
 	public void onShare() {
-		Intent shortcutIntent = changdu.android.support.v4.a.a_2.b(new ComponentName(
+		Intent shortcutIntent = Intent.makeMainActivity(new ComponentName(
 				((ReaderContract.ReaderView) getView()).getContext().getPackageName(),
 				NewComicActivity.class.getName()));
 		shortcutIntent.setAction(Intent.ACTION_MAIN);

@@ -2,27 +2,27 @@ package com.tormelin.setting;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.util.LruCache;
 
-final class BitmapMemoryCache extends changdu.android.support.v4.c.a_2<String, Bitmap>
+final class BitmapMemoryCache extends LruCache<String, Bitmap>
 {
 	BitmapMemoryCache(int maxSize) {
 		super(maxSize);
 	}
 
 	@Override
-	protected void a(boolean evicted, String key, Bitmap oldValue, Bitmap newValue)
+	protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue)
 	{
 		onDuplicateAdded(evicted, key, oldValue, newValue);
+		// An entry that was evicted or removed, not replaced.
+		if (newValue == null)
+		{
+			onBitmapEvicted(key, oldValue);
+		}
 	}
 
 	@Override
-	protected void b(String key, Bitmap bm)
-	{
-		onBitmapEvicted(key, bm);
-	}
-
-	@Override
-	protected int c(String key, Bitmap bm)
+	protected int sizeOf(String key, Bitmap bm)
 	{
 		// Entries are weighed in bytes, row bytes times height, to match the byte limit.
 		return bitmapSize(key, bm);

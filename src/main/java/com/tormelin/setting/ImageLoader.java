@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
+import android.util.LruCache;
 import android.view.View;
 
 import java.lang.ref.SoftReference;
@@ -25,7 +26,7 @@ public class ImageLoader
 	private static final float MEMORY_FRACTION = 0.20F;
 
 	/** 用于缓存图片的Map */
-	private static changdu.android.support.v4.c.a_2<String, Bitmap> memoryCache;
+	private static LruCache<String, Bitmap> memoryCache;
 
 	static Handler handler = null;
 
@@ -68,7 +69,7 @@ public class ImageLoader
 	 */
 	public static final void putBitmap(String key, Bitmap bitmap)
 	{
-		memoryCache.a(key, bitmap);
+		memoryCache.put(key, bitmap);
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class ImageLoader
 	 */
 	public static final Bitmap getBitmap(String key)
 	{
-		return memoryCache.a(key);
+		return memoryCache.get(key);
 	}
 
 	public static final void clearAll()
@@ -87,7 +88,7 @@ public class ImageLoader
 		viewTasks.clear();
 		urlTasks.clear();
 		pendingQueue.clear();
-		memoryCache.a();
+		memoryCache.evictAll();
 	}
 
 	public static final <V extends View, U> void load(BitmapTask<V, U> task)

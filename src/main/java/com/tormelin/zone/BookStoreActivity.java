@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.Analytics;
 import com.tormelin.Annotations;
@@ -89,7 +88,7 @@ public class BookStoreActivity extends BaseStyleActivity {
 
     private BookStoreLayout.OnBookStoreListener pullerListener = new BookStoreLayoutListener(this);
 
-    private ViewPager.f pageChangeListener = new BookStorePageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new BookStorePageChangeListener(this);
 
     private SuperStyleView.StyleClickListener styleClickListener = new StyleClickHandler(this);
 
@@ -221,7 +220,7 @@ public class BookStoreActivity extends BaseStyleActivity {
         // adapter is present.
         if (viewPager != null) {
             // 取出查询历史 回填
-            if (viewPager.d() != null) {
+            if (viewPager.getAdapter() != null) {
                 final int count = viewPager.getChildCount();
                 for (int i = 0; i < count; i++) {
                     final View child = viewPager.getChildAt(i);
@@ -265,7 +264,7 @@ public class BookStoreActivity extends BaseStyleActivity {
         Analytics.initTracking(this);
 
         if (viewPager != null) {
-            if (viewPager.d() != null) {
+            if (viewPager.getAdapter() != null) {
                 final int count = viewPager.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = viewPager.getChildAt(i);
@@ -312,7 +311,7 @@ public class BookStoreActivity extends BaseStyleActivity {
         // A missing indicator also takes this branch, so the reset to tab 0 never touches a null
         // indicator.
         if (tabRoot || tabIndicator == null) {
-            if (viewPager != null && viewPager.d() != null) {
+            if (viewPager != null && viewPager.getAdapter() != null) {
                 final int count = viewPager.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = viewPager.getChildAt(i);
@@ -483,7 +482,7 @@ public class BookStoreActivity extends BaseStyleActivity {
         super.onRefreshRequested(animateDrawable, animateBg);
 
         if (viewPager != null) {
-            if (viewPager.d() != null) {
+            if (viewPager.getAdapter() != null) {
                 final int count = viewPager.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View v = viewPager.getChildAt(i);

@@ -22,7 +22,7 @@ class BookStoreLayoutRefreshTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         // Returns early when the pager or its adapter is missing.
-        if (activity.viewPager == null || activity.viewPager.d() == null) return;
+        if (activity.viewPager == null || activity.viewPager.getAdapter() == null) return;
 
         int count = activity.viewPager.getChildCount();
         for (int i = 0; i < count; i++) {

@@ -1,8 +1,7 @@
 package com.tormelin.zone;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
-
-import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.Analytics;
 import com.tormelin.common.view.PageSwitchHelper;
@@ -10,7 +9,7 @@ import com.tormelin.common.view.PageSwitchHelper;
 /**
  * Moves the leave/enter hooks from the old page to the new one.
  */
-class BookStorePageChangeListener implements ViewPager.f {
+class BookStorePageChangeListener implements ViewPager.OnPageChangeListener {
 
     final BookStoreActivity activity;
 
@@ -19,8 +18,8 @@ class BookStorePageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int i) {
-        if (activity.viewPager != null && activity.viewPager.d() != null) {
+    public void onPageSelected(int i) {
+        if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
 
             // tabIndex still holds the old page here, so leave runs before the update below.
             View view = activity.viewPager.getChildAt(activity.tabIndex);
@@ -42,12 +41,12 @@ class BookStorePageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -46,6 +46,8 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
         this.tabs = tabs;
     }
 
+    /** The indicator shows one tab per tab, not per looped page. */
+    @Override
     public int getTabCount() {
         return tabs != null ? tabs.length : 0;
     }
@@ -132,12 +134,6 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     public int getTabIndex(int position) {
         int count = getTabCount();
         return count > 0 ? position % count : -1;
-    }
-
-    /** The indicator shows one tab per tab, not per looped page. */
-    @Override
-    public int d() {
-        return getTabCount();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LazyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (nestViewPager != null && nestViewPager.d() != null && nestViewPager.d().getCount() > 1) {
+        if (nestViewPager != null && nestViewPager.getAdapter() != null && nestViewPager.getAdapter().getCount() > 1) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

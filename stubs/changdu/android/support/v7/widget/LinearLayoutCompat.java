@@ -1,6 +1,5 @@
 // Stand-in for the app's LinearLayoutCompat: hands on to the platform's LinearLayout (dividers
-// included); its layout params stand under the names LayoutParams and b, whose fields a and b are
-// the weight and the gravity, taken on by the layout when it measures.
+// included); its LayoutParams extend the platform's, with their weight and gravity.
 package changdu.android.support.v7.widget;
 
 import android.content.Context;
@@ -10,60 +9,7 @@ import android.widget.LinearLayout;
 
 public class LinearLayoutCompat extends LinearLayout {
 
-    public static class b extends LinearLayout.LayoutParams {
-        public float a;
-        public int b;
-        private float keptWeight;
-        private int keptGravity;
-
-        public b(Context c, AttributeSet attrs) {
-            super(c, attrs);
-            keep();
-        }
-
-        public b(int width, int height) {
-            super(width, height);
-            keep();
-        }
-
-        public b(int width, int height, float weight) {
-            super(width, height, weight);
-            keep();
-        }
-
-        public b(ViewGroup.LayoutParams source) {
-            super(source);
-            keep();
-        }
-
-        public b(LinearLayout.LayoutParams source) {
-            super(source);
-            if (source instanceof b) {
-                ((b) source).sync();
-                weight = source.weight;
-                gravity = source.gravity;
-            }
-            keep();
-        }
-
-        /** A short name written since the last sync goes to the platform's field; else it takes that field's value. */
-        void sync() {
-            if (a != keptWeight) {
-                weight = a;
-            }
-            if (b != keptGravity) {
-                gravity = b;
-            }
-            keep();
-        }
-
-        private void keep() {
-            a = keptWeight = weight;
-            b = keptGravity = gravity;
-        }
-    }
-
-    public static class LayoutParams extends b {
+    public static class LayoutParams extends LinearLayout.LayoutParams {
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
@@ -98,17 +44,6 @@ public class LinearLayoutCompat extends LinearLayout {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewGroup.LayoutParams p = getChildAt(i).getLayoutParams();
-            if (p instanceof b) {
-                ((b) p).sync();
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
     protected LayoutParams generateDefaultLayoutParams() {
         int orientation = getOrientation();
         return orientation == HORIZONTAL ? new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -127,6 +62,6 @@ public class LinearLayoutCompat extends LinearLayout {
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof b;
+        return p instanceof LayoutParams;
     }
 }

@@ -2,14 +2,13 @@ package com.tormelin.bookread.text;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-
-import changdu.android.support.v4.view.PagerAdapter;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;

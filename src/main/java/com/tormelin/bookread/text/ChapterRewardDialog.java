@@ -3,6 +3,7 @@ package com.tormelin.bookread.text;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.view.PagerAdapter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import changdu.android.support.v4.view.PagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.R;

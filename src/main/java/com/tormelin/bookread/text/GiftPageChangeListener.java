@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the page indicator in line with the page currently shown.

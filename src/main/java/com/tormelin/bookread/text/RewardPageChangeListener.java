@@ -1,9 +1,9 @@
 package com.tormelin.bookread.text;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 // 阅读打赏
-class RewardPageChangeListener implements ViewPager.f {
+class RewardPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Holder whose page indicator follows the pager.
@@ -14,18 +14,18 @@ class RewardPageChangeListener implements ViewPager.f {
         this.rewardHolder = holder;
     }
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Keeps the indicator index equal to the selected page position.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         rewardHolder.indicator.setIndex(position);
     }
 }

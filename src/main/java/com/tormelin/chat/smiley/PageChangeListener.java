@@ -1,6 +1,6 @@
 package com.tormelin.chat.smiley;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Remembers the page the user turns to and moves the page dots; page changes that selectTab makes

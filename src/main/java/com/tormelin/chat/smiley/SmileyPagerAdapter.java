@@ -1,14 +1,13 @@
 package com.tormelin.chat.smiley;
 
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.tormelin.R;
-
-import changdu.android.support.v4.view.PagerAdapter;
 
 /**
  * @Description: PagerAdapter
@@ -62,7 +61,7 @@ class SmileyPagerAdapter extends PagerAdapter {
 
 	// 移除页面
 	@Override
-	public void b(ViewGroup viewgroup, int position, Object obj) {
+	public void destroyItem(ViewGroup viewgroup, int position, Object obj) {
 		viewgroup.removeView((View) obj);
 	}
 

@@ -1,6 +1,7 @@
 package com.tormelin.chat.smiley;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import changdu.android.support.v4.view.PagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.R;

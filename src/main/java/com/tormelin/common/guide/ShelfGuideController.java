@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,7 +30,7 @@ import java.io.File;
 /**
  * 引导页面
  */
-public class ShelfGuideController implements ViewPager.f, GuideController {
+public class ShelfGuideController implements ViewPager.OnPageChangeListener, GuideController {
 
 	private Activity activity;
 	private ViewPager viewPager;
@@ -76,7 +77,7 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 	@Override
 	public void resume() {
 		if (viewPager != null) {
-			viewPager.a(pageCount);
+			viewPager.setOffscreenPageLimit(pageCount);
 		}
 	}
 
@@ -121,9 +122,8 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 		viewPager.setBackgroundColor(activity.getResources().getColor(R.color.shelf_guide_bg));
 		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(activity);
 		viewPager.setAdapter(pagerAdapter);
-		// Called here and in resume with values 1 and pageCount; the argument's meaning is not
-		// defined in this file.
-		viewPager.a(1);
+		// Called here with 1 and in resume with pageCount.
+		viewPager.setOffscreenPageLimit(1);
 		viewPager.setOnPageChangeListener(this);
 		inflater = LayoutInflater.from(activity);
 		screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
@@ -139,7 +139,7 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 	}
 	
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// This compares the scroll state, not the page, with pageCount minus 1. The swipe opens
 		// the guide only when the offset keeps growing past 5 pixels on page 1.
 		if (scrollState == (pageCount - 1)) {
@@ -160,16 +160,16 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 
 	private int lastOffset = 0;
 	@Override
-	public void a(int state) {
+	public void onPageSelected(int state) {
 		scrollState = state;
 	}
 
 	@Override
-	public void b(int page) {
+	public void onPageScrollStateChanged(int page) {
 		currentPage = page;
 	}
 
-	public class GuidePagerAdapter extends changdu.android.support.v4.view.i {
+	public class GuidePagerAdapter extends PagerAdapter {
 
 		private Context context;
 
@@ -178,28 +178,28 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// Returning -2 is the ViewPager POSITION_NONE value, which makes every page rebuild
 			// when the data set changes.
 			return -2;
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 
 		@Override
-		public Object b(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			
 			ImageView iv = new ImageView(context);
 			switch (position) {
@@ -226,7 +226,7 @@ public class ShelfGuideController implements ViewPager.f, GuideController {
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.addView(iv, rlp);
 			// Only the last page gets the start button, aligned to the bottom of its image.
-			if (position + 1 == e()) {
+			if (position + 1 == getCount()) {
 				// This id lets the button align to the image; it must be unique within the layout.
 				iv.setId(0x2711);
 				Button btn = new Button(context);

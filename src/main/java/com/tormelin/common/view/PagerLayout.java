@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Build;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -15,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import changdu.android.support.v4.view.ViewPager;
+import changdu.android.support.v4.view.LoopPagerAdapter;
 
 import com.tormelin.R;
 import com.tormelin.common.widget.CircleFlowIndicator;
@@ -49,13 +51,13 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	 */
 	private int horizontalPadding;
 
-	private changdu.android.support.v4.view.i adapter;
+	private PagerAdapter adapter;
 
 	private boolean showTitle;
 	int currentItem;
 
 	private FlowIndicator.FlowProvider flowListener = new PagerLayoutCallback(this);
-	private ViewPager.f pageChangeListener = new PagerLayoutPageListener(
+	private ViewPager.OnPageChangeListener pageChangeListener = new PagerLayoutPageListener(
 			this);
 	PagerChangedListener pagerChangedListener;
 
@@ -177,12 +179,12 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	}
 
 	/**
-	 * With a d adapter, a raw pager position is passed through its b() before the dots use it. Any
-	 * other adapter uses the position unchanged.
+	 * With a LoopPagerAdapter, a raw pager position is passed through its getRealPosition() before
+	 * the dots use it. Any other adapter uses the position unchanged.
 	 */
 	final int translatePosition(int position) {
-		if (adapter != null && adapter instanceof changdu.android.support.v4.view.d) {
-			return ((changdu.android.support.v4.view.d) adapter).b(position);
+		if (adapter != null && adapter instanceof LoopPagerAdapter) {
+			return ((LoopPagerAdapter) adapter).getRealPosition(position);
 		}
 		return position;
 	}
@@ -362,7 +364,7 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	 * @param adapter
 	 *            轮播数据适配器
 	 */
-	public void setAdapter(changdu.android.support.v4.view.i adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// The indicator is set up before the adapter reaches the pager, so it already shows the
 		// count when the first page appears.
 		this.adapter = adapter;
@@ -436,12 +438,12 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	 * @return int
 	 */
 	public int getPageCount() {
-		// A d adapter reports its count through d(); any other adapter uses e(). With no adapter
-		// the count is 0.
-		if (adapter != null && adapter instanceof changdu.android.support.v4.view.d) {
-			return ((changdu.android.support.v4.view.d) adapter).d();
+		// A LoopPagerAdapter reports its count through getRealCount(); any other adapter uses
+		// getCount(). With no adapter the count is 0.
+		if (adapter != null && adapter instanceof LoopPagerAdapter) {
+			return ((LoopPagerAdapter) adapter).getRealCount();
 		} else if (adapter != null) {
-			return adapter.e();
+			return adapter.getCount();
 		}
 		return 0;
 	}
@@ -451,7 +453,7 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	 * 
 	 * @return adapter
 	 */
-	public changdu.android.support.v4.view.i getAdapter() {
+	public PagerAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -465,9 +467,9 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean canScrollHorizontally(int direction) {
-		if (pager != null && pager.d() != null) {
-			int index = pager.e();
-			int count = pager.d().e();
+		if (pager != null && pager.getAdapter() != null) {
+			int index = pager.getCurrentItem();
+			int count = pager.getAdapter().getCount();
 			// Claims a horizontal scroll in a direction only when there is another page on that
 			// side. Otherwise it defers to the platform check on API 14 and above, and returns
 			// false below it.

@@ -1,6 +1,6 @@
 package com.tormelin.common.view;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.common.widget.CircleFlowIndicator;
 
@@ -8,7 +8,7 @@ import com.tormelin.common.widget.CircleFlowIndicator;
  * Page listener that keeps the indicator and the page-change listener in line with the selected
  * page.
  */
-class PagerLayoutPageListener implements ViewPager.f {
+class PagerLayoutPageListener implements ViewPager.OnPageChangeListener {
     final PagerLayout layout;
 
     PagerLayoutPageListener(PagerLayout pagerLayout) {
@@ -16,7 +16,7 @@ class PagerLayoutPageListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int selectedPosition) {
+    public void onPageSelected(int selectedPosition) {
         // currentItem holds the raw pager position, while the indicator receives the translated
         // position.
         layout.currentItem = selectedPosition;
@@ -35,10 +35,10 @@ class PagerLayoutPageListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

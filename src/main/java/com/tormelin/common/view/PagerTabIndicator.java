@@ -3,6 +3,7 @@ package com.tormelin.common.view;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
 import changdu.android.support.v4.view.ViewPager;
@@ -58,8 +59,8 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerIndicator {
 	}
 
 	ViewPager viewPager;
-	ViewPager.f pageChangeListener;
-	private ViewPager.f pageListener = new TabPageChangeListener(
+	ViewPager.OnPageChangeListener pageChangeListener;
+	private ViewPager.OnPageChangeListener pageListener = new TabPageChangeListener(
 			this);
 	private int lastTabIndex;
 
@@ -86,7 +87,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerIndicator {
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			final changdu.android.support.v4.view.i adapter = viewPager.d();
+			final PagerAdapter adapter = viewPager.getAdapter();
 			if (adapter != null && adapter instanceof TabPagerAdapter) {
 				// Replaces any page listener already on the pager. A listener given through
 				// setOnPageChangeListener is only stored in a field here.
@@ -99,17 +100,17 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerIndicator {
 	@Override
 	public void updateTabWidth() {
 		if (viewPager != null) {
-			final changdu.android.support.v4.view.i adapter = viewPager.d();
+			final PagerAdapter adapter = viewPager.getAdapter();
 			if (adapter != null && adapter instanceof TabPagerAdapter) {
 				TabPagerAdapter tabPagerAdapter = (TabPagerAdapter) adapter;
-				int count = tabPagerAdapter.d();
+				int count = tabPagerAdapter.getTabCount();
 				if (count > 0) {
 					// The tabs are rebuilt from the adapter on each call, and selection returns to
 					// lastTabIndex without a change callback, so that index must be below count.
 					final List<Tab> tabs = new ArrayList<Tab>(count);
 					Tab tab = null;
 					for (int i = 0; i < count; i++) {
-						tab = tabPagerAdapter.e(i);
+						tab = tabPagerAdapter.getTab(i);
 						tabs.add(tab);
 					}
 					super.setTabs(tabs.toArray(new Tab[count]));
@@ -156,7 +157,7 @@ public class PagerTabIndicator extends TabGroup implements ViewPagerIndicator {
 		}
 	}
 
-	public void setOnPageChangeListener(ViewPager.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 }

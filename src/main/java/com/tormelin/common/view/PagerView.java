@@ -48,8 +48,8 @@ public class PagerView extends LazyViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (touchListener != null) {
 			// The listener can take the gesture away from the pager before paging logic sees it.
-			// e() is passed as the index.
-			if (touchListener.onInterceptTouch(e(), ev)) {
+			// getCurrentItem() is passed as the index.
+			if (touchListener.onInterceptTouch(getCurrentItem(), ev)) {
 				return true;
 			}
 		}
@@ -78,7 +78,7 @@ public class PagerView extends LazyViewPager {
 				// the pager does not settle or page on that UP.
 				if (Math.abs(downPoint.x - lastPoint.x) < 15
 						&& Math.abs(downPoint.y - lastPoint.y) < 15) {
-					touchListener.onSingleTap(e(), ev);
+					touchListener.onSingleTap(getCurrentItem(), ev);
 					return true;
 				}
 			}

@@ -1,6 +1,6 @@
 package com.tormelin.common.view;
 
-import changdu.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Tab切换处理

@@ -376,7 +376,7 @@ public class TabGroup extends FrameLayout {
         int len = tabViews.length;
         for (int i = 1; i < len; i++) {
             TabView v = tabViews[i];
-            LinearLayoutCompat.b layoutPara = (LinearLayoutCompat.b) v.getLayoutParams();
+            LinearLayoutCompat.LayoutParams layoutPara = (LinearLayoutCompat.LayoutParams) v.getLayoutParams();
             if (layoutPara != null) { 
                 layoutPara.leftMargin = gap;
                 v.setLayoutParams(layoutPara);
@@ -403,7 +403,7 @@ public class TabGroup extends FrameLayout {
 		TabParams lp = (TabParams) tabViews[index].getLayoutParams();
 		lp.width = width;
 		lp.height = height;
-		lp.a = gravity;
+		lp.weight = gravity;
 		tabViews[index].setLayoutParams(lp);
 	}
 	
@@ -785,11 +785,11 @@ public class TabGroup extends FrameLayout {
 
 		if (tabViews != null) {
 			for (TabView v : tabViews) {
-				LinearLayoutCompat.b layoutPara = (LinearLayoutCompat.b) v
+				LinearLayoutCompat.LayoutParams layoutPara = (LinearLayoutCompat.LayoutParams) v
 						.getLayoutParams();
 				if (layoutPara != null) {
 					layoutPara.height = LayoutParams.WRAP_CONTENT;
-					layoutPara.b = gravity;
+					layoutPara.gravity = gravity;
 					v.setLayoutParams(layoutPara);
 				}
 			}
@@ -845,7 +845,7 @@ public class TabGroup extends FrameLayout {
 		}
     }
     
-	public static class TabParams extends LinearLayoutCompat.b {
+	public static class TabParams extends LinearLayoutCompat.LayoutParams {
 		public DrawablePosition drawablePosition = DrawablePosition.TOP;
 		public int textSize = DEFAULT_TEXT_SIZE;
 		public TextStyle textStyle = TextStyle.NORMAL;
@@ -1093,8 +1093,8 @@ public class TabGroup extends FrameLayout {
 	private static TabParams createDefaultParams() {
 		TabParams tabParams = new TabParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// gravity and weight of the layout params
-		tabParams.b = Gravity.CENTER_VERTICAL;
-		tabParams.a = 1.0F;
+		tabParams.gravity = Gravity.CENTER_VERTICAL;
+		tabParams.weight = 1.0F;
 		return tabParams;
 	}
 	

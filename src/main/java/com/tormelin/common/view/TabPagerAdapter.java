@@ -1,8 +1,7 @@
 package com.tormelin.common.view;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
-
-import changdu.android.support.v4.view.PagerAdapter;
 
 public abstract class TabPagerAdapter extends PagerAdapter {
 
@@ -32,13 +31,8 @@ public abstract class TabPagerAdapter extends PagerAdapter {
 	public abstract int getSelectedIndex();
 
 	/** equals getCount */
-	public int d() {
+	public int getTabCount() {
 		return getCount();
-	}
-
-	/** equals getTab */
-	public PagerTabIndicator.TaggedTab e(int position) {
-		return getTab(position);
 	}
 
 	/**

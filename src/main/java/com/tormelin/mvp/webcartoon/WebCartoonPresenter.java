@@ -189,7 +189,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
    @Override
    public void refreshChapter() {
       if(this.getView() != null) {
-         Intent shortcutIntent = changdu.android.support.v4.a.a_2.b(new ComponentName(((CartoonWebContract.WebReadView)this.getView()).getContext().getPackageName(), CartoonWebReadActivity.class.getName()));
+         Intent shortcutIntent = Intent.makeMainActivity(new ComponentName(((CartoonWebContract.WebReadView)this.getView()).getContext().getPackageName(), CartoonWebReadActivity.class.getName()));
          shortcutIntent.setAction("android.intent.action.MAIN");
          shortcutIntent.addCategory("android.intent.category.LAUNCHER");
          shortcutIntent.putExtra("bookid", ((CartoonWebContract.ChapterDataModel)this.getModel()).getBookId());

@@ -42,7 +42,7 @@ class ShortcutCreateTask extends AsyncTask<Void, Void, Parcelable> {
         }
         shortcut.putExtra("android.intent.extra.shortcut.NAME", name);
 
-        Intent intent = changdu.android.support.v4.a.a_2.b(new ComponentName(browser.getPackageName(), XBrowserActivity.class.getName()));
+        Intent intent = Intent.makeMainActivity(new ComponentName(browser.getPackageName(), XBrowserActivity.class.getName()));
         // These extras must match the keys XBrowserActivity reads back, so a change on either side
         // breaks shortcut launches.
         intent.putExtra("game_name", name);

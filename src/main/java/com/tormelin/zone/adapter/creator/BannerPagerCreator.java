@@ -2,6 +2,7 @@ package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+
+import changdu.android.support.v4.view.LoopPagerAdapter;
 
 import com.tormelin.Analytics;
 import com.tormelin.ApplicationInit;
@@ -79,13 +82,13 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 
             // getAdapter is called on the recycled view, so that view must already have an
             // adapter.
-            changdu.android.support.v4.view.i pagerAdapter = viewPager.getAdapter();
+            PagerAdapter pagerAdapter = viewPager.getAdapter();
             if (pagerAdapter instanceof BannerPagerAdapter)
                 ((BannerPagerAdapter) pagerAdapter).setStyles(formData);
             viewPager.setLayoutParams(applyLayoutParams(context,
                     (AbsListView.LayoutParams) viewPager.getLayoutParams(),
                     isSingleAd(formData)));
-            pagerAdapter.g();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.startAutoScroll();
             return convertView;
         }
@@ -272,7 +275,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 	 * A looping adapter for the pager. Each page's tag holds its Style1 data, which the recycle
 	 * pools depend on.
 	 */
-	public class BannerPagerAdapter extends changdu.android.support.v4.view.d {
+	public class BannerPagerAdapter extends LoopPagerAdapter {
 		/**
 		 * With more than one page, the count reported is 200 times the data size, so the user can
 		 * swipe in either direction for a long time.
@@ -303,20 +306,20 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		}
 
 		@Override
-		public int e() {
-			int count = d();
+		public int getCount() {
+			int count = getRealCount();
 			// For example, 3 banners give 600 positions. One banner gives a count of 1, and no
 			// banners give 0.
 			return count > 1 ? LOOP_FACTOR * count : count;
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// Reports every page position as changed, so a data refresh rebuilds all pages.
 			return -2;
 		}
@@ -325,7 +328,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		 * Removes a page and puts it into a pool chosen by whether its tag has a gdsId.
 		 */
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object == null || !(object instanceof View))
 				return;
 			ViewGroup viewGroup = (ViewGroup) container;
@@ -354,14 +357,14 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
 		}
 
 		@Override
-		public Object b(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Maps the looping position back to a data index.
-			int index = b(position);
+			int index = getRealPosition(position);
 
 			// A null return means no page view is added for this position.
 			if (styles == null || styles.isEmpty() || index >= styles.size())
@@ -440,7 +443,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		}
 
 		@Override
-		public int d() {
+		public int getRealCount() {
 			return styles != null ? styles.size() : 0;
 		}
 	}

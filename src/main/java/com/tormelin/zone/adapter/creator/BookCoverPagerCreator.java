@@ -2,6 +2,7 @@ package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
-import changdu.android.support.v4.view.PagerAdapter;
-import changdu.android.support.v4.view.d;
+import changdu.android.support.v4.view.LoopPagerAdapter;
 
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
@@ -131,7 +131,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
             // page. A value of 0 or less in either falls back to a default inside setData.
             holder.adapter.setData(dataList.size(), this.data.count, dataList);
             holder.pager.refreshIndicator();
-            holder.adapter.g();
+            holder.adapter.notifyDataSetChanged();
         }
     }
 
@@ -143,7 +143,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
     /**
      * Pages a flat list of covers into rows. Page views are recycled through a small local pool.
      */
-    private class CoverPagerAdapter extends d {
+    private class CoverPagerAdapter extends LoopPagerAdapter {
         private static final int LARGE_SCREEN_COLUMNS = 5;
         private long count = 0;
         private int perRow = 4;
@@ -187,7 +187,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Ceiling division: 9 covers at 4 per page gives 3 pages. The total is narrowed from
             // long to int.
             return (int) ((count % perRow == 0) ? (count / perRow) : (count / perRow + 1));
@@ -207,7 +207,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
         }
 
         @Override
-        public void b(ViewGroup view, int position, Object object) {
+        public void destroyItem(ViewGroup view, int position, Object object) {
             if (object != null && object instanceof View) {
                 View convertView = (View) object;
                 view.removeView(convertView);
@@ -218,8 +218,8 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
@@ -318,8 +318,8 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
         }
 
         @Override
-        public int d() {
-            return e();
+        public int getRealCount() {
+            return getCount();
         }
 
         /**

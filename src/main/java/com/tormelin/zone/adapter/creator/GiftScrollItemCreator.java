@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import changdu.android.support.v4.view.LoopPagerAdapter;
 import changdu.android.support.v4.view.ViewPager;
 
 import com.tormelin.R;
@@ -55,7 +56,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 				// Swaps the pager's internal scroller by reflection, so page changes take
 				// oneScreenDuration. If the field is not found, the default scroller stays and
 				// only a stack trace is printed.
-				Field field = ViewPager.class.getDeclaredField("E");
+				Field field = ViewPager.class.getDeclaredField("mScroller");
 				field.setAccessible(true);
 				scroller = new AnimScroller(getContext(),
 						new LinearInterpolator());
@@ -203,7 +204,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 		return params;
 	}
 	
-	public class GiftPagerAdapter extends changdu.android.support.v4.view.d {
+	public class GiftPagerAdapter extends LoopPagerAdapter {
 		private List<View> recycledViews = new ArrayList<View>(2);
 		/**
 		 * More than one page multiplies the count by PAGE_MULTIPLIER. For example, 3 items give
@@ -225,27 +226,27 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 
 		// 循环显示的总页数
 		@Override
-		public int e() {
-			int count = d();
+		public int getCount() {
+			int count = getRealCount();
 			return count>1?count*PAGE_MULTIPLIER:count;
 		}
 
 		// 页面视图与key是否对应
 		@Override
-		public boolean a(View v, Object key) {
+		public boolean isViewFromObject(View v, Object key) {
 			return v == key;
 		}
 
 		// 数据变化时页面全部重建
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE, so every page is rebuilt whenever the data changes.
 			return -2;
 		}
 
 		// 移除页面并回收视图
 		@Override
-		public void b(ViewGroup container, int position, Object key) {
+		public void destroyItem(ViewGroup container, int position, Object key) {
 			if (null != key && key instanceof View) {
 				View view = (View) key;
 				container.removeView(view);
@@ -256,16 +257,16 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object key) {
-			super.a(container, position, key);
+		public void setPrimaryItem(ViewGroup container, int position, Object key) {
+			super.setPrimaryItem(container, position, key);
 		}
 
 		// 创建页面
 		@Override
-		public Object b(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Maps a virtual position to an index into items. Returns null when there is no item
 			// for that index.
-			int pos = b(position);
+			int pos = getRealPosition(position);
 			if (items == null || items.isEmpty() || pos >= items.size())
 				return null;
 			
@@ -318,7 +319,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 
 		// 实际数据条数
 		@Override
-		public int d() {
+		public int getRealCount() {
 			return items == null ? 0 : items.size();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import changdu.android.support.v4.view.PagerAdapter;
 
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
