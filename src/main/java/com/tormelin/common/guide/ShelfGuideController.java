@@ -35,7 +35,7 @@ public class ShelfGuideController implements ViewPager.OnPageChangeListener, Gui
 	private Activity activity;
 	private ViewPager viewPager;
 
-	private int currentPage;
+	private int scrollState;
 	/**
 	 * Page count comes from config; the adapter draws images only for positions 0 to 4, so higher
 	 * positions get an empty image.
@@ -43,7 +43,7 @@ public class ShelfGuideController implements ViewPager.OnPageChangeListener, Gui
 	private int pageCount = AppConfig.count;
 	
 	private View.OnClickListener startClickListener = new StartClickListener(this);
-	private int scrollState = 0;
+	private int currentPage = 0;
 
 	private ImageView versionImage;
 
@@ -140,10 +140,10 @@ public class ShelfGuideController implements ViewPager.OnPageChangeListener, Gui
 	
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// This compares the scroll state, not the page, with pageCount minus 1. The swipe opens
-		// the guide only when the offset keeps growing past 5 pixels on page 1.
-		if (scrollState == (pageCount - 1)) {
-			if (positionOffsetPixels >= 5 && currentPage == 1) {
+		// On the last page, while it is dragged, the swipe opens the guide
+		// only when the offset keeps growing past 5 pixels.
+		if (currentPage == (pageCount - 1)) {
+			if (positionOffsetPixels >= 5 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 				if (lastOffset > 0) {
 					if (positionOffsetPixels > lastOffset) {
 						openGuideActivity();
@@ -160,13 +160,13 @@ public class ShelfGuideController implements ViewPager.OnPageChangeListener, Gui
 
 	private int lastOffset = 0;
 	@Override
-	public void onPageSelected(int state) {
-		scrollState = state;
+	public void onPageSelected(int page) {
+		currentPage = page;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int page) {
-		currentPage = page;
+	public void onPageScrollStateChanged(int state) {
+		scrollState = state;
 	}
 
 	public class GuidePagerAdapter extends PagerAdapter {

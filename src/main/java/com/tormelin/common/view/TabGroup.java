@@ -396,18 +396,18 @@ public class TabGroup extends FrameLayout {
 		tabContainer.setShowDividers(2);
 	}
 	
-	public void setTabParams(int index, int width, int height, int gravity) {
+	public void setTabParams(int index, int width, int height, int weight) {
 		if (getTabCount() <= 0 || index < 0
 				|| tabViews.length <= index || tabViews[index] == null)
 			return;
 		TabParams lp = (TabParams) tabViews[index].getLayoutParams();
 		lp.width = width;
 		lp.height = height;
-		lp.weight = gravity;
+		lp.weight = weight;
 		tabViews[index].setLayoutParams(lp);
 	}
 	
-	public void setTabParams(int width, int height, int gravity) {
+	public void setTabParams(int width, int height, int weight) {
 		// Here the container height changes too, not only the tab views, so the row matches the
 		// tab height.
 		ViewGroup.LayoutParams lp = tabContainer.getLayoutParams();
@@ -417,7 +417,7 @@ public class TabGroup extends FrameLayout {
 		if (getTabCount() <= 0)
 			return;
 		for (int index = 0; index < tabViews.length; ++index) 
-			setTabParams(index, width, height, gravity);
+			setTabParams(index, width, height, weight);
 	}
 
 	/**
