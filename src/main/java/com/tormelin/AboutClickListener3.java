@@ -17,7 +17,7 @@ class AboutClickListener3 implements View.OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.about_us_button:
-                SimpleBrowserActivity.a(this.activity, AppConstants.urlAboutUs);
+                SimpleBrowserActivity.start(this.activity, AppConstants.urlAboutUs);
                 return;
             case R.id.refund_policy_button:
                 intent = new Intent(this.activity, ShowInfoBrowserActivity.class);

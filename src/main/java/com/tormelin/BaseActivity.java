@@ -163,7 +163,7 @@ public class BaseActivity extends Activity implements AlphaSettable,WaitingHost{
     protected Handler slHandler = new PowerSaveHandler(this);
     protected ServiceConnection conn = new SettingServiceConnection(this);
     // 基于service方式的设置值=》所有activity设置
-    protected SettingServiceHelper mc = null;
+    protected SettingServiceHelper settingService = null;
     ModeSetClient client = new SettingServiceStub(this);
     protected boolean isbind = false;
     

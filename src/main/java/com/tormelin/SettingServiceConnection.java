@@ -17,12 +17,12 @@ class SettingServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.mc = ISettingService.Stub.asInterface(service);
+		activity.settingService = ISettingService.Stub.asInterface(service);
 		try {
-			activity.mc
+			activity.settingService
 					.registerClient(activity.client);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -31,11 +31,11 @@ class SettingServiceConnection implements ServiceConnection {
 		// Only the main activity releases the service on disconnect; errors are logged.
 		try {
 			if (activity.isMainActivity()) {
-				activity.mc
+				activity.settingService
 						.release();
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

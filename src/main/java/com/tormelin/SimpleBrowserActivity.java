@@ -54,7 +54,7 @@ public class SimpleBrowserActivity extends BaseActivity {
         return true;
     }
 
-    public final static void a(Context context, String url) {
+    public final static void start(Context context, String url) {
         Intent intent = new Intent(context, SimpleBrowserActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);

@@ -27,7 +27,7 @@ public class PayResultActivity extends BaseActivity {
     }
 
     /** Hands the result to the screen that opened this one: whether the recharge closes too. */
-    void c() {
+    void setQuitResult() {
         Intent data = new Intent();
         data.putExtra("needQuitOrNot", needQuit);
         setResult(RESULT_OK, data);

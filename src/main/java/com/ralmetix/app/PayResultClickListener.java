@@ -3,7 +3,7 @@ package com.ralmetix.app;
 import android.view.View;
 
 /**
- * Calls the activity's c method before closing it, so whatever c does happens first.
+ * Calls the activity's setQuitResult method before closing it, so the result is set first.
  */
 class PayResultClickListener implements View.OnClickListener {
     final PayResultActivity activity;
@@ -14,7 +14,7 @@ class PayResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.c();
+        activity.setQuitResult();
         activity.finish();
     }
 }

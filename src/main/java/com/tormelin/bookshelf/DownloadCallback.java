@@ -61,11 +61,11 @@ class DownloadCallback implements DownloadClient2 {
 			int val = (int) (progress / 10f), state = 0;
 
 			for (int i = 0, size = activity.downloadingItems.size(); i < size; i++) {
-				if (activity.downloadingItems.get(i).s() == typeId &&
-						activity.downloadingItems.get(i).u().equals(targetId)) {
+				if (activity.downloadingItems.get(i).getDownloadType() == typeId &&
+						activity.downloadingItems.get(i).getDataId().equals(targetId)) {
 					DownloadData uiItem = activity.downloadingItems.get(i);
-					uiItem.f(val);
-					state = uiItem.p();
+					uiItem.setProgress(val);
+					state = uiItem.getState();
 					break;
 				}
 			}
@@ -113,14 +113,14 @@ class DownloadCallback implements DownloadClient2 {
 			for (int i = 0, size = activity.downloadingItems.size(); i < size; ++i) {
 				DownloadData downloadItem = activity.downloadingItems.get(i);
 
-				if (downloadItem.s() == typeId
-						&& downloadItem.u().equals(targetId)) {
-					downloadItem.g(state);
+				if (downloadItem.getDownloadType() == typeId
+						&& downloadItem.getDataId().equals(targetId)) {
+					downloadItem.setState(state);
 					
 					int offset = activity.findItemPosition(targetId);
 					
 					if (activity.isRootFolder && offset != -1){
-						int val = downloadItem.n();
+						int val = downloadItem.getProgress();
 						activity.updateDownloadItem(offset, state, val);
 					}
 				}

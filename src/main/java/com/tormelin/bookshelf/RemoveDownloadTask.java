@@ -32,8 +32,8 @@ class RemoveDownloadTask extends PaymentTask {
 			for (int i = 0, size = owner.activity.downloadingItems.size(); i < size; ++i) {
 				DownloadData downloadItem = owner.activity.downloadingItems.get(i);
 
-				if (downloadItem.s() == downloadId
-						&& downloadItem.u().equals(key)) {
+				if (downloadItem.getDownloadType() == downloadId
+						&& downloadItem.getDataId().equals(key)) {
 					// Removing by index is followed by a break, so the shifted indices and the
 					// cached size are never used again.
 					owner.activity.downloadingItems.remove(i);

@@ -1,13 +1,13 @@
 package com.tormelin.comic;
 
 import com.tormelin.widgets.swipe2SideLayout.TwinklingRefreshLayout;
-import com.tormelin.widgets.swipe2SideLayout.ad;
+import com.tormelin.widgets.swipe2SideLayout.RefreshListenerAdapter;
 
 /**
- * Pull-refresh listener for the reader. Each callback updates the activity, then calls g() or h()
- * on the layout.
+ * Pull-refresh listener for the reader. Each callback updates the activity, then calls
+ * finishRefreshing() or finishLoadMore() on the layout.
  */
-class RefreshListener extends ad {
+class RefreshListener extends RefreshListenerAdapter {
 	final NewComicActivity activity;
 
 	RefreshListener(NewComicActivity activity) {
@@ -15,14 +15,14 @@ class RefreshListener extends ad {
 	}
 
 	@Override
-	public void a(TwinklingRefreshLayout refreshLayout) {
+	public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 		activity.refreshView();
-		refreshLayout.g();
+		refreshLayout.finishRefreshing();
 	}
 
 	@Override
-	public void b(TwinklingRefreshLayout refreshLayout) {
+	public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 		activity.showEmpty();
-		refreshLayout.h();
+		refreshLayout.finishLoadMore();
 	}
 }

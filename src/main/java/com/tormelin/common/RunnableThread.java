@@ -6,17 +6,17 @@ import com.tormelin.changdulib.util.Logger;
  * Runs the task off the UI thread and then always signals Wait to close.
  */
 final class RunnableThread extends Thread {
-    final Runnable r;
+    final Runnable task;
 
-    RunnableThread(Runnable r) {
+    RunnableThread(Runnable task) {
         super();
-        this.r = r;
+        this.task = task;
     }
 
     @Override
     public void run() {
         try {
-            r.run();
+            task.run();
         } catch (Throwable e) {
             Logger.error(e);
         }

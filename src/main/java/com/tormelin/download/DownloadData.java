@@ -1188,29 +1188,4 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     public String getLabel() {
         return isCompleted() ? "" : getProgress() + "%";
     }
-
-    // short names of the download's type, id, state and progress
-    public int s() {
-        return getDownloadType();
-    }
-
-    public String u() {
-        return getDataId();
-    }
-
-    public int p() {
-        return state;
-    }
-
-    public void g(int state) {
-        this.state = state;
-    }
-
-    public int n() {
-        return getProgress();
-    }
-
-    public void f(int progress) {
-        setProgress(progress);
-    }
 }

@@ -244,7 +244,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     public static final String ACTION_PULL_REFRESH = HIDE_ACTION;
     public static final String ACTION_WEB_SCROLL = HIDE_ACTION;
     public static final String ACTION_BOOKSHELF_PULL = HIDE_ACTION;
-    public static final String G = HIDE_ACTION;
+    public static final String ACTION_STYLE_SCROLL = HIDE_ACTION;
 
     Timer addNumTimer;
     Timer coinTimer;

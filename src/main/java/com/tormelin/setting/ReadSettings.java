@@ -77,19 +77,19 @@ public class ReadSettings {
         densityDpi = dm.densityDpi;
     }
 
-    private int i(String key, int def) {
+    private int getInt(String key, int def) {
         return prefs.getInt(key, def);
     }
 
-    private boolean b(String key, boolean def) {
+    private boolean getBoolean(String key, boolean def) {
         return prefs.getBoolean(key, def);
     }
 
-    private String s(String key, String def) {
+    private String getString(String key, String def) {
         return prefs.getString(key, def);
     }
 
-    private float f(String key, float def) {
+    private float getFloat(String key, float def) {
         return prefs.getFloat(key, def);
     }
 
@@ -121,7 +121,7 @@ public class ReadSettings {
     // ---- day and night ----
 
     public boolean isNightMode() {
-        return b("night_mode", false);
+        return getBoolean("night_mode", false);
     }
 
     public boolean isDayMode() {
@@ -181,17 +181,17 @@ public class ReadSettings {
     }
 
     public String getSkinName() {
-        return s("skin_name", "");
+        return getString("skin_name", "");
     }
 
     // ---- colour schemes ----
 
     public String getDaySchemeName() {
-        return s("day_scheme", "");
+        return getString("day_scheme", "");
     }
 
     public String getNightSchemeName() {
-        return s("night_scheme", DEFAULT_NIGHT_SCHEME);
+        return getString("night_scheme", DEFAULT_NIGHT_SCHEME);
     }
 
     public String getSchemeName() {
@@ -236,11 +236,11 @@ public class ReadSettings {
     }
 
     public boolean useDefaultBackColor() {
-        return !b(mode("custom_color"), false);
+        return !getBoolean(mode("custom_color"), false);
     }
 
     public int getBackgroundColor() {
-        return i(mode("back_color"), isNightMode() ? NIGHT_BACK_COLOR : DAY_BACK_COLOR);
+        return getInt(mode("back_color"), isNightMode() ? NIGHT_BACK_COLOR : DAY_BACK_COLOR);
     }
 
     public int getBackColor() {
@@ -256,7 +256,7 @@ public class ReadSettings {
     }
 
     public int getTextColor() {
-        return i(mode("text_color"), isNightMode() ? NIGHT_TEXT_COLOR : DAY_TEXT_COLOR);
+        return getInt(mode("text_color"), isNightMode() ? NIGHT_TEXT_COLOR : DAY_TEXT_COLOR);
     }
 
     public int getFontColor() {
@@ -264,11 +264,11 @@ public class ReadSettings {
     }
 
     public int getDayColor() {
-        return i("day_text_color", DAY_TEXT_COLOR);
+        return getInt("day_text_color", DAY_TEXT_COLOR);
     }
 
     public int getNightColor() {
-        return i("night_text_color", NIGHT_TEXT_COLOR);
+        return getInt("night_text_color", NIGHT_TEXT_COLOR);
     }
 
     public void setFontColor(int color) {
@@ -383,7 +383,7 @@ public class ReadSettings {
     }
 
     private PointF[] points(String key) {
-        String text = s(key, "");
+        String text = getString(key, "");
         if (TextUtils.isEmpty(text)) {
             return new PointF[]{new PointF(-99999, -99999), new PointF(-99999, -99999)};
         }
@@ -397,7 +397,7 @@ public class ReadSettings {
     }
 
     private float[] floats(String key) {
-        String text = s(key, "");
+        String text = getString(key, "");
         if (TextUtils.isEmpty(text)) {
             return new float[]{0, 0};
         }
@@ -435,22 +435,22 @@ public class ReadSettings {
 
     public static int[] getDayColors() {
         ReadSettings rs = getInstance();
-        return new int[]{rs.i("day_back_color", DAY_BACK_COLOR), rs.i("day_text_color", DAY_TEXT_COLOR)};
+        return new int[]{rs.getInt("day_back_color", DAY_BACK_COLOR), rs.getInt("day_text_color", DAY_TEXT_COLOR)};
     }
 
     public static int[] getNightColors() {
         ReadSettings rs = getInstance();
-        return new int[]{rs.i("night_back_color", NIGHT_BACK_COLOR), rs.i("night_text_color", NIGHT_TEXT_COLOR)};
+        return new int[]{rs.getInt("night_back_color", NIGHT_BACK_COLOR), rs.getInt("night_text_color", NIGHT_TEXT_COLOR)};
     }
 
     public static int[] getDayCustomColors() {
         ReadSettings rs = getInstance();
-        return new int[]{rs.i("day_back_color_cache", getDayColors()[0]), getDayColors()[1]};
+        return new int[]{rs.getInt("day_back_color_cache", getDayColors()[0]), getDayColors()[1]};
     }
 
     public static int[] getNightCustomColors() {
         ReadSettings rs = getInstance();
-        return new int[]{rs.i("night_back_color_cache", getNightColors()[0]), getNightColors()[1]};
+        return new int[]{rs.getInt("night_back_color_cache", getNightColors()[0]), getNightColors()[1]};
     }
 
     public static PointF[] getDayPoints() {
@@ -486,7 +486,7 @@ public class ReadSettings {
     }
 
     public int getShadow() {
-        return i(mode("shadow"), 0);
+        return getInt(mode("shadow"), 0);
     }
 
     public void setShadow(int shadow) {
@@ -494,7 +494,7 @@ public class ReadSettings {
     }
 
     public int getOpacity() {
-        return i(mode("opacity"), 255);
+        return getInt(mode("opacity"), 255);
     }
 
     public void setOpacity(int opacity) {
@@ -504,7 +504,7 @@ public class ReadSettings {
     // ---- background ----
 
     public String getBackground() {
-        return s(mode("background"), null);
+        return getString(mode("background"), null);
     }
 
     public void setBackground(String background) {
@@ -512,7 +512,7 @@ public class ReadSettings {
     }
 
     public String getBackgroundImage() {
-        return s(mode("bg_image"), null);
+        return getString(mode("bg_image"), null);
     }
 
     public String getBgImage() {
@@ -520,7 +520,7 @@ public class ReadSettings {
     }
 
     public String getTextureImagePath() {
-        return s(mode("bg_image"), DEFAULT_TEXTURE);
+        return getString(mode("bg_image"), DEFAULT_TEXTURE);
     }
 
     public void setBackgroundImage(String path) {
@@ -532,11 +532,11 @@ public class ReadSettings {
     }
 
     public String getShadowImage() {
-        return s(mode("shadow_image"), null);
+        return getString(mode("shadow_image"), null);
     }
 
     public int getBackgroundType() {
-        return i(mode("bg_type"), 2);
+        return getInt(mode("bg_type"), 2);
     }
 
     public void setBackgroundType(int type) {
@@ -544,7 +544,7 @@ public class ReadSettings {
     }
 
     public int getBackgroundMode() {
-        return i(mode("bg_mode"), 0);
+        return getInt(mode("bg_mode"), 0);
     }
 
     public void setBackgroundMode(int backgroundMode) {
@@ -576,17 +576,17 @@ public class ReadSettings {
     }
 
     public int getBookBoxMode() {
-        return i("book_box_mode", 0);
+        return getInt("book_box_mode", 0);
     }
 
     public boolean isBookBoxEnabled() {
-        return b("book_box", false);
+        return getBoolean("book_box", false);
     }
 
     // ---- fonts ----
 
     public String getFontName() {
-        return s("font_name", ApplicationInit.appContext.getString(R.string.string_defaule));
+        return getString("font_name", ApplicationInit.appContext.getString(R.string.string_defaule));
     }
 
     public String getTypefaceName() {
@@ -631,7 +631,7 @@ public class ReadSettings {
 
     /** Font size level; the text size in pixels on screen is this plus 12. */
     public int getFontSize() {
-        return i(mode("font_size"), 8);
+        return getInt(mode("font_size"), 8);
     }
 
     public int getFontSizeLevel() {
@@ -647,11 +647,11 @@ public class ReadSettings {
     }
 
     public int getDayTextSize() {
-        return i("day_font_size", 8);
+        return getInt("day_font_size", 8);
     }
 
     public int getNightTextSize() {
-        return i("night_font_size", 8);
+        return getInt("night_font_size", 8);
     }
 
     /** The flag marks the reading layout as changed, so that it is rebuilt. */
@@ -684,7 +684,7 @@ public class ReadSettings {
     // bold, italic and underline are on when a value is set
 
     public String getBold() {
-        return s(mode("bold"), null);
+        return getString(mode("bold"), null);
     }
 
     public String getBoldFont() {
@@ -700,15 +700,15 @@ public class ReadSettings {
     }
 
     public String getDayBold() {
-        return s("day_bold", null);
+        return getString("day_bold", null);
     }
 
     public String getNightBold() {
-        return s("night_bold", null);
+        return getString("night_bold", null);
     }
 
     public String getItalic() {
-        return s(mode("italic"), null);
+        return getString(mode("italic"), null);
     }
 
     public String getItalicFont() {
@@ -724,15 +724,15 @@ public class ReadSettings {
     }
 
     public String getDayItalic() {
-        return s("day_italic", null);
+        return getString("day_italic", null);
     }
 
     public String getNightItalic() {
-        return s("night_italic", null);
+        return getString("night_italic", null);
     }
 
     public String getUnderline() {
-        return s(mode("underline"), null);
+        return getString(mode("underline"), null);
     }
 
     public String getUnderlineStyleValue() {
@@ -740,11 +740,11 @@ public class ReadSettings {
     }
 
     public String getDayUnderline() {
-        return s("day_underline", null);
+        return getString("day_underline", null);
     }
 
     public String getNightUnderline() {
-        return s("night_underline", null);
+        return getString("night_underline", null);
     }
 
     public int getTextFlags() {
@@ -757,7 +757,7 @@ public class ReadSettings {
     // ---- spacing, indent and margins ----
 
     public int getVerticalSpacing() {
-        return i(mode("v_spacing"), 10);
+        return getInt(mode("v_spacing"), 10);
     }
 
     public int getLineSpacing() {
@@ -769,11 +769,11 @@ public class ReadSettings {
     }
 
     public int getDayVSpacing() {
-        return i("day_v_spacing", 10);
+        return getInt("day_v_spacing", 10);
     }
 
     public int getNightVSpacing() {
-        return i("night_v_spacing", 10);
+        return getInt("night_v_spacing", 10);
     }
 
     public void setVerticalSpacing(int spacing) {
@@ -790,11 +790,11 @@ public class ReadSettings {
     }
 
     public int getSpacingIndex() {
-        return i("spacing_index", 1);
+        return getInt("spacing_index", 1);
     }
 
     public int getHorizontalSpacing() {
-        return i(mode("h_spacing"), 0);
+        return getInt(mode("h_spacing"), 0);
     }
 
     public int getCharSpacing() {
@@ -810,11 +810,11 @@ public class ReadSettings {
     }
 
     public int getDayHSpacing() {
-        return i("day_h_spacing", 0);
+        return getInt("day_h_spacing", 0);
     }
 
     public int getNightHSpacing() {
-        return i("night_h_spacing", 0);
+        return getInt("night_h_spacing", 0);
     }
 
     public void setHorizontalSpacing(int spacing) {
@@ -823,7 +823,7 @@ public class ReadSettings {
     }
 
     public float getParagraphSpacing() {
-        return f("paragraph_spacing", 8f);
+        return getFloat("paragraph_spacing", 8f);
     }
 
     public void setParagraphSpacing(Float spacing) {
@@ -857,11 +857,11 @@ public class ReadSettings {
     }
 
     public int getParagraphStyle() {
-        return i("paragraph_style", 0);
+        return getInt("paragraph_style", 0);
     }
 
     public int getIndent() {
-        return i("indent", 2);
+        return getInt("indent", 2);
     }
 
     /** A scheme's chapter background colour (its file's chapterBgColor), which schemes apply as an int. */
@@ -881,11 +881,11 @@ public class ReadSettings {
     }
 
     public boolean isTitleSpacing() {
-        return b("title_spacing", true);
+        return getBoolean("title_spacing", true);
     }
 
     public int getAlign() {
-        return i("align", 0);
+        return getInt("align", 0);
     }
 
     public void setAlign(int align) {
@@ -893,7 +893,7 @@ public class ReadSettings {
     }
 
     public int getLeftMargin() {
-        return i("margin_left", 14);
+        return getInt("margin_left", 14);
     }
 
     public int getMarginLeft() {
@@ -917,7 +917,7 @@ public class ReadSettings {
     }
 
     public int getRightMargin() {
-        return i("margin_right", 14);
+        return getInt("margin_right", 14);
     }
 
     public int getMarginRight() {
@@ -941,7 +941,7 @@ public class ReadSettings {
     }
 
     public int getTopMargin() {
-        return i("margin_top", 20);
+        return getInt("margin_top", 20);
     }
 
     public int getMarginTop() {
@@ -961,7 +961,7 @@ public class ReadSettings {
     }
 
     public int getMarginBottom() {
-        return i("margin_bottom", 20);
+        return getInt("margin_bottom", 20);
     }
 
     public int getPaddingBottom() {
@@ -973,15 +973,15 @@ public class ReadSettings {
     }
 
     public int getHeaderOffset() {
-        return i("header_offset", 0);
+        return getInt("header_offset", 0);
     }
 
     public int getFooterOffset() {
-        return i("footer_offset", 0);
+        return getInt("footer_offset", 0);
     }
 
     public boolean isPaddingEnabled() {
-        return b("padding_enabled", true);
+        return getBoolean("padding_enabled", true);
     }
 
     public boolean isWideMargin() {
@@ -989,7 +989,7 @@ public class ReadSettings {
     }
 
     public int getFillMode() {
-        return i("fill_mode", 0);
+        return getInt("fill_mode", 0);
     }
 
     // ---- page modes and turning ----
@@ -1003,7 +1003,7 @@ public class ReadSettings {
     }
 
     public int getTextLayoutMode() {
-        return i("text_layout", 0);
+        return getInt("text_layout", 0);
     }
 
     public int getReadMode() {
@@ -1011,17 +1011,17 @@ public class ReadSettings {
     }
 
     public int getScrollMode() {
-        return i("scroll_mode", 0);
+        return getInt("scroll_mode", 0);
     }
 
     public int getScrollStyle() {
-        return i("scroll_style", 0);
+        return getInt("scroll_style", 0);
     }
 
     /** Auto-scroll speed of the scroll mode in use: the unsaved preview if there is one. */
     public int getScrollSpeed() {
         int mode = getScrollMode();
-        return previewSpeedMode == mode ? previewSpeed : i("scroll_speed_" + mode, 5);
+        return previewSpeedMode == mode ? previewSpeed : getInt("scroll_speed_" + mode, 5);
     }
 
     public void setScrollSpeed(int speed) {
@@ -1042,7 +1042,7 @@ public class ReadSettings {
     }
 
     public int getRollMode() {
-        return i("roll_mode", 0);
+        return getInt("roll_mode", 0);
     }
 
     public int getTurnMode() {
@@ -1070,7 +1070,7 @@ public class ReadSettings {
     }
 
     public int getFlipAnimationType() {
-        return i("turn_style", 0);
+        return getInt("turn_style", 0);
     }
 
     public int getAnimationType() {
@@ -1086,7 +1086,7 @@ public class ReadSettings {
     }
 
     public boolean isTurnAnimation() {
-        return b("turn_animation", true);
+        return getBoolean("turn_animation", true);
     }
 
     public boolean isTurnAnimationEnabled() {
@@ -1106,12 +1106,12 @@ public class ReadSettings {
     }
 
     public boolean isAnimationDisabled() {
-        return b("animation_disabled", false);
+        return getBoolean("animation_disabled", false);
     }
 
     /** Page (1) or scroll (0): the one key that the reader's menu and the settings screens write. */
     public int getBookMode() {
-        return i("book_mode", 1);
+        return getInt("book_mode", 1);
     }
 
     public void setBookMode(int bookMode) {
@@ -1132,11 +1132,11 @@ public class ReadSettings {
     }
 
     public int getFlingTurnMode() {
-        return i("fling_turn", 0);
+        return getInt("fling_turn", 0);
     }
 
     public int getTurnOrientation() {
-        return i("turn_orientation", 0);
+        return getInt("turn_orientation", 0);
     }
 
     public void setTurnFlag(int flag) {
@@ -1148,11 +1148,11 @@ public class ReadSettings {
     }
 
     public boolean isAlwaysTurnNext() {
-        return b("always_turn_next", false);
+        return getBoolean("always_turn_next", false);
     }
 
     public boolean isLeftTapNext() {
-        return b("left_tap_next", false);
+        return getBoolean("left_tap_next", false);
     }
 
     public boolean isLeftTapReversed() {
@@ -1160,7 +1160,7 @@ public class ReadSettings {
     }
 
     public boolean isVolumeKeyTurnPage() {
-        return b("volume_turn", true);
+        return getBoolean("volume_turn", true);
     }
 
     public boolean isTurnBySoundKey() {
@@ -1168,45 +1168,45 @@ public class ReadSettings {
     }
 
     public boolean isSaveOneLine() {
-        return b("save_one_line", false);
+        return getBoolean("save_one_line", false);
     }
 
     public boolean isCenterAreaLimited() {
-        return b("center_limit", false);
+        return getBoolean("center_limit", false);
     }
 
     public boolean isLoopEnabled() {
-        return b("loop", false);
+        return getBoolean("loop", false);
     }
 
     public boolean isHardwareAccelerate() {
-        return b("hw_accelerate", true);
+        return getBoolean("hw_accelerate", true);
     }
 
     public int getSelectionMode() {
-        return i("selection_mode", 0);
+        return getInt("selection_mode", 0);
     }
 
     public int getInsetMode() {
-        return i("inset_mode", 0);
+        return getInt("inset_mode", 0);
     }
 
     public int getNoteType() {
-        return i("note_type", 0);
+        return getInt("note_type", 0);
     }
 
     public boolean isHighlightEnabled() {
-        return b("highlight", true);
+        return getBoolean("highlight", true);
     }
 
     public boolean isListenSettingShow() {
-        return b("listen_setting", false);
+        return getBoolean("listen_setting", false);
     }
 
     // ---- screen, bars and brightness ----
 
     public int getOrientation() {
-        return i("orientation", 0);
+        return getInt("orientation", 0);
     }
 
     public int getScreenMode() {
@@ -1222,7 +1222,7 @@ public class ReadSettings {
     }
 
     public boolean isFullScreen() {
-        return b("full_screen", true);
+        return getBoolean("full_screen", true);
     }
 
     public boolean getImmersiveSetting() {
@@ -1230,11 +1230,11 @@ public class ReadSettings {
     }
 
     public boolean isEinkMode() {
-        return b("eink", false);
+        return getBoolean("eink", false);
     }
 
     public boolean isShowStatusBar() {
-        return b("status_bar", false);
+        return getBoolean("status_bar", false);
     }
 
     public boolean isStatusBarShown() {
@@ -1251,11 +1251,11 @@ public class ReadSettings {
     }
 
     public boolean isInfoBarShown() {
-        return b("info_bar", true);
+        return getBoolean("info_bar", true);
     }
 
     public int getInfoBarStyle() {
-        return i("info_bar_style", 0);
+        return getInt("info_bar_style", 0);
     }
 
     public boolean isShowPageInfo() {
@@ -1263,7 +1263,7 @@ public class ReadSettings {
     }
 
     public boolean isShowChapterName() {
-        return b("chapter_name", true);
+        return getBoolean("chapter_name", true);
     }
 
     public boolean isChapterNameShown() {
@@ -1275,7 +1275,7 @@ public class ReadSettings {
     }
 
     public boolean isReadDetailShown() {
-        return b("read_detail", true);
+        return getBoolean("read_detail", true);
     }
 
     public void setReadDetailShown(boolean shown) {
@@ -1283,7 +1283,7 @@ public class ReadSettings {
     }
 
     public boolean isRightSideShown() {
-        return b("right_side", true);
+        return getBoolean("right_side", true);
     }
 
     public void setRightSideShown(boolean shown) {
@@ -1303,7 +1303,7 @@ public class ReadSettings {
     }
 
     public int getBrightness() {
-        return i("brightness", 128);
+        return getInt("brightness", 128);
     }
 
     public int getBrightnessValue() {
@@ -1327,7 +1327,7 @@ public class ReadSettings {
     }
 
     public boolean isSystemBrightness() {
-        return b("system_bright", true);
+        return getBoolean("system_bright", true);
     }
 
     public boolean isSystemLight() {
@@ -1347,7 +1347,7 @@ public class ReadSettings {
     }
 
     public boolean isBrightTouchChanged() {
-        return b("bright_touch", false);
+        return getBoolean("bright_touch", false);
     }
 
     public boolean isBrightnessGestureEnabled() {
@@ -1363,7 +1363,7 @@ public class ReadSettings {
     }
 
     public int getBrightnessMode() {
-        return i("power_mode", SavePower.DEFAULT_MODE_INDEX);
+        return getInt("power_mode", SavePower.DEFAULT_MODE_INDEX);
     }
 
     public int getModeIndex() {
@@ -1379,7 +1379,7 @@ public class ReadSettings {
     }
 
     public int getEyeStrainIndex() {
-        return i("eye_strain", 0);
+        return getInt("eye_strain", 0);
     }
 
     public void setEyeStrainIndex(int index) {
@@ -1405,7 +1405,7 @@ public class ReadSettings {
     // ---- shelf and file list ----
 
     public int getShelfSortMode() {
-        return i("shelf_sort", 1);
+        return getInt("shelf_sort", 1);
     }
 
     public int getSortType() {
@@ -1421,7 +1421,7 @@ public class ReadSettings {
     }
 
     public int getFolderSiteMode() {
-        return i("folder_site", 0);
+        return getInt("folder_site", 0);
     }
 
     public void setFolderSiteMode(int mode) {
@@ -1429,15 +1429,15 @@ public class ReadSettings {
     }
 
     public int getFileSortType() {
-        return i("file_sort", 0);
+        return getInt("file_sort", 0);
     }
 
     public int getFileListOrder() {
-        return i("file_order", 0);
+        return getInt("file_order", 0);
     }
 
     public boolean isDownloadAnimation() {
-        return b("download_animation", true);
+        return getBoolean("download_animation", true);
     }
 
     public void setDownloadAnimation(boolean enabled) {
@@ -1445,7 +1445,7 @@ public class ReadSettings {
     }
 
     public boolean isDownloadSound() {
-        return b("download_sound", true);
+        return getBoolean("download_sound", true);
     }
 
     public void setDownloadSound(boolean enabled) {
@@ -1547,7 +1547,7 @@ public class ReadSettings {
 
     /** 0 shows one page; other modes show two pages side by side in landscape. */
     public int getFlipMode() {
-        return i("flip_mode", 0);
+        return getInt("flip_mode", 0);
     }
 
     public void setFlipMode(int mode) {
@@ -1560,7 +1560,7 @@ public class ReadSettings {
     }
 
     public int getAutoScrollStyle() {
-        return i("auto_scroll_style", 0);
+        return getInt("auto_scroll_style", 0);
     }
 
     public void setAutoScrollStyle(int style) {
@@ -1568,7 +1568,7 @@ public class ReadSettings {
     }
 
     public int getAutoScrollMode() {
-        return i("auto_scroll_type", 0);
+        return getInt("auto_scroll_type", 0);
     }
 
     public void setAutoScrollType(int type) {
@@ -1588,28 +1588,28 @@ public class ReadSettings {
     }
 
     public int getSettingMode() {
-        return i("setting_mode", 0);
+        return getInt("setting_mode", 0);
     }
 
     public int getTtsMode() {
-        return i("tts_mode", 0);
+        return getInt("tts_mode", 0);
     }
 
     /** 1: chapters of a book bought once are bought automatically. */
     public int getPurchaseSet() {
-        return i("purchase_set", 0);
+        return getInt("purchase_set", 0);
     }
 
     public boolean isPreloadEnabled() {
-        return b("preload", true);
+        return getBoolean("preload", true);
     }
 
     public boolean isChapterSplitEnabled() {
-        return b("chapter_split", true);
+        return getBoolean("chapter_split", true);
     }
 
     public boolean isParagraphMarkShow() {
-        return b("paragraph_mark", true);
+        return getBoolean("paragraph_mark", true);
     }
 
     public boolean isParagraphMarkShown() {
@@ -1629,7 +1629,7 @@ public class ReadSettings {
     }
 
     public int getNoteColor() {
-        return i("note_color", 0);
+        return getInt("note_color", 0);
     }
 
     public void setAutoBrightness(boolean auto) {
@@ -1681,7 +1681,7 @@ public class ReadSettings {
     }
 
     public int getEmptyLineMode() {
-        return i("empty_line", 0);
+        return getInt("empty_line", 0);
     }
 
     public int getWordSpacing() {
@@ -1701,7 +1701,7 @@ public class ReadSettings {
     }
 
     public boolean isReadGestureEnabled() {
-        return b("right_gesture", true);
+        return getBoolean("right_gesture", true);
     }
 
     public boolean isShowReadDetail() {

@@ -119,12 +119,12 @@ public class StringUtils {
 	/**
 	 * Backspace control character
 	 */
-	private static final char K = '\b';
+	private static final char BACKSPACE = '\b';
 	
 	/**
 	 * Ideographic (full-width) space
 	 */
-	private static final char B = '　';
+	private static final char IDEOGRAPHIC_SPACE = '　';
 
 	/**
 	 * True if the char is a backspace, a full-width space or a regular space.
@@ -132,7 +132,7 @@ public class StringUtils {
 	public static boolean isBlankChar(char c) {
 		switch (c) {
 		case ' ':
-		case K: case B:
+		case BACKSPACE: case IDEOGRAPHIC_SPACE:
 			return true;
 		default:
 			return false;

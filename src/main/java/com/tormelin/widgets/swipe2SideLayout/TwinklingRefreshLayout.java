@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 /**
  * A frame around one scrolling child that can be pulled down at its top to refresh and pulled up
  * at its bottom to load more. The child moves with the finger (at half speed); released past the
- * mark it stays there until g() or h() is called, otherwise it springs back.
+ * mark it stays there until finishRefreshing() or finishLoadMore() is called, otherwise it springs
+ * back.
  */
 public class TwinklingRefreshLayout extends FrameLayout {
 
@@ -22,7 +23,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 	private final int touchSlop;
 	private final float markHeight;
 	private boolean enableOverScroll = true;
-	private ad listener;
+	private RefreshListenerAdapter listener;
 	private int state = STATE_IDLE;
 	private float downY;
 	private float lastY;
@@ -45,12 +46,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
 		enableOverScroll = enable;
 	}
 
-	public void setOnRefreshListener(ad listener) {
+	public void setOnRefreshListener(RefreshListenerAdapter listener) {
 		this.listener = listener;
 	}
 
 	/** Ends a refresh: the child goes back. */
-	public void g() {
+	public void finishRefreshing() {
 		if (state == STATE_REFRESHING) {
 			state = STATE_IDLE;
 			animateTo(0);
@@ -58,7 +59,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 	}
 
 	/** Ends a load more: the child goes back. */
-	public void h() {
+	public void finishLoadMore() {
 		if (state == STATE_LOADING) {
 			state = STATE_IDLE;
 			animateTo(0);
@@ -127,13 +128,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
 			state = STATE_REFRESHING;
 			animateTo(markHeight);
 			if (listener != null) {
-				listener.a(this);
+				listener.onRefresh(this);
 			}
 		} else if (offset <= -markHeight) {
 			state = STATE_LOADING;
 			animateTo(-markHeight);
 			if (listener != null) {
-				listener.b(this);
+				listener.onLoadMore(this);
 			}
 		} else {
 			animateTo(0);

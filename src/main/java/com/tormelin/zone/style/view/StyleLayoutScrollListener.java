@@ -30,7 +30,7 @@ class StyleLayoutScrollListener implements OnScrollListener {
                 // activity; the cast assumes the context is an Activity.
                 if (((Activity) layout.getContext()).getParent() instanceof Changdu) {
                     Intent intent = new Intent();
-                    intent.setAction(Changdu.G);
+                    intent.setAction(Changdu.ACTION_STYLE_SCROLL);
                     layout.getContext().sendBroadcast(intent);
                 }
                 break;
