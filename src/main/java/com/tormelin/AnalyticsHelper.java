@@ -51,14 +51,14 @@ public class AnalyticsHelper {
 	public void init(Context context) {
 		try {
 			UMConfigure.init(context, appKey, ApplicationInit.deviceId, UMConfigure.DEVICE_TYPE_PHONE, channel);
-			Logger.e("================" + ApplicationInit.packageName + "============APP_KEY=" + appKey);
+			Logger.error("================" + ApplicationInit.packageName + "============APP_KEY=" + appKey);
 			// Continues the analytics session across 30000 ms = 30 seconds in the background.
 			MobclickAgent.setSessionContinueMillis(30000);
 			UMConfigure.setLogEnabled(AppConfig.debugLogEnabled);
 			OnlineConfigAgent.getInstance().updateOnlineConfig(context);
 			OnlineConfigAgent.getInstance().setOnlineConfigListener(new OnlineConfigApplier(this));
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class AnalyticsHelper {
 		try {
 			MobclickAgent.onResume(context);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class AnalyticsHelper {
 		try {
 			MobclickAgent.onPause(context);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class AnalyticsHelper {
 		try {
 			MobclickAgent.onEvent(context, event);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class AnalyticsHelper {
 		try {
 			MobclickAgent.onEvent(context, event, value);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class AnalyticsHelper {
 		try {
 			MobclickAgent.onEvent(context, event, map);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

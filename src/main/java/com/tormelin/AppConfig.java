@@ -141,7 +141,7 @@ public class AppConfig {
 		try {
 			result = ApplicationInit.appContext.getString(id);
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return result;
 	}
@@ -154,7 +154,7 @@ public class AppConfig {
 		try {
 			result = ApplicationInit.appContext.getResources().getInteger(id);
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return result;
 	}

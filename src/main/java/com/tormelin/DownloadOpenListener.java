@@ -41,7 +41,7 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
                     source = favorite.getSourceType();
             } catch (Exception e) {
                 // A failed cache lookup is logged and the PDF still opens with the default source.
-                Logger.e(e);
+                Logger.error(e);
             }
             PdfViewActivity.openWithPlugin(activity, path, source);
         } else {

@@ -109,7 +109,7 @@ public class AuthActivity extends BaseDownUpActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (AppConfig.debugLogEnabled) {
-            Logger.e("ActivityManager.getInstance().getStackCount() =============" + ActivityStack.getInstance().getActivityCount());
+            Logger.error("ActivityManager.getInstance().getStackCount() =============" + ActivityStack.getInstance().getActivityCount());
         }
         // When this is the only activity in the stack, it closes itself.
         if (ActivityStack.getInstance().getActivityCount() == 1) {

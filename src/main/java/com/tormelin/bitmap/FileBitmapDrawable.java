@@ -96,14 +96,14 @@ public class FileBitmapDrawable extends BitmapDrawable {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             return null;
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -116,10 +116,10 @@ public class FileBitmapDrawable extends BitmapDrawable {
             if (!BitmapUtils.isNullOrRecycled(getBitmap())) {
                 super.draw(canvas);
             } else {
-                Logger.e("$$$ Bitmap is recycled.");
+                Logger.error("$$$ Bitmap is recycled.");
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -53,7 +53,7 @@ class BatchItemTask extends AsyncTask {
 						activity.downloadService.cancelDownload(data.getType(),
 								data.getId());
 					} catch (Exception e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 				else {

@@ -20,7 +20,7 @@ class BindDownloadServiceTask implements Runnable {
         try {
             activity.serviceBinding = ServiceHelper.getInstance().bindService(activity.getApplicationContext(), DownloadManagerService.class, null, activity.serviceConnection, 1, true);
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

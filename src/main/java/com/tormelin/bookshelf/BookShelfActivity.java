@@ -420,7 +420,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             try {
                 downloadService.unregisterCallback(downloadCallback);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         if (serviceBinding) {
@@ -618,7 +618,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 java.util.Collections.sort(items, comparator);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         // folders before (0) or after (1) the books
         ArrayList<BookItem> folders = new ArrayList<BookItem>();
@@ -661,7 +661,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             db.closeCursor(cursor);
         }

@@ -212,7 +212,7 @@ public class BookShelfAdapter extends ListAdapter2<BookshelfDb.BookItem> {
             try {
                 activity.updateItemView(itemView, item);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             // Edit mode hides the more-file icon and shows selection from the activity's delete
             // list.

@@ -20,7 +20,7 @@ class BookShelfLoadHandler extends Handler {
         try {
             dragController.moveBook(cell.row, cell.column);
         } catch (NullPointerException exception) {
-            Logger.e(exception);
+            Logger.error(exception);
             dragController.callback.refreshLayout();
             dragController.container.removeAllViews();
             return;

@@ -17,7 +17,7 @@ class BookShelfMoveAnimListener implements android.view.animation.Animation.Anim
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        Logger.e("animation onend");
+        Logger.error("animation onend");
         // Locked on bookViews so the index check and message post see a consistent view array.
         synchronized (controller.bookViews) {
             // If the dragged item has not settled on this index, the move is posted to flipHandler
@@ -42,6 +42,6 @@ class BookShelfMoveAnimListener implements android.view.animation.Animation.Anim
 
     @Override
     public void onAnimationStart(Animation animation) {
-        Logger.e("animation onAnimationStart");
+        Logger.error("animation onAnimationStart");
     }
 }

@@ -183,8 +183,8 @@ public class BookShelfTableLayout extends TableLayout {
 			int posLeft = dragLeft;
 			int posTop = dragTop
 					- StatusBarHelper.getCachedHeight();
-			Logger.e("posLeft " + posLeft);
-			Logger.e("posTop " + posTop);
+			Logger.error("posLeft " + posLeft);
+			Logger.error("posTop " + posTop);
 			dragView.setImageBitmap(b);
 			android.widget.AbsoluteLayout.LayoutParams lp = (android.widget.AbsoluteLayout.LayoutParams) dragView
 					.getLayoutParams();
@@ -193,12 +193,12 @@ public class BookShelfTableLayout extends TableLayout {
 			dragView.setLayoutParams(lp);
 			dragView.setVisibility(View.VISIBLE);
 			dragView.invalidate();
-			Logger.e("posLeft : " + dragView.getLeft());
-			Logger.e("posTop  :" + dragView.getTop());
+			Logger.error("posLeft : " + dragView.getLeft());
+			Logger.error("posTop  :" + dragView.getTop());
 			int[] pos = new int[2];
 			dragView.getLocationOnScreen(pos);
-			Logger.e("posLeft111 : " + pos[0]);
-			Logger.e("posTop111  :" + pos[1]);
+			Logger.error("posLeft111 : " + pos[0]);
+			Logger.error("posTop111  :" + pos[1]);
 			ScaleAnimation sa = new ScaleAnimation(1f, 1.2f, 1f, 1.2f);
 			sa.setDuration(50);
 			dragView.setAnimation(sa);
@@ -220,8 +220,8 @@ public class BookShelfTableLayout extends TableLayout {
 			int posLeft = dragView.getLeft() + (int) event.getX() - touchPoint.x;
 			int posTop = dragView.getTop() + (int) event.getY() - touchPoint.y;
 			touchPoint.set((int) event.getX(), (int) event.getY());
-			Logger.e("posLeft " + posLeft);
-			Logger.e("posTop " + posTop);
+			Logger.error("posLeft " + posLeft);
+			Logger.error("posTop " + posTop);
 			dragView.layout(posLeft, posTop, posLeft + dragView.getWidth(),
 					posTop + dragView.getHeight());
 

@@ -295,7 +295,7 @@ public class CoverCache {
 	
 	public Bitmap scaleToCover(BookItem book, Bitmap srcBitmap) {
 		if(srcBitmap == null){
-			Logger.e(" null error bimap is null");
+			Logger.error(" null error bimap is null");
 			return null;
 		}
 		
@@ -319,7 +319,7 @@ public class CoverCache {
 			Bitmap srcBitmap = BitmapFactory.decodeFile(picPath, options);
 			
 			if(srcBitmap == null){
-				Logger.e(" null error " + picPath);
+				Logger.error(" null error " + picPath);
 			} else if(srcBitmap.getWidth() != getCoverWidth() || srcBitmap.getHeight() != getCoverHeight()){
 				Bitmap newBitmap = Bitmap.createScaledBitmap(srcBitmap, getCoverWidth(), getCoverHeight(), true);
 				BitmapUtils.recycleIfDifferent(srcBitmap, newBitmap);
@@ -351,7 +351,7 @@ public class CoverCache {
 		Bitmap srcBitmap = BitmapFactory.decodeFile(path, options);
 		
 		if(srcBitmap == null){
-			Logger.e(" null error " + path);
+			Logger.error(" null error " + path);
 		} else if(srcBitmap.getWidth() != getCoverWidth() || srcBitmap.getHeight() != getCoverHeight()){
 			Bitmap newBitmap = Bitmap.createScaledBitmap(srcBitmap, getCoverWidth(), getCoverHeight(), true);
 			BitmapUtils.recycleIfDifferent(srcBitmap, newBitmap);
@@ -980,7 +980,7 @@ public class CoverCache {
 				int bitmapSize = in.readInt();
 				if (bitmapSize > MAX_BITMAP_BYTES) {
 					//Cache file size error.
-					Logger.e("Cache file size error! + size " + bitmapSize + " max size " + MAX_BITMAP_BYTES);
+					Logger.error("Cache file size error! + size " + bitmapSize + " max size " + MAX_BITMAP_BYTES);
 					return bitmap;
 				}
 				
@@ -1007,7 +1007,7 @@ public class CoverCache {
 				bitmap = Bitmap.createBitmap(width, height, intToConfig(configInt));
 				bitmap.copyPixelsFromBuffer(pixelBuffer);
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return bitmap;
 			}
 		}

@@ -64,7 +64,7 @@ class CreateFolderDialogListener implements ViewDialog.Listener {
                     }
                     owner.panelListener.onFolderCreated(newPath);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                     return;
                 }
             } else {

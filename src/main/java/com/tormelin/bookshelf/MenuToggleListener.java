@@ -16,7 +16,7 @@ class MenuToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.e("_isEditState:" + activity.isEditMode + ",common_menu.isMenuShow():" + activity.popupMenu.isShowing());
+        Logger.error("_isEditState:" + activity.isEditMode + ",common_menu.isMenuShow():" + activity.popupMenu.isShowing());
         if (activity.popupMenu.isShowing()) {
             activity.popupMenu.hide();
         } else if (!activity.isEditMode) {

@@ -25,7 +25,7 @@ class ServiceConnectCallback extends DownloadServiceConnection {
             // callback is registered.
             this.activity.downloadService.registerCallback(this.activity.downloadCallback);
         } catch (RemoteException e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

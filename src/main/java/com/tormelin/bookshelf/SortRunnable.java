@@ -29,7 +29,7 @@ class SortRunnable extends PaymentTask {
 			comparator = FileBrowserHelper.getSortComparator(task.activity.currentFolder.replace(BookShelfActivity.ROOT_FOLDER_TITLE, StoragePaths.getWritableRoot()), sortType);
 			Collections.sort(task.activity.getBookshelfItems(), comparator);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (comparator != null) {
 				comparator.clearCache();

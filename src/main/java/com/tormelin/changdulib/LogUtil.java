@@ -5,7 +5,7 @@ package com.tormelin.changdulib;
  */
 public class LogUtil extends com.tormelin.changdulib.util.Logger {
 
-    /** 调用处也写作 LogUtil.Logger.e(...) */
+    /** 调用处也写作 LogUtil.Logger.error(...) */
     public static class Logger extends com.tormelin.changdulib.util.Logger {
     }
 }

@@ -25,7 +25,7 @@ class WebClientCallback implements SuperWebViewClient.WebClientListener{
 	@Override
 	public void onLoadStarted() {
 		if(activity.webView!=null){
-			Logger.b("Current Url : " + activity.webView.getUrl());
+			Logger.debug("Current Url : " + activity.webView.getUrl());
 		    activity.showLoading();
         }
 	}

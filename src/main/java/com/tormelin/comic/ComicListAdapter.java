@@ -99,7 +99,7 @@ public class ComicListAdapter extends BaseExpandableListAdapter implements
         lp.height = loaded ? AppUtil.dpToPxDensity(1.0F) : AppUtil.getScreenSize()[1];
         convertView.findViewById(R.id.loading).setVisibility(loaded == false ? View.VISIBLE : View.INVISIBLE);
 
-        LogUtil.e("group:" + groupPosition + "hasChild:" + loaded);
+        LogUtil.error("group:" + groupPosition + "hasChild:" + loaded);
         convertView.setLayoutParams(lp);
         return convertView;
     }

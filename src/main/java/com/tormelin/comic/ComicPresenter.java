@@ -309,7 +309,7 @@ public class ComicPresenter extends BasePresenter
 		}
 
 		((ReaderContract.ReaderView) getView()).switchReadMode(modeState);
-		LogUtil.e("chapterIndex:+chapterIndex"+chapterIndex+",pageindex:"+pageIndex+",percent:"+percent);
+		LogUtil.error("chapterIndex:+chapterIndex"+chapterIndex+",pageindex:"+pageIndex+",percent:"+percent);
 		activeMode.setPosition(chapterIndex, pageIndex);
 		activeMode.setProgress(percent);
 	}
@@ -575,7 +575,7 @@ public class ComicPresenter extends BasePresenter
 
 	@Override
 	public void onRangeChanged(int chapterIndex, int pageIndex) {
-		LogUtil.e("chapterIndex;"+chapterIndex+",pageindex;"+pageIndex);
+		LogUtil.error("chapterIndex;"+chapterIndex+",pageindex;"+pageIndex);
 		this.chapterIndex = chapterIndex;
 		this.pageIndex = pageIndex;
 		if (started) {

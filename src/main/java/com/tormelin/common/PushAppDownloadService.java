@@ -294,7 +294,7 @@ public class PushAppDownloadService extends Service {
 		try {
 			Runtime.getRuntime().exec("chmod 644 " + fileName);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 		Intent installIntent = new Intent();
@@ -315,7 +315,7 @@ public class PushAppDownloadService extends Service {
 					try {
 						Runtime.getRuntime().exec("chmod 755 " + pathToGrant);
 					} catch (Exception e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 
 				}

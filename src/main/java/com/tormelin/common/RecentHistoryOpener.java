@@ -180,7 +180,7 @@ public class RecentHistoryOpener {
                 cursor.moveToNext();
             }          
         }catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }finally{
             if(historyDao!=null){
                 historyDao.closeCursor(cursor);

@@ -37,7 +37,7 @@ class BookShelfAddCallback extends DownloadServiceConnection
 		}
 		catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	

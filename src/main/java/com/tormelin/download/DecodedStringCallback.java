@@ -33,7 +33,7 @@ class DecodedStringCallback extends DownloadHelper.DownloadCallback<DataListener
                 // An empty or null charset falls back to UTF-8.
                 content = new String(data, TextUtils.isEmpty(charset) ? "UTF-8":charset);
             } catch (java.lang.Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
             }
         }
         // A null inner callback drops both result and error silently.

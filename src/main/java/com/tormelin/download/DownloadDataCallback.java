@@ -25,7 +25,7 @@ final class DownloadDataCallback extends DownloadServiceConnection
 		}
 		catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	

@@ -210,7 +210,7 @@ public abstract class DownloadHelper {
 						}
 						documentBuilder = factory.newDocumentBuilder();
 					} catch (Exception e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 			}
@@ -268,7 +268,7 @@ public abstract class DownloadHelper {
 						result = getDocumentBuilder().parse(source);
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 			return result;
@@ -432,7 +432,7 @@ public abstract class DownloadHelper {
 		 */
 		protected void waitForResult(ResultMessage msg, int flag) {
 			if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-				Logger.e(" warning ！！！！！ handlerThreadJoin run on mainThread:" + Thread.currentThread());
+				Logger.error(" warning ！！！！！ handlerThreadJoin run on mainThread:" + Thread.currentThread());
 			}
 			
 			if (null != msg) {

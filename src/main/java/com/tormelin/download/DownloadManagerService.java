@@ -178,7 +178,7 @@ public class DownloadManagerService extends Service
 	
 					} catch (Exception e)
 					{
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 				
@@ -396,7 +396,7 @@ public class DownloadManagerService extends Service
 
 					} catch (Exception e)
 					{
-						Logger.e(e);
+						Logger.error(e);
 					}
 
 				}

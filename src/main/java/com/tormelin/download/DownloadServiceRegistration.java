@@ -30,7 +30,7 @@ class DownloadServiceRegistration extends DownloadServiceConnection
 			service.addDownload(data);
 		} catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

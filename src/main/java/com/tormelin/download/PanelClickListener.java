@@ -31,7 +31,7 @@ class PanelClickListener implements View.OnClickListener
 					panel.downloadBinder.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId() );
 				}
 			} catch (RemoteException e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 			break;
 		case R.id.download_button:

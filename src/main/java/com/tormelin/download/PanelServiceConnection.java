@@ -29,7 +29,7 @@ class PanelServiceConnection extends DownloadServiceConnection
 			panel.bound = true;
 		} catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -25,7 +25,7 @@ class SessionErrorHandler implements TransferHandler.ErrorListener {
                 callback.onError(errorCode, e);
 
             Logger.info("sessionId = " + id + ", errorCode = " + errorCode);
-            Logger.e(e);
+            Logger.error(e);
         }
         // Runs even for errorCode 0.
         manager.finishTask();

@@ -24,7 +24,7 @@ class SessionErrorListener implements TransferHandler.ErrorListener {
             if (callback != null)
                 callback.onError(errorCode, e);
             Logger.info("sessionId = " + id + ", errorCode = " + errorCode);
-            Logger.e(e);
+            Logger.error(e);
         }
         // Runs on every call so a session that ends without error still frees its task.
         manager.finishTask();

@@ -24,7 +24,7 @@ class SessionErrorNotifier implements TransferHandler.ErrorListener {
             if (callback != null)
                 callback.onError(errorCode, e);
             Logger.info("sessionId = " + id + ", errorCode = " + errorCode);
-            Logger.e(e);
+            Logger.error(e);
             // Runs only for nonzero codes.
             client.finishTask();
         }

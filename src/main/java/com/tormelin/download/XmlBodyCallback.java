@@ -40,7 +40,7 @@ class XmlBodyCallback extends DownloadHelper.DownloadCallback<DataListener> {
                 try {
                     document = DownloadHelper.BaseDownloader.parseDocument(bufferedInputStream);
                 } catch (Throwable tx) {
-                    Logger.e(tx);
+                    Logger.error(tx);
                 }
                 callback.onSuccess(document, key);
             }

@@ -481,7 +481,7 @@ public class BaseBookMarkFragment extends BaseFragment
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally
         {
             if (null != cursor && !cursor.isClosed()) {
@@ -570,7 +570,7 @@ public class BaseBookMarkFragment extends BaseFragment
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally
         {
             if (null != cursor && !cursor.isClosed()) {
@@ -622,7 +622,7 @@ public class BaseBookMarkFragment extends BaseFragment
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally
         {
             if (null != cursor && !cursor.isClosed()) {
@@ -675,7 +675,7 @@ public class BaseBookMarkFragment extends BaseFragment
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally
         {
             if (null != cursor && !cursor.isClosed()) {

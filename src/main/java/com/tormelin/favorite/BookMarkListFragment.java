@@ -116,7 +116,7 @@ public class BookMarkListFragment extends BaseBookMarkFragment{
             if (bookMarkItem != null)
                 store.removeBookByPathOrId(bookMarkItem.getFilePath(), bookMarkItem.getBookId());
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         } finally {
             refreshList();
         }
@@ -130,7 +130,7 @@ public class BookMarkListFragment extends BaseBookMarkFragment{
             // from clear all.
             DatabaseManager.getCoverCache().removeAll();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         } finally {
             refreshList();
         }

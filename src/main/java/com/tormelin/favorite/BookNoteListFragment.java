@@ -588,7 +588,7 @@ public class BookNoteListFragment extends BaseFragment {
 				dbi.markNoteDeleted(note.getId());
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			refresh();
 		}
@@ -615,7 +615,7 @@ public class BookNoteListFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			refresh();
 		}
@@ -645,7 +645,7 @@ public class BookNoteListFragment extends BaseFragment {
 			try {
 				DatabaseManager.getReaderCache().markNotesDeletedByIds(ids);
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			} finally {
 				refresh();
 			}
@@ -789,7 +789,7 @@ public class BookNoteListFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (noteCursor != null && !noteCursor.isClosed()) {
 				noteCursor.close();
@@ -858,7 +858,7 @@ public class BookNoteListFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (noteCursor != null && !noteCursor.isClosed()) {
 				noteCursor.close();
@@ -916,7 +916,7 @@ public class BookNoteListFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (noteCursor != null && !noteCursor.isClosed()) {
 				noteCursor.close();

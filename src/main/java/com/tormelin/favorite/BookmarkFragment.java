@@ -168,7 +168,7 @@ public class BookmarkFragment extends BaseBookMarkFragment {
 						bookMark.getChapterName(), bookMark.getLocation(), bookMark.getSectOffset(), bookMark.getActualOffset());
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			loadData();
 		}
@@ -184,7 +184,7 @@ public class BookmarkFragment extends BaseBookMarkFragment {
 				cache.removeBookByPathOrId(bookMark.getPath(), bookMark.getWebBookId());
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			loadData();
 		}

@@ -414,7 +414,7 @@ public class FavoriteFragment extends BaseFragment {
             DatabaseManager.getShelfCache().toKey(pos.getFilePath());
         }
         catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         finally {
             reloadData();
@@ -429,7 +429,7 @@ public class FavoriteFragment extends BaseFragment {
             DatabaseManager.getReaderCache().markAllHistoryDeleted();
         }
         catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         finally {
             reloadData();
@@ -559,7 +559,7 @@ public class FavoriteFragment extends BaseFragment {
             }
         }
         catch (Exception e ) {
-            Logger.e(e);
+            Logger.error(e);
         }
         finally {
             // Closes the cursor even when reading a row threw, in which case the partly filled

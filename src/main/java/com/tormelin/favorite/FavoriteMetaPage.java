@@ -46,7 +46,7 @@ public class FavoriteMetaPage extends BaseFragment {
 				container.addView(metaDetail.getView(), params);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 	}
 

@@ -25,7 +25,7 @@ class FileOpenCallback extends FileOpener.OpenCallback {
             // Failures are only logged, so opening continues.
             DatabaseManager.getReaderCache().updateReadTime(favorite.getFilePath(), favorite.getZipPath());
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 

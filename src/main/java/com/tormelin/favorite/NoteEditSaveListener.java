@@ -30,7 +30,7 @@ class NoteEditSaveListener implements DialogInterface.OnClickListener{
         try{
             DatabaseManager.getReaderCache().updateNoteContent(mark);
         }catch (Exception e){
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
 
         owner.refresh();

@@ -35,7 +35,7 @@ class NoteTimeComparator implements Comparator{
             else
                 compare = info2.getId() - info1.getId();
         }catch (ParseException e){
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
         return compare;
     }

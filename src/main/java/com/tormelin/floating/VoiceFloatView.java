@@ -73,7 +73,7 @@ public class VoiceFloatView extends FloatView implements SuspendingView.Position
 				context.registerReceiver(receiver, filter);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class VoiceFloatView extends FloatView implements SuspendingView.Position
 				context.unregisterReceiver(receiver);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class AdvManager implements AdvPaths {
 	protected void finalize() throws Throwable {
 		super.finalize();
 		if (!closed)
-			Logger.e(new IllegalStateException("AdvCheck has created, but never closed."));
+			Logger.error(new IllegalStateException("AdvCheck has created, but never closed."));
 	}
 
 	public void close() {

@@ -86,7 +86,7 @@ public class AdvManager2
         super.finalize();
 
         if (!closed){
-            LogUtil.Logger.e(new IllegalStateException("AdvManager has created, but never closed."));
+            LogUtil.Logger.error(new IllegalStateException("AdvManager has created, but never closed."));
         }
     }
 
@@ -319,7 +319,7 @@ public class AdvManager2
         }
         catch (Exception e)
         {
-            LogUtil.Logger.e(e);
+            LogUtil.Logger.error(e);
         }
 
         View appLayout = advRootView.findViewById(R.id.app_layout);

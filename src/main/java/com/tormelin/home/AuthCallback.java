@@ -29,7 +29,7 @@ class AuthCallback implements AuthListener {
 
 	@Override
 	public void onAuthError(int platform, int action, Throwable throwable) {
-		Logger.e(" 授权失败，原因 ===");
+		Logger.error(" 授权失败，原因 ===");
 		// A message is shown only when the throwable has text; otherwise the throwable is just
 		// logged.
 		if (throwable != null && throwable.getMessage() != null) {
@@ -37,7 +37,7 @@ class AuthCallback implements AuthListener {
 					platform + fragment.getActivity().getString(R.string.grant_failed) + throwable.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} else if (throwable != null) {
-			Logger.e(throwable);
+			Logger.error(throwable);
 		}
 	}
 

@@ -24,7 +24,7 @@ class BookListCallback implements PullListener {
         if (10000 == response.resultState) {
             books = response.items;
         } else {
-            Logger.e("" + response.errMsg);
+            Logger.error("" + response.errMsg);
         }
         if (books != null && books.size() > 0) {
             BookListTask task = new BookListTask(this, books);

@@ -28,12 +28,12 @@ class ClipboardPullListener implements IPullListener {
 
     @Override
     public void onError(int pullCode, int errorCode, LoadOptions options) {
-        Logger.e("errorCode：" + errorCode);
+        Logger.error("errorCode：" + errorCode);
     }
 
     public void handleClipboardResponse(int pullCode, Response_40075 response, LoadOptions options) {
         if (response == null || response.resultState != 10000) {
-            Logger.e("ndData：" + response);
+            Logger.error("ndData：" + response);
             return;
         }
 

@@ -22,7 +22,7 @@ class CreateFileTask extends AsyncTask<Void, Void, Boolean>
 	protected Boolean doInBackground(Void... params) {
 		boolean hasStorage = FileUtils2.ensureStorage();
 		if (!FileUtils2.createFile(startHandler.homeActivity, hasStorage)) {
-			LogUtil.Logger.e("create file error");
+			LogUtil.Logger.error("create file error");
 		}
 		// Returns storage availability, not whether file creation worked.
 		return hasStorage;

@@ -36,7 +36,7 @@ class LoadedHandler extends Handler
 
 		// Logs load time once, then -1 marks it as done.
 		if (homeActivity.startTime > 0) {
-			LogUtil.Logger.e("$$  >>>> loaded: " + (System.currentTimeMillis() - homeActivity.startTime));
+			LogUtil.Logger.error("$$  >>>> loaded: " + (System.currentTimeMillis() - homeActivity.startTime));
 			homeActivity.startTime = -1;
 		}
 	}

@@ -98,7 +98,7 @@ class SplashAdCallback extends SplashLauncher.NoOpCallback
 
         if (AppConfig.debugLogEnabled)
         {
-            LogUtil.Logger.e("====================================errorCode=" + errorCode);
+            LogUtil.Logger.error("====================================errorCode=" + errorCode);
         }
     }
 

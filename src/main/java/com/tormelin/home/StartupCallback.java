@@ -40,7 +40,7 @@ class StartupCallback implements AdvManager2.OnAdvFinishedListener
 					DialogDispatcher.dispatch(null, homeActivity);
 				}
 			} catch (Exception e) {
-				LogUtil.Logger.e(e);
+				LogUtil.Logger.error(e);
 			}
 		}
 		// The delayed message goes out at most once per callback instance, even if the ad finishes

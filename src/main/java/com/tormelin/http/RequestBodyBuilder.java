@@ -130,7 +130,7 @@ public class RequestBodyBuilder {
 							}
 							catch (Exception e)
 							{
-								Logger.e(e);
+								Logger.error(e);
 							}
 						}
 					}
@@ -142,7 +142,7 @@ public class RequestBodyBuilder {
 		}
 		catch (Exception e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 			// Rethrown after logging so callers still see write failures; the finally block closes
 			// the stream either way.
 			throw e;

@@ -68,7 +68,7 @@ public class FileTransferActivity extends BaseActivity implements TransferServer
             int port = server.start();
             stateView.setText(getString(R.string.address_string) + " http://" + ip + ":" + port);
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
             server = null;
             stateView.setText(R.string.network_anomaly);
         }

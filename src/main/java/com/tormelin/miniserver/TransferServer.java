@@ -67,7 +67,7 @@ public class TransferServer implements Runnable {
             if (serverSocket != null)
                 serverSocket.close();
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -84,12 +84,12 @@ public class TransferServer implements Runnable {
                 socket.setSoTimeout(30000);
                 serve(socket.getInputStream(), socket.getOutputStream());
             } catch (IOException e) {
-                Logger.e(e);
+                Logger.error(e);
             } finally {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }

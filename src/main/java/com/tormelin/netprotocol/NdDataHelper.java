@@ -221,7 +221,7 @@ public class NdDataHelper {
 				return baseResponse;
 			}
 		} catch (IOException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return null;
 	}
@@ -346,7 +346,7 @@ public class NdDataHelper {
 				}
 			}
 		} catch (IOException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return ndPlugInData;
 	}

@@ -36,7 +36,7 @@ public class PageFactory {
                     page.onCreate(savedInstance);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return page;
@@ -66,7 +66,7 @@ public class PageFactory {
                     attachView(page, containerView);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return page;

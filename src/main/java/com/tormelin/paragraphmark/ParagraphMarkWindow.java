@@ -181,7 +181,7 @@ public class ParagraphMarkWindow extends PopupWindow {
                 // which puts the popup above the anchor.
                 showAtLocation(anchor, gravity, 0, AppUtil.getRealScreenSize(activity)[1] - anchorY + marginOffset);
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.error(e);
             }
         }
     }
@@ -264,7 +264,7 @@ public class ParagraphMarkWindow extends PopupWindow {
     }
 
     private int computeGravity(int screenHeight, int anchorY) {
-        LogUtil.e("============y=" + anchorY + "======mRealHeight=" + realHeight
+        LogUtil.error("============y=" + anchorY + "======mRealHeight=" + realHeight
                 + "==y + mRealHeight=" + (anchorY + realHeight) + "============height=" + screenHeight);
         // Above the anchor (BOTTOM) only when the popup and its margin would reach the screen
         // bottom; below it otherwise.

@@ -216,7 +216,7 @@ public class PlugInManager
 				System.load(list[0].getPath());
 				flag = true;
 			}catch (Throwable e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 

@@ -86,7 +86,7 @@ public class PurchaseManager {
             try {
                 purchasedChapters = PaymentManager.fetchPurchasedChapterIds(null,bookId,bookType,false);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return purchasedChapters;
@@ -316,7 +316,7 @@ public class PurchaseManager {
                         return item;
                     }
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
                 // Reached after an exception or when the response has no download URL.
                 item.setResultCode(STATUS_EXCEPTION);

@@ -48,7 +48,7 @@ public class UrlUtils {
                         .getConfiguration();
                 currentRegion = conf.locale.getCountry();
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
                 currentRegion = null;
             }
             AppConstants.isTaiwanRegion = currentRegion != null && "TW".equals(currentRegion);

@@ -24,7 +24,7 @@ class ActivityLaunchCallback implements RechargePopup.RechargeCallback {
 	@Override
 	public void onConfirm() {
 		// Only logs; confirming takes no other action.
-		Logger.e("on End click ");
+		Logger.error("on End click ");
 	}
 
 }

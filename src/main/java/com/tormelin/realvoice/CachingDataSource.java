@@ -53,18 +53,18 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 		filePath = pathResolver.getLocalPath(url);
 
 		if (LOG_ENABLED) {
-			Logger.e("url:" + url + ",filePath:" + filePath);
+			Logger.error("url:" + url + ",filePath:" + filePath);
 		}
 
 		if (!tryUseLocalFile()) {
 			if (LOG_ENABLED) {
-				Logger.e("data source from up");
+				Logger.error("data source from up");
 			}
 			try {
 				remainingBytes = upstream
 						.a(dataSpec);
 			} catch (IOException e) {
-				Logger.e(e);
+				Logger.error(e);
 				// Network failures are rethrown with a localized message, or with an empty one
 				// when the url is empty.
 				throw new IOException(TextUtils.isEmpty(url) ? ""
@@ -104,7 +104,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 					// read together.
 					closeUpstream();
 					if (LOG_ENABLED) {
-						Logger.e("datasource switched......");
+						Logger.error("datasource switched......");
 					}
 					return true;
 				} catch (FileNotFoundException e) {

@@ -36,7 +36,7 @@ class ExoPlayerListener implements f_2.a_2 {
 
 	@Override
 	public void a(boolean playWhenReady, int playbackState) {
-		Logger.e("===============playWhenReady===="
+		Logger.error("===============playWhenReady===="
 				+ playWhenReady+"========================"+playbackState);
 		// playback states: 1 idle, 3 ready, 4 ended
 		if (playWhenReady) {

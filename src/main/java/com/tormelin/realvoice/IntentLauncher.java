@@ -19,7 +19,7 @@ class IntentLauncher implements RechargePopup.RechargeCallback {
 
 	@Override
 	public void onConfirm() {
-		Logger.e("on End click ");
+		Logger.error("on End click ");
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.Page
 	@Override
 	public void onJumpRequested(com.tormelin.widgets.PageNavigateView.PageInfo pageInfo) {
 		if (AppConfig.debugLogEnabled)
-			Logger.e("VoiceBookCategoryActivity, doPageSelect");
+			Logger.error("VoiceBookCategoryActivity, doPageSelect");
 
 		activity.showChapterHint();
 		// The chapter hint is shown before the page picker opens.
@@ -24,7 +24,7 @@ class PageNavigateListener implements com.tormelin.widgets.PageNavigateView.Page
 	@Override
 	public void onPageSelected(int pagerIndex, int pageNum) {
 		if (AppConfig.debugLogEnabled)
-			Logger.e("VoiceBookCategoryActivity, jump");
+			Logger.error("VoiceBookCategoryActivity, jump");
 		// Setting created makes the next list refresh reposition the selection.
 		activity.created = true;
 		activity.controller.loadPage(pagerIndex, pageNum);

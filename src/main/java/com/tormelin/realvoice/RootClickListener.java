@@ -16,7 +16,7 @@ class RootClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (AppConfig.debugLogEnabled)
-			Logger.e("VoiceBookCategoryActivity, root setOnClickListener");
+			Logger.error("VoiceBookCategoryActivity, root setOnClickListener");
 		activity.finish();
 	}
 }

@@ -244,7 +244,7 @@ public class VoiceBookController extends VoiceController {
         refreshChapterList();
 
         if (AppConfig.debugLogEnabled) {
-            Logger.e("time use in state change:" + (Calendar.getInstance().getTimeInMillis() - startTime));
+            Logger.error("time use in state change:" + (Calendar.getInstance().getTimeInMillis() - startTime));
         }
     }
 

@@ -22,7 +22,7 @@ class VoiceDownloadConnection extends com.tormelin.download.DownloadServiceConne
             controller.downloadService = getService();
             controller.downloadService.setCallback(controller.downloadListener);
         } catch (RemoteException e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -44,7 +44,7 @@ class VoiceQualityClickListener implements View.OnClickListener {
                     activity.currentQuality = iIndex;
                 }
             }
-            LogUtil.e ("==============================================="+"voiceQualityIndex"+activity.currentQuality);
+            LogUtil.error ("==============================================="+"voiceQualityIndex"+activity.currentQuality);
             activity.applyQuality(activity.currentQuality);
             if (activity.player != null) {
               // The player gets the effective quality from settings, not currentQuality directly,

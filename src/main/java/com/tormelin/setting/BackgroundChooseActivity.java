@@ -713,7 +713,7 @@ public class BackgroundChooseActivity extends BaseActivity implements NavBarCall
                 }
                 catch (Exception e)
                 {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
             settingContent.setSaved(true);

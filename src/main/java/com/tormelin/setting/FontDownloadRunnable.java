@@ -24,7 +24,7 @@ class FontDownloadRunnable implements Runnable
         }
         catch (Exception e)
         {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 }

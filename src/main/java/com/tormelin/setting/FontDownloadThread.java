@@ -52,7 +52,7 @@ class FontDownloadThread extends Thread
 		}
 		catch (Exception ex)
 		{
-			Logger.e(ex);
+			Logger.error(ex);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class FontServiceConnectTask extends DownloadServiceConnection {
 			this.settings.downloadTask
 					.registerCallback(this.settings.downloadListener);
 		} catch (RemoteException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

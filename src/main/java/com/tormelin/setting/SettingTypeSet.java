@@ -469,7 +469,7 @@ public class SettingTypeSet extends BaseActivity {
 			d = ReadSettings.getInstance().getBackgroundDrawable(this);
 
 		} catch (Throwable e1) { 
-			LogUtil.e(e1);
+			LogUtil.error(e1);
 		}
 		
 		if (d != null) {

@@ -65,7 +65,7 @@ class TypefaceInstallThread extends Thread {
 
 			ToastUtils.showShort(msg);
 		} catch (Exception e1) {
-			Logger.e(e1);
+			Logger.error(e1);
 		}
 	}
 }

@@ -32,7 +32,7 @@ class TypefaceServiceStarter extends DownloadServiceConnection
 		catch (RemoteException e)
 		{
 			// A remote failure is only logged, and the download client may be left unregistered.
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -45,7 +45,7 @@ final class SkinDownloadCallback implements PullListener {
 		if (response != null) {
 			String downloadPath = response.downUrl;
 			if (StringUtils.isEmpty(downloadPath)) {
-				Logger.d("请求skin方法返回的数据中 无 skin 的apk路径");
+				Logger.debug("请求skin方法返回的数据中 无 skin 的apk路径");
 			} else {
 				int index = downloadPath == null ? -1 : downloadPath.lastIndexOf(File.separator);
 				if (downloadPath.contains(".apk")) {
@@ -90,7 +90,7 @@ final class SkinDownloadCallback implements PullListener {
 					}
 
 				} else {
-					Logger.d("请求skin方法返回的数据中 无 .apk");
+					Logger.debug("请求skin方法返回的数据中 无 .apk");
 				}
 			}
 		}

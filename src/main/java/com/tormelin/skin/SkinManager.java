@@ -235,11 +235,11 @@ public class SkinManager implements SkinProvider {
             ois = new ObjectInputStream(fis);
             desBean = (SkinConfig) ois.readObject();
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
         } catch (ClassNotFoundException e) {
-            Logger.e(e);
+            Logger.error(e);
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeSilence(ois);
             closeSilence(fis);

@@ -133,7 +133,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             deleteCachedFiles();
             db.execSQL(CREATE_TABLE_SQL);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.execSQL("alter table " + TABLE_NAME + " add support_des VARCHAR");
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -224,7 +224,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
     /**
@@ -252,7 +252,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return isInsert;
     }
@@ -287,7 +287,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -347,7 +347,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -376,7 +376,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -410,7 +410,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -441,7 +441,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -472,7 +472,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -503,7 +503,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -537,7 +537,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -610,7 +610,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 ret = true;
             }
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -642,7 +642,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 ret = true;
             }
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -671,7 +671,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql.toString(), selectionArgs);
             ret = (cursor != null && cursor.getCount() > 0);
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -699,7 +699,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.insert(TABLE_NAME, null, values);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -719,7 +719,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.insert(TABLE_NAME, null, values);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -728,7 +728,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = super.getWritableDatabase();
             updateItemOnDb(db, path, item);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -754,7 +754,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -787,7 +787,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.insert(TABLE_NAME, null, contentValues);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -803,7 +803,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.delete(TABLE_NAME, where, params);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -819,7 +819,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_DEL_FLAG], delFlag);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -841,7 +841,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 db.delete(TABLE_NAME, where, params);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -875,7 +875,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (db != null) {
                 // Reached even when getWritableDatabase threw. beginTransaction may not have run
@@ -915,7 +915,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -948,7 +948,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -983,7 +983,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -1012,7 +1012,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_BOOK_COVER], coverUrl);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1032,7 +1032,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_COVER_INDEX], coverIndex);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_COVER_INDEX], coverIndex);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql.toString(), selectionArgs);
             ret = (cursor != null && cursor.getCount() > 0);
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1109,7 +1109,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_ABSOLUTE_PATH], newPath);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1131,7 +1131,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_READ_URL], readUrl);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_BOOK_CLASS], clz);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1175,7 +1175,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             ContentValues values = toContentValues(item);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_CUSTOM_COVER], item.digest);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1224,7 +1224,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -1249,7 +1249,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_BOOK_CLASS], newPath);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1275,7 +1275,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql.toString(), selectionArgs);
             ret = (cursor != null && cursor.getCount() > 0);
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1304,7 +1304,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql.toString(), selectionArgs);
             ret = (cursor != null && cursor.getCount() > 0);
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1339,7 +1339,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 insterItem = item;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return insterItem;
     }
@@ -1383,7 +1383,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -1410,7 +1410,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -1456,7 +1456,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             int count = db.update(TABLE_NAME, values, where, params);
             if (count <= 0) {
                 long time = System.currentTimeMillis();
-                Logger.e("====================statr time=" + time);
+                Logger.error("====================statr time=" + time);
                 // 无记录时从本地缓存的书籍文件中补全信息
                 String filePath = WebBookCache.findBookFile(StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder(), bookId, "5");
                 if (!TextUtils.isEmpty(filePath)) {
@@ -1477,8 +1477,8 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 }
                 long endTime = System.currentTimeMillis();
                 long resulttime = (endTime - time) / 1000;
-                Logger.e("====================end time=" + endTime);
-                Logger.e("====================resulttime=" + resulttime);
+                Logger.error("====================end time=" + endTime);
+                Logger.error("====================resulttime=" + resulttime);
             }
             // When nothing was refreshed and delInvailabe is set, the row at itemPath is replaced
             // by a fresh NONE item with the current time.
@@ -1489,7 +1489,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 updateItem(item);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1587,7 +1587,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_SUPPORT_DES], TextUtils.isEmpty(hash)?("" ):hash);
             db.update(TABLE_NAME, values, where, params);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1601,7 +1601,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[COL_READ_TIME], readTime);
             db.update(TABLE_NAME, values, COLUMNS[COL_BOOK_ID] + "=? and " + COLUMNS[COL_ABSOLUTE_PATH] + "=?", new String[]{bookId, path});
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 item = cursorToItem(cursor);
             }
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1652,7 +1652,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 item = cursorToItem(cursor);
             }
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1680,7 +1680,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
                 item = cursorToItem(cursor);
             }
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         } finally {
             closeCursor(cursor);
         }
@@ -1730,7 +1730,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
         try {
             upsertItem(getWritableDatabase(), item);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 

@@ -27,7 +27,7 @@ public class DownloadGiftDB {
                     " " + "(DownloadUrl VARCHAR, GiftHref VARCHAR);";
             database.execSQL(creatSql);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -59,7 +59,7 @@ public class DownloadGiftDB {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             return false;
         } finally {
             closeCursor(cursor);
@@ -89,7 +89,7 @@ public class DownloadGiftDB {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -115,7 +115,7 @@ public class DownloadGiftDB {
             try {
                 database.close();
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
     }

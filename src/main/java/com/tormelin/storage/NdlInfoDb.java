@@ -79,7 +79,7 @@ public class NdlInfoDb {
 				database.setVersion(3);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class NdlInfoDb {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return count != 0;
 			} finally {
 				closeCursor(cursor);
@@ -173,7 +173,7 @@ public class NdlInfoDb {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return count != 0;
 			} finally {
 				closeCursor(cursor);
@@ -222,7 +222,7 @@ public class NdlInfoDb {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return count != 0;
 			} finally {
 				closeCursor(cursor);
@@ -271,7 +271,7 @@ public class NdlInfoDb {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return count != 0;
 			} finally {
 				closeCursor(cursor);
@@ -494,7 +494,7 @@ public class NdlInfoDb {
    			}
    		
        } catch (Exception e) {
-       	Logger.e(e);
+       	Logger.error(e);
        	return !result;
        }
     	return !result;
@@ -527,7 +527,7 @@ public class NdlInfoDb {
    				}
     		AppUtil.setBooleanSetting(true,ApplicationInit.appContext);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return !result;
 		}
         return result;
@@ -561,7 +561,7 @@ public class NdlInfoDb {
     			AppUtil.setBooleanSetting(true,ApplicationInit.appContext);
     		}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return !result;
 		}
         return result;
@@ -588,7 +588,7 @@ public class NdlInfoDb {
 				saveIsFull(baseInfo, isFull);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return !result;
 		}
 		return result;
@@ -615,7 +615,7 @@ public class NdlInfoDb {
 				result = cursorToBookInfo(cursor);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			closeCursor(cursor);
 		}
@@ -627,7 +627,7 @@ public class NdlInfoDb {
 			try {
 				database.close();
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -719,7 +719,7 @@ public class NdlInfoDb {
 					cValues.put("NewChapterCount", 0);
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				return result;
 			} finally {
 				closeCursor(cursor);
@@ -774,7 +774,7 @@ public class NdlInfoDb {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			closeCursor(cursor);
 		}
@@ -795,7 +795,7 @@ public class NdlInfoDb {
 		try {
 			database.execSQL(sql);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -813,7 +813,7 @@ public class NdlInfoDb {
 		try {
 			database.execSQL(sql);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class SearchHistoryDB {
         try {
             database.execSQL(sql.toString());
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class SearchHistoryDB {
             // The table name is also used as the database file name.
             database = ApplicationInit.appContext.openOrCreateDatabase(TABLE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class SearchHistoryDB {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(c);
         }
@@ -138,7 +138,7 @@ public class SearchHistoryDB {
                 result = null;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -167,7 +167,7 @@ public class SearchHistoryDB {
                     result = database.update(TABLE_NAME, values, contentColumn + "=?", new String[]{content});
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return result;
@@ -179,7 +179,7 @@ public class SearchHistoryDB {
             try {
                 result = database.delete(TABLE_NAME, contentColumn + "=?", new String[]{content});
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return result;
@@ -193,7 +193,7 @@ public class SearchHistoryDB {
         try {
             result = database.delete(TABLE_NAME, null, null);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }

@@ -43,7 +43,7 @@ public class SearchLocalDB {
         try {
             database.execSQL(sql.toString());
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -51,7 +51,7 @@ public class SearchLocalDB {
         try {
             database = ApplicationInit.appContext.openOrCreateDatabase(TABLE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -103,7 +103,7 @@ public class SearchLocalDB {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(c);
         }
@@ -137,7 +137,7 @@ public class SearchLocalDB {
                 result = null;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
         }
@@ -179,7 +179,7 @@ public class SearchLocalDB {
             }
 
         } catch (Exception e){
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             closeCursor(cursor);
 
@@ -208,7 +208,7 @@ public class SearchLocalDB {
                     result = database.update(TABLE_NAME, values, contentColumn + "=?", new String[]{content});
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return result;
@@ -220,7 +220,7 @@ public class SearchLocalDB {
             try {
                 result = database.delete(TABLE_NAME, contentColumn + "=?", new String[]{content});
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return result;
@@ -234,7 +234,7 @@ public class SearchLocalDB {
         try {
             result = database.delete(TABLE_NAME, null, null);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }

@@ -41,7 +41,7 @@ public class UserSessionDatabase {
             		database.execSQL("alter table " + TABLE_NAME
                             + " add flag int");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(2);
             }
@@ -50,7 +50,7 @@ public class UserSessionDatabase {
             		database.execSQL("alter table " + TABLE_NAME
                             + " add lastLoginTime DateTime");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(3);
             }
@@ -69,7 +69,7 @@ public class UserSessionDatabase {
             		database.execSQL("alter table " + TABLE_NAME
                             + " add userHeadImg VARCHAR");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	
             	database.setVersion(4);
@@ -79,7 +79,7 @@ public class UserSessionDatabase {
             		database.execSQL("alter table " + TABLE_NAME
                             + " add uid Integer");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(5);
             }
@@ -90,7 +90,7 @@ public class UserSessionDatabase {
 					database.execSQL("alter table " + TABLE_NAME
 					        + " add acc int default 0");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(6);
             }
@@ -99,7 +99,7 @@ public class UserSessionDatabase {
 					database.execSQL("alter table " + TABLE_NAME
 					        + " add eMail VARCHAR");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(7);
             }
@@ -110,7 +110,7 @@ public class UserSessionDatabase {
 					database.execSQL("alter table " + TABLE_NAME
 					        + " add phone VARCHAR");
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
             	database.setVersion(8);
             }
@@ -177,7 +177,7 @@ public class UserSessionDatabase {
             	database.setVersion(12);
             }
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
     }
     
@@ -220,7 +220,7 @@ public class UserSessionDatabase {
 			try {
 				database.close();
 			} catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
 			}
 		}
 	}

@@ -358,7 +358,7 @@ public class AppUtil {
 			field.setInt(bar, value);
 			bar.requestLayout();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class AppUtil {
 		try {
 			System.loadLibrary(name);
 		} catch (Throwable t) {
-			Logger.e(t);
+			Logger.error(t);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class AppUtil {
 		try {
 			return BitmapFactory.decodeFile(path, options);
 		} catch (OutOfMemoryError e) {
-			Logger.e(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -778,7 +778,7 @@ public class AppUtil {
 			}
 			reader.close();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return out.toString();
 	}

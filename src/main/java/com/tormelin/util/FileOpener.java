@@ -148,7 +148,7 @@ public class FileOpener {
 							// fields for this archive and chapter.
 							dbcon.saveReadProgress(compressAbsoluteFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 						} catch (Exception e) { 
-							Logger.e(e);
+							Logger.error(e);
 						}
 					}
 
@@ -242,7 +242,7 @@ public class FileOpener {
 						try {
 							dbcon.saveReadProgress(compressFileAbsolutePath, "", 0L, 0, 0L, 0, 0, fileNameInCompressFile);
 						} catch (Exception e) {
-							Logger.e(e);
+							Logger.error(e);
 						}
 					}
 					
@@ -338,7 +338,7 @@ public class FileOpener {
 						try {
 							dbcon.saveReadProgress(compressFileAbsolutePath, "", 0L, 0, 0L, 0, 0, fileNameInCompressFile);
 						} catch (Exception e) {
-							Logger.e(e);
+							Logger.error(e);
 						}
 					}
 					
@@ -368,7 +368,7 @@ public class FileOpener {
 			if (count > 0)
 				hasRecord = true;
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return hasRecord;
 	}

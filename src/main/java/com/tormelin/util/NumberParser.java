@@ -187,7 +187,7 @@ public class NumberParser {
 			value = new BigInteger(str.substring(cut), base);
 			result = (BigInteger) value;
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return defaultVal;
 		}
 		return result;

@@ -97,7 +97,7 @@ public class RealNameChecker {
 				if(callbackRef!=null&&callbackRef.get()!=null){
 					callbackRef.get().onFailed();
 				}else{
-					Logger.e("Lost WeakReference:"+callbackRef);
+					Logger.error("Lost WeakReference:"+callbackRef);
 				}
 			}
 		}

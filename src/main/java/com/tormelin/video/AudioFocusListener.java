@@ -21,13 +21,13 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             // The loss cases fall through to each other, so every loss pauses playback.
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (AppConfig.debugLogEnabled)
-                    LogUtil.e("==========AUDIOFOCUS_LOSS==============为避免与其他播放器混音，可将音乐暂停=======");
+                    LogUtil.error("==========AUDIOFOCUS_LOSS==============为避免与其他播放器混音，可将音乐暂停=======");
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (AppConfig.debugLogEnabled)
-                    LogUtil.e("==========AUDIOFOCUS_LOSS_TRANSIENT==============可压低后台音量=======");
+                    LogUtil.error("==========AUDIOFOCUS_LOSS_TRANSIENT==============可压低后台音量=======");
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (AppConfig.debugLogEnabled)
-                    LogUtil.e("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
+                    LogUtil.error("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
                 if (view.player != null && view.isPlaying()) {
                     view.player.a(false);
                     view.showPauseView();

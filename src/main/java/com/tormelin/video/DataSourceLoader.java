@@ -20,7 +20,7 @@ class DataSourceLoader implements Runnable {
 
     @Override
     public void run() {
-        if (AppConfig.debugLogEnabled) LogUtil.e("处理数据源===================");
+        if (AppConfig.debugLogEnabled) LogUtil.error("处理数据源===================");
         view.mediaSource = view.buildMediaSource(sourceUrl, mediaId);
         if (view.netReceiver.connected) {
             // A non-available connection prompts a network check, unless manual play was chosen.

@@ -40,7 +40,7 @@ class PlayerEventListener implements f_2.a_2 {
 
     @Override
     public void a(boolean playWhenReady, int playbackState) {
-        if (AppConfig.debugLogEnabled) LogUtil.e("==================playWhenReady=" + playWhenReady + "=======================playbackState=" + playbackState);
+        if (AppConfig.debugLogEnabled) LogUtil.error("==================playWhenReady=" + playWhenReady + "=======================playbackState=" + playbackState);
         // States are acted on only while playWhenReady is true.
         if (playWhenReady) {
             switch (playbackState) {
@@ -74,8 +74,8 @@ class PlayerEventListener implements f_2.a_2 {
         if (null != error) {
             if (AppConfig.debugLogEnabled) {
                 String errorMessage = error.getMessage();
-                LogUtil.e("============================onPlayerError" + error);
-                LogUtil.e("============================message" + errorMessage);
+                LogUtil.error("============================onPlayerError" + error);
+                LogUtil.error("============================message" + errorMessage);
             }
             // An error with a cause shows the no-network view. The listener is told in every case.
             if (error.a() != null) {

@@ -90,7 +90,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
 
     @Override
     public void playChapter(int position) {
-        LogUtil.e("======================chooseItem");
+        LogUtil.error("======================chooseItem");
         List<ChapterItem> chapters = ((SoundComicContract.ContractModel) getModel()).getChapters();
         // Out-of-range positions, and a list that has not loaded yet, are ignored.
         if (position <= -1 || chapters == null || chapters.size() <= position) {
@@ -115,7 +115,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
     }
 
     public void setPlayingItem(ChapterItem item) {
-        LogUtil.e("======================setPlayingItem====impl");
+        LogUtil.error("======================setPlayingItem====impl");
         item.setShowNew(false);
         ((SoundComicContract.ContractView) getView()).setPlayingItem(item);
         ((SoundComicContract.ContractModel) getModel()).setPlayingItem(item);
@@ -256,7 +256,7 @@ class SoundComicPresenter extends BasePresenter implements SoundComicContract.Co
      * 0. With no record, or no match, playback starts at the first chapter.
      */
     private void startPlayItem() {
-        LogUtil.e("======================startPlayItem====getModel().getChapters()=" + ((SoundComicContract.ContractModel) getModel()).getChapters());
+        LogUtil.error("======================startPlayItem====getModel().getChapters()=" + ((SoundComicContract.ContractModel) getModel()).getChapters());
         if (((SoundComicContract.ContractModel) getModel()).getChapters() == null || ((SoundComicContract.ContractModel) getModel()).getChapters().size() <= 0
                 || ((SoundComicContract.ContractModel) getModel()).getVideoInfo() == null) {
             return;

@@ -65,7 +65,7 @@ class VideoModel extends NullModel implements SoundComicContract.ContractModel {
 
     @Override
     public void setPlayingItem(ChapterItem item) {
-        LogUtil.e("======================setPlayingItem");
+        LogUtil.error("======================setPlayingItem");
         playingItem = item;
     }
 

@@ -19,7 +19,7 @@ class WebBookChapterThread extends Thread {
 		try{
 			Looper.prepare();
 		}catch(Exception ex){
-			LogUtil.e(ex);
+			LogUtil.error(ex);
 		}
 		activity.buildChapterPages();
 		

@@ -106,7 +106,7 @@ public enum WebBookRepository {
             fops.flush();
             fops.close();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         String newFilePath = "";
         if (cptFile.exists()) {
@@ -115,7 +115,7 @@ public enum WebBookRepository {
                 cptFile.renameTo(new File(newFilePath));
                 DatabaseManager.getReaderCache().updateChapterFilePath(siteId, bookId, chapterId, newFilePath);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return newFilePath;
@@ -127,7 +127,7 @@ public enum WebBookRepository {
             String filePath = file.getCanonicalPath();
             return filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator);
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
             return false;
         }
     }

@@ -218,7 +218,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("chapterIndex", chapterIndex);
             this.startActivityForResult(intent, 1238);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 

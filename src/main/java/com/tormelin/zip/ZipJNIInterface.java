@@ -59,7 +59,7 @@ public class ZipJNIInterface {
 			in.close();
 			return true;
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return false;
 		} finally {
 			try {
@@ -67,7 +67,7 @@ public class ZipJNIInterface {
 					zipFile.b();
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class AdManager {
                 new File(adZipPath).delete();
             } catch (Exception ex) {
                 initialized = false;
-                Logger.e(ex);
+                Logger.error(ex);
             }
         }
     }

@@ -138,7 +138,7 @@ public class CreditActivity extends BaseActivity {
 		try {
 			return TextUtils.isEmpty(color) ? defaultColor : Color.parseColor(color);
 		} catch (IllegalArgumentException e) {
-			Logger.e(e);
+			Logger.error(e);
 			return defaultColor;
 		}
 	}
@@ -172,7 +172,7 @@ public class CreditActivity extends BaseActivity {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return true;
 	}

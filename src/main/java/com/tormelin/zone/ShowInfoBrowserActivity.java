@@ -173,7 +173,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 			extra.putLong("chapterId", Long.parseLong(chapterId.trim()));
 			extra.putInt("chapterIndex", TextUtils.isEmpty(chapterIndex) ? 0 : Integer.parseInt(chapterIndex.trim()));
 		} catch (NumberFormatException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		intent.putExtras(extra);
 		startActivity(intent);

@@ -138,7 +138,7 @@ public class WebGameJsInterface {
 	@JavascriptInterface
 	public void gameshare(String title, String img, String intro,
 			String url, String target) {
-		Logger.e("title:" + title + ",img:" + img
+		Logger.error("title:" + title + ",img:" + img
 				+ ",intro:" + intro + ",url:" + url + ",target:"
 				+ target);
 		if (anInterface != null)

@@ -68,7 +68,7 @@ class EpubInfoHandler extends Handler {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.error(e);
             } finally {
                 if ((cursor != null) && (!(cursor.isClosed())))
                     cursor.close();

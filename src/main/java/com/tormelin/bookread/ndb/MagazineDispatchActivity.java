@@ -50,11 +50,11 @@ public class MagazineDispatchActivity extends BaseActivity {
 			if (locator.getType() != 0) {
 				dispatchNdb(locator);
 			} else {
-				Logger.e(path);
+				Logger.error(path);
 				Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
 			}
 		}catch(Throwable e){
-			Logger.e(e);
+			Logger.error(e);
 			progressDialog.dismiss();
 			finish();
 		}
@@ -134,7 +134,7 @@ public class MagazineDispatchActivity extends BaseActivity {
 						intent.putExtra("sectOffset", item.getPercent());
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 				intent.setClass(getBaseContext(), ComicActivity.class);
 				intent.setData(Uri.fromFile(file));

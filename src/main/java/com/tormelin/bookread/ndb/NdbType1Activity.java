@@ -215,7 +215,7 @@ public class NdbType1Activity extends ContentActivity {
 				chapName = ((StringEntry) chapterList.get(chapIdx)).getText();				
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 		return chapName;
 	}

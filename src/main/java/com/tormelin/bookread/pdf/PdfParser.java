@@ -81,7 +81,7 @@ public class PdfParser {
             page.render(bitmap, new Rect(0, 0, Math.min(patchW, bitmap.getWidth()), Math.min(patchH, bitmap.getHeight())),
                     matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             page.close();
         }
@@ -99,7 +99,7 @@ public class PdfParser {
             }
             descriptor.close();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         renderer = null;
     }

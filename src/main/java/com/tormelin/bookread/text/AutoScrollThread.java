@@ -82,7 +82,7 @@ class AutoScrollThread extends Thread {
                                 fRolldis = offset;
 
                             if (TextViewerActivity.DEBUG) {
-                                Logger.e("skipPixel:" + fRolldis);
+                                Logger.error("skipPixel:" + fRolldis);
                             }
                             if (fRolldis == -1) {
                                 activity.toolControlHandler.sendEmptyMessage(1);
@@ -131,7 +131,7 @@ class AutoScrollThread extends Thread {
 
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             } finally {
                 // Runs on every exit path, including exceptions and a plain return from inside the
                 // loop, so the running state is always cleared.

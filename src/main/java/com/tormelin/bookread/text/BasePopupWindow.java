@@ -119,7 +119,7 @@ class BasePopupWindow<VH extends BasePopupWindow.ViewInitializer> extends PopupW
 			// Assumes context is an Activity; a failure is logged and the popup is not shown.
 			showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		} catch (Throwable e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class BookListUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

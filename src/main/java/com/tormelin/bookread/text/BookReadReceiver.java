@@ -110,7 +110,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 
 	public static void register(TextViewerActivity activity) {
 		if (AppConfig.debugLogEnabled) {
-			Logger.e("activity:" + activity);
+			Logger.error("activity:" + activity);
 		}
 		BookReadReceiver receiver = new BookReadReceiver(activity);
 
@@ -135,7 +135,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 
 	public static void unregister(TextViewerActivity activity) {
 		if (AppConfig.debugLogEnabled) {
-			Logger.e("activity:" + activity);
+			Logger.error("activity:" + activity);
 		}
 		int key = activity.hashCode();
 		// Unregistering twice, or without registering, does nothing because the map lookup returns
@@ -171,7 +171,7 @@ public class BookReadReceiver extends BroadcastReceiver {
      */
 	public static void sendChapterReward() {
 		if (AppConfig.debugLogEnabled) {
-			Logger.e("requestChapterPraise...");
+			Logger.error("requestChapterPraise...");
 		}
 		Intent intent = new Intent(CHAPTER_REWARD_ACTION);
 		intent.setPackage(packageName);

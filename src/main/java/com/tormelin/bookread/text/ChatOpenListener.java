@@ -50,7 +50,7 @@ class ChatOpenListener implements View.OnClickListener {
                 activity.startActivity(intent);
             }
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -46,7 +46,7 @@ class HastenRetryHandler extends Handler
 		}
 		catch (Exception ex)
 		{
-			LogUtil.e(ex);
+			LogUtil.error(ex);
 		}
 	}
 }

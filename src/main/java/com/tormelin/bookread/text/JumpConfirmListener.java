@@ -36,7 +36,7 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
         try {
             p = Float.valueOf(str);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
 
             activity.refreshPercentView();
             AppUtil.hideKeyboard(activity.gotoEditText);
@@ -65,7 +65,7 @@ class JumpConfirmListener implements android.content.DialogInterface.OnClickList
                         offset = Math.max(0, chapterSize - 10);
                     }
                 } catch (IOException e) {
-                    LogUtil.e(e);
+                    LogUtil.error(e);
                 }
 
                 if (activity.textDraw != null)

@@ -32,7 +32,7 @@ class NoteCopyClickListener implements View.OnClickListener {
                     Toast.LENGTH_LONG).show();
             System.gc();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -33,7 +33,7 @@ class NoteCopyCurrentClickListener implements View.OnClickListener {
                     messageHandler.activity.getString(R.string.hint_copy_success),
                     Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         System.gc();
     }

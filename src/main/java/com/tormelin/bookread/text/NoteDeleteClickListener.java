@@ -25,7 +25,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
         try {
             dbHelp.markNoteDeleted(messageHandler.activity.textDraw.getCurNoteBean().getId());
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         messageHandler.activity.textDraw.setNoteEditing(false);
         messageHandler.activity.textDraw.setBookNotes(messageHandler.activity.chapterIndex,

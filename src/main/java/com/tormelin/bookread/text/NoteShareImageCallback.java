@@ -35,7 +35,7 @@ class NoteShareImageCallback implements ShareNoteHelper.ShareNoteCallback {
         }
 
         if (StringUtils.isEmpty(uri)) {
-            Logger.e("生成分享图片失败");
+            Logger.error("生成分享图片失败");
         } else {
             // The note share title is used, with empty extra fields and type 1.
             ShareDownUpActivity.setShareContent(uri, activity.getString(R.string.reader_note_share),

@@ -33,7 +33,7 @@ class NoteWebSearchClickListener implements View.OnClickListener {
             try {
                 word = URLEncoder.encode(word, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
 

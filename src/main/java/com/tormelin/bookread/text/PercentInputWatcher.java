@@ -25,7 +25,7 @@ class PercentInputWatcher implements TextWatcher {
             // Text that does not parse as a number, such as a lone ".", is left unchanged.
             progress = Float.valueOf(s.toString());
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             return;
         }
 

@@ -21,7 +21,7 @@ class ProgressHandler extends Handler{
                 removeMessages(msg.what);
                 sendMessageDelayed(msg, 500);
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.error(e);
             }
         } else if (msg.what == 100013) {
             if (msg.obj != null && msg.obj instanceof ReadPosition) {
@@ -33,7 +33,7 @@ class ProgressHandler extends Handler{
                         activity.refreshPercentView();
                     }
                 } catch (Exception e) {
-                    LogUtil.e(e);
+                    LogUtil.error(e);
                 }
             }
         } else {

@@ -40,7 +40,7 @@ class ProgressJumpListener implements View.OnClickListener {
                         activity.updateRevokeButton();
                     }
                 } catch (Exception e) {
-                    LogUtil.e(e);
+                    LogUtil.error(e);
                 }
             } else {
                 try {
@@ -61,7 +61,7 @@ class ProgressJumpListener implements View.OnClickListener {
                         activity.refreshPercentView();
                     }
                 } catch (Exception e) {
-                    LogUtil.e(e);
+                    LogUtil.error(e);
                 }
             }
         } else {

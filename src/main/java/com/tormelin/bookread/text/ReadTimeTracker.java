@@ -45,11 +45,11 @@ public class ReadTimeTracker {
                 try {
                     commitReadTime(bookId, seconds);
                 } catch (Throwable t) {
-                    Logger.e(t);
+                    Logger.error(t);
                 }
             } else {
                 if (AppConfig.debugLogEnabled) {
-                    Logger.e("time not valid:" + diff);
+                    Logger.error("time not valid:" + diff);
                 }
             }
         }

@@ -19,7 +19,7 @@ class SafeActionClickListener implements View.OnClickListener {
         try {
             activity.openBookDetail();
         } catch (Throwable t) {
-            Logger.e(t);
+            Logger.error(t);
         }
     }
 }

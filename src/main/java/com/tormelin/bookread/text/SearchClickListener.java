@@ -70,13 +70,13 @@ class SearchClickListener implements View.OnClickListener {
                     try {
                         activity.chapterCache.open();
                     } catch (IOException e) {
-                        Logger.e(e);
+                        Logger.error(e);
                     }
                 } else {
                     try {
                         activity.chapterCache.reset(activity.searchSourceId, true);
                     } catch (IOException e) {
-                        Logger.e(e);
+                        Logger.error(e);
                     }
                 }
 

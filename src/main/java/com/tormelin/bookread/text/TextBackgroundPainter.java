@@ -266,7 +266,7 @@ public class TextBackgroundPainter {
 			textureBitmap = BitmapFactory.decodeStream(i);
 			textureKey = textureAsset;
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return null == textureBitmap ? null : textureBitmap;
 	}

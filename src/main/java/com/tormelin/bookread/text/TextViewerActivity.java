@@ -353,7 +353,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DEBUG) {
-            Logger.e("creating....................");
+            Logger.error("creating....................");
         }
         setTheme(android.R.style.Theme_Black_NoTitleBar);
         autoSpeak = true;
@@ -366,14 +366,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             view = (FrameLayout) FrameLayout.inflate(this,
                     com.tormelin.R.layout.textbrowser, null);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             System.gc();
             try {
                 view = (FrameLayout) FrameLayout.inflate(this,
                         com.tormelin.R.layout.textbrowser, null);
             } catch (Exception e1) {
                 super.onCreate(savedInstanceState);
-                Logger.e(e1);
+                Logger.error(e1);
                 System.gc();
                 finish();
                 return;
@@ -498,7 +498,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.getFilePath())) {
                 //读文件显示
                 if (DEBUG) {
-                    Logger.e("using local cacheing");
+                    Logger.error("using local cacheing");
                 }
 
                 textDraw = new TextDraw(this, cacheEntry.getFilePath(), cacheEntry.getSourceId(),
@@ -549,7 +549,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 autoScroller = RollingPanel.create(this, contentContainer);
                 autoScroller.setListener(this.volumeListener);
             } catch (Throwable t) {
-                Logger.e(t);
+                Logger.error(t);
             }
             String url = getIntent().getStringExtra("key_primeval_url");
             if (url != null && AppUtil.isPurchaseHintEnabled()) {
@@ -1029,7 +1029,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                 autoScroller.setListener(this.volumeListener);
             }
         } catch (Throwable t) {
-            Logger.e(t);
+            Logger.error(t);
         }
         autoPage = extra == null ? getIntent().getBooleanExtra("key_auto_scroll", false) : extra
                 .getBoolean("key_auto_scroll");
@@ -1282,14 +1282,14 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
                     this.findStartChapterIndex();
 
                 } catch (Exception ex) {
-                    com.tormelin.changdulib.util.Logger.e(ex);
+                    com.tormelin.changdulib.util.Logger.error(ex);
                 }
                 break;
             case 100016:
                 try {
                     this.showNextChapter();
                 } catch (Exception ex) {
-                    com.tormelin.changdulib.util.Logger.e(ex);
+                    com.tormelin.changdulib.util.Logger.error(ex);
                 }
                 break;
             default:
@@ -1517,7 +1517,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             firstPageFlag = true;
             loadOnlineInfo();
         } catch (Exception ex) {
-            com.tormelin.changdulib.util.Logger.e(ex);
+            com.tormelin.changdulib.util.Logger.error(ex);
             finish();
             return false;
         }
@@ -1598,7 +1598,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         TextCache textCache = (TextCache) chapterLoader;
         Info info = null;
         if (DEBUG) {
-            Logger.e("setChapterOnLineInfo:" + response);
+            Logger.error("setChapterOnLineInfo:" + response);
         }
         ProtocolData.Response_30010_CommentItem commentItem = response.authorComment;
         // Author info is built only when there is a comment or a recommend word; otherwise null is
@@ -1643,7 +1643,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
     private void requestAuthorWord(ChapterInfo chapterInfo) {
         if (DEBUG) {
-            Logger.e("loadAuthorWord:" + chapterInfo);
+            Logger.error("loadAuthorWord:" + chapterInfo);
         }
         NetWriter netWriter = new NetWriter();
         netWriter.append("BookId", bookId);
@@ -1690,7 +1690,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             textDraw.setNextChaptLoad(chapterLoader, name, getIntent().getStringExtra("key_primeval_url"), currChapterIndex, tmpWebBookName);
 
         } catch (Exception ex) {
-            com.tormelin.changdulib.util.Logger.e(ex);
+            com.tormelin.changdulib.util.Logger.error(ex);
             finish();
             return false;
         }
@@ -2153,7 +2153,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (DEBUG){
-			LogUtil.e("onKeyDown:" + keyCode + event);
+			LogUtil.error("onKeyDown:" + keyCode + event);
 		}
 		//如果锁定了菜单，那么返回
 		if ((keyCode == KeyEvent.KEYCODE_MENU) && isTouchLocked)
@@ -2292,7 +2292,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								}
 							}
 						} catch (IOException e) {
-							LogUtil.e(e);
+							LogUtil.error(e);
 						}
 						return true;
 					}
@@ -2327,7 +2327,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 								}
 							}
 						} catch (Exception e) {
-							LogUtil.e(e);
+							LogUtil.error(e);
 						}
 						return true;
 					}
@@ -2352,7 +2352,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 							textDraw.performPageTurn();
 						}
 					} catch (IOException e) {
-						LogUtil.e(e);
+						LogUtil.error(e);
 					}
 				}//返回键
 				else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -5615,7 +5615,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 							DatabaseManager.getReaderCache().saveReadRecord(compressFilePath,
 									"", 0L, 0, 0L, 0, 0, chapterName);
 						} catch (Exception e) {
-							Logger.e(e);
+							Logger.error(e);
 						}
 					}
 
@@ -6083,7 +6083,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 											"key_primeval_url")),
 							false);
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 
@@ -6129,7 +6129,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					1236);
 
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 	}
@@ -6159,7 +6159,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					1238);
 
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 	}
@@ -6256,7 +6256,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -6271,7 +6271,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 					hideWaiting();
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 
@@ -8336,7 +8336,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             try {
                 openBookDetailFor(true);
             } catch (Throwable e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
 
@@ -8380,7 +8380,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             bookmarkButton.setEnabled(textDraw.getGestureState().canGoBack());
             bookmarkButton.setSelected(!textDraw.getGestureState().canGoBack());
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         }
 
     }

@@ -224,7 +224,7 @@ class TextViewerMessageHandler extends Handler {
                     } catch (Exception e) {
                         // Query errors are only logged; the cursor is always closed in finally,
                         // and the popups below are still dismissed.
-                        Logger.e(e);
+                        Logger.error(e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -478,7 +478,7 @@ class TextViewerMessageHandler extends Handler {
      */
     private void dispatchMessage5() {
         if (TextViewerActivity.DEBUG) {
-            Logger.e("HEAD_SHOW========================");
+            Logger.error("HEAD_SHOW========================");
         }
         activity.nextPage();
     }

@@ -31,11 +31,11 @@ class TimeCommitCallback implements PullListener {
         int resultCode = response.resultState;
         if (10000 == resultCode) {//上传时长成功
             if (AppConfig.debugLogEnabled) {
-                Logger.e("reading time commit succeed!");
+                Logger.error("reading time commit succeed!");
             }
         } else {
             if (AppConfig.debugLogEnabled) {
-                Logger.e("reading time commit fail!:"
+                Logger.error("reading time commit fail!:"
                         + response.errMsg);
             }
         }
@@ -44,7 +44,7 @@ class TimeCommitCallback implements PullListener {
     @Override
     public void onError(int protocol, int arg1, com.tormelin.common.data.NetDataLoader.LoadOptions option) {
         if (AppConfig.debugLogEnabled) {
-            Logger.e("reading time commit fail!:" + arg1);
+            Logger.error("reading time commit fail!:" + arg1);
         }
     }
 }

@@ -27,13 +27,13 @@ class TimeCommitErrorCallback implements PullListener {
     public void handleResponse(int protocol, ProtocolData.BaseResponse response, com.tormelin.common.data.NetDataLoader.LoadOptions option) {
         int resultCode = response.resultState;
         if (10000 != resultCode) {//上传时长失败
-            Logger.e("reading time commit fail!:"
+            Logger.error("reading time commit fail!:"
                     + response.errMsg);
         }
     }
 
     @Override
     public void onError(int protocol, int arg1, com.tormelin.common.data.NetDataLoader.LoadOptions option) {
-        Logger.e("reading time commit fail!:" + arg1);
+        Logger.error("reading time commit fail!:" + arg1);
     }
 }

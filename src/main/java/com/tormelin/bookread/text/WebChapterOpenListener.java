@@ -47,7 +47,7 @@ class WebChapterOpenListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 1239);
             }
         } catch (Throwable t) {
-            Logger.e(t);
+            Logger.error(t);
         }
     }
 }

@@ -101,7 +101,7 @@ public class SynopsisHelper {
                 hasOnline = true;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (null != cursor) {
                 cursor.close();

@@ -30,7 +30,7 @@ class RealNameShareListener implements AuthListener {
         // shown with the platform number prefixed.
         if ((t == null) || (t.getMessage() == null)) {
             if (t != null) {
-                Logger.e(t);
+                Logger.error(t);
                 return;
             }
         } else {

@@ -33,7 +33,7 @@ class SmsDetailLoadHandler extends Handler {
                 } catch (Exception e) {
                     // Any failure while loading is logged and swallowed, so the screen stays as it
                     // is.
-                    Logger.e(e);
+                    Logger.error(e);
                 }
 
         }

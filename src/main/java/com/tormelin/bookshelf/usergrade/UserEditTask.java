@@ -94,7 +94,7 @@ public class UserEditTask extends AsyncTask
 		try {
         	s1 = UrlEncoder.encode(s, "utf-8");
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
 		return s1;
 	}

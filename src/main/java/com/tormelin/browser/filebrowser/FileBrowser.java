@@ -1163,7 +1163,7 @@ public class FileBrowser extends BaseActivity {
                 // start before the disk work runs.
                 Thread.sleep(100);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
 
             File[] result = null;

@@ -476,7 +476,7 @@ public class FileBrowserHelper {
                         this.activity.startActivity(intent);
                     }
                 } catch (Exception e) {
-                	Logger.e(e);
+                	Logger.error(e);
                     DatabaseManager.getReaderCache().markHistoryDeletedByPath(currentFilePath);
                     Intent intent = new Intent(this.activity, CompressFileActivity.class);
                     intent.putExtra("compressfilepath", currentFilePath);
@@ -489,7 +489,7 @@ public class FileBrowserHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         } else if (hasExtension(fileName, R.array.fileEndingText)) {// TXT格式
             Analytics.trackEventValue(activity, "10037", "\u4e66\u67b6_txt\u4e66\u7c4d");
@@ -702,7 +702,7 @@ public class FileBrowserHelper {
 			if(fi != null)
 				selectPageIndex = fi.getChapterIndex();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		
 		PdfViewActivity.openWithPlugin(activity, filePath,selectPageIndex);
@@ -747,7 +747,7 @@ public class FileBrowserHelper {
                 }
             }
         } catch (Exception e) {
-        	Logger.e(e);
+        	Logger.error(e);
         } finally {
             if (c != null && !c.isClosed()) {
                 c.close();
@@ -783,7 +783,7 @@ public class FileBrowserHelper {
                         bundle.putInt("chapterIndex", cursor.getInt(9));
                     }
                 } catch (Exception e) {
-                	Logger.e(e);
+                	Logger.error(e);
                 } finally {
                 	dbHelper.closeCursor(cursor);
                 }
@@ -798,13 +798,13 @@ public class FileBrowserHelper {
                         bundle.putInt("chapterIndex", cursor.getInt(9));
                     }
                 } catch (Exception e) {
-                	Logger.e(e);
+                	Logger.error(e);
                 } finally {
                 	dbHelper.closeCursor(cursor);
                 }
             }
         } catch (Exception e) {
-        	Logger.e(e);
+        	Logger.error(e);
         }
 
         intent.putExtras(bundle);
@@ -833,7 +833,7 @@ public class FileBrowserHelper {
                         bundle.putInt("chapterIndex", c.getInt(9));
                     }
                 } catch (Exception e) {
-                	Logger.e(e);
+                	Logger.error(e);
                 } finally {
                 	dbHelper.closeCursor(c);
                 }
@@ -849,13 +849,13 @@ public class FileBrowserHelper {
                         bundle.putInt("chapterIndex", cursor.getInt(9));
                     }
                 } catch (Exception e) {
-                	Logger.e(e);
+                	Logger.error(e);
                 } finally {
                 	dbHelper.closeCursor(cursor);
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
 
         // Without a history row the chapter index falls back to 0, the first chapter.
@@ -917,7 +917,7 @@ public class FileBrowserHelper {
             	comparator = getSortComparator(file1.getAbsolutePath(),settings.getFileSortType());
                 Arrays.sort(sortedFileList, comparator);
             } catch (Exception com) {
-                Logger.e(com);
+                Logger.error(com);
             } finally{
             	// The comparator is released after each sort even though getSortComparator may
             	// hand back that same cached static instance on the next call.
@@ -1090,7 +1090,7 @@ public class FileBrowserHelper {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (null != c) {
                 c.close();
@@ -1394,7 +1394,7 @@ public class FileBrowserHelper {
                 Collections.sort(mFolderList, comparator);
                 Collections.sort(mFileList, comparator);
             } catch (Exception e) {
-            	Logger.e(e);
+            	Logger.error(e);
             } finally {
             	if(comparator != null){
                 	comparator.clearCache();
@@ -1425,7 +1425,7 @@ public class FileBrowserHelper {
 				Collections.sort(mFileList, comparator);
 
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			} finally {
 				if(comparator != null)
 				comparator.clearCache();

@@ -148,7 +148,7 @@ class FileScanTask extends AsyncTask<File, SearchProgress, File[]> {
             // Short pause before the scan starts; an interruption is only logged.
             Thread.sleep(100);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
 
         File[] result = null; // 总数据文件

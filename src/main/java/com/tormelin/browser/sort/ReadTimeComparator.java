@@ -122,7 +122,7 @@ public class ReadTimeComparator implements SortComparator<Object> {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 		// A larger time, meaning more recently read, sorts first.
@@ -212,7 +212,7 @@ public class ReadTimeComparator implements SortComparator<Object> {
 						maxTime = Math.max(maxTime, historyTime);
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -230,7 +230,7 @@ public class ReadTimeComparator implements SortComparator<Object> {
 			if (WebBookCache.isNdlFile(bookPath)) {
 				String ID = BookshelfDb.getBookName(bookPath);
 				if (TextUtils.isEmpty(ID)) {
-					Logger.e("BookShelfItemHelper.getBookIDbyFilePath error !!! ");
+					Logger.error("BookShelfItemHelper.getBookIDbyFilePath error !!! ");
 
 					BookFileInfo info = bookCache.get(bookPath);
 					if (info == null) {

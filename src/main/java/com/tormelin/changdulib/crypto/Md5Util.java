@@ -22,7 +22,7 @@ public class Md5Util {
 		try {
 			digest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class Md5Util {
 				result = hashStream(new FileInputStream(f));
 			}
 		} catch(Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return result;
 	}
@@ -84,7 +84,7 @@ public class Md5Util {
 				
 				result = toHex(digest.digest());
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			} finally {
 				try {
 					if(bis != null) {

@@ -61,7 +61,7 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 				hasBom = true;
 			}
 		} catch (FileNotFoundException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();
@@ -711,7 +711,7 @@ public class BufferedLineFile extends BaseRandomAccessFile {
 		try {
 			line = new String(b, off < 0 ? 0 : off, realLen, TextCache.getEncoding(encodingType));
 		} catch (UnsupportedEncodingException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 		if(line != null){
 			// Tab, CR and LF become spaces, so a returned line keeps the bytes of its ending only

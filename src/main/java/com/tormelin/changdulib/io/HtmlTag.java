@@ -267,7 +267,7 @@ public class HtmlTag
 						}
 						catch (Exception e)
 						{
-							com.tormelin.changdulib.util.Logger.e(e);
+							com.tormelin.changdulib.util.Logger.error(e);
 							normalizedText = normalizedText.append("&#");
 							previousIsBlank = false;
 							i += 2;

@@ -84,7 +84,7 @@ public class PageData {
 				byte[] lineByte = text.substring(startIndex, endIndex).getBytes(TextCache.getEncoding(charset));
 				line = new String(lineByte, 0, scale, TextCache.getEncoding(charset));
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.error(e);
 				return startIndex;
 			}
 			startIndex += line.length();
@@ -111,7 +111,7 @@ public class PageData {
 				try {
 					// -1 is logged and treated as 0, giving the page start offset.
 					if (-1 == index) {
-						LogUtil.e("index error -1");
+						LogUtil.error("index error -1");
 						index = 0;
 					}
 					line = text.substring(0, index);
@@ -120,7 +120,7 @@ public class PageData {
 					// ASCII letters then one 3-byte character give 5.
 					cache = lineByte.length;
 				} catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.error(e);
 				}
 				
 				byteOffsetCache.put(index, cache);

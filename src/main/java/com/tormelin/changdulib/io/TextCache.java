@@ -95,14 +95,14 @@ public class TextCache implements LineReader {
 			while (n < head.length && (r = in.read(head, n, head.length - n)) > 0)
 				n += r;
 		} catch (IOException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 			return CODE_GBK;
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					LogUtil.e(e);
+					LogUtil.error(e);
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class TextCache implements LineReader {
 		try {
 			return MessageDigest.getInstance("MD5").digest(source);
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 			return new byte[0];
 		}
 	}
@@ -185,7 +185,7 @@ public class TextCache implements LineReader {
 			try {
 				file.close();
 			} catch (IOException e) {
-				LogUtil.e(e);
+				LogUtil.error(e);
 			}
 			file = null;
 		}
@@ -245,7 +245,7 @@ public class TextCache implements LineReader {
 				peekedEnd = f.getFilePointer();
 				offset = position;
 			} catch (IOException e) {
-				LogUtil.e(e);
+				LogUtil.error(e);
 				peeked = null;
 			}
 		}
@@ -480,7 +480,7 @@ public class TextCache implements LineReader {
 				countedParagraphs++;
 			}
 		} catch (IOException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 		return countedParagraphs;
 	}
@@ -511,7 +511,7 @@ public class TextCache implements LineReader {
 			String text = file().readLineBetween(begin, end);
 			return html && text != null ? shownText(text) : text;
 		} catch (IOException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 			return "";
 		}
 	}
@@ -524,7 +524,7 @@ public class TextCache implements LineReader {
 				lines.set(i, shownText(lines.get(i)));
 			return lines;
 		} catch (IOException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 			return new ArrayList<String>();
 		}
 	}

@@ -286,14 +286,6 @@ public class Logger
 		logDebug(log);
 	}
 
-	public static void d(Object log) {
-		logDebug(log);
-	}
-
-	public static void b(Object log) {
-		logDebug(log);
-	}
-
 	public static void debug() {
 		logDebug(null);
 	}
@@ -312,10 +304,6 @@ public class Logger
 
 	public static void logWarning(Object log) {
 		logWarn(log);
-	}
-
-	public static void e(Object log) {
-		logError(log);
 	}
 
 	public static void error() {

@@ -35,7 +35,7 @@ class ChapterPullListener117 implements PullListener {
     @Override
     public void onError(int protocolNO, int errorCode, LoadOptions loadOptions) {
         // 如果出错的话，读缓存文件
-        Logger.e("===========================117错误了");
+        Logger.error("===========================117错误了");
 
         // On a network error, fall back to the response cached on disk under the same key used for
         // the request.

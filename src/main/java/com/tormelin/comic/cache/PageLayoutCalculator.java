@@ -88,8 +88,8 @@ public class PageLayoutCalculator implements PageBuilder<ChapterInfo,ChapterPage
 		}
 
 		// These totals are never updated in this method, so they log 0 and the result total is 0.
-		Logger.e("totalPictureHeight:" + totalPictureHeight);
-		Logger.e("maxWidth:" + maxWidth);
+		Logger.error("totalPictureHeight:" + totalPictureHeight);
+		Logger.error("maxWidth:" + maxWidth);
 	
 		// Every page gets the page count as its offset, and the set index is the same count.
 		int offset = pages.size();

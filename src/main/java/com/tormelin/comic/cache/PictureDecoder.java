@@ -89,7 +89,7 @@ public class PictureDecoder {
 
                         redrawCallback.onRedraw();
                     }
-                    Logger.e("time use in decode:"+(Calendar.getInstance().getTimeInMillis() - time));
+                    Logger.error("time use in decode:"+(Calendar.getInstance().getTimeInMillis() - time));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Throwable e) {

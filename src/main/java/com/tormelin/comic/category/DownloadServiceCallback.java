@@ -23,7 +23,7 @@ class DownloadServiceCallback extends DownloadServiceConnection {
             // Events start only after binding, so a task submitted earlier cannot update the list.
             presenter.downloadService.registerListener(presenter.downloadListener);
         } catch (RemoteException e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 }

@@ -215,7 +215,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 							drawable1.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
 							drawable = drawable1;
 						} catch (Throwable e) {
-							LogUtil.e(e);
+							LogUtil.error(e);
 						}
 					}
 				} else {
@@ -383,7 +383,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
         // Null if hashing throws, and the cache key then fails on hashCode.
         return key;
@@ -428,7 +428,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
 							imageCache.put(getCacheKey(text, url, width, height, radius), new SoftReference<Drawable>(drawable));
 						}
 					} catch (Throwable e) {
-						LogUtil.e(e);
+						LogUtil.error(e);
 					}
 				}
 			}

@@ -39,7 +39,7 @@ public class MeizuStatusBar extends BaseStatusBar {
 				}
 			} catch (Exception e) {
 				// Missing fields end up here, so the icons stay as they were.
-				Logger.e("MeiZu  setStatusBarDarkIcon: failed");
+				Logger.error("MeiZu  setStatusBarDarkIcon: failed");
 			}
 		}
 	}

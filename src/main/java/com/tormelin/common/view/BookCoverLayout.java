@@ -277,7 +277,7 @@ public class BookCoverLayout extends RelativeLayout {
 				bookName.setLayoutParams(nameParm);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class BookCoverLayout extends RelativeLayout {
 				bookName.setLayoutParams(nameParm);
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

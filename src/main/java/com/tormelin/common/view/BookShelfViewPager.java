@@ -111,7 +111,7 @@ public class BookShelfViewPager extends ViewPager {
 				method.invoke(this, arg);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

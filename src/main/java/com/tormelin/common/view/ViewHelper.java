@@ -284,7 +284,7 @@ public class ViewHelper {
 				target.invalidate();
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 	

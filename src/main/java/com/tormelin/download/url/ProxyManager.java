@@ -351,7 +351,7 @@ public class ProxyManager implements UrlRewriter
                 }
             }
 
-            Logger.e("result:" + result);
+            Logger.error("result:" + result);
             return state;
         }
 

@@ -55,7 +55,7 @@ public class UnionProxyViewActivity extends BaseActivity {
                 Method setAcceptThirdPartyCookies = CookieManager.class.getMethod("setAcceptThirdPartyCookies", WebView.class, boolean.class);
                 setAcceptThirdPartyCookies.invoke(cookieManager, webView, true);
             } catch (Throwable e) {
-                Logger.e(e);
+                Logger.error(e);
             }
 		}
 		else {
@@ -82,7 +82,7 @@ public class UnionProxyViewActivity extends BaseActivity {
         }
         catch (Throwable e)
         {
-            Logger.e(e);
+            Logger.error(e);
         }
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);

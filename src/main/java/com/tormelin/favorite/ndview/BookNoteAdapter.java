@@ -220,7 +220,7 @@ public class BookNoteAdapter extends BaseAdapter
                                     }
                                     catch (Exception e)
                                     {
-                                        Logger.e(e);
+                                        Logger.error(e);
                                     }
                                     if (listener != null)
                                         listener.onChanged();

@@ -121,7 +121,7 @@ public class RechargePresenterImpl
         // A missing money item is only logged. Payment continues with the defaults in
         // startPayment.
         if (moneyItem == null && AppConfig.debugLogEnabled) {
-            Logger.e("money item no  check..");
+            Logger.error("money item no  check..");
         }
         PayData.PayProduct category = model.getSelectedCategory();
         if (category == null) {

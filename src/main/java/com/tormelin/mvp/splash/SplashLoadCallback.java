@@ -97,7 +97,7 @@ class SplashLoadCallback extends SplashLauncher.NoOpCallback
             // 0 已展现
             // 1 请求失败
             if (AppConfig.debugLogEnabled) {
-                Logger.e("====================================errorCode=" + errorCode);
+                Logger.error("====================================errorCode=" + errorCode);
             }
         }
     }

@@ -19,7 +19,7 @@ class  DownloadConnectListener extends DownloadServiceConnection {
         } catch (Exception e) {
             // A failure to get the service is only logged and leaves downloadTask null, so
             // unbinding is skipped.
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 

@@ -17,7 +17,7 @@ class CartoonChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message,
                              final JsResult result) {
-        LogUtil.e("onJsAlert===========================message=" + message + "======url=" + url);
+        LogUtil.error("onJsAlert===========================message=" + message + "======url=" + url);
         return super.onJsAlert(view, url, message, result);
     }
 }

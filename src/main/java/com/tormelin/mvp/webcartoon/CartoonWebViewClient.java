@@ -39,7 +39,7 @@ class CartoonWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (AppConfig.debugLogEnabled) {
-            LogUtil.e("======================url=" + url + "=============isOverTime" + ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).isNightMode());
+            LogUtil.error("======================url=" + url + "=============isOverTime" + ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).isNightMode());
         }
         return ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).isChapterCached(url);
     }

@@ -21,7 +21,7 @@ class ChapterRefreshRunnable implements Runnable {
         if (groups == null || groups.contains(this.chapterIndex) ||
                 groups.contains(this.chapterIndex - 1) ||
                 groups.contains(this.chapterIndex + 1)) {
-            Logger.e("updateChapter:" + chapterIndex + "doNotify");
+            Logger.error("updateChapter:" + chapterIndex + "doNotify");
             owner.adapter.notifyDataSetChanged();
         }
     }

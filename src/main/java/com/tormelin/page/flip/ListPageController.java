@@ -125,7 +125,7 @@ public class ListPageController<C extends PageItem, P extends PageLocation, DP e
      * into the chapter's page list.
      */
     public void updateChapter(int id) {
-        Logger.e("updateChapter:" + id);
+        Logger.error("updateChapter:" + id);
         if (id >= 0 && id < source.getCount()) {
             C item = source.getItem(id);
             PageSet<P> set = pageLoader.getPageSet(id);
@@ -208,7 +208,7 @@ public class ListPageController<C extends PageItem, P extends PageLocation, DP e
     Runnable clearJumping = new ClearSuppressRunnable(this);
 
     final void scrollToPosition(int chapterId, int pageIndex, int pageCount) {
-        Logger.e("jumpto:" + chapterId + ",pageIndex:" + pageIndex + ",pageCount:" + pageCount + "groupCount:" + listView
+        Logger.error("jumpto:" + chapterId + ",pageIndex:" + pageIndex + ",pageCount:" + pageCount + "groupCount:" + listView
                 .getExpandableListAdapter().getGroupCount() + ",psotion:" + listView
                 .getFirstVisiblePosition());
         // Falls back to the group header when the page index is not inside the chapter's known

@@ -33,7 +33,7 @@ public class PrefetchThread extends Thread {
         for (int i = 0; i < count; i++) {
             str += "" + offsets[i] + ",";
         }
-        Logger.e("indexOfPage:" + str);
+        Logger.error("indexOfPage:" + str);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class PrefetchThread extends Thread {
             for (int i : offsets) {
                 controller.prepareAt(i, prefetching);
             }
-            Logger.e("time use in prepare:" + (Calendar.getInstance().getTimeInMillis() - start));
+            Logger.error("time use in prepare:" + (Calendar.getInstance().getTimeInMillis() - start));
             try {
                 Thread.sleep(MAX_SLEEP_MS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger.e("interrupt for preparing");
+                Logger.error("interrupt for preparing");
             }
         }
     }

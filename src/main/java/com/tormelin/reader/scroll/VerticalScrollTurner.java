@@ -143,7 +143,7 @@ public class VerticalScrollTurner extends BasePageTurner {
 		scroller.abortAnimation();
 		int remainDistanceY = scroller.getFinalY() - scroller.getCurrY();
 		
-		Logger.e("remainDistance:" + remainDistanceY+",distanceY:"+yDiff);
+		Logger.error("remainDistance:" + remainDistanceY+",distanceY:"+yDiff);
 
 		scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(),
 				(int) -xDiff, (int) -yDiff);

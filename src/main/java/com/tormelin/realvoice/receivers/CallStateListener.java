@@ -23,15 +23,15 @@ class CallStateListener extends PhoneStateListener {
         // logging.
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                Logger.e("  挂断");
+                Logger.error("  挂断");
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                Logger.e("  接听");
+                Logger.error("  接听");
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 // Only the ringing state logs the incoming number, which may be empty depending on
                 // permissions.
-                Logger.e("响铃:来电号码" + incomingNumber);
+                Logger.error("响铃:来电号码" + incomingNumber);
                 break;
         }
     }

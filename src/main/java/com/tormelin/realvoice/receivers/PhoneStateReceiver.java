@@ -21,11 +21,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.e("action"+intent.getAction());
+        Logger.error("action"+intent.getAction());
         // A null action here throws before either branch runs.
         if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            Logger.e("call OUT:" + number);
+            Logger.error("call OUT:" + number);
         }else {
             // Any action other than an outgoing call leads here, and each such broadcast registers
             // the listener again.

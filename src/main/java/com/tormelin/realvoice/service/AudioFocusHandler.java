@@ -20,13 +20,13 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (AppConfig.debugLogEnabled)
-            Logger.e("==========STREAM_MUSIC==============焦点处理=======");
+            Logger.error("==========STREAM_MUSIC==============焦点处理=======");
         switch(focusChange) {
             // Raw AudioManager values: 1 is AUDIOFOCUS_GAIN and 2 is AUDIOFOCUS_GAIN_TRANSIENT.
             case 1:
             case 2:
                 if(AppConfig.debugLogEnabled)
-                    Logger.e("==========AUDIOFOCUS_GAIN==============恢复后台音量的操作=======");
+                    Logger.error("==========AUDIOFOCUS_GAIN==============恢复后台音量的操作=======");
                 if(service.player != null) {
                     service.player.resumePlayback();
                 }
@@ -40,13 +40,13 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
             // pause below, logging each case passed on the way.
             case -1:
                 if(AppConfig.debugLogEnabled)
-                    Logger.e("==========AUDIOFOCUS_LOSS==============为避免与其他播放器混音，可将音乐暂停=======");
+                    Logger.error("==========AUDIOFOCUS_LOSS==============为避免与其他播放器混音，可将音乐暂停=======");
             case -2:
                 if(AppConfig.debugLogEnabled)
-                    Logger.e("==========AUDIOFOCUS_LOSS_TRANSIENT==============可压低后台音量=======");
+                    Logger.error("==========AUDIOFOCUS_LOSS_TRANSIENT==============可压低后台音量=======");
             case -3:
                 if(AppConfig.debugLogEnabled)
-                    Logger.e("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
+                    Logger.error("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
                 // Only pauses while playing, so a paused or idle player is left as it is.
                 if(service.player != null && service.player.isPlaying()) {
                     service.player.pausePlayback();

@@ -36,7 +36,7 @@ class BuyResponseListener implements PullListener {
                     // A bad index is logged and the previous chapterIndex is kept.
                     this.service.chapterIndex = Integer.parseInt(response.index);
                 } catch (Throwable e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
 
                 if (!TextUtils.isEmpty(response.errMsg)) {

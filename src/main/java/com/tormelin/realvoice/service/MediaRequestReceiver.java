@@ -22,7 +22,7 @@ class MediaRequestReceiver extends RequestPlayStateReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppConfig.debugLogEnabled) {
-            Logger.e("============================================" + intent.getAction());
+            Logger.error("============================================" + intent.getAction());
         }
 
         int opera = intent.getIntExtra("com.tormelin.media.request.opera", 0);

@@ -27,7 +27,7 @@ class PlaybackProgressListener implements VoicePlayer.VoicePlayerCallback {
                 // 65; the link flag is 3 for premium and 1 otherwise.
                 MediaPlayReceiver.notifyProgress(this.service, this.service.progressKey(), this.service.serviceState.bookName, this.service.serviceState.cover, String.format(VoiceManagerService.voicePlayerAction, new Object[]{this.service.bookId, this.service.isPremium ? 3 : 1}), duration / 1000, this.service.player.getDuration() / 1000);
             } catch (Throwable t) {
-                Logger.e(t);
+                Logger.error(t);
             }
         }
 

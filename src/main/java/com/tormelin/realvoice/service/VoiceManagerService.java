@@ -615,7 +615,7 @@ public class VoiceManagerService extends Service {
                 (Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, audioStreamType, audioFocusGain);
         if (AppConfig.debugLogEnabled) {
-            LogUtil.e("========================绑定了AudioFocus==========");
+            LogUtil.error("========================绑定了AudioFocus==========");
         }
     }
 
@@ -709,7 +709,7 @@ public class VoiceManagerService extends Service {
                     (Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(focusListener);
             if (AppConfig.debugLogEnabled) {
-                LogUtil.e("========================解除了AudioFocus==========");
+                LogUtil.error("========================解除了AudioFocus==========");
             }
         }
 
@@ -823,7 +823,7 @@ public class VoiceManagerService extends Service {
                     (Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(focusListener);
             if (AppConfig.debugLogEnabled) {
-                LogUtil.e("========================解除了AudioFocus==========");
+                LogUtil.error("========================解除了AudioFocus==========");
             }
             stopSelf();
         }
@@ -840,7 +840,7 @@ public class VoiceManagerService extends Service {
                             (Context.AUDIO_SERVICE);
                     audioManager.abandonAudioFocus(focusListener);
                     if (AppConfig.debugLogEnabled) {
-                        LogUtil.e("========================解除了AudioFocus==========");
+                        LogUtil.error("========================解除了AudioFocus==========");
                     }
                     MediaPlayReceiver.notifyPaused(VoiceManagerService.this, true);
                 } else {

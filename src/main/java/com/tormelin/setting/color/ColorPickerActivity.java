@@ -125,7 +125,7 @@ public class ColorPickerActivity extends BaseActivity implements NavBarCallbacks
 				try {
 					FileUtils2.prepareSchemeFile(lastScheme);
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 			// Custom colour use and background type 2 are always set on the changed path, whether

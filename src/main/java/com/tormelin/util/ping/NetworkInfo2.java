@@ -53,16 +53,16 @@ public class  NetworkInfo2 {
                     if (mInetAddress.isLoopbackAddress()) {
                         continue;
                     }
-                    Logger.e("ipAddress"+mInetAddress.getAddress()+",======");
+                    Logger.error("ipAddress"+mInetAddress.getAddress()+",======");
                     try {
-                        Logger.e("getLocalHost"+InetAddress.getLocalHost().getHostAddress());
+                        Logger.error("getLocalHost"+InetAddress.getLocalHost().getHostAddress());
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
                     // Only logs the last four bytes; the returned value is unaffected.
                     if(mInetAddress instanceof Inet6Address){
                         byte[]  tempByte =  NetworkInfo2.lastFourBytes((Inet6Address)mInetAddress);
-                        Logger.e(new String(tempByte));
+                        Logger.error(new String(tempByte));
                     }
                     
                     // 返回第一个非回环地址
@@ -71,7 +71,7 @@ public class  NetworkInfo2 {
 
             }
         } catch (SocketException ex) {
-            Logger.e("WifiPreference IpAddress" + ex.toString());
+            Logger.error("WifiPreference IpAddress" + ex.toString());
         }
         return null;
     }

@@ -58,7 +58,7 @@ public class PingSummary {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            Logger.e("group:"+packetLoss);
+            Logger.error("group:"+packetLoss);
         }
         return new String[]{host,ipAddress, String.valueOf(packetLossPercent)};
     }

@@ -19,12 +19,12 @@ class DownloadProgressListener extends
 	public void onConnected(int fileSize) {
 		super.onConnected(fileSize);
 		worker.fileSize = fileSize;
-		Logger.e("===========================onConnected");
+		Logger.error("===========================onConnected");
 	}
 
 	@Override
 	public void onSuccess(Integer arg0, String arg2) {
-		Logger.e("===========================onFinish" + arg2
+		Logger.error("===========================onFinish" + arg2
 				+ ",listener:" + worker.callback + "========"
 				+ Thread.currentThread());
 		if (worker.callback != null)
@@ -33,7 +33,7 @@ class DownloadProgressListener extends
 
 	@Override
 	public void onError(int errorCode, Exception e) {
-		Logger.e("===========================onError");
+		Logger.error("===========================onError");
 		if (worker.callback != null)
 			worker.callback.onError(worker.task);
 	}

@@ -47,7 +47,7 @@ public class DownloadTaskManager {
 	private DownloadTaskManager() {
 		handler = new TaskMessageHandler(this, Looper.getMainLooper());
 		if (AppConfig.debugLogEnabled) {
-			Logger.e("===========================创建了");
+			Logger.error("===========================创建了");
 		}
 		executor = new TaskExecutor(this, THREAD_COUNT, THREAD_COUNT, 0L,
 				TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>());
@@ -73,7 +73,7 @@ public class DownloadTaskManager {
 	public static void release() {
 		if (instance != null) {
 			if (AppConfig.debugLogEnabled) {
-				Logger.e("===========================释放了");
+				Logger.error("===========================释放了");
 			}
 			instance.shutdown();
 			instance = null;
@@ -220,7 +220,7 @@ public class DownloadTaskManager {
 		@Override
 		public void run() {
 			if (task != null) {
-				Logger.e("======================================data.url="
+				Logger.error("======================================data.url="
 						+ task.url);
 				DownloadManager.getInstance().download(task.url, task.tempPath, true,
 						new DownloadProgressListener(this),

@@ -25,7 +25,7 @@ class TaskExecutor extends ThreadPoolExecutor {
 	protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
 		PriorityFutureTask task;
 		if (runnable instanceof DownloadTaskManager.DownloadWorker) {
-			Logger.e("=======================================data join"
+			Logger.error("=======================================data join"
 					+ ((DownloadTaskManager.DownloadWorker) runnable).task.url);
 			// The worker's creation time is used, not the time of submission.
 			long startTime = ((DownloadTaskManager.DownloadWorker) runnable).startTime;
@@ -38,7 +38,7 @@ class TaskExecutor extends ThreadPoolExecutor {
 
 	@Override
 	protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
-		Logger.e("======================== newTaskFor(Callable<T> callable)");
+		Logger.error("======================== newTaskFor(Callable<T> callable)");
 		// Callables get no submit time, so they compare as 0 and sort after every runnable task.
 		return new PriorityFutureTask(callable);
 	}

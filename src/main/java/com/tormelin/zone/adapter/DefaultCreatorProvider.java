@@ -16,7 +16,7 @@ public class DefaultCreatorProvider implements CreatorProvider {
 		try {
 			return (ItemCreator) creatorClass.newInstance();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 			return new EmptyItemCreator();
 		}
 	}

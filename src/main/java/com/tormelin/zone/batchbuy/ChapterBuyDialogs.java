@@ -811,7 +811,7 @@ public class ChapterBuyDialogs {
 				name = wmlInfo.name;
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 
 		textView.setText(name);

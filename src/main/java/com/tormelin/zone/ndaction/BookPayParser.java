@@ -24,7 +24,7 @@ final class BookPayParser implements NdActionDispatcher.ActionHandler {
         // If decoding fails, the raw name is used, so malformed escapes do not stop the parse.
         name = URLDecoder.decode(argv[1]);
       } catch (Exception e) {
-        LogUtil.e(e);
+        LogUtil.error(e);
         name = argv[1];
       }
       action.putParam("book_name", FileUtils2.normalize(UrlHelper.trimQuotes(name)));
@@ -40,7 +40,7 @@ final class BookPayParser implements NdActionDispatcher.ActionHandler {
       try {
         name = URLDecoder.decode(argv[1]);
       } catch (Exception e) {
-        LogUtil.e(e);
+        LogUtil.error(e);
         name = argv[1];
       }
       action.putParam("book_name", FileUtils2.normalize(UrlHelper.trimQuotes(name)));
@@ -53,7 +53,7 @@ final class BookPayParser implements NdActionDispatcher.ActionHandler {
       try {
         name = URLDecoder.decode(argv[1]);
       } catch (Exception e) {
-        LogUtil.e(e);
+        LogUtil.error(e);
         name = argv[1];
       }
       action.putParam("book_name", FileUtils2.normalize(UrlHelper.trimQuotes(name)));

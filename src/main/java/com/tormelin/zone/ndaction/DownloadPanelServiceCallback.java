@@ -23,7 +23,7 @@ class DownloadPanelServiceCallback extends DownloadServiceConnection
 		}
 		catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class DownloadStartCallback extends DownloadServiceConnection
 		}
 		catch (RemoteException e)
 		{
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class DynamicNdAction extends NdAction {
 				}
 			}
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

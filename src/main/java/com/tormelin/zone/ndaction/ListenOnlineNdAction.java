@@ -244,7 +244,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 				openOnlineBook(handler, action_url, book, 0, null);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -190,7 +190,7 @@ public class NdActionRouter {
                 NdAction ndAction = NdAction.createAction(getActivity(), actionUrl.getAction());
                 result = ndAction != null && ndAction.execute2(webView, actionUrl, handler, finishCurrentPage) == 0;
             } catch (Throwable e) {
-                Logger.e(e);
+                Logger.error(e);
                 result = false;
             }
         }
@@ -269,7 +269,7 @@ public class NdActionRouter {
             NdAction ndAction = NdAction.createAction(activity, "favorite");
             result = ndAction.runAction(actionUrl);
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -283,7 +283,7 @@ public class NdActionRouter {
             NdAction ndAction = NdAction.createAction(activity, "share");
             result = ndAction.runAction(actionUrl);
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -303,7 +303,7 @@ public class NdActionRouter {
         try {
             result = NdAction.createAction(activity, "download").runAction(actionUrl);
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }

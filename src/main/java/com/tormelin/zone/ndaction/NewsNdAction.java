@@ -12,7 +12,7 @@ public class NewsNdAction extends NdAction {
 		
 		// A fixed news link, forwarded to a new VisitNdAction bound to the same activity.
 		final String ndUrl = "ndaction:visit('http://news.example/LinksForiPhone.aspx?type=news')";
-		Logger.e(ndUrl);
+		Logger.error(ndUrl);
 		
 		VisitNdAction visitNdAction = new VisitNdAction();
 		visitNdAction.setActivity(getActivity());

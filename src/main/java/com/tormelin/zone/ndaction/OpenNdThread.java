@@ -95,7 +95,7 @@ class OpenNdThread extends Thread {
                     }
                 }
             } catch (Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
             }
         } else {
             ToastUtils.showResShort(R.string.can_not_open_ndb);

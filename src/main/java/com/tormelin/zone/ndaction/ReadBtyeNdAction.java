@@ -40,7 +40,7 @@ public class ReadBtyeNdAction extends NdAction{
 							invoke.invoke(getActivity(), tag, actionUrl);
 						}
 					} catch (Exception e) {
-						Logger.e("$$  invoke default!!!");
+						Logger.error("$$  invoke default!!!");
 						Bundle b = new Bundle();
 						b.putString("code_visit_url", actionUrl.getRawAction());
 						AbstractActivityGroup.ActivityGroupHelper.launchInGroup(getActivity(),

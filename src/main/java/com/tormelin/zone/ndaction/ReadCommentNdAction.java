@@ -27,7 +27,7 @@ public class ReadCommentNdAction extends NdAction {
 							invoke.invoke(getActivity(), tag, actionUrl);
 						}
 					} catch (Exception e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 			}

@@ -111,7 +111,7 @@ public abstract class ReadMetaNdAction extends NdAction {
 			handler.sendEmptyMessage(0);
 			new OpenNdThread(this, actionUrl).start();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 	}

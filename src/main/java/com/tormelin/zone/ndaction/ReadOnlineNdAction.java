@@ -299,7 +299,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 				startLoading(_handler, actionUrl, book, 0, null);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -317,7 +317,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 				_handler.sendEmptyMessage(3102);
 			}
 			if(actionUrl.getFlag() == 0){
-				Logger.e("log ReadOnlineNdAction show wait");
+				Logger.error("log ReadOnlineNdAction show wait");
 				((BaseActivity)activity).showWaiting(false, 1, true);
 			}
 		}
@@ -329,7 +329,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 	final void fetchChapter(final NdActionHandler _handler,
 			final ActionUrl actionUrl, final Book book1, final int index,
 			final Object favorite) {
-		Logger.e("log ReadOnlineNdAction begin" );
+		Logger.error("log ReadOnlineNdAction begin" );
 		// Cleared only when waiting on the purchase check, so the finally block does not send
 		// message 0 early.
 		boolean done = true;

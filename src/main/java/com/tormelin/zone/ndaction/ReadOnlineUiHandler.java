@@ -50,7 +50,7 @@ class ReadOnlineUiHandler extends Handler {
                 break;
             case 0:
                 if ((activity != null) && (activity instanceof BaseActivity)) {
-                    Logger.e("log ReadOnlineNdAction hideWaiting");
+                    Logger.error("log ReadOnlineNdAction hideWaiting");
                     ((BaseActivity) activity).hideWaiting();
                 }
                 break;

@@ -14,7 +14,7 @@ final class RechargeCoinParser implements NdActionDispatcher.ActionHandler {
       String url = UrlHelper.trimQuotes(URLDecoder.decode(arg));
       action.putParam("message_recharge_panda_coin", url);
     } catch (Exception e) {
-      LogUtil.e(e);
+      LogUtil.error(e);
     }
   }
 }

@@ -159,7 +159,7 @@ public class ChapterCatalog implements ChapterSource {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			doc = builder.parse(inputStream);
 		} catch (Exception e) {
-			 Logger.e(e);
+			 Logger.error(e);
 		}
 
 		return doc;
@@ -172,7 +172,7 @@ public class ChapterCatalog implements ChapterSource {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			doc = builder.parse(file);
 		} catch (Exception e) {
-			 Logger.e(e);
+			 Logger.error(e);
 		}
 
 		return doc;
@@ -383,7 +383,7 @@ public class ChapterCatalog implements ChapterSource {
 			}
 		} catch (Exception e) {
 			tempLoc = null;
-			 Logger.e(e);
+			 Logger.error(e);
 		}
 
 		return tempLoc;

@@ -89,7 +89,7 @@ class ChapterLoadTask implements Runnable{
                 callback.activity.startChapterLoader(task, mode);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -61,7 +61,7 @@ class ChapterPrefetchThread extends NovelChapterLoader.StoppableThread {
                         // end; it is not cached between iterations.
                         nextChapters = owner.repository.loadChapters(owner.bookId, owner.bookKey, owner.bookName, mDownloadPage, 100);
                     } catch (Exception ex) {
-                        Logger.e(ex);
+                        Logger.error(ex);
                     }
 
                     if (nextChapters != null) {

@@ -89,7 +89,7 @@ public class NovelChapterLoader {
             try {
                 purchasedIds = PaymentManager.fetchPurchasedChapterIds(null, bookId, ResTypes.parseResType(sourceUrl), false);
             } catch (Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
             }
         }
         return purchasedIds;
@@ -526,7 +526,7 @@ public class NovelChapterLoader {
             // buffer.
             chapterBuffer.setChapters(repository.loadChapters(bookId, bookKey, bookName, page, 100));
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         // 假如为空，则不把页码当做全局变量
         if (chapterBuffer.getChapters() != null) {
@@ -671,7 +671,7 @@ public class NovelChapterLoader {
                 ret = zipCompressFile.extractFirstEntryWithProgress(dest, true);
                 zipCompressFile.release();
             } catch (Exception e) {
-                Logger.e("deCompressZip error @@@@@@@@@");
+                Logger.error("deCompressZip error @@@@@@@@@");
             }
         }
         return ret;

@@ -163,7 +163,7 @@ public class ROChapterActivity extends ContentActivity {
 		try {
 			super.onCreate(savedInstanceState);
 		} catch (InflateException e) {
-			Logger.e(e);
+			Logger.error(e);
 			finish();
 			return;
 		}
@@ -250,7 +250,7 @@ public class ROChapterActivity extends ContentActivity {
 				purchasedIds = ids;
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return purchasedIds != null ? purchasedIds : new HashSet<String>();
 	}
@@ -507,7 +507,7 @@ public class ROChapterActivity extends ContentActivity {
 		try {
 			goToPage(Integer.parseInt(page.trim()));
 		} catch (NumberFormatException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 

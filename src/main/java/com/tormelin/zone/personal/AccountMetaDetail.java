@@ -552,7 +552,7 @@ public class AccountMetaDetail extends MetaDetail {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return all;
 	}

@@ -236,7 +236,7 @@ public class MetaDetailActivity extends BaseActivity implements NewMessageListen
                 panelDetailShell.addView(metaDetail.getView(), params);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 

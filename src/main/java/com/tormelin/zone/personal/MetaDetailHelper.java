@@ -241,7 +241,7 @@ public class MetaDetailHelper {
                     content = UrlEncoder.encode(content,
                             "utf-8");
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
                 // Always true here, since the else branch already excludes an empty sendId.
                 if (!TextUtils.isEmpty(sendId)) {

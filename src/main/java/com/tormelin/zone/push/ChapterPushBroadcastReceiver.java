@@ -84,7 +84,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return pushed;
@@ -110,7 +110,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
                     chapterIndex = indexColumnOffset;
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -136,7 +136,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
         try {
             bookId = Integer.valueOf(chapterPushInfo.bookId);
         } catch (Exception e) {
-            Logger.e("bookId to int error! bookid = " + chapterPushInfo.bookId);
+            Logger.error("bookId to int error! bookid = " + chapterPushInfo.bookId);
         }
         // One id per book, e.g. bookId 100 gives 5469; the same id is the PendingIntent request
         // code so each book keeps its own intent extras.

@@ -163,7 +163,7 @@ public class ChapterPushScheduler {
                     enableNotify = cpi.notifyChapterPush;
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return enableNotify;
@@ -181,7 +181,7 @@ public class ChapterPushScheduler {
                     hasAutoDownload = cpi.autoDownload;
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return hasAutoDownload;
@@ -199,7 +199,7 @@ public class ChapterPushScheduler {
                     hasSilentBuy = cpi.silentBuy;
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return hasSilentBuy;
@@ -215,7 +215,7 @@ public class ChapterPushScheduler {
             try {
                 cpi = DatabaseManager.getBookCache().queryBookInfo(bookId);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return cpi;
@@ -247,7 +247,7 @@ public class ChapterPushScheduler {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (db != null) {
                 db.closeCursor(cursor);
@@ -270,7 +270,7 @@ public class ChapterPushScheduler {
     			pushInfo = NdlInfoDb.cursorToBookInfo(cursor);
     		}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}finally {
 			// Closes through the book cache even when the cursor is null.
 			DatabaseManager.getBookCache().closeCursor(cursor);
@@ -307,7 +307,7 @@ public class ChapterPushScheduler {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (db != null) {
                 db.closeCursor(cursor);
@@ -326,7 +326,7 @@ public class ChapterPushScheduler {
             updated = DatabaseManager.getBookCache().updatePushShowChapterIndex(bookId,
                     chapterIdx);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return updated;
     }
@@ -339,7 +339,7 @@ public class ChapterPushScheduler {
         try {
             updated = DatabaseManager.getBookCache().updateNotifyBookShelf(info, isOpen);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return updated;
     }
@@ -353,7 +353,7 @@ public class ChapterPushScheduler {
             updated = DatabaseManager.getBookCache().updateNotifyChapterPushDefault(info,
                     isSystemDefault);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
 
         // The alarm is armed only if some book has push enabled, whatever the update result.
@@ -372,7 +372,7 @@ public class ChapterPushScheduler {
             updated = DatabaseManager.getBookCache().updateNotifyChapterPush(info, state == 1,
                     false);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return updated;
     }
@@ -385,7 +385,7 @@ public class ChapterPushScheduler {
         try {
             updated = DatabaseManager.getBookCache().updateIsFull(info, isFull);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return updated;
     }
@@ -401,7 +401,7 @@ public class ChapterPushScheduler {
                 hasPushInfo = true;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return hasPushInfo;
     }

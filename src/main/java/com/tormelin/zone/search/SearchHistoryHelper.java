@@ -28,7 +28,7 @@ public class SearchHistoryHelper {
         try {
             DatabaseManager.getSearchHistoryDB().addKeyword(keyword);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 
@@ -36,7 +36,7 @@ public class SearchHistoryHelper {
         try {
             DatabaseManager.getSearchHistoryDB().deleteKeyword(keyword);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class SearchHistoryHelper {
         try {
             DatabaseManager.getSearchHistoryDB().clearKeywords();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 
@@ -56,7 +56,7 @@ public class SearchHistoryHelper {
         try {
             history = DatabaseManager.getSearchHistoryDB().queryKeywords(keyword);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
         return history;
     }

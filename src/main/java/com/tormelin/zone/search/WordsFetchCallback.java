@@ -34,6 +34,6 @@ class WordsFetchCallback implements PullListener {
 
     @Override
     public void onError(int dataType, int errorCode, NetDataLoader.LoadOptions loadOptions) {
-        LogUtil.e("errorCode" + errorCode);
+        LogUtil.error("errorCode" + errorCode);
     }
 }

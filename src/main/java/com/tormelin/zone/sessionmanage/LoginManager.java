@@ -63,12 +63,12 @@ public class LoginManager
             if (response.resultState == 10000) {
                 this.message = response.account;
 				accountId = response.accountId;
-				Logger.e(message);
+				Logger.error(message);
 
 				return  SUCCESS_CODE;
 			} else {
 			    this.message = response.errMsg;
-				Logger.e(message);
+				Logger.error(message);
 			}
 
 			return response.resultState;
@@ -379,7 +379,7 @@ public class LoginManager
 					    password = cipher.encrypt("n7=7=7d", password);
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 		}

@@ -30,7 +30,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
                 // NullPointerException.
                 str = CipherUtil.getInstance().encrypt("n7=7=7d", obj2);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             // The account is checked before the password, so an empty account is reported first.
             if (obj.length() == 0) {

@@ -207,7 +207,7 @@ public class SessionDatabase
 			}
 
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				try {
@@ -259,7 +259,7 @@ public class SessionDatabase
 				info.setFacebook(cursor.getString(21));    
 			}  
 		} catch (Exception e) {
-		    Logger.e(e);
+		    Logger.error(e);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				try {

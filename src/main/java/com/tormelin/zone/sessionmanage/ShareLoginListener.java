@@ -34,7 +34,7 @@ class ShareLoginListener implements AuthListener {
         if (t != null && t.getMessage() != null) {
             Toast.makeText(this.activity.getApplicationContext(), platform+ this.activity.getString(R.string.grant_failed ) + t.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (t != null) {
-            Logger.e(t);
+            Logger.error(t);
         }
     }
 

@@ -58,7 +58,7 @@ class PageMoreCallback implements PullListener {
 					// Caps the total at the pages already loaded, e.g. pageIndex 3 with pageSize
 					// 20 gives recordNum 60.
 					page.recordNum = page.pageIndex * page.pageSize;
-					Logger.e("%%  page more dataItemList error!!!");
+					Logger.error("%%  page more dataItemList error!!!");
 				} else {
 					// Reached only with a non-empty form, so the index advances and the form is
 					// appended.

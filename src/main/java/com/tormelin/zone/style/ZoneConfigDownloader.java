@@ -38,7 +38,7 @@ final class ZoneConfigDownloader implements Runnable {
 			// A failed copy skips the read and only logs, so the listener is never called.
 			ZoneConfig.fetchZoneFromFile(dataLoader, filePath, callback);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

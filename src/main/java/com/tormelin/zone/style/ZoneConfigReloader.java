@@ -36,13 +36,13 @@ final class ZoneConfigReloader implements Runnable {
 			FileUtils2.copyAssetFile(ApplicationInit.appContext,
 					ZoneConfig.CONFIG_FILE_NAME, filePath);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		// Separate try blocks let the server request run even when the asset copy fails.
 		try {
 			ZoneConfig.reloadZone(dataLoader, filePath, callback);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

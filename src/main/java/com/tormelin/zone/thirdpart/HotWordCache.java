@@ -103,7 +103,7 @@ public class HotWordCache
         try {
             result = store.saveKeyword(keyword);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             store.close();
         }
@@ -125,7 +125,7 @@ public class HotWordCache
                 // non-numeric value keeps the one-day default.
                 interval = Long.parseLong(time) * 3600L * 1000L;
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("interval", interval);
@@ -224,7 +224,7 @@ public class HotWordCache
             SearchLocalDB store = DatabaseManager.getSearchLocalDB();
             result = store.countRecords(keyword, true);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }

@@ -525,7 +525,7 @@ public class XBrowserActivity extends Activity implements XBrowserCallback {
                     webView.loadUrl(js);
                 }
             } catch (Throwable e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         } else {
             webView.post(new LoadingStateRunnable(this, shareSuccess));

@@ -29,7 +29,7 @@ public class ChmIndexLoader {
                 cachedIndex = new SoftReference<ChmBaseAdapter>(createIndex(file, new ChmFileFilter(), new ChmDigestGenerator()));
                 cachedFile = new SoftReference<CHMFile>(file);
             } catch (IOException e) {
-                Logger.e(e);
+                Logger.error(e);
                 // After a failed build, both cached references are cleared and null is returned.
                 cachedIndex = null;
                 cachedFile = null;

@@ -91,7 +91,7 @@ public class AdView extends BaseLayerView {
 		try {
 			super.dispatchWindowFocusChanged(hasFocus);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class AdView extends BaseLayerView {
 
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class TextCacheCleaner {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             file.delete();
         } finally {
             close(out);
@@ -99,7 +99,7 @@ public class TextCacheCleaner {
             entry.setPages(pages);
             return entry;
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             return null;
         } finally {
             close(in);

@@ -134,7 +134,7 @@ public class ReloadPageLine extends TextPageLine implements Layoutable,TouchList
 		this.reloadPositions = AppUtil.ensureFloatArray(reloadPositions,reloadText.length()*2 + 1);
 		float reloadBottom = LineLayout.layoutLine(x, startPosition, witdh, reloadText, reloadCharX, reloadCharOffsets, reloadTextSize, paragraphSpace, reloadPositions, lineRange);
 		if (debug)
-		Logger.e(" textheight:"+(reloadBottom-startPosition)+",reloadTextSize:"+reloadTextSize+",positon[1]"+reloadPositions[1]+",startPosition"+startPosition);
+		Logger.error(" textheight:"+(reloadBottom-startPosition)+",reloadTextSize:"+reloadTextSize+",positon[1]"+reloadPositions[1]+",startPosition"+startPosition);
 		float by =reloadBottom + reloadTextSize/5f;
 		bounds.bottom = by + padding;
 		startPosition = bounds.bottom + AppUtil.dpToPxDensity(80);

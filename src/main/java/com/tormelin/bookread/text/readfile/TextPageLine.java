@@ -204,7 +204,7 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 	@Override
 	public float drawLine(PageLayout layout, Paint paint, float yoffset, boolean split, int height, boolean first) {
 		if(AppConfig.debugLogEnabled)
-		Logger.e(" start yoffset:" + yoffset + ",drawheight:" + height + "----------" + this);
+		Logger.error(" start yoffset:" + yoffset + ",drawheight:" + height + "----------" + this);
 
 		float layoutEnd = layoutAt(0, yoffset, height);
 		if (layoutEnd < height) {
@@ -214,7 +214,7 @@ public abstract class TextPageLine extends PageItem implements Layoutable,
 			visibleState = 0;
 		
 		if(AppConfig.debugLogEnabled)
-		Logger.e(" end yoffset:" + layoutEnd + ",drawheight:" + height + "----------" + this);
+		Logger.error(" end yoffset:" + layoutEnd + ",drawheight:" + height + "----------" + this);
 		return layoutEnd;
 	}
 

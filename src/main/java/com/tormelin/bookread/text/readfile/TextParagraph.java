@@ -584,7 +584,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
         try {
             drawFavorites(p.getLayer());
         } catch (Throwable e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -806,7 +806,7 @@ public class TextParagraph extends PageItem implements Layoutable, TouchListener
                 // throws. The catch then falls back to position 0,0.
                 updateHighlight(offsets[bufferIndex - 2], offsets[bufferIndex - 1]);
             } catch (Throwable e) {
-                Logger.e(e);
+                Logger.error(e);
                 updateHighlight(0, 0);
             }
             remainWidth = yOffset - topOffset;

@@ -44,7 +44,7 @@ public class ChapterErrorReporter {
     public void reportChapterErrorWithNetwork(String bookId, int chapterIndex, String errorType,
                                               String message, String netWorkType, PullListener<ProtocolData.BaseResponse> callback) {
         if (AppConfig.debugLogEnabled) {
-            LogUtil.e("chapter error report:" + bookId + ",chapterIndex:" + chapterIndex);
+            LogUtil.error("chapter error report:" + bookId + ",chapterIndex:" + chapterIndex);
         }
 
         NetWriter netWriter = new NetWriter();
@@ -68,7 +68,7 @@ public class ChapterErrorReporter {
         // Runs only with a non-empty path and a chapter index not yet in reportedChapters.
         if (!StringUtils.isEmpty(bookId) && reportedChapters.indexOf(chapterIndex) <= -1) {
             if (AppConfig.debugLogEnabled) {
-                LogUtil.e("collect netWorkfInfo " + "=====" + "bookId:" + bookId + ",chapterIndex:" + chapterIndex + ",chapterUrl:" + chapterUrl);
+                LogUtil.error("collect netWorkfInfo " + "=====" + "bookId:" + bookId + ",chapterIndex:" + chapterIndex + ",chapterUrl:" + chapterUrl);
             }
 
             // The error type sent is this localized string, not a code.
@@ -176,7 +176,7 @@ public class ChapterErrorReporter {
             }
 
             if (AppConfig.debugLogEnabled) {
-                LogUtil.e(netWorkInfo.toString());
+                LogUtil.error(netWorkInfo.toString());
             }
             return netWorkInfo.toString();
         }

@@ -195,7 +195,7 @@ public class TextDemoPanel extends View {
 					// 绘制背景图片
 					TextBackgroundPainter.getInstance().drawTiled(context, canvas, temp, canvas.getWidth(), canvas.getHeight(), null);
 				} catch (Throwable t) {
-					LogUtil.e(t);
+					LogUtil.error(t);
 					TextBackgroundPainter.getInstance().drawTiled(context, canvas, bitmap, canvas.getWidth(), canvas.getHeight(), null);
 				}
 			}
@@ -217,7 +217,7 @@ public class TextDemoPanel extends View {
 					// 绘制背景图片
 					TextBackgroundPainter.getInstance().drawTiled(context, canvas, temp, canvas.getWidth(), canvas.getHeight(), paint);
 				} catch (Throwable t) {
-					LogUtil.e(t);
+					LogUtil.error(t);
 					TextBackgroundPainter.getInstance().drawTiled(context, canvas, bitmap, canvas.getWidth(), canvas.getHeight(), paint);
 				}
 			}

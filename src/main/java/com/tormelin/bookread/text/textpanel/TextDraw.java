@@ -1776,7 +1776,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							loader2.drawBookmarkMarkers(canvas);
 						}
 					}catch(Throwable e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 				
@@ -1788,7 +1788,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							loader2.drawBookmarkMarkers(canvas);
 						}
 					}catch(Throwable e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 				
@@ -1796,7 +1796,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					try {
 						loader2.drawHandles(canvas);
 					}catch(Throwable e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 
@@ -2011,7 +2011,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
-				Logger.e(e);
+				Logger.error(e);
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
 			}
@@ -2023,7 +2023,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				page.drawLines(canvas,
 						ScreenUtil.getDrawLeft(margin.left),
 						margin.top, paint);
-				Logger.e(ex);
+				Logger.error(ex);
 			} catch (NullPointerException ee) {
 				ee.printStackTrace();
 			}
@@ -2051,14 +2051,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
-							Logger.e(ex);
+							Logger.error(ex);
 						} catch (Throwable ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
 							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
-							Logger.e(ex);
+							Logger.error(ex);
 						}
 					} catch (NullPointerException ex) {
 						ex.printStackTrace();
@@ -2083,14 +2083,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
-							Logger.e(ex);
+							Logger.error(ex);
 						} catch (Throwable ex) {
 							stopScroll();
 							PageLayout page = pageCache.getRaw(2);
 							page.drawLines(canvas,
 									ScreenUtil.getDrawLeft(margin.left),
 									margin.top, paint);
-							Logger.e(ex);
+							Logger.error(ex);
 						}
 					} catch (NullPointerException ex) {
 						ex.printStackTrace();
@@ -2257,7 +2257,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (alloc && page != null) {
 				page.release();
 			}
-			Logger.e(ex);
+			Logger.error(ex);
 			return null;
 		}
 
@@ -2318,7 +2318,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (alloc && page != null) {
 				page.release();
 			}
-			Logger.e(ex);
+			Logger.error(ex);
 			return null;
 		}
 
@@ -2381,7 +2381,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (alloc && page != null) {
 				page.release();
 			}
-			Logger.e(ex);
+			Logger.error(ex);
 			return null;
 		}
 		
@@ -2433,7 +2433,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (alloc && page != null) {
 				page.release();
 			}
-			Logger.e(ex);
+			Logger.error(ex);
 			return null;
 		}
 
@@ -2520,7 +2520,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (isNewPage && newPage != null) {
                     newPage.release();
                 }
-                Logger.e(e);
+                Logger.error(e);
                 return;
             }
 
@@ -2619,7 +2619,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (isNewPage && newPage != null) {
                         newPage.release();
                     }
-                    Logger.e(e);
+                    Logger.error(e);
                     return;
                 }
             }
@@ -3362,7 +3362,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             progress = (float) charPosition / totalChars;
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return progress;
     }
@@ -4622,7 +4622,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
                         loader2.onLongPress(event);
                     } catch (Throwable e) {
-                        LogUtil.e(e);
+                        LogUtil.error(e);
                     }
                 }
 			}
@@ -4832,7 +4832,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			try {
 				tryPrevPage();
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.error(e);
 			}
 		}else{ // 下翻页
 			handleAutoPageTurn();
@@ -4979,7 +4979,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		            	}
 		    		}
 	    		}catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.error(e);
 				}
 	    	}
 			return true;
@@ -5341,7 +5341,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (vecPage != null) {
 				vecPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 			return;
 		}
 		int lines = first.getCurrentLine();
@@ -5422,7 +5422,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (vecPage != null) {
 					vecPage.release();
 				}
-				Logger.e(e);
+				Logger.error(e);
 				return;
 			}
 			if (offset == 0) {
@@ -5568,7 +5568,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (displayPage != null) {
 				displayPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 			return false;
 		}
 
@@ -5608,7 +5608,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (displayPage != null) {
 				displayPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return false;
 	}
@@ -5678,14 +5678,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 			nextIndex = pgIndex + 1;
 		} catch (Exception e) {
 			if (displayPage != null) {
 				displayPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 			return;
 		}
 		// Paragraphs are added until the page is full. A null paragraph means the chapter ended,
@@ -5740,7 +5740,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				if (displayPage != null) {
 					displayPage.release();
 				}
-				Logger.e(e);
+				Logger.error(e);
 				return;
 			}
 		}
@@ -5807,7 +5807,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (displayPage != null) {
 				displayPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 			return result;
 		}
 		int nextIndex = pgIndex + 1;
@@ -5854,7 +5854,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (displayPage != null) {
 				displayPage.release();
 			}
-			Logger.e(e);
+			Logger.error(e);
 			return result;
 		}
 		if (pageCache != null) {
@@ -6093,7 +6093,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				ApplicationInit.setCachedItems(list);
 			}
 		} catch (Exception ex) {
-			Logger.e(ex);
+			Logger.error(ex);
 		} finally {
 			// The cursor is closed on every path, including after a logged exception.
 			if (cursor != null) {
@@ -6111,7 +6111,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			try{
 				text = textAtLine(x, y);
 			}catch(Exception e){
-				Logger.e(e);
+				Logger.error(e);
 				text = "";
 			}
 			return text;
@@ -6423,7 +6423,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -6462,14 +6462,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				}
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
     private void updateWindowSize(int width, int height) {
-        Logger.e("===========================width=" + width + "==========height=" + height);
-        Logger.e("===========================mWindowWidth=" + bgWidth + "==========mWindowHeight=" + bgHeight);
-        Logger.e(getContext() + "===" + this + "执行=========mWindowWidth=" + bgWidth + "==========mWindowHeight=" + bgHeight);
+        Logger.error("===========================width=" + width + "==========height=" + height);
+        Logger.error("===========================mWindowWidth=" + bgWidth + "==========mWindowHeight=" + bgHeight);
+        Logger.error(getContext() + "===" + this + "执行=========mWindowWidth=" + bgWidth + "==========mWindowHeight=" + bgHeight);
 
         bgWidth = width;
         bgHeight = height;
@@ -6592,7 +6592,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		}
 
 		if (flag) {
-           Logger.e("EndPreload..............");
+           Logger.error("EndPreload..............");
 			if (eventHandler != null) {
 				eventHandler.sendEmptyMessage(11);
 			}
@@ -6896,7 +6896,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
         return true;
@@ -7017,7 +7017,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 						isAutoFlipLocked = false;
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -7520,7 +7520,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 					}
 				}
 			} else {
-				LogUtil.e("error ");
+				LogUtil.error("error ");
 				result =  currentPageIndex;
 			}
 			return result;
@@ -7541,7 +7541,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				try {
 					Thread.sleep(100);
 				} catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.error(e);
 				}
 			}
 			if (settings.getPageMode() == 0) {

@@ -25,14 +25,14 @@ public class LineSegmenter {
 		this.bitmapWidth = this.bitmap.getWidth();
 		this.parseHeight = parseHeight;
 		this.parseWidth = srcWidth;
-		Logger.e("bitmapHeight=" + this.bitmapHeight);
-		Logger.e("bitmapWidth=" + this.bitmapWidth);
-		Logger.e("parseHeight=" + this.parseHeight);
-		Logger.e("parseWidth=" + this.parseWidth);
+		Logger.error("bitmapHeight=" + this.bitmapHeight);
+		Logger.error("bitmapWidth=" + this.bitmapWidth);
+		Logger.error("parseHeight=" + this.parseHeight);
+		Logger.error("parseWidth=" + this.parseWidth);
 		try {
 			this.pixels = new int[this.bitmapWidth * this.parseHeight];
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 			System.gc();
 			System.gc();
 			System.gc();

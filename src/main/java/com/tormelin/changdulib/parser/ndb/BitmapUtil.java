@@ -88,7 +88,7 @@ public class BitmapUtil {
 				bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length, options);
 			} 
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		
 
@@ -101,7 +101,7 @@ public class BitmapUtil {
 			try {
 				bitmap = scaleBitmap(bitmap, options, maxWidth, maxHeight);
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 		return bitmap;

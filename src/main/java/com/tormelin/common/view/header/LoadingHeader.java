@@ -56,7 +56,7 @@ public class LoadingHeader implements PullHeader {
         // gives 0.5.
         float factor = ((Math.abs(deltaY) * 0.4f) / getHeaderHeight());
         if (AppConfig.debugLogEnabled)
-            Logger.e("deltaY:" + deltaY + ",factor:" + factor);
+            Logger.error("deltaY:" + deltaY + ",factor:" + factor);
         bezierView.setProgress(factor > 1f ? 1 : factor);
     }
 

@@ -220,7 +220,7 @@ public abstract class NdActionHandler extends AbstractItemCreator<FormChildItem>
                 try{
                     bundle.putInt(key, count);
                 }catch (Exception ex){
-                    LogUtil.Logger.e(ex);
+                    LogUtil.Logger.error(ex);
                 }
                 CallbackRegistry.getInstance().invokeCallback(commandId, bundle);
                 // Comment items (Style9) also refresh the StyleActivity at stack position 1;
@@ -235,7 +235,7 @@ public abstract class NdActionHandler extends AbstractItemCreator<FormChildItem>
                 try{
                     bundle.putInt(key, count);
                 }catch (Exception ex){
-                    LogUtil.Logger.e(ex);
+                    LogUtil.Logger.error(ex);
                 }
                 CallbackRegistry.getInstance().invokeCallback(commandId, bundle);
                 break;

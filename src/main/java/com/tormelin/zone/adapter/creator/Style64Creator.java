@@ -58,7 +58,7 @@ public class Style64Creator  extends BaseItemCreator{
             // A missing or wrongly typed first child is logged, and the view is left as it was.
             child = item instanceof FormChildItem ? (ProtocolData.PortalItem_Style64)((ArrayList)item.children).get(0) : null;
         }catch(Throwable t){
-            Logger.e(t);
+            Logger.error(t);
         }
         if (child != null)
         {

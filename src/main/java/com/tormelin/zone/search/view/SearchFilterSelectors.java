@@ -46,7 +46,7 @@ public class SearchFilterSelectors {
             // failure is logged and null is returned.
             selector = selectorType != null ? (FilterSelector)selectorType.newInstance() : null;
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
         }
         return selector;
     }

@@ -57,12 +57,12 @@ public class AutoLoginManager {
                 	UserSessionManager.setCurrentSession(lastUser);
                 	result.setStatus(SessionResult.STATE_SUCCESS);
             	}else{
-					Logger.e(loginer.getMessage());
+					Logger.error(loginer.getMessage());
             		result.setStatus(SessionResult.STATE_FAILURE);
             	}
             	
 			} catch (Exception ex) {
-				Logger.e(ex);
+				Logger.error(ex);
             	result.setStatus(SessionResult.STATE_FAILURE);
 			}
         }

@@ -76,7 +76,7 @@ public class AutoLoginTask extends AsyncTask<String, Integer, SessionResult> {
                         UserSessionManager.setCurrentSession(lastUser);
                         result.setStatus(SessionResult.STATE_SUCCESS);
                     } else {
-                        Logger.e(loginer.getMessage());
+                        Logger.error(loginer.getMessage());
                         // On failure the current session falls back to the login session kept in
                         // SessionDatabase.
                         result.setStatus(SessionResult.STATE_FAILURE);            //这里需要把session恢复为忘记登录的样子
@@ -85,7 +85,7 @@ public class AutoLoginTask extends AsyncTask<String, Integer, SessionResult> {
                     }
 
                 } catch (Exception ex) {
-                    Logger.e(ex.toString());
+                    Logger.error(ex.toString());
                     result.setStatus(SessionResult.STATE_FAILURE);
                 }
             } else {//如果是初次加载
@@ -108,7 +108,7 @@ public class AutoLoginTask extends AsyncTask<String, Integer, SessionResult> {
                     }
                 } catch (Exception e) {
                     // An exception here leaves status at 0, so the handler does nothing.
-                    Logger.e(e.toString());
+                    Logger.error(e.toString());
                 }
 
             }

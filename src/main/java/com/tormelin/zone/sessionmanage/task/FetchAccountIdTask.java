@@ -41,7 +41,7 @@ public class FetchAccountIdTask extends AsyncTask<String, Integer, SessionResult
             else
             	result.setStatus(SessionResult.STATE_FAILURE);
         } catch (Exception ex) {
-            Logger.e(ex.toString());
+            Logger.error(ex.toString());
             result.setStatus(SessionResult.STATE_FAILURE);
         }
         

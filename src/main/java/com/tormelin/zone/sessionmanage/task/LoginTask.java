@@ -87,7 +87,7 @@ public class LoginTask extends AsyncTask<String, Integer, SessionResult> {
             }
 
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
             result.setStatus(SessionResult.STATE_FAILURE);
         }
 
@@ -215,7 +215,7 @@ public class LoginTask extends AsyncTask<String, Integer, SessionResult> {
             try {
                 Thread.sleep(1000);
             } catch (Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
             }
         }
     }

@@ -77,7 +77,7 @@ public class PhoneRegisterTask extends AsyncTask<String, Integer, SessionResult>
             }
 
         } catch (Exception ex) {
-            Logger.e(ex);
+            Logger.error(ex);
             result.setStatus(SessionResult.STATE_FAILURE);
         }
 

@@ -41,7 +41,7 @@ public class RegisterTask extends AsyncTask<String, Integer, SessionResult> {
         			result.setMessage(loginer.getMessage());
         		}
             } catch (Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
                 result.setStatus(SessionResult.STATE_FAILURE);
             }
         	
@@ -62,7 +62,7 @@ public class RegisterTask extends AsyncTask<String, Integer, SessionResult> {
         			result.setMessage(loginer.getMessage());
         		}
             } catch (Exception ex) {
-                Logger.e(ex);
+                Logger.error(ex);
                 result.setStatus(SessionResult.STATE_FAILURE);
             }
         }

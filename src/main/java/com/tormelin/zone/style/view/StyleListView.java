@@ -256,7 +256,7 @@ public class StyleListView extends ListView implements NestedScrollingChild {
 		try {
 			rt = super.onTouchEvent(ev);
 		} catch (Exception ex) {
-			LogUtil.e(ex);
+			LogUtil.error(ex);
 		}
 
 		return rt;

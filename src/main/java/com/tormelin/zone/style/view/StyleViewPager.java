@@ -60,7 +60,7 @@ public class StyleViewPager extends LazyViewPager {
 		try {
 			handled = super.dispatchTouchEvent(ev);
 		} catch (NullPointerException e) {
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 
 		return handled;

@@ -404,7 +404,7 @@ public abstract class Layer {
 		}
 		return bitmap;
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 
 		}finally{
 			// Only a freshly decoded bitmap is written, and only when no cache file exists yet.

@@ -445,7 +445,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                 try {
                                     bundle.putInt(paramName, updateNumber);
                                 } catch (Exception e) {
-                                    LogUtil.e(e);
+                                    LogUtil.error(e);
                                 }
                                 CallbackRegistry.getInstance().invokeCallback(commandId,
                                         bundle);
@@ -464,7 +464,7 @@ public abstract class MockTabBaseFormView extends FormView {
                                 try {
                                     bundle.putInt(paramName, updateNumber);
                                 } catch (Exception e) {
-                                    LogUtil.e(e);
+                                    LogUtil.error(e);
                                 }
                                 CallbackRegistry.getInstance().invokeCallback(commandId,
                                         bundle);

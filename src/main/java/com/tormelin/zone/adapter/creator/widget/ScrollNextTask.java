@@ -64,7 +64,7 @@ class ScrollNextTask implements Runnable {
 
 		// 通知当前位置变化
 		scrollView.notifyIndexChanged(oldposition, scrollView.currentIndex);
-		Logger.e("==============currentIndex=" + scrollView.currentIndex);
+		Logger.error("==============currentIndex=" + scrollView.currentIndex);
 		scrollView.itemViews[2 - 0].invalidate();
 	}
 	
