@@ -7,13 +7,13 @@ import com.tormelin.download.DownloadData;
  * Download callback holding the redeem callback; once the file is saved it opens the book from its
  * path.
  */
-class CodeCheckActivity$1$1 extends DownloadData
+class RedeemBookDownload extends DownloadData
 {
   final CodeCheckCallback callback;
 
-  CodeCheckActivity$1$1(CodeCheckCallback paramCodeCheckCallback)
+  RedeemBookDownload(CodeCheckCallback callback)
   {
-    callback = paramCodeCheckCallback;
+    this.callback = callback;
   }
 
   @Override

@@ -10,9 +10,9 @@ import com.tormelin.R;
  * Relative-size span that also forces the common blue text color, so the affected text is both
  * resized and recolored.
  */
-class Searcher$10$1 extends RelativeSizeSpan
+class BlueRelativeSizeSpan extends RelativeSizeSpan
 {
-    Searcher$10$1(SuggestionAdapter adapter, float f)
+    BlueRelativeSizeSpan(SuggestionAdapter adapter, float f)
     {
         super(f);
         owner = adapter;
