@@ -2,9 +2,10 @@ package com.tormelin.common.data;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.tormelin.common.bitmaps.BitmapTransformer;
 
-class BitmapProcessorAdapter implements com.f.a.b.g.a_2 {
+class BitmapProcessorAdapter implements BitmapProcessor {
 
         final UniversalDrawablePullover owner;
         final BitmapTransformer processor;
@@ -18,7 +19,7 @@ class BitmapProcessorAdapter implements com.f.a.b.g.a_2 {
          * Passes the bitmap straight to the wrapped transformer and returns its result.
          */
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap process(Bitmap bitmap) {
             return processor.transform(bitmap);
         }
     }

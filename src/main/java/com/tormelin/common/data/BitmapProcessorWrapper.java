@@ -2,9 +2,10 @@ package com.tormelin.common.data;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.tormelin.common.bitmaps.BitmapTransformer;
 
-class BitmapProcessorWrapper implements com.f.a.b.g.a_2 {
+class BitmapProcessorWrapper implements BitmapProcessor {
 
     final UniversalDrawablePullover owner;
     final BitmapTransformer processor;
@@ -18,7 +19,7 @@ class BitmapProcessorWrapper implements com.f.a.b.g.a_2 {
      * Delegates the whole transformation to the wrapped transformer, which must not be null.
      */
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         return processor.transform(bitmap);
     }
 }

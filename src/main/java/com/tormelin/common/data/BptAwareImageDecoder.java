@@ -2,6 +2,10 @@ package com.tormelin.common.data;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.L;
 import com.tormelin.bookshelf.CoverCache;
 
 import java.io.Closeable;
@@ -12,7 +16,7 @@ import java.io.InputStream;
 /**
  * 支持bpt格式
  * */
-class BptAwareImageDecoder extends com.f.a.b.b.a_2 {
+class BptAwareImageDecoder extends BaseImageDecoder {
 	final UniversalDrawablePullover owner;
 
 	BptAwareImageDecoder(UniversalDrawablePullover owner, boolean muteError) {
@@ -21,14 +25,14 @@ class BptAwareImageDecoder extends com.f.a.b.b.a_2 {
 	}
 
 	@Override
-	public Bitmap a(com.f.a.b.b.c decodingInfo) throws IOException {
+	public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
 
 		Bitmap decodedBitmap = null;
 
-		String path = decodingInfo.c();
+		String path = decodingInfo.getOriginalImageUri();
 		// ".bpt" files are read with CoverCache; anything else goes to the default decoder.
 		if (path.endsWith(".bpt")) {
-			InputStream sourceStream = b(decodingInfo);
+			InputStream sourceStream = getImageStream(decodingInfo);
 			DataInputStream din = null;
 			try {
 				din = new DataInputStream(sourceStream);
@@ -39,15 +43,15 @@ class BptAwareImageDecoder extends com.f.a.b.b.a_2 {
 					e.printStackTrace();
 				}
 			} finally {
-				com.f.a.c.c.a((Closeable) din);
-				com.f.a.c.c.a((Closeable) sourceStream);
+				IoUtils.closeSilently((Closeable) din);
+				IoUtils.closeSilently((Closeable) sourceStream);
 			}
 			// A failed ".bpt" read is logged and returns null instead of throwing.
 			if (decodedBitmap == null) {
-				com.f.a.c.d.d("Image can't be decoded [%s]", decodingInfo.a());
+				L.e("Image can't be decoded [%s]", decodingInfo.getImageKey());
 			}
 		} else {
-			decodedBitmap = super.a(decodingInfo);
+			decodedBitmap = super.decode(decodingInfo);
 		}
 		return decodedBitmap;
 	}

@@ -3,6 +3,7 @@ package com.tormelin.common.data;
 import android.content.Context;
 
 import com.d.net.transfer.SslHelper;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-class CustomImageDownloader extends com.f.a.b.d.a_2 {
+class CustomImageDownloader extends BaseImageDownloader {
 
     final UniversalDrawablePullover owner;
 
@@ -20,15 +21,15 @@ class CustomImageDownloader extends com.f.a.b.d.a_2 {
     }
 
     @Override
-    protected InputStream a_(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         // The image URI passes through the owner's converter only when one is set and enabled;
         // otherwise the raw URI is used.
-        return super.a_((owner.urlRewriter != null && owner.urlRewriter.isEnabled()) ? owner.urlRewriter.rewrite(imageUri) : imageUri, extra);
+        return super.getStreamFromNetwork((owner.urlRewriter != null && owner.urlRewriter.isEnabled()) ? owner.urlRewriter.rewrite(imageUri) : imageUri, extra);
     }
 
     @Override
-    protected HttpURLConnection b(String url, Object extra) throws IOException {
-        HttpURLConnection conn = super.b(url, extra);
+    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+        HttpURLConnection conn = super.createConnection(url, extra);
         // SSL settings are applied right after the connection is built, before any request is sent
         // on it.
         SslHelper.applySsl(url, conn);
@@ -36,7 +37,7 @@ class CustomImageDownloader extends com.f.a.b.d.a_2 {
     }
 
     @Override
-    protected InputStream c(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
         // The URI is used directly as a file path, so it must not carry a scheme prefix.
         return new FileInputStream(new File(imageUri));
     }

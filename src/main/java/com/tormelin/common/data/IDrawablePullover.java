@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormelin.common.bitmaps.BitmapProcessor;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public interface IDrawablePullover {
      */
     void setImageCache(SparseArray<SoftReference<Drawable>> cache);
 
-    void loadImage(String url, com.f.a.b.f.a_2 listener);
+    void loadImage(String url, ImageLoadingListener listener);
 
     /**
      * Wraps the caller's scroll listener so loading can pause while the list scrolls.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.BookShelfOps;
 import com.tormelin.changdulib.util.LogUtil;
@@ -467,7 +468,7 @@ public class ImageDrawablePuller extends Handler implements Priority, IDrawableP
     }
 
     @Override
-    public void loadImage(String url, com.f.a.b.f.a_2 options) {
+    public void loadImage(String url, ImageLoadingListener options) {
 
     }
 

@@ -3,7 +3,10 @@ package com.tormelin.common.data;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class PullImageFailListener extends com.f.a.b.f.d {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class PullImageFailListener extends SimpleImageLoadingListener {
 
     final UniversalDrawablePullover owner;
     final IDrawablePullover.DrawableCallback callback;
@@ -14,7 +17,7 @@ class PullImageFailListener extends com.f.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (callback != null) {
             callback.onLoaded(0, loadedImage, imageUri);
         }
@@ -25,7 +28,7 @@ class PullImageFailListener extends com.f.a.b.f.d {
      * nothing.
      */
     @Override
-    public void a(String imageUri, View view, com.f.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (callback instanceof IDrawablePullover.CancelableDrawableCallback) {
             ((IDrawablePullover.CancelableDrawableCallback) callback).onCancel();
         }

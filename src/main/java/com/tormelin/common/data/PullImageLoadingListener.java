@@ -3,7 +3,9 @@ package com.tormelin.common.data;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class PullImageLoadingListener extends com.f.a.b.f.d {
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class PullImageLoadingListener extends SimpleImageLoadingListener {
 
     final UniversalDrawablePullover owner;
     final IDrawablePullover.DrawableCallback callback;
@@ -17,7 +19,7 @@ class PullImageLoadingListener extends com.f.a.b.f.d {
      * Reports a finished load to the callback with code 0; a null callback is skipped.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (callback != null) {
             callback.onLoaded(0, loadedImage, imageUri);
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormelin.common.bitmaps.BitmapProcessor;
 import com.tormelin.skin.SkinConfig;
 
@@ -175,7 +176,7 @@ public class SkinDrawablePullover implements IDrawablePullover{
 	}
 
 	@Override
-	public void loadImage(String url, com.f.a.b.f.a_2 listener) {
+	public void loadImage(String url, ImageLoadingListener listener) {
 		
 	}
 

@@ -18,9 +18,22 @@ import com.tormelin.common.bitmaps.BitmapProcessor;
 import com.tormelin.download.url.UrlRewriter;
 import com.tormelin.download.url.UrlRewriterHolder;
 import com.tormelin.os.ViewBackgrounds;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,8 +53,8 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	private static final String TAG = "UILDrawable";
 	private static final boolean DEBUG_LOGGING = false;
 	// 图片默认的宽度和高度
-	com.f.a.b.a.e defaultSize = new com.f.a.b.a.e(0, 0);
-	private SparseArray<c_2> optionsCache = new SparseArray<c_2>();
+	ImageSize defaultSize = new ImageSize(0, 0);
+	private SparseArray<DisplayImageOptions> optionsCache = new SparseArray<DisplayImageOptions>();
 	// Map<图片url, Set<关联到该url的Context对象>>
 	public HashMap<String, Set<Context>> contextsByUrl = new HashMap<String, Set<Context>>(
 			10);
@@ -57,20 +70,20 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	private TrackingMemoryCache memoryCache;
 
 	// 网络框架提供的全部功能入口
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	// 默认图片的显示规则
-	private final c_2 displayOptions;
+	private final DisplayImageOptions displayOptions;
 
 	public UniversalDrawablePullover(Context context) {
 		super();
 		// 5% of the heap; with a 256 MB max heap the cache gets about 12.8 MB.
 		float percent = MEM_CACHE_SIZE_PER / 100.0f;
 		int memCacheSize = (int) (percent * Runtime.getRuntime().maxMemory());
-		com.f.a.a.b.a.f lruCache = new com.f.a.a.b.a.f(memCacheSize);
+		LruMemoryCache lruCache = new LruMemoryCache(memCacheSize);
 		memoryCache = new TrackingMemoryCache(lruCache);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		String cachePath = null;
 		// 优先保存在SD卡上最普通的Android数据目录下
 		try {
@@ -83,52 +96,52 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		if (TextUtils.isEmpty(cachePath))
 			cachePath = StoragePaths.resolvePath("/tempimg/");
 
-		displayOptions = new c_2.a_2().b(true).d(true).a(Bitmap.Config.RGB_565)
-				.d();
-		com.f.a.a.a.a_2 diskCache = null;
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		DiskCache diskCache = null;
 
 		try {
 
 			// A 50 MB disk cache; if it cannot be opened, a plain folder cache on the same path is
 			// used.
-			diskCache = new com.f.a.a.a.a.a.d(new File(cachePath), new com.f.a.a.a.b.b(), 50 * 1024 * 1024);
+			diskCache = new LruDiskCache(new File(cachePath), new Md5FileNameGenerator(), 50 * 1024 * 1024);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			diskCache = new com.f.a.a.a.a.c(new File(cachePath));
+			diskCache = new UnlimitedDiskCache(new File(cachePath));
 		}
 
 		@SuppressWarnings("deprecation")
-		e_2 config = new e_2.a_2(context)
-				.a(memoryCache)
-				.b(diskCache)
-				.a(new CustomImageDownloader(this, context, 2000, 2000))
-				.a(new BptAwareImageDecoder(this, false))
-				.a(displayOptions).c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.memoryCache(memoryCache)
+				.diskCache(diskCache)
+				.imageDownloader(new CustomImageDownloader(this, context, 2000, 2000))
+				.imageDecoder(new BptAwareImageDecoder(this, false))
+				.defaultDisplayImageOptions(displayOptions).build();
 
 		// 关闭日志输出
-		com.f.a.c.d.a(false);
-		com.f.a.c.d.b(DEBUG_LOGGING);
+		L.writeDebugLogs(false);
+		L.writeLogs(DEBUG_LOGGING);
 
 		// Set configuration for ImageLoader
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
 	/**
 	 * Id 0 uses the shared defaults; any other id builds options once and reuses them from
 	 * optionsCache.
 	 */
-	private c_2 getOptions(int defaultDrawableRes) {
-		c_2 result;
+	private DisplayImageOptions getOptions(int defaultDrawableRes) {
+		DisplayImageOptions result;
 		if (defaultDrawableRes == 0) {
 			result = displayOptions;
 		} else {
 			result = optionsCache.get(defaultDrawableRes);
 			if (result == null) {
-				result = new c_2.a_2().a(displayOptions)
-						.c(defaultDrawableRes).d(defaultDrawableRes)
-						.b(defaultDrawableRes).d();
+				result = new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+						.showImageOnLoading(defaultDrawableRes).showImageForEmptyUri(defaultDrawableRes)
+						.showImageOnFail(defaultDrawableRes).build();
 				optionsCache.put(defaultDrawableRes, result);
 			}
 		}
@@ -137,20 +150,20 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 
 	@Override
 	public File getFile(String url) {
-		File f = imageLoader.e().a(url);
+		File f = imageLoader.getDiskCache().get(url);
 		return f == null || !f.exists() ? null : f;
 	}
 	
 	@Override
-	public void loadImage(String url,com.f.a.b.f.a_2 listener){
-		imageLoader.a(url, listener);
+	public void loadImage(String url,ImageLoadingListener listener){
+		imageLoader.loadImage(url, listener);
 	}
 
 	public void pullImage(String url, ImageView target) {
 		// 注册Context和url的对应关系，防止引起下载后的报错，或导致图片关联错误
 		registerContext(url, target.getContext());
 
-		imageLoader.a(url, target);
+		imageLoader.displayImage(url, target);
 	}
 
 	@Override
@@ -187,10 +200,10 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		registerContext(url, context);
 
 		// 根据指定的宽度和高度创建图片显示规则
-		com.f.a.b.a.e targetSize = new com.f.a.b.a.e(width, height);
-		c_2 options = getOptions(defaultDrawableRes);
+		ImageSize targetSize = new ImageSize(width, height);
+		DisplayImageOptions options = getOptions(defaultDrawableRes);
 
-		imageLoader.a(url, new com.f.a.b.e.c(targetSize, com.f.a.b.a.h.CROP), options,
+		imageLoader.displayImage(url, new NonViewAware(targetSize, ViewScaleType.CROP), options,
 				new PullImageLoadingListener(this, callback));
 
 		// Loading is asynchronous and reports through the callback; no Future is returned.
@@ -205,7 +218,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		registerContext(url, context);
 
 		// 根据指定的宽度和高度创建图片显示规则
-		com.f.a.b.a.e targetSize = new com.f.a.b.a.e(width, height);
+		ImageSize targetSize = new ImageSize(width, height);
 
 		// Unlike the other overloads, the processor is built even when width, height or roundPx is
 		// 0.
@@ -213,12 +226,12 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 				height, roundPx);
 
 		// 根据指定的宽度和高度创建图片显示规则
-		c_2 options = new c_2.a_2()
-				.a(displayOptions).a(processor)
-				.c(defaultDrawableRes).d(defaultDrawableRes)
-				.b(defaultDrawableRes).d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cloneFrom(displayOptions).preProcessor(processor)
+				.showImageOnLoading(defaultDrawableRes).showImageForEmptyUri(defaultDrawableRes)
+				.showImageOnFail(defaultDrawableRes).build();
 
-		imageLoader.a(url, new com.f.a.b.e.c(targetSize, com.f.a.b.a.h.CROP), options,
+		imageLoader.displayImage(url, new NonViewAware(targetSize, ViewScaleType.CROP), options,
 				new PullImageDisplayListener(this, callback));
 
 		return null;
@@ -230,22 +243,22 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		// 注册Context和url的对应关系，防止引起下载后的报错，或导致图片关联错误
 		registerContext(url, context);
 
-		c_2.a_2 builder = new c_2.a_2()
-				.a(displayOptions);
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.cloneFrom(displayOptions);
 		
 		if(preProcessor != null){
-			builder.a(new BitmapProcessorWrapper(this,preProcessor));
+			builder.preProcessor(new BitmapProcessorWrapper(this,preProcessor));
 		}
 		
 		if(postProcessor != null){
-			builder.b(new BitmapProcessorAdapter(this,postProcessor));
+			builder.postProcessor(new BitmapProcessorAdapter(this,postProcessor));
 		}
 
 		// 根据默认图片创建图片显示规则
-		c_2 options =builder.c(defaultDrawableRes).d(defaultDrawableRes)
-				.b(defaultDrawableRes).d();
+		DisplayImageOptions options =builder.showImageOnLoading(defaultDrawableRes).showImageForEmptyUri(defaultDrawableRes)
+				.showImageOnFail(defaultDrawableRes).build();
 
-		imageLoader.a(url, options, new PullImageFailListener(this, callback));
+		imageLoader.loadImage(url, options, new PullImageFailListener(this, callback));
 
 		return null;
 	}
@@ -258,7 +271,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	 * **/
 	@Override
 	public void pauseOnscroll(AbsListView list, AbsListView.OnScrollListener listener) {
-		list.setOnScrollListener(new com.f.a.b.f.c(imageLoader, true, true, listener));
+		list.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true, listener));
 	}
 
 	/**
@@ -275,7 +288,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	public void pullForImageView(String pictureUrl, ImageView iv) {
 		registerContext(pictureUrl, iv.getContext());
 
-		imageLoader.a(pictureUrl, iv);
+		imageLoader.displayImage(pictureUrl, iv);
 	}
 
 	/**
@@ -305,7 +318,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 			int width, int height, int roundPx, int type, ImageView iv) {
 		registerContext(pictureUrl, iv.getContext());
 
-		c_2 options = null;
+		DisplayImageOptions options = null;
 		// Resize and rounding apply only when all three are non-zero; otherwise cached options are
 		// used.
 		if (width != 0 && height != 0 && roundPx != 0) {
@@ -313,14 +326,14 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 					width, height, roundPx, type);
 
 			// 根据指定的宽度和高度创建图片显示规则
-			options = new c_2.a_2()
-					.a(displayOptions).a(processor)
-					.c(defaultDrawableRes).d(defaultDrawableRes)
-					.b(defaultDrawableRes).d();
+			options = new DisplayImageOptions.Builder()
+					.cloneFrom(displayOptions).preProcessor(processor)
+					.showImageOnLoading(defaultDrawableRes).showImageForEmptyUri(defaultDrawableRes)
+					.showImageOnFail(defaultDrawableRes).build();
 		} else
 			options = getOptions(defaultDrawableRes);
 
-		imageLoader.a(pictureUrl, iv, options);
+		imageLoader.displayImage(pictureUrl, iv, options);
 	}
 
 	/**
@@ -331,20 +344,20 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 			int width, int height, int roundPx, final View view) {
 		registerContext(pictureUrl, view.getContext());
 
-		c_2 options = null;
+		DisplayImageOptions options = null;
 		if (width != 0 && height != 0 && roundPx != 0) {
 			ResizeAndRoundProcessor processor = new ResizeAndRoundProcessor(
 					width, height, roundPx);
 
 			// 根据指定的宽度和高度创建图片显示规则
-			options = new c_2.a_2()
-					.a(displayOptions).a(processor)
-					.c(defaultDrawableRes).d(defaultDrawableRes)
-					.b(defaultDrawableRes).d();
+			options = new DisplayImageOptions.Builder()
+					.cloneFrom(displayOptions).preProcessor(processor)
+					.showImageOnLoading(defaultDrawableRes).showImageForEmptyUri(defaultDrawableRes)
+					.showImageOnFail(defaultDrawableRes).build();
 		} else
 			options = getOptions(defaultDrawableRes);
 
-		imageLoader.a(pictureUrl, new ViewBackgroundDisplayer(view), options);
+		imageLoader.displayImage(pictureUrl, new ViewBackgroundDisplayer(view), options);
 	}
 
 	/**
@@ -356,7 +369,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		// 让context对象与图片url进行关联
 		registerContext(pictureUrl, context);
 
-		return imageLoader.a(pictureUrl);
+		return imageLoader.loadImageSync(pictureUrl);
 	}
 
 	/**
@@ -372,10 +385,10 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		// Requests a target size only when both values are positive; otherwise the image loads at
 		// full size.
 		if (height > 0 && weight > 0)
-			bitmap = imageLoader.a(pictureUrl, new com.f.a.b.a.e(height,
+			bitmap = imageLoader.loadImageSync(pictureUrl, new ImageSize(height,
 					weight));
 		else
-			bitmap = imageLoader.a(pictureUrl);
+			bitmap = imageLoader.loadImageSync(pictureUrl);
 
 		return bitmap;
 	}
@@ -383,21 +396,21 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	@Override
 	public void resume() {
 		if (imageLoader != null) {
-			imageLoader.j();
+			imageLoader.resume();
 		}
 	}
 
 	@Override
 	public void pause() {
 		if (imageLoader != null) {
-			imageLoader.i();
+			imageLoader.pause();
 		}
 	}
 
 	/**
 	 * 圆角、裁剪类的处理
 	 */
-	public static class ResizeAndRoundProcessor implements com.f.a.b.g.a_2 {
+	public static class ResizeAndRoundProcessor implements com.nostra13.universalimageloader.core.process.BitmapProcessor {
 		int width, height;
 		int cornerRadius;
 		int flags = -1;
@@ -427,7 +440,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 		}
 
 		@Override
-		public Bitmap a(Bitmap bitmap) {
+		public Bitmap process(Bitmap bitmap) {
 			// 压缩图片，满足裁剪需要
 			if (width > 0 && height > 0
 					&& bitmap.getWidth() != width
@@ -478,58 +491,58 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	/**
 	 * 自定义的单纯设置背景图片的显示处理
 	 */
-	private static class ViewBackgroundDisplayer extends com.f.a.b.e.d {
+	private static class ViewBackgroundDisplayer extends ViewAware {
 
 		public ViewBackgroundDisplayer(View View) {
 			super(View);
 		}
 
 		@Override
-		protected void a(Drawable drawable, View view) {
+		protected void setImageDrawableInto(Drawable drawable, View view) {
 			ViewBackgrounds.setBackground(view, drawable);
 		}
 
 		@Override
-		protected void a(Bitmap bitmap, View view) {
+		protected void setImageBitmapInto(Bitmap bitmap, View view) {
 			ViewBackgrounds.setBackground(view, new BitmapDrawable(view.getResources(), bitmap));
 		}
 	}
 
 	// 内存缓存进行统一管理
-	private class TrackingMemoryCache implements com.f.a.a.b.c {
+	private class TrackingMemoryCache implements MemoryCache {
 		// 内存缓存的实际实现
-		com.f.a.a.b.c delegate;
+		MemoryCache delegate;
 
-		public TrackingMemoryCache(com.f.a.a.b.c delegate) {
+		public TrackingMemoryCache(MemoryCache delegate) {
 			super();
 			this.delegate = delegate;
 		}
 
 		@Override
-		public void a() {
-			delegate.a();
+		public void clear() {
+			delegate.clear();
 		}
 
 		@Override
-		public Bitmap a(String url) {
-			return delegate.a(url);
+		public Bitmap get(String url) {
+			return delegate.get(url);
 		}
 
 		@Override
-		public Collection<String> b() {
-			return delegate.b();
+		public Collection<String> keys() {
+			return delegate.keys();
 		}
 
 		@Override
-		public boolean a(String key, Bitmap value) {
+		public boolean put(String key, Bitmap value) {
 			cacheBitmap(key, value);
 
-			return delegate.a(key, value);
+			return delegate.put(key, value);
 		}
 
 		@Override
-		public Bitmap b(String key) {
-			return delegate.b(key);
+		public Bitmap remove(String key) {
+			return delegate.remove(key);
 		}
 	}
 
@@ -539,7 +552,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 	@Override
 	public void clearMemoryCache() {
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.clearMemoryCache();
 		}
 	}
 
@@ -589,7 +602,7 @@ public class UniversalDrawablePullover implements IDrawablePullover {
 
 							if (rs) {
 								// 从全局强引用删除
-								memoryCache.b(bitmapCacheKey);
+								memoryCache.remove(bitmapCacheKey);
 								WeakReference<Bitmap> refs = bitmapRefs
 										.get(bitmapCacheKey);
 								if (refs != null && refs.get() != null
