@@ -29,37 +29,37 @@ public class FontTagHandler
    */
   final HashMap<String, String> attributes = new HashMap();
 
-  public void applySpans(String paramString, Editable paramEditable, XMLReader paramXMLReader)
+  public void applySpans(String tag, Editable output, XMLReader xmlReader)
   {
     // The span covers the text appended since markStart; spans are flagged 33,
     // exclusive-exclusive.
-    this.spanEnd = paramEditable.length();
+    this.spanEnd = output.length();
     String str1 = this.attributes.get("color");
     String str2 = this.attributes.get("size");
     if (!TextUtils.isEmpty(str2))
-      paramEditable.setSpan(new AbsoluteSizeSpan((int)DensityUtil2.convert(2, Integer.parseInt(str2))), this.spanStart, this.spanEnd, 33);
+      output.setSpan(new AbsoluteSizeSpan((int)DensityUtil2.convert(2, Integer.parseInt(str2))), this.spanStart, this.spanEnd, 33);
     if (!TextUtils.isEmpty(str1))
-      paramEditable.setSpan(new ForegroundColorSpan(Color.parseColor(str1)), this.spanStart, this.spanEnd, 33);
+      output.setSpan(new ForegroundColorSpan(Color.parseColor(str1)), this.spanStart, this.spanEnd, 33);
   }
 
   // Reads the current element's attributes from the parser's internal fields via reflection
-  private void collectAttributes(XMLReader paramXMLReader)
+  private void collectAttributes(XMLReader xmlReader)
   {
     // Any reflection failure is swallowed, leaving the attributes from earlier tags unchanged.
     try
     {
-      Field localField = paramXMLReader.getClass().getDeclaredField("theNewElement");
-      localField.setAccessible(true);
-      Object localObject = localField.get(paramXMLReader);
-      Field localField2 = localObject.getClass().getDeclaredField("theAtts");
-      localField2.setAccessible(true);
-      localObject = localField2.get(localObject);
-      Field localField3 = localObject.getClass().getDeclaredField("data");
-      localField3.setAccessible(true);
-      String[] arrayOfString = (String[])(String[])localField3.get(localObject);
-      Field localField4 = localObject.getClass().getDeclaredField("length");
-      localField4.setAccessible(true);
-      int count = ((Integer)localField4.get(localObject)).intValue();
+      Field elementField = xmlReader.getClass().getDeclaredField("theNewElement");
+      elementField.setAccessible(true);
+      Object obj = elementField.get(xmlReader);
+      Field attsField = obj.getClass().getDeclaredField("theAtts");
+      attsField.setAccessible(true);
+      obj = attsField.get(obj);
+      Field dataField = obj.getClass().getDeclaredField("data");
+      dataField.setAccessible(true);
+      String[] arrayOfString = (String[])(String[])dataField.get(obj);
+      Field lengthField = obj.getClass().getDeclaredField("length");
+      lengthField.setAccessible(true);
+      int count = ((Integer)lengthField.get(obj)).intValue();
       int i = 0;
       while (i < count)
       {
@@ -70,27 +70,27 @@ public class FontTagHandler
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public void handleTag(boolean paramBoolean, String paramString, Editable paramEditable, XMLReader paramXMLReader)
+  public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader)
   {
     // Attributes are collected for every tag, not only fontc.
-    collectAttributes(paramXMLReader);
-    if (paramString.equalsIgnoreCase("fontc"))
+    collectAttributes(xmlReader);
+    if (tag.equalsIgnoreCase("fontc"))
     {
-      if (paramBoolean)
-        markStart(paramString, paramEditable, paramXMLReader);
+      if (opening)
+        markStart(tag, output, xmlReader);
       else
-        applySpans(paramString, paramEditable, paramXMLReader);
+        applySpans(tag, output, xmlReader);
     }
   }
 
-  public void markStart(String paramString, Editable paramEditable, XMLReader paramXMLReader)
+  public void markStart(String tag, Editable output, XMLReader xmlReader)
   {
-    this.spanStart = paramEditable.length();
+    this.spanStart = output.length();
   }
 }

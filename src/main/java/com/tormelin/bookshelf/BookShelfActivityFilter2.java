@@ -11,12 +11,12 @@ final class BookShelfActivityFilter2 implements
 	BookShelfActivityFilter2() {
 	}
 
-	public boolean accept(BaseActivity paramActivity) {
-		if (paramActivity == null) {
+	public boolean accept(BaseActivity activity) {
+		if (activity == null) {
 			return false;
 		}
 
-		if (paramActivity instanceof BookShelfActivity) {
+		if (activity instanceof BookShelfActivity) {
 			return true;
 		}
 

@@ -19,17 +19,17 @@ class EditAnimationListener implements AnimationListener {
 		this.view = view;
 	}
 
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 		this.view.setVisibility(View.VISIBLE);
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	/**
 	 * Focus and keyboard wait until the slide-in ends so the field is already on screen.
 	 */
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		EditText et = (EditText) this.view.findViewById(R.id.edit_view);
 		et.requestFocus();
 		// The cursor goes to the end of the existing text.

@@ -19,13 +19,13 @@ class EditCloseAnimationListener implements AnimationListener {
 		this.view = view;
 	}
 
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		this.view.setVisibility(View.INVISIBLE);
 	}
 }

@@ -25,15 +25,15 @@ class InfoBannerClickListener implements OnClickListener {
 			return;
 		}
 		dialog.menu.dismiss();
-		Intent localIntent;
-		localIntent = new Intent(dialog.menu.context, ShowInfoBrowserActivity.class);
-		localIntent.putExtra("slide_to_exit", false);
-		localIntent.putExtra("layout_to_refresh_enable", false);
+		Intent intent;
+		intent = new Intent(dialog.menu.context, ShowInfoBrowserActivity.class);
+		intent.putExtra("slide_to_exit", false);
+		intent.putExtra("layout_to_refresh_enable", false);
 
 		String lazyUrl = UrlHelper.signUrl(AppConstants.lazyerUrl);
-		localIntent.putExtra("code_visit_url", lazyUrl);
+		intent.putExtra("code_visit_url", lazyUrl);
 		Analytics.trackEventValue(dialog.menu.context, "10045", "书架_懒人找书");
-		dialog.menu.context.startActivity(localIntent);
+		dialog.menu.context.startActivity(intent);
 		// The lazy-book flag is cleared before the shelf refresh so the refresh redraws the add
 		// button without the red layer.
 		AppUtil.setLazyBook(false);

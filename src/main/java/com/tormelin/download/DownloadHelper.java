@@ -569,14 +569,14 @@ public abstract class DownloadHelper {
 	 * Does nothing for an empty URL or an empty list. Each non-null object's toString() is stored
 	 * as a cookie for the URL, and the sync before and after pushes the store to persistent state.
 	 */
-	public static void setCookies(Context paramContext, String url, List<Object> objects)
+	public static void setCookies(Context context, String url, List<Object> objects)
 	{
 		if (TextUtils.isEmpty(url) || null == objects || objects.isEmpty())
 		{
 			return;
 		}
 		
-		final CookieSyncManager csm = CookieSyncManager.createInstance(paramContext);
+		final CookieSyncManager csm = CookieSyncManager.createInstance(context);
 		csm.sync();
 
 		final CookieManager cookieManager = CookieManager.getInstance();
@@ -593,20 +593,20 @@ public abstract class DownloadHelper {
 		csm.sync();
 	}
 	
-	public static void syncCookiesFromResponse(Context paramContext, String url, int paramInt)
+	public static void syncCookiesFromResponse(Context context, String url, int sessionId)
 	{
 		if (TextUtils.isEmpty(url))
 		{
 			return;
 		}
 
-		final CookieSyncManager csm = CookieSyncManager.createInstance(paramContext);
+		final CookieSyncManager csm = CookieSyncManager.createInstance(context);
 		csm.sync();
 
 		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		
-		HashMap<String, List<String>> headers = getResponseHeaders(paramInt);
+		HashMap<String, List<String>> headers = getResponseHeaders(sessionId);
 		if (headers != null && !headers.isEmpty())
 		{
 			Iterator<Entry<String, List<String>>> entrys = headers.entrySet().iterator();

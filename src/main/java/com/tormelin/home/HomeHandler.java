@@ -14,11 +14,11 @@ class HomeHandler extends Handler
 	}
 	
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
 		// 10000 refreshes content, 10001 requests topics, and other codes go to the default
 		// handler.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 			case 10000:
 				homeActivity.autoLoginIfNeeded();
 				return;
@@ -26,6 +26,6 @@ class HomeHandler extends Handler
 				homeActivity.requestTopics();
 				return;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

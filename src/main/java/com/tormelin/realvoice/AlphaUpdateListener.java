@@ -18,9 +18,9 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener{
     @Override
     public void onAnimationUpdate(ValueAnimator animation)
     {
-        Drawable localDrawable = drawable;
+        Drawable target = drawable;
         // The animator was built from ints, so its value is an Integer.
-        Integer localInteger = (Integer)animation.getAnimatedValue();
-        localDrawable.setAlpha(localInteger.intValue());
+        Integer alpha = (Integer)animation.getAnimatedValue();
+        target.setAlpha(alpha.intValue());
     }
 }

@@ -6,9 +6,9 @@ class ActionDestroyThread extends Thread
 {
   final ActionRepeatController owner;
 
-  ActionDestroyThread(ActionRepeatController paramActionRepeatController)
+  ActionDestroyThread(ActionRepeatController controller)
   {
-    this.owner = paramActionRepeatController;
+    this.owner = controller;
   }
 
   public void run()
@@ -53,9 +53,9 @@ class ActionDestroyThread extends Thread
           // Sleeps outside the lock so that checks can run and tick the interval meanwhile.
           sleep(waitTime);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          Logger.error(localInterruptedException);
+          Logger.error(e);
         }
       }
       else if(waitTime <= 0) {

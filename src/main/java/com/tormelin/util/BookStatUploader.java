@@ -105,10 +105,10 @@ public class BookStatUploader {
 	          paramsBytes = RequestBodyBuilder.encodeParams(bookIdPriorParam, bookTypePriorParam, doTypePriorParam, dstatSufixParam, chapterIdPriorParam, chapterIndexSufixParam);
 
 	        }
-	        catch (Throwable localThrowable)
+	        catch (Throwable e)
 	          {
 	            if (AppConfig.debugLogEnabled)
-	              Logger.error(localThrowable);
+	              Logger.error(e);
 	          }
 
               NetDataLoader dataLoader = new NetDataLoader(Looper.getMainLooper());

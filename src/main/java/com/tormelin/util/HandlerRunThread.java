@@ -7,10 +7,10 @@ class HandlerRunThread extends Thread
     final WaitingDialog owner;
     final Runnable task;
 
-    HandlerRunThread(WaitingDialog paramWaitingDialog, Runnable paramRunnable)
+    HandlerRunThread(WaitingDialog dialog, Runnable runnable)
     {
-        this.owner = paramWaitingDialog;
-        this.task = paramRunnable;
+        this.owner = dialog;
+        this.task = runnable;
     }
 
     public void run()
@@ -22,9 +22,9 @@ class HandlerRunThread extends Thread
         {
             this.task.run();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            Logger.error(localThrowable);
+            Logger.error(e);
         }
         // Sent even when the task threw, because the throwable is caught above; the dialog always
         // gets its completion signal.

@@ -11,13 +11,13 @@ class UserInfoCallback
 {
   final UserInfoFetchTask owner;
 
-  UserInfoCallback(UserInfoFetchTask paramUserInfoFetchTask)
+  UserInfoCallback(UserInfoFetchTask task)
   {
-    this.owner = paramUserInfoFetchTask;
+    this.owner = task;
   }
 
   @Override
-  public void onError(int paramInt1, int paramInt2, NetDataLoader.LoadOptions paramLoadOptions)
+  public void onError(int requestCode, int error, NetDataLoader.LoadOptions options)
   {
     // Clears the pending task on error as well, so a failed fetch is not kept waiting.
     DelayedTaskPoster.pendingTask = null;

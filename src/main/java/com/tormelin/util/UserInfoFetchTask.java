@@ -23,16 +23,16 @@ final class UserInfoFetchTask
         // The cache name is built from the same type, code 1001 and response class as the fetch
         // below, so both refer to one cache entry.
         String cacheName = dataLoader.buildCacheName(NetDataLoader.DataType.QT, 1001, null, null, ProtocolData.GetUserInfoResponse.class);
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("chl", ApplicationInit.deviceId);
-        localContentValues.put("FixIMEI", DeviceInfo.getFixImei());
-        String str = MetaDetailHelper.getUrl(1001, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("chl", ApplicationInit.deviceId);
+        values.put("FixIMEI", DeviceInfo.getFixImei());
+        String str = MetaDetailHelper.getUrl(1001, values);
         dataLoader.fetchAsync(NetDataLoader.DataType.QT, 1001, str, ProtocolData.GetUserInfoResponse.class, null, cacheName, new UserInfoCallback(this), true);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

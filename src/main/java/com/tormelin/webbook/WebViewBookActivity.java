@@ -128,12 +128,12 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
         this.titleLabel.setText(AppConstants.pendingFlag ? ApplicationInit.chineseConverter.convert(bookTitle) : bookTitle);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 
             case R.id.common_back:
                 // Every action is gated by hasDelegateFlags with 1000, keyed on the view.
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
                     // The caller gets RESULT_OK with resultIntent only when the site has changed
                     // and a result exists. originalSiteId is null if the intent had no extras.
                     if (!originalSiteId.equalsIgnoreCase(siteId) && resultIntent != null) {
@@ -144,12 +144,12 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_change_from:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
 
                 }
                 break;
             case R.id.rl_urlFrom:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
                     if (!TextUtils.isEmpty(this.url)) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -161,7 +161,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_betterRead:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
                     if (fromTextView) {
                         if (!originalSiteId.equalsIgnoreCase(siteId) && resultIntent != null) {
                             this.setResult(Activity.RESULT_OK, resultIntent);
@@ -174,7 +174,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_saveAll:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
                     int progress = WebBookRepository.INSTANCE.getProgress(this.siteId, this.bookId);
                     // Progress 0 means saving has not started, so it is requested. 100 or more
                     // means everything is saved. Anything in between shows the percentage.
@@ -189,13 +189,13 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_toChapter:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
                     this.openChapterList();
                 }
                 break;
 
             case R.id.view_fresh:
-                if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000))
+                if (AppUtil.hasDelegateFlags(view.hashCode(), 1000))
                     this.webView.reload();
                 break;
         }
@@ -245,9 +245,9 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
     }
 
     private class TitleHandler extends Handler {
-        public void handleMessage(Message paramMessage) {
-            if (paramMessage.what == 1) {
-                bookTitle = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                bookTitle = (String) msg.obj;
                 if (WebViewBookActivity.this.titleLabel != null)
                     WebViewBookActivity.this.titleLabel.setText(bookTitle);
             }

@@ -201,8 +201,8 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher,Vi
             // placeholder string. Any exception while reading the session is treated as unbound.
             if (!TextUtils.isEmpty(UserSessionManager.getCurrentSession().getPhone()) && !UserSessionManager.getCurrentSession().getPhone().equals(getResources().getString(R.string.usergrade_edit_none_email)))
                 return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

@@ -250,8 +250,8 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardVisibilit
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		// Back marks this peer's messages read and hides the keyboard. The screen closes 300 ms
 		// later through CLOSE_DELAY_MSG rather than at once. Returning true stops the default back
 		// handling from finishing immediately.
@@ -265,7 +265,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardVisibilit
 			return true;
 		}
 
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 获取用户ID */

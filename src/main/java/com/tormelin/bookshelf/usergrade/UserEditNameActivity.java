@@ -53,14 +53,14 @@ public class UserEditNameActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
         // The left navigation view cancels with type 1; the right view saves with type 0.
-        if ((navigationBar != null) && (navigationBar.containsView(paramView)))
+        if ((navigationBar != null) && (navigationBar.containsView(view)))
             exitWithCheck(1);
-        else if ((navigationBar != null) && (navigationBar.containsRightView(paramView)))
+        else if ((navigationBar != null) && (navigationBar.containsRightView(view)))
             exitWithCheck(0);
         else
-            switch (paramView.getId()) {
+            switch (view.getId()) {
                 case R.id.iv_clear_name:{
                     this.nameEdit.setText("");
                     break;

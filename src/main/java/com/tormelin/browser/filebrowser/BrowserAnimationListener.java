@@ -7,20 +7,20 @@ class BrowserAnimationListener
 {
   final FileBrowser browser;
 
-  BrowserAnimationListener(FileBrowser paramFileBrowser)
+  BrowserAnimationListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public void onAnimationEnd(Animation paramAnimation)
-  {
-  }
-
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
   }
 
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  public void onAnimationStart(Animation animation)
   {
     // Only the start of the animation matters here. The panel has to be visible before the first
     // frame, and end and repeat do nothing.

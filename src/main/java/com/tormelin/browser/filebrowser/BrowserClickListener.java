@@ -10,28 +10,28 @@ class BrowserClickListener implements View.OnClickListener
 {
   final FileBrowser browser;
 
-  BrowserClickListener(FileBrowser paramFileBrowser) {
-    this.browser = paramFileBrowser; }
+  BrowserClickListener(FileBrowser fileBrowser) {
+    this.browser = fileBrowser; }
 
   /**
    * The navigation bar's back button gets the first chance at every click; if it is the one, none
    * of the button handling below runs.
    */
-  public void onClick(View paramView) { if ((this.browser.navigationBar != null) && (this.browser.navigationBar.containsView(paramView))) {
+  public void onClick(View view) { if ((this.browser.navigationBar != null) && (this.browser.navigationBar.containsView(view))) {
       this.browser.handleBack(true);
       return;
     }
 
     // Button handling only runs when the view id passes AppUtil.hasDelegateFlags with 1000.
-    if (AppUtil.hasDelegateFlags(paramView.getId(), 1000)) {
-      switch (paramView.getId()) {
+    if (AppUtil.hasDelegateFlags(view.getId(), 1000)) {
+      switch (view.getId()) {
       default:
         break;
       case R.id.right_view:
         if (!this.browser.searching) {
           // The right view hides itself before the browser handles the click, so it cannot be
           // tapped twice while that handling runs.
-          paramView.setVisibility(8);
+          view.setVisibility(8);
           this.browser.showSearchPanel();
         } else {
           this.browser.showDialog(6070);

@@ -12,21 +12,21 @@ class BrowserSlideInListener
 {
   final FileBrowser browser;
 
-  BrowserSlideInListener(FileBrowser paramFileBrowser)
+  BrowserSlideInListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     this.browser.resultPanel.setVisibility(View.GONE);
   }
 
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

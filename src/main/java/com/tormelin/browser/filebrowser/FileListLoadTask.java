@@ -8,27 +8,27 @@ class FileListLoadTask extends AsyncTask<File, Void, Integer>
 {
   final FileBrowser browser;
 
-  FileListLoadTask(FileBrowser paramFileBrowser)
+  FileListLoadTask(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  protected Integer doInBackground(File[] paramArrayOfFile)
+  protected Integer doInBackground(File[] dirs)
   {
-    return loadFileList(paramArrayOfFile);
+    return loadFileList(dirs);
   }
 
-  protected void onPostExecute(Integer paramInteger)
+  protected void onPostExecute(Integer count)
   {
-    postResult(paramInteger);
+    postResult(count);
   }
 
-  protected Integer loadFileList(File[] paramArrayOfFile)
+  protected Integer loadFileList(File[] dirs)
   {
     // This sets busy from the background thread; code that later handles message 7040 is expected
     // to clear it.
     this.browser.busy = true;
-    this.browser.searchResults = this.browser.fileHelper.listFiles(paramArrayOfFile[0], 0, this.browser.searching);
+    this.browser.searchResults = this.browser.fileHelper.listFiles(dirs[0], 0, this.browser.searching);
     if (this.browser.searchResults == null) {
       // A null search result becomes an empty array so loadFiles never receives null.
       this.browser.searchResults = new File[0];
@@ -36,16 +36,16 @@ class FileListLoadTask extends AsyncTask<File, Void, Integer>
     return this.browser.loadFiles(this.browser.searchResults);
   }
 
-  protected void postResult(Integer paramInteger)
+  protected void postResult(Integer count)
   {
     try
     {
       // Results go back through the handler with what 7040 and the fill count.
-      this.browser.uiHandler.sendMessage(this.browser.uiHandler.obtainMessage(7040, paramInteger));
+      this.browser.uiHandler.sendMessage(this.browser.uiHandler.obtainMessage(7040, count));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -8,15 +8,15 @@ class ItemClickListener
 {
   final FileBrowser browser;
 
-  ItemClickListener(FileBrowser paramFileBrowser)
+  ItemClickListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Taps made while busy are dropped rather than queued.
     if (!this.browser.busy)
-      this.browser.openItem(paramInt);
+      this.browser.openItem(position);
   }
 }

@@ -12,26 +12,26 @@ class ItemLongClickListener
 {
   final FileBrowser browser;
 
-  ItemLongClickListener(FileBrowser paramFileBrowser)
+  ItemLongClickListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.browser.busy)
       return true;
-    File localFile;
+    File file;
     // Search results hold full paths, while a normal listing holds names relative to currentPath.
     if (this.browser.searching)
-      localFile = new File(((FileInfo)this.browser.displayItems.get(paramInt)).getPath());
+      file = new File(((FileInfo)this.browser.displayItems.get(position)).getPath());
     else
-      localFile = new File(this.browser.currentPath + "/" + ((FileInfo)this.browser.displayItems.get(paramInt)).getFileName());
-    if (localFile.isDirectory())
+      file = new File(this.browser.currentPath + "/" + ((FileInfo)this.browser.displayItems.get(position)).getFileName());
+    if (file.isDirectory())
     {
       this.browser.showDialog(6030);
       // The position is stored so the dialog can act on the pressed folder later.
-      this.browser.selectedCount = paramInt;
+      this.browser.selectedCount = position;
       return true;
     }
     // Returning false for a regular file lets the long press reach the normal click handling.

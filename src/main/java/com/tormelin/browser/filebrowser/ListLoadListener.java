@@ -6,9 +6,9 @@ class ListLoadListener extends DownloadServiceConnection
 {
   final FileBrowser browser;
 
-  ListLoadListener(FileBrowser paramFileBrowser)
+  ListLoadListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
   public void onServiceBound()

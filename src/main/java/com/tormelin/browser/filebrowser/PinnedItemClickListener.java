@@ -14,29 +14,29 @@ class PinnedItemClickListener extends PinnedHeaderListView.OnItemClickListener
 {
   final FileBrowser browser;
 
-  PinnedItemClickListener(FileBrowser paramFileBrowser)
+  PinnedItemClickListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public void onSectionClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onSectionClick(AdapterView<?> parent, View view, int section, long id)
   {
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id)
   {
     // The busy flag stops a second tap from opening another file while one is already opening.
     if (!this.browser.busy) {
       this.browser.busy = true;
-      File localObject = null;
+      File file = null;
       if (this.browser.smartAdapter != null) {
-        FileInfo localFileInfo = this.browser.smartAdapter.getItem(paramInt1, paramInt2);
-        if (localFileInfo != null)
-          localObject = new File(localFileInfo.getPath());
+        FileInfo fileInfo = this.browser.smartAdapter.getItem(section, position);
+        if (fileInfo != null)
+          file = new File(fileInfo.getPath());
       }
-      if ((localObject != null) && (localObject.exists()))
-        this.browser.openPath(localObject.getAbsolutePath());
-      else if (paramInt2 > 0) {
+      if ((file != null) && (file.exists()))
+        this.browser.openPath(file.getAbsolutePath());
+      else if (position > 0) {
         ToastUtils.showResLong(R.string.file_not_exist);
         // Busy has to be cleared on every path that does not open a file, or the list would ignore
         // all later taps.

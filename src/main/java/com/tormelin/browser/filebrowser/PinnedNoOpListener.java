@@ -9,18 +9,18 @@ class PinnedNoOpListener extends PinnedHeaderListView.OnItemLongClickListener
 {
   final FileBrowser browser;
 
-  PinnedNoOpListener(FileBrowser paramFileBrowser)
+  PinnedNoOpListener(FileBrowser fileBrowser)
   {
-    this.browser = paramFileBrowser;
+    this.browser = fileBrowser;
   }
 
-  public boolean onSectionLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onSectionLongClick(AdapterView<?> parent, View view, int section, long id)
   {
     // Returning false leaves long presses unhandled, so the list keeps its default behaviour.
     return false;
   }
 
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int section, int position, long id)
   {
     return false;
   }

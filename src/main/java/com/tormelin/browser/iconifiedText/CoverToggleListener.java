@@ -12,14 +12,14 @@ class CoverToggleListener
   final FileListAdapter.ViewHolder2 holder;
   final FileItem item;
 
-  CoverToggleListener(FileListAdapter fileListAdapter, FileListAdapter.ViewHolder2 paramViewHolder2, FileItem fileItem)
+  CoverToggleListener(FileListAdapter fileListAdapter, FileListAdapter.ViewHolder2 viewHolder, FileItem fileItem)
   {
     this.adapter = fileListAdapter;
-    this.holder = paramViewHolder2;
+    this.holder = viewHolder;
     this.item = fileItem;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The button shows the "in use" style straight away, before the list redraws.
     this.holder.coverButton.setBackgroundColor(this.adapter.context.getResources().getColor(R.color.common_text_blue));

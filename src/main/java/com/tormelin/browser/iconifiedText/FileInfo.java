@@ -29,9 +29,9 @@ public class FileInfo
 
   private static FileFilter folderFilter = new FileSearchFilter(0, 0, null);
 
-  public FileInfo(String paramString)
+  public FileInfo(String name)
   {
-    this.fileName = paramString;
+    this.fileName = name;
     int i = this.fileName.lastIndexOf('.') + 1;
     String str = this.fileName.substring(i).toUpperCase();
     // NDL files show the online-book label instead of an extension.
@@ -44,16 +44,16 @@ public class FileInfo
   /**
    * Unlike the one-argument constructor, directories and null paths keep a null extension here.
    */
-  public FileInfo(String paramString1, String paramString2) {
-    this.fileName = paramString1;
-    this.path = paramString2;
+  public FileInfo(String name, String filePath) {
+    this.fileName = name;
+    this.path = filePath;
     try {
       if (this.path != null) {
-        File localFile = new File(this.path);
-        if (localFile.isFile()) {
+        File file = new File(this.path);
+        if (file.isFile()) {
           this.regularFile = true;
-          this.lastModified = localFile.lastModified();
-          this.length = localFile.length();
+          this.lastModified = file.lastModified();
+          this.length = file.length();
           int i = this.fileName.lastIndexOf('.') + 1;
           String str = this.fileName.substring(i).toUpperCase();
           if (str.equals("NDL"))
@@ -63,7 +63,7 @@ public class FileInfo
         }
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -85,13 +85,13 @@ public class FileInfo
 
   public String getDisplayName() {
     try {
-      File localFile = new File(this.path);
-      if (localFile.isFile()) {
+      File file = new File(this.path);
+      if (file.isFile()) {
         this.regularFile = true;
         int i = this.fileName.lastIndexOf('.');
         return this.fileName.substring(0, i);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return this.fileName;
   }
@@ -126,15 +126,15 @@ public class FileInfo
     // An empty result is never cached and is worked out again on each call.
     if (!TextUtils.isEmpty(this.cachedDescription))
       return this.cachedDescription;
-    File localFile = new File(this.path);
-    if ((context != null) && (localFile.exists())) {
-      if (localFile.isDirectory()) {
-        String str = countChildren(localFile) + context.getString(R.string.file_count);
+    File file = new File(this.path);
+    if ((context != null) && (file.exists())) {
+      if (file.isDirectory()) {
+        String str = countChildren(file) + context.getString(R.string.file_count);
         this.cachedDescription = str;
         return str;
       }
       // The assignment stores the formatted size and returns that same value.
-      return this.cachedDescription = AppUtil.formatFileSize(localFile.length());
+      return this.cachedDescription = AppUtil.formatFileSize(file.length());
     }
     return "";
   }
@@ -143,10 +143,10 @@ public class FileInfo
     return this.regularFile;
   }
 
-  private int countChildren(File paramFile) {
+  private int countChildren(File dir) {
     // Children are counted through the shared FileSearchFilter.
-    File[] localArrayOfFile = paramFile.listFiles(folderFilter);
-    return localArrayOfFile == null ? 0 : localArrayOfFile.length;
+    File[] children = dir.listFiles(folderFilter);
+    return children == null ? 0 : children.length;
   }
 
   public long getLastModified() {

@@ -25,32 +25,32 @@ public class FileItem
   private long length = 0L;
   private FileFilter fileFilter = new ImageFileFilter(0, 0, null);
 
-  public FileItem(String paramString)
+  public FileItem(String name)
   {
-    this.fileName = paramString;
+    this.fileName = name;
     // With no dot, lastIndexOf gives -1, so i is 0 and the extension becomes the whole uppercased
     // name. For example, "readme" gives "README".
     int i = this.fileName.lastIndexOf('.') + 1;
     this.extension = this.fileName.substring(i).toUpperCase();
   }
 
-  public FileItem(String paramString1, String paramString2)
+  public FileItem(String name, String filePath)
   {
-    this.fileName = paramString1;
-    this.path = paramString2;
+    this.fileName = name;
+    this.path = filePath;
     // A null path leaves regularFile false and the extension null. Directories are treated the
     // same way.
     if (this.path != null)
       try {
-        File localFile = new File(this.path);
-        if (localFile.isFile()) {
+        File file = new File(this.path);
+        if (file.isFile()) {
           this.regularFile = true;
-          this.lastModified = localFile.lastModified();
-          this.length = localFile.length();
+          this.lastModified = file.lastModified();
+          this.length = file.length();
           int i = this.fileName.lastIndexOf('.') + 1;
           this.extension = this.fileName.substring(i).toUpperCase();
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
   }
 
@@ -72,15 +72,15 @@ public class FileItem
 
   public String getDisplayName() {
     try {
-      File localFile = new File(this.path);
-      if (localFile.isFile()) {
+      File file = new File(this.path);
+      if (file.isFile()) {
         this.regularFile = true;
         // A name with no dot makes substring(0, -1) throw. The catch then falls through and
         // returns the full name.
         int i = this.fileName.lastIndexOf('.');
         return this.fileName.substring(0, i);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return this.fileName;
   }
@@ -111,11 +111,11 @@ public class FileItem
   }
 
   public String getDescription(Context context) {
-    File localFile = new File(this.path);
-    if ((context != null) && (localFile.exists())) {
-      if (localFile.isDirectory())
-        return countChildren(localFile) + context.getString(R.string.file_count);
-      return AppUtil.formatFileSize(localFile.length());
+    File file = new File(this.path);
+    if ((context != null) && (file.exists())) {
+      if (file.isDirectory())
+        return countChildren(file) + context.getString(R.string.file_count);
+      return AppUtil.formatFileSize(file.length());
     }
     return "";
   }
@@ -124,10 +124,10 @@ public class FileItem
     return this.regularFile;
   }
 
-  private int countChildren(File paramFile) {
+  private int countChildren(File dir) {
     // listFiles runs twice here, so the folder is scanned twice, and the count can change between
     // the two scans.
-    return paramFile.listFiles(this.fileFilter) == null ? 0 : paramFile.listFiles(this.fileFilter).length;
+    return dir.listFiles(this.fileFilter) == null ? 0 : dir.listFiles(this.fileFilter).length;
   }
 
   public long getLastModified() {

@@ -69,34 +69,34 @@ public class FileListAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public Object getItem(int paramInt) {
-    return this.items.get(paramInt);
+  public Object getItem(int position) {
+    return this.items.get(position);
   }
 
-  public long getItemId(int paramInt) {
-    return paramInt;
+  public long getItemId(int position) {
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     ViewHolder2 holder;
-    if (paramView == null) {
+    if (convertView == null) {
       holder = new ViewHolder2();
 
-      paramView = View.inflate(this.context, R.layout.file_list_img_item, null);
-      holder.bindViews(paramView);
+      convertView = View.inflate(this.context, R.layout.file_list_img_item, null);
+      holder.bindViews(convertView);
 
 
-      paramView.setTag(holder);
+      convertView.setTag(holder);
 
     }
     else
     {
-      holder = (ViewHolder2)paramView.getTag();
+      holder = (ViewHolder2)convertView.getTag();
     }
-    FileItem localFileItem = (FileItem)getItem(paramInt);
+    FileItem fileItem = (FileItem)getItem(position);
     try {
-      String str = localFileItem.getDisplayName();
+      String str = fileItem.getDisplayName();
       // Paths containing "/sdcard/" lose their first 21 characters and get the book-store label in
       // front instead.
       if (str.contains("/sdcard/")) {
@@ -112,7 +112,7 @@ public class FileListAdapter extends BaseAdapter
       holder.nameText.setTextSize(20.0F);
       holder.nameText.setEllipsize(TextUtils.TruncateAt.END);
 
-      if (!localFileItem.isRegularFile()) {
+      if (!fileItem.isRegularFile()) {
         holder.fileIcon.setVisibility(View.GONE);
         holder.folderIcon.setVisibility(View.VISIBLE);
         holder.folderIcon.setImageResource(R.drawable.folder);
@@ -123,15 +123,15 @@ public class FileListAdapter extends BaseAdapter
         holder.fileIcon.setVisibility(View.VISIBLE);
 
         if (this.decodeOptions != null) {
-          String str1 = localFileItem.getDescription(this.context);
+          String str1 = fileItem.getDescription(this.context);
           // The size threshold only works on a description that ends in "KB". Small images such as
           // "80KB" decode at full size with sample 1, while over 100KB, or any MB or B value, use
           // sample 4.
           if (str1.contains("KB")) {
             // A description that does not parse as a number throws; the catch around the method
             // then leaves this row partly bound.
-            Float localFloat = Float.valueOf(str1.replaceAll("KB", "").toString());
-            if (localFloat.floatValue() > 100.0F)
+            Float sizeKb = Float.valueOf(str1.replaceAll("KB", "").toString());
+            if (sizeKb.floatValue() > 100.0F)
               this.decodeOptions.inSampleSize = 4;
             else
               this.decodeOptions.inSampleSize = 1;
@@ -143,39 +143,39 @@ public class FileListAdapter extends BaseAdapter
 
         if (this.bitmapCache == null)
           this.bitmapCache = new HashMap();
-        Bitmap localBitmap;
-        if (this.bitmapCache.containsKey(localFileItem.getPath())) {
-          Reference<Bitmap> localReference = this.bitmapCache.get(localFileItem.getPath());
+        Bitmap bitmap;
+        if (this.bitmapCache.containsKey(fileItem.getPath())) {
+          Reference<Bitmap> ref = this.bitmapCache.get(fileItem.getPath());
           // An entry is decoded again when its reference is missing, cleared, or points to a
           // recycled bitmap.
-          if ((localReference == null) || (localReference.get() == null) || (localReference.get().isRecycled()))
+          if ((ref == null) || (ref.get() == null) || (ref.get().isRecycled()))
           {
-            localBitmap = BitmapFactory.decodeFile(localFileItem.getPath(),this.decodeOptions);
-            holder.fileIcon.setImageBitmap(localBitmap);
-            this.bitmapCache.put(localFileItem.getPath(), new SoftReference(localBitmap));
+            bitmap = BitmapFactory.decodeFile(fileItem.getPath(),this.decodeOptions);
+            holder.fileIcon.setImageBitmap(bitmap);
+            this.bitmapCache.put(fileItem.getPath(), new SoftReference(bitmap));
           } else {
-            holder.fileIcon.setImageBitmap(localReference.get());
+            holder.fileIcon.setImageBitmap(ref.get());
           }
         }
         else {
-          localBitmap = BitmapFactory.decodeFile(localFileItem.getPath(),this.decodeOptions);
-          holder.fileIcon.setImageBitmap(localBitmap);
-          this.bitmapCache.put(localFileItem.getPath(), new SoftReference(localBitmap));
+          bitmap = BitmapFactory.decodeFile(fileItem.getPath(),this.decodeOptions);
+          holder.fileIcon.setImageBitmap(bitmap);
+          this.bitmapCache.put(fileItem.getPath(), new SoftReference(bitmap));
         }
 
 
         holder.typeText.setVisibility(View.GONE);
-        holder.typeText.setText(localFileItem.getExtension());
+        holder.typeText.setText(fileItem.getExtension());
       }
 
       holder.moreButton.setImageResource(R.drawable.right_more_selector);
-      holder.description.setText(localFileItem.getDescription(this.context));
+      holder.description.setText(fileItem.getDescription(this.context));
       holder.moreButton.setVisibility(View.GONE);
 
-      if (localFileItem.isRegularFile()) {
+      if (fileItem.isRegularFile()) {
         holder.container.setVisibility(View.VISIBLE);
         holder.coverButton.setVisibility(View.VISIBLE);
-        if (isCoverUsed(localFileItem.getPath())) {
+        if (isCoverUsed(fileItem.getPath())) {
           holder.coverButton.setBackgroundColor(this.context.getResources().getColor(R.color.common_text_blue));
           holder.coverButton.setTextColor(this.context.getResources().getColor(R.color.list_other_unsel));
 
@@ -188,31 +188,31 @@ public class FileListAdapter extends BaseAdapter
 
         // A new listener is attached on every bind, so it always refers to the item this recycled
         // row is showing now.
-        holder.container.setOnClickListener(new CoverToggleListener(this, holder,localFileItem));
+        holder.container.setOnClickListener(new CoverToggleListener(this, holder,fileItem));
       } else {
         holder.moreButton.setVisibility(View.VISIBLE);
         holder.container.setVisibility(View.GONE);
         holder.coverButton.setVisibility(View.GONE);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
-    return paramView;
+    return convertView;
   }
 
-  public void sortBy(int paramInt) {
+  public void sortBy(int order) {
     try {
-      PinyinComparator localPinyinComparator = new PinyinComparator(paramInt);
+      PinyinComparator comparator = new PinyinComparator(order);
       // Sort errors are ignored, which leaves the earlier order in place.
-      Collections.sort(this.items, localPinyinComparator);
+      Collections.sort(this.items, comparator);
       notifyDataSetChanged();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
-  public boolean isCoverUsed(String paramString) {
+  public boolean isCoverUsed(String path) {
     // A file counts as the cover when its path equals the book's digest. An empty path never
     // matches.
-    return (!TextUtils.isEmpty(paramString)) && (paramString.equals(this.bookItem.digest));
+    return (!TextUtils.isEmpty(path)) && (path.equals(this.bookItem.digest));
   }
 
   class ViewHolder2 {
@@ -225,15 +225,15 @@ public class FileListAdapter extends BaseAdapter
     ImageView folderIcon;
     LinearLayout container;
 
-    void bindViews(View paramView){
-      this.description = ((TextView)paramView.findViewById(R.id.discript));
-      this.coverButton = ((TextView)paramView.findViewById(R.id.check));
-      this.typeText = ((TextView)paramView.findViewById(R.id.file_type));
-      this.moreButton = ((ImageView)paramView.findViewById(R.id.more_file));
-      this.fileIcon = ((ImageView)paramView.findViewById(R.id.file_icon));
-      this.folderIcon = ((ImageView)paramView.findViewById(R.id.file_icon2));
-      this.nameText = ((TextView)paramView.findViewById(R.id.name));
-      this.container = ((LinearLayout)paramView.findViewById(R.id.LinearLayout03));
+    void bindViews(View view){
+      this.description = ((TextView)view.findViewById(R.id.discript));
+      this.coverButton = ((TextView)view.findViewById(R.id.check));
+      this.typeText = ((TextView)view.findViewById(R.id.file_type));
+      this.moreButton = ((ImageView)view.findViewById(R.id.more_file));
+      this.fileIcon = ((ImageView)view.findViewById(R.id.file_icon));
+      this.folderIcon = ((ImageView)view.findViewById(R.id.file_icon2));
+      this.nameText = ((TextView)view.findViewById(R.id.name));
+      this.container = ((LinearLayout)view.findViewById(R.id.LinearLayout03));
     }
   }
 
@@ -243,17 +243,17 @@ public class FileListAdapter extends BaseAdapter
     {
       if (this.bitmapCache != null) {
         if (!this.bitmapCache.isEmpty()) {
-          Iterator localIterator = this.bitmapCache.entrySet().iterator();
-          while (localIterator.hasNext()) {
-            Map.Entry localEntry = (Map.Entry)localIterator.next();
-            if (localEntry != null) {
-              Reference localReference = (Reference)localEntry.getValue();
-              if (localReference != null) {
-                Bitmap localBitmap = (Bitmap)localReference.get();
+          Iterator iterator = this.bitmapCache.entrySet().iterator();
+          while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry)iterator.next();
+            if (entry != null) {
+              Reference ref = (Reference)entry.getValue();
+              if (ref != null) {
+                Bitmap bitmap = (Bitmap)ref.get();
                 // Bitmaps still shown on screen must not be recycled here, or drawing them later
                 // fails; this should only run once the list is finished.
-                if ((localBitmap != null) && (!localBitmap.isRecycled()))
-                  localBitmap.recycle();
+                if ((bitmap != null) && (!bitmap.isRecycled()))
+                  bitmap.recycle();
               }
             }
           }
@@ -261,8 +261,8 @@ public class FileListAdapter extends BaseAdapter
         // Clearing the map removes the recycled bitmaps, so getView decodes fresh ones.
         this.bitmapCache.clear();
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

@@ -45,20 +45,20 @@ public class IconifiedTextView_list extends LinearLayout
   public void clearState() {
   }
 
-  public void setText(String paramString) {
-    this.label.setText(paramString);
+  public void setText(String text) {
+    this.label.setText(text);
   }
 
-  public void setTextSize(int paramInt) {
-    this.label.setTextSize(paramInt);
+  public void setTextSize(int size) {
+    this.label.setTextSize(size);
   }
 
-  public void setColor(int paramInt) {
-    this.label.setTextColor(paramInt);
+  public void setColor(int color) {
+    this.label.setTextColor(color);
   }
 
-  public void setColor(ColorStateList paramColorStateList) {
-    this.label.setTextColor(paramColorStateList);
+  public void setColor(ColorStateList colors) {
+    this.label.setTextColor(colors);
   }
 
   public void setIcon(Drawable icon) {

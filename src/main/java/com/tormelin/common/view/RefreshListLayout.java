@@ -47,16 +47,16 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 	OnRefreshListListener refreshListener;
 	AbsListView.OnScrollListener externalScrollListener;
 
-	public RefreshListLayout(Context paramContext) {
-		this(paramContext, null);
+	public RefreshListLayout(Context context) {
+		this(context, null);
 	}
 
-	public RefreshListLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public RefreshListLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public RefreshListLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public RefreshListLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		// Calls the base setMode directly, because this class's own override always throws.
 		super.setMode(3);
@@ -107,15 +107,15 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 		addView(listView, params);
 	}
 
-	public void setDivider(Drawable paramDrawable) {
+	public void setDivider(Drawable divider) {
 		if(listView != null) {
-			listView.setDivider(paramDrawable);
+			listView.setDivider(divider);
 		}
 	}
 
-	public void setDividerHeight(int paramInt) {
+	public void setDividerHeight(int height) {
 		if(listView != null) {
-			listView.setDividerHeight(paramInt);
+			listView.setDividerHeight(height);
 		}
 	}
 
@@ -147,52 +147,52 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 	}
 
 	@Override
-	public void onScrollChanged(int paramInt) {
+	public void onScrollChanged(int offset) {
 		if(refreshListener != null) {
-			refreshListener.onScrollChanged(paramInt);
+			refreshListener.onScrollChanged(offset);
 		}
 	}
 
-	public void addHeaderView(View paramView) {
-		addHeaderView(paramView, null, true);
+	public void addHeaderView(View view) {
+		addHeaderView(view, null, true);
 	}
 
-	public void addHeaderView(View paramView, Object paramObject, boolean paramBoolean) {
-		addFixedView(paramView, paramObject, paramBoolean, headerViews);
+	public void addHeaderView(View view, Object data, boolean isSelectable) {
+		addFixedView(view, data, isSelectable, headerViews);
 	}
 
-	public void removeHeaderView(View paramView) {
-		removeFixedView(paramView, headerViews);
+	public void removeHeaderView(View view) {
+		removeFixedView(view, headerViews);
 	}
 
-	public boolean containsHeaderView(View paramView) {
-		return containsFixedView(paramView, headerViews);
+	public boolean containsHeaderView(View view) {
+		return containsFixedView(view, headerViews);
 	}
 
-	public void addFooterView(View paramView) {
-		addFooterView(paramView, null, true);
+	public void addFooterView(View view) {
+		addFooterView(view, null, true);
 	}
 
-	public boolean containsFooterView(View paramView) {
-		return containsFixedView(paramView, footerViews);
+	public boolean containsFooterView(View view) {
+		return containsFixedView(view, footerViews);
 	}
 
-	public void removeFooterView(View paramView) {
-		removeFixedView(paramView, footerViews);
+	public void removeFooterView(View view) {
+		removeFixedView(view, footerViews);
 	}
 
-	public void addFooterView(View paramView, Object paramObject, boolean paramBoolean) {
-		addFixedView(paramView, paramObject, paramBoolean, footerViews);
+	public void addFooterView(View view, Object data, boolean isSelectable) {
+		addFixedView(view, data, isSelectable, footerViews);
 	}
 
 	/**
 	 * Only records the view; a list that already has an adapter does not see it until setAdapter
 	 * is called again.
 	 */
-	private void addFixedView(View paramView, Object paramObject, boolean paramBoolean, ArrayList<FooterItem> paramArrayList) {
-		if(paramArrayList != null) {
-			FooterItem footerItem = new FooterItem(paramView, paramObject, paramBoolean);
-			paramArrayList.add(footerItem);
+	private void addFixedView(View view, Object data, boolean isSelectable, ArrayList<FooterItem> items) {
+		if(items != null) {
+			FooterItem footerItem = new FooterItem(view, data, isSelectable);
+			items.add(footerItem);
 			invalidate();
 		}
 	}
@@ -201,12 +201,12 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 	 * Matches by identity and removes only the first entry; a view that was added twice stays
 	 * once.
 	 */
-	private void removeFixedView(View paramView, ArrayList<FooterItem> paramArrayList) {
-		if(paramArrayList != null) {
-			int i = paramArrayList.size();
+	private void removeFixedView(View view, ArrayList<FooterItem> items) {
+		if(items != null) {
+			int i = items.size();
 			for(int j = 0; j < i; j++) {
-				if(paramArrayList.get(j).view == paramView) {
-					paramArrayList.remove(j);
+				if(items.get(j).view == view) {
+					items.remove(j);
 					invalidate();
 					break;
 				}
@@ -214,12 +214,12 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 		}
 	}
 
-	private boolean containsFixedView(View paramView, ArrayList<FooterItem> paramArrayList) {
+	private boolean containsFixedView(View view, ArrayList<FooterItem> items) {
 		boolean result = false;
-		if(paramArrayList != null && paramArrayList.size() > 0) {
-			int i = paramArrayList.size();
+		if(items != null && items.size() > 0) {
+			int i = items.size();
 			for(int j = 0; j < i; j++) {
-				if(paramArrayList.get(j).view == paramView) {
+				if(items.get(j).view == view) {
 					result = true;
 					break;
 				}
@@ -236,10 +236,10 @@ public class RefreshListLayout extends RefreshLayout implements RefreshGroup.Ref
 	 * Wraps the adapter with the header and footer lists as they are at this moment; a null
 	 * adapter clears the list.
 	 */
-	public void setAdapter(ListAdapter paramListAdapter) {
+	public void setAdapter(ListAdapter listAdapter) {
 		if(listView != null) {
-			if(paramListAdapter != null) {
-				adapter = new FixedViewAdapter(paramListAdapter, headerViews, footerViews);
+			if(listAdapter != null) {
+				adapter = new FixedViewAdapter(listAdapter, headerViews, footerViews);
 			} else {
 				adapter = null;
 			}

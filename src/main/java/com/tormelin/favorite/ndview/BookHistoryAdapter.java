@@ -70,7 +70,7 @@ public class BookHistoryAdapter extends BaseAdapter
 	 * getView relies on setItems having run with a non-null list, because getCount reports zero
 	 * otherwise and no row is requested.
 	 */
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		if(view == null)
         {
@@ -79,7 +79,7 @@ public class BookHistoryAdapter extends BaseAdapter
 
         ImageView coverView = (ImageView)view.findViewById(R.id.cover);
 
-		FavoriteItem favoriteItem = items.get(paramInt);
+		FavoriteItem favoriteItem = items.get(position);
 
 		String bookName	= favoriteItem.getZipPath();
 		String fileName	= favoriteItem.getFilePath();

@@ -52,9 +52,9 @@ public class GiftGridAdapter extends BaseAdapter
 		return 0;
 	}
 
-	public View getView(final int paramInt, View view, ViewGroup paramViewGroup)
+	public View getView(final int position, View view, ViewGroup parent)
 	{
-		BookGiftInfo bookGiftInfo = items.get(paramInt);
+		BookGiftInfo bookGiftInfo = items.get(position);
 
 		if(view == null)
 		{

@@ -54,9 +54,9 @@ public class GiftListAdapter extends BaseAdapter
 		return 0;
 	}
 
-	public View getView(final int paramInt, View view, ViewGroup paramViewGroup)
+	public View getView(final int position, View view, ViewGroup parent)
 	{
-		GiftUserItem userItem = items.get(paramInt);
+		GiftUserItem userItem = items.get(position);
 
 		if(view == null)
 		{

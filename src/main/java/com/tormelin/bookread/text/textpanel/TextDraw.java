@@ -976,8 +976,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	 * 3 and font size 18 give 3 * 30 + 0.5 = 90.5, so the line height is 90.
 	 */
 	public void updateTextSize() {
-		Context localContext = getContext();
-		float fontScale = localContext.getResources().getDisplayMetrics().scaledDensity;
+		Context viewContext = getContext();
+		float fontScale = viewContext.getResources().getDisplayMetrics().scaledDensity;
 		lineHeight = Float.valueOf(fontScale * (settings.getFontSize() + 12) + 0.5F).intValue();
 		paint.setTextSize(lineHeight);
 	}
@@ -1545,8 +1545,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	private float getLineSpacingScale() {
 		float scale = 1.2f;
 		if ((settings.getFontSize() + 12) * 1.2 > 60.0) {
-			Context localContext = getContext();
-			float fontScale = localContext.getResources()
+			Context viewContext = getContext();
+			float fontScale = viewContext.getResources()
 					.getDisplayMetrics().scaledDensity;
 			if (lineHeight == 0) {
 				lineHeight = Float.valueOf(fontScale
