@@ -1,4 +1,4 @@
-// Stand-in for the media player library under its short names (com.google.android.exoplayer2): the player that g_2 makes. It hands on to the platform's MediaPlayer and feeds it the bytes of
+// Stand-in for the ExoPlayer media player library (com.google.android.exoplayer2): the player that ExoPlayerFactory makes. It hands on to the platform's MediaPlayer and feeds it the bytes of
 // the media source's data sources; its listeners hear the state and errors on the main thread.
 package com.google.android.exoplayer2;
 
@@ -6,17 +6,17 @@ import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.e.q;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.l;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class PlatformPlayer implements f_2 {
+final class PlatformPlayer implements ExoPlayer {
 
-    private final List<a_2> listeners = new CopyOnWriteArrayList<a_2>();
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
     private MediaPlayer player;
     private Surface surface;
     private boolean prepared;
@@ -25,12 +25,12 @@ final class PlatformPlayer implements f_2 {
     private int bufferedPercent;
 
     @Override
-    public void a(a_2 listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void a(q mediaSource) {
+    public void prepare(ExtractorMediaSource mediaSource) {
         releasePlayer();
         player = new MediaPlayer();
         player.setSurface(surface);
@@ -59,7 +59,7 @@ final class PlatformPlayer implements f_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (prepared) {
             if (playWhenReady && state == STATE_READY) {
@@ -72,17 +72,17 @@ final class PlatformPlayer implements f_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     @Override
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
     @Override
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (prepared) {
             player.seekTo((int) positionMs);
             if (state == STATE_ENDED) {
@@ -92,7 +92,7 @@ final class PlatformPlayer implements f_2 {
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setVideoSurface(Surface surface) {
         this.surface = surface;
         if (player != null) {
             player.setSurface(surface);
@@ -100,29 +100,29 @@ final class PlatformPlayer implements f_2 {
     }
 
     @Override
-    public long n() {
+    public long getDuration() {
         return prepared ? player.getDuration() : 0;
     }
 
     @Override
-    public long o() {
+    public long getCurrentPosition() {
         return prepared ? player.getCurrentPosition() : 0;
     }
 
     /** The position up to which the media is buffered, the current one when not told. */
     @Override
-    public long p() {
-        return Math.max(o(), n() * bufferedPercent / 100);
+    public long getBufferedPosition() {
+        return Math.max(getCurrentPosition(), getDuration() * bufferedPercent / 100);
     }
 
     @Override
-    public void f() {
+    public void stop() {
         releasePlayer();
         setState(STATE_IDLE);
     }
 
     @Override
-    public void e() {
+    public void release() {
         releasePlayer();
         state = STATE_IDLE;
         listeners.clear();
@@ -140,15 +140,15 @@ final class PlatformPlayer implements f_2 {
     private void fail(Exception cause) {
         releasePlayer();
         state = STATE_IDLE;
-        e_2 error = new e_2(cause);
-        for (a_2 listener : listeners) {
-            listener.a(error);
+        ExoPlaybackException error = new ExoPlaybackException(cause);
+        for (EventListener listener : listeners) {
+            listener.onPlayerError(error);
         }
     }
 
     private void setLoading(boolean loading) {
-        for (a_2 listener : listeners) {
-            listener.a(loading);
+        for (EventListener listener : listeners) {
+            listener.onLoadingChanged(loading);
         }
     }
 
@@ -158,19 +158,19 @@ final class PlatformPlayer implements f_2 {
     }
 
     private void notifyState() {
-        for (a_2 listener : listeners) {
-            listener.a(playWhenReady, state);
+        for (EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 
     /** The media's bytes, read through a data source opened at the asked position. */
     static final class SourceReader extends MediaDataSource {
-        private final q source;
-        private i dataSource;
+        private final ExtractorMediaSource source;
+        private DataSource dataSource;
         private long position;
         private long length = -1;
 
-        SourceReader(q source) {
+        SourceReader(ExtractorMediaSource source) {
             this.source = source;
         }
 
@@ -182,7 +182,7 @@ final class PlatformPlayer implements f_2 {
             if (dataSource == null || at != position) {
                 open(at);
             }
-            int read = dataSource.a(buffer, offset, size);
+            int read = dataSource.read(buffer, offset, size);
             if (read < 0) {
                 return -1;
             }
@@ -202,7 +202,7 @@ final class PlatformPlayer implements f_2 {
         public synchronized void close() throws IOException {
             if (dataSource != null) {
                 try {
-                    dataSource.d();
+                    dataSource.close();
                 } finally {
                     dataSource = null;
                 }
@@ -211,8 +211,8 @@ final class PlatformPlayer implements f_2 {
 
         private void open(long at) throws IOException {
             close();
-            dataSource = source.dataSourceFactory.c();
-            long opened = dataSource.a(new l(source.uri, null, at, at, -1, null, 0));
+            dataSource = source.dataSourceFactory.createDataSource();
+            long opened = dataSource.open(new DataSpec(source.uri, null, at, at, -1, null, 0));
             position = at;
             if (at == 0 && opened >= 0) {
                 length = opened;

@@ -3,7 +3,7 @@ package com.tormelin.realvoice;
 /**
  * Its bandwidth callback does nothing; it is only passed as the cache event listener.
  */
-class BandwidthListener implements com.google.android.exoplayer2.h.a.d.a_2 {
+class BandwidthListener implements com.google.android.exoplayer2.upstream.cache.CacheDataSource.EventListener {
 
 	final ExoVoicePlayer owner;
 
@@ -13,7 +13,7 @@ class BandwidthListener implements com.google.android.exoplayer2.h.a.d.a_2 {
 	}
 
 	@Override
-	public void a(long vol, long elapsedMs) {
+	public void onCachedBytesRead(long vol, long elapsedMs) {
 		
 	}
 

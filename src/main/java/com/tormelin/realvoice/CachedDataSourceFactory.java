@@ -1,16 +1,16 @@
 package com.tormelin.realvoice;
 
-import com.google.android.exoplayer2.h.ad;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.v;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 /**
  * Factory for {@link VoiceHttpDataSource} instances.
  */
-public final class CachedDataSourceFactory implements v.a_2 {
+public final class CachedDataSourceFactory implements HttpDataSource.Factory {
 
     private final String url;
-    private final ad<? super i> listener;
+    private final TransferListener<? super DataSource> listener;
 
     private final int connectTimeout;
     private final int readTimeout;
@@ -21,13 +21,13 @@ public final class CachedDataSourceFactory implements v.a_2 {
         this(url, null);
     }
 
-    public CachedDataSourceFactory(String url, ad<? super i> listener) {
+    public CachedDataSourceFactory(String url, TransferListener<? super DataSource> listener) {
         // Defaults are an 8000 ms connect timeout and an 8000 ms read timeout, with cross-protocol
         // redirects allowed.
         this(url, listener, 8000, 8000, true);
     }
 
-    public CachedDataSourceFactory(String url, ad<? super i> listener, int connectTimeout,
+    public CachedDataSourceFactory(String url, TransferListener<? super DataSource> listener, int connectTimeout,
                                    int readTimeout, boolean allowCrossProtocolRedirects) {
         this.url = url;
         this.listener = listener;
@@ -37,18 +37,10 @@ public final class CachedDataSourceFactory implements v.a_2 {
     }
 
     /**
-     * Both factory methods return a new VoiceHttpDataSource built with the same settings.
+     * The factory method of both HttpDataSource.Factory and DataSource.Factory: a new
+     * VoiceHttpDataSource built with the same settings.
      */
     @Override
-    public v b() {
-        return createDataSource();
-    }
-
-    @Override
-    public i c() {
-        return createDataSource();
-    }
-
     public VoiceHttpDataSource createDataSource() {
         return new VoiceHttpDataSource(url, null,
                 listener, connectTimeout, readTimeout, allowCrossProtocol);

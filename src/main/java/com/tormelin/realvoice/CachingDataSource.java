@@ -17,28 +17,28 @@ import java.io.RandomAccessFile;
  * Data source that reads from a local cached file when one exists at open time, and from upstream
  * otherwise.
  */
-public class CachingDataSource implements com.google.android.exoplayer2.h.i {
+public class CachingDataSource implements com.google.android.exoplayer2.upstream.DataSource {
 
 	private static final boolean LOG_ENABLED = true;
 	private final PathResolver pathResolver;
 	private String filePath;
-	com.google.android.exoplayer2.h.i upstream;
+	com.google.android.exoplayer2.upstream.DataSource upstream;
 	RandomAccessFile localFile;
 	private long remainingBytes;
 
-	public CachingDataSource(com.google.android.exoplayer2.h.i upstream,
+	public CachingDataSource(com.google.android.exoplayer2.upstream.DataSource upstream,
 			PathResolver pathResolver) {
 		this.upstream = upstream;
 		this.pathResolver = pathResolver;
 	}
 
 	@Override
-	public Uri a() {
-		return upstream.a();
+	public Uri getUri() {
+		return upstream.getUri();
 	}
 
 	@Override
-	public void d() throws IOException {
+	public void close() throws IOException {
 		closeUpstream();
 		if (localFile != null) {
 			localFile.close();
@@ -47,9 +47,9 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 	}
 
 	@Override
-	public long a(com.google.android.exoplayer2.h.l dataSpec) throws IOException {
+	public long open(com.google.android.exoplayer2.upstream.DataSpec dataSpec) throws IOException {
 		// The local path comes from the request url, so each request picks its own file.
-		String url = dataSpec.b.toString();
+		String url = dataSpec.uri.toString();
 		filePath = pathResolver.getLocalPath(url);
 
 		if (LOG_ENABLED) {
@@ -62,7 +62,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 			}
 			try {
 				remainingBytes = upstream
-						.a(dataSpec);
+						.open(dataSpec);
 			} catch (IOException e) {
 				Logger.error(e);
 				// Network failures are rethrown with a localized message, or with an empty one
@@ -74,11 +74,11 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 			return remainingBytes;
 		} else {
 			try {
-				localFile.seek(dataSpec.e);
+				localFile.seek(dataSpec.position);
 				// With unbounded length (-1), remaining bytes run to end of file; for example,
 				// length 1000 and position 200 give 800.
-				remainingBytes = dataSpec.f == -1L ? localFile
-						.length() - dataSpec.e : dataSpec.f;
+				remainingBytes = dataSpec.length == -1L ? localFile
+						.length() - dataSpec.position : dataSpec.length;
 				if (remainingBytes < 0) {
 					throw new EOFException();
 				}
@@ -119,7 +119,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 	private void closeUpstream() {
 		if (upstream != null) {
 			try {
-				upstream.d();
+				upstream.close();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 	}
 
 	@Override
-	public int a(byte[] buffer, int offset, int readLength)
+	public int read(byte[] buffer, int offset, int readLength)
 			throws IOException {
 		int bytesRead = 0;
 
@@ -137,7 +137,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 		}
 
 		if (localFile == null) {
-			return upstream.a(buffer, offset,
+			return upstream.read(buffer, offset,
 					readLength);
 		}
 
@@ -152,7 +152,7 @@ public class CachingDataSource implements com.google.android.exoplayer2.h.i {
 				bytesRead = localFile.read(buffer, offset,
 						(int) Math.min(remainingBytes, readLength));
 			} catch (IOException e) {
-				throw new com.google.android.exoplayer2.h.t.a_2(e);
+				throw new com.google.android.exoplayer2.upstream.FileDataSource.FileDataSourceException(e);
 			}
 			if (bytesRead > 0) {
 				remainingBytes -= bytesRead;

@@ -1,13 +1,13 @@
 package com.tormelin.realvoice;
 
 import com.tormelin.changdulib.util.Logger;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Maps ExoPlayer events onto VoicePlayer callbacks and starts or stops the progress loop.
  */
-class ExoPlayerListener implements f_2.a_2 {
+class ExoPlayerListener implements ExoPlayer.EventListener {
 
 	final ExoVoicePlayer owner;
 
@@ -17,12 +17,12 @@ class ExoPlayerListener implements f_2.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPositionDiscontinuity() {
 		
 	}
 
 	@Override
-	public void a(boolean isLoading) {
+	public void onLoadingChanged(boolean isLoading) {
 		if (owner.stateListener != null) {
 			if (isLoading) {
 				owner.stateListener.onStart();
@@ -35,7 +35,7 @@ class ExoPlayerListener implements f_2.a_2 {
 	}
 
 	@Override
-	public void a(boolean playWhenReady, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Logger.error("===============playWhenReady===="
 				+ playWhenReady+"========================"+playbackState);
 		// playback states: 1 idle, 3 ready, 4 ended
@@ -63,7 +63,7 @@ class ExoPlayerListener implements f_2.a_2 {
 	}
 
 	@Override
-	public void a(e_2 error) {
+	public void onPlayerError(ExoPlaybackException error) {
 		if (owner.stateListener != null) {
 			Throwable t = error.getCause();
 			t.getMessage();
@@ -75,12 +75,12 @@ class ExoPlayerListener implements f_2.a_2 {
 	}
 
 	@Override
-	public void a(com.google.android.exoplayer2.v timeline, Object manifest) {
+	public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest) {
 
 	}
 
 	@Override
-	public void a(com.google.android.exoplayer2.e.af trackGroups,
-			com.google.android.exoplayer2.g.i trackSelections) {
+	public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+			com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 	}
 }

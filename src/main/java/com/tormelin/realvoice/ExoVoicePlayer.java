@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * task every second.
  */
 public class ExoVoicePlayer implements VoicePlayer {
-	f_2 player;
+	ExoPlayer player;
 	ExoVoicePlayer.VoicePlayerCallback callback;
 	Context context;
 	static Handler handler;
@@ -35,17 +35,17 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 		this.context = context;
 
-		com.google.android.exoplayer2.h.n bandwidthMeter = new com.google.android.exoplayer2.h.n();
-		com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(bandwidthMeter);
-		com.google.android.exoplayer2.g.d trackSelector = new com.google.android.exoplayer2.g.d(videoTrackSelectionFactory);
-		d_2 loadControl = new d_2();
+		com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+		com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+		com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+		DefaultLoadControl loadControl = new DefaultLoadControl();
 		// One player per instance, with a bandwidth meter, adaptive track selection and default
 		// load control.
-		player = g_2.a(context, trackSelector, loadControl);
+		player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
 		// The listener drives state callbacks, completion and the progress loop; see
 		// ExoPlayerListener.
 		ExoPlayerListener exoStateListener = new ExoPlayerListener(this);
-		player.a(exoStateListener);
+		player.addListener(exoStateListener);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 			stateListener.onPreparing();
 		}
 		Uri uri = Uri.parse(url);
-		String userAgent = com.google.android.exoplayer2.i.aa.a(context, context.getPackageName());
+		String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(context, context.getPackageName());
 		// Chain of sources, outermost first: library cache, local-file switcher, default source,
 		// url redirect, CachedDataSourceFactory.
 		CachedDataSourceFactory factory = new CachedDataSourceFactory(
@@ -68,24 +68,24 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 		UrlRedirectDataSourceFactory redirectDataSourceFactory = new UrlRedirectDataSourceFactory(
 				factory);
-		com.google.android.exoplayer2.h.q defaultDataSourceFactory = new com.google.android.exoplayer2.h.q(
+		com.google.android.exoplayer2.upstream.DefaultDataSourceFactory defaultDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
 				context,
 				null, redirectDataSourceFactory);
 		CachingDataSourceFactory cachingDataSourceFactory = new CachingDataSourceFactory(
 				context, defaultDataSourceFactory);
 		// Cache lives under the external cache directory in "video", with eviction past 50 * 1024
 		// * 1024 = 52428800 bytes.
-		com.google.android.exoplayer2.h.a.l cache = new com.google.android.exoplayer2.h.a.l(new File(context.getExternalCacheDir(),
-				"/video"), new com.google.android.exoplayer2.h.a.j(50 * 1024 * 1024));
-		com.google.android.exoplayer2.h.a.e cacheDataSourceFactory = new com.google.android.exoplayer2.h.a.e(cache,
-				cachingDataSourceFactory, new com.google.android.exoplayer2.h.u(),
-				new com.google.android.exoplayer2.h.a.c(cache, 50 * 1024 * 1024),
+		com.google.android.exoplayer2.upstream.cache.SimpleCache cache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(new File(context.getExternalCacheDir(),
+				"/video"), new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024));
+		com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache,
+				cachingDataSourceFactory, new com.google.android.exoplayer2.upstream.FileDataSourceFactory(),
+				new com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, 50 * 1024 * 1024),
 				1, new BandwidthListener(this));
-		c_2 extractorsFactory = new c_2();
-		com.google.android.exoplayer2.e.q videoSource = new com.google.android.exoplayer2.e.q(uri,
+		DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+		com.google.android.exoplayer2.source.ExtractorMediaSource videoSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri,
 				cacheDataSourceFactory, extractorsFactory, null, null);
 		
-		player.a(videoSource);
+		player.prepare(videoSource);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 	 */
 	@Override
 	public void start() {
-		player.a(true);
+		player.setPlayWhenReady(true);
 		if (stateListener != null)
 			stateListener.onPlay();
 		this.paused = false;
@@ -106,7 +106,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 	@Override
 	public int getDuration() {
-		return (int) player.n();
+		return (int) player.getDuration();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 	@Override
 	public void pausePlayback() {
-		player.a(false);
+		player.setPlayWhenReady(false);
 		if (stateListener != null) {
 			stateListener.onPause();
 		}
@@ -135,7 +135,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 	@Override
 	public void resumePlayback() {
-		player.a(true);
+		player.setPlayWhenReady(true);
 		if (stateListener != null) {
 			stateListener.onPlay();
 		}
@@ -144,20 +144,20 @@ public class ExoVoicePlayer implements VoicePlayer {
 
 	@Override
 	public int getCurrentPosition() {
-		return (int) player.o();
+		return (int) player.getCurrentPosition();
 	}
 
 	@Override
 	public boolean isPlaying() {
 		// True only when playback is requested and the player is in state 3, which the listener
 		// treats as ready.
-		return player.b() && player.a() == 3;
+		return player.getPlayWhenReady() && player.getPlaybackState() == 3;
 	}
 
 	@Override
 	public void seekTo(int position) {
-		player.a((long) position);
-		player.a(true);
+		player.seekTo((long) position);
+		player.setPlayWhenReady(true);
 		if (stateListener != null) {
 			stateListener.onPlay();
 		}
@@ -168,7 +168,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 	 * Moves the position without starting playback or notifying the state listener.
 	 */
 	public void setPositionSilently(int position) {
-		player.a((long) position);
+		player.seekTo((long) position);
 		paused = false;
 	}
 
@@ -177,13 +177,13 @@ public class ExoVoicePlayer implements VoicePlayer {
 		// The progress task is removed before release so it cannot post again against a released
 		// player.
 		handler.removeCallbacks(progressTask);
-		player.e();
+		player.release();
 	}
 
 	@Override
 	public void stop() {
 		handler.removeCallbacks(progressTask);
-		player.f();
+		player.stop();
 	}
 
 	Runnable progressTask = new ProgressTask(this);

@@ -30,14 +30,14 @@ class ProgressTask implements Runnable {
 		// Buffer progress equals the duration once the file is fully cached; otherwise it is the
 		// player's buffered position.
 		if (owner.callback != null) {
-			owner.callback.onProgress((int) owner.player.o());
+			owner.callback.onProgress((int) owner.player.getCurrentPosition());
 			PathResolver pathResolver = new VideoCachePathResolver(owner.context);
 			String absFile = pathResolver.getLocalPath(owner.url);
 			if (new File(absFile).exists()) {
-				owner.callback.onBufferUpdate((int) owner.player.n());
+				owner.callback.onBufferUpdate((int) owner.player.getDuration());
 			} else {
 				owner.callback.onBufferUpdate((int) owner.player
-						.p());
+						.getBufferedPosition());
 			}
 		}
 		// Reschedules itself every 1000 ms while playback continues.

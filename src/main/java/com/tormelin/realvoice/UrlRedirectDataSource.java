@@ -10,44 +10,44 @@ import java.io.IOException;
 /**
  * Passes every call through to upstream, rewriting the request uri first when redirect is enabled.
  */
-public class UrlRedirectDataSource implements com.google.android.exoplayer2.h.i {
+public class UrlRedirectDataSource implements com.google.android.exoplayer2.upstream.DataSource {
 
 	UrlRewriter urlResolver = UrlRewriterHolder.getDefault();
-	private com.google.android.exoplayer2.h.i upstream;
+	private com.google.android.exoplayer2.upstream.DataSource upstream;
 
-	public UrlRedirectDataSource(com.google.android.exoplayer2.h.i upstream) {
+	public UrlRedirectDataSource(com.google.android.exoplayer2.upstream.DataSource upstream) {
 		this.upstream = upstream;
 	}
 
 	@Override
-	public long a(com.google.android.exoplayer2.h.l dataSpec)
+	public long open(com.google.android.exoplayer2.upstream.DataSpec dataSpec)
 			throws IOException {
 		if (urlResolver.isEnabled()) {
-			String redirectUrl = urlResolver.rewrite(dataSpec.b.toString());
+			String redirectUrl = urlResolver.rewrite(dataSpec.uri.toString());
 			Uri uri = Uri.parse(redirectUrl);
 			// Only the uri changes; every other request field is copied unchanged.
-			dataSpec = new com.google.android.exoplayer2.h.l(uri, dataSpec.c, dataSpec.d,
-					dataSpec.e, dataSpec.f, dataSpec.g,
-					dataSpec.h);
+			dataSpec = new com.google.android.exoplayer2.upstream.DataSpec(uri, dataSpec.postBody, dataSpec.absoluteStreamPosition,
+					dataSpec.position, dataSpec.length, dataSpec.key,
+					dataSpec.flags);
 		}
-		return upstream.a(dataSpec);
+		return upstream.open(dataSpec);
 
 	}
 
 	@Override
-	public int a(byte[] buffer, int offset, int readLength)
+	public int read(byte[] buffer, int offset, int readLength)
 			throws IOException {
-		return upstream.a(buffer, offset, readLength);
+		return upstream.read(buffer, offset, readLength);
 	}
 
 	@Override
-	public Uri a() {
-		return upstream.a();
+	public Uri getUri() {
+		return upstream.getUri();
 	}
 
 	@Override
-	public void d() throws IOException {
-		upstream.d();
+	public void close() throws IOException {
+		upstream.close();
 	}
 
 }

@@ -2,10 +2,10 @@ package com.tormelin.realvoice;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.ad;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.l;
-import com.google.android.exoplayer2.h.v;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * Reads the voice over http: the range the player asks for, following redirects, also from http
  * to https and back when allowed.
  */
-public class VoiceHttpDataSource implements v {
+public class VoiceHttpDataSource implements HttpDataSource {
 
 	private static final int MAX_REDIRECTS = 20;
 
@@ -27,7 +27,7 @@ public class VoiceHttpDataSource implements v {
 	 * Content types accepted; null accepts any.
 	 */
 	private final Pattern contentTypePattern;
-	private final ad<? super i> listener;
+	private final TransferListener<? super DataSource> listener;
 	private final int connectTimeout;
 	private final int readTimeout;
 	private final boolean allowCrossProtocolRedirects;
@@ -37,7 +37,7 @@ public class VoiceHttpDataSource implements v {
 	private Uri uri;
 	private long bytesRemaining;
 
-	public VoiceHttpDataSource(String userAgent, Pattern contentTypePattern, ad<? super i> listener,
+	public VoiceHttpDataSource(String userAgent, Pattern contentTypePattern, TransferListener<? super DataSource> listener,
 			int connectTimeout, int readTimeout, boolean allowCrossProtocolRedirects) {
 		this.userAgent = userAgent;
 		this.contentTypePattern = contentTypePattern;
@@ -48,9 +48,9 @@ public class VoiceHttpDataSource implements v {
 	}
 
 	@Override
-	public long a(l dataSpec) throws IOException {
-		uri = dataSpec.b;
-		URL url = new URL(dataSpec.b.toString());
+	public long open(DataSpec dataSpec) throws IOException {
+		uri = dataSpec.uri;
+		URL url = new URL(dataSpec.uri.toString());
 		int redirects = 0;
 		while (true) {
 			connection = (HttpURLConnection) url.openConnection();
@@ -58,17 +58,17 @@ public class VoiceHttpDataSource implements v {
 			connection.setReadTimeout(readTimeout);
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestProperty("User-Agent", userAgent);
-			if (dataSpec.e != 0 || dataSpec.f != -1) {
-				String range = "bytes=" + dataSpec.e + "-";
-				if (dataSpec.f != -1) {
-					range += dataSpec.e + dataSpec.f - 1;
+			if (dataSpec.position != 0 || dataSpec.length != -1) {
+				String range = "bytes=" + dataSpec.position + "-";
+				if (dataSpec.length != -1) {
+					range += dataSpec.position + dataSpec.length - 1;
 				}
 				connection.setRequestProperty("Range", range);
 			}
-			if (dataSpec.c != null) {
+			if (dataSpec.postBody != null) {
 				connection.setDoOutput(true);
 				OutputStream out = connection.getOutputStream();
-				out.write(dataSpec.c);
+				out.write(dataSpec.postBody);
 				out.close();
 			}
 			int code = connection.getResponseCode();
@@ -88,34 +88,34 @@ public class VoiceHttpDataSource implements v {
 		}
 		int code = connection.getResponseCode();
 		if (code < 200 || code > 299) {
-			close();
+			closeConnection();
 			throw new IOException("HTTP " + code + " for " + url);
 		}
 		String contentType = connection.getContentType();
 		if (contentTypePattern != null && (contentType == null || !contentTypePattern.matcher(contentType).matches())) {
-			close();
+			closeConnection();
 			throw new IOException("content type " + contentType + " refused for " + url);
 		}
 		long length = connection.getContentLength();
 		stream = connection.getInputStream();
 		// a server that ignores the range sends the whole file: skip to the position asked for
-		if (code == 200 && dataSpec.e != 0) {
-			long skip = dataSpec.e;
+		if (code == 200 && dataSpec.position != 0) {
+			long skip = dataSpec.position;
 			while (skip > 0) {
 				long skipped = stream.skip(skip);
 				if (skipped <= 0) {
-					throw new IOException("cannot skip to " + dataSpec.e);
+					throw new IOException("cannot skip to " + dataSpec.position);
 				}
 				skip -= skipped;
 			}
-			length = length == -1 ? -1 : length - dataSpec.e;
+			length = length == -1 ? -1 : length - dataSpec.position;
 		}
-		bytesRemaining = dataSpec.f != -1 ? dataSpec.f : length;
+		bytesRemaining = dataSpec.length != -1 ? dataSpec.length : length;
 		return bytesRemaining;
 	}
 
 	@Override
-	public int a(byte[] buffer, int offset, int readLength) throws IOException {
+	public int read(byte[] buffer, int offset, int readLength) throws IOException {
 		if (readLength == 0) {
 			return 0;
 		}
@@ -134,16 +134,16 @@ public class VoiceHttpDataSource implements v {
 	}
 
 	@Override
-	public Uri a() {
+	public Uri getUri() {
 		return uri;
 	}
 
 	@Override
-	public void d() throws IOException {
-		close();
+	public void close() throws IOException {
+		closeConnection();
 	}
 
-	private void close() throws IOException {
+	private void closeConnection() throws IOException {
 		try {
 			if (stream != null) {
 				stream.close();

@@ -29,7 +29,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 if (AppConfig.debugLogEnabled)
                     LogUtil.error("==========AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK==============或者关闭声音）凸显这个声音（比如短信提示音），=======");
                 if (view.player != null && view.isPlaying()) {
-                    view.player.a(false);
+                    view.player.setPlayWhenReady(false);
                     view.showPauseView();
                 }
                 break;
@@ -39,7 +39,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 BaseActivity topActivity = ActivityStack.getInstance().getCurrentActivity();
                 if (view.player != null && topActivity == view.getContext()) {
                     view.hidePauseView();
-                    view.player.a(true);
+                    view.player.setPlayWhenReady(true);
                 }
             default:
                 break;

@@ -3,7 +3,7 @@ package com.tormelin.video;
 /**
  * Bandwidth samples are received and ignored.
  */
-class BandwidthListener implements com.google.android.exoplayer2.h.a.d.a_2 {
+class BandwidthListener implements com.google.android.exoplayer2.upstream.cache.CacheDataSource.EventListener {
 
     final CustomExoPlayerView view;
 
@@ -12,7 +12,7 @@ class BandwidthListener implements com.google.android.exoplayer2.h.a.d.a_2 {
     }
 
     @Override
-    public void a(long totalLoadTimeMs, long totalBytesLoaded) {
+    public void onCachedBytesRead(long totalLoadTimeMs, long totalBytesLoaded) {
 
     }
 }

@@ -20,9 +20,9 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.tormelin.R;
 import com.tormelin.realvoice.CachedDataSourceFactory;
 
@@ -61,8 +61,8 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     private static final long CACHE_SIZE = 100 * 1024 * 1024;
 
-    f_2 player;
-    com.google.android.exoplayer2.e.q mediaSource;
+    ExoPlayer player;
+    com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource;
     PlayerListener listener;
     NetReceiver netReceiver;
     boolean fullScreen;
@@ -111,9 +111,9 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         for (View view : new View[] {pauseView, playButton, notNetView, changeSizeView, findViewById(R.id.net_check_continue)}) {
             view.setOnClickListener(this);
         }
-        player = g_2.a(context, new com.google.android.exoplayer2.g.d(
-                new com.google.android.exoplayer2.g.a_2.a_3(new com.google.android.exoplayer2.h.n())), new d_2());
-        player.a(new PlayerEventListener(this));
+        player = ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter())), new DefaultLoadControl());
+        player.addListener(new PlayerEventListener(this));
         netReceiver = new NetReceiver(context);
         post(new TouchAreaInitializer(this));
     }
@@ -133,22 +133,22 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         this.sourceUrl = url;
         this.mediaId = mediaId;
         this.startPosition = position;
-        player.a(false);
+        player.setPlayWhenReady(false);
         showLoading();
         post(new DataSourceLoader(this, url, mediaId));
     }
 
-    com.google.android.exoplayer2.e.q buildMediaSource(String url, String id) {
+    com.google.android.exoplayer2.source.ExtractorMediaSource buildMediaSource(String url, String id) {
         Context context = getContext();
-        String userAgent = com.google.android.exoplayer2.i.aa.a(context, context.getPackageName());
-        com.google.android.exoplayer2.h.a.l cache = new com.google.android.exoplayer2.h.a.l(
-                new File(context.getExternalCacheDir(), "soundcomic/" + id), new com.google.android.exoplayer2.h.a.j(CACHE_SIZE));
-        com.google.android.exoplayer2.h.a.e cacheFactory = new com.google.android.exoplayer2.h.a.e(cache,
-                new com.google.android.exoplayer2.h.q(context, null, new CachedDataSourceFactory(userAgent, null)),
-                new com.google.android.exoplayer2.h.u(), new com.google.android.exoplayer2.h.a.c(cache, CACHE_SIZE),
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(context, context.getPackageName());
+        com.google.android.exoplayer2.upstream.cache.SimpleCache cache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(
+                new File(context.getExternalCacheDir(), "soundcomic/" + id), new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(CACHE_SIZE));
+        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory cacheFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache,
+                new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, null, new CachedDataSourceFactory(userAgent, null)),
+                new com.google.android.exoplayer2.upstream.FileDataSourceFactory(), new com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, CACHE_SIZE),
                 1, new BandwidthListener(this));
-        return new com.google.android.exoplayer2.e.q(Uri.parse(url), cacheFactory,
-                new com.google.android.exoplayer2.c.c_2(), null, null);
+        return new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(url), cacheFactory,
+                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
     }
 
     /**
@@ -159,34 +159,34 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         hidePauseView();
         notNetView.setVisibility(GONE);
         netCheckView.setVisibility(GONE);
-        player.a(mediaSource);
+        player.prepare(mediaSource);
         if (startPosition > 0) {
-            player.a(startPosition);
+            player.seekTo(startPosition);
             startPosition = 0;
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
         removeCallbacks(progressTask);
         post(progressTask);
     }
 
     boolean isPlaying() {
-        return player.b() && player.a() == f_2.STATE_READY;
+        return player.getPlayWhenReady() && player.getPlaybackState() == ExoPlayer.STATE_READY;
     }
 
     long getCurrentPosition() {
-        return player.o();
+        return player.getCurrentPosition();
     }
 
     long getDuration() {
-        return player.n();
+        return player.getDuration();
     }
 
     /**
      * A later prepareMedia goes on from where this stopped.
      */
     public void pause() {
-        startPosition = player.o();
-        player.a(false);
+        startPosition = player.getCurrentPosition();
+        player.setPlayWhenReady(false);
         showPauseView();
         if (listener != null) {
             listener.onPaused();
@@ -200,7 +200,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         startPosition = 0;
         hidePauseView();
         requestAudioFocus3();
-        player.a(true);
+        player.setPlayWhenReady(true);
         if (listener != null) {
             listener.onPlayed();
         }
@@ -209,7 +209,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
     public void release() {
         removeCallbacks(progressTask);
         ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
-        player.e();
+        player.release();
     }
 
     public void setFullScreen(boolean fullScreen) {
@@ -368,7 +368,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        player.a(holder.getSurface());
+        player.setVideoSurface(holder.getSurface());
     }
 
     @Override
@@ -377,7 +377,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        player.a((android.view.Surface) null);
+        player.setVideoSurface((android.view.Surface) null);
     }
 
     /**
@@ -393,13 +393,13 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
         @Override
         public void run() {
-            long duration = player.n();
-            long position = player.o();
+            long duration = player.getDuration();
+            long position = player.getCurrentPosition();
             if (duration > 0) {
                 post(new SetTimeRunnable(this, formatTime(position / 1000)));
                 post(new SetTitleRunnable(this, formatTime(duration / 1000)));
                 seekBar.setProgress((int) (position * seekBar.getMax() / duration));
-                seekBar.setSecondaryProgress((int) (player.p() * seekBar.getMax() / duration));
+                seekBar.setSecondaryProgress((int) (player.getBufferedPosition() * seekBar.getMax() / duration));
             }
             postDelayed(this, 1000);
         }

@@ -2,10 +2,10 @@ package com.tormelin.video;
 
 import com.tormelin.AppConfig;
 import com.tormelin.changdulib.util.LogUtil;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 
-class PlayerEventListener implements f_2.a_2 {
+class PlayerEventListener implements ExoPlayer.EventListener {
 
     final CustomExoPlayerView view;
 
@@ -14,11 +14,11 @@ class PlayerEventListener implements f_2.a_2 {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.v v, Object o1) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline v, Object o1) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.e.af af, com.google.android.exoplayer2.g.i i) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray af, com.google.android.exoplayer2.trackselection.TrackSelectionArray i) {
     }
 
     /**
@@ -26,7 +26,7 @@ class PlayerEventListener implements f_2.a_2 {
      * not started.
      */
     @Override
-    public void a(boolean b) {
+    public void onLoadingChanged(boolean b) {
         // Hide the progress bar.
         if (!b) {
             view.hideLoading();
@@ -39,7 +39,7 @@ class PlayerEventListener implements f_2.a_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (AppConfig.debugLogEnabled) LogUtil.error("==================playWhenReady=" + playWhenReady + "=======================playbackState=" + playbackState);
         // States are acted on only while playWhenReady is true.
         if (playWhenReady) {
@@ -66,11 +66,11 @@ class PlayerEventListener implements f_2.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
     }
 
     @Override
-    public void a(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         if (null != error) {
             if (AppConfig.debugLogEnabled) {
                 String errorMessage = error.getMessage();
@@ -78,7 +78,7 @@ class PlayerEventListener implements f_2.a_2 {
                 LogUtil.error("============================message" + errorMessage);
             }
             // An error with a cause shows the no-network view. The listener is told in every case.
-            if (error.a() != null) {
+            if (error.getSourceException() != null) {
                 view.showNotNet();
             }
             if (view.listener != null) {

@@ -24,7 +24,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        long duration = view.player.n();
+        long duration = view.player.getDuration();
         // An unknown or zero duration makes the seek do nothing.
         if (duration <= 0)
             return;
@@ -32,6 +32,6 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         int progress = seekBar.getMax();
         float timeprogress = (float) seekProgress / progress * duration;
         view.currentPositionView.setText(CustomExoPlayerView.formatTime((long) timeprogress / 1000));
-        view.player.a((long) timeprogress);
+        view.player.seekTo((long) timeprogress);
     }
 }

@@ -13,7 +13,7 @@ class ResumePlaybackRunnable implements Runnable {
         // Resumes only when a media source was already built. Otherwise it does nothing.
         if (host.playerView.mediaSource != null) {
             host.playerView.prepareMedia();
-            host.playerView.player.a(true);
+            host.playerView.player.setPlayWhenReady(true);
         }
     }
 }

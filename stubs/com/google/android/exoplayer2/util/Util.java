@@ -1,13 +1,13 @@
-// Stand-in for the media player library under its short names (com.google.android.exoplayer2): Util; a(context, name) the user agent, "name/version (Linux;Android release)".
-package com.google.android.exoplayer2.i;
+// Stand-in for the ExoPlayer media player library (com.google.android.exoplayer2): Util; getUserAgent(context, name) is "name/version (Linux;Android release)".
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public final class aa {
+public final class Util {
 
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library under its short names (com.google.android.exoplayer2): a FileDataSource, which reads a local file; a_2 is its IOException.
-package com.google.android.exoplayer2.h;
+// Stand-in for the ExoPlayer media player library (com.google.android.exoplayer2): a FileDataSource, which reads a local file; FileDataSourceException is its IOException.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -7,10 +7,10 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public final class t implements i {
+public final class FileDataSource implements DataSource {
 
-    public static class a_2 extends IOException {
-        public a_2(IOException cause) {
+    public static class FileDataSourceException extends IOException {
+        public FileDataSourceException(IOException cause) {
             super(cause);
         }
     }
@@ -20,23 +20,23 @@ public final class t implements i {
     private long bytesRemaining;
 
     @Override
-    public long a(l dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         try {
-            uri = dataSpec.b;
-            file = new RandomAccessFile(dataSpec.b.getPath(), "r");
-            file.seek(dataSpec.e);
-            bytesRemaining = dataSpec.f == -1 ? file.length() - dataSpec.e : dataSpec.f;
+            uri = dataSpec.uri;
+            file = new RandomAccessFile(dataSpec.uri.getPath(), "r");
+            file.seek(dataSpec.position);
+            bytesRemaining = dataSpec.length == -1 ? file.length() - dataSpec.position : dataSpec.length;
             if (bytesRemaining < 0) {
                 throw new EOFException();
             }
             return bytesRemaining;
         } catch (IOException e) {
-            throw new a_2(e);
+            throw new FileDataSourceException(e);
         }
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int readLength) throws IOException {
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
         if (readLength == 0) {
             return 0;
         }
@@ -50,24 +50,24 @@ public final class t implements i {
             }
             return read;
         } catch (IOException e) {
-            throw new a_2(e);
+            throw new FileDataSourceException(e);
         }
     }
 
     @Override
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
     @Override
-    public void d() throws IOException {
+    public void close() throws IOException {
         uri = null;
         try {
             if (file != null) {
                 file.close();
             }
         } catch (IOException e) {
-            throw new a_2(e);
+            throw new FileDataSourceException(e);
         } finally {
             file = null;
         }
