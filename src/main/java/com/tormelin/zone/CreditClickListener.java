@@ -6,12 +6,12 @@ class CreditClickListener implements View.OnClickListener {
 
     final CreditActivity activity;
 
-    CreditClickListener(CreditActivity paramCreditActivity) {
-        activity = paramCreditActivity;
+    CreditClickListener(CreditActivity creditActivity) {
+        activity = creditActivity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (CreditActivity.creditsListener != null)
             CreditActivity.creditsListener.onShareClick(activity.webView, activity.shareUrl, activity.shareThumbnail,
                     activity.shareTitle, activity.shareSubtitle);

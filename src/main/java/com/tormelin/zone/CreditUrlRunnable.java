@@ -4,8 +4,8 @@ class CreditUrlRunnable implements Runnable {
 
     final CreditActivity activity;
 
-    CreditUrlRunnable(CreditActivity paramCreditActivity) {
-        activity = paramCreditActivity;
+    CreditUrlRunnable(CreditActivity creditActivity) {
+        activity = creditActivity;
     }
 
     @Override

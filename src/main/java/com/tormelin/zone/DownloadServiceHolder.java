@@ -6,8 +6,8 @@ class DownloadServiceHolder extends DownloadServiceConnection {
 
     final DownloadGameJsInterface gameInterface;
 
-    DownloadServiceHolder(DownloadGameJsInterface paramDownloadGameJsInterface) {
-        gameInterface = paramDownloadGameJsInterface;
+    DownloadServiceHolder(DownloadGameJsInterface jsInterface) {
+        gameInterface = jsInterface;
     }
 
     @Override

@@ -8,8 +8,8 @@ class GameDownloadCallback implements ConfirmDialog.Listener {
 
     final DownloadGameJsInterface gameInterface;
 
-    GameDownloadCallback(DownloadGameJsInterface paramDownloadGameJsInterface) {
-        gameInterface = paramDownloadGameJsInterface;
+    GameDownloadCallback(DownloadGameJsInterface jsInterface) {
+        gameInterface = jsInterface;
     }
 
     @Override

@@ -7,8 +7,8 @@ class GameTaskDeleteCallback implements ConfirmDialog.Listener {
 
     final DownloadGameJsInterface gameInterface;
 
-    GameTaskDeleteCallback(DownloadGameJsInterface paramDownloadGameJsInterface) {
-        gameInterface = paramDownloadGameJsInterface;
+    GameTaskDeleteCallback(DownloadGameJsInterface jsInterface) {
+        gameInterface = jsInterface;
     }
 
     @Override

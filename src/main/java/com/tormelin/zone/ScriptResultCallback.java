@@ -6,8 +6,8 @@ class ScriptResultCallback implements ValueCallback {
 
     final CreditActivity activity;
 
-    ScriptResultCallback(CreditActivity paramCreditActivity) {
-        activity = paramCreditActivity;
+    ScriptResultCallback(CreditActivity creditActivity) {
+        activity = creditActivity;
     }
 
     @Override

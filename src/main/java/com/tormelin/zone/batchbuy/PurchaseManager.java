@@ -60,13 +60,13 @@ public class PurchaseManager {
      */
     public static void setBatchPurchase(boolean turn_on)
     {
-        SharedPreferences.Editor localEditor = ApplicationInit.appContext.getSharedPreferences("SYSTEM_SETTING", 0).edit();
+        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("SYSTEM_SETTING", 0).edit();
         if(turn_on) {
-            localEditor.putInt("batch_purchase", -1);
+            editor.putInt("batch_purchase", -1);
         } else {
-            localEditor.putInt("batch_purchase", 1);
+            editor.putInt("batch_purchase", 1);
         }
-        localEditor.commit();
+        editor.commit();
     }
 
     private static final String purchaseKey = "batch_purchase";

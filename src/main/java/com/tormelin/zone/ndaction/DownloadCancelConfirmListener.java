@@ -10,10 +10,10 @@ class DownloadCancelConfirmListener implements DialogInterface.OnClickListener
 	final DownloadNdAction action;
 	final DownloadData data;
 
-	DownloadCancelConfirmListener(DownloadNdAction paramDownloadNdAction, DownloadData paramDownloadData)
+	DownloadCancelConfirmListener(DownloadNdAction action, DownloadData data)
 	{
-		this.action = paramDownloadNdAction;
-		this.data = paramDownloadData;
+		this.action = action;
+		this.data = data;
 	}
 
 	@Override

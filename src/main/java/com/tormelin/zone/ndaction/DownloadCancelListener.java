@@ -9,10 +9,10 @@ class DownloadCancelListener implements DialogInterface.OnClickListener
 	final DownloadNdAction action;
 	final DownloadData data;
 
-	DownloadCancelListener(DownloadNdAction paramDownloadNdAction, DownloadData paramDownloadData)
+	DownloadCancelListener(DownloadNdAction action, DownloadData data)
 	{
-		this.action = paramDownloadNdAction;
-		this.data = paramDownloadData;
+		this.action = action;
+		this.data = data;
 	}
 
 	@Override

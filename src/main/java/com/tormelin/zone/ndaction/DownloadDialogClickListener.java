@@ -20,14 +20,14 @@ class DownloadDialogClickListener implements android.content.DialogInterface.OnC
 	final DownloadData downloadData;
 	final NdAction.ActionUrl item;
 
-	DownloadDialogClickListener(DownloadNdAction paramDownloadNdAction,
-			NdActionHandler paramNdActionHandler, DownloadData paramDownloadData,
-			NdAction.ActionUrl paramActionUrl)
+	DownloadDialogClickListener(DownloadNdAction action,
+			NdActionHandler handler, DownloadData downloadData,
+			NdAction.ActionUrl actionUrl)
 	{
-		this.action = paramDownloadNdAction;
-		this.handler = paramNdActionHandler;
-		this.downloadData = paramDownloadData;
-		this.item = paramActionUrl;
+		this.action = action;
+		this.handler = handler;
+		this.downloadData = downloadData;
+		this.item = actionUrl;
 	}
 
 	@Override

@@ -20,13 +20,13 @@ class DownloadDialogFallbackClickListener implements DialogInterface.OnClickList
     final DownloadData downloadData;
     final NdAction.ActionUrl item;
 
-    DownloadDialogFallbackClickListener(DownloadNdAction paramDownloadNdAction,
-            NdActionHandler paramNdActionHandler, DownloadData paramDownloadData, NdAction.ActionUrl paramActionUrl)
+    DownloadDialogFallbackClickListener(DownloadNdAction action,
+            NdActionHandler handler, DownloadData downloadData, NdAction.ActionUrl actionUrl)
     {
-        this.action = paramDownloadNdAction;
-        this.handler = paramNdActionHandler;
-        this.downloadData = paramDownloadData;
-        this.item = paramActionUrl;
+        this.action = action;
+        this.handler = handler;
+        this.downloadData = downloadData;
+        this.item = actionUrl;
     }
 
     @Override

@@ -9,9 +9,9 @@ class DownloadPanelServiceCallback extends DownloadServiceConnection
 {
 	final DownloadDialogClickListener dialogClick;
 	
-	DownloadPanelServiceCallback(DownloadDialogClickListener paramDownloadDialogClickListener)
+	DownloadPanelServiceCallback(DownloadDialogClickListener dialogClick)
 	{
-		this.dialogClick = paramDownloadDialogClickListener;
+		this.dialogClick = dialogClick;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class DownloadServiceCallback extends DownloadServiceConnection
 {
     final DownloadDialogFallbackClickListener dialogClick;
 
-    DownloadServiceCallback(DownloadDialogFallbackClickListener paramDownloadDialogFallbackClickListener)
+    DownloadServiceCallback(DownloadDialogFallbackClickListener dialogClick)
     {
-        this.dialogClick = paramDownloadDialogFallbackClickListener;
+        this.dialogClick = dialogClick;
     }
 
     @Override

@@ -11,11 +11,11 @@ class DownloadStartCallback extends DownloadServiceConnection
 	final DownloadNdAction action;
 	final DownloadData data;
 
-	DownloadStartCallback(DownloadNdAction paramDownloadNdAction,
-			DownloadData paramDownloadData)
+	DownloadStartCallback(DownloadNdAction action,
+			DownloadData data)
 	{
-		this.action = paramDownloadNdAction;
-		this.data = paramDownloadData;
+		this.action = action;
+		this.data = data;
 	}
 
 	@Override

@@ -16,23 +16,23 @@ class DuibaLoginListener implements PullListener
 	final TurnToDuibaAction action;
 	final Activity activity;
 
-	DuibaLoginListener(TurnToDuibaAction paramTurnToDuibaAction, Activity paramActivity)
+	DuibaLoginListener(TurnToDuibaAction action, Activity activity)
 	{
-		this.action = paramTurnToDuibaAction;
-		this.activity = paramActivity;
+		this.action = action;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPulled(int paramInt, Object paramObject, NetDataLoader.LoadOptions paramLoadOptions)
+	public void onPulled(int requestId, Object data, NetDataLoader.LoadOptions options)
 	{
-		handleLoginResponse(paramInt, (ProtocolData.GetDuibaAutoLoginResponse)paramObject, paramLoadOptions);
+		handleLoginResponse(requestId, (ProtocolData.GetDuibaAutoLoginResponse)data, options);
 	}
 
 	/**
 	 * The waiting indicator is hidden first on every outcome, so it never stays up after the
 	 * reply.
 	 */
-	public void handleLoginResponse(int paramInt, ProtocolData.GetDuibaAutoLoginResponse response, NetDataLoader.LoadOptions paramLoadOptions)
+	public void handleLoginResponse(int requestId, ProtocolData.GetDuibaAutoLoginResponse response, NetDataLoader.LoadOptions options)
 	{
 		if ((activity != null) && (activity instanceof BaseActivity))
 			((BaseActivity)activity).hideWaiting();
@@ -56,7 +56,7 @@ class DuibaLoginListener implements PullListener
 	}
 
 	@Override
-	public void onError(int paramInt1, int paramInt2, NetDataLoader.LoadOptions paramLoadOptions)
+	public void onError(int requestId, int errorCode, NetDataLoader.LoadOptions options)
 	{
 		if ((activity != null) && (activity instanceof BaseActivity))
 			((BaseActivity)activity).hideWaiting();

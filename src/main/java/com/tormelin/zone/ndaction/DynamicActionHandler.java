@@ -11,21 +11,21 @@ class DynamicActionHandler extends Handler
 {
 	final DynamicNdAction action;
 	
-	DynamicActionHandler(DynamicNdAction paramDynamicNdAction, Looper paramLooper)
+	DynamicActionHandler(DynamicNdAction action, Looper looper)
 	{
-		super(paramLooper);
+		super(looper);
 		
-		this.action = paramDynamicNdAction;
+		this.action = action;
 	}
 	
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 		
 		// Only 4501 is handled. It shows a confirm dialog with the action's message. Other codes
 		// are ignored.
-		switch (paramMessage.what)
+		switch (msg.what)
         {
         case 4501:
         {

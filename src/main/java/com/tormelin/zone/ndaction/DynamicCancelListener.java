@@ -6,9 +6,9 @@ class DynamicCancelListener implements DialogInterface.OnClickListener
 {
 	final DynamicActionHandler owner;
 	
-	DynamicCancelListener(DynamicActionHandler paramDynamicActionHandler)
+	DynamicCancelListener(DynamicActionHandler handler)
 	{
-		owner = paramDynamicActionHandler;
+		owner = handler;
 	}
 	
 	@Override

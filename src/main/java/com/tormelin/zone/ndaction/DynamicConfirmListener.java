@@ -6,9 +6,9 @@ class DynamicConfirmListener implements android.content.DialogInterface.OnClickL
 {
 	final DynamicActionHandler owner;
 	
-	DynamicConfirmListener(DynamicActionHandler paramDynamicActionHandler)
+	DynamicConfirmListener(DynamicActionHandler handler)
 	{
-		owner = paramDynamicActionHandler;
+		owner = handler;
 	}
 
 	@Override

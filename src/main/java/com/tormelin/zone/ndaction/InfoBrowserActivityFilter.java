@@ -7,17 +7,17 @@ class InfoBrowserActivityFilter implements ActivityStack.ActivityFilter
 {
 	final ShareRecordListener owner;
 	
-	InfoBrowserActivityFilter(ShareRecordListener paramShareRecordListener)
+	InfoBrowserActivityFilter(ShareRecordListener listener)
 	{
-		owner = paramShareRecordListener;
+		owner = listener;
 	}
 
 	@Override
-	public boolean accept(BaseActivity paramBaseActivity)
+	public boolean accept(BaseActivity activity)
 	{
 		// This matches any activity whose type is info_browser. A null activity is rejected rather
 		// than dereferenced.
-		if ((paramBaseActivity != null) && (paramBaseActivity.getActivityType() == BaseActivity.ActivityType.info_browser))
+		if ((activity != null) && (activity.getActivityType() == BaseActivity.ActivityType.info_browser))
 			return true;
 		
 		return false;

@@ -6,9 +6,9 @@ class InstallSoftCancelListener implements DialogInterface.OnClickListener
 {
 	final InstallSoftNdAction action;
 	
-	InstallSoftCancelListener(InstallSoftNdAction paramInstallSoftNdAction)
+	InstallSoftCancelListener(InstallSoftNdAction action)
 	{
-		this.action = paramInstallSoftNdAction;
+		this.action = action;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class InstallSoftLoginListener implements DialogInterface.OnClickListener
 	final InstallSoftNdAction action;
 	final Activity activity;
 	
-	InstallSoftLoginListener(InstallSoftNdAction paramInstallSoftNdAction, Activity paramActivity)
+	InstallSoftLoginListener(InstallSoftNdAction action, Activity activity)
 	{
-		this.action = paramInstallSoftNdAction;
-		this.activity = paramActivity;
+		this.action = action;
+		this.activity = activity;
 	}
 	
 	@Override

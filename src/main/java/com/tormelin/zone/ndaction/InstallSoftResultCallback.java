@@ -10,17 +10,17 @@ class InstallSoftResultCallback extends LayerListener<Boolean>
 	final InstallSoftNdAction action;
 	final NdAction.ActionUrl item;
 	
-	InstallSoftResultCallback(InstallSoftNdAction paramInstallSoftNdAction, NdAction.ActionUrl paramActionUrl)
+	InstallSoftResultCallback(InstallSoftNdAction action, NdAction.ActionUrl actionUrl)
 	{
-		this.action = paramInstallSoftNdAction;
-		this.item = paramActionUrl;
+		this.action = action;
+		this.item = actionUrl;
 	}
 
 	@Override
-	public void onResult(Boolean paramBoolean)
+	public void onResult(Boolean result)
 	{
 		// A null or false result means the precondition failed, so nothing is downloaded.
-		if ((paramBoolean == null) || (!paramBoolean.booleanValue()))
+		if ((result == null) || (!result.booleanValue()))
 			return;
 		
 		Activity activity = action.getActivity();

@@ -25,35 +25,35 @@ class JumpWebGameListener implements PullListener
     final boolean flagB;
     final Activity activity;
 
-    JumpWebGameListener(JumpWebGameNdAction paramJumpWebGameNdAction, String paramString1,
-            String paramString2, int paramInt, String paramString3, String paramString4,
-            String paramString5, String paramString6, boolean paramBoolean1,
-            boolean paramBoolean2, Activity paramActivity)
+    JumpWebGameListener(JumpWebGameNdAction action, String gameName,
+            String gameUrl, int gameType, String packageKey, String appId,
+            String packageName, String extra, boolean flagA,
+            boolean flagB, Activity activity)
     {
-        this.action = paramJumpWebGameNdAction;
-        this.gameName = paramString1;
-        this.gameUrl = paramString2;
-        this.gameType = paramInt;
-        this.packageKey = paramString3;
-        this.appId = paramString4;
-        this.packageName = paramString5;
-        this.extra = paramString6;
-        this.flagA = paramBoolean1;
-        this.flagB = paramBoolean2;
-        this.activity = paramActivity;
+        this.action = action;
+        this.gameName = gameName;
+        this.gameUrl = gameUrl;
+        this.gameType = gameType;
+        this.packageKey = packageKey;
+        this.appId = appId;
+        this.packageName = packageName;
+        this.extra = extra;
+        this.flagA = flagA;
+        this.flagB = flagB;
+        this.activity = activity;
     }
 
     @Override
-    public void onPulled(int paramInt, Object paramObject, NetDataLoader.LoadOptions paramLoadOptions)
+    public void onPulled(int requestId, Object data, NetDataLoader.LoadOptions options)
     {
-        handleGameResponse(paramInt, (ProtocolData.Response_11023)paramObject, paramLoadOptions);
+        handleGameResponse(requestId, (ProtocolData.Response_11023)data, options);
     }
 
     /**
      * Every failure path falls back to starting the game activity, so the user always gets
      * somewhere. Response must be non-null, because resultState is read without a check.
      */
-    public void handleGameResponse(int paramInt, ProtocolData.Response_11023 response, NetDataLoader.LoadOptions paramLoadOptions)
+    public void handleGameResponse(int requestId, ProtocolData.Response_11023 response, NetDataLoader.LoadOptions options)
     {
         if (response.resultState == 10000)
         {
@@ -103,7 +103,7 @@ class JumpWebGameListener implements PullListener
     }
 
     @Override
-    public void onError(int paramInt1, int paramInt2, NetDataLoader.LoadOptions paramLoadOptions)
+    public void onError(int requestId, int errorCode, NetDataLoader.LoadOptions options)
     {
         this.action.startGameActivity(this.gameName, this.gameUrl, this.gameType, this.packageKey, this.appId, this.packageName, this.extra, this.flagA, this.flagB);
     }

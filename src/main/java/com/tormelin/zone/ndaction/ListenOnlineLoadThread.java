@@ -32,13 +32,13 @@ class ListenOnlineLoadThread extends Thread
 	final NdAction.ActionUrl item;
 	final Object favorite;
 	
-	ListenOnlineLoadThread(ListenOnlineNdAction paramListenOnlineNdAction, Book paramBook, int paramInt, NdAction.ActionUrl paramActionUrl, Object paramFavoriteRecord)
+	ListenOnlineLoadThread(ListenOnlineNdAction action, Book book, int chapterIndex, NdAction.ActionUrl actionUrl, Object favorite)
 	{
-		this.action = paramListenOnlineNdAction;
-		this.book = paramBook;
-		this.chapterIndex = paramInt;
-		this.item = paramActionUrl;
-		this.favorite = paramFavoriteRecord;
+		this.action = action;
+		this.book = book;
+		this.chapterIndex = chapterIndex;
+		this.item = actionUrl;
+		this.favorite = favorite;
 	}
 	
 	@Override

@@ -19,30 +19,30 @@ class ShareRecordListener implements PullListener
 {
 	final ToWebsheraShareListener owner;
 
-	ShareRecordListener(ToWebsheraShareListener paramToWebsheraShareListener)
+	ShareRecordListener(ToWebsheraShareListener listener)
 	{
-		this.owner = paramToWebsheraShareListener;
+		this.owner = listener;
 	}
 
 	@Override
-	public void onPulled(int paramInt, Object paramObject, NetDataLoader.LoadOptions paramLoadOptions)
+	public void onPulled(int requestId, Object data, NetDataLoader.LoadOptions options)
 	{
-		handleResponse(paramInt, (ProtocolData.BaseResponse)paramObject, paramLoadOptions);
+		handleResponse(requestId, (ProtocolData.BaseResponse)data, options);
 	}
 
 	/**
 	 * Only a non-null response is examined. A null response and network errors (onError is empty)
 	 * produce no feedback at all.
 	 */
-	public void handleResponse(int paramInt, ProtocolData.BaseResponse paramBaseResponse, NetDataLoader.LoadOptions paramLoadOptions)
+	public void handleResponse(int requestId, ProtocolData.BaseResponse response, NetDataLoader.LoadOptions options)
 	{
 		BaseActivity activity;
 		
-		if (paramBaseResponse != null)
+		if (response != null)
 		{
 			// 10000 is the success code. The error message toast below is shown whatever the
 			// result state is.
-			if (paramBaseResponse.resultState == 10000)
+			if (response.resultState == 10000)
 			{
 				Log.e("分享结果记录成功", "记录成功");
 				
@@ -58,14 +58,14 @@ class ShareRecordListener implements PullListener
 				
 			}
 			
-			if (!TextUtils.isEmpty(paramBaseResponse.errMsg))
-				ToastUtils.showShort(paramBaseResponse.errMsg);
+			if (!TextUtils.isEmpty(response.errMsg))
+				ToastUtils.showShort(response.errMsg);
 		}
 		
 	}
 
 	@Override
-	public void onError(int paramInt1, int paramInt2, NetDataLoader.LoadOptions paramLoadOptions)
+	public void onError(int requestId, int errorCode, NetDataLoader.LoadOptions options)
 	{
 	}
 }

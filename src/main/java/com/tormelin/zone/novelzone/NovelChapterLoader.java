@@ -113,7 +113,7 @@ public class NovelChapterLoader {
     }
 
     // 单例模式
-    public static NovelChapterLoader getInstance(Context paramContext) {
+    public static NovelChapterLoader getInstance(Context context) {
         // The context is ignored; this returns null until create has run or after
         // releaseInstance/clearInstance.
         return instance;

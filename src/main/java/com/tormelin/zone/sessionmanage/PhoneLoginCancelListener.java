@@ -6,14 +6,14 @@ class PhoneLoginCancelListener implements DialogInterface.OnClickListener
 {
     final PhoneLoginActivity activity;
 
-    PhoneLoginCancelListener(PhoneLoginActivity paramLoginActivity)
+    PhoneLoginCancelListener(PhoneLoginActivity activity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -6,14 +6,14 @@ class PhoneLoginCancelListener2 implements DialogInterface.OnClickListener
 {
 	final PhoneLoginActivity activity;
 
-	PhoneLoginCancelListener2(PhoneLoginActivity paramLoginActivity)
+	PhoneLoginCancelListener2(PhoneLoginActivity activity)
 	{
-		this.activity = paramLoginActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -6,14 +6,14 @@ class PhoneLoginDismissListener implements DialogInterface.OnClickListener
 {
     final PhoneLoginActivity activity;
 
-    PhoneLoginDismissListener(PhoneLoginActivity paramLoginActivity)
+    PhoneLoginDismissListener(PhoneLoginActivity activity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -12,9 +12,9 @@ class PhoneLoginDismissListener2 implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 
 	}
 }

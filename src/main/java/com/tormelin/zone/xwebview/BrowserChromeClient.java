@@ -14,11 +14,11 @@ class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int paramInt) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // This is called before the null checks below, so a null progressBar fails here.
-        activity.progressBar.setProgress(paramInt);
+        activity.progressBar.setProgress(newProgress);
 
-        if (activity.progressBar != null && paramInt != 100) {
+        if (activity.progressBar != null && newProgress != 100) {
             activity.progressBar.setVisibility(View.VISIBLE);
         } else if (activity.progressBar != null) {
             activity.progressBar.setVisibility(View.GONE);

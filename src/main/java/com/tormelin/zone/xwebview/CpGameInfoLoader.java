@@ -17,10 +17,10 @@ class CpGameInfoLoader implements PullListener {
 
 
     @Override
-    public void onPulled(int protocolId, Object paramObject, NetDataLoader.LoadOptions options) {
+    public void onPulled(int protocolId, Object data, NetDataLoader.LoadOptions options) {
         // The cast assumes this listener is only registered for the request that answers with
         // Response_40067.
-        handleCpGames(protocolId, (ProtocolData.Response_40067) paramObject, options);
+        handleCpGames(protocolId, (ProtocolData.Response_40067) data, options);
 
     }
 
@@ -71,7 +71,7 @@ class CpGameInfoLoader implements PullListener {
     }
 
     @Override
-    public void onError(int paramInt1, int errCode, NetDataLoader.LoadOptions options) {
+    public void onError(int protocolId, int errCode, NetDataLoader.LoadOptions options) {
         if (TextUtils.isEmpty(activity.signedUrl)) {
             activity.signedUrl = activity.visitUrl;
         }

@@ -20,7 +20,7 @@ class ExitDialogButtonListener implements ViewDialog.Listener {
     }
 
     @Override
-    public void doButton2(int paramInt) {
+    public void doButton2(int buttonId) {
         // Sharing happens only while the view is enabled and selected.
         if (view != null && view.isEnabled() && view.isSelected()) {
             activity.startShareTaskSimple(activity, activity.gameInfo.name, activity.gameInfo.icon, activity.gameInfo.id, activity.gameInfo.nd);
@@ -35,7 +35,7 @@ class ExitDialogButtonListener implements ViewDialog.Listener {
     }
 
     @Override
-    public void doButton1(int paramInt) {
+    public void doButton1(int buttonId) {
         // 只有点击取消按钮才重置该标志
         activity.infoRequested = false;
 

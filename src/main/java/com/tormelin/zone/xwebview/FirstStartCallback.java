@@ -13,12 +13,12 @@ class FirstStartCallback implements PullListener {
 
 
     @Override
-    public void onPulled(int paramInt, Object paramObject, NetDataLoader.LoadOptions options) {
-        handleResponse(paramInt, (ProtocolData.BaseResponse) paramObject, options);
+    public void onPulled(int requestId, Object data, NetDataLoader.LoadOptions options) {
+        handleResponse(requestId, (ProtocolData.BaseResponse) data, options);
 
     }
 
-    public void handleResponse(int paramInt, ProtocolData.BaseResponse response, NetDataLoader.LoadOptions options) {
+    public void handleResponse(int requestId, ProtocolData.BaseResponse response, NetDataLoader.LoadOptions options) {
         if (response != null) {
             // A result state other than 10000 counts as an error; a null response is silently
             // ignored.
@@ -29,7 +29,7 @@ class FirstStartCallback implements PullListener {
     }
 
     @Override
-    public void onError(int paramInt1, int errCode, NetDataLoader.LoadOptions options) {
+    public void onError(int requestId, int errCode, NetDataLoader.LoadOptions options) {
         Log.e("JumpWebGameNdAction", "50016 first start errorCode:" + errCode);
     };
 

@@ -12,20 +12,20 @@ class ShareResultListener implements ShareCallback {
 
 
     @Override
-    public void onShareSuccess(int paramInt) {
+    public void onShareSuccess(int platform) {
         activity.callShareJs(true);
     }
 
     @Override
-    public void onShareCancel(int paramInt) {
+    public void onShareCancel(int platform) {
 
     }
 
     @Override
-    public void onShareError(int paramInt, Throwable paramThrowable) {
+    public void onShareError(int platform, Throwable e) {
         activity.callShareJs(false);
         // Shows the throwable's message as a toast.
-        ToastUtils.showShort(paramThrowable.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     final XBrowserActivity activity;

@@ -36,9 +36,9 @@ class ShortcutIconTask extends AsyncTask<Void, Void, Bitmap> {
     final String gameId;
     final String gameNd;
 
-   ShortcutIconTask(XBrowserActivity browser, Activity paramContext, String iconUrl, String name, String gameId, String gameNd) {
+   ShortcutIconTask(XBrowserActivity browser, Activity context, String iconUrl, String name, String gameId, String gameNd) {
        this.browser = browser;
-       this.context = paramContext;
+       this.context = context;
        this.iconUrl = iconUrl;
        this.name = name;
        this.gameId = gameId;

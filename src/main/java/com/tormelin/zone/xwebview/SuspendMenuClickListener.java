@@ -16,30 +16,30 @@ class SuspendMenuClickListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Clicks only take effect when AppUtil.hasDelegateFlags passes for this view's hash with
         // 1000.
-        if (AppUtil.hasDelegateFlags(paramView.hashCode(), 1000)) {
-            switch (paramView.getId()) {
+        if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
+            switch (view.getId()) {
                 case R.id.ll_suspend_btn: {
-                    RotateDrawable drawable = ((RotateDrawable) ((ImageView) paramView).getDrawable());
+                    RotateDrawable drawable = ((RotateDrawable) ((ImageView) view).getDrawable());
                     // The selected branch only re-sets the same state; the popup opens only from
                     // the unselected state.
-                    if (paramView.isSelected()) {
-                        paramView.setSelected(true);
+                    if (view.isSelected()) {
+                        view.setSelected(true);
                     } else {
-                        paramView.setSelected(false);
+                        view.setSelected(false);
 
                         if (activity.popupMenu != null) {
                             // With parent width 1000 and a 100-wide button at left 600: the center
                             // is 650, which is over 500, so the menu opens from the right at
                             // offset 400. At left 100 it opens from the left at offset 200.
-                            int i = ((View) paramView.getParent()).getMeasuredWidth();
-                            int dragWidth = paramView.getLeft();
+                            int i = ((View) view.getParent()).getMeasuredWidth();
+                            int dragWidth = view.getLeft();
 
                             // 按钮中心在父布局右半边时菜单从右侧弹出
-                            boolean toRight = dragWidth + paramView.getWidth()/2 > i/2;
-                            int offset = toRight ? (i - dragWidth) : paramView.getWidth() + dragWidth;
+                            boolean toRight = dragWidth + view.getWidth()/2 > i/2;
+                            int offset = toRight ? (i - dragWidth) : view.getWidth() + dragWidth;
                             int gravity = toRight ? Gravity.TOP| Gravity.RIGHT : Gravity.TOP| Gravity.LEFT;
                             if (toRight) {
                                 activity.popupMenu.setAnimationStyle(R.style.popwin_anim_style_in);
@@ -56,7 +56,7 @@ class SuspendMenuClickListener implements View.OnClickListener {
                             };
 
                             activity.animateRotation(drawable, 300, toRight, rotateVs);
-                            activity.popupMenu.showAtLocation(paramView, gravity, offset, paramView.getTop());
+                            activity.popupMenu.showAtLocation(view, gravity, offset, view.getTop());
 
                             // The dismiss listener is replaced on every open, so it always undoes
                             // the latest rotation.

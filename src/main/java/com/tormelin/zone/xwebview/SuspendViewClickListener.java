@@ -9,8 +9,8 @@ import android.view.View;
 class SuspendViewClickListener implements View.OnClickListener {
 
     @Override
-    public void onClick(View paramView) {
-        paramView.setSelected(!paramView.isSelected());
+    public void onClick(View view) {
+        view.setSelected(!view.isSelected());
     }
 
     final XBrowserActivity activity;

@@ -59,17 +59,17 @@ public class FavoriteAdapter extends SuperAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return entryList != null ? entryList.get(paramInt) : null;
+	public Object getItem(int position) {
+		return entryList != null ? entryList.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		FavoriteViewHolder holder = null;
 		if (view != null) {
 			Object tag = view.getTag();
@@ -98,11 +98,11 @@ public class FavoriteAdapter extends SuperAdapter {
 			holder.more = view.findViewById(R.id.more);
 		}
 		
-		holder.position = paramInt;
-		holder.absListView = (AbsListView) paramViewGroup;
+		holder.position = position;
+		holder.absListView = (AbsListView) parent;
 		// Reads entryList without a null check, so it relies on getCount being zero when there is
 		// no list.
-		ProtocolData.Favorite entry = entryList.get(paramInt);
+		ProtocolData.Favorite entry = entryList.get(position);
 		// Null entries leave the recycled row's old contents shown.
 		if(entry != null){
 			holder.entry = entry;			

@@ -143,13 +143,13 @@ public class MessageAdapter extends SuperAdapter {
 	}
 
 	@Override
-	public MessageMetaData.Entry getItem(int paramInt) {
-		return list != null ? list.get(paramInt) : null;
+	public MessageMetaData.Entry getItem(int position) {
+		return list != null ? list.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
