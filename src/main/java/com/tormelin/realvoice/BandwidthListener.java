@@ -13,7 +13,7 @@ class BandwidthListener implements com.google.android.exoplayer2.upstream.cache.
 	}
 
 	@Override
-	public void onCachedBytesRead(long vol, long elapsedMs) {
+	public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
 		
 	}
 

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
  */
 public final class CachedDataSourceFactory implements HttpDataSource.Factory {
 
-    private final String url;
+    private final String userAgent;
     private final TransferListener<? super DataSource> listener;
 
     private final int connectTimeout;
@@ -17,19 +17,19 @@ public final class CachedDataSourceFactory implements HttpDataSource.Factory {
 
     private final boolean allowCrossProtocol;
 
-    public CachedDataSourceFactory(String url) {
-        this(url, null);
+    public CachedDataSourceFactory(String userAgent) {
+        this(userAgent, null);
     }
 
-    public CachedDataSourceFactory(String url, TransferListener<? super DataSource> listener) {
+    public CachedDataSourceFactory(String userAgent, TransferListener<? super DataSource> listener) {
         // Defaults are an 8000 ms connect timeout and an 8000 ms read timeout, with cross-protocol
         // redirects allowed.
-        this(url, listener, 8000, 8000, true);
+        this(userAgent, listener, 8000, 8000, true);
     }
 
-    public CachedDataSourceFactory(String url, TransferListener<? super DataSource> listener, int connectTimeout,
+    public CachedDataSourceFactory(String userAgent, TransferListener<? super DataSource> listener, int connectTimeout,
                                    int readTimeout, boolean allowCrossProtocolRedirects) {
-        this.url = url;
+        this.userAgent = userAgent;
         this.listener = listener;
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
@@ -42,7 +42,7 @@ public final class CachedDataSourceFactory implements HttpDataSource.Factory {
      */
     @Override
     public VoiceHttpDataSource createDataSource() {
-        return new VoiceHttpDataSource(url, null,
+        return new VoiceHttpDataSource(userAgent, null,
                 listener, connectTimeout, readTimeout, allowCrossProtocol);
     }
 

@@ -38,22 +38,21 @@ class ExoPlayerListener implements ExoPlayer.EventListener {
 	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Logger.error("===============playWhenReady===="
 				+ playWhenReady+"========================"+playbackState);
-		// playback states: 1 idle, 3 ready, 4 ended
 		if (playWhenReady) {
-			if (playbackState == 4) {
-				// With state 4 and playWhenReady true, completion is reported to the callback.
-				if (playbackState == 4
+			if (playbackState == ExoPlayer.STATE_ENDED) {
+				// Ended with playWhenReady true: completion is reported to the callback.
+				if (playbackState == ExoPlayer.STATE_ENDED
 						&& owner.callback != null) {
 					owner.callback.onCompletion();
 				}
-			} else if (playbackState == 1
-					|| playbackState == 3) {
+			} else if (playbackState == ExoPlayer.STATE_IDLE
+					|| playbackState == ExoPlayer.STATE_READY) {
 				if (owner.stateListener != null && !owner.paused) {
 					owner.stateListener.onBuffering();
 				}
 			}
 		}
-		if (playWhenReady && playbackState == 3) {
+		if (playWhenReady && playbackState == ExoPlayer.STATE_READY) {
 			// The pending task is removed before posting so only one progress loop runs at a time.
 			ExoVoicePlayer.handler.removeCallbacks(owner.progressTask);
 			ExoVoicePlayer.handler.postDelayed(owner.progressTask, 1000);

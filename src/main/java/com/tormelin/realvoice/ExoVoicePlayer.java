@@ -151,12 +151,12 @@ public class ExoVoicePlayer implements VoicePlayer {
 	public boolean isPlaying() {
 		// True only when playback is requested and the player is in state 3, which the listener
 		// treats as ready.
-		return player.getPlayWhenReady() && player.getPlaybackState() == 3;
+		return player.getPlayWhenReady() && player.getPlaybackState() == ExoPlayer.STATE_READY;
 	}
 
 	@Override
 	public void seekTo(int position) {
-		player.seekTo((long) position);
+		player.seekTo(position);
 		player.setPlayWhenReady(true);
 		if (stateListener != null) {
 			stateListener.onPlay();
@@ -168,7 +168,7 @@ public class ExoVoicePlayer implements VoicePlayer {
 	 * Moves the position without starting playback or notifying the state listener.
 	 */
 	public void setPositionSilently(int position) {
-		player.seekTo((long) position);
+		player.seekTo(position);
 		paused = false;
 	}
 

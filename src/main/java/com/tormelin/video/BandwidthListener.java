@@ -12,7 +12,7 @@ class BandwidthListener implements com.google.android.exoplayer2.upstream.cache.
     }
 
     @Override
-    public void onCachedBytesRead(long totalLoadTimeMs, long totalBytesLoaded) {
+    public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
 
     }
 }

@@ -377,7 +377,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        player.setVideoSurface((android.view.Surface) null);
+        player.setVideoSurface(null);
     }
 
     /**

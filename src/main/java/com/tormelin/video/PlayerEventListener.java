@@ -44,18 +44,18 @@ class PlayerEventListener implements ExoPlayer.EventListener {
         // States are acted on only while playWhenReady is true.
         if (playWhenReady) {
             switch (playbackState) {
-                // State 4 tells the listener, whose presenter advances to the next chapter, and
+                // The ended state tells the listener, whose presenter advances to the next chapter, and
                 // shows the pause view.
-                case 4:
+                case ExoPlayer.STATE_ENDED:
                     if (view.listener != null) {
                         view.listener.onPlayerReady();
                     }
                     view.showPauseView();
                     break;
-                case 1:
-                case 3:
-                    // State 3 also requests audio focus, then hides the spinner 500 ms later.
-                    if (playbackState == 3) {
+                case ExoPlayer.STATE_IDLE:
+                case ExoPlayer.STATE_READY:
+                    // The ready state also requests audio focus, then hides the spinner 500 ms later.
+                    if (playbackState == ExoPlayer.STATE_READY) {
                         view.requestAudioFocus3();
                         view.postDelayed(new DelayedRenderRunnable(PlayerEventListener.this), 500);
                     }
