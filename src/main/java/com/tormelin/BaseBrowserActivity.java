@@ -1,6 +1,7 @@
 package com.tormelin;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -541,7 +542,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
      */
     protected void clearSessionId() {
         SharedPreferences.Editor editor = getSharedPreferences(
-                "USERDATA", 0).edit();
+                "USERDATA", Context.MODE_PRIVATE).edit();
         // A null value for sessionid clears the stored session; commit writes synchronously.
         editor.putString("sessionid", null);
         editor.commit();

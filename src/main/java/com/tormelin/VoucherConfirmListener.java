@@ -1,5 +1,6 @@
 package com.tormelin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,9 +18,9 @@ class VoucherConfirmListener implements View.OnClickListener {
             if (this.activity.selectedIndex == -1 || this.activity.selectedIndex >= this.activity.vouchers.size()) {
                 intent.putExtra("RESULT_CODE", (long) this.activity.selectedIndex);
             } else {
-                intent.putExtra("RESULT_CODE", ((VoucherItem) this.activity.vouchers.get(this.activity.selectedIndex)).ticketId);
+                intent.putExtra("RESULT_CODE", this.activity.vouchers.get(this.activity.selectedIndex).ticketId);
             }
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }

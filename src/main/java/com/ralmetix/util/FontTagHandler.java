@@ -56,7 +56,7 @@ public class FontTagHandler
       obj = attsField.get(obj);
       Field dataField = obj.getClass().getDeclaredField("data");
       dataField.setAccessible(true);
-      String[] arrayOfString = (String[])(String[])dataField.get(obj);
+      String[] arrayOfString = (String[])dataField.get(obj);
       Field lengthField = obj.getClass().getDeclaredField("length");
       lengthField.setAccessible(true);
       int count = ((Integer)lengthField.get(obj)).intValue();

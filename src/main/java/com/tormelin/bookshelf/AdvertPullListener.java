@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +50,7 @@ class AdvertPullListener implements PullListener {
                 activity.headerView.findViewById(R.id.advert_container).setVisibility(View.VISIBLE);
                 activity.listLayout.addErrorView();
 
-                SharedPreferences sp = activity.getSharedPreferences("advert_sp", 0);
+                SharedPreferences sp = activity.getSharedPreferences("advert_sp", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Clearing first leaves only the current advert ids stored after the commit.
                 editor.clear();

@@ -91,19 +91,19 @@ public class SortPanelDialog extends BasePopupWindow implements
         @Override
         public void initViews(View rootView) {
             root = rootView;
-            folderSiteRow = (View) rootView
+            folderSiteRow = rootView
                     .findViewById(R.id.panel_folder_site);
-            fileNameRow = (View) rootView.findViewById(R.id.panel_sort_fname);
+            fileNameRow = rootView.findViewById(R.id.panel_sort_fname);
 
-            libTimeRow = (View) rootView
+            libTimeRow = rootView
                     .findViewById(R.id.panel_sort_lib_time);
-            readTimeRow = (View) rootView
+            readTimeRow = rootView
                     .findViewById(R.id.panel_sort_read_time);
-            folderSiteCheck = (View) rootView
+            folderSiteCheck = rootView
                     .findViewById(R.id.chk_folder_site);
-            fileNameRadio = (View) rootView.findViewById(R.id.rdo_fname);
-            libTimeRadio = (View) rootView.findViewById(R.id.rdo_lib_time);
-            readTimeRadio = (View) rootView.findViewById(R.id.rdo_read_time);
+            fileNameRadio = rootView.findViewById(R.id.rdo_fname);
+            libTimeRadio = rootView.findViewById(R.id.rdo_lib_time);
+            readTimeRadio = rootView.findViewById(R.id.rdo_read_time);
         }
     }
 

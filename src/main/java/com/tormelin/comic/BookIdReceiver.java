@@ -20,7 +20,7 @@ class BookIdReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String bookId = intent.getStringExtra("KEY_BOOK_ID");
-		ReaderContract.ReaderPresenter presenter = (ReaderContract.ReaderPresenter) activity.getPresenter();
+		ReaderContract.ReaderPresenter presenter = activity.getPresenter();
 		presenter.onTextChanged(bookId);
 	}
 }

@@ -24,7 +24,7 @@ class DialogButtonListener implements ConfirmDialog.Listener {
 
 	@Override
 	public void doButton2() {
-		ReaderContract.ReaderPresenter presenter = (ReaderContract.ReaderPresenter) activity.getPresenter();
+		ReaderContract.ReaderPresenter presenter = activity.getPresenter();
 		presenter.onScrollStart();
 		ToastUtils.showShort(ResourceUtil2.getString(R.string.already_add_shelf));
 		activity.finish();

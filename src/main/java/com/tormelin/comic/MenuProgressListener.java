@@ -3,7 +3,6 @@ package com.tormelin.comic;
 import android.widget.SeekBar;
 
 import com.tormelin.cartoon.view.CartoonBottomMenu;
-import com.tormelin.mvp.reader.ReaderContract;
 
 /**
  * Seek-bar listener that jumps the reader to a fraction of the bar's maximum.
@@ -24,12 +23,12 @@ class MenuProgressListener implements CartoonBottomMenu.ProgressListener {
 
     @Override
     public void onPrevClick() {
-        ((ReaderContract.ReaderPresenter) activity.getPresenter()).onResume();
+        activity.getPresenter().onResume();
     }
 
     @Override
     public void onNextClick() {
-        ((ReaderContract.ReaderPresenter) activity.getPresenter()).onBack();
+        activity.getPresenter().onBack();
     }
 
     @Override
@@ -38,7 +37,7 @@ class MenuProgressListener implements CartoonBottomMenu.ProgressListener {
             // Only user drags set the flag, so programmatic progress changes cause no jump.
             isSeeking = fromUser;
             seekProgress = progress;
-            ((ReaderContract.ReaderPresenter) activity.getPresenter()).setBrightness((float) progress / seekBar.getMax());
+            activity.getPresenter().setBrightness((float) progress / seekBar.getMax());
         }
     }
 
@@ -51,7 +50,7 @@ class MenuProgressListener implements CartoonBottomMenu.ProgressListener {
         // A release after dragging jumps again to the last dragged position, then clears the flag.
         if (isSeeking) {
             isSeeking = false;
-            ((ReaderContract.ReaderPresenter) activity.getPresenter()).setBrightness((float) seekProgress / seekBar.getMax());
+            activity.getPresenter().setBrightness((float) seekProgress / seekBar.getMax());
         }
     }
 }

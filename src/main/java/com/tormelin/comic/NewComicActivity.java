@@ -81,15 +81,15 @@ public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPrese
         refreshLayout.setEnableOverScroll(true);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         refreshLayout.addView(listView);
-        ((ReaderContract.ReaderPresenter) getPresenter()).bindComicView(drawView);
-        ((ReaderContract.ReaderPresenter) getPresenter()).bindListView(listView);
+        getPresenter().bindComicView(drawView);
+        getPresenter().bindListView(listView);
         // One listener is shared by both views, so either mode reports its size through the same
         // object.
         ComicSizeListener sizeChangeListener = new ComicSizeListener(this);
         drawView.setOnViewSizeChangeListener(sizeChangeListener);
         listView.setOnViewSizeChangeListener(sizeChangeListener);
         pageLoader = new ChapterLoader(new ComicViewCallback2(this));
-        ((ReaderContract.ReaderPresenter) getPresenter()).onDataLoaded(pageLoader);
+        getPresenter().onDataLoaded(pageLoader);
         // Runs last, after the presenter has both views and the loader bound.
         handleIntent(getIntent());
     }
@@ -108,7 +108,7 @@ public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPrese
             chapterIndex = "" + CartoonUtils.getIntSetting(bookId);
         }
         int chapterProgress = intent.getIntExtra(EXTRA_CHAPTER_PROGRESS, 0);
-        ((ReaderContract.ReaderPresenter) getPresenter()).saveProgress(bookId, bookName, readNdAction, Integer.valueOf(chapterIndex), chapterProgress, from_id);
+        getPresenter().saveProgress(bookId, bookName, readNdAction, Integer.valueOf(chapterIndex), chapterProgress, from_id);
         readMenu.setTitleText(StringUtils.isEmpty(bookName) ? "" : bookName);
     }
 
@@ -140,7 +140,7 @@ public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPrese
         pageLoader.onStop();
         unregisterBatchBuyReceiver();
         if (getPresenter() != null) {
-            ((ReaderContract.ReaderPresenter) getPresenter()).onDestroy();
+            getPresenter().onDestroy();
         }
         super.onDestroy();
     }
@@ -230,14 +230,14 @@ public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPrese
         if (bottomBar != null) {
             bottomBar.unregisterReceivers();
         }
-        ((ReaderContract.ReaderPresenter) getPresenter()).onRefresh();
+        getPresenter().onRefresh();
         super.onPause();
     }
 
     @Override
     public void onBackPressed() {
         // Back is only allowed through while the presenter reports auto-scroll.
-        if (((ReaderContract.ReaderPresenter) getPresenter()).isAutoScroll()) {
+        if (getPresenter().isAutoScroll()) {
             super.onBackPressed();
         }
     }
@@ -300,9 +300,9 @@ public class NewComicActivity extends BaseMvpActivity<ReaderContract.ReaderPrese
         if (requestCode == buyRequestCode) {
             // A successful purchase reloads the data; any other result calls onDetach.
             if (resultCode == Activity.RESULT_OK) {
-                ((ReaderContract.ReaderPresenter) getPresenter()).loadData();
+                getPresenter().loadData();
             } else {
-                ((ReaderContract.ReaderPresenter) getPresenter()).onDetach();
+                getPresenter().onDetach();
             }
         } else if (REQUEST_CODE_BUY == requestCode) {
 

@@ -2,7 +2,6 @@ package com.tormelin.comic;
 
 import android.view.View;
 
-import com.tormelin.mvp.reader.ReaderContract;
 
 /**
  * Click handler for the menu's right button; it asks the presenter to search.
@@ -17,6 +16,6 @@ class RightButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ReaderContract.ReaderPresenter) activity.getPresenter()).onSearch();
+        activity.getPresenter().onSearch();
     }
 }

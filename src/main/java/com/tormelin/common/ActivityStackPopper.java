@@ -20,7 +20,7 @@ class ActivityStackPopper extends ActivityStack.StackTask {
 		BaseActivity activity = null;
 		// An empty or null stack yields null and leaves the count unchanged.
 		if (owner.activities != null && !owner.activities.isEmpty()) {
-			activity = (BaseActivity) owner.activities.pop();
+			activity = owner.activities.pop();
 		}
 
 		if (activity != null) {

@@ -185,7 +185,7 @@ public class BitmapUtils {
             bitmapHeight = bitmap.getHeight();
         }
 
-        int toWith = ((int) (isCover ? targetWidth : bitmap.getWidth()));
+        int toWith = (isCover ? targetWidth : bitmap.getWidth());
         // Layout goes ahead when any one holds: the call came from the srcWidth overload, the
         // image fits under startY, startY is still near the page top (hasRoomForImage), or layout
         // is forced. Otherwise the whole view height is returned so the caller moves on to a new
@@ -202,7 +202,7 @@ public class BitmapUtils {
             float offsetY = startY - fontSize;
 
             // 显示高度按整行对齐
-            int filterRow = Math.max(1, (int) (toHeight / (lineGap + fontSize)));
+            int filterRow = Math.max(1, toHeight / (lineGap + fontSize));
             float offX = (lineGap + fontSize) * (filterRow - 1);
 
             // When the image starts within one font size of the top, the start offset is added to
@@ -547,8 +547,8 @@ public class BitmapUtils {
     }
 
     public static Bitmap bytesToBitmap(byte[] data) {
-        return data == null || data.length <= 0 ? null : ((BitmapDrawable) new BitmapDrawable(
-                BitmapFactory.decodeByteArray(data, 0, data.length)))
+        return data == null || data.length <= 0 ? null : new BitmapDrawable(
+                BitmapFactory.decodeByteArray(data, 0, data.length))
                 .getBitmap();
     }
 

@@ -471,7 +471,7 @@ public class RollingPanel {
     private void createPanel() {
 
         try {
-            panelView = (View) View.inflate(activity,
+            panelView = View.inflate(activity,
                     R.layout.layout_rolling, null);
         } catch (Throwable e) {
             LogUtil.error(e);

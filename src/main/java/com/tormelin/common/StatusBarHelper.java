@@ -35,7 +35,7 @@ public class StatusBarHelper {
 	 * 0x1004 is 4100; StatusBarHeightHandler compares against that literal, so both must change
 	 * together.
 	 */
-	private final static int MSG_LOAD_HEIGHT = (int) 0x1004;
+	private final static int MSG_LOAD_HEIGHT = 0x1004;
 	private final static int LOAD_DELAY_MS = 100;
 
 	/** 状态栏高度获取完成时的回调 */

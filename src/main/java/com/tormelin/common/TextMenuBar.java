@@ -72,7 +72,7 @@ public class TextMenuBar {
 			heightSpacer.setLayoutParams(paramsHeightSpacer);
 		}
 
-		android.widget.LinearLayout.LayoutParams marginParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+		android.widget.LinearLayout.LayoutParams marginParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		marginParams.gravity = Gravity.RIGHT | Gravity.TOP;
 		rootView.setVisibility(View.GONE);
 
@@ -83,10 +83,10 @@ public class TextMenuBar {
 		// add items into container
 		LinearLayout contain = (LinearLayout) rootView.findViewById(R.id.common_menu_contain);
 
-		LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams weightLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		weightLp.weight = 1f;
 
-		LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				(int) AppUtil.applyDimensionUnit(TypedValue.COMPLEX_UNIT_PX, 1f));
 		dividerLp.leftMargin = (int) AppUtil.applyDimensionUnit(TypedValue.COMPLEX_UNIT_PX, 2f);
 

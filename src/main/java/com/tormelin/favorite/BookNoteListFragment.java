@@ -196,9 +196,7 @@ public class BookNoteListFragment extends BaseFragment {
 					bundle.putString("absolutePath", _path);
 					bundle.putLong("location", net.getLocation());
 					bundle.putInt("sectOffset", net.getSectOffset());
-					// The actual offset is narrowed to int here, so values above Integer.MAX_VALUE
-					// wrap.
-					bundle.putInt("actualOffset", (int) net.getActualOffset());
+					bundle.putInt("actualOffset", net.getActualOffset());
 					intent.putExtras(bundle);
 					ChapterLoader.reset();
 					activity.setResult(45, intent);
@@ -288,7 +286,7 @@ public class BookNoteListFragment extends BaseFragment {
 				bundle.putString("absolutePath", note.getPath());
 				bundle.putLong("location", note.getLocation());
 				bundle.putInt("sectOffset", note.getSectOffset());
-				bundle.putInt("actualOffset", (int) note.getActualOffset());
+				bundle.putInt("actualOffset", note.getActualOffset());
 				intent.putExtras(bundle);
 				ChapterLoader.reset();
 				// A .txt note is started for a result with request code 0, unlike the other
@@ -340,7 +338,7 @@ public class BookNoteListFragment extends BaseFragment {
 				bundle.putString("absolutePath", note.getPath());
 				bundle.putLong("location", note.getLocation());
 				bundle.putInt("sectOffset", note.getSectOffset());
-				bundle.putInt("actualOffset", (int) note.getActualOffset());
+				bundle.putInt("actualOffset", note.getActualOffset());
 				bundle.putInt("chapterIndex", note.getChapterIndex());
 				bundle.putString("from", "RARBrowser");
 				bundle.putStringArrayList("filePathList", simplePathList);// 条目名称(文件名)
@@ -358,7 +356,7 @@ public class BookNoteListFragment extends BaseFragment {
 				bundle.putString("absolutePath", note.getPath());
 				bundle.putLong("location", note.getLocation());
 				bundle.putInt("sectOffset", note.getSectOffset());
-				bundle.putInt("actualOffset", (int) note.getActualOffset());
+				bundle.putInt("actualOffset", note.getActualOffset());
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			} else if (path.equals(".chm")) {
@@ -367,7 +365,7 @@ public class BookNoteListFragment extends BaseFragment {
 				bundle.putLong("location", note.getLocation());
 				bundle.putInt("sectOffset", note.getSectOffset());
 				bundle.putInt("chapterIndex", note.getChapterIndex());
-				bundle.putInt("actualOffset", (int) note.getActualOffset());
+				bundle.putInt("actualOffset", note.getActualOffset());
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			} else if (path.endsWith(".umd")) {
@@ -381,7 +379,7 @@ public class BookNoteListFragment extends BaseFragment {
 					bundle.putString("absolutePath", note.getPath());
 					bundle.putLong("location", note.getLocation());
 					bundle.putInt("sectOffset", note.getSectOffset());
-					bundle.putInt("actualOffset", (int) note.getActualOffset());
+					bundle.putInt("actualOffset", note.getActualOffset());
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 					break;
@@ -402,7 +400,7 @@ public class BookNoteListFragment extends BaseFragment {
 					intent.putExtra("absolutePath", note.getPath());
 					intent.putExtra("location", note.getLocation());
 					intent.putExtra("sectOffset", note.getSectOffset());
-					intent.putExtra("actualOffset", (int) note.getActualOffset());
+					intent.putExtra("actualOffset", note.getActualOffset());
 					intent.putExtra("from", "chapterlist");
 					// From an NdbType1Activity host the viewer is started for a result with code
 					// 1100, so that host can react when it returns.
@@ -416,7 +414,7 @@ public class BookNoteListFragment extends BaseFragment {
 					intent.putExtra("absolutePath", note.getPath());
 					intent.putExtra("location", note.getLocation());					
 					intent.putExtra("sectOffset", note.getSectOffset());
-					intent.putExtra("actualOffset", (int) note.getActualOffset());
+					intent.putExtra("actualOffset", note.getActualOffset());
 					activity.startActivity(intent);
 				}
 			} else if (path.endsWith(".epub")) {
@@ -425,7 +423,7 @@ public class BookNoteListFragment extends BaseFragment {
 				bundle.putLong("location", note.getLocation());
 				bundle.putInt("sectOffset", note.getSectOffset());
 				bundle.putInt("chapterIndex", note.getChapterIndex());
-				bundle.putInt("actualOffset", (int) note.getActualOffset());
+				bundle.putInt("actualOffset", note.getActualOffset());
 
 				intent.putExtras(bundle);
 				activity.startActivity(intent);

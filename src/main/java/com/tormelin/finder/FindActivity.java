@@ -2,6 +2,7 @@ package com.tormelin.finder;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -143,7 +144,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        getSharedPreferences("setting", 0).edit().putInt("lastVisitPage", 2).commit();
+        getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("lastVisitPage", 2).commit();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class DownloadGameActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder2) convertView.getTag();
 			}
-			holder.bindData((DownloadData) getItem(position));
+			holder.bindData(getItem(position));
 			return convertView;
 		}
 		

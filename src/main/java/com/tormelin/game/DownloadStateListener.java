@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.tormelin.R;
-import com.tormelin.download.DownloadData;
 
 class DownloadStateListener implements DownloadGameActivity.DownloadStateCallback {
 	final DownloadGameActivity activity;
@@ -59,7 +58,7 @@ class DownloadStateListener implements DownloadGameActivity.DownloadStateCallbac
 			if(child != null && child.getTag() instanceof DownloadGameActivity.GameListAdapter.ViewHolder2) {
 				DownloadGameActivity.GameListAdapter.ViewHolder2 holder2 = (DownloadGameActivity.GameListAdapter.ViewHolder2)child.getTag();
 				holder2.updateProgress(progress);
-				((DownloadData)activity.listAdapter.getItems().get(position)).setProgress(progress/10);
+				activity.listAdapter.getItems().get(position).setProgress(progress/10);
 			}
 		}
 	}

@@ -1819,7 +1819,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         String url = netWriter.url(40054);
         activity.dataManager.fetchAsync(NetDataLoader.DataType.ACT, 40054, url, ProtocolData.Response_40054.class, null, null,
                 new BookListCallback(activity), true);
-        ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).edit()
+        ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", Context.MODE_PRIVATE).edit()
                 .putInt("has_load_online_books_status", 1).commit();
     }
 
@@ -2345,7 +2345,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     public int loadUnreadCount() {
 
         SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences(
-                CUR_MSG_COUNT_KEY, 0);
+                CUR_MSG_COUNT_KEY, Context.MODE_PRIVATE);
         unreadCount = sp.getInt(CUR_MSG_COUNT_KEY, 0);
         return unreadCount;
     }
@@ -2353,7 +2353,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     public void setUnreadCount(int count) {
         unreadCount = count;
         SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences(
-                CUR_MSG_COUNT_KEY, 0);
+                CUR_MSG_COUNT_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(CUR_MSG_COUNT_KEY, count);
         editor.commit();

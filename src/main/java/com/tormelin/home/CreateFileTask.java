@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
 import com.tormelin.changdulib.util.Logger;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.tormelin.ApplicationInit;
@@ -30,7 +31,7 @@ class CreateFileTask extends AsyncTask<Void, Void, Boolean>
 	
     @Override
     protected void onPostExecute(Boolean result) {
-    	int onlineBooksFlag = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0).getInt("has_load_online_books_status", 0);
+    	int onlineBooksFlag = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", Context.MODE_PRIVATE).getInt("has_load_online_books_status", 0);
 		// Loads gender books when storage exists and the status is 0, or always when the status is
 		// -1.
 		if ((result.booleanValue() && onlineBooksFlag == 0) || onlineBooksFlag == -1) {

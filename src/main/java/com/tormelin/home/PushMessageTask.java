@@ -42,7 +42,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 	}
 
 	protected ProtocolData.PushMessageResponse fetchPushData(String... params) {
-		return NdDataHelper.getPushData(context.getSharedPreferences("setting", 0).getInt("PushMessageId", -1));
+		return NdDataHelper.getPushData(context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("PushMessageId", -1));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class RepeatNotificationHelper {
 	/**
 	 * Three days in milliseconds: 86,400,000 × 3 = 259,200,000. The L keeps the product in long.
 	 */
-	public static final long REPEAT_INTERVAL_MS = (long) (86400000 * 3L);
+	public static final long REPEAT_INTERVAL_MS = 86400000 * 3L;
 	public static final int REPEAT_NOTIFICATION_ID = 1236;
 	public static final String NOTIFICATION_FLAG_EXTRA = "notification_flag";
 	public static final int FLAG_ON = 1, FLAG_OFF = 0;

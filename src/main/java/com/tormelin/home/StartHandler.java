@@ -1,5 +1,6 @@
 package com.tormelin.home;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,7 +22,7 @@ class StartHandler extends Handler
 		// No extras means false; extras without the key default to true.
 		boolean isFirst = homeActivity.getIntent().getExtras() != null ? homeActivity.getIntent().getExtras().getBoolean("is_gender_first_tag", true) : false;
 		// -1 means no gender was chosen yet.
-		int gender = homeActivity.getSharedPreferences("setting", 0).getInt("first_select_gender", -1);
+		int gender = homeActivity.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("first_select_gender", -1);
 		if (isFirst) {
 			try {
 				UserEditTask task = new UserEditTask(homeActivity, homeActivity.getIntent(), null, null, gender, null, null, null, null, false);

@@ -2,6 +2,7 @@ package com.tormelin.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
@@ -59,7 +60,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
                 resetSoftInputMode();
                 break;
             case R.id.changdu_tab_book_shelf:
-                activity.startChildActivity(BookShelfActivity.class, null, 537001984);
+                activity.startChildActivity(BookShelfActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 resetSoftInputMode();
                 break;
             case R.id.changdu_tab_book_store:
@@ -76,7 +77,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
                 }
 
                 Analytics.trackEventValue(activity, "70001", "");
-                activity.startChildActivity(FindActivity.class, null, 537001984);
+                activity.startChildActivity(FindActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ class TabClickListener implements TabGroup.ClickAgainListener {
                         }
 
                         if (ba instanceof StyleActivity) {
-                            activity.startChildActivity(BookStoreActivity.class, null, 537001984);
+                            activity.startChildActivity(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AbstractActivityGroup.ActivityGroupHelper.setCurrentName(ba);
                         } else if (ba instanceof BookStoreActivity) {
                             ((BookStoreActivity)ba).initUserState();
@@ -46,7 +47,7 @@ class TabClickListener implements TabGroup.ClickAgainListener {
                         Bundle b = new Bundle();
                         b.putString("code_visit_url", activity.pendingUrl);
                         b.putBoolean("from_book_shop", true);
-                        activity.startChildActivity(StyleActivity.class, b, 4194304);
+                        activity.startChildActivity(StyleActivity.class, b, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     }
                 } else {
                     if (activity.canGoBack()) {
@@ -64,7 +65,7 @@ class TabClickListener implements TabGroup.ClickAgainListener {
                 if (ba != null && ba instanceof FindActivity) {
                     ((FindActivity) ba).reload();
                 } else {
-                    activity.startChildActivity(FindActivity.class, null, 537001984);
+                    activity.startChildActivity(FindActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 }
             }
             break;
@@ -73,7 +74,7 @@ class TabClickListener implements TabGroup.ClickAgainListener {
                 if (ba != null && ba instanceof BookShelfActivity) {
                     ((BookShelfActivity) ba).goToFirstPage();
                 } else {
-                    activity.startChildActivity(BookShelfActivity.class, null, 537001984);
+                    activity.startChildActivity(BookShelfActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 }
             }
             break;

@@ -1,5 +1,6 @@
 package com.tormelin.netprotocol;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -227,7 +228,7 @@ public class NdDataHelper {
 	}
 	
 	public static void setLastSignTime(long timeMill) {
-		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Editor edit = settings.edit();
 		edit.putLong(LAST_SIGN_TIME, timeMill);
 		edit.commit();
@@ -239,19 +240,19 @@ public class NdDataHelper {
 	public static long lastSignTime = -1;
 
 	public static long getLastSignTime() {
-		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return settings.getLong(LAST_SIGN_TIME, lastSignTime);
 	}
 	
 	public static void setLastSignTimeTip(long timeMill) {
-		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Editor edit = settings.edit();
 		edit.putLong(LAST_SIGN_TIP_TIME, timeMill);
 		edit.commit();
 	}
 
 	public static long getLastSignTipTime() {
-		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return settings.getLong(LAST_SIGN_TIP_TIME, lastSignTime);
 	}
 
@@ -277,7 +278,7 @@ public class NdDataHelper {
 
 	
 	public static boolean isNeedSignTip() {
-		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		boolean isNeedTip = false;
 		// The tip is shown at most once after the first day: the first call records the time, and
 		// the first call on a later day clears isfirst for good.

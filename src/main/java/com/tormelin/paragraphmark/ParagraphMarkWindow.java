@@ -482,7 +482,7 @@ public class ParagraphMarkWindow extends PopupWindow {
                 // are hidden.
                 for (int i = 0; i < iconViews.length; i++) {
                     if (i < comment.IconList.size()) {
-                        ProtocolData.SingleStringList single = (ProtocolData.SingleStringList) comment.IconList.get(i);
+                        ProtocolData.SingleStringList single = comment.IconList.get(i);
                         if (single != null) {
                             if (!TextUtils.isEmpty(single.str)) {
                                 imageLoader.pullForImageView(single.str, iconViews[i]);

@@ -140,9 +140,9 @@ public class PushManager {
                         bundle.putString("code_visit_url", msgInfo.act);
                         Intent intent = new Intent(context, AppUtil.getActivityClassForStyle(msgInfo.act));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // This second setFlags replaces FLAG_ACTIVITY_CLEAR_TOP, so only the value
-                        // 2 is kept on the intent.
-                        intent.setFlags(2);
+                        // This second setFlags replaces FLAG_ACTIVITY_CLEAR_TOP, so only
+                        // FLAG_GRANT_WRITE_URI_PERMISSION is kept on the intent.
+                        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.putExtras(bundle);
                         intent.putExtra("isFromRabbitMq", true);
                         showNotification(NOTIFY_ID, context, context.getString(R.string.app_name), context.getResources()
@@ -188,9 +188,9 @@ public class PushManager {
                         // This replaces any flags set above, including FLAG_ACTIVITY_SINGLE_TOP on
                         // the no-favorite intent.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // setFlags overwrites instead of adding, so the intent keeps only the
-                        // value 2, not CLEAR_TOP.
-                        intent.setFlags(2);
+                        // setFlags overwrites instead of adding, so the intent keeps only
+                        // FLAG_GRANT_WRITE_URI_PERMISSION, not CLEAR_TOP.
+                        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         showNotification(NOTIFY_ID, context, context.getString(R.string.app_name),
                                 TextUtils.isEmpty(showMsg) ? context.getResources().getString(R.string.note_have_a_msg)
@@ -354,7 +354,7 @@ public class PushManager {
                         bundle.putString("code_visit_url", msgInfo.act);
                         Intent intent = new Intent(context, AppUtil.getActivityClassForStyle(msgInfo.act));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(2);
+                        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.putExtras(bundle);
                         intent.putExtra("isFromRabbitMq", true);
                         showNotification(
@@ -385,7 +385,7 @@ public class PushManager {
                             intent.setAction("" + System.currentTimeMillis());
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(2);
+                            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                             intent.setClass(context, SmsDetailActivity.class);
                             intent.putExtra("isFromRabbitMq", true);

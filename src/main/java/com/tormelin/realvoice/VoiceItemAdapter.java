@@ -23,7 +23,7 @@ public abstract class VoiceItemAdapter<T> extends ListAdapter2<VoiceItem<T>> {
             holder = (ViewHolder2<T>) convertView.getTag();
         }
 
-        holder.bindItem((VoiceItem<T>) getItem(position));
+        holder.bindItem(getItem(position));
 
         return convertView;
     }

@@ -13,11 +13,11 @@ public class VoiceSettings {
 	static final String wifiVoicePrefName = "wifi_voice";
 
 	public static void setShowBuyAlert(boolean isShow) {
-		ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, 0).edit().putBoolean("isShowBuyAlert", isShow).commit();
+		ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, Context.MODE_PRIVATE).edit().putBoolean("isShowBuyAlert", isShow).commit();
 	}
 
 	public static boolean isShowBuyAlert() {
-		return ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, 0).getBoolean("isShowBuyAlert",
+		return ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, Context.MODE_PRIVATE).getBoolean("isShowBuyAlert",
 				true);
 	}
 
@@ -41,7 +41,7 @@ public class VoiceSettings {
 			return 0;
 		}
 
-		boolean isWifiVoice = ApplicationInit.appContext.getSharedPreferences(wifiVoicePrefName, 0).getBoolean(key,
+		boolean isWifiVoice = ApplicationInit.appContext.getSharedPreferences(wifiVoicePrefName, Context.MODE_PRIVATE).getBoolean(key,
 				false);
 		if (isWifiVoice) {
 			return 1;
@@ -70,15 +70,15 @@ public class VoiceSettings {
 
 	public static int getVoiceQuality() {
 		// An unset quality reads as 2.
-		return ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, 0).getInt("voicequality", 2);
+		return ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, Context.MODE_PRIVATE).getInt("voicequality", 2);
 	}
 
 	public static void setVoiceQuality(int quality) {
-		ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, 0).edit().putInt("voicequality", quality).commit();
+		ApplicationInit.appContext.getSharedPreferences(realVoicePrefName, Context.MODE_PRIVATE).edit().putInt("voicequality", quality).commit();
 	}
 
 	public static void setWifiVoiceFlag(String key, boolean isWifiVoice) {
-		ApplicationInit.appContext.getSharedPreferences(wifiVoicePrefName, 0).edit().putBoolean(key, isWifiVoice)
+		ApplicationInit.appContext.getSharedPreferences(wifiVoicePrefName, Context.MODE_PRIVATE).edit().putBoolean(key, isWifiVoice)
 				.commit();
 	}
 }

@@ -1,5 +1,6 @@
 package com.tormelin.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -413,12 +414,12 @@ public class BackPageColorConfig {
     
     public static void saveSchemeColor(String schemeName, int color) {
     	Logger.info("%%  >>> schemeName: " + schemeName + ", color: " + color);
-        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putInt(schemeName, color).commit();
     }
     
     public static void markSchemesInitialized() {
-    	ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0).edit().putInt(PREFS_INIT_KEY, 1).commit();
+    	ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(PREFS_INIT_KEY, 1).commit();
     }
     
     /**
@@ -427,7 +428,7 @@ public class BackPageColorConfig {
      * fails to read is skipped, but the flag is still set.
      */
     public static void migrateSchemeColors() {
-    	SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	int value = settings.getInt(PREFS_INIT_KEY, DEFAULT_BACK_COLOR);
     	if (value != 1) {
     		SharedPreferences.Editor editor = settings.edit();
@@ -471,7 +472,7 @@ public class BackPageColorConfig {
 		if (scheme != null && scheme.getFontType() == 1) {
 			// The saved colour is used only for font-type-1 schemes. Without a saved value, the
 			// fallback depends on useDefaultBackColor.
-			color = ApplicationInit.appContext.getSharedPreferences(BackPageColorConfig.PREFS_NAME, 0).getInt(schemeName,
+			color = ApplicationInit.appContext.getSharedPreferences(BackPageColorConfig.PREFS_NAME, Context.MODE_PRIVATE).getInt(schemeName,
 					ReadSettings.getInstance().useDefaultBackColor() ? BackPageColorConfig.DEFAULT_BACK_COLOR : BackPageColorConfig.DEFAULT_BACK_COLOR_ALT);
 			if (color == BackPageColorConfig.DEFAULT_BACK_COLOR ||color == BackPageColorConfig.DEFAULT_BACK_COLOR_ALT) {
 				Logger.error("%%  *** topic: default back page color by '" + schemeName +"'!!! ***");

@@ -29,7 +29,7 @@ class CameraClickListener implements View.OnClickListener {
             // Request code 1 marks the camera result in onActivityResult.
             this.adapter.activity.startActivityForResult(e, 1);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(this.adapter.activity, R.string.cannot_find_camera, 0).show();
+            Toast.makeText(this.adapter.activity, R.string.cannot_find_camera, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -68,9 +68,9 @@ class NetCheckTask extends AsyncTask<String, String, String> {
                 NetworkInfo netWorkInfo = result.getActiveNetworkInfo();
                 if(netWorkInfo == null || !netWorkInfo.isAvailable()) {
                     net_type = net_type + this.activity.getString(R.string.net_connect_error);
-                } else if(netWorkInfo.getType() == 1) {
+                } else if(netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     net_type = net_type + "new wifi";
-                } else if(netWorkInfo.getType() == 0) {
+                } else if(netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String type = netWorkInfo.getExtraInfo();
                     net_type = net_type + "-" + netWorkInfo.getSubtypeName() + "-" + type;
                 }

@@ -153,8 +153,8 @@ public class SettingFont extends BaseActivity
 				y2 = !TextUtils.isEmpty(y2)&&!"null".equalsIgnoreCase(y2) ? y2.substring(13): ColorPickerView.UNSET_VALUE_STRING;
 
 				PointF[] colors=new PointF[2];
-				colors[0]=new PointF((float)Float.parseFloat(x),(float)Float.parseFloat(y));
-				colors[1]=new PointF((float)Float.parseFloat(x2),(float)Float.parseFloat(y2));
+				colors[0]=new PointF(Float.parseFloat(x),Float.parseFloat(y));
+				colors[1]=new PointF(Float.parseFloat(x2),Float.parseFloat(y2));
 				this.schemes[i].setPoints(colors);
 				
 				x = pfile.readLine();
@@ -163,8 +163,8 @@ public class SettingFont extends BaseActivity
 				y = !TextUtils.isEmpty(y)&&!"null".equalsIgnoreCase(y) ? y.substring("bottomColor.color=".length()): ColorPickerView.UNSET_VALUE_STRING;
 				
 				float[] ps=new float[2];
-				ps[0]=(float)Float.parseFloat(x);
-				ps[1]=(float)Float.parseFloat(y);
+				ps[0]=Float.parseFloat(x);
+				ps[1]=Float.parseFloat(y);
 				this.schemes[i].setOffsets(ps);
 				
                 // The extra settings are split at the first "=", so their key names can be any

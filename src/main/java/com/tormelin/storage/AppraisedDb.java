@@ -83,7 +83,7 @@ public class AppraisedDb {
 					// type, time); reordering the schema breaks this mapping.
 					result = new AppraisalInfo(cursor.getString(0),
 							cursor.getLong(1), cursor.getString(2), cursor
-									.getString(3), (int) cursor.getInt(4),
+									.getString(3), cursor.getInt(4),
 							cursor.getLong(5));
 				} else {
 					result = null;

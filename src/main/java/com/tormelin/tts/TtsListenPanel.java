@@ -1973,8 +1973,8 @@ public class TtsListenPanel implements PlayerCallback {
 				realProgressBar.setProgress(player.getCurrentPosition());
 			}
 			if (null != currentTimeLabel) {
-				currentTimeLabel.setText(formatTime((int) (player
-						.getCurrentPosition() / 1000)));
+				currentTimeLabel.setText(formatTime(player
+						.getCurrentPosition() / 1000));
 			}
 
 		}
@@ -1986,7 +1986,7 @@ public class TtsListenPanel implements PlayerCallback {
 			realProgressBar.setMax(player.getDuration());
 		}
 		if (null != totalTimeLabel) {
-			totalTimeLabel.setText(formatTime((int) (player.getDuration() / 1000)));
+			totalTimeLabel.setText(formatTime(player.getDuration() / 1000));
 		}
 	}
 

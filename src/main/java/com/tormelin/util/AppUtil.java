@@ -982,7 +982,7 @@ public class AppUtil {
 	}
 
 	public static String getSessionId() {
-		return ApplicationInit.appContext.getSharedPreferences("USERDATA", 0).getString("sessionid", null);
+		return ApplicationInit.appContext.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).getString("sessionid", null);
 	}
 
 	public static String getSessionIdDefault() {
@@ -990,7 +990,7 @@ public class AppUtil {
 	}
 
 	public static void saveSessionId(String sessionId) {
-		ApplicationInit.appContext.getSharedPreferences("USERDATA", 0).edit().putString("sessionid", sessionId).commit();
+		ApplicationInit.appContext.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).edit().putString("sessionid", sessionId).commit();
 	}
 
 	/** 启动次数，取模后作为签名表下标 */

@@ -30,13 +30,13 @@ public class CartoonUtils {
 		// The value is stored only for a book already on the shelf; other ids are skipped
 		// silently.
 		if (CartoonUtils.isBookExist(bookId)) {
-			ApplicationInit.appContext.getSharedPreferences(CARTOON_DIR, 0).edit().putString(bookId, value).apply();
+			ApplicationInit.appContext.getSharedPreferences(CARTOON_DIR, Context.MODE_PRIVATE).edit().putString(bookId, value).apply();
 		}
 		
 	}
 	
 	public static String getCartoonPref(String bookId) {
-		return ApplicationInit.appContext.getSharedPreferences(CARTOON_DIR, 0).getString(bookId, "");
+		return ApplicationInit.appContext.getSharedPreferences(CARTOON_DIR, Context.MODE_PRIVATE).getString(bookId, "");
 	}
     
     public static int getIntPref(String key,int def) {

@@ -319,9 +319,7 @@ public class FileOpener {
 					bundle.putInt("filePosition", filePosition);
 					bundle.putStringArrayList("filePathList", fileNames);
 					bundle.putStringArrayList("fileList", cmprSizes);
-					// The note's actual offset is narrowed to int before being stored in the
-					// bundle.
-					bundle.putInt("actualOffset", (int) bookNote.getActualOffset());
+					bundle.putInt("actualOffset", bookNote.getActualOffset());
 					
 					intent.putExtras(bundle);
 					context.startActivity(intent);
@@ -345,7 +343,7 @@ public class FileOpener {
 					bundle.putInt("filePosition", filePosition);
 					bundle.putStringArrayList("filePathList", fileNames);
 					bundle.putStringArrayList("fileList", cmprSizes);
-					bundle.putInt("actualOffset", (int) bookNote.getActualOffset());
+					bundle.putInt("actualOffset", bookNote.getActualOffset());
 					
 					intent.putExtras(bundle);
 					context.startActivity(intent);

@@ -115,10 +115,10 @@ public class ListUtils
 
       for (int i = 0; i < count - 1; i++)
       {
-        joinBuffer.append((String)list.get(i)).append(glue);
+        joinBuffer.append(list.get(i)).append(glue);
       }
 
-      joinBuffer.append((String)list.get(count - 1));
+      joinBuffer.append(list.get(count - 1));
 
       ret = joinBuffer.toString();
     }

@@ -14,7 +14,7 @@ class SoundComicPlayerListener implements CustomExoPlayerView.PlayerListener {
 
     @Override
     public void onPlayerReady() {
-        ((SoundComicContract.ContractPresenter) activity.getPresenter()).playNext();
+        activity.getPresenter().playNext();
     }
 
     @Override

@@ -59,7 +59,7 @@ class ChapterPriceHandler extends Handler {
                         }
 
                         if (activity.pageGroups!= null && activity.pageGroups.size() > 0) {
-                            activity.pageChapters = (ChapterInfo[]) activity.pageGroups.get(activity.currentPage- 1);
+                            activity.pageChapters = activity.pageGroups.get(activity.currentPage- 1);
                             if (activity.pageChapters!= null) {
                                 for (ChapterInfo data : activity.pageChapters) {
                                     long chapKey = 0;

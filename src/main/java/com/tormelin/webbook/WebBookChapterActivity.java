@@ -102,7 +102,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
         this.rightButton = (TextView) this.findViewById(R.id.right_view2);
         // The right button is optional in the layout, so it is only set up when it is found.
         if (this.rightButton != null) {
-            this.rightButton.setVisibility(0);
+            this.rightButton.setVisibility(View.VISIBLE);
             this.rightButton.setBackgroundResource(R.drawable.web_book_bottom_ico2);
             this.rightButton.setOnClickListener(this.rightClickListener);
         }
@@ -137,9 +137,9 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
         super.onBackClicked();
         final String from = this.getIntent().getStringExtra("from");
         if ("TextViewer".equals(from)) {
-            // When opened from the text viewer, result 0 is set. The caller only acts on -1 and
-            // 100.
-            this.setResult(0);
+            // When opened from the text viewer, RESULT_CANCELED is set. The caller only acts on
+            // RESULT_OK and 100.
+            this.setResult(RESULT_CANCELED);
             this.finish();
         } else {
             this.finish();
@@ -330,7 +330,7 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
     private void handleBackPressed() {
         final String from = this.getIntent().getStringExtra("from");
         if ("TextViewer".equals(from)) {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             this.finish();
         } else {
             this.finish();
@@ -355,9 +355,9 @@ public class WebBookChapterActivity extends ContentActivity implements WebBookRe
         this.showState(0);
         // The page-navigation bar (layoutFloor) is shown only when there is more than one page.
         if (this.pageCount > 1) {
-            this.layoutFloor.setVisibility(0);
+            this.layoutFloor.setVisibility(View.VISIBLE);
         } else {
-            this.layoutFloor.setVisibility(8);
+            this.layoutFloor.setVisibility(View.GONE);
         }
         this.listView.setOnItemClickListener(this.itemClickListener2);
         this.listView.setAdapter(this.chapterAdapter);

@@ -1,5 +1,6 @@
 package com.tormelin.webbook;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tormelin.ApplicationInit;
@@ -61,7 +62,7 @@ public class WebBookPrefs {
 	 */
 	public static void saveLong(String key,long value)
 	{
-		SharedPreferences.Editor edit=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor edit=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		edit.putLong(key, value);
 		edit.commit();
 	}
@@ -70,7 +71,7 @@ public class WebBookPrefs {
 	 */
 	public static long getLong2(String key)
 	{
-		SharedPreferences preferences=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences preferences=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getLong(key, 0);
 	}
 	
@@ -79,7 +80,7 @@ public class WebBookPrefs {
 	 */
 	public static void saveString(String key,String value)
 	{
-		SharedPreferences.Editor edit=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor edit=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		edit.putString(key, value);
 		edit.commit();
 	}
@@ -89,7 +90,7 @@ public class WebBookPrefs {
 	 */
 	public static String getString2(String key)
 	{
-		SharedPreferences preferences=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences preferences=ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 }

@@ -360,7 +360,7 @@ public class RewardListActivity extends BaseActivity {
                 holder = (RankViewHolder) convertView.getTag();
             }
 
-            ProtocolData.Response_40065_Item item = (ProtocolData.Response_40065_Item) getItem(position);
+            ProtocolData.Response_40065_Item item = getItem(position);
             holder.bind(item, position);
             return convertView;
         }
@@ -454,7 +454,7 @@ public class RewardListActivity extends BaseActivity {
                 holder = (GiftViewHolder) convertView.getTag();
             }
 
-            ProtocolData.Response_40063_Item item = (ProtocolData.Response_40063_Item) getItem(position);
+            ProtocolData.Response_40063_Item item = getItem(position);
             holder.bind(item);
 
             return convertView;

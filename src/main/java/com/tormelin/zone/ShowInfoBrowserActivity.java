@@ -1,6 +1,7 @@
 package com.tormelin.zone;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 	 * 打开网络书的章节目录
 	 */
 	public void openBookChapterList(String siteId, String bookId) {
-		String bookName = ApplicationInit.appContext.getSharedPreferences("setting", 0)
+		String bookName = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE)
 				.getString("dbwebbook_" + siteId + "_" + bookId + "_bookName", "");
 		Intent intent = new Intent(this, WebBookChapterActivity.class);
 		intent.putExtra("siteid", siteId);

@@ -54,8 +54,7 @@ class StyleClickHandler implements com.tormelin.zone.style.view.SuperStyleView.S
             extras.putString("code_visit_url", urlNew);
             extras.putBoolean("from_book_store", true);
             extras.putBoolean("need_to_append_sessionid", false);
-            // 1024 * 4096 is the same value as Intent.FLAG_ACTIVITY_NEW_TASK (0x400000 = 4194304).
-            AbstractActivityGroup.ActivityGroupHelper.launchInGroup(activity, ShowInfoBrowserActivity.class, extras, 1024 * 4096);
+            AbstractActivityGroup.ActivityGroupHelper.launchInGroup(activity, ShowInfoBrowserActivity.class, extras, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.tormelin.bookread.epub;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
@@ -60,8 +61,7 @@ class BuyInfoListener implements PullListener
           DrawablePullerProvider.getInstance().pullForImageView(userId, activity.headView);
         }
 
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        activity.vipView.setVisibility((userInfo != null) && (userInfo.isVip) ? 0 : 8);
+        activity.vipView.setVisibility((userInfo != null) && (userInfo.isVip) ? View.VISIBLE : View.GONE);
 
         activity.buyBookView.setText(response.bookName);
         // A discount section appears when there is a discounted price or the book is flagged VIP.
@@ -70,7 +70,7 @@ class BuyInfoListener implements PullListener
         if (hasDiscount) {
           String countString = response.price + activity.getString(R.string.present_yuebi);
         }
-        activity.discountView.setVisibility((hasDiscount) ? 0 : 8);
+        activity.discountView.setVisibility((hasDiscount) ? View.VISIBLE : View.GONE);
 
         String price = "" + response.price;
 
@@ -88,14 +88,14 @@ class BuyInfoListener implements PullListener
           activity.getBalanceString(activity.mContext, response.money));
         activity.currentCountView.setText(
           activity.getBalanceString(response.discoutPrice));
-        activity.currentCountView.setVisibility((hasDiscount) ? 0 : 8);
+        activity.currentCountView.setVisibility((hasDiscount) ? View.VISIBLE : View.GONE);
 
         activity.memberView.setText(response.vipPromptStr);
 
         if (!TextUtils.isEmpty(response.vipPromptStr)) {
-          activity.memberView.setVisibility(0);
+          activity.memberView.setVisibility(View.VISIBLE);
         } else {
-          activity.memberView.setVisibility(8);
+          activity.memberView.setVisibility(View.GONE);
         }
 
         // A tag is set only when a link exists, so the member text looks clickable only in that

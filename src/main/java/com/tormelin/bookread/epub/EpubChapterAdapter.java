@@ -262,8 +262,8 @@ public class EpubChapterAdapter extends BaseAdapter implements View.OnClickListe
 		
 		// Nested levels are indented 25 px per level and their font shrinks by 2 from indentBase
 		// per level; a level 3 chapter with base 20 gets 50 px and 16.
-		int indent = (int)((chapters.get(iChapter).getLevel()-1) * 25);
-		int fontsize = (int)(indentBase - (chapters.get(iChapter).getLevel()-1)*2);
+		int indent = (chapters.get(iChapter).getLevel()-1) * 25;
+		int fontsize = indentBase - (chapters.get(iChapter).getLevel()-1)*2;
 		
 		final NdEpubChapterView itemView;
 		if (convertView == null)

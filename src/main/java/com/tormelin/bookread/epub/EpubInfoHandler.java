@@ -3,6 +3,7 @@ package com.tormelin.bookread.epub;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.LogUtil;
@@ -24,7 +25,7 @@ class EpubInfoHandler extends Handler {
             ToastUtils.showShort(activity.getString(R.string.epub_resolve_failed));
         } else {
             for (int i = 0, n = activity.book.getChapters().size(); i < n; i++) {
-                if (((EpubChapter) activity.book.getChapters().get(i)).getLevel() != 1) continue;
+                if (activity.book.getChapters().get(i).getLevel() != 1) continue;
 
                 // Modulo Integer.MAX_VALUE is zero only when totalItems is 0, so only the first
                 // top-level chapter starts a page and one page holds everything.
@@ -36,9 +37,9 @@ class EpubInfoHandler extends Handler {
             // An int count can never exceed Integer.MAX_VALUE, so the page counter is always
             // hidden.
             if (activity.totalItems > Integer.MAX_VALUE)
-                activity.layoutFloor.setVisibility(0);
+                activity.layoutFloor.setVisibility(View.VISIBLE);
             else
-                activity.layoutFloor.setVisibility(8);
+                activity.layoutFloor.setVisibility(View.GONE);
 
             HistoryDB historyDb = DatabaseManager.getReaderCache();
             Cursor cursor = null;
@@ -51,14 +52,14 @@ class EpubInfoHandler extends Handler {
                     String str = cursor.getString(8);
                     str = str.substring(str.lastIndexOf('/') + 1);
                     for (int i = 0; i < activity.book.getChapters().size(); ++i) {
-                        if (!((EpubChapter) activity.book.getChapters().get(i)).getName().endsWith(str)) continue;
+                        if (!activity.book.getChapters().get(i).getName().endsWith(str)) continue;
                         activity.chapterIndex = i;
                         // With one page or none, the page index is left unchanged.
                         if (activity.pageStarts.size() <= 1) break;
                         activity.currentPage = (activity.pageStarts.size() - 1);
                         // Steps back to the last page starting after the chapter, then one forward
                         // to the page that contains it.
-                        while ((activity.chapterIndex < ((Integer) activity.pageStarts.get(activity.currentPage)).intValue())
+                        while ((activity.chapterIndex < activity.pageStarts.get(activity.currentPage).intValue())
                                 && (activity.currentPage >= 0)) {
                             activity.currentPage -= 1;
                         }

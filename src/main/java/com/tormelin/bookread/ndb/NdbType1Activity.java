@@ -15,7 +15,6 @@ import com.tormelin.browser.iconifiedText.FileItem2;
 import com.tormelin.browser.iconifiedText.IconifiedTextAdapter;
 import com.tormelin.changdulib.parser.ndb.NdbBook;
 import com.tormelin.changdulib.parser.ndb.element.ContentData;
-import com.tormelin.changdulib.parser.ndb.element.StringEntry;
 import com.tormelin.changdulib.parser.ndb.element.StringTable;
 import com.tormelin.changdulib.util.LogUtil;
 import com.tormelin.common.ActivityStack;
@@ -212,7 +211,7 @@ public class NdbType1Activity extends ContentActivity {
 		int chapIdx = findChapterIndex(location, 0);
 		try {
 			if (chapIdx != -1 && chapIdx < chapterList.size()) {
-				chapName = ((StringEntry) chapterList.get(chapIdx)).getText();				
+				chapName = chapterList.get(chapIdx).getText();				
 			}
 		} catch (Exception e) {
 			LogUtil.error(e);
@@ -277,7 +276,7 @@ public class NdbType1Activity extends ContentActivity {
 		}else{
 			// Splits a global chapter index into a 1-based page and a row, e.g. 205 gives page 3,
 			// row 5.
-			jumpPage = (int) (id / 100) + 1;
+			jumpPage = (id / 100) + 1;
 			currentPage = jumpPage;
 			selectedItem = id % 100;
 			updatePager(currentPage);
@@ -310,8 +309,8 @@ public class NdbType1Activity extends ContentActivity {
 					temp++;
 					if (temp > chapterCount)
 						break;
-					FileItem2 item = new FileItem2(((StringEntry) chapterList.get(
-							temp - 1)).getText(), null);
+					FileItem2 item = new FileItem2(chapterList.get(
+							temp - 1).getText(), null);
 					items.add(item);
 				}
 			} else {

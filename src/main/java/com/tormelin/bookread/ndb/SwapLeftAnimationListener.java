@@ -1,5 +1,6 @@
 package com.tormelin.bookread.ndb;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -25,8 +26,8 @@ class SwapLeftAnimationListener implements Animation.AnimationListener
 		ImageView imageView = activity.centerImage;
 		activity.centerImage = activity.leftImage;
 		activity.leftImage = imageView;
-		// Visibility 4 is INVISIBLE; the right view plays no part in a leftward turn.
-		activity.rightImage.setVisibility(4);
+		// The right view plays no part in a leftward turn.
+		activity.rightImage.setVisibility(View.INVISIBLE);
 		activity.rightImage.scrollTo(0, 0);
 		activity.hideControls();
 		activity.updateTitle();
@@ -40,12 +41,11 @@ class SwapLeftAnimationListener implements Animation.AnimationListener
 			flipPending = false;
 			// After the swap, leftImage holds the outgoing page, so hide it and reset it for
 			// reuse.
-			activity.leftImage.setVisibility(4);
+			activity.leftImage.setVisibility(View.INVISIBLE);
 			activity.leftImage.clearAnimation();
 			activity.leftImage.scrollTo(0, 0);
-			// Visibility 0 is VISIBLE; the page brought in stays shown with no leftover animation
-			// or scroll.
-			activity.centerImage.setVisibility(0);
+			// The page brought in stays shown with no leftover animation or scroll.
+			activity.centerImage.setVisibility(View.VISIBLE);
 			activity.centerImage.clearAnimation();
 			activity.centerImage.scrollTo(0, 0);
 		}

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.ndb;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -24,8 +25,8 @@ class SwapRightAnimationListener implements Animation.AnimationListener
 		ImageView imageView = activity.centerImage;
 		activity.centerImage = activity.rightImage;
 		activity.rightImage = imageView;
-		// Visibility 4 is INVISIBLE; the left view is not used in a rightward turn.
-		activity.leftImage.setVisibility(4);
+		// The left view is not used in a rightward turn.
+		activity.leftImage.setVisibility(View.INVISIBLE);
 		activity.leftImage.scrollTo(0, 0);
 		activity.hideControls();
 		activity.updateTitle();
@@ -38,10 +39,10 @@ class SwapRightAnimationListener implements Animation.AnimationListener
 		{
 			flipPending = false;
 			// rightImage now holds the outgoing page; hide it and clear its animation and scroll.
-			activity.rightImage.setVisibility(4);
+			activity.rightImage.setVisibility(View.INVISIBLE);
 			activity.rightImage.clearAnimation();
 			activity.rightImage.scrollTo(0, 0);
-			activity.centerImage.setVisibility(0);
+			activity.centerImage.setVisibility(View.VISIBLE);
 			activity.centerImage.clearAnimation();
 			activity.centerImage.scrollTo(0, 0);
 		}

@@ -112,7 +112,7 @@ class CachedChapterLoader extends Thread {
 				// 250 gives pageIndex 3 (250/100 = 2, plus 1).
 				if(activity.chapterIndex > (activity.novelZone.getPageCount()-1)) {
 					//尝试加载下一页章节数据
-					int pageIndex = (int)(activity.chapterIndex/100) + 1;
+					int pageIndex = (activity.chapterIndex/100) + 1;
 					activity.novelZone.loadChapters(pageIndex, 1);
 					if(activity.chapterIndex > (activity.novelZone.getPageCount()-1)) {
 						//仍然超出范围，回退章节索引

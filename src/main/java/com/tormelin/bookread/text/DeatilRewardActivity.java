@@ -173,7 +173,7 @@ public class DeatilRewardActivity extends BaseActivity implements OnClickListene
 		LinearLayout row1 = (LinearLayout) contentView.findViewById(R.id.id_row1);
 
 		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, -1, 1);
-		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, -1);
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		for (int i = 0; i < columnCount; i++) {
 			View view = View.inflate(context, R.layout.detail_reward_item_layout, null);

@@ -31,7 +31,7 @@ class LoadSizedTask implements Runnable {
 		if (!TextUtils.isEmpty(url)
 				&& loader.bitmapCache != null
 				&& loader.bitmapCache.containsKey(url)) {
-			Bitmap bitmap = (Bitmap) loader.bitmapCache.get(url)
+			Bitmap bitmap = loader.bitmapCache.get(url)
 					.get();
 			if (!BitmapUtils.isNullOrRecycled(bitmap)) {
 				LoadResult result = new LoadResult();

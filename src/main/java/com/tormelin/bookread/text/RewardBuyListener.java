@@ -28,7 +28,7 @@ class RewardBuyListener implements PullListener {
             // One toast is reused so repeated purchases replace the text instead of stacking
             // toasts.
             if (activity.toast == null) {
-                activity.toast = Toast.makeText(activity.context, resp.msg, 0);
+                activity.toast = Toast.makeText(activity.context, resp.msg, Toast.LENGTH_SHORT);
             } else {
                 activity.toast.setText(resp.msg);
             }

@@ -2461,10 +2461,10 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 		
 		boolean nt = false;
 		if (!TextUtils.isEmpty(bookidT)) {
-			SharedPreferences sharedPreferences = getSharedPreferences("new_online_book_statu", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("new_online_book_statu", Context.MODE_PRIVATE);
 			nt = sharedPreferences.getBoolean(bookidT, false);
 			if(sharedPreferences.contains(bookidT)){
-				SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", 0);
+				SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("new_online_book_statu", Context.MODE_PRIVATE);
 				sp.edit().putBoolean(bookidT, false).commit();
 			}
 		}else{
@@ -6809,9 +6809,9 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 	}
 
 	final void hideListenPanel() {
-		// Flag 2048 is the window flag set when the listen panel is shown and cleared here, so the
-		// two calls must stay paired.
-		getWindow().clearFlags(2048);
+		// FLAG_FORCE_NOT_FULLSCREEN is the window flag set when the listen panel is shown and
+		// cleared here, so the two calls must stay paired.
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		View view = findViewById(com.tormelin.R.id.LinearLayoutListener);
 		if (view != null) {
 			view.setVisibility(View.GONE);
@@ -6835,7 +6835,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 
 		// In landscape only the screen is switched and listening resumes after the change; the
 		// panel is built only in portrait.
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			listenScreen = true;
 			setScreen(0);
 		} else {
@@ -6852,7 +6852,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			} else {
 				bookStateHelper.setTextDraw(textDraw);
 			}
-			getWindow().addFlags(2048);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			textDraw.setListenSettingShow(true);
 			bookStateHelper.setProgressRatio(textDraw.getReadProgress());
 			bookStateHelper.showListenPanel();
@@ -7079,7 +7079,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         // A tap while listening pauses and shows the listen panel's controls; hiding them goes on.
         bookStateHelper.onReaderStateChanged();
         bookStateHelper.refreshPanel();
-        getWindow().addFlags(2048);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         textDraw.setListenSettingShow(true);
       } else {
         // In TTS mode 0, before TTS is prepared, the read position is cut to a whole number.
@@ -7367,7 +7367,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         bundle.putBoolean("isFromRead", true);
       }
       bundle.putInt("PARAM_MODEL_CODE", 1);
-      AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this, AppUtil.getActivityClassForStyle(code_visit_url), bundle, 537001984);
+      AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this, AppUtil.getActivityClassForStyle(code_visit_url), bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     } else {
       // With no bookId, the detail page is found from the rating info stored for the local file
       // path. If there is none, nothing opens.
@@ -7377,7 +7377,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
         String code_visit_url = AppUtil.buildDetailAction(appraisedInfo.resType, appraisedInfo.bookId);
         bundle.putString("code_visit_url", code_visit_url);
         bundle.putInt("PARAM_MODEL_CODE", 1);
-        AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this, AppUtil.getActivityClassForStyle(code_visit_url), bundle, 537001984);
+        AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this, AppUtil.getActivityClassForStyle(code_visit_url), bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       }
     }
   }
@@ -7945,11 +7945,11 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
             searchPanel.setVisibility(View.GONE);
         }
         hideMenuWithAnimation();
-        // Listening needs orientation 0. If the device is not yet in configuration orientation 1,
+        // Listening needs orientation 0. If the device is not yet in portrait,
         // listenScreen is flagged and the method returns. Listening then resumes after the
         // orientation switch.
         if (settingContent.getScreenOrientation() != 0) {
-            if (getResources().getConfiguration().orientation != 1) {
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 listenScreen = true;
                 setScreen(0);
                 return;

@@ -298,7 +298,7 @@ public class TicketActivity extends BaseActivity {
 				// equally through weight 1.
 				if (col == 0) {
 					row = new LinearLayout(this);
-					container.addView(row, new ViewGroup.LayoutParams(-1, -2));
+					container.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 
 				LinearLayout cell = (LinearLayout) View.inflate(this, R.layout.meta_hasten_item_1, null);
@@ -308,11 +308,11 @@ public class TicketActivity extends BaseActivity {
 				cell.findViewById(R.id.line_left).setVisibility((col == 0) ? View.VISIBLE : View.GONE);
 				cell.findViewById(R.id.line_top).setVisibility((r == 0) ? View.VISIBLE : View.GONE);
 				if (dpi320) {
-					View selectorPanel = (View) cell.findViewById(R.id.panel_selector);
+					View selectorPanel = cell.findViewById(R.id.panel_selector);
 					selectorPanel.setPadding(selectorPanel.getPaddingLeft(), selectorPanel.getPaddingTop(), 0, selectorPanel.getPaddingBottom());
 				}
 
-				View selector = (View) cell.findViewById(R.id.selector);
+				View selector = cell.findViewById(R.id.selector);
 				selectorViews.add(selector);
 				// The first choice starts selected. Its hint prefers the server's superMsg over
 				// the first local comment.
@@ -331,7 +331,7 @@ public class TicketActivity extends BaseActivity {
 				typeSelect.setText(getString(R.string.ticket_urge_type, ticketCounts[i]));
 				ViewTreeObserver vto = typeSelect.getViewTreeObserver();
 				vto.addOnGlobalLayoutListener(new WrapTextSizeListener(this, typeSelect, dpi320,paddingBottom));
-				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				llp.weight = 1;
 				row.addView(cell, llp);
 			}
@@ -380,7 +380,7 @@ public class TicketActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				View parent = selectorViews.get(i);
 				if (parent != null) {
-					View itemSlector = (View) parent.findViewById(R.id.selector);
+					View itemSlector = parent.findViewById(R.id.selector);
 					itemSlector.setSelected((i == selectedIndex) ? true : false);
 				}
 			}

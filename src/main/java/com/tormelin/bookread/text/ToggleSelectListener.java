@@ -16,7 +16,7 @@ class ToggleSelectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		View curView = (View) v;
+		View curView = v;
 		curView.setSelected(!curView.isSelected());
 	}
 

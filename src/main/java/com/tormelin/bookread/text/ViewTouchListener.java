@@ -16,8 +16,8 @@ class ViewTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking with 255 keeps the action code without the pointer index; 0 is ACTION_DOWN.
-        if ((event.getAction() & 255) == 0 && activity.textDraw != null && activity.textDraw.isRollingActive()) {
+        // Masking keeps the action code without the pointer index.
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && activity.textDraw != null && activity.textDraw.isRollingActive()) {
             Message msg = activity.adjustScrollHandler.obtainMessage(0, event);
             msg.sendToTarget();
             return true;

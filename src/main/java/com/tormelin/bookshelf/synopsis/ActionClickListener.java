@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf.synopsis;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,9 +42,9 @@ class ActionClickListener implements View.OnClickListener {
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("url", url);
-                        // With a local path the URL is handed back to the caller with result -1
+                        // With a local path the URL is handed back to the caller with RESULT_OK
                         // instead of being opened.
-                        owner.setResult(-1, intent);
+                        owner.setResult(Activity.RESULT_OK, intent);
                         owner.finish();
                         return;
                     }

@@ -137,7 +137,7 @@ public class SynopsisActivity extends BaseActivity {
 
     /**
      * With a local path, marks the book as shown so isRecommend skips it next time and returns the
-     * read URL with result code 1; otherwise opens the URL directly with result -1.
+     * read URL with result code 1; otherwise opens the URL directly with RESULT_OK.
      */
     final void confirmAndFinish() {
         if (!TextUtils.isEmpty(bookPath)) {
@@ -154,7 +154,7 @@ public class SynopsisActivity extends BaseActivity {
                     || !(activity instanceof StyleActivity)
                     || ((StyleActivity) activity).getModelCode() != 1)
                     ? this : activity, ndlFile.getReadUrl(), true);
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }

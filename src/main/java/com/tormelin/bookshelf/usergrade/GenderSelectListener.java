@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.tormelin.R;
@@ -25,7 +26,7 @@ class GenderSelectListener implements DialogInterface.OnClickListener {
             activity.sex = activity.gender;
             // Saved under "first_select_gender" with commit, which writes synchronously, then the
             // whole profile is re-sent.
-            activity.getSharedPreferences("setting", 0).edit().putInt("first_select_gender", activity.gender).commit();
+            activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("first_select_gender", activity.gender).commit();
             new UserEditSaveTask(
                     activity,
                     activity.getIntent(),

@@ -32,11 +32,11 @@ class GiftMoneyLayoutAdjuster implements Runnable {
             ViewGroup.LayoutParams warnLp = this.view.getLayoutParams();
             if ((warnLp instanceof RelativeLayout.LayoutParams) && (scrollLp instanceof RelativeLayout.LayoutParams)) {
                 RelativeLayout.LayoutParams warnParams = (RelativeLayout.LayoutParams) warnLp;
-                // Rule values follow RelativeLayout constants: 12 aligns to parent bottom, 3
-                // (below) is cleared with anchor 0, 2 places the scroll view above the tip.
-                warnParams.addRule(12);
-                warnParams.addRule(3, 0);
-                ((RelativeLayout.LayoutParams) scrollLp).addRule(2, R.id.tipView);
+                // The warning aligns to the parent bottom with its BELOW rule cleared (anchor 0),
+                // and the scroll view goes above the tip.
+                warnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                warnParams.addRule(RelativeLayout.BELOW, 0);
+                ((RelativeLayout.LayoutParams) scrollLp).addRule(RelativeLayout.ABOVE, R.id.tipView);
                 // Rule changes on layout params take effect only after a new layout pass.
                 this.view.requestLayout();
             }

@@ -1,5 +1,7 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.app.Activity;
+
 import com.tormelin.dialog.ConfirmDialog;
 
 /**
@@ -25,7 +27,7 @@ class PhoneBindingDialogListener implements ConfirmDialog.Listener {
             // Returns RESULT_OK and closes when opened from elsewhere or no phone is bound;
             // otherwise switches to bind mode.
             if (this.activity.fromOther || !this.activity.isPhoneBound()) {
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else {
                 this.activity.bindMode = true;

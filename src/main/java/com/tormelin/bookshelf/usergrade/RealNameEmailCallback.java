@@ -1,5 +1,7 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.app.Activity;
+
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.NetDataLoader;
@@ -24,7 +26,7 @@ class RealNameEmailCallback implements PullListener {
         // reply shows nothing.
         if ((response != null) && (response.resultState == 10000)) {
             ToastUtils.showResShort(R.string.usergrade_edit_seccess_email);
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return;
         }

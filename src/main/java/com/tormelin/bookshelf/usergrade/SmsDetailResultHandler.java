@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -31,8 +32,7 @@ class SmsDetailResultHandler extends Handler {
                         Intent intent = new Intent();
                         intent.putExtra("lastSendEntry", lastEntry);
                         intent.putExtra("exit", true);
-                        // -1 is the value of Activity.RESULT_OK.
-                        this.activity.setResult(-1, intent);
+                        this.activity.setResult(Activity.RESULT_OK, intent);
                     }
                 }
                 this.activity.finish();

@@ -199,9 +199,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 	private void bindClickListeners()
 	{
-		hintView = (View) findViewById(R.id.change_acount_hint);
-		changeView = (View) findViewById(R.id.change);
-		bindView = (View) findViewById(R.id.bind);
+		hintView = findViewById(R.id.change_acount_hint);
+		changeView = findViewById(R.id.change);
+		bindView = findViewById(R.id.bind);
 		hintView.setOnClickListener(this);
 		changeView.setOnClickListener(this);
 		bindView.setOnClickListener(this);

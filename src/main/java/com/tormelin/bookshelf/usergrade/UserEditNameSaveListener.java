@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf.usergrade;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ class UserEditNameSaveListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(this.activity.nameEdit.getText().toString())) {
             Intent data = new Intent();
             data.putExtra("name", this.activity.nameEdit.getText().toString());
-            this.activity.setResult(-1, data);
+            this.activity.setResult(Activity.RESULT_OK, data);
             this.activity.finish();
             return;
         }

@@ -67,8 +67,7 @@ class UserMessageClickListener implements View.OnClickListener {
                 case R.id.more_links:
                     Bundle bundle = new Bundle();
                     bundle.putString("code_visit_url", this.activity.moreLinkUrl);
-                    // Flag 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this.activity, AppUtil.getActivityClassForStyle(this.activity.moreLinkUrl), bundle, 268435456);
+                    AbstractActivityGroup.ActivityGroupHelper.launchInGroup(this.activity, AppUtil.getActivityClassForStyle(this.activity.moreLinkUrl), bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                     return;
                 default:
                     return;

@@ -171,7 +171,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipRechargeCon
             }
 
             if (holder != null) {
-                holder.bind((PayWay) getItem(position));
+                holder.bind(getItem(position));
             }
 
             // The last row's divider spans full width; other rows get 12dp side margins. Views are
@@ -250,7 +250,7 @@ public class VipMemberActivity extends BaseMvpActivity implements VipRechargeCon
             }
 
             if (holder != null) {
-                holder.bind((ProtocolData.MoneyItem) getItem(position));
+                holder.bind(getItem(position));
             }
 
             return convertView;

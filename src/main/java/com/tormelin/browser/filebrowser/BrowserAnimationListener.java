@@ -1,5 +1,6 @@
 package com.tormelin.browser.filebrowser;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class BrowserAnimationListener
@@ -24,6 +25,6 @@ class BrowserAnimationListener
   {
     // Only the start of the animation matters here. The panel has to be visible before the first
     // frame, and end and repeat do nothing.
-    this.browser.resultPanel.setVisibility(0);
+    this.browser.resultPanel.setVisibility(View.VISIBLE);
   }
 }

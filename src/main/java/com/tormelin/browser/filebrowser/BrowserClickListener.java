@@ -31,7 +31,7 @@ class BrowserClickListener implements View.OnClickListener
         if (!this.browser.searching) {
           // The right view hides itself before the browser handles the click, so it cannot be
           // tapped twice while that handling runs.
-          view.setVisibility(8);
+          view.setVisibility(View.GONE);
           this.browser.showSearchPanel();
         } else {
           this.browser.showDialog(6070);

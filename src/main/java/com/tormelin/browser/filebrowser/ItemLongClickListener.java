@@ -3,7 +3,6 @@ package com.tormelin.browser.filebrowser;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.browser.iconifiedText.FileInfo;
 
 import java.io.File;
 
@@ -24,9 +23,9 @@ class ItemLongClickListener
     File file;
     // Search results hold full paths, while a normal listing holds names relative to currentPath.
     if (this.browser.searching)
-      file = new File(((FileInfo)this.browser.displayItems.get(position)).getPath());
+      file = new File(this.browser.displayItems.get(position).getPath());
     else
-      file = new File(this.browser.currentPath + "/" + ((FileInfo)this.browser.displayItems.get(position)).getFileName());
+      file = new File(this.browser.currentPath + "/" + this.browser.displayItems.get(position).getFileName());
     if (file.isDirectory())
     {
       this.browser.showDialog(6030);

@@ -55,11 +55,11 @@ public class CartoonBottomMenu extends FrameLayout implements View.OnClickListen
 	ProgressListener progressListener;
 	
 	/**
-	 * Relative offsets (type 1 is relative to self): the bar slides up from one full height below
+	 * Offsets relative to self: the bar slides up from one full height below
 	 * into place; hideAnimation runs the reverse.
 	 */
-	private TagTranslateAnimation showAnimation = new TagTranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
-	private TagTranslateAnimation hideAnimation = new TagTranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+	private TagTranslateAnimation showAnimation = new TagTranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+	private TagTranslateAnimation hideAnimation = new TagTranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
 	private AnimationStateListener animationStateListener;
 	
 	private String showAnimType = "start";
@@ -170,7 +170,7 @@ public class CartoonBottomMenu extends FrameLayout implements View.OnClickListen
 		commentCountView = (TextView) findViewById(ResourceIds.StringIds.comment_count);
 		leftActionView = (TextView) findViewById(ResourceIds.StringIds.left_action);
 		rightActionView = (TextView) findViewById(ResourceIds.StringIds.right_action);
-		u17ProgressBackground = (View) findViewById(ResourceIds.StringIds.u17_progress_bg);
+		u17ProgressBackground = findViewById(ResourceIds.StringIds.u17_progress_bg);
 		
 		dividerView = findViewById(ResourceIds.StringIds.divider);
 		prevView = (TextView) findViewById(ResourceIds.StringIds.prev);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.tormelin.cartoon.CartoonSettings;
@@ -38,8 +39,8 @@ public class CartoonReadTopBar extends FrameLayout {
 	 * Offsets of -1.0 relative to self move the bar one full height above its position, the mirror
 	 * of the bottom menu.
 	 */
-	private TagTranslateAnimation showAnimation = new TagTranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
-	private TagTranslateAnimation hideAnimation = new TagTranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+	private TagTranslateAnimation showAnimation = new TagTranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+	private TagTranslateAnimation hideAnimation = new TagTranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
 	private CartoonBottomMenu.AnimationStateListener animationState;
 	
 

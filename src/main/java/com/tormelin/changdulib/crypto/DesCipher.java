@@ -95,7 +95,7 @@ public class DesCipher {
 	private Key makeKey(byte[] bytesOriginal) throws Exception {
 		byte[] bytes = new byte[8];
 		for (int i = 0; i < bytesOriginal.length && i < bytes.length; i++) {
-			bytes[i] = (byte) (bytesOriginal[i]);
+			bytes[i] = bytesOriginal[i];
 		}
 
 		return new SecretKeySpec(bytes, "DES");

@@ -502,7 +502,7 @@ public class Smileyhelper
                     if (drawable != null)
                     {
                         SmileyImageSpan imageSpan = new SmileyImageSpan(
-                            (Drawable)drawable,
+                            drawable,
                             realMessage.subSequence(nStart, nEnd + foot_bracket.length()).toString(), 0);
                         spannable.setSpan(imageSpan, nStart, nEnd + foot_bracket.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -626,7 +626,7 @@ public class Smileyhelper
                     if (drawable != null)
                     {
                         SmileyImageSpan imageSpan = new SmileyImageSpan(
-                            (Drawable)drawable,
+                            drawable,
                             realMessage.subSequence(nStart, nEnd + foot_bracket.length()).toString(), alignment);
                         spannableStringBuilder.setSpan(imageSpan, nStart, nEnd + foot_bracket.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

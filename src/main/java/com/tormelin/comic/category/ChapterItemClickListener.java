@@ -20,6 +20,6 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChapterHolder<ProtocolData.Response_117_PandaChapterInfoForBinary> chapterInfo = (ChapterHolder) parent.getItemAtPosition(position);
-        ((ComicCategoryContract.CategoryPresenter) activity.getPresenter()).handleChapterClick((ProtocolData.Response_117_PandaChapterInfoForBinary) chapterInfo.item);
+        ((ComicCategoryContract.CategoryPresenter) activity.getPresenter()).handleChapterClick(chapterInfo.item);
     }
 }

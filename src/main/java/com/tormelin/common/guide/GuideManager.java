@@ -756,7 +756,7 @@ public class GuideManager {
 	public static void reset(GuideType guideType) {
 		if (guideType != null) {
 			Context context = ApplicationInit.appContext;
-			SharedPreferences preferences = context.getSharedPreferences(SETTINGS_PREFS_NAME, 0);
+			SharedPreferences preferences = context.getSharedPreferences(SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			switch (guideType) {
 			case search_filter_entrance:
@@ -781,7 +781,7 @@ public class GuideManager {
 	private static int readShownFlag(GuideType guideType) {
 		if (guideType != null) {
 			Context context = ApplicationInit.appContext;
-			SharedPreferences sharedPrefs = context.getSharedPreferences(SETTINGS_PREFS_NAME, 0);
+			SharedPreferences sharedPrefs = context.getSharedPreferences(SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 			switch (guideType) {
 			case shelf:
 				return sharedPrefs.getInt(SHELF_WIZARD_KEY, FLAG_OFF);
@@ -825,7 +825,7 @@ public class GuideManager {
 	 */
 	public static void markShown(GuideType guideType) {
 		Context context = ApplicationInit.appContext;
-		SharedPreferences preferences = context.getSharedPreferences(SETTINGS_PREFS_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		switch (guideType) {
 		case shelf:

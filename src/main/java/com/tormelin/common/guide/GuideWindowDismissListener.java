@@ -33,7 +33,7 @@ final class GuideWindowDismissListener implements PopupWindow.OnDismissListener 
 
         // Removing the entry first means a repeated onDismiss for the same type finds nothing and
         // does no work twice.
-        final GuideManager.ActiveGuide entry = (GuideManager.ActiveGuide) GuideManager.activeGuides.remove(guideType);
+        final GuideManager.ActiveGuide entry = GuideManager.activeGuides.remove(guideType);
         if (entry != null && !entry.isIncomplete()) {
             try {
                 switch (guideType) {

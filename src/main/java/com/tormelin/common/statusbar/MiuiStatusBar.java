@@ -41,7 +41,7 @@ public class MiuiStatusBar extends BaseStatusBar {
 			} else {
 				// Clearing all system UI visibility flags also drops any fullscreen layout flag
 				// set earlier.
-				window.getDecorView().setSystemUiVisibility(0);
+				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
 	}

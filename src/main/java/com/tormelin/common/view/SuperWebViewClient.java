@@ -1,5 +1,6 @@
 package com.tormelin.common.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -278,7 +279,7 @@ public abstract class SuperWebViewClient extends WebViewClient {
 				if(baseActivity!=null && !TextUtils.isEmpty(params[0]) && !TextUtils.isEmpty(params[1])){
 					// The book name is read from the "setting" preferences under a key built from
 					// the first two parameters, and is empty if none has been stored.
-					String bookName = ApplicationInit.appContext.getSharedPreferences("setting", 0).getString("dbwebbook_"+params[0]+"_"+params[1]+"_bookName", "");
+					String bookName = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("dbwebbook_"+params[0]+"_"+params[1]+"_bookName", "");
 					FileBrowserHelper.openWebChapter(baseActivity,params[0], params[1],bookName,-1);
 				}
 			} else if (bookCommand.startsWith("cd_bookdir(")) {

@@ -201,7 +201,7 @@ public class HeadMenuLinearLayout extends LinearLayout
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final TopicQuickItem item = (TopicQuickItem) getItem(position);
+			final TopicQuickItem item = getItem(position);
 			ViewHolder holder = null;
 			if (convertView == null)
 			{

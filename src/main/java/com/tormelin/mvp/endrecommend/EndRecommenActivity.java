@@ -279,7 +279,7 @@ public class EndRecommenActivity extends BaseMvpActivity implements EndRecommend
 
 		// Other screens are closed and a "showshop" flag is written to the "needshop" prefs, then
 		// this screen finishes.
-		SharedPreferences src = ApplicationInit.appContext.getSharedPreferences("needshop", 0);
+		SharedPreferences src = ApplicationInit.appContext.getSharedPreferences("needshop", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = src.edit();
 		editor.putBoolean("showshop", true);
 		editor.apply();
@@ -294,7 +294,7 @@ public class EndRecommenActivity extends BaseMvpActivity implements EndRecommend
 
 		closeOtherActivities();
 		// Same as goToStore, but the flag written is "showshelf".
-		SharedPreferences src = ApplicationInit.appContext.getSharedPreferences("needshop", 0);
+		SharedPreferences src = ApplicationInit.appContext.getSharedPreferences("needshop", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = src.edit();
 		editor.putBoolean("showshelf", true);
 		editor.apply();

@@ -24,19 +24,19 @@ class ChapterLoadListener implements PullListener {
         if (response_112.resultState == 10000) {
             // 成功
             if (presenter.getView() != null) {
-                ((VoiceBuyContract.VoiceModel) presenter.getModel()).applyResponse(response_112);
-                ((VoiceBuyContract.VoiceView) presenter.getView()).initViews();
-                ((VoiceBuyContract.VoiceView) presenter.getView()).showExplain(((VoiceBuyContract.VoiceModel) presenter.getModel()).getBottomWord(), ((VoiceBuyContract.VoiceModel) presenter.getModel()).getBottomWordColor(),
-                        ((VoiceBuyContract.VoiceModel) presenter.getModel()).getBottomWordLink());
-                ((VoiceBuyContract.VoiceView) presenter.getView()).showItems(((VoiceBuyContract.VoiceModel) presenter.getModel()).getItems());
-                ((VoiceBuyContract.VoiceView) presenter.getView()).showRemainPrice(
-                        ((VoiceBuyContract.VoiceModel) presenter.getModel()).getUserMoney());
+                presenter.getModel().applyResponse(response_112);
+                presenter.getView().initViews();
+                presenter.getView().showExplain(presenter.getModel().getBottomWord(), presenter.getModel().getBottomWordColor(),
+                        presenter.getModel().getBottomWordLink());
+                presenter.getView().showItems(presenter.getModel().getItems());
+                presenter.getView().showRemainPrice(
+                        presenter.getModel().getUserMoney());
                 // With free tips, the purchase panel is replaced by the tip text, although the
                 // items are already bound.
-                if (((VoiceBuyContract.VoiceModel) presenter.getModel()).hasFreeTips()) {
-                    ((VoiceBuyContract.VoiceView) presenter.getView()).showCannotTip(((VoiceBuyContract.VoiceModel) presenter.getModel()).getFreeTips());
+                if (presenter.getModel().hasFreeTips()) {
+                    presenter.getView().showCannotTip(presenter.getModel().getFreeTips());
                 }
-                ((VoiceBuyContract.VoiceView) presenter.getView()).hideWaiting();
+                presenter.getView().hideWaiting();
             }
 
         } else {
@@ -45,8 +45,8 @@ class ChapterLoadListener implements PullListener {
             if (presenter.getView() != null) {
                 // 失败
                 presenter.showNetError();
-                ((VoiceBuyContract.VoiceView) presenter.getView()).hideWaiting();
-                ((VoiceBuyContract.VoiceView) presenter.getView()).closeView();
+                presenter.getView().hideWaiting();
+                presenter.getView().closeView();
             }
         }
     }
@@ -56,8 +56,8 @@ class ChapterLoadListener implements PullListener {
         // Transport errors are handled the same way as a non-success resultState.
         if (presenter.getView() != null) {
             presenter.showNetError();
-            ((VoiceBuyContract.VoiceView) presenter.getView()).hideWaiting();
-            ((VoiceBuyContract.VoiceView) presenter.getView()).closeView();
+            presenter.getView().hideWaiting();
+            presenter.getView().closeView();
         }
     }
 }

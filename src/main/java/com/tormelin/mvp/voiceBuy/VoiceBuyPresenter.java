@@ -45,10 +45,10 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
         if (getView() == null || TextUtils.isEmpty(bookId)) {
             return;
         }
-        ((VoiceBuyContract.VoiceView) getView()).showWaitingDialog();
-        ((VoiceBuyContract.VoiceModel) getModel()).setBookId(bookId);
-        ((VoiceBuyContract.VoiceModel) getModel()).setChapterIndex(chapterIndex);
-        ((VoiceBuyContract.VoiceModel) getModel()).setFromId(fromId);
+        getView().showWaitingDialog();
+        getModel().setBookId(bookId);
+        getModel().setChapterIndex(chapterIndex);
+        getModel().setFromId(fromId);
         NetDataLoader dataLoader = new NetDataLoader();
         NetWriter netWriter = new NetWriter();
         netWriter.append("BookId",bookId);
@@ -60,17 +60,17 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
 
     @Override
     public void selectItem(ProtocolData.Response_112_MulityWMLInfo item) {
-        if (((VoiceBuyContract.VoiceModel) getModel()).hasFreeTips()) {
+        if (getModel().hasFreeTips()) {
             String btnText = ResourceUtil2.getString(R.string.common_btn_confirm);
             if (getView() != null) {
-                ((VoiceBuyContract.VoiceView) getView()).showConfirmText(btnText);
+                getView().showConfirmText(btnText);
             }
             return;
         }
         if (item == null) {
             return;
         }
-        ((VoiceBuyContract.VoiceModel) getModel()).setSelectedItem(item);
+        getModel().setSelectedItem(item);
         Spanned priceContent;
         // Equal Coin and Origin_Coin show one price. Otherwise the original and discounted prices
         // are both shown, for example "100 → 80".
@@ -86,7 +86,7 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
                     .fromHtml(priceString, null, new StyledHtmlTagHandler());
         }
         if (getView() != null) {
-            ((VoiceBuyContract.VoiceView) getView()).showPriceContent(priceContent);
+            getView().showPriceContent(priceContent);
         }
 
         String btnText;
@@ -98,7 +98,7 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
             btnText = ResourceUtil2.getString(R.string.voice_buy_recharge);
         }
         if (getView() != null) {
-            ((VoiceBuyContract.VoiceView) getView()).showConfirmText(btnText);
+            getView().showConfirmText(btnText);
         }
     }
 
@@ -122,7 +122,7 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
 
     @Override
     public void purchaseChapter() {
-        ProtocolData.Response_112_MulityWMLInfo selectedItem = ((VoiceBuyContract.VoiceModel) getModel()).getSelectedItem();
+        ProtocolData.Response_112_MulityWMLInfo selectedItem = getModel().getSelectedItem();
         if (selectedItem == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
         if (selectedItem.Coin > ((VoiceBuyContract.VoiceModel) getModel()).getUserMoney()) {
             if (getView() != null) {
                 NdActionRouter.create((Activity) getView()).startLogin();
-                ((VoiceBuyContract.VoiceView) getView()).closeView();
+                getView().closeView();
             }
             return;
         }
@@ -139,8 +139,8 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
         // the list arrives.
         bindDownloadService();
         NetWriter netWriter = new NetWriter();
-        netWriter.append("BookId", ((VoiceBuyContract.VoiceModel) getModel()).getBookId());
-        netWriter.append("ChapterIndex", ((VoiceBuyContract.VoiceModel) getModel()).getChapterIndex());
+        netWriter.append("BookId", getModel().getBookId());
+        netWriter.append("ChapterIndex", getModel().getChapterIndex());
         netWriter.append("typevalue", selectedItem.TypeNum);
         String rul = netWriter.url(113);
         NetDataLoader dataLoader =new NetDataLoader();
@@ -153,11 +153,11 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
     @Override
     public void refresh() {
         NetWriter netWriter = new NetWriter();
-        netWriter.append("BookId", ((VoiceBuyContract.VoiceModel) getModel()).getBookId());
-        netWriter.append("ChapterIndex", ((VoiceBuyContract.VoiceModel) getModel()).getChapterIndex());
+        netWriter.append("BookId", getModel().getBookId());
+        netWriter.append("ChapterIndex", getModel().getChapterIndex());
         String url = netWriter.url(112);
         NetDataLoader dataLoader=new NetDataLoader();
-        if( getView()!=null) ((VoiceBuyContract.VoiceView) getView())
+        if( getView()!=null) getView()
                 .showWaitingDialog();
         dataLoader.fetchAsync(NetDataLoader.DataType.ACT, 112, url, ProtocolData.Response_112.class, null, null, new BuyInfoCallback(this), true);
 
@@ -168,16 +168,16 @@ public class VoiceBuyPresenter extends BasePresenter<VoiceBuyContract.VoiceView,
     @Override
     public void dismiss() {
         if (getView() != null) {
-            ((VoiceBuyContract.VoiceView) getView()).setAnimDuration(100);
-            ((VoiceBuyContract.VoiceView) getView()).finishWithResult(Activity.RESULT_CANCELED);
+            getView().setAnimDuration(100);
+            getView().finishWithResult(Activity.RESULT_CANCELED);
         }
     }
 
     @Override
     public void onConfirm() {
-        if (((VoiceBuyContract.VoiceModel) getModel()).hasFreeTips()) {
+        if (getModel().hasFreeTips()) {
             if (getView() != null) {
-                ((VoiceBuyContract.VoiceView) getView()).closeView();
+                getView().closeView();
             }
             return;
         }

@@ -13,7 +13,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CartoonWebContract.WebReadPresenter webPresenter =
-                (CartoonWebContract.WebReadPresenter) this.activity.getPresenter();
+                this.activity.getPresenter();
         webPresenter.saveProgress();
     }
 }

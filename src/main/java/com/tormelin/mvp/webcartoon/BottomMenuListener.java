@@ -12,7 +12,7 @@ class BottomMenuListener implements CartoonBottomMenu.MenuItemClickListener {
 
     @Override
     public void onFirstItemClick() {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).attachActivity(this.activity);
+        this.activity.getPresenter().attachActivity(this.activity);
     }
 
     @Override
@@ -26,6 +26,6 @@ class BottomMenuListener implements CartoonBottomMenu.MenuItemClickListener {
 
     @Override
     public void onFourthItemClick() {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).toggleMenu();
+        this.activity.getPresenter().toggleMenu();
     }
 }

@@ -22,7 +22,7 @@ class CartoonWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view,
                                                       String url) {
         CartoonWebContract.WebReadPresenter webPresenter =
-                (CartoonWebContract.WebReadPresenter) this.activity.getPresenter();
+                this.activity.getPresenter();
         webPresenter.reportUrl(url);
         if (url.contains("chapter_id") && view != null) {
             // Re-inject the scripts once chapter requests have settled
@@ -39,9 +39,9 @@ class CartoonWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (AppConfig.debugLogEnabled) {
-            LogUtil.error("======================url=" + url + "=============isOverTime" + ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).isNightMode());
+            LogUtil.error("======================url=" + url + "=============isOverTime" + this.activity.getPresenter().isNightMode());
         }
-        return ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).isChapterCached(url);
+        return this.activity.getPresenter().isChapterCached(url);
     }
 
     @Override

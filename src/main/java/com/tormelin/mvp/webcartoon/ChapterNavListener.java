@@ -14,12 +14,12 @@ class ChapterNavListener implements CartoonBottomMenu.ProgressListener {
 
     @Override
     public void onPrevClick() {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).setReadMode(1);
+        this.activity.getPresenter().setReadMode(1);
     }
 
     @Override
     public void onNextClick() {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).setReadMode(2);
+        this.activity.getPresenter().setReadMode(2);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ExitDialogCallback implements ConfirmDialog.Listener {
 
     @Override
     public void doButton2() {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).addToShelf();
+        this.activity.getPresenter().addToShelf();
         ToastUtils.showShort(ResourceUtil2.getString(R.string.already_add_shelf));
         this.activity.finish();
     }

@@ -14,7 +14,7 @@ class ReadToolbarListener implements BasePopup.ClickListener {
 
     @Override
     public void onPrimaryClick(View v) {
-        ((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).refreshChapter();
+        this.activity.getPresenter().refreshChapter();
     }
 
     @Override

@@ -18,7 +18,7 @@ class TopBarClickListener implements CartoonReadTopBar.TopBarListener {
 
     @Override
     public void onSecondButtonClick(View v) {
-        if (((CartoonWebContract.WebReadPresenter) this.activity.getPresenter()).canExit()) {
+        if (this.activity.getPresenter().canExit()) {
             this.activity.closeSelf();
         }
     }

@@ -27,7 +27,7 @@ class AlbumListCallback2 implements IDataCallBack {
       activity.page = pageIndex + 1;
       // Adds to the existing list only when append is false; otherwise the new page replaces it.
       if (!append && activity.data != null) {
-        ((AlbumList) activity.data).getAlbums().addAll(albumList.getAlbums());
+        activity.data.getAlbums().addAll(albumList.getAlbums());
       } else {
         activity.data = albumList;
       }

@@ -46,13 +46,13 @@ public class XimalayaCategoriesActivity extends XimalayaOrdersActivity<AlbumList
 
     @Override
     int getTotalPage2() {
-        AlbumList albumList = (AlbumList)data;
+        AlbumList albumList = data;
         return albumList.getTotalPage();
     }
 
     @Override
     List<Album> getItems() {
-        AlbumList albumList = (AlbumList)data;
+        AlbumList albumList = data;
         return albumList.getAlbums();
     }
 

@@ -206,7 +206,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 		if (trackLists != null && trackLists.size() > 0) {
 			// Only the page that holds the current chapter is handed to the player, so next and
 			// previous move within that page's list.
-			TrackList trackList = (TrackList) XimalayaUtils.findTrackListByPage(this.trackLists, currentPage);
+			TrackList trackList = XimalayaUtils.findTrackListByPage(this.trackLists, currentPage);
 			if (trackList != null && trackList.getTracks().size() > 0) {
 				// Tracks are fetched in pages of 100, so the in-page position is the global index
 				// minus the tracks on earlier pages; chapter 234 on page 3 plays item 34.
@@ -403,7 +403,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 			if (trackList != null && trackList.getTracks().size() > 0) {
 				// With no current sound, the title and announcer come from the cached page, using
 				// the same offset rule as playCurrentList.
-				Track track = (Track) trackList.getTracks().get(chapterIndex - (currentPage - 1) * 100);
+				Track track = trackList.getTracks().get(chapterIndex - (currentPage - 1) * 100);
 				this.announcerName = track.getAnnouncer().getNickname();
 				this.trackTitle = track.getTrackTitle();
 			}
@@ -715,7 +715,7 @@ public class XimalayaPlayerActivity extends BaseActivity {
 					currentPage = pageForIndex(chapterIndex, 100);
 					trackLists = TrackListCache.getInstance().getTrackLists();
 					if (trackLists != null && trackLists.size() > 0) {
-						TrackList trackList = (TrackList) XimalayaUtils.findTrackListByPage(trackLists, currentPage);
+						TrackList trackList = XimalayaUtils.findTrackListByPage(trackLists, currentPage);
 						if (trackList != null && trackList.getTracks().size() > 0) {
 							playerManager.playList(trackList, chapterIndex - (currentPage - 1) * 100);
 							resetProgressUi();

@@ -463,7 +463,7 @@ public class SkinManager2 {
      */
     public static boolean saveSkinProperty(String name, String value) {
         SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences(
-                SKIN_PROPERTIES_NAME, 0).edit();
+                SKIN_PROPERTIES_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(name, value);
         return editor.commit();
     }

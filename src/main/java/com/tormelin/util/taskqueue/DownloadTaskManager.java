@@ -138,7 +138,7 @@ public class DownloadTaskManager {
 
 	final void sendProgressMessage(int msgType, int arg1, DownloadTask data) {
 		// Only the URL travels in the message; listeners are looked up again on the main thread.
-		Message msg = handler.obtainMessage(msgType, (int) arg1, 0, data.url);
+		Message msg = handler.obtainMessage(msgType, arg1, 0, data.url);
 		handler.sendMessage(msg);
 	}
 

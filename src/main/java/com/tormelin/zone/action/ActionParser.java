@@ -64,7 +64,7 @@ public class ActionParser {
 				if (!TextUtils.isEmpty(cidStr)) {
 					// A non-numeric cid makes the whole parse return -1.
 					try {
-						cid = (int) Integer.parseInt(cidStr);
+						cid = Integer.parseInt(cidStr);
 					} catch (NumberFormatException e) {
 						return -1;
 					}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -141,7 +142,7 @@ public class RechargePopup implements View.OnClickListener, DataSource {
                 // list. Other activities are not dimmed.
                 if ((activity instanceof TextViewerActivity)
                         || (activity instanceof ROChapterActivity)) {
-                    LayoutParams params = ((Activity) activity).getWindow()
+                    LayoutParams params = activity.getWindow()
                             .getAttributes();
                     params.alpha = 0.5f;
                     if (activity instanceof TextViewerActivity) {
@@ -326,8 +327,8 @@ public class RechargePopup implements View.OnClickListener, DataSource {
         payGrid.setAdapter(adapter);
         payGrid.setOnItemClickListener(new PayItemClickListener());
 
-        // Orientation 1 is portrait; only there is the touch listener attached.
-        if (ApplicationInit.appContext.getResources().getConfiguration().orientation == 1) {
+        // Only in portrait is the touch listener attached.
+        if (ApplicationInit.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             payGrid.setOnTouchListener(new GridTouchListener(this));
         } else {
             payGrid.setOnTouchListener(null);

@@ -89,9 +89,8 @@ class ChapterMessageHandler extends Handler {
 							bookItem.getUrl());
 					intent.putExtra("location", bookItem.getLocation());
 					intent.putExtra("sectOffset", bookItem.getSectOffset());
-					// The note's offset is narrowed to int, so values beyond int range would wrap.
 					intent.putExtra("actualOffset",
-							(int) bookItem.getActualOffset());
+							bookItem.getActualOffset());
 				} else {
 					FavoriteItem comicItem = (FavoriteItem) action.bookRecord;
 					intent.putExtra("key_primeval_url",

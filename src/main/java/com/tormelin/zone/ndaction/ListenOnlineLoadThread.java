@@ -161,7 +161,7 @@ class ListenOnlineLoadThread extends Thread
 								intent.putExtra("key_primeval_url", note.getPrimevalUrl());
 								intent.putExtra("location", note.getLocation());
 								intent.putExtra("sectOffset", note.getSectOffset());
-								intent.putExtra("actualOffset", (int) note.getActualOffset());
+								intent.putExtra("actualOffset", note.getActualOffset());
 							} else {
 								FavoriteItem favite = (FavoriteItem) this.favorite;
 								intent.putExtra("key_primeval_url", favite.getAuthor());

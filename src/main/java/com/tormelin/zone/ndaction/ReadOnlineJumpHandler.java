@@ -80,7 +80,7 @@ class ReadOnlineJumpHandler extends Handler {
                             it.putExtra("key_primeval_url", note.getAuthor());
                             it.putExtra("location", note.getModifiedTime());
                             it.putExtra("sectOffset", note.getPercent());
-                            it.putExtra("actualOffset", (int) note
+                            it.putExtra("actualOffset", note
                                     .getActualOffset());
                         } else {
                             final FavoriteItem favorite = (FavoriteItem) this.action.favorite;

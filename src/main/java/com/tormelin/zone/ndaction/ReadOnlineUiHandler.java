@@ -29,8 +29,7 @@ class ReadOnlineUiHandler extends Handler {
             case 3:
                 if (this.action.isCurrentPage() && msg.obj != null) {
                     if (msg.obj instanceof Intent) {
-                        // -1 is Activity.RESULT_OK.
-                        this.action.getActivity().setResult(-1, (Intent) msg.obj);
+                        this.action.getActivity().setResult(Activity.RESULT_OK, (Intent) msg.obj);
                         this.action.getActivity().finish();
                     }
                 }

@@ -101,8 +101,7 @@ public class MetaDetailHelper {
         if (parmas != null && parmas.size() > 0) {
             Iterator<Map.Entry<String, Object>> iterator = parmas.valueSet().iterator();
             while (iterator.hasNext()) {
-                // ContentValues holds String keys, so this cast always holds.
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
+                Map.Entry<String, Object> entry = iterator.next();
                 if (entry != null) {
                     String key = entry.getKey();
                     if (!TextUtils.isEmpty(key)) {

@@ -1,5 +1,6 @@
 package com.tormelin.zone.search;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +36,7 @@ class StyleActionListener implements SuperStyleView.StyleClickListener {
                 String inner = ZoneConfig.passThroughUrl(href);
                 extras.putString("code_visit_url", inner);
                 // The inner URL also picks the target activity class.
-                AbstractActivityGroup.ActivityGroupHelper.launchInGroup(activity, AppUtil.getActivityClassForStyle(inner), extras, 537001984);
+                AbstractActivityGroup.ActivityGroupHelper.launchInGroup(activity, AppUtil.getActivityClassForStyle(inner), extras, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else if (activity.contentLayout != null) {
                 if ("readuserdo".equals(actionUrl.getAction())) {
                     NdActionRouter.readUserDo(activity, href, null, activity.contentLayout.canPullDown(), activity.contentLayout.creator);

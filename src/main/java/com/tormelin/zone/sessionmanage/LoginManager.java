@@ -53,7 +53,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.GetRndAccountResponse response =
-			(ProtocolData.GetRndAccountResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
+			loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
 				ProtocolData.GetRndAccountResponse.class);
 
 		if (response == null) {
@@ -107,7 +107,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.LoginResponse response =
-			(ProtocolData.LoginResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
+			loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
 
 		if (response != null) {
 			if (response.resultState == 10000) {
@@ -157,7 +157,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.LoginResponse response =
-				(ProtocolData.LoginResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
+				loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
 
 		if (response != null) {
 			if (response.resultState == 10000) {
@@ -208,7 +208,7 @@ public class LoginManager
         String url = netWriter.url(612);
         NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
-        ProtocolData.LoginResponse response = (ProtocolData.LoginResponse) loader.fetch(
+        ProtocolData.LoginResponse response = loader.fetch(
                 NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
 
         if (response != null) {
@@ -246,7 +246,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.GetUserInfoResponse response =
-			(ProtocolData.GetUserInfoResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
+			loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
 				ProtocolData.GetUserInfoResponse.class);
 
 		if (response == null) {
@@ -321,7 +321,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.GetUserInfoResponse response =
-			(ProtocolData.GetUserInfoResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
+			loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(),
 					ProtocolData.GetUserInfoResponse.class);
 
 		if (response != null && response.resultState == 10000) {
@@ -427,7 +427,7 @@ public class LoginManager
 		NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
 
 		ProtocolData.LoginResponse response =
-			(ProtocolData.LoginResponse) loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
+			loader.fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.LoginResponse.class);
 
 		if (response == null) { return new LoginOutcome(-1, null, response); }
 

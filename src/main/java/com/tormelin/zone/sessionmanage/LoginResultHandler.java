@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,7 @@ class LoginResultHandler extends Handler {
                     Intent intent = new Intent();
                     intent.putExtra("key_auto_scroll", this.activity.getIntent().getBooleanExtra("key_auto_scroll", false));
                     intent.putExtra("key_auto_playbook", this.activity.getIntent().getIntExtra("key_auto_playbook", 0));
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                     return;
                 }

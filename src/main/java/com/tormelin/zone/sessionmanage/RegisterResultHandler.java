@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,7 +21,7 @@ class RegisterResultHandler extends Handler {
         switch (message.what) {
             case 1000:
                 Wait.stopWaiting();
-                this.activity.setResult(0);
+                this.activity.setResult(Activity.RESULT_CANCELED);
                 this.activity.finish();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ final class ZoneConfigSignCallback implements PullListener {
 		/* 添加对热游的应用key配置地址 */
 		if (null != result.cpGameMap && result.cpGameMap.size() > 0) {
 			SharedPreferences.Editor editor = ApplicationInit.appContext
-					.getSharedPreferences("hgameinfo", 0)
+					.getSharedPreferences("hgameinfo", Context.MODE_PRIVATE)
 					.edit();
 			// Each entry stores two pairs, gameId to key and packageId to channel, in one commit.
 			for (int i = 0; i < result.cpGameMap.size(); i++) {

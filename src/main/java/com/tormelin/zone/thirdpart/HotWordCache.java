@@ -1,5 +1,6 @@
 package com.tormelin.zone.thirdpart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tormelin.ApplicationInit;
@@ -116,7 +117,7 @@ public class HotWordCache
      */
     public static void saveSettings(String time, float version)
     {
-        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", 0);
+        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", Context.MODE_PRIVATE);
         float lastVersion = settings.getFloat("version", 1.0F);
         if (version > lastVersion) {
             long interval = DEFAULT_INTERVAL;
@@ -199,7 +200,7 @@ public class HotWordCache
 
     public static void recordUpdateTime()
     {
-        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", 0);
+        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         long now = System.currentTimeMillis();
         editor.putLong("last_time", now);
@@ -208,7 +209,7 @@ public class HotWordCache
 
     public static boolean isExpired()
     {
-        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", 0);
+        SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("keyword_setting", Context.MODE_PRIVATE);
         // With no stored time, last is 0, so the words count as expired until the first successful
         // download.
         long last = settings.getLong("last_time", 0L);

@@ -66,9 +66,9 @@ public class OutlineAdapter extends BaseAdapter {
         view.setExpanded(this.items.get(position).isExpanded);
         view.setIsChild(this.items.get(position).level > 1);
         if (this.items.get(position).level > 1) {
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, this.childHeight));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.childHeight));
         } else {
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, this.parentHeight));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.parentHeight));
         }
         // The selected row gets a "selected" tag, the highlight background and a fixed text color
         // instead of the selector.

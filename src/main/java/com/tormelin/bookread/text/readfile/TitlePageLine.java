@@ -176,7 +176,7 @@ public class TitlePageLine extends TextPageLine implements Layoutable,TouchListe
 	// 字号过大时按比例缩小标题间距
 	private float computeTitleScale(){
 		float ratio = 1.2f;
-		int textPixelSize = (int) (ReadSettings.getInstance().getFontSize()  + 12);
+		int textPixelSize = ReadSettings.getInstance().getFontSize()  + 12;
 		float divider = 0f;
 		int buttonPixelSize = 60;
 		if (textPixelSize * 1.2  > buttonPixelSize) {

@@ -49,7 +49,7 @@ public class PageLayoutPool {
 		
 		if (pool.isEmpty()) 
 			return null;
-		SoftReference<PageLayout> ref = (SoftReference<PageLayout>) pool.get(0);
+		SoftReference<PageLayout> ref = pool.get(0);
 		pool.remove(0);
 		PageLayout item = ref.get();
 		return item;

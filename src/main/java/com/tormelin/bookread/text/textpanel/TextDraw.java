@@ -646,7 +646,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				int n = page.getParagraphs().size();
 
 				for (; j < n; j++) {
-					PageItem current = (PageItem) page.getParagraphs().get(j);
+					PageItem current = page.getParagraphs().get(j);
 					// The same paragraph may continue across pages; a repeated end location is
 					// skipped unless the previous part had break index 0.
 					if (lastEndOffset == current.getEndOffset()) {
@@ -753,12 +753,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				PageLayout.PositionInfo ps = pageCache.get(firstIndex).findPosition(pos.offset, settings.getLineMargin(),
 						lineHeight + lineSpacing);
 
-				PageItem paragraph = (PageItem) pageCache.get(firstIndex).getParagraphs().get(ps.paragraphIndex);
+				PageItem paragraph = pageCache.get(firstIndex).getParagraphs().get(ps.paragraphIndex);
 
 				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartOffset();
 				lastEndPos = paragraph.getLineStart(ps.charOffset);
 			} else {
-				PageItem paragraph = (PageItem) pageCache.getRaw(2).getParagraphs().get(0);
+				PageItem paragraph = pageCache.getRaw(2).getParagraphs().get(0);
 				lastOiginalId = paragraph.canSelect() ? -2L : paragraph.getStartOffset();
 				lastEndPos = paragraph.getCurrentLineStart();
 			}
@@ -808,7 +808,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			int n = page.getParagraphs().size();
 			int j = 0;
 			while (!finished && j < n) {
-				PageItem paragraph = (PageItem) page.getParagraphs().get(j);
+				PageItem paragraph = page.getParagraphs().get(j);
 				// Paragraphs with a non-negative circle index are never collected.
 				if (paragraph.getTextSource().index >= 0) {
 					j++;
@@ -1251,7 +1251,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 									buildPrevPage(1);
 									reachedEnd = true;
 									PageLayout nextLayout = (pageCache == null) ? null
-											: (PageLayout) pageCache
+											: pageCache
 													.getRaw(3);
 									if (nextLayout == null) {
 										Log.e("TextDraw",
@@ -1605,7 +1605,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				pos = 0;
 			if (pos >= pageLayout.getParagraphs().size())
 				pos = pageLayout.getParagraphs().size() - 1;				
-			curItem = (PageItem) pageLayout.getParagraphs().get(pos);
+			curItem = pageLayout.getParagraphs().get(pos);
 		} else {
 			y -= getPaddingTop();
 			PageLayout currentPage = pageCache.getRaw(2);
@@ -1617,7 +1617,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 			if (pos >= currentPage.getParagraphs().size())
 				pos = currentPage.getParagraphs().size() - 1;	
 			try {
-				curItem = (PageItem) currentPage.getParagraphs().get(pos);
+				curItem = currentPage.getParagraphs().get(pos);
 			} catch (Exception e) {}
 		}
 		return curItem == null ? null : new Hotspot(curItem.hasSpecialLayout(), curItem.getHeight(), curItem.getText().toString());
@@ -3100,7 +3100,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 int offInt = (int) offsetObj.offset;
                 // When the fraction is within 0.01 of a whole number, it is nudged up so the
                 // integer cast in callers does not fall one pixel short.
-                if ((((float) offsetObj.offset - offInt) + 0.01f) > 1f) {
+                if (((offsetObj.offset - offInt) + 0.01f) > 1f) {
                     offsetObj.offset += 0.01f;
                 }
             }
@@ -5084,7 +5084,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         		if(layout!=null){
         			if(layout.getParagraphs()!=null&&layout.getParagraphs().size()>0){
         				for(int j=0;j<layout.getParagraphs().size();j++){
-        					StringBuffer str = ((PageItem) layout.getParagraphs().get(j)).getText();
+        					StringBuffer str = layout.getParagraphs().get(j).getText();
         					if(str!=null&&str.length()>20){
         						text = str.toString();
         						break;
@@ -5099,7 +5099,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         			if(layout!=null){
         				if(layout.getParagraphs()!=null&&layout.getParagraphs().size()>0){
         					for(int j=0;j<layout.getParagraphs().size();j++){
-        						StringBuffer str = ((PageItem) layout.getParagraphs().get(j)).getText();
+        						StringBuffer str = layout.getParagraphs().get(j).getText();
         						if(str!=null&&str.length()>0){
         							text = str.toString();
         							break;
@@ -5115,7 +5115,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         		if(layout!=null){
         			if(layout.getParagraphs()!=null&&layout.getParagraphs().size()>0){
         				for(int j=0;j<layout.getParagraphs().size();j++){
-        					StringBuffer str = ((PageItem) layout.getParagraphs().get(j)).getText();
+        					StringBuffer str = layout.getParagraphs().get(j).getText();
         					if(str!=null&&str.length()>20){
         						text = str.toString();
         						break;
@@ -5130,7 +5130,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             		if(layout!=null){
             			if(layout.getParagraphs()!=null&&layout.getParagraphs().size()>0){
             				for(int j=0;j<layout.getParagraphs().size();j++){
-            					StringBuffer str = ((PageItem) layout.getParagraphs().get(j)).getText();
+            					StringBuffer str = layout.getParagraphs().get(j).getText();
             					if(str!=null&&str.length()>0){
             						text = str.toString();
             						break;
@@ -5317,7 +5317,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		}
 		PageItem first;
 		try {
-			first = (PageItem) page.getParagraphs().getFirst();
+			first = page.getParagraphs().getFirst();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			return;
@@ -5494,7 +5494,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		if (DEBUG) {
 			Log.e("startDrawHPrev", "pageBitmap-drawhelper-content = " + vecPage.getLayer().getTextBuffer(-1));
 		}
-		PageItem flItem = (PageItem) vecPage.getParagraphs().getFirst();
+		PageItem flItem = vecPage.getParagraphs().getFirst();
 		// Once the beginning of the file is reached, the page is rebuilt forward from offset 0.
 		// This way the first page keeps its normal top-down layout and title, and further backward
 		// loading is blocked.
@@ -5627,7 +5627,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		PageLayout displayPage = null;
 		int selectMode = 0;
 		float cy = lineHeight;  //在本页中的当前高度
-		PageItem tp = (PageItem) sPageTmp.getParagraphs().getLast();
+		PageItem tp = sPageTmp.getParagraphs().getLast();
 		if (tp == null) {
 			Log.e("TextDraw", "startDrawHNext tp null");
 			return;
@@ -5777,7 +5777,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 				displayPage.initLayout(chapterIndex, computeTextTop(), viewHeight, useCache);
 			}
 			loadingBlocked = false;
-			PageItem last = (PageItem) sPageTmp.getParagraphs().getLast();
+			PageItem last = sPageTmp.getParagraphs().getLast();
 			if (last == null) {
 				Log.e("TextDraw", "startDrawHNext tp null");
 				return result;
@@ -7516,7 +7516,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 										settings.getTextLayoutMode(), lineHeight + lineSpacing, lineHeight);											
 						// The target is lowered by the part of the line at the target that lies
 						// beyond the target point, so the page edge lands on a line boundary.
-						result =  (int) (to - (h - (float) offset.offset));
+						result =  (int) (to - (h - offset.offset));
 					}
 				}
 			} else {

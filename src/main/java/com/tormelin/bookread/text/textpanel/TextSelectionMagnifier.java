@@ -565,7 +565,7 @@ public class TextSelectionMagnifier {
 			position = pageLayout.findPosition(
 					pageOffset.offset, settings.getFontStyle(), host.getLineSpacing());
 		}
-		return (PageItem) pageLayout.getParagraphs().get(position.paragraphIndex);
+		return pageLayout.getParagraphs().get(position.paragraphIndex);
 	}
 
 	protected void onLongPress(MotionEvent e) {
@@ -1226,7 +1226,7 @@ public class TextSelectionMagnifier {
 					itemIndex = itemIndex < 0 ? 0 : itemIndex;
 					itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 							.getParagraphs().size() - 1 : itemIndex;
-					int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
+					int lineIndex = pl.getParagraphs().get(itemIndex)
 							.getLineStart(position.charOffset);
 					x = pl.getLineOffset(itemIndex, lineIndex, x);
 				}
@@ -1240,7 +1240,7 @@ public class TextSelectionMagnifier {
 				}
 				itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 						.getParagraphs().size() - 1 : itemIndex;
-				int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
+				int lineIndex = pl.getParagraphs().get(itemIndex)
 						.getLineStart(position.charOffset);
 				x = pl.getLineOffset(itemIndex, lineIndex, x);
 			}
@@ -1309,7 +1309,7 @@ public class TextSelectionMagnifier {
 					}
 					PageLayout.PositionInfo position = pl.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
-					int lineIndex = ((PageItem) pl.getParagraphs().get(position.paragraphIndex))
+					int lineIndex = pl.getParagraphs().get(position.paragraphIndex)
 							.getLineStart(position.charOffset);
 					end = pl.getLineHeightAt(position.paragraphIndex, lineIndex,
 							end, host.getPageHeight());
@@ -1324,7 +1324,7 @@ public class TextSelectionMagnifier {
 				}
 				itemIndex = itemIndex >= pl.getParagraphs().size() ? pl
 						.getParagraphs().size() - 1 : itemIndex;
-				int lineIndex = ((PageItem) pl.getParagraphs().get(itemIndex))
+				int lineIndex = pl.getParagraphs().get(itemIndex)
 						.getLineStart(position.charOffset);
 				end = pl.getLineHeightAt(itemIndex, lineIndex, end,
 						host.getPageHeight());
@@ -1559,8 +1559,8 @@ public class TextSelectionMagnifier {
 			PageLayout.PositionInfo position = pages.get(page).findPosition(
 					p.offset, settings.getFontStyle(), host.getLineSpacing());
 			int itemIndex = position.paragraphIndex;
-			int lineIndex = ((PageItem) pages.get(page).getParagraphs().get(
-					position.paragraphIndex)).getLineStart(position.charOffset);
+			int lineIndex = pages.get(page).getParagraphs().get(
+					position.paragraphIndex).getLineStart(position.charOffset);
 			lineIndex = pages.get(page).getCharOffset(itemIndex, lineIndex, x2) + 1;
 			lineIndex = isNext ? lineIndex + 1 : lineIndex;
 			
@@ -1619,7 +1619,7 @@ public class TextSelectionMagnifier {
 			pageItemSize = page1.getParagraphs().size() - 1;
 		}
 
-		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineStart(
+		int lineIndex = page1.getParagraphs().get(pageItemSize).getLineStart(
 				position.charOffset);
 		lineIndex = page1.getCharOffset(pageItemSize, lineIndex, x2) + 1;
 		lineIndex = isNext ? lineIndex + 1 : lineIndex;
@@ -1767,7 +1767,7 @@ public class TextSelectionMagnifier {
 					}
 					PageLayout.PositionInfo position = pageLayout.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
-					int lineIndex = ((PageItem) pageLayout.getParagraphs().get(position.paragraphIndex))
+					int lineIndex = pageLayout.getParagraphs().get(position.paragraphIndex)
 							.getLineStart(position.charOffset);
 					int charIndex = pageLayout.getCharOffset(position.paragraphIndex, lineIndex, x);
 					start = pageLayout.getCharPosition(position.paragraphIndex, charIndex, false);
@@ -1817,7 +1817,7 @@ public class TextSelectionMagnifier {
 			pageItemSize = page1.getParagraphs().size() - 1;
 		}
 
-		int lineIndex = ((PageItem) page1.getParagraphs().get(pageItemSize)).getLineStart(
+		int lineIndex = page1.getParagraphs().get(pageItemSize).getLineStart(
 				position.charOffset);
 		lineIndex = page1.getCharOffset(pageItemSize, lineIndex, x);
 
@@ -1856,7 +1856,7 @@ public class TextSelectionMagnifier {
 					if (pageItemSize >= pageLayout.getParagraphs().size()) {
 						pageItemSize = pageLayout.getParagraphs().size() - 1;
 					}
-					pageItemSize = ((PageItem) pageLayout.getParagraphs().get(pageItemSize))
+					pageItemSize = pageLayout.getParagraphs().get(pageItemSize)
 							.isLastLine(position.charOffset) ? 1 : 0;
 				}
 			} else {
@@ -1870,7 +1870,7 @@ public class TextSelectionMagnifier {
 				if (pageItemSize >= pl.getParagraphs().size()) {
 					pageItemSize = pl.getParagraphs().size() - 1;
 				}
-				pageItemSize = ((PageItem) pl.getParagraphs().get(pageItemSize))
+				pageItemSize = pl.getParagraphs().get(pageItemSize)
 						.isLastLine(position.charOffset) ? 1 : 0;
 			}
 		}
@@ -1907,7 +1907,7 @@ public class TextSelectionMagnifier {
 					if (pageItemSize >= pageLayout.getParagraphs().size()) {
 						pageItemSize = pageLayout.getParagraphs().size() - 1;
 					}
-					result = ((PageItem) pageLayout.getParagraphs().get(pageItemSize)).getLineX(
+					result = pageLayout.getParagraphs().get(pageItemSize).getLineX(
 							position.charOffset);
 				} else {
 					result = -1;
@@ -1923,7 +1923,7 @@ public class TextSelectionMagnifier {
 				if (pageItemSize >= pl.getParagraphs().size()) {
 					pageItemSize = pl.getParagraphs().size() - 1;
 				}
-				result = ((PageItem) pl.getParagraphs().get(pageItemSize))
+				result = pl.getParagraphs().get(pageItemSize)
 						.getLineX(position.charOffset);
 			}
 		}
@@ -1953,7 +1953,7 @@ public class TextSelectionMagnifier {
 					}
 					PageLayout.PositionInfo position = pageLayout.findPosition(p.offset,
 							settings.getFontStyle(), host.getLineSpacing());
-					result = ((PageItem) pageLayout.getParagraphs().get(position.paragraphIndex))
+					result = pageLayout.getParagraphs().get(position.paragraphIndex)
 							.getLastCharX(position.charOffset);
 				} else {
 					result = -1;
@@ -1963,7 +1963,7 @@ public class TextSelectionMagnifier {
 				PageLayout pl = pages.getRaw(2);
 				PageLayout.PositionInfo position = pl.findPosition(y, settings.getFontStyle(),
 						host.getLineSpacing());
-				result = ((PageItem) pl.getParagraphs().get(position.paragraphIndex)).getLastCharX(
+				result = pl.getParagraphs().get(position.paragraphIndex).getLastCharX(
 						position.charOffset);
 			}
 		}

@@ -292,8 +292,8 @@ public class ChmReader {
         try {
             byte[] data = new byte[(int) entry.length];
             int bytesWritten;
-            bytesWritten = (int) readEntryData(entry, data, (int) 0, data.length);
-            out.write(data, 0, (int) bytesWritten);
+            bytesWritten = (int) readEntryData(entry, data, 0, data.length);
+            out.write(data, 0, bytesWritten);
         } catch (Exception e) {
             Logger.logError(e);
         } finally {

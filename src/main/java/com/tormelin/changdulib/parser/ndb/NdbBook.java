@@ -898,7 +898,7 @@ public class NdbBook {
 								readSectionRecord(reader);
 								reader.seek(pos);
 							} else {
-								type = (short) (type == 255 ? 0 : type);
+								type = (type == 255 ? 0 : type);
 								PageAttributes section = new PageAttributes();
 								section.attribute = type; // attribute
 								section.offset = reader.readInt(); // Actual

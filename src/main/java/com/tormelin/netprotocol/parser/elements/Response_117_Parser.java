@@ -22,7 +22,7 @@ public class Response_117_Parser extends ResponseParser<Response_117> {
 		responseObject.Caption = reader.readString();
 		responseObject.Pandanotes = ProtocolParserFactory.createArrayParser(Response_117_PandaChapterInfoForBinary.class).parse(reader);
 		// Pagination comes right after the chapter array and must be read before FreeTips.
-		responseObject.PageInfo = (BaseNdData.Pagination) ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
+		responseObject.PageInfo = ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
 		responseObject.FreeTips = reader.readString();
 		responseObject.PandaMulityWMLInfoList = ProtocolParserFactory.createArrayParser(MulityWMLInfo.class).parse(reader);
 		responseObject.VipPromptStr = reader.readString();

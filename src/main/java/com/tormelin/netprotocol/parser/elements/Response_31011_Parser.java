@@ -40,7 +40,7 @@ public class Response_31011_Parser extends ResponseParser<Response_31011> {
 			responseObject.chapterList.add(i, tempObject);
 		}
 		// Pagination follows the last chapter record.
-		responseObject.pageInfo = (BaseNdData.Pagination) ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
+		responseObject.pageInfo = ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
 		responseObject.md5 = reader.readString();
 	}
 

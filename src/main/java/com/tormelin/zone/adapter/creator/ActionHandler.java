@@ -29,7 +29,7 @@ class ActionHandler implements ReadBtyeNdAction.ByteReadListener
             {
                 Bundle b = new Bundle();
                 b.putString("code_visit_url", rawAction);
-                AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.holder.itemView.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, 0x10000000);
+                AbstractActivityGroup.ActivityGroupHelper.launchInGroup((Activity)owner.holder.itemView.getContext(), AppUtil.getActivityClassForStyle(rawAction), b, Intent.FLAG_ACTIVITY_NEW_TASK);
             } else
             {
                 // The id runs from the last "&id=" to the last "&", or to ")" or the end when

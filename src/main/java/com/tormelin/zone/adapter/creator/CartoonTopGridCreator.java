@@ -204,7 +204,7 @@ public class CartoonTopGridCreator extends BaseItemCreator{
             else
                 typeLeft.setVisibility(View.VISIBLE);
 
-            StyleClickBinder.bindClick(root,(FormChildItem)mChildItem,item);
+            StyleClickBinder.bindClick(root,mChildItem,item);
         }
 
         View[] typeViews;

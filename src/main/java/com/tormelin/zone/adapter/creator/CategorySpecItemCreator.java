@@ -62,7 +62,7 @@ public class CategorySpecItemCreator extends BaseItemCreator{
         if (childItem == holder.boundItem)
             return;
         holder.boundItem = childItem;
-        itemData = (FormChildItem)childItem;
+        itemData = childItem;
         PortalItem_Style42 item1 = itemData.children.size() > 0 ? (PortalItem_Style42)itemData.children
                 .get(0) : null;
         PortalItem_Style42 item2 = itemData.children.size() > 1 ? (PortalItem_Style42)itemData.children

@@ -62,7 +62,7 @@ public class CategoryTagItemCreator extends BaseItemCreator {
 
     protected void bindHolder(TagViewHolder holder, FormChildItem childItem,
             IDrawablePullover imageLoader, Context context) {
-        FormChildItem formChildItem = (FormChildItem)childItem;
+        FormChildItem formChildItem = childItem;
         if (formChildItem instanceof FormChildItem) {
             int size = formChildItem.children == null ? 0 : formChildItem.children
                     .size();

@@ -89,7 +89,7 @@ public class CommentIconCreator extends AbstractItemCreator<FormChildItem>
         {
             CommentScrollView scrollView = new CommentScrollView(context);
             scrollView.setId(scrollViewId);
-            LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(-1, AppUtil.dpToPxDensity(40));
+            LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtil.dpToPxDensity(40));
             scrollViewLayoutParams.leftMargin = AppUtil.dpToPxDensity(9);
             // Overwritten by addView below, which applies scrollViewLayoutParams with the 9dp left
             // margin.

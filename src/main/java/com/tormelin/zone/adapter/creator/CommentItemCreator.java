@@ -353,11 +353,11 @@ public class CommentItemCreator extends BaseItemCreator {
             int w = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, metrics) + 0.5);
             int width = w * optionCount;
             int height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, metrics) + 0.5);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(AppUtil.dpToPxDensity(4.0F), AppUtil.dpToPxDensity(4.0F),
                     AppUtil.dpToPxDensity(4.0F), AppUtil.dpToPxDensity(4.0F));
             panel.setLayoutParams(lp);
-            lp = new LinearLayout.LayoutParams(-2, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < optionCount; i++) {
                 PortalItem_Style7 style7 = options.get(i);
                 if (style7 != null) {

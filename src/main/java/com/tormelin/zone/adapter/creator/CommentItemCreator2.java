@@ -95,7 +95,7 @@ public class CommentItemCreator2 extends BaseItemCreator {
 	protected void bindItem(CommentHolder holder, FormChildItem formItem, IDrawablePullover drawablePuller, Context context) {
 		// Kept in a field because the popup and the click listeners read the most recently bound
 		// item. It is overwritten on each bind.
-		adapterData = (FormChildItem) formItem;
+		adapterData = formItem;
 
 		// Assumes the form child has at least one child, and that the first one is the client-side
 		// Style9 subtype. Any other type throws on the cast.
@@ -475,7 +475,7 @@ public class CommentItemCreator2 extends BaseItemCreator {
 			bottomView = root.findViewById(R.id.bottom);
 			avatarView = (RoundedImageView) root.findViewById(R.id.avatar);
 			avatarView.setOval(true);
-			vipIconView = (View) root.findViewById(R.id.vip_icon);
+			vipIconView = root.findViewById(R.id.vip_icon);
 			appCoverView = (ImageView) root.findViewById(R.id.app_cover);
 			newsCoverView = (ImageView) root.findViewById(R.id.news_cover);
 			bookCoverView =  (StyleBookCoverView) root.findViewById(R.id.cover);

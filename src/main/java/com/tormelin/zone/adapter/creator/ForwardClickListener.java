@@ -17,8 +17,8 @@ class ForwardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Zero is View.VISIBLE, so hidden or gone buttons ignore taps.
-		if (imageView != null && imageView.getVisibility() == 0)
+		// Hidden or gone buttons ignore taps.
+		if (imageView != null && imageView.getVisibility() == View.VISIBLE)
 			imageView.performClick();
 	}
 }

@@ -43,7 +43,7 @@ class HtmlLoadTask extends PortalStyle16Creator.WeakTextTask {
 				spanned);
 		// Each image span from the parse is replaced by a CenteredImageSpan over the same range
 		// using the same drawable.
-		ImageSpan spans[] = (ImageSpan[]) spanned.getSpans(0,
+		ImageSpan spans[] = spanned.getSpans(0,
 				spanned.length(), android.text.style.ImageSpan.class);
 		if (spans != null) {
 			int i = spans.length;

@@ -49,7 +49,7 @@ public class MixSearchCreator extends
 		h.subTitle = (StriketTextView) rootView.findViewById(R.id.subTitle);
 		h.title = (TextView) rootView.findViewById(R.id.title);
 		h.starInfo = (StriketTextView) rootView.findViewById(R.id.starInfo);
-		h.moreView = (View) rootView.findViewById(R.id.rightMore);
+		h.moreView = rootView.findViewById(R.id.rightMore);
 		h.introduce = (TextView) rootView.findViewById(R.id.introduce);
 		h.root = rootView;
 

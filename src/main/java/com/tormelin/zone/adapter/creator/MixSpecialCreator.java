@@ -47,9 +47,9 @@ public class MixSpecialCreator extends
 		h.rightInfo = (TextView) rootView.findViewById(R.id.rightInfo);
 		/** 右边的图标 */
 		h.rightIcon = (IconView) rootView.findViewById(R.id.rightIcon);
-		h.rightMore = (View) rootView.findViewById(R.id.rightMore);
+		h.rightMore = rootView.findViewById(R.id.rightMore);
 		h.introduce = (SmartTextView) rootView.findViewById(R.id.introduce);
-		h.bottom = (View) rootView.findViewById(R.id.bottom);
+		h.bottom = rootView.findViewById(R.id.bottom);
 		h.root = rootView;
 
 		h.cover.setCoverStyle(BookCoverLayout.CoverStyle.DEFAULT);

@@ -104,7 +104,7 @@ public class OptWidgetCooperateItemCreator extends
 
 			// items must already be set here, since getCount is 0 until then. The click binder
 			// reads the form item bound to this adapter.
-			PortalItem_Style7 item = (PortalItem_Style7) items.get(position);
+			PortalItem_Style7 item = items.get(position);
 			result.setText(item.caption);
 			StyleClickBinder.bindListenerWithText(result, formItem.clickListener, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, item, "");
 
@@ -157,7 +157,7 @@ public class OptWidgetCooperateItemCreator extends
 		public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			// A huge AT_MOST height makes the grid measure all its rows, so it can sit inside a
 			// scrolling list without scrolling on its own.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(16777215,
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK,
 					MeasureSpec.AT_MOST);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 

@@ -230,7 +230,7 @@ public class Style50Creator extends BaseItemCreator {
 				convertView.setTag(holder);
 			}
 
-			holder.bind((ProtocolData.PortalItem_Style50_Child) getItem(position), position, selectedPosition);
+			holder.bind(getItem(position), position, selectedPosition);
 
 			return convertView;
 		}

@@ -77,7 +77,7 @@ public class Style57Creator extends BaseItemCreator
                 convertView.setTag(holder);
             }
 
-            holder.bindItem((ProtocolData.PortalItem_Style50_Child) getItem(position), position, selectedIndex);
+            holder.bindItem(getItem(position), position, selectedIndex);
 
             return convertView;
         }
@@ -130,7 +130,7 @@ public class Style57Creator extends BaseItemCreator
                 convertView.setTag(holder);
             }
 
-            holder.bindItem((ProtocolData.PortalItem_Style57_Child) getItem(position), position, selectedIndex);
+            holder.bindItem(getItem(position), position, selectedIndex);
 
             return convertView;
         }
@@ -182,7 +182,7 @@ public class Style57Creator extends BaseItemCreator
                 convertView.setTag(holder);
             }
 
-            holder.bindItem((ProtocolData.PortalItem_Style50_Child) getItem(position), position, selectedIndex);
+            holder.bindItem(getItem(position), position, selectedIndex);
 
             return convertView;
         }

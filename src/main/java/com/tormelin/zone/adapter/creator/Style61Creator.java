@@ -58,7 +58,7 @@ public class Style61Creator extends BaseItemCreator {
 				convertView.setTag(holder);
 			}
 
-			holder.bindItem((ProtocolData.PortalItem_Style61_Child) getItem(position), position, selectedIndex);
+			holder.bindItem(getItem(position), position, selectedIndex);
 
 			return convertView;
 		}

@@ -19,7 +19,7 @@ class VoiceErrorListener implements MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
         IntroduceItemCreator.player.reset();
-        Toast.makeText(owner.context, R.string.cannot_play, 0).show();
+        Toast.makeText(owner.context, R.string.cannot_play, Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -67,7 +67,7 @@ public class ZeroScreenGridCreator extends AbstractItemCreator<FormChildItem> {
 			}else {
 				holder = (IconHolder) view.getTag();	
 			}
-			ProtocolData.PortalItem_Style7 portal = (ProtocolData.PortalItem_Style7) getItem(position);
+			ProtocolData.PortalItem_Style7 portal = getItem(position);
 			holder.style = portal;
 			pullover.pullForImageView(holder.style.img, holder.icon);
 			

@@ -78,7 +78,7 @@ public class RewardAdapter extends SuperAdapter {
 			holder.name = (TextView)convertView.findViewById(R.id.name);
 			holder.record = (TextView)convertView.findViewById(R.id.record);
 			holder.time = (TextView)convertView.findViewById(R.id.time);
-			holder.more = (View)convertView.findViewById(R.id.more);
+			holder.more = convertView.findViewById(R.id.more);
 			holder.author = (TextView)convertView.findViewById(R.id.author);
 		}
 		holder.position = position;

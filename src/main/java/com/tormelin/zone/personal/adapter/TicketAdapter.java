@@ -79,7 +79,7 @@ public class TicketAdapter extends SuperAdapter {
 			holder.author = (TextView)convertView.findViewById(R.id.author);
 			holder.record = (TextView)convertView.findViewById(R.id.record);
 			holder.time = (TextView)convertView.findViewById(R.id.time);
-			holder.more = (View)convertView.findViewById(R.id.more);
+			holder.more = convertView.findViewById(R.id.more);
 		}
 		holder.position = position;
 		holder.absListView = (AbsListView)parent;

@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage.task;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -146,9 +147,9 @@ public class LoginTask extends AsyncTask<String, Integer, SessionResult> {
                 callback.onLoginSucceeded(account);
             }
             if (finishActivity) {
-                // Finishes the host with result code 0, then also finishes any user_login activity
+                // Finishes the host with RESULT_CANCELED, then also finishes any user_login activity
                 // left on the stack.
-                host.getActivity().setResult(0, resultIntent);
+                host.getActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
                 host.getActivity().finish();
                 BaseActivity activity = ActivityStack.getInstance().findActivity(new UserLoginFilter(this));
                 if (activity != null && activity instanceof UserLoginActivity) {

@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage.task;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -123,12 +124,12 @@ public class PhoneRegisterTask extends AsyncTask<String, Integer, SessionResult>
             Changdu.refreshSessionUi();
             if (finishOnSuccess) {
                 // The activity finishes with result code 21842, and a user_login activity still on
-                // the stack is also closed with code 0.
+                // the stack is also closed with RESULT_CANCELED.
                 activity.setResult(21842, resultIntent);
                 activity.finish();
                 BaseActivity loginActivity = ActivityStack.getInstance().findActivity(new PhoneRegisterFilter(this));
                 if (loginActivity != null && loginActivity instanceof UserLoginActivity) {
-                    loginActivity.setResult(0, resultIntent);
+                    loginActivity.setResult(Activity.RESULT_CANCELED, resultIntent);
                     loginActivity.finish();
                 }
             }

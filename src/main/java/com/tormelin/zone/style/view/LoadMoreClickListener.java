@@ -28,7 +28,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 		if (styleView.loadMoreBar != null)
 			styleView.loadMoreBar.setVisibility(View.VISIBLE);
 		if (styleView.loadMoreText != null)
-			styleView.loadMoreText.setVisibility(4);
+			styleView.loadMoreText.setVisibility(View.INVISIBLE);
 		// Requests only while more records remain, e.g. page 3 of size 10 against 35 records.
 		if ((pagination.pageIndex * pagination.pageSize < pagination.recordNum)
 				&& (styleView.styleManager != null))

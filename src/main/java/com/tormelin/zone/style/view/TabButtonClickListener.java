@@ -53,7 +53,7 @@ class TabButtonClickListener implements View.OnClickListener {
 						&& (styleView.styleData.getForms() != null)
 						&& (styleView.styleData.getForms().size() > index)) {
 
-					ProtocolData.PortalForm portalForm = (ProtocolData.PortalForm) styleView.styleData.getForms().get(
+					ProtocolData.PortalForm portalForm = styleView.styleData.getForms().get(
 							index);
 					// The row/column count falls back to 4 when the form entry is null.
 					int rowCol = 4;

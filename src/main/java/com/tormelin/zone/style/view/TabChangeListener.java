@@ -41,14 +41,14 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 				continue;
 			// Other tabs are hidden but still learn the current tab index.
 			if (index != tabIndex) {
-				child.setVisibility(8);
+				child.setVisibility(View.GONE);
 				if (!(child instanceof FormView))
 					continue;
 				FormView formView = (FormView) child;
 				formView.setCurTabIndex(tabIndex);
 				continue;
 			}
-			child.setVisibility(0);
+			child.setVisibility(View.VISIBLE);
 			if (!(child instanceof FormView))
 				continue;
 			FormView itemForm = (FormView) child;
@@ -56,7 +56,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 			// The shown tab is reset and fully rebound each time it is selected.
 			itemForm.resetState(null, null);
 			// Assumes the form list index matches the child index of formContainer.
-			ProtocolData.PortalForm itemFormModle = (ProtocolData.PortalForm) styleView.styleData.getForms().get(tabIndex);
+			ProtocolData.PortalForm itemFormModle = styleView.styleData.getForms().get(tabIndex);
 			itemForm.setStyleView(styleView);
 			itemForm.setTabIndex(index);
 			itemForm.setCurTabIndex(tabIndex);
@@ -83,7 +83,7 @@ class TabChangeListener extends TabGroup.OnTabChangeListener {
 			viewBundle.putInt("item_list_index", index);
 			viewBundle.putBoolean("view_page_support_damping", styleView.viewPageDampingSupport);
 			itemForm.bindForm(itemFormModle, viewBundle);
-			itemForm.setVisibility(0);
+			itemForm.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -31,7 +31,7 @@ class DeleteTracksRunnable implements Runnable {
                 this.owner.trackStore.removeAll(this.trackIds, true);
             }
             for (final Long trackId : (List<Long>)this.trackIds) {
-                final Track track = (Track)this.owner.downloadedTracks.remove(trackId);
+                final Track track = this.owner.downloadedTracks.remove(trackId);
                 if (track != null) {
                     // Files are deleted only for ids that were in downloadedTracks.
                     FileDeleter.delete(track.getDownloadedSaveFilePath());

@@ -32,7 +32,7 @@ class RemoveTasksRunnable implements Runnable {
             final boolean single = this.trackIds.size() == 1;
             final List<Long> state = new ArrayList<Long>();
             for (final Long trackId : (List<Long>)this.trackIds) {
-                final DownloadTask downloadTask = (DownloadTask)this.owner.activeTasks.get(trackId);
+                final DownloadTask downloadTask = this.owner.activeTasks.get(trackId);
                 if (downloadTask != null) {
                     if (downloadTask.isRunning()) {
                         // A running task handles its own removal; it is not added to the batch
@@ -44,12 +44,12 @@ class RemoveTasksRunnable implements Runnable {
                         // here, then deleted from the store.
                         downloadTask.detach();
                         downloadTask.release();
-                        state.add((Long)trackId);
+                        state.add(trackId);
                         this.owner.downloadingTracks.remove(trackId);
                     }
                 }
                 else {
-                    final Track queueTask = (Track)this.owner.downloadingTracks.get(trackId);
+                    final Track queueTask = this.owner.downloadingTracks.get(trackId);
                     if (queueTask == null) {
                         // Ids unknown to both maps are ignored.
                         continue;
@@ -64,7 +64,7 @@ class RemoveTasksRunnable implements Runnable {
                     }
                     else {
                         this.owner.downloadingTracks.remove(trackId);
-                        state.add((Long)trackId);
+                        state.add(trackId);
                     }
                 }
             }

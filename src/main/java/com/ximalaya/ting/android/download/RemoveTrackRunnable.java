@@ -18,7 +18,7 @@ class RemoveTrackRunnable implements Runnable {
 
         @Override
         public void run() {
-            final Track removedTrack = (Track)this.owner.downloadingTracks.remove(this.track.getDataId());
+            final Track removedTrack = this.owner.downloadingTracks.remove(this.track.getDataId());
             // Tasks and store rows are cleared only if the track was still downloading.
             if (removedTrack != null) {
                 this.owner.activeTasks.remove(removedTrack.getDataId());

@@ -18,7 +18,7 @@ class ShowToastRunnable implements Runnable {
 
         @Override
         public void run() {
-            // 0 is Toast.LENGTH_SHORT; Toast needs a Looper thread, normally the main thread.
-            Toast.makeText(this.owner.context, (CharSequence)this.message, 0).show();
+            // Toast needs a Looper thread, normally the main thread.
+            Toast.makeText(this.owner.context, (CharSequence)this.message, Toast.LENGTH_SHORT).show();
         }
     }

@@ -32,7 +32,7 @@ class StopAllTasksRunnable implements Runnable {
                     task.release();
                 }
             }
-            final Collection<Track> tracks = (Collection<Track>)this.owner.downloadingTracks.values();
+            final Collection<Track> tracks = this.owner.downloadingTracks.values();
             final int downloadStatus = DownloadState.STOPPED.getCode();
             // Status writes are made under the map's lock so other threads iterating it see a
             // consistent set.

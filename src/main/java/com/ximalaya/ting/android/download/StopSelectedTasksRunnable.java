@@ -32,7 +32,7 @@ class StopSelectedTasksRunnable implements Runnable {
             // Ids without an active task are skipped, so unknown or already finished ids are
             // ignored.
             for (final Long trackId : (Collection<Long>)this.trackIds) {
-                final DownloadTask task = (DownloadTask)this.owner.activeTasks.get(trackId);
+                final DownloadTask task = this.owner.activeTasks.get(trackId);
                 if (task != null) {
                     if (task.isRunning()) {
                         task.stop();
@@ -42,8 +42,8 @@ class StopSelectedTasksRunnable implements Runnable {
                         // resources are freed.
                         task.detach();
                         task.release();
-                        state.add((Long)trackId);
-                        final Track track = (Track)this.owner.downloadingTracks.get(trackId);
+                        state.add(trackId);
+                        final Track track = this.owner.downloadingTracks.get(trackId);
                         // Assumes every idle active task still has its track in downloadingTracks;
                         // a missing entry throws here.
                         track.setDownloadStatus(DownloadState.STOPPED.getCode());
