@@ -25,8 +25,7 @@ class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0: the pager has come to rest
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             activity.slideHandler.removeCallbacks(activity.payHelper);
             activity.slideHandler.postDelayed(activity.payHelper, 3000L);
         }

@@ -246,7 +246,7 @@ public class BookStoreActivity extends BaseStyleActivity {
     protected void onResume() {
         super.onResume();
         // 设置最后一次访问的是书店页面
-        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
         // A launch from the browser closes the activity on resume and skips saving lastVisitPage
         // and refreshing the parent tab.
         if (isFromBrowser) {
@@ -329,7 +329,7 @@ public class BookStoreActivity extends BaseStyleActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // 保存当前页签位置
-        SharedPreferences sp = getSharedPreferences("setting", 0);
+        SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
         // The tab index is also written to preferences with commit, so it is saved synchronously
         // before the bundle.
         sp.edit().putInt(TAB_INDEX_KEY, tabIndex).commit();

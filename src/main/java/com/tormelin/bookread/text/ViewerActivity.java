@@ -300,12 +300,12 @@ public abstract class ViewerActivity extends TextReaderActivity {
 		Intent dataIntent = null;
 		retainedState = (RetainedState) getLastNonConfigurationInstance();
 		if (retainedState != null) {
-			compressCache = ((RetainedState) retainedState).getFileCache();
+			compressCache = retainedState.getFileCache();
 			
-			dataIntent = ((RetainedState) retainedState).getJumpIntent();
+			dataIntent = retainedState.getJumpIntent();
 			
-			autoScrollFlag = ((RetainedState) retainedState).isAutoScroll();
-			autoPlaybookFlag = ((RetainedState) retainedState).isAutoPlaybook();
+			autoScrollFlag = retainedState.isAutoScroll();
+			autoPlaybookFlag = retainedState.isAutoPlaybook();
 		}
 
 		// getIntent() is overridden below to return this field when set, so from here on all

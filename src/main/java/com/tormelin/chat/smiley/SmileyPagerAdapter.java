@@ -38,7 +38,7 @@ class SmileyPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE，刷新时重建页面
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

@@ -184,9 +184,8 @@ public class ShelfGuideController implements ViewPager.OnPageChangeListener, Gui
 
 		@Override
 		public int getItemPosition(Object object) {
-			// Returning -2 is the ViewPager POSITION_NONE value, which makes every page rebuild
-			// when the data set changes.
-			return -2;
+			// POSITION_NONE makes every page rebuild when the data set changes.
+			return POSITION_NONE;
 		}
 
 		@Override

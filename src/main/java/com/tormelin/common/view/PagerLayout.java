@@ -392,8 +392,8 @@ public class PagerLayout extends FrameLayout implements PagerHost {
 			// the right: count dots plus count + 1 gaps, or, once dots overflow, the width of the
 			// widest "count/count" label plus 7dp per side. Its default Paint text size may not
 			// match the indicator's 14sp.
-			int width = (int) (count * 2 * verticalPadding + horizontalPadding
-					* (count + 1));
+			int width = count * 2 * verticalPadding + horizontalPadding
+					* (count + 1);
 			if (count > pagerIndicator.getMaxCount()) {
 				String str = count + "/" + count;
 				Paint paint = new Paint();

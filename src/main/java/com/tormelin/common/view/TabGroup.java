@@ -1013,8 +1013,7 @@ public class TabGroup extends FrameLayout {
 	private LinearLayoutCompat initDefaultTabs() {
 		LinearLayoutCompat layout = new LinearLayoutCompat(getContext());
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		// 0: horizontal
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayoutCompat.HORIZONTAL);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		addView(layout, lp);
@@ -1067,7 +1066,7 @@ public class TabGroup extends FrameLayout {
 	private LinearLayoutCompat createTabs() {
 		LinearLayoutCompat layout = new LinearLayoutCompat(getContext());
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayoutCompat.HORIZONTAL);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		lp.topMargin = topMargin;

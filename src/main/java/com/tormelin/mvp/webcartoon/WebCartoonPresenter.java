@@ -67,7 +67,7 @@ public class WebCartoonPresenter extends BasePresenter implements CartoonWebCont
          loader.fetchAsync(NetDataLoader.DataType.ACT, 119, url, ProtocolData.Response_119.class, null, localUrl, new CommentCountCallback(this), true);
       } else {
          // Offline: fall back to the locally cached response
-         ProtocolData.Response_119 details = (ProtocolData.Response_119)loader.loadFromFile(NetDataLoader.DataType.ACT, ProtocolData.Response_119.class, localUrl);
+         ProtocolData.Response_119 details = loader.loadFromFile(NetDataLoader.DataType.ACT, ProtocolData.Response_119.class, localUrl);
          if(details != null) {
             ((CartoonWebContract.ChapterDataModel)this.getModel()).setBookDetail(details);
             if(this.getView() != null) {

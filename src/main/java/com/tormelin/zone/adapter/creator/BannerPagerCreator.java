@@ -321,7 +321,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		@Override
 		public int getItemPosition(Object object) {
 			// Reports every page position as changed, so a data refresh rebuilds all pages.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/**
@@ -331,7 +331,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object == null || !(object instanceof View))
 				return;
-			ViewGroup viewGroup = (ViewGroup) container;
+			ViewGroup viewGroup = container;
 			View currentView = (View) object;
 			viewGroup.removeView(currentView);
 
@@ -391,7 +391,7 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
 			if (TextUtils.isEmpty(style1.gdsId)) {
 				ImageView recyclerView = null;
 				if (recycledImages.size() > 0)
-					recyclerView = (ImageView) recycledImages.remove(recycledImages.size() - 1);
+					recyclerView = recycledImages.remove(recycledImages.size() - 1);
 
 				if (recyclerView == null) {
 					currentView = recyclerView = new ImageView(context);

@@ -201,9 +201,9 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
 
         @Override
         public int getItemPosition(Object object) {
-            // This is PagerAdapter.POSITION_NONE. It makes the pager rebuild every page after a
-            // data change instead of reusing stale ones.
-            return -2;
+            // POSITION_NONE makes the pager rebuild every page after a data change instead of
+            // reusing stale ones.
+            return POSITION_NONE;
         }
 
         @Override
@@ -311,7 +311,7 @@ public class BookCoverPagerCreator extends AbstractItemCreator<FormChildItem> {
                         cover.setImageUrl(style2.img);
                         cover.setMaskImageUrl(style2.maskImg);
                         cover.setBookName(style2.title);
-                        StyleClickBinder.bindClick(cover, data, (ProtocolData.PortalItem_Style2) style2);
+                        StyleClickBinder.bindClick(cover, data, style2);
                     }
                 }
             }

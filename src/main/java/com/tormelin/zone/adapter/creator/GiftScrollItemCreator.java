@@ -240,8 +240,8 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 		// 数据变化时页面全部重建
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE, so every page is rebuilt whenever the data changes.
-			return -2;
+			// Every page is rebuilt whenever the data changes.
+			return POSITION_NONE;
 		}
 
 		// 移除页面并回收视图
@@ -283,7 +283,7 @@ public class GiftScrollItemCreator extends AbstractItemCreator<FormChildItem> {
 			if (list == null || list.isEmpty() || pos >= list.size())
 				return null;
 
-			PortalItem_Style20 item = (PortalItem_Style20) list.get(pos);
+			PortalItem_Style20 item = list.get(pos);
 			GiftItemHolder holder;
 
 			View view;

@@ -234,7 +234,7 @@ public class PagedGridCreator extends AbstractItemCreator<FormChildItem> {
                     holder = (HeroItemViewHolder) convertView.getTag();
                 }
 
-                PortalItem_Style10 item = (PortalItem_Style10) getItem(position);
+                PortalItem_Style10 item = getItem(position);
 
                 holder.accountView.setText(R.string.waiting_for_you);
                 StyleHeroView.HeroColor color = StyleHeroView.HeroColor.NONE;
