@@ -143,13 +143,13 @@ public class ResourceDownloader {
         } else {
             try {
                 ZipCompressFile zipFile = null;
-                org.apache.a.a.p zipEntry = null;
+                org.apache.a.a.ZipEntry zipEntry = null;
                 zipFile = new ZipCompressFile(tempFile.getAbsolutePath());
                 int entrycount = 0;
                 Enumeration entrys = zipFile
                         .entries();
                 while (entrys.hasMoreElements()) {
-                    zipEntry = (org.apache.a.a.p) entrys.nextElement();
+                    zipEntry = (org.apache.a.a.ZipEntry) entrys.nextElement();
                     entrycount++;
                 }
                 // An archive with no entries or several entries is kept as is under the final

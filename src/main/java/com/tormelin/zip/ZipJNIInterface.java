@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.apache.a.a.p;
-import org.apache.a.a.r;
+import org.apache.a.a.ZipEntry;
+import org.apache.a.a.ZipFile;
 
 /**
  * The static block loads the native "unzip" library before any native method can be called.
@@ -41,14 +41,14 @@ public class ZipJNIInterface {
 		} catch (UnsatisfiedLinkError e) {
 			// no native library here
 		}
-		r zipFile = null;
+		ZipFile zipFile = null;
 		try {
-			zipFile = new r(zipPath, encoding);
-			p entry = zipFile.a(entryName);
+			zipFile = new ZipFile(zipPath, encoding);
+			ZipEntry entry = zipFile.getEntry(entryName);
 			if (entry == null) {
 				return false;
 			}
-			InputStream in = zipFile.a(entry);
+			InputStream in = zipFile.getInputStream(entry);
 			OutputStream out = new FileOutputStream(outPath);
 			byte[] buf = new byte[8192];
 			int bytesRead;
@@ -64,7 +64,7 @@ public class ZipJNIInterface {
 		} finally {
 			try {
 				if (zipFile != null) {
-					zipFile.b();
+					zipFile.close();
 				}
 			} catch (Exception e) {
 				Logger.error(e);

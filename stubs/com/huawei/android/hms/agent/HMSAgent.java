@@ -1,5 +1,5 @@
-// Stand-in for the HMS agent. HMS is not rebuilt: connecting answers SERVICE_MISSING, sign-in (b.a)
-// answers the same with no account, and no update is offered.
+// Stand-in for the HMS agent. HMS is not rebuilt: connecting answers SERVICE_MISSING, sign-in
+// (Hwid.signIn) answers the same with no account, and no update is offered.
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ public final class HMSAgent {
         return true;
     }
 
-    public static void connect(Activity activity, final com.huawei.android.hms.agent.common.a.a_2 handler) {
+    public static void connect(Activity activity, final com.huawei.android.hms.agent.common.handler.ConnectHandler handler) {
         HMSAgent.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -37,8 +37,8 @@ public final class HMSAgent {
     }
 
     /** Huawei account sign-in. */
-    public static final class b {
-        public static void a(boolean forceLogin, final com.huawei.android.hms.agent.hwid.a.a_2 handler) {
+    public static final class Hwid {
+        public static void signIn(boolean forceLogin, final com.huawei.android.hms.agent.hwid.handler.SignInHandler handler) {
             HMSAgent.handler.post(new Runnable() {
                 @Override
                 public void run() {

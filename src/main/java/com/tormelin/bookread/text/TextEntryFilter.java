@@ -16,7 +16,7 @@ class TextEntryFilter implements ZipUtils.EntryFilter {
     }
 
     @Override
-    public boolean accept(org.apache.a.a.p entry) {
+    public boolean accept(org.apache.a.a.ZipEntry entry) {
         String name = entry.getName();
         // The entry name is passed as-is, without lowercasing, unlike the file filter above.
         return viewer.matchesSuffixRes(name, R.array.fileEndingText);

@@ -1272,7 +1272,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 					if(entries != null) {
 						Collections.sort(entries, c);
 						for (int index = 0; index < entries.size(); ++index) {
-							fileList.add(((org.apache.a.a.p) entries.get(index)).getName());
+							fileList.add(((org.apache.a.a.ZipEntry) entries.get(index)).getName());
 						}
 					}
 				}

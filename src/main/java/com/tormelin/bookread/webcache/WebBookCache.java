@@ -52,7 +52,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.a.a.p;
+import org.apache.a.a.ZipEntry;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlSerializer;
@@ -784,8 +784,8 @@ public class WebBookCache {
 			BufferedInputStream is = new BufferedInputStream(new FileInputStream(
 					in), bufferSize);
 
-			// The entry is created with the p class, not java.util.zip.ZipEntry.
-			o.putNextEntry(new p(filename));
+			// The entry is created with the zip library's ZipEntry class, not java.util.zip.ZipEntry.
+			o.putNextEntry(new ZipEntry(filename));
 
 			int len = 0;
 			while ((len = is.read(buf)) != -1) {

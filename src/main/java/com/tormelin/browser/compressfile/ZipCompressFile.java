@@ -26,11 +26,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import org.apache.a.a.p;
-import org.apache.a.a.r;
+import org.apache.a.a.ZipEntry;
+import org.apache.a.a.ZipFile;
 
 public class ZipCompressFile extends CompressFile {
-	private r zipFile = null;
+	private ZipFile zipFile = null;
 
 	public ZipCompressFile(String zipPath) {
 		super(zipPath);
@@ -75,14 +75,14 @@ public class ZipCompressFile extends CompressFile {
 				if (file.exists()) {
 					file.renameTo(new File(zipPath));
 				}
-				zipFile = new r(zipPath, "gbk");
+				zipFile = new ZipFile(zipPath, "gbk");
 			} else {
-				zipFile = new r(path, "gbk");
+				zipFile = new ZipFile(path, "gbk");
 			}
 		} catch (Exception e) {
 			try {
 				if (zipFile != null) {
-					zipFile.b();
+					zipFile.close();
 				}
 			} catch (Throwable e1) {
 				e1.printStackTrace();
@@ -124,7 +124,7 @@ public class ZipCompressFile extends CompressFile {
 	public void release() {
 		try {
 			if (zipFile != null) {
-				zipFile.b();
+				zipFile.close();
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
@@ -152,12 +152,12 @@ public class ZipCompressFile extends CompressFile {
 		FileOutputStream fos = null;
 
 		try {
-			Enumeration enumeration = zipFile.d();
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
 
-			p zipEntry = null;
+			ZipEntry zipEntry = null;
 
 			while (enumeration.hasMoreElements()) {
-				zipEntry = (p) enumeration.nextElement();
+				zipEntry = (ZipEntry) enumeration.nextElement();
 				String zipFileName = zipEntry.getName();
 
 				if (zipFileName == null) {
@@ -171,7 +171,7 @@ public class ZipCompressFile extends CompressFile {
 			if (zipEntry == null || !name.equals(zipEntry.getName())) {
 				return null;
 			}
-			inputStream = zipFile.a(zipEntry);
+			inputStream = zipFile.getInputStream(zipEntry);
 			final String prefix = "/temp/";
 			filePath = StoragePaths.getFilePath(prefix + name, inputStream.available());
 			File fileExist = new File(filePath);
@@ -207,9 +207,9 @@ public class ZipCompressFile extends CompressFile {
 		ArrayList<String> strFileList = new ArrayList<String>();
 		try {
 			if (zipFile != null) {
-				Enumeration enumeration = zipFile.d();
+				Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
 				while (enumeration.hasMoreElements()) {
-					p zipEntry = (p) enumeration.nextElement();
+					ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 					String zipFileName = zipEntry.getName();
 					if (AppUtil.endsWithAnySuffix(zipFileName,
 							R.array.fileEndingImage)
@@ -236,9 +236,9 @@ public class ZipCompressFile extends CompressFile {
 	public ArrayList<String> listImageFiles() {
 		ArrayList<String> strFileList = new ArrayList<String>();
 		try {
-			Enumeration enumeration = zipFile.d();
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
 			while (enumeration.hasMoreElements()) {
-				p zipEntry = (p) enumeration.nextElement();
+				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 				String zipFileName = zipEntry.getName();
 				if (AppUtil.endsWithAnySuffix(zipFileName,
 						R.array.fileEndingImage)) {
@@ -256,9 +256,9 @@ public class ZipCompressFile extends CompressFile {
 	public ArrayList<String> listFileNames() {
 		ArrayList<String> strFileList = new ArrayList<String>();
 		try {
-			Enumeration enumeration = zipFile.d();
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
 			while (enumeration.hasMoreElements()) {
-				p zipEntry = (p) enumeration.nextElement();
+				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 				strFileList.add(zipEntry.getName());
 			}
 		} catch (Exception e) {
@@ -280,10 +280,10 @@ public class ZipCompressFile extends CompressFile {
 		FileOutputStream fos = null;
 		String filePath = null;
 		try {
-			Enumeration enumeration = zipFile.d();
-			p zipEntry = (p) enumeration.nextElement();
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
+			ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 
-			inputStream = zipFile.a(zipEntry);
+			inputStream = zipFile.getInputStream(zipEntry);
 			filePath = savePath;
 			File fileExist = new File(filePath);
 			if (!fileExist.exists()) {
@@ -334,9 +334,9 @@ public class ZipCompressFile extends CompressFile {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		try {
-			Enumeration enumeration = zipFile.d();
-			p zipEntry = (p) enumeration.nextElement();
-			inputStream = zipFile.a(zipEntry);
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
+			ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
+			inputStream = zipFile.getInputStream(zipEntry);
 			filePath = savePath;
 			File fileExist = new File(filePath);
 			if (!fileExist.exists()) {
@@ -362,9 +362,9 @@ public class ZipCompressFile extends CompressFile {
 			fos.flush();
 			fos.close();
 			inputStream.close();
-			File ZipFile = new File(path);
-			if (ZipFile.exists()) {
-				ZipFile.delete();
+			File archive = new File(path);
+			if (archive.exists()) {
+				archive.delete();
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -379,9 +379,9 @@ public class ZipCompressFile extends CompressFile {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		try {
-			r zipfile = new r(savePath, "gbk");
-			Enumeration enumeration = zipfile.c();
-			final int entrySize = zipfile.e();
+			ZipFile zipfile = new ZipFile(savePath, "gbk");
+			Enumeration enumeration = zipfile.getEntries();
+			final int entrySize = zipfile.size();
 			numberToExtract = numberToExtract > entrySize ? entrySize
 					: numberToExtract;
 			if (numberToExtract <= 0) {
@@ -389,13 +389,13 @@ public class ZipCompressFile extends CompressFile {
 			}
 			filePaths = new String[numberToExtract];
 			for (int i = 0; i < filePaths.length; i++) {
-				p zipEntry = (p) enumeration.nextElement();
+				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 				String zipFileName = zipEntry.getName();
 				String filePath = savePath.replace(".zip",
 						zipFileName.substring(zipFileName.indexOf('.')));
 
 				ProgressTracker.begin(filePath);
-				inputStream = zipfile.a(zipEntry);
+				inputStream = zipfile.getInputStream(zipEntry);
 				fos = new FileOutputStream(filePath);
 				byte[] buf = new byte[1024];
 				int bytesRead;
@@ -436,17 +436,17 @@ public class ZipCompressFile extends CompressFile {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		try {
-			Enumeration enumeration = zipFile.d();
-			p zipEntry = null;
+			Enumeration enumeration = zipFile.getEntriesInPhysicalOrder();
+			ZipEntry zipEntry = null;
 			for (int i = 0; i <= entryIndex; i++) {
 				if (enumeration.hasMoreElements()) {
-					zipEntry = (p) enumeration.nextElement();
+					zipEntry = (ZipEntry) enumeration.nextElement();
 				}
 				if (i == entryIndex) {
 					break;
 				}
 			}
-			inputStream = zipFile.a(zipEntry);
+			inputStream = zipFile.getInputStream(zipEntry);
 			CacheEntry cacheEntry = StoragePaths.getCacheEntry("/temp/" + name,
 					inputStream.available());
 			if (cacheEntry.isAvailable()) {
@@ -471,13 +471,13 @@ public class ZipCompressFile extends CompressFile {
 		return filePath;
 	}
 
-	public ArrayList<p> listEntriesMatching(EntryFilter filter) throws IOException {
+	public ArrayList<ZipEntry> listEntriesMatching(EntryFilter filter) throws IOException {
 
-		Enumeration enumEntries = zipFile.d();
+		Enumeration enumEntries = zipFile.getEntriesInPhysicalOrder();
 
-		ArrayList<p> entries = new ArrayList<p>();
+		ArrayList<ZipEntry> entries = new ArrayList<ZipEntry>();
 		while (enumEntries.hasMoreElements()) {
-			p entry = (p) enumEntries.nextElement();
+			ZipEntry entry = (ZipEntry) enumEntries.nextElement();
 
 			if (filter.accept(entry)) {
 				entries.add(entry);
@@ -486,24 +486,24 @@ public class ZipCompressFile extends CompressFile {
 		return entries;
 	}
 	
-	public ArrayList<p> listEntries() throws IOException
+	public ArrayList<ZipEntry> listEntries() throws IOException
     {
-        Enumeration enumEntries = zipFile.d();
+        Enumeration enumEntries = zipFile.getEntriesInPhysicalOrder();
 
-        ArrayList<p> entries = new ArrayList<p>();
+        ArrayList<ZipEntry> entries = new ArrayList<ZipEntry>();
         while (enumEntries.hasMoreElements())
-            entries.add((p)enumEntries.nextElement());
+            entries.add((ZipEntry)enumEntries.nextElement());
 
         return entries;
     }
 	 
 	public boolean extractEntryByName(String entryName, String destination) throws IOException {
-		Enumeration eEntries = zipFile.d();
+		Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 		InputStream istream = null;
 		while (eEntries.hasMoreElements()) {
-			p e = (p)eEntries.nextElement();
+			ZipEntry e = (ZipEntry)eEntries.nextElement();
 			if (e.getName().toLowerCase().equals(entryName.toLowerCase())) {
-				istream = zipFile.a(e);
+				istream = zipFile.getInputStream(e);
 				break;
 			}
 		}
@@ -521,12 +521,12 @@ public class ZipCompressFile extends CompressFile {
 	}
 	
 	public void extractEntryByNameToCache(String entryName, String cacheName) throws IOException {
-		Enumeration eEntries = zipFile.d();
+		Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 		InputStream istream = null;
 		while (eEntries.hasMoreElements()) {
-			p e = (p)eEntries.nextElement();
+			ZipEntry e = (ZipEntry)eEntries.nextElement();
 			if (e.getName().toLowerCase().equals(entryName.toLowerCase())) {
-				istream = zipFile.a(e);
+				istream = zipFile.getInputStream(e);
 				break;
 			}
 		}
@@ -546,18 +546,18 @@ public class ZipCompressFile extends CompressFile {
 	}
 	
 	public void extractEntryByIndex(String entryName, String destination, int index) throws IOException {
-		Enumeration eEntries = zipFile.d();
+		Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 		InputStream istream = null;
-		p e = null;
+		ZipEntry e = null;
 		int i = 0;
 		while (i <= index) {
 			
 			if (eEntries.hasMoreElements()) {
-				e = (p)eEntries.nextElement();
+				e = (ZipEntry)eEntries.nextElement();
 			}
 			
 			if (i == index) {
-				istream = zipFile.a(e);
+				istream = zipFile.getInputStream(e);
 				break;
 			}
 			
@@ -573,18 +573,18 @@ public class ZipCompressFile extends CompressFile {
 	}
 	
 	public void extractEntryByIndexToCache(String entryName, String cacheName, int index) throws IOException {
-		Enumeration eEntries = zipFile.d();
+		Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 		InputStream istream = null;
-		p e = null;
+		ZipEntry e = null;
 		int i = 0;
 		while (i <= index) {
 			
 			if (eEntries.hasMoreElements()) {
-				e = (p)eEntries.nextElement();
+				e = (ZipEntry)eEntries.nextElement();
 			}
 			
 			if (i == index) {
-				istream = zipFile.a(e);
+				istream = zipFile.getInputStream(e);
 				break;
 			}
 			
@@ -610,9 +610,9 @@ public class ZipCompressFile extends CompressFile {
 	
 	public void extractAllWithTimes(String destinationDirectory, boolean preserveTime) throws IOException {
 		if (TextUtils.isEmpty(destinationDirectory) == false) {
-			Enumeration eEntries = zipFile.d();
+			Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 			while (eEntries.hasMoreElements()) {
-				p e = (p)eEntries.nextElement();
+				ZipEntry e = (ZipEntry)eEntries.nextElement();
 				
 				String name = e.getName();
 				if (!isInsideDirectory(destinationDirectory, new File(destinationDirectory, name))) {
@@ -633,7 +633,7 @@ public class ZipCompressFile extends CompressFile {
 					if (file.getParentFile().exists() == false) {
 						file.getParentFile().mkdirs();
 					}
-					InputStream istream = zipFile.a(e);
+					InputStream istream = zipFile.getInputStream(e);
 					FileOutputStream ostream = new FileOutputStream(file);
 					copyStream(istream, ostream);
 				}
@@ -643,9 +643,9 @@ public class ZipCompressFile extends CompressFile {
 	
 	public void extractMatchingEntries(EntryFilter filter, String destinationDirectory) throws IOException {
 		if (TextUtils.isEmpty(destinationDirectory) == false) {
-			Enumeration eEntries = zipFile.d();
+			Enumeration eEntries = zipFile.getEntriesInPhysicalOrder();
 			while (eEntries.hasMoreElements()) {
-				p e = (p)eEntries.nextElement();
+				ZipEntry e = (ZipEntry)eEntries.nextElement();
 				if (filter == null || (filter != null && filter.accept(e))) {
 					String name = e.getName();
 					String destination = destinationDirectory + File.separator + name;
@@ -660,7 +660,7 @@ public class ZipCompressFile extends CompressFile {
 						if (file.getParentFile().exists() == false) {
 							file.getParentFile().mkdirs();
 						}
-						InputStream istream = zipFile.a(e);
+						InputStream istream = zipFile.getInputStream(e);
 						FileOutputStream ostream = new FileOutputStream(destinationDirectory + "/" + name);
 						copyStream(istream, ostream);
 					}
@@ -690,13 +690,13 @@ public class ZipCompressFile extends CompressFile {
 	public static Intent createOpenIntent(Context context, String path, Bundle bundle, int nextLevel) throws IOException
 	{
 		Intent intent = null;
-		Enumeration eEntries = new r(path).d();
+		Enumeration eEntries = new ZipFile(path).getEntriesInPhysicalOrder();
 		int nCount = 0;
-		p zipEntry = null;
+		ZipEntry zipEntry = null;
 		while (eEntries.hasMoreElements())
 		{
 			++nCount;
-			zipEntry = (p) eEntries.nextElement();
+			zipEntry = (ZipEntry) eEntries.nextElement();
 		}
 		if (nCount > 0)
 		{
@@ -783,25 +783,25 @@ public class ZipCompressFile extends CompressFile {
 		return result;
 	}
 
-	public InputStream getInputStream(p entry) throws IOException
+	public InputStream getInputStream(ZipEntry entry) throws IOException
 	{
-		return zipFile.a(entry);
+		return zipFile.getInputStream(entry);
 	}
-	public p getEntry(String path)
+	public ZipEntry getEntry(String path)
 	{
-		return zipFile.a(path);
+		return zipFile.getEntry(path);
 	}
 	
 	public Enumeration entries()
 	{
-		return zipFile.d();
+		return zipFile.getEntriesInPhysicalOrder();
 	}
 	
 	public void close2() throws IOException
 	{
 		if (zipFile != null)
 		{
-			zipFile.b();
+			zipFile.close();
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.tormelin.changdulib.io;
 
-import org.a.a.a.s;
+import org.a.a.a.MessageListener;
 
 /**
  * 错误处理。
  * 
  */
 class ErrorHandler
-    implements s
+    implements MessageListener
 {
   final ParseState state;
   
@@ -17,7 +17,7 @@ class ErrorHandler
   }
   
 	@Override
-	public void a(String s)
+	public void onMessage(String s)
 	{
 		// Records the message so the caller's ParseState shows a report was made.
 		state.reported = true;

@@ -1,13 +1,13 @@
 package com.tormelin.changdulib.io;
 
-import org.a.a.a.s;
+import org.a.a.a.MessageListener;
 
 /**
  * 警告处理。
  * 
  */
 class WarningHandler
-    implements s
+    implements MessageListener
 {
   final ParseState state;
   
@@ -17,7 +17,7 @@ class WarningHandler
   }
   
 	@Override
-	public void a(String s)
+	public void onMessage(String s)
 	{
 		// Records the message so the caller's ParseState shows a report was made.
 		state.reported = true;

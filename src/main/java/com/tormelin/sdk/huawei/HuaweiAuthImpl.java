@@ -11,8 +11,8 @@ import com.tormelin.share.AuthApi;
 import com.tormelin.share.AuthCallback;
 import com.tormelin.share.PlatformSelectCallback;
 import com.huawei.android.hms.agent.HMSAgent;
-import com.huawei.android.hms.agent.common.k;
-import com.huawei.android.hms.agent.hwid.a.a_2;
+import com.huawei.android.hms.agent.common.HMSAgentLog;
+import com.huawei.android.hms.agent.hwid.handler.SignInHandler;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
 import java.util.HashMap;
@@ -48,14 +48,14 @@ public class HuaweiAuthImpl implements AuthApi {
                 // The agent is initialised on every request because each result branch below
                 // destroys it.
                 HMSAgent.init(activity);
-                HMSAgent.b.a(true, new a_2() {
+                HMSAgent.Hwid.signIn(true, new SignInHandler() {
                     @Override
                     public void onResult(int rst, SignInHuaweiId huaweiId) {
                         if(rst == 0 && huaweiId != null) {
-                            k.e("登录成功=========");
-                            k.e("昵称:" + huaweiId.getDisplayName());
-                            k.e("openid:" + huaweiId.getOpenId());
-                            k.e("头像url:" + huaweiId.getPhotoUrl());
+                            HMSAgentLog.e("登录成功=========");
+                            HMSAgentLog.e("昵称:" + huaweiId.getDisplayName());
+                            HMSAgentLog.e("openid:" + huaweiId.getOpenId());
+                            HMSAgentLog.e("头像url:" + huaweiId.getPhotoUrl());
 
                             HashMap<String,String> data = new HashMap<>();
                             data.put("uid",huaweiId.getOpenId());
@@ -68,7 +68,7 @@ public class HuaweiAuthImpl implements AuthApi {
                             // Destroyed after the callback, on success and failure alike.
                             HMSAgent.destroy();
                         }else {
-                            k.e("登录---error: " + rst);
+                            HMSAgentLog.e("登录---error: " + rst);
                             callback.onAuthError(99,0,new Exception("error:"+rst));
                             HMSAgent.destroy();
                         }

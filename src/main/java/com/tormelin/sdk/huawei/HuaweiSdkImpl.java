@@ -5,7 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.huawei.android.hms.agent.HMSAgent;
-import com.huawei.android.hms.agent.common.a.a_2;
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 
 public class HuaweiSdkImpl {
     private static final String TAG = "HuaweiSdkImpl";
@@ -18,7 +18,7 @@ public class HuaweiSdkImpl {
     {
         // Update check runs after connect ends, whatever rst is, posted to the UI thread rather
         // than run on the callback's thread.
-        HMSAgent.connect(activity,new a_2() {
+        HMSAgent.connect(activity,new ConnectHandler() {
             @Override
             public void onConnect(int rst) {
                 Log.e(TAG, "HMS connect end:" + rst);

@@ -4,5 +4,5 @@ package com.tormelin.util.filter;
  * Picks entries of a zip archive.
  */
 public interface EntryFilter {
-	boolean accept(org.apache.a.a.p entry);
+	boolean accept(org.apache.a.a.ZipEntry entry);
 }
