@@ -34,12 +34,12 @@ public class FontTagHandler
     // The span covers the text appended since markStart; spans are flagged 33,
     // exclusive-exclusive.
     this.spanEnd = output.length();
-    String str1 = this.attributes.get("color");
-    String str2 = this.attributes.get("size");
-    if (!TextUtils.isEmpty(str2))
-      output.setSpan(new AbsoluteSizeSpan((int)DensityUtil2.convert(2, Integer.parseInt(str2))), this.spanStart, this.spanEnd, 33);
-    if (!TextUtils.isEmpty(str1))
-      output.setSpan(new ForegroundColorSpan(Color.parseColor(str1)), this.spanStart, this.spanEnd, 33);
+    String color = this.attributes.get("color");
+    String size = this.attributes.get("size");
+    if (!TextUtils.isEmpty(size))
+      output.setSpan(new AbsoluteSizeSpan((int)DensityUtil2.convert(2, Integer.parseInt(size))), this.spanStart, this.spanEnd, 33);
+    if (!TextUtils.isEmpty(color))
+      output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), this.spanStart, this.spanEnd, 33);
   }
 
   // Reads the current element's attributes from the parser's internal fields via reflection
@@ -56,7 +56,7 @@ public class FontTagHandler
       obj = attsField.get(obj);
       Field dataField = obj.getClass().getDeclaredField("data");
       dataField.setAccessible(true);
-      String[] arrayOfString = (String[])dataField.get(obj);
+      String[] attributeData = (String[])dataField.get(obj);
       Field lengthField = obj.getClass().getDeclaredField("length");
       lengthField.setAccessible(true);
       int count = ((Integer)lengthField.get(obj)).intValue();
@@ -65,7 +65,7 @@ public class FontTagHandler
       {
         // Attributes are stored five strings per entry, with the name at offset 1 and the value at
         // offset 4. For example, i = 2 reads indices 11 and 12.
-        this.attributes.put(arrayOfString[(i * 5 + 1)], arrayOfString[(i * 5 + 4)]);
+        this.attributes.put(attributeData[(i * 5 + 1)], attributeData[(i * 5 + 4)]);
         ++i;
       }
       return;

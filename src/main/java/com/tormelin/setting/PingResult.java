@@ -34,16 +34,16 @@ public class PingResult
 			return compareItems((PingResult) lhs, (PingResult) rhs);
 		}
 
-		public int compareItems(PingResult obj1, PingResult obj2)
+		public int compareItems(PingResult lhs, PingResult rhs)
 		{
 			// Non-null items come before null ones; otherwise orders by loss, then by delay.
-			if (obj1 == null || obj2 == null)
-				return obj1 == obj2 ? 0 : (obj1 == null ? 1 : -1);
-			int result = Float.compare(obj1.packetLoss, obj2.packetLoss);
+			if (lhs == null || rhs == null)
+				return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+			int result = Float.compare(lhs.packetLoss, rhs.packetLoss);
 			if (result != 0)
 				return result;
 			else
-				return Float.compare(obj1.delay, obj2.delay);
+				return Float.compare(lhs.delay, rhs.delay);
 		}
 	}
 }

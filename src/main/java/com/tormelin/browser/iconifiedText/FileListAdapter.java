@@ -123,14 +123,14 @@ public class FileListAdapter extends BaseAdapter
         holder.fileIcon.setVisibility(View.VISIBLE);
 
         if (this.decodeOptions != null) {
-          String str1 = fileItem.getDescription(this.context);
+          String description = fileItem.getDescription(this.context);
           // The size threshold only works on a description that ends in "KB". Small images such as
           // "80KB" decode at full size with sample 1, while over 100KB, or any MB or B value, use
           // sample 4.
-          if (str1.contains("KB")) {
+          if (description.contains("KB")) {
             // A description that does not parse as a number throws; the catch around the method
             // then leaves this row partly bound.
-            Float sizeKb = Float.valueOf(str1.replaceAll("KB", "").toString());
+            Float sizeKb = Float.valueOf(description.replaceAll("KB", "").toString());
             if (sizeKb.floatValue() > 100.0F)
               this.decodeOptions.inSampleSize = 4;
             else

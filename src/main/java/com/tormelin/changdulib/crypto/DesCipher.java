@@ -58,8 +58,8 @@ public class DesCipher {
 	// encrypts, then URL-encodes the result twice
 	public String encryptString(String clear) throws Exception {
 		byte[] bencr = encrypt(clear.getBytes());
-		String str1 = urlEncode(bencr, bencr.length);
-		return urlEncode(str1.getBytes(), str1.getBytes().length);
+		String encodedOnce = urlEncode(bencr, bencr.length);
+		return urlEncode(encodedOnce.getBytes(), encodedOnce.getBytes().length);
 	}
 
 	public byte[] decrypt(byte[] encrypted) throws Exception {

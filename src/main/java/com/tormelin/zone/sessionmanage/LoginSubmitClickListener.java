@@ -22,27 +22,27 @@ class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.accountInput != null && this.activity.passwordInput != null) {
-            String obj = this.activity.accountInput.getText().toString();
-            String obj2 = this.activity.passwordInput.getText().toString();
-            String str = null;
+            String account = this.activity.accountInput.getText().toString();
+            String password = this.activity.passwordInput.getText().toString();
+            String encryptedPassword = null;
             try {
-                // If encryption throws, str stays null and the check below fails with a
-                // NullPointerException.
-                str = CipherUtil.getInstance().encrypt("n7=7=7d", obj2);
+                // If encryption throws, encryptedPassword stays null and the check below fails with
+                // a NullPointerException.
+                encryptedPassword = CipherUtil.getInstance().encrypt("n7=7=7d", password);
             } catch (Exception e) {
                 Logger.error(e);
             }
             // The account is checked before the password, so an empty account is reported first.
-            if (obj.length() == 0) {
+            if (account.length() == 0) {
                 ToastUtils.showResShort(R.string.session_message_91AcountError);
                 this.activity.accountInput.requestFocus();
-            } else if (str.length() == 0) {
+            } else if (encryptedPassword.length() == 0) {
                 ToastUtils.showResShort(R.string.session_message_passwordError);
                 this.activity.passwordInput.requestFocus();
             } else {
                 UserInfo2 userInfo2 = new UserInfo2();
-                userInfo2.setAccount(obj);
-                userInfo2.setAcc(str);
+                userInfo2.setAccount(account);
+                userInfo2.setAcc(encryptedPassword);
                 // Gift count, score and sign-in are each set to 1 before the login request.
                 userInfo2.setGiftCount(1);
                 userInfo2.setScore(1);

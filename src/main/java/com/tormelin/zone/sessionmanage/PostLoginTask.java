@@ -13,10 +13,10 @@ class PostLoginTask extends UserEditSaveTask {
     final UserLoginActivity activity2;
     final UserInfo2 userInfo;
 
-    PostLoginTask(UserLoginActivity userLoginActivity2, Activity activity, Intent intent, String str, String str2, int i, String str3, String str4, String str5, String str6, boolean z, UserInfo2 userInfo2) {
-        super(activity, intent, str, str2, i, str3, str4, str5, str6, z);
-        this.activity2 = userLoginActivity2;
-        this.userInfo = userInfo2;
+    PostLoginTask(UserLoginActivity loginActivity, Activity activity, Intent intent, String avatarUrl, String nickName, int sex, String province, String city, String birthday, String country, boolean finishOnSuccess, UserInfo2 userInfo) {
+        super(activity, intent, avatarUrl, nickName, sex, province, city, birthday, country, finishOnSuccess);
+        this.activity2 = loginActivity;
+        this.userInfo = userInfo;
     }
 
     @Override

@@ -20,22 +20,22 @@ class RegisterSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.accountView != null && this.activity.passwordInput != null && this.activity.confirmPasswordInput != null) {
-            String obj = this.activity.accountView.getText().toString();
-            String obj2 = this.activity.passwordInput.getText().toString();
-            String obj3 = this.activity.confirmPasswordInput.getText().toString();
+            String account = this.activity.accountView.getText().toString();
+            String password = this.activity.passwordInput.getText().toString();
+            String confirmPassword = this.activity.confirmPasswordInput.getText().toString();
             // Checked in order: too short, too long, then mismatch; only the first failure is
             // shown.
-            if (obj2.length() < 6) {
+            if (password.length() < 6) {
                 ToastUtils.showResShort(R.string.session_message_password_length_below_error);
                 this.activity.passwordInput.requestFocus();
-            } else if (obj2.length() > 12) {
+            } else if (password.length() > 12) {
                 ToastUtils.showResShort(R.string.session_message_password_length_above_error);
                 this.activity.passwordInput.requestFocus();
-            } else if (!obj2.equals(obj3)) {
+            } else if (!password.equals(confirmPassword)) {
                 ToastUtils.showResShort(R.string.session_message_passwordRepeatError);
                 this.activity.passwordInput.requestFocus();
             } else {
-                new RegisterTask(this.activity, true, obj, obj2, this.activity.loginAtRegister, true).execute(new String[0]);
+                new RegisterTask(this.activity, true, account, password, this.activity.loginAtRegister, true).execute(new String[0]);
             }
         }
     }

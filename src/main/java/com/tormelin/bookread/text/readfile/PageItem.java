@@ -70,12 +70,12 @@ public abstract class PageItem {
     public static String trimText(String srcAll) {
         // Character 30 is the 0x1E record separator; text containing it keeps its surrounding
         // whitespace.
-        char str0 = 30;
+        char recordSeparator = 30;
         int n = -1;
         int len = srcAll.length();
         for (int i = 0; i < len; i++) {
             char c = srcAll.charAt(i);
-            if (c == str0) {
+            if (c == recordSeparator) {
                 n = i;
                 break;
             }
