@@ -87,8 +87,7 @@ class BookShelfEditCallback implements BookShelfDragHelper.BookShelfCallback {
 		if (pageView == null || !(pageView instanceof BookShelfTableLayout)) {
 			return null;
 		}
-		BookShelfTableLayout layout = (BookShelfTableLayout)pageView;
-		return layout;
+		return (BookShelfTableLayout)pageView;
 	}
 
 	/**

@@ -164,8 +164,7 @@ public class BookShelfTableLayout extends TableLayout {
 
 	private int getOffset() {
 
-		int offset = 0;
-		return offset;
+		return 0;
 	}
 
 	public int getItemCount() {

@@ -60,9 +60,8 @@ public class SortPanelDialog extends BasePopupWindow implements
 
     @Override
     protected View createContentView(Context context) {
-        View view = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.layout_shelf_sort, null);
-        return view;
     }
 
     @Override

@@ -651,9 +651,8 @@ public class BitmapUtils {
      */
     public static Drawable roundDrawable(final Drawable drawable,
                                          final Rect bounds, final int radius, final Bitmap.Config config) {
-        Drawable d = toDrawable(roundBitmap(toBitmap(drawable), bounds, radius,
+        return toDrawable(roundBitmap(toBitmap(drawable), bounds, radius,
                 config));
-        return d;
     }
 
     /**

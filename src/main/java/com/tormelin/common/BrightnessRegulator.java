@@ -245,8 +245,7 @@ public class BrightnessRegulator {
 		if (!AppUtil.isMainThread()) {
 			throw new RuntimeException("BrightnessRegulator need to running in main thread!");
 		}
-		BrightnessRegulator brightnessRegulator = new BrightnessRegulator(activity, view);
-		return brightnessRegulator;
+		return new BrightnessRegulator(activity, view);
 	}
 
 	private BrightnessRegulator(Activity activity, ViewGroup view) {

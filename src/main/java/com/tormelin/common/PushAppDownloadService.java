@@ -244,8 +244,7 @@ public class PushAppDownloadService extends Service {
 
 		dialogIntent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
 		dialogIntent.putExtra("id", id);
-		PendingIntent intent = PendingIntent.getActivity(this, id, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intent;
+		return PendingIntent.getActivity(this, id, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	final void notifyDownloadFinished(String path, int id, String title, String href) {

@@ -324,9 +324,8 @@ public class SignFloatView extends FloatView implements SuspendingView.PositionP
 		// 200/200 × (200 × 0.555) = 261. A background height of 0 or -1 counts as equal to the
 		// sign height.
 		float scale = bgHeight > 0 ? signHeight / (float) bgHeight : 1f;
-		int offsetY = rePadding + (int) (padingHeight
+		return rePadding + (int) (padingHeight
 				+ scale * (signHeight * heightRatio));
-		return offsetY;
 	}
 
 	private final float heightRatio = 0.555f;

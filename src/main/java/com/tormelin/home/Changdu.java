@@ -2429,8 +2429,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private boolean shouldShowShop() {
         SharedPreferences setting = ApplicationInit.appContext
                 .getSharedPreferences("needshop", Context.MODE_PRIVATE);
-        boolean shown = setting.getBoolean("showshop", false);
-        return shown;
+        return setting.getBoolean("showshop", false);
     }
 
     private void setShowShop(boolean shouldShow) {
@@ -2444,8 +2443,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private boolean shouldShowShelf() {
         SharedPreferences setting = ApplicationInit.appContext
                 .getSharedPreferences("needshop", Context.MODE_PRIVATE);
-        boolean shown = setting.getBoolean("showshelf", false);
-        return shown;
+        return setting.getBoolean("showshelf", false);
     }
 
     private void setShowShelf(boolean shouldShow) {

@@ -218,8 +218,7 @@ public class NdDataHelper {
 			InputStream is = DownloadManager.create(HttpMethod.get).openStream(url, -1);
 			if (is != null) {
 				byte[] buf = readBytes(is);
-				BaseResponse baseResponse = ProtocolData.getInstance().new BaseResponse(buf);
-				return baseResponse;
+				return ProtocolData.getInstance().new BaseResponse(buf);
 			}
 		} catch (IOException e) {
 			Logger.error(e);
@@ -317,8 +316,7 @@ public class NdDataHelper {
 			InputStream is = DownloadManager.create(HttpMethod.get).openStream(url, -1);
 			if (is != null) {
 				byte[] buf = readBytes(is);
-				ProtocolData.PushMessageResponse pushMessageResponse = ProtocolData.getInstance().new PushMessageResponse(buf);
-				return pushMessageResponse;
+				return ProtocolData.getInstance().new PushMessageResponse(buf);
 			}
 		} catch (Exception e) {
 			Logger.logException(e);

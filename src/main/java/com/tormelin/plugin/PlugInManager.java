@@ -244,8 +244,7 @@ public class PlugInManager
 	public static File[] listLibFiles(String dirPath) {
 		File dir = new File(dirPath);
 		final String pattern = ".*pdfparser_\\d\\.so$";
-		File[] oldLibs = dir.listFiles(new RegexFilenameFilter(pattern));
-		return oldLibs;
+		return dir.listFiles(new RegexFilenameFilter(pattern));
 	}
 
 	public interface InstallCallback {

@@ -48,10 +48,8 @@ final class CoverLoadTask extends AsyncTask<String, String, Bitmap> {
      * argument.
      */
     protected Bitmap loadCoverBitmap(final String... params) {
-        Bitmap bitmap =
-                DrawablePullerProvider.getInstance()
+        return DrawablePullerProvider.getInstance()
                         .pullDrawabeSync(context, params[0], 100, 100);
-        return bitmap;
     }
 
     protected void saveCover(final Bitmap bitmap) {

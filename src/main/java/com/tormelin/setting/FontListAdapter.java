@@ -458,8 +458,7 @@ public class FontListAdapter extends BaseAdapter {
     }
 
     private ArrayList<ProtocolData.FontInfo> loadFonts() {
-        ArrayList<ProtocolData.FontInfo> fonts = TypefaceManager.getLocalFontInfos();
-        return fonts;
+        return TypefaceManager.getLocalFontInfos();
     }
 
 

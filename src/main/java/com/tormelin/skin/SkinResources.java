@@ -71,15 +71,13 @@ public class SkinResources implements SkinProvider {
 	@Override
 	public ColorStateList getColorStateList(String name) {
 		int resourceId = getResourceId(name,"color",packageName);
-		ColorStateList orginial = resourceId == 0 ? null : resources.getColorStateList(resourceId);
-		return orginial;
+		return resourceId == 0 ? null : resources.getColorStateList(resourceId);
 	}
 
 	@Override
 	public int getColor(String name) {
 		int resourceId = getResourceId(name,"color",packageName);
-		int orginial = resourceId == 0 ? 0 : resources.getColor(resourceId);
-		return orginial;
+		return resourceId == 0 ? 0 : resources.getColor(resourceId);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class ResourceLookup {
             if(rStyleable!=null && rStyleable.getField(styleableName).get(rStyleable)!= null && rStyleable.getField(styleableName).get(rStyleable).getClass().isArray())
             {
 	            // A ClassCastException here is not caught if the array is not an int array.
-	            int[] array = (int[]) rStyleable.getField(styleableName).get(rStyleable);
-	            return array;
+	            return (int[]) rStyleable.getField(styleableName).get(rStyleable);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -34,8 +34,7 @@ public class AppInfo {
 
 	public static String getMetaDataStringAlias(Context context,String metaAlias)
 	{
-		String ret = getMetaDataString(context, metaAlias);
-		return ret;
+		return getMetaDataString(context, metaAlias);
 	}
 	public static String getVersionName(Context context)
 	{

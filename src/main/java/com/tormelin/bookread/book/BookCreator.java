@@ -20,14 +20,12 @@ final class BookCreator implements Parcelable.Creator
 
 	public Book createBook(Parcel source) 
 	{
-		Book book = new Book(source);
-		return book;
+		return new Book(source);
 	}
 
 	public Book[] newBookArray(int size) 
 	{
 		// Returns an array of the requested size with every entry null.
-		Book[] bookArray = new Book[size];
-		return bookArray;
+		return new Book[size];
 	}
 }

@@ -27,9 +27,8 @@ public class BookFiles
 		File root = new File(StoragePaths.getWritableRoot());
 		String[] ePath = ApplicationInit.appContext.getResources()
 				.getStringArray(R.array.bookShelfFilter);
-		File[] allFiles = FileUtils2.listFilesExcluding(root,
+		return FileUtils2.listFilesExcluding(root,
 				new DocumentSearchFilter(extra), true, ePath);
-		return allFiles;
 	}
 	
 	/**

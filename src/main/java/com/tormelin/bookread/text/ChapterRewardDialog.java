@@ -115,8 +115,7 @@ public class ChapterRewardDialog extends BasePopupWindow implements
     @Override
     protected View createContentView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View rootView = inflater.inflate(R.layout.detail_present_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.detail_present_layout, null);
     }
 
     /**

@@ -131,9 +131,8 @@ public class ReadRewardDialog extends BasePopupWindow implements View.OnClickLis
 
     @Override
     protected View createContentView(final Context context) {
-        final View view = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.read_reward_layout, null);
-        return view;
     }
 
     private final boolean canClose = true;
@@ -458,9 +457,8 @@ public class ReadRewardDialog extends BasePopupWindow implements View.OnClickLis
         public int getCount() {
             // Page count rounds up, e.g. 13 gifts with gridCount 6 give 3 pages; no gift list
             // gives 0 pages.
-            int giftCount = gifts == null ? 0 : (int) Math.ceil((float) gifts
+            return gifts == null ? 0 : (int) Math.ceil((float) gifts
                     .size() / (float) gridCount);
-            return giftCount;
         }
 
         @Override

@@ -24,9 +24,8 @@ public class InitPrefs
 	 * All keys in this class share the private "pandareader_init" preferences file.
 	 */
 	private static SharedPreferences getPrefs(Context ctx) {
-		SharedPreferences preferences = ctx.getSharedPreferences(
+		return ctx.getSharedPreferences(
 				"pandareader_init", Context.MODE_PRIVATE);
-	    return preferences;
 	}
 	
 	private static SharedPreferences.Editor getPrefsEditor(Context ctx) {

@@ -17,8 +17,7 @@ public class PhoneUtils {
 		}
 		try {
 			TelephonyManager manager = getTelephonyManager(context);
-			String subscriberId = manager.getSubscriberId();
-			return subscriberId;
+			return manager.getSubscriberId();
 		} catch (Throwable t) {
 			Logger.logError(t);
 			return "";
@@ -38,8 +37,7 @@ public class PhoneUtils {
 		}
 		try {
 			TelephonyManager manager = getTelephonyManager(context);
-			String subscriberId = manager.getSubscriberId();
-			return subscriberId;
+			return manager.getSubscriberId();
 		} catch (Throwable t) {
 			Logger.logError(t);
 			return "";
@@ -61,9 +59,7 @@ public class PhoneUtils {
 	}
 
 	public static boolean hasPhoneStatePermission(Context context) {
-		boolean hasPhoneState =
-				context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-		return hasPhoneState;
+		return context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	/**

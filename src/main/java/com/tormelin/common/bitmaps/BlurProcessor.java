@@ -25,7 +25,6 @@ public class BlurProcessor implements BitmapProcessor {
 	public Bitmap process(Bitmap original) {
 		startTime = Calendar.getInstance().getTimeInMillis();
 		// A radius below 1 yields null.
-		Bitmap bitmap = StackBlur.blur(original, radius, inPlace);
-		return bitmap;
+		return StackBlur.blur(original, radius, inPlace);
 	}
 }

@@ -98,8 +98,7 @@ public class BookCoverLayout extends RelativeLayout {
 		 * setCoverStyle always passes.
 		 */
 		public static int getBackgroundResId(CoverStyle coverStyle) {
-			int resourceId = R.drawable.bookcover_bg;
-			return resourceId;
+			return R.drawable.bookcover_bg;
 		}
 
 	}

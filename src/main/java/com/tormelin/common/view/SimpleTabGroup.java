@@ -32,8 +32,7 @@ public class SimpleTabGroup extends AbstractTabGroup {
     }
 
     public TextView addTabs() {
-        TextView tv = new TextView(getContext());
-        return tv;
+        return new TextView(getContext());
     }
 
     /**

@@ -160,8 +160,7 @@ public class BookmarkMainAdapter extends BaseAdapter
 	}
 	
 	private String formatName(String name) {
-		String formatName = AppUtil.formatBookName(name);
-		return formatName;
+		return AppUtil.formatBookName(name);
 	}
 	
 	

@@ -158,8 +158,7 @@ public class NetWriter {
     }
 
     public static String GeDefaultUrl() {
-        String url = initDefaultURL();
-        return url;
+        return initDefaultURL();
     }
 
     /**

@@ -57,8 +57,7 @@ public class ProtocolParserFactory {
 	}
 	
 	public static <T> ProtocolArrayParser<T> createArrayParser(Class<T> classParser){
-		ProtocolArrayParser<T> tProtocolArrayParser = getArrayData(arrayParserMap, classParser);
-		return tProtocolArrayParser;
+		return getArrayData(arrayParserMap, classParser);
 	}
 	
 	/**
@@ -108,8 +107,7 @@ public class ProtocolParserFactory {
 	}
 	
 	public static <T> ProtocolParser<T> createParser(Class<T> classParser){
-		ProtocolParser<T> tProtocolParser = getSingleData(parserMap, classParser);
-		return tProtocolParser;
+		return getSingleData(parserMap, classParser);
 	}
 	
 	/**

@@ -81,17 +81,15 @@ public class  NetworkInfo2 {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // WifiInfo packs the address with the first octet in the low byte.
         int ip = wifiInfo.getIpAddress();
-        String ipAddress = formatIpv4(ip);
-        return ipAddress;
+        return formatIpv4(ip);
     }
     
     private static String formatIpv4(long ip){
-        String format = String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
                 (ip & 0xff),
                 (ip >> 8 & 0xff),
                 (ip >> 16 & 0xff),
                 (ip >> 24 & 0xff));
-        return format;
     }
     
     public static String getDnsServers(){

@@ -32,8 +32,7 @@ public class DeviceSettings {
 	public static String getImei(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// Returns an empty string when no IMEI was saved yet.
-		String imei = settings.getString(KEY_IMEI, "");
-		return imei;
+		return settings.getString(KEY_IMEI, "");
 	}
 
 	/**

@@ -273,9 +273,8 @@ public class ChapterXmlParser {
 		// 创建Document
 		Document document = db.parse(new InputSource(new StringReader(xmlData)));		
 		Element ptxElement = (Element) document.getElementsByTagName("sessionid").item(0);
-		final String result = ptxElement.getChildNodes().item(0).getNodeValue()
+		return ptxElement.getChildNodes().item(0).getNodeValue()
 				.trim();
-		return result;
 	}
 	
 	public PushMessage[] getMessages(){

@@ -384,8 +384,7 @@ public class LoginManager
 			}
 		}
 
-		LoginOutcome loginOutcome = doAccountLogin(account, password);
-		return loginOutcome;
+		return doAccountLogin(account, password);
 	}
 
 	/**

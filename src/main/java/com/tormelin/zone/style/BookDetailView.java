@@ -536,8 +536,7 @@ public class BookDetailView extends BaseDetailView implements
         View listView = styleLayout.getListViewAsView();
         if (listView != null) {
             if (listView instanceof StyleListView) {
-                int scrollOffset = ((StyleListView) listView).getScrollOffset();
-                return scrollOffset;
+                return ((StyleListView) listView).getScrollOffset();
             } else {
                 return listView.getScrollY();
             }

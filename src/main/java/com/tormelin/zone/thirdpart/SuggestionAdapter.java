@@ -43,9 +43,8 @@ class SuggestionAdapter extends BaseAdapter {
 
 	public String getSuggestion(int position) {
 		// An index at or past the end gives null rather than throwing.
-		String value = owner.keywords == null || owner.keywords.size() <= position ? null
+		return owner.keywords == null || owner.keywords.size() <= position ? null
 				: owner.keywords.get(position);
-		return value;
 	}
 
 	@Override

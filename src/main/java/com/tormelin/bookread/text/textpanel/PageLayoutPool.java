@@ -51,8 +51,7 @@ public class PageLayoutPool {
 			return null;
 		SoftReference<PageLayout> ref = pool.get(0);
 		pool.remove(0);
-		PageLayout item = ref.get();
-		return item;
+		return ref.get();
 	}
 	
 	/**

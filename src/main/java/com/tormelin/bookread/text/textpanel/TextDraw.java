@@ -6138,8 +6138,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		}
 		PageLayout.PositionInfo tempPos = pager.findPosition(pageOffset.offset, settings.getLineSpace(),lineHeight + lineSpacing);
 
-		String text  = pageCache.get(pageOffset.index).getTextAt(tempPos.paragraphIndex, x, pageOffset.offset);
-		return text;
+		return pageCache.get(pageOffset.index).getTextAt(tempPos.paragraphIndex, x, pageOffset.offset);
 	}
 
 	private String textAtLine(float x, float y) {
@@ -6159,8 +6158,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 		float baseY = y - (getPaddingTop() + ScreenUtil.getContentRect().top);
 
 		PageLayout.PositionInfo tempPos = curPage.findPosition(baseY, settings.getLineSpace(),lineHeight + lineSpacing);
-		String text  = curPage.getTextAt(tempPos.paragraphIndex, x, baseY);
-		return text;
+		return curPage.getTextAt(tempPos.paragraphIndex, x, baseY);
     }
 
 	public Bookmark getCurNoteBean() {
@@ -7205,8 +7203,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 	}
 
 	public final boolean isLayoutReady() {
-		boolean ready = loader2.isActive();
-		return ready;
+		return loader2.isActive();
 	}
 
 	public float computeOffset(float y) {

@@ -62,8 +62,7 @@ public class BitmapUtil {
 			options = new BitmapFactory.Options();
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 	
 	/**

@@ -336,8 +336,7 @@ public class NdbBook {
 
 	public Layer getLinkContent(int index) {
 		ImageTile link = getLink(index);
-		Layer result = resolveLinkTarget(link);
-        return result;
+		return resolveLinkTarget(link);
     }
 
 	private void seekLink(ImageTile link) {

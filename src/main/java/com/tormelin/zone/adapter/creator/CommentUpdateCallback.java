@@ -31,8 +31,7 @@ class CommentUpdateCallback implements CallbackRegistry.Callback {
 
     @Override
     public Object onCallback(Bundle result) {
-        Boolean ret = handleResult(result);
-        return ret;
+        return handleResult(result);
     }
 
     /**

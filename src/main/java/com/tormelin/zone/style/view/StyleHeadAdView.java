@@ -151,8 +151,7 @@ public class StyleHeadAdView extends FrameLayout {
 	public boolean isLargeScreen() {
 		int width = Math.min(getResources().getDisplayMetrics().heightPixels,
 				getResources().getDisplayMetrics().widthPixels);
-		boolean b = width >= 720;
-		return b;
+		return width >= 720;
 	}
 
 	/**
