@@ -89,7 +89,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
 			binder = service(name, intent).onBind(intent);
 			binders.put(name, binder);
 		}
-		connections.put(connection, name);
+		if (name.equals(connections.put(connection, name))) {
+			// bound already: as on the platform, a connection hears of its service once, however often it binds
+			return true;
+		}
 		final IBinder bound = binder;
 		final ComponentName component = new ComponentName(context.getPackageName(), name);
 		new Handler(Looper.getMainLooper()).post(() -> {
