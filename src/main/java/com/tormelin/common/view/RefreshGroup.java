@@ -355,7 +355,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
                 } else if (pullDirection == 1) {
                     // 底部
                     if (footerState != STATE_REFRESHING) {
-                        if (Math.abs(getScrollOffset()) >= footerHeight) {
+                        if (Math.abs(getScrollY()) >= footerHeight) {
                             // 触发刷新事件
                             triggerFooterRefresh();
                         } else {
@@ -367,7 +367,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
                         }
                     } else {
                         // 停留在刷新位置
-                        if (Math.abs(getScrollOffset()) >= footerHeight) {
+                        if (Math.abs(getScrollY()) >= footerHeight) {
                             scrollTo(0, footerHeight);
                             if (footerListener != null) {
                                 footerListener.onScrollChanged(footerHeight);
