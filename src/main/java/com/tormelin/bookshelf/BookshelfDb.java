@@ -1161,8 +1161,9 @@ public class BookshelfDb {
             dao.replaceItemByPath(oldPath, bookitem);
             if (stateMap != null) {
                 stateMap.remove(oldPath);
-                setState(oldPath, bookitem.state);
-                timeCache.put(oldPath, bookitem.lastTime);
+                timeCache.remove(oldPath);
+                setState(bookitem.path, bookitem.state);
+                timeCache.put(bookitem.path, bookitem.lastTime);
             }
             dao.renameClass(oldKey, newKey);
         }

@@ -230,6 +230,42 @@ public class BookShelfTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFolderDroppedOnAnotherIsHeldUnderItsNewPathOnly() throws IOException {
+		book("a");
+		book("b");
+		book("c");
+		book("d");
+		BookShelfActivity shelf = openShelf();
+		new BookShelfEditCallback(shelf).commitMove(indexOf(shelf, "a"), indexOf(shelf, "b"));
+		Screens.settle(500);
+		shelf.refreshBookshelf(true);
+		new BookShelfEditCallback(shelf).commitMove(indexOf(shelf, "c"), indexOf(shelf, "d"));
+		Screens.settle(500);
+		shelf.refreshBookshelf(true);
+		String name = shelf.getString(R.string.pad_create_folder);
+		BookshelfDb.BookItem inner = null;
+		for (BookshelfDb.BookItem item : shelf.getBookshelfItems()) {
+			if (item.isDirectory() && item.fileName.equals(name)) {
+				folder = item;
+			} else if (item.isDirectory() && item.fileName.equals(name + "1")) {
+				inner = item;
+			}
+		}
+		String oldPath = inner.path;
+		List<BookshelfDb.BookItem> items = shelf.getBookshelfItems();
+		new BookShelfEditCallback(shelf).commitMove(items.indexOf(inner), items.indexOf(folder));
+		Screens.settle(500);
+		try {
+			assertEquals("[/" + name + "]", mine(shelf).toString());
+			assertFalse(BookshelfDb.containsBook(oldPath));
+			assertTrue(BookshelfDb.containsBook(inner.path));
+		} finally {
+			BookshelfDb.removeBook(inner.path, true);
+		}
+	}
+
+	@Test
 	public void editModeDeletesTheChosenBooks() throws IOException {
 		book("keep");
 		book("gone");
