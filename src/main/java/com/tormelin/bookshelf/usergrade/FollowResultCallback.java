@@ -36,9 +36,9 @@ class FollowResultCallback implements PullListener {
                 this.owner.activity.changed = !this.owner.activity.changed;
                 this.owner.activity.followIcon.setBackgroundResource(this.owner.activity.isFavorite ? R.drawable.user_detial_followed_icon_selector : R.drawable.user_detial_unfollow_icon_selector);
                 this.owner.activity.followText.setText(this.owner.activity.getResources().getString(this.owner.activity.isFavorite ? R.string.cancel_interest : R.string.add_interest));
-                // The hint is picked from the new state: now following shows cancel_interest_hint,
-                // otherwise add_interest_hint.
-                ToastUtils.showShort(this.owner.activity.getResources().getString(this.owner.activity.isFavorite ? R.string.cancel_interest_hint : R.string.add_interest_hint));
+                // The hint is picked from the new state: now following shows add_interest_hint,
+                // otherwise cancel_interest_hint.
+                ToastUtils.showShort(this.owner.activity.getResources().getString(this.owner.activity.isFavorite ? R.string.add_interest_hint : R.string.cancel_interest_hint));
                 return;
             }
             ToastUtils.showShort(response.errMsg);

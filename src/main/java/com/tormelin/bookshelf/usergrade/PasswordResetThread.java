@@ -53,9 +53,9 @@ class PasswordResetThread extends Thread {
             } else if (response.resultState == 10000) {
                 UserInfo2 userInfo = UserSessionManager.getCurrentSession();
                 if (userInfo != null) {
-                    // The stored session gets the new password and is written back to the database
-                    // before the UI is told.
-                    userInfo.setAcc(this.newPassword);
+                    // The stored session gets the new password, encrypted as login keeps it, and is
+                    // written back to the database before the UI is told.
+                    userInfo.setAcc(CipherUtil.getInstance().encrypt("n7=7=7d", this.newPassword));
                     UserSessionManager.setCurrentSession(userInfo);
                     new SessionDatabase().saveSession(UserSessionManager.getCurrentSession());
                 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.server.StandInServer;
+import com.tormelin.zone.sessionmanage.NewReader;
+import com.tormelin.zone.sessionmanage.UserSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account screens: the nickname editor, and the password change with its rules and its request. */
+/** The account screens: the nickname editor, the password change with its rules, its request and the session it keeps,
+ * and following another reader. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -111,5 +114,40 @@ public class AccountScreensTest {
 		assertNotNull(server.request(605));
 		assertTrue(reset.isFinishing());
 		assertEquals(reset.getString(R.string.usergrade_edit_success_changeps), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aChangedPasswordIsKeptInTheFormSignInSends() {
+		StandInServer server = StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		server.answer(605, StandInServer.Reply.ok(new StandInServer.Reply()).bytes());
+		reader.home.findViewById(R.id.name).performClick();
+		UserEditActivity account = NewReader.next(reader.home, UserEditActivity.class);
+		account.findViewById(R.id.rt_set_passward).performClick();
+		ResetPasswardActivity reset = NewReader.next(account, ResetPasswardActivity.class);
+		((EditText) reset.findViewById(R.id.old_passward)).setText(NewReader.PASSWORD);
+		((EditText) reset.findViewById(R.id.pwd_edittext)).setText("better2");
+		((EditText) reset.findViewById(R.id.second_passward)).setText("better2");
+		reset.findViewById(R.id.reset_passward).performClick();
+		for (int i = 0; i < 50 && !reset.isFinishing(); i++) {
+			Screens.settle(100);
+		}
+		assertTrue(reset.isFinishing());
+		// encrypted, as the sign-in that keeps the session sends it
+		assertEquals(server.request(605).param("Pwd"), UserSessionManager.getCurrentSession().getAcc());
+	}
+
+	@Test
+	public void followingAReaderSaysFollowed() {
+		StandInServer server = StandInServer.start();
+		server.answer(40024, StandInServer.Reply.ok(new StandInServer.Reply()).bytes());
+		UserMessageActivity reader = open(UserMessageActivity.class,
+				new Intent().putExtra("user_id", "100002").putExtra("nickname", "Ann").putExtra("msg_jump", true));
+		reader.findViewById(R.id.flow_interest).performClick();
+		for (int i = 0; i < 50 && !reader.isFavorite; i++) {
+			Screens.settle(100);
+		}
+		assertEquals(reader.getString(R.string.cancel_interest), reader.followText.getText().toString());
+		assertEquals(reader.getString(R.string.add_interest_hint), ShadowToast.getTextOfLatestToast());
 	}
 }
