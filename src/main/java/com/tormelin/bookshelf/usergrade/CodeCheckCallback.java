@@ -89,8 +89,7 @@ class CodeCheckCallback implements PullListener {
                     case 5:
                         ToastUtils.showShort(result.msg);
                         ProtocolData.Response_40032_Book book = result.bookInfo;
-                        DownloadData loadBook = new DownloadData() {
-                        };
+                        DownloadData loadBook = new RedeemBookDownload(this);
                         loadBook.setUrl(result.downloadUrl);
                         loadBook.setName(book.bookName);
                         loadBook.setType(9);
