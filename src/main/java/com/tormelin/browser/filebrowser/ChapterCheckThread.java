@@ -3,13 +3,11 @@ package com.tormelin.browser.filebrowser;
 import android.app.Activity;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.R;
-import com.tormelin.common.ToastUtils;
 import com.tormelin.webbook.pojo.DbWebChapter;
 
 /**
- * Runs the chapter check off the UI thread. Either way a failure toast is shown, and the waiting
- * view is shown again at the end.
+ * Runs the chapter check off the UI thread. A failed check shows a failure toast, and the waiting
+ * view is hidden at the end.
  */
 final class ChapterCheckThread extends Thread {
 
@@ -31,11 +29,9 @@ final class ChapterCheckThread extends Thread {
             }
             // A toast must be posted to the UI thread from here.
             mUiActivity.runOnUiThread(new ChapterFailToastTask(this));
-        } else {
-            ToastUtils.showResShort(R.string.read_identity_chapter_fail);
         }
         if (mBaseActivity != null) {
-            mBaseActivity.showWaiting(false, 0);
+            mBaseActivity.hideWaiting();
         }
     }
 }
