@@ -6740,7 +6740,7 @@ public class TextViewerActivity extends ViewerActivity implements NavBarCallback
 			applyBrowseBackground();
 			textDraw.applyPaints();
 			textDraw.clearDrawCache();
-			// The new bitmaps are painted only once the pages' drawn flags are reset.
+			// Pages whose bitmap was kept are painted again once their drawn flags are reset.
 			textDraw.refreshPageLayouts();
 		}
 		if (statePanel != null) {

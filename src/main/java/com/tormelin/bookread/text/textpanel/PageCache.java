@@ -303,7 +303,8 @@ public class PageCache {
 
     /**
      * Draws the page shifted down by y. The cached bitmap is painted only on the first call after
-     * a reset; later calls just blit it, so content added afterwards needs resetBitmapDrawn.
+     * a reset or a rebuild; later calls just blit it, so content added afterwards needs
+     * resetBitmapDrawn.
      */
     public void drawCached(Canvas canvas, float y, Paint paint, boolean short_row) {
         Bitmap bitmap = null;
@@ -334,6 +335,7 @@ public class PageCache {
                 return;
             }
             cachedBitmap = new SoftReference<Bitmap>(bitmap);
+            bitmapDrawn = false;
         } else {
             bitmap = cachedBitmap.get();
         }
@@ -399,6 +401,7 @@ public class PageCache {
                 }
             }
             cachedBitmap = new SoftReference<Bitmap>(bitmap1);
+            bitmapDrawn = false;
         } else {
             bitmap1 = cachedBitmap.get();
         }
@@ -462,6 +465,7 @@ public class PageCache {
                 }
             }
             cachedBitmap = new SoftReference<Bitmap>(bitmap1);
+            bitmapDrawn = false;
         } else {
             bitmap1 = cachedBitmap.get();
         }
@@ -868,8 +872,8 @@ public class PageCache {
     }
 
     /**
-     * Unlike recycleBitmap this leaves bitmapDrawn unchanged; the next draw makes a new bitmap but
-     * does not repaint it unless resetBitmapDrawn is called as well.
+     * Unlike recycleBitmap this leaves bitmapDrawn unchanged; the next draw makes a new bitmap and
+     * paints it again.
      */
     public void recycleCachedBitmap() {
         if (cachedBitmap != null && cachedBitmap.get() != null
