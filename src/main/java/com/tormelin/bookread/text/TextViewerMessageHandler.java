@@ -25,7 +25,7 @@ import com.tormelin.common.ViewPictureActivity;
 import com.tormelin.storage.DatabaseManager;
 import com.tormelin.storage.HistoryDB;
 import com.tormelin.favorite.BookNoteEditListActivity;
-import com.tormelin.favorite.items.BookNote;
+import com.tormelin.favorite.items.Bookmark;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.share.ShareApiProvider;
 import com.tormelin.util.AppUtil;
@@ -198,7 +198,7 @@ class TextViewerMessageHandler extends Handler {
                     activity.startActivityForResult(intent, 101);
                 } else {
                     Cursor cursor = null;
-                    BookNote noteItem = new BookNote();
+                    Bookmark noteItem = new Bookmark();
                     try {
                         HistoryDB dbHelp = DatabaseManager.getReaderCache();
                         // With a single id, the first row is read by fixed column positions, so
@@ -214,12 +214,15 @@ class TextViewerMessageHandler extends Handler {
                             noteItem.setChapterName(cursor.getString(2));
                             noteItem.setChapterIndex(cursor.getInt(4));
                             noteItem.setNoteText(cursor.getString(9));
-                            noteItem.setColor(cursor.getInt(10));
+                            noteItem.setColor(cursor.getInt(19));
                             noteItem.setBookId(cursor.getString(14));
                             noteItem.setStartPosition(cursor.getLong(17));
                             noteItem.setEndPosition(cursor.getLong(18));
                             noteItem.setSyncState(cursor.getInt(19));
                             noteItem.setSelectedText(cursor.getString(20));
+                            // The note becomes the current one, and the edit popup opens for it.
+                            activity.textDraw.setCurNoteBean(noteItem);
+                            sendEmptyMessage(100009);
                         }
                     } catch (Exception e) {
                         // Query errors are only logged; the cursor is always closed in finally,

@@ -138,6 +138,24 @@ public class TextNoteTest {
 	}
 
 	@Test
+	public void theMessageForOneNoteOpensItsEditPopup() throws Exception {
+		File book = book("Shore.txt", 100, " by the shore.");
+		TextViewerActivity reader = Reading.open(book);
+		ReaderTouchTest.touch(reader, 0.5f, 0.45f, 1500);
+		reader.bottomPopup.getContentView().findViewById(R.id.btn_note).performClick();
+		Reading.frames(reader, 1000);
+		Cursor notes = DatabaseManager.getReaderCache().queryNoteByFile(book.getAbsolutePath());
+		notes.moveToFirst();
+		int id = notes.getInt(0);
+		notes.close();
+		// as the page sends a tap on one note's mark: its id
+		reader.toolControlHandler.sendMessage(reader.toolControlHandler.obtainMessage(100010, String.valueOf(id)));
+		Reading.frames(reader, 1000);
+		assertTrue(reader.popupWindow != null && reader.popupWindow.isShowing());
+		assertEquals(id, reader.textDraw.getCurNoteBean().getId());
+	}
+
+	@Test
 	public void aNoteRecolouredFromThePageIsDrawnInTheNewColourAndKept() throws Exception {
 		File book = book("Lake.txt", 100, " by the lake.");
 		TextViewerActivity reader = Reading.open(book);
