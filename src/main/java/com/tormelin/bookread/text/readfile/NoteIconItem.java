@@ -12,7 +12,8 @@ import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.AppUtil;
 
 /**
- * The note icon shown as its own centred line; tapping it sends a note click.
+ * The note icon shown as its own centred line; tapping it sends the chapter reward event, which
+ * opens the reward dialog.
  */
 public class NoteIconItem extends TextPageLine implements Layoutable, TouchListener {
     private Bitmap bitmap;
