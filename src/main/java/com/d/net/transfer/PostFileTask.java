@@ -52,13 +52,16 @@ class PostFileTask implements Runnable {
             connection = HttpTransfer.openConnection(owner, context, url, headers, requestId, callback);
             if (null == connection) return;
             connection.setRequestMethod("POST");
-            // Length is the file size in bytes. Unlike the fetch variant, no chunked mode is set.
+            // Length is the file size in bytes.
             connection.setRequestProperty("CONTENT-LENGTH", String.valueOf(length));
             connection.setUseCaches(false);
             connection.setDoOutput(true);
             // Registered by requestId before the body is written, so an upload in progress can be
             // found by id.
             HttpTransfer.connections.put(requestId, connection);
+            // The body is streamed with the file's length instead of being buffered whole in
+            // memory. It must be set before getOutputStream.
+            connection.setFixedLengthStreamingMode(length);
             final BufferedOutputStream bos = new BufferedOutputStream(connection.getOutputStream());
             owner.writeBody(bos, stream, requestId, length, "CNetHttpTransfer.netPostFile", true, callback);
             // getResponseCode waits until the whole body has been sent.
