@@ -110,8 +110,8 @@ public class ImageLoader
 	new ImageResponseHandler(this);
 		
 	/**
-	 * Single shared slot handed from the response handler to displayRunnable; a second response
-	 * arriving before the post runs overwrites the first.
+	 * Single shared slot handed from the response handler to displayRunnable; each response fills
+	 * it only when its own post runs, so a second response cannot overwrite the first.
 	 */
 	PendingImage currentImage = null; 
 	Bitmap currentBitmap = null;

@@ -26,14 +26,21 @@ import com.ralmetix.payment.MessageRouter;
 		byte[] buffer = ((RequestBody) result.payload).getBody();
 		if (buffer != null) {
 			// A body that does not decode gives a null bitmap, which DisplayRunnable then skips.
-			Bitmap bitmap = BitmapFactory.decodeByteArray(((RequestBody) result.payload).getBody(), 0,
+			final Bitmap bitmap = BitmapFactory.decodeByteArray(((RequestBody) result.payload).getBody(), 0,
 					buffer.length);	
 			
-			loader.currentImage = (ImageLoader.PendingImage) result.extraData;
-			loader.currentBitmap = bitmap;
+			final ImageLoader.PendingImage image = (ImageLoader.PendingImage) result.extraData;
 			// The view update is posted to the main looper, since views must be touched on the UI
-			// thread.
-			ImageLoader.getMainHandler().post(loader.displayRunnable); 
+			// thread. The shared slot is filled only when the post runs, so an answer that comes
+			// before it runs cannot overwrite this one.
+			ImageLoader.getMainHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					loader.currentImage = image;
+					loader.currentBitmap = bitmap;
+					loader.displayRunnable.run();
+				}
+			}); 
 		}
 	}
 }
