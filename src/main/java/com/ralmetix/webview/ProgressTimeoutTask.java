@@ -21,15 +21,19 @@ class ProgressTimeoutTask extends TimerTask {
     }
 
     public void run() {
-        // Only acts while the page is still incomplete; at 100 the task keeps running on each
-        // period until the timer is cancelled.
-        if (this.view.getProgress() < 100) {
-            ToastUtil.show(ResourceUtils.getResourceId(this.owner.activity.getApplication(), "string", "ipay_load_timeout"));
-            // Message 0 hides the loading view on the Handler's thread.
-            this.owner.handler.sendEmptyMessage(0);
-            // Cancels the shared timer so the timeout fires only once for this load.
-            this.owner.timer.cancel();
-            this.owner.timer.purge();
-        }
+        // Cancels the shared timer so the timeout fires only once for this load.
+        this.owner.timer.cancel();
+        this.owner.timer.purge();
+        // The WebView may only be asked on its own thread, so the check runs on the Handler's
+        // thread, and only acts while the page is still incomplete.
+        this.owner.handler.post(new Runnable() {
+            public void run() {
+                if (view.getProgress() < 100) {
+                    ToastUtil.show(ResourceUtils.getResourceId(owner.activity.getApplication(), "string", "ipay_load_timeout"));
+                    // Message 0 hides the loading view on the Handler's thread.
+                    owner.handler.sendEmptyMessage(0);
+                }
+            }
+        });
     }
 }

@@ -61,8 +61,7 @@ public class TimeoutWebViewClient extends WebViewClient {
         this.timer = new Timer();
         Timer current = this.timer;
         ProgressTimeoutTask task = new ProgressTimeoutTask(this, view);
-        // Fires after timeoutMillis and then every 1 ms until the task cancels the timer; this
-        // repeat only stops when progress is under 100 or the timer is cancelled elsewhere.
+        // Fires once after timeoutMillis: the task cancels the timer on its first run.
         current.schedule(task, (long) this.timeoutMillis, 1L);
     }
 
