@@ -186,14 +186,14 @@ public class ScrollDoubleLayout extends LinearLayout
 		// With an existing task, a second call only resets the index and schedules nothing new.
 		if ( scrollTask != null ) return;
 		
-		// 开始滚动任务
-		scrollTask = new ScrollTask(this);
 		if ( items != null&&items.size()>0 )
 		{
 			// Only more than one item animates; the timer fires at once and then every periodMs,
 			// for example every 4000 ms by default.
 			if ( items.size() > 1 )
 			{
+				// 开始滚动任务
+				scrollTask = new ScrollTask(this);
 				timer = new Timer();
 				timer.schedule( scrollTask, 0, periodMs );
 			}
