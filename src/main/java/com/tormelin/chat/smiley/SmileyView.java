@@ -134,10 +134,11 @@ public class SmileyView extends LinearLayout
         columnsPerPage = new int[tabCount];
         itemsPerPage = new int[tabCount];
 
+        // Page counts are read by the adapter and updateNodes, so they are filled once here,
+        // before the pager first asks the adapter for its count.
+        computePageCounts();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
-        // Page counts are read by the adapter and updateNodes, so they are filled once here.
-        computePageCounts();
     }
     
     /**
