@@ -168,8 +168,8 @@ public class SndaTtsPlayer extends SpeechPlayer {
 
 	@Override
 	public void stop() {
-		playState = 0;
 		pausePlayback();
+		playState = 0;
 		readOffset = 0;
 		segmentEnd = 0;
 		if (playbackOptions != null) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import com.tormelin.R;
 import com.tormelin.Screens;
 import com.tormelin.bookread.text.Reading;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.snda.tts.service.ITtsService;
+import com.snda.tts.service.TtsTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +159,21 @@ public class ListenPanelTest {
 		assertNull(Reading.listenPanel(reader));
 		assertEquals(-1, marked());
 		assertFalse(dialogs(), dialogs().contains(reader.getString(R.string.hint_other_audio_palying)));
+	}
+
+	@Test
+	public void stopWhileTheSndaEngineSpeaksStopsTheEngine() {
+		final StringBuilder stopped = new StringBuilder();
+		SndaTtsPlayer player = new SndaTtsPlayer(null);
+		player.ttsService = new ITtsService() {
+			public int speak(TtsTask task) { return 0; }
+			public void stop(String callbackAction) { stopped.append("stopped"); }
+			public void activate() {}
+			public IBinder asBinder() { return null; }
+		};
+		player.setPlayState(1);
+		player.stop();
+		assertEquals("stopped", stopped.toString());
+		assertEquals(0, player.getPlayState());
 	}
 }
