@@ -63,10 +63,11 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 				Notification notification = new Notification(R.drawable.icon, response.title, System.currentTimeMillis());
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				Intent intent = null;
-				// If there is a URL, the app is opened at once and the intent stays null.
+				// If there is a URL, the app is opened at once and the intent opens it at that URL.
 				// Otherwise the intent opens the launcher activity.
 				if (!TextUtils.isEmpty(response.url)) {
 					AppUtil.openChangduWithUrl(context, response.url);
+					intent = new Intent(context, Changdu.class).putExtra(Changdu.INTENT_URL_KEY, response.url);
 				} else {
 					intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);

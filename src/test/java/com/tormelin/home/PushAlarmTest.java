@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.tormelin.Screens;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.server.StandInServer;
 import com.tormelin.zone.push.ChapterPushBroadcastReceiver;
 import com.tormelin.zone.push.ChapterPushScheduler;
@@ -41,6 +42,19 @@ public class PushAlarmTest {
 				.getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("New in the store", shadowOf(shown.get(0)).getContentTitle().toString());
+	}
+
+	@Test
+	public void aMessageWithALinkShowsANotificationThatOpensTheLink() {
+		Context app = RuntimeEnvironment.getApplication();
+		byte[] reply = StandInServer.Reply.ok(new StandInServer.Reply().l(2).s("A new book").s("http://localhost/book")
+				.s("Read it now").i(24)).bytes();
+		new PushMessageTask(app).showNotification(ProtocolData.getInstance().new PushMessageResponse(reply));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("http://localhost/book",
+				shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra(Changdu.INTENT_URL_KEY));
 	}
 
 	@Test
