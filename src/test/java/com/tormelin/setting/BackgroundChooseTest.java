@@ -84,4 +84,23 @@ public class BackgroundChooseTest {
 		SettingScheme.apply(BackPageColorConfig.loadSchemeByName(AppUtil.getCustomColorLabel()));
 		assertEquals(0xFF123456, ReadSettings.getInstance().getTextColor());
 	}
+
+	@Test
+	public void aPictureSchemeWrittenAgainFromThePickerKeepsItsPicture() throws Exception {
+		ReadSettings.refresh();
+		String key = "picture" + System.nanoTime();
+		ReadSettings.getInstance().setFontType(1);
+		ReadSettings.getInstance().setFontPath("bg/paper.jpg");
+		FileUtils2.saveDefaultScheme(key);
+		// the picker leaves a colour background and a new text colour in the settings
+		ReadSettings.getInstance().setFontType(2);
+		ReadSettings.getInstance().setCustomSize(0xFF6B7D65);
+		ReadSettings.getInstance().setColorScheme(0xFF123456, 0);
+		FileUtils2.prepareSchemeFile(key);
+		SettingScheme scheme = BackPageColorConfig.loadSchemeByName(key);
+		FileUtils2.deleteScheme(key);
+		assertEquals(1, scheme.getFontType());
+		assertEquals("bg/paper.jpg", scheme.getFontPath());
+		assertEquals(0xFF123456, scheme.getLineSpacing());
+	}
 }

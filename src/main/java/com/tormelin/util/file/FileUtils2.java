@@ -154,7 +154,7 @@ public class FileUtils2 {
         SettingScheme scheme = SettingScheme.fromCurrentSettings();
         try {
             if (schemePath != null) {
-                file = new RandomAccessFile(new File(schemePath), "");
+                file = new RandomAccessFile(new File(schemePath), "r");
                 scheme.setFontType(Integer.parseInt(file.readLine().substring(15)));
                 if (scheme.getFontType() == 1) {
                     scheme.setFontPath(file.readLine().substring(20));
