@@ -143,7 +143,7 @@ public class TypefaceActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1110 causes the font list to reload after the launched screen returns.
 		if(1110 == requestCode){ 
-			reloadFonts();
+			requestFontList();
 		}
 	}
 	
