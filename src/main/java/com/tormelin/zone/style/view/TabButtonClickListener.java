@@ -22,7 +22,8 @@ class TabButtonClickListener implements View.OnClickListener {
 		// hash code and 1000.
 		if (AppUtil.hasDelegateFlags(view.hashCode(), 1000)) {
 			ProtocolData.PortalForm form = styleView.getCurrentForm();
-			// form is used here before its null check below, so a null form fails at this line.
+			if ((form == null) || (styleView.styleClickListener == null))
+				return;
 			String url = ZoneConfig.passThroughUrl(form.tabButtonAction);
 			// Refresh actions go to the listener directly, without the tab-state bookkeeping
 			// below.
@@ -32,8 +33,6 @@ class TabButtonClickListener implements View.OnClickListener {
 						form.tabButtonAction, styleView, styleView.extras);
 				return;
 			}
-			if ((form == null) || (styleView.styleClickListener == null))
-				return;
 			int index = -1;
 			int specifyType = 0;
 			if (styleView.extras != null) {
