@@ -8,6 +8,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.common.data.PullListener;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareCallback;
@@ -55,19 +56,29 @@ class StyleShareCallback implements ShareCallback {
 
 			String url = netWriter.url(3007);
 			NetDataLoader loader = new NetDataLoader(Looper.getMainLooper());
-			ProtocolData.BaseResponse response = loader.fetch(NetDataLoader.DataType.ACT,
-					7001, url.toString(), ProtocolData.BaseResponse.class);
-			// A non-empty errMsg is shown and hides the share tip. Otherwise, including a null
-			// response, the generic success text is shown.
-			if (response != null && !TextUtils.isEmpty(response.errMsg)) {
-				ToastUtils.showShort(response.errMsg);
-				if (activity.bookDetailView != null) {
-					activity.bookDetailView.setShareTipVisible(false);
+			// The report is sent off the UI thread; its answer comes back on it.
+			loader.fetchAsync(NetDataLoader.DataType.ACT, 7001, url.toString(),
+					ProtocolData.BaseResponse.class, null, null, new PullListener<ProtocolData.BaseResponse>() {
+				@Override
+				public void onPulled(int requestId, ProtocolData.BaseResponse response, NetDataLoader.LoadOptions options) {
+					// A non-empty errMsg is shown and hides the share tip. Otherwise, including a
+					// failed report, the generic success text is shown.
+					if (response != null && !TextUtils.isEmpty(response.errMsg)) {
+						ToastUtils.showShort(response.errMsg);
+						if (activity.bookDetailView != null) {
+							activity.bookDetailView.setShareTipVisible(false);
+						}
+						Log.i("hello", "分享结果记录成功");
+					} else {
+						ToastUtils.showResShort(R.string.share_success);
+					}
 				}
-				Log.i("hello", "分享结果记录成功");
-			} else {
-				ToastUtils.showResShort(R.string.share_success);
-			}
+
+				@Override
+				public void onError(int requestId, int error, NetDataLoader.LoadOptions options) {
+					ToastUtils.showResShort(R.string.share_success);
+				}
+			}, true);
 		}
 
 	}

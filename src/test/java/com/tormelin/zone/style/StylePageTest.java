@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +21,19 @@ import com.tormelin.zone.ZoneScreens;
 import com.tormelin.zone.adapter.StyleAdapter;
 import com.tormelin.zone.adapter.TypeCreatorRegistry;
 import com.tormelin.zone.style.view.StyleListView;
+import com.tormelin.zone.style.view.StyleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A server-described store page: StyleActivity asks for its address and shows the forms the server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +210,51 @@ public class StylePageTest {
 		channels.performItemClick(null, 1, 1);
 		assertTrue(ZoneScreens.until(() -> "7".equals(server.request(8001).param("channel")), 10000));
 		assertEquals("", server.request(8001).param("cid"));
+	}
+
+	@Test
+	public void aShareIsReportedWithoutTheScreenWaitingForTheAnswer() throws Exception {
+		StandInServer server = StandInServer.start();
+		StyleActivity page = girlsPage(server);
+		CountDownLatch shareReturned = new CountDownLatch(1);
+		boolean[] answeredAfterReturn = new boolean[1];
+		server.handle(3007, request -> {
+			answeredAfterReturn[0] = shareReturned.await(3, TimeUnit.SECONDS);
+			return StandInServer.Reply.head(10000, "Thanks for sharing").bytes();
+		});
+		try {
+			new StyleShareCallback(page).onShareSuccess(2);
+			shareReturned.countDown();
+			assertTrue(ZoneScreens.until(() -> "Thanks for sharing".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertTrue(answeredAfterReturn[0]);
+			assertEquals("1", server.request(3007).param("ShareTo"));
+		} finally {
+			server.handle(3007, request -> null);
+		}
+	}
+
+	@Test
+	public void theTabButtonDoesNothingOnceTheChosenTabHasNoForm() {
+		StyleView view = new StyleView(Robolectric.setupActivity(Activity.class));
+		view.ensureExtras(null);
+		StringBuilder clicked = new StringBuilder();
+		view.setOnStyleClickListener((style, action, v, extras) -> clicked.append(action));
+		StyleHelper.FormGroup tabs = new StyleHelper.FormGroup();
+		for (String caption : new String[] {"New", "Hot"}) {
+			ProtocolData.PortalForm tab = form(NdDataConst.FormStyle.TOP_IMG.value, 0);
+			tab.caption = caption;
+			tab.tabButtonCaption = "More";
+			tab.tabButtonAction = "ndaction:readbyte(" + caption + ")";
+			tabs.addForm(tab);
+		}
+		view.bindData(tabs);
+		view.putIntExtra("item_tabindex", 1);
+		StyleHelper.FormGroup fewer = new StyleHelper.FormGroup();
+		fewer.addForm(tabs.getForms().get(0));
+		view.bindData(fewer);
+
+		view.findViewById(R.id.top_label_right).performClick();
+		assertEquals("", clicked.toString());
 	}
 
 	private static ProtocolData.PortalItem_Style56 cell(String title) {
