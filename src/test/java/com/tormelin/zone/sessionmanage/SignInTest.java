@@ -14,6 +14,7 @@ import com.tormelin.Screens;
 import com.tormelin.server.StandInServer;
 import com.tormelin.server.StandInServer.Reply;
 import com.tormelin.zone.ZoneScreens;
+import com.tormelin.zone.sessionmanage.task.RegisterTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,17 @@ public class SignInTest {
 		Screens.settle(300);
 		assertEquals(register.getString(R.string.session_message_passwordRepeatError), ShadowToast.getTextOfLatestToast());
 		assertNull(server.request(604));
+	}
+
+	@Test
+	public void aPlatformRegistrationWithoutSignInReturnsToTheScreenThatAsked() {
+		server.answer(603, user("qq-7", 47, "Platform reader"));
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		new RegisterTask(login, false, 1, "qq-7", "token7", false, false).execute();
+
+		assertTrue(ZoneScreens.until(login::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("qq-7", server.request(603).param("Exid"));
 	}
 
 }

@@ -142,14 +142,14 @@ public class RegisterTask extends AsyncTask<String, Integer, SessionResult> {
             	else if(host != null)
             		host.onRegister(loginManager.buildUserSession("",""));
                 return;
-            } else {
-                // This branch always uses activity even when useActivity is false, so it needs the
-                // constructor that takes an activity.
+            } else if (activity != null || host instanceof BaseActivity) {
+                // Without an activity the result goes to the host screen, as the toasts do.
+                BaseActivity target = activity != null ? activity : (BaseActivity) host;
                 Intent intent = new Intent();
                 intent.putExtra("GetResult", this.account);
                 intent.putExtra("GetPassword", this.password);
-                activity.setResult(BaseActivity.RESULT_OK, intent);
-                activity.finish();
+                target.setResult(BaseActivity.RESULT_OK, intent);
+                target.finish();
             }
         } else {
         	if (result.getMessage() != null) {
