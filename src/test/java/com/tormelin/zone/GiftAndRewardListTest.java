@@ -53,6 +53,17 @@ public class GiftAndRewardListTest {
 	}
 
 	@Test
+	public void aRewardRefreshThatTheServerRefusesStopsTheSpinner() {
+		StandInServer server = StandInServer.start();
+		server.answer(40063, Reply.head(10001, "Rewards are resting").bytes());
+		RewardListActivity rewards = (RewardListActivity) Screens.open(forBook(RewardListActivity.class));
+		assertTrue(ZoneScreens.until(() -> server.request(40063) != null, 10000));
+
+		rewards.refreshGroup.startHeaderRefresh();
+		assertTrue(ZoneScreens.until(() -> !rewards.refreshGroup.isHeaderRefreshing(), 10000));
+	}
+
+	@Test
 	public void theRewardGiversAreListedUnderTheBooksHeader() {
 		StandInServer server = StandInServer.start();
 		Reply giver = new Reply().s("").s("").s("Bob").s("").s("50").s("Today").i(0);
