@@ -838,7 +838,7 @@ public class HistoryDB extends DatabaseManager {
 
 	public boolean hasHistory(String filePath) {
 		Cursor cur = null;
-		boolean result = true;
+		boolean result = false;
 		if (database != null)
 		{
 			try {				
@@ -848,7 +848,7 @@ public class HistoryDB extends DatabaseManager {
 				if (cur.getCount() == 0)
 					return result;
 				else
-					return false;
+					return true;
 			} catch (Exception e) {
 				Logger.error(e);
 			

@@ -59,10 +59,12 @@ public class ReadingRecordsTest {
 		assertEquals(45, back.getPages());
 		assertEquals("sea.txt", back.getZipPath());
 		assertEquals(1, count(db.queryHistoryForShelf(false)));
+		assertTrue(db.hasHistory(book));
 
 		db.markHistoryDeletedByFile(book);
 		assertNull(db.queryHistoryRecord(book));
 		assertEquals(0, count(db.queryHistoryForShelf(false)));
+		assertFalse(db.hasHistory(book));
 	}
 
 	@Test
