@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelf.BookshelfDb;
@@ -719,11 +718,6 @@ public class CoversDatabaseHelper extends SQLiteOpenHelper {
 				bookItem.subtitle = cursor.getString(5);
 				bookItem.bookSource = cursor.getString(6);
 				bookItem.progress = cursor.getInt(7);
-				// A stored cover_path number above 10 is reduced by 3 before it is returned. For
-				// example, "12" becomes "9".
-				if (!TextUtils.isEmpty(bookItem.folderName) && Integer.parseInt(bookItem.folderName) > 10) {
-					bookItem.folderName = "" + (Integer.parseInt(bookItem.folderName) - 3);
-				}
 				return true;
 			}
 			// On a miss or an error, the item still gets its key, with kind 0 and an empty

@@ -3,11 +3,13 @@ package com.tormelin.storage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.bookread.ndb.cleanup.CacheCleaner;
 import com.tormelin.bookshelf.BookshelfDb.BookItem;
+import com.tormelin.bookshelf.ShelfBook;
 import com.tormelin.changdulib.storage.StoragePaths;
 import com.tormelin.download.DownloadData;
 
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
-/** The download list, the shelf's book rows and the search keywords, as their services and screens use them. */
+/** The download list, the shelf's book rows and covers and the search keywords, as their services and screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRecordsTest {
 	@Before
@@ -70,6 +74,20 @@ public class LibraryRecordsTest {
 
 		shelf.deleteByPath(path);
 		assertNull(shelf.getVisibleItems());
+	}
+
+	@Test
+	public void aBooksCoverNumberOutlastsARefresh() throws Exception {
+		CoversDatabaseHelper covers = DatabaseManager.getImageCache();
+		File book = new File(StoragePaths.getExternalAppDir() + "/books/sea.txt");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "The sea".getBytes());
+		covers.addCover(book.getPath(), 2, "12");
+		covers.refreshCover(book.getPath());
+
+		ShelfBook item = new ShelfBook();
+		assertTrue(covers.fetchItem(book.getPath(), item));
+		assertEquals("12", item.folderName);
 	}
 
 	@Test
