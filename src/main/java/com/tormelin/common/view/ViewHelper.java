@@ -346,11 +346,9 @@ public class ViewHelper {
     public static SpannableStringBuilder buildImageTextScaled(Context context, String originalText,  IDrawablePullover pullover, int expectedWidth) {
         if (TextUtils.isEmpty(originalText)) return null;
 
-        // Angle brackets are escaped before parsing, so markup in the text shows as plain
-        // characters and line breaks become HTML breaks.
+        // Image markup in the text becomes image spans, and line breaks become HTML breaks.
         Spanned spannedText = Html.fromHtml(
-                originalText.replace("<", "&lt;").replaceAll(">", "&gt;")
-                        .replaceAll("\n", "<br/>"));
+                originalText.replaceAll("\n", "<br/>"));
         SpannableStringBuilder builder = new SpannableStringBuilder(spannedText);
 
         ImageSpan[] spans = spannedText.getSpans(0, spannedText.length(), ImageSpan.class);
@@ -374,7 +372,8 @@ public class ViewHelper {
                 }
                 smiley.setBounds(0, 0, width, height);
             }
-            // A span is still set when loading failed, with a null drawable.
+            // No span is set when loading failed, so the parsed image keeps its placeholder.
+            if (smiley == null) continue;
             ShiftedImageSpan frameSpan = new ShiftedImageSpan(smiley, DynamicDrawableSpan.ALIGN_BASELINE);
             builder.setSpan(frameSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -66,6 +66,22 @@ public class MyCommentTest {
 		assertTrue(row, row.contains(reader.account + "\n") && row.contains("\u300aThe Salt Road\u300b\n"));
 	}
 
+	/** A picture that can't be loaded keeps its placeholder. */
+	@Test
+	public void aPictureInACommentIsShownAsAnImage() {
+		StandInServer server = StandInServer.start();
+		NewReader reader = NewReader.signUp();
+		ReflectionHelpers.callStaticMethod(Comments.class, "add", ClassParameter.from(String.class, "1001"),
+				ClassParameter.from(Accounts.Account.class, Accounts.get(reader.account)), ClassParameter.from(String.class, ""),
+				ClassParameter.from(String.class, "Sea view <img src='" + server.url("/files/2001/1-1.png") + "'/> at dusk <img src='"
+						+ server.url("/files/gone.png") + "'/>"),
+				ClassParameter.from(int.class, 5));
+		MyCommentActivity page = open();
+		assertTrue(ZoneScreens.until(() -> page.mAdapter.getCount() == 1, 10000));
+		View view = page.mAdapter.getView(0, null, null);
+		assertTrue(ZoneScreens.until(() -> Screens.text(view).contains("Sea view \uFFFC at dusk \uFFFC\n"), 10000));
+	}
+
 	@Test
 	public void aSecondPageIsListedOnceAfterTheTabsAreSwitched() {
 		StandInServer.start();
