@@ -138,10 +138,10 @@ public class SharePlatforms {
 			type = 111;
 			break;
 		case 3:
-			type = 1;
+			type = 11;
 			break;
 		case 4:
-			type = 11;
+			type = 1;
 			break;
 		case 5:
 			type = 3;

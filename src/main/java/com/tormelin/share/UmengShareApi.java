@@ -20,7 +20,7 @@ import java.util.Map;
  * share types of SharePlatforms.toShareType, and for sign-in also the login ids 901 and 903.
  */
 public class UmengShareApi implements ShareApi {
-	/** Share types in the order of their share codes 1 to 6, index-aligned with SHARE_MEDIAS. */
+	/** Share types of the share codes 1, 2, 4, 3, 5 and 6, index-aligned with SHARE_MEDIAS. */
 	private static final int[] SHARE_TYPES = { 2, 111, 1, 11, 3, 31 };
 	private static final SHARE_MEDIA[] SHARE_MEDIAS = { SHARE_MEDIA.SINA,
 			SHARE_MEDIA.TENCENT, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,

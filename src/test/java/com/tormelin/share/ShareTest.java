@@ -75,6 +75,13 @@ public class ShareTest {
 	}
 
 	@Test
+	public void aShareCodeIsReportedBackAsTheSameCode() {
+		for (int code = 1; code <= 6; code++) {
+			assertEquals(code, SharePlatforms.toPlatformCode(SharePlatforms.parsePlatforms(String.valueOf(code))[0]));
+		}
+	}
+
+	@Test
 	public void sharingTheAppFromTheSettingsShowsWhyItFailed() {
 		SettingAll settings = Robolectric.buildActivity(SettingAll.class, new Intent(RuntimeEnvironment.getApplication(), SettingAll.class)).setup().get();
 		settings.findViewById(R.id.panel_share_app).performClick();
