@@ -132,14 +132,16 @@ public class StriketTextView extends TextView {
     }
 
     /**
-     * The paint is built once in the constructor, so a color or width set later is not applied to
-     * strikePaint.
+     * The paint is built once in the constructor, so a color or width set later is applied to
+     * strikePaint here as well.
      */
     public void setStriketLineColor(int color) {
         this.strikeColor = color;
+        strikePaint.setColor(color);
     }
 
     public void setStrokeWidth(int strokeWidth) {
         this.strikeWidth = strokeWidth;
+        strikePaint.setStrokeWidth(strokeWidth);
     }
 }
