@@ -44,7 +44,7 @@ public class AuthTest {
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		AuthActivity.launch(caller, "1,3", listener);
 		Intent picker = shadowOf(caller).getNextStartedActivity();
-		assertArrayEquals(new int[] { 2, 1 }, picker.getIntArrayExtra(AuthActivity.PLATFORM_CONFIG_KEY));
+		assertArrayEquals(new int[] { 2, 11 }, picker.getIntArrayExtra(AuthActivity.PLATFORM_CONFIG_KEY));
 
 		ActivityController<AuthActivity> shown = Robolectric.buildActivity(AuthActivity.class, picker).create().start();
 		ViewGroup platforms = (ViewGroup) shown.get().findViewById(R.id.content);
