@@ -1730,8 +1730,6 @@ public class NdDataConst
         {
             // Unknown numbers, and the -1 used for unparsable text, fall back to ONLY_NAME.
             TopTxtCellType type = ONLY_NAME;
-            // Wire 2 maps to DETAIL, whose value is 3, and wire 3 maps to CATEGORY, whose value is
-            // 2. So value does not match the wire number for these two.
             switch (nType)
             {
                 case 0:
@@ -1741,10 +1739,10 @@ public class NdDataConst
                     type = NAME_INTRODUCE;
                     break;
                 case 2:
-                    type = DETAIL;
+                    type = CATEGORY;
                     break;
                 case 3:
-                    type = CATEGORY;
+                    type = DETAIL;
                     break;
                 default:
                     break;
