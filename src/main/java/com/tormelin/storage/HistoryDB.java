@@ -956,7 +956,7 @@ public class HistoryDB extends DatabaseManager {
 		Cursor cur = database.rawQuery("select * from "+historyTable+" where deleteFlag = 0 And AbsoluteFileName='" + SqlEscape.escape(filePath) + "';", null);
 		if (cur != null) { // 游标不为空
 			if (cur.moveToFirst())
-				result = cur.getInt(9);
+				result = cur.getInt(7);
 			cur.close();
 		}
 		return result;
