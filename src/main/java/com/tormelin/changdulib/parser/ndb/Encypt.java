@@ -52,8 +52,9 @@ public class Encypt {
         }
     }
     private static void extractAndLoad(Context ctx) throws IOException {
-        // A previously extracted library is tried first. The asset copy is written over the file
-        // only when that copy is absent or gives results that differ from the Java fallback.
+        // A previously extracted library is tried first. The asset copy is written to the file
+        // when that copy is absent. When it gives results that differ from the Java fallback, it is
+        // deleted and the asset copy goes to a new file, as a path once loaded is not loaded again.
         if (!isNativeReady()) {
             File dir = ctx.getFilesDir();
             if (!dir.exists()) dir.mkdirs();
@@ -63,6 +64,9 @@ public class Encypt {
                 loadLibraryFile(libPath);
                 if (isNativeReady())
                     return ;
+                libFile.delete();
+                libPath += ".1";
+                libFile = new File(libPath);
             }
             // NOTE libFile不存在或者原生方法调用出错的情况下, 使用apk的原生库.
 
