@@ -81,12 +81,33 @@ public class OpenFileActivity extends Activity {
                 }
             } else if (URLUtil.isNetworkUrl(uriStr)) {
                 int filePathIndex = uriStr.lastIndexOf("/") + 1;
-                path = StoragePaths.resolvePath("temp/" + (filePathIndex > 0 ? uriStr.substring(filePathIndex) : ""));
-                ResultMessage msg = DownloadManager.getDownloader(DownloadHelper.HttpMethod.get).download(uriStr, path, -1);
-                if (null != msg && msg.getResultCode() != 0) {
-                    path = null;
-                    Toast.makeText(this, getString(R.string.common_message_fileReadError, uriStr), Toast.LENGTH_SHORT).show();
-                }
+                final String webUrl = uriStr;
+                final String webPath = StoragePaths.resolvePath("temp/" + (filePathIndex > 0 ? uriStr.substring(filePathIndex) : ""));
+                // the download waits for its file, so it runs off the main thread; the file opens there once it has come
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ResultMessage msg = DownloadManager.getDownloader(DownloadHelper.HttpMethod.get).download(webUrl, webPath, -1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if (null != msg && msg.getResultCode() != 0) {
+                                    Toast.makeText(OpenFileActivity.this, getString(R.string.common_message_fileReadError, webUrl), Toast.LENGTH_SHORT).show();
+                                } else if (new File(webPath).exists()) {
+                                    FileBrowserHelper.create(OpenFileActivity.this).openFile(new File(webPath));
+                                    if (FileBrowserHelper.isPdf(webPath)) {
+                                        return;
+                                    }
+                                }
+                                finish();
+                            }
+                        });
+                    }
+                }).start();
+                return;
             } else if (URLUtil.isContentUrl(uriStr)) {
                 boolean find = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -17,6 +17,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.plugin.PlugInManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Opening a file from outside: each kind the app reads goes to its reader screen; others go nowhere. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,41 @@ public class OpenFileActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(book.getPath(), started.getData() != null ? started.getData().getPath() : started.getStringExtra("absolutePath"));
+	}
+
+	@Test
+	public void aWebLinkIsFetchedWhileTheScreenGoesOnAndThenOpensItsReader() throws Exception {
+		CountDownLatch looked = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// the book comes once the test has looked at the screen, or after five seconds
+		server.createContext("/web.txt", exchange -> {
+			try {
+				looked.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] book = "Chapter 1\nIt was a dark night.\n".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, book.length);
+			exchange.getResponseBody().write(book);
+			exchange.close();
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		try {
+			OpenFileActivity activity = open(new Intent().setData(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/web.txt")));
+			assertNull("the screen is not held until the book has come", shadowOf(activity).getNextStartedActivity());
+			assertFalse(activity.isFinishing());
+			looked.countDown();
+			Intent started = null;
+			for (int k = 0; k < 50 && started == null; k++) {
+				Screens.settle(100);
+				started = shadowOf(activity).getNextStartedActivity();
+			}
+			assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+			assertTrue(activity.isFinishing());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
