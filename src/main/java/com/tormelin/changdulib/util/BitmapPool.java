@@ -62,13 +62,13 @@ public final class BitmapPool {
     			Logger.info("Create bitmap with width=" + width + ",height="+ height);
     			try{
     				bitmap = Bitmap.createBitmap(width, height,  CONFIG);
-    			} catch  (Exception e) {
+    			} catch  (Throwable e) {
     				System.gc();
     				System.gc();
     				System.gc();
     				try{
     					bitmap = Bitmap.createBitmap(width, height,  CONFIG);
-    				} catch  (Exception ex) {
+    				} catch  (Throwable ex) {
     					Logger.info("Bitmap lend() Out of memery");
     					bitmap = null;
     					return bitmap;
@@ -78,13 +78,13 @@ public final class BitmapPool {
     			Logger.info("Create bitmap with width=" + width + ",height="+ height);
     			try{
     				bitmap = Bitmap.createBitmap(width, height,  CONFIG);
-    			} catch  (Exception e) {
+    			} catch  (Throwable e) {
     				System.gc();
     				System.gc();
     				System.gc();
     				try{
     					bitmap = Bitmap.createBitmap(width, height,  CONFIG);
-    				} catch  (Exception ex) {
+    				} catch  (Throwable ex) {
     					Logger.info("Bitmap lend() Out of memery");
     					bitmap = null;
     					return bitmap;
@@ -103,7 +103,7 @@ public final class BitmapPool {
     	}
     	
     	public final boolean holds(Bitmap $bitmap){
-    		return bitmap.equals($bitmap);
+    		return bitmap != null && bitmap.equals($bitmap);
     	}
     
     	public int getPriority() {
