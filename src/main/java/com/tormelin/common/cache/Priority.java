@@ -9,7 +9,7 @@ public interface Priority {
     public static final int PRIORITY_NONE = 0;
 
     // use priority lowest
-    public static final int PRIORITY_LOWEST = Integer.MAX_VALUE;
+    public static final int PRIORITY_LOWEST = Integer.MIN_VALUE;
 
     // use priority high
     public static final int PRIORITY_HIGH = 2;
@@ -21,6 +21,6 @@ public interface Priority {
     public static final int PRIORITY_IMMEDIATE = 3;
 
     // use priority low
-    public static final int PRIORITY_LOW = 1;
+    public static final int PRIORITY_LOW = -1;
 
 }
