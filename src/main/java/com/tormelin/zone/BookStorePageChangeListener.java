@@ -1,7 +1,7 @@
 package com.tormelin.zone;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.util.SparseArray;
 
 import com.tormelin.Analytics;
 import com.tormelin.common.view.PageSwitchHelper;
@@ -20,14 +20,17 @@ class BookStorePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int i) {
         if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
+            // The pager's children are in the order they were added, not by tab, so each tab's page
+            // comes from the adapter.
+            SparseArray<Object> pages = ((BookStorePagerAdapter) activity.viewPager.getAdapter()).pages;
 
             // tabIndex still holds the old page here, so leave runs before the update below.
-            View view = activity.viewPager.getChildAt(activity.tabIndex);
+            Object view = pages.get(activity.tabIndex);
 
             if (view != null && view instanceof BookStoreLayout) {
                 PageSwitchHelper.onPageLeave((BookStoreLayout) view);
             }
-            view = activity.viewPager.getChildAt(i);
+            view = pages.get(i);
             if (view != null && view instanceof BookStoreLayout) {
                 PageSwitchHelper.onPageEnter((BookStoreLayout) view);
             }

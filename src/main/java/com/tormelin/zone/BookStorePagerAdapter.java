@@ -30,7 +30,7 @@ public class BookStorePagerAdapter extends TabPagerAdapter {
     private ZoneConfig styleViewBuilder = null;
 
     /** 每个标签的页面，循环的各位置共用 */
-    private SparseArray<Object> pages = new SparseArray<Object>();
+    SparseArray<Object> pages = new SparseArray<Object>();
 
     /** 每个标签的页面此刻在翻页器中占的位置数 */
     private SparseIntArray pageUses = new SparseIntArray();
