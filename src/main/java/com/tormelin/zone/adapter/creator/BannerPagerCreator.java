@@ -93,12 +93,6 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
             return convertView;
         }
 
-        viewPager = new AutoScrollViewPager(context, null, 0, hasTitle);
-        convertView = viewPager;
-
-        viewPager.setLayoutParams(createLayoutParams(context, isSingleAd(formData)));
-        viewPager.setFloatBottomMargin(AppUtil.dpToPxDensity(5));
-
         // Three seconds by default. A positive timer on the first banner replaces it, in seconds;
         // for example, timer 5 gives 5000 ms.
         long interval = 3 * 1000;
@@ -123,6 +117,13 @@ public class BannerPagerCreator extends AbstractItemCreator<FormChildItem> {
             if (!TextUtils.isEmpty(style1.title) && !hasTitle)
                 hasTitle = true;
         }
+
+        // The pager is built and sized once hasTitle knows this data's titles.
+        viewPager = new AutoScrollViewPager(context, null, 0, hasTitle);
+        convertView = viewPager;
+
+        viewPager.setLayoutParams(createLayoutParams(context, isSingleAd(formData)));
+        viewPager.setFloatBottomMargin(AppUtil.dpToPxDensity(5));
 
         viewPager.setOnPagerChangedListener(new BannerPageListener(this));
         viewPager.setOnSingleTouchListener(new BannerTouchListener(context));
