@@ -70,9 +70,9 @@ public class AdvManager implements AdvPaths {
 			return;
 		}
 		
-		final String imageFile = StoragePaths.resolvePath("");
+		final String imageFile = StoragePaths.resolvePath("/download/adv/91xmks.adv.img");
 		final String imageZipFile = StoragePaths.resolvePath("/download/adv/91xmks.adv.root.img");
-		final String tempImageFile = StoragePaths.resolvePath("");
+		final String tempImageFile = StoragePaths.resolvePath("/download/adv/91xmks.adv_%d.img");
 		if (forceUpdate)
 			deleteCachedFiles(imageFile);
 		
@@ -208,8 +208,8 @@ public class AdvManager implements AdvPaths {
                 adItem.imagePath = jasonObject.getString("href");
                 adItem.type = jasonObject.getString("imgSrc");
                 adItem.description = jasonObject.getString("imgPath");
-                adItem.startTime = jasonObject.getLong("");
-                adItem.level = jasonObject.getInt("");
+                adItem.startTime = jasonObject.getLong("id");
+                adItem.level = jasonObject.getInt("isFllScreen");
                 adItem.key = jasonObject.getString("splashId");
                 adItem.sortOrder = jasonObject.getInt("ShowTimes");
 
