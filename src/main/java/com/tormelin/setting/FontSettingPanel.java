@@ -268,7 +268,8 @@ public class FontSettingPanel {
     
     
     /**
-     * Blocking fetch, so it must run off the main thread. It does nothing until an adapter exists.
+     * Blocking fetch, so it must run off the main thread; the list is then shown on the main thread.
+     * It does nothing until an adapter exists.
      * The system entry goes first and wifi-send last, and wifi-send is added only when
      * systemFontInfo is set.
      */
@@ -276,16 +277,20 @@ public class FontSettingPanel {
     	if (fontAdapter != null) {
     		NetWriter nw = new NetWriter();
     		String url = nw.url(20008);
-    		ProtocolData.GetFontInfoResponse fontInfo = dataLoader.fetch(NetDataLoader.DataType.ACT, 20008, url.toString(), ProtocolData.GetFontInfoResponse.class);
+    		final ProtocolData.GetFontInfoResponse fontInfo = dataLoader.fetch(NetDataLoader.DataType.ACT, 20008, url.toString(), ProtocolData.GetFontInfoResponse.class);
     		if (fontInfo != null) {
     			fontInfo.fonts = mergeFonts(fontInfo.fonts);
     			if (systemFontInfo != null) {
     				fontInfo.fonts.add(0, systemFontInfo);
     				fontInfo.fonts.add(fontInfo.fonts.size(), wifiSendFontInfo);
     			}
-    			fontAdapter.setFontList(fontInfo.fonts);
-    			fontAdapter.notifyDataSetChanged();
-    			fontGrid.invalidate();
+    			activity.runOnUiThread(new Runnable() {
+    				public void run() {
+    					fontAdapter.setFontList(fontInfo.fonts);
+    					fontAdapter.notifyDataSetChanged();
+    					fontGrid.invalidate();
+    				}
+    			});
     		}   		    		
     	}
     }
