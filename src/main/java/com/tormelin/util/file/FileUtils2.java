@@ -118,7 +118,7 @@ public class FileUtils2 {
             return;
         }
 
-        String roots[] = {StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder() + "", StoragePaths.INTERNAL_ROOT + StoragePaths.getInternalSubDir() + ""};
+        String roots[] = {StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder() + File.separator, StoragePaths.INTERNAL_ROOT + StoragePaths.getInternalSubDir() + File.separator};
 
         for (String root : roots) {
             File oldKeyFile = new File(root + "SettingScheme/" + oldKey);
@@ -133,7 +133,7 @@ public class FileUtils2 {
             return;
         }
 
-        String roots[] = {StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder() + "", StoragePaths.INTERNAL_ROOT + StoragePaths.getInternalSubDir() + ""};
+        String roots[] = {StoragePaths.EXTERNAL_ROOT + StoragePaths.getAppFolder() + File.separator, StoragePaths.INTERNAL_ROOT + StoragePaths.getInternalSubDir() + File.separator};
 
         for (String root : roots) {
             File file = new File(root + "SettingScheme/" + key);
@@ -285,7 +285,7 @@ public class FileUtils2 {
                     }
                     String[] filelist = file.list();
                     for (int i = 0; i < filelist.length; i++) {
-                        copyWithFilter(sfile + "" + filelist[i], tfile + "" + filelist[i], filter);
+                        copyWithFilter(sfile + File.separator + filelist[i], tfile + File.separator + filelist[i], filter);
                     }
                 }
             }
