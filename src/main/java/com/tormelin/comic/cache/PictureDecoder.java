@@ -61,11 +61,9 @@ public class PictureDecoder {
 			File file = new File(item.filePath);
 			if (file.exists()){
                 long time = Calendar.getInstance().getTimeInMillis();
-                // Sample size is computed from srcRect before srcRect is set for this item, so it
-                // uses the previous item's width; on the first item the rect is empty.
-                decodeOptions.inSampleSize = NumberParser.nextPowerOfTwo((srcRect.width() - 1) / bitmap2.getWidth() + 1);
-
                 srcRect.set(0, item.sliceX, item.sliceY, item.sliceX + item.sliceHeight);
+                // Sample size comes from this item's region width against the target's width.
+                decodeOptions.inSampleSize = NumberParser.nextPowerOfTwo((srcRect.width() - 1) / bitmap2.getWidth() + 1);
 
                 try {
                     BitmapRegionDecoder tempDecoder = BitmapRegionDecoder.newInstance(item.filePath, true);
