@@ -35,7 +35,9 @@ class SessionStateListener implements TransferHandler.FailListener {
                         }
 
                         DownloadData nextData = service.findByStatus(4, service.downloads);
-                        if (nextData != null) {
+                        // A state 4 task that already runs in a session, such as the one startTask
+                        // has just started, is not started a second time.
+                        if (nextData != null && DownloadManagerService.activeTasks.indexOfValue(nextData) < 0) {
                             // The next waiting task (state 4) restarts from position 0, not from
                             // any earlier offset.
                             TransferRegistry.getInstance().setStartPosition(0L);

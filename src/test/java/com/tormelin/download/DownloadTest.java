@@ -30,7 +30,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -44,6 +47,7 @@ public class DownloadTest {
 	private static final byte[] SONG = new byte[640 * 1024];
 	private HttpServer server;
 	private File target;
+	private final List<String> fetched = Collections.synchronizedList(new ArrayList<String>());
 
 	static {
 		for (int i = 0; i < BOOK.length; i++) {
@@ -59,6 +63,7 @@ public class DownloadTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// the book comes in 20 pieces over four seconds
 		server.createContext("/book.txt", exchange -> {
+			fetched.add(exchange.getRequestURI().toString());
 			exchange.sendResponseHeaders(200, BOOK.length);
 			OutputStream out = exchange.getResponseBody();
 			try {
@@ -101,6 +106,8 @@ public class DownloadTest {
 		server.stop(0);
 		target.delete();
 		new File(target.getPath() + ".temp").delete();
+		new File(target.getPath() + ".second").delete();
+		new File(target.getPath() + ".second.temp").delete();
 	}
 
 	private DownloadData data(String name) {
@@ -191,6 +198,24 @@ public class DownloadTest {
 		for (DownloadData data : DatabaseManager.getShelfCache().getDownloads()) {
 			assertFalse(data.getName().equals(target.getName()));
 		}
+	}
+
+	@Test
+	public void aDownloadStartedWhileAnotherRunsIsFetchedOnce() {
+		openPanel("book.txt");
+		Screens.settle(1000);
+		DownloadData second = data("book.txt?second");
+		second.setId("second-" + target.getName());
+		second.setName("second-" + target.getName());
+		second.setPath(target.getPath() + ".second");
+		Robolectric.buildActivity(DownloadPanel.class, new Intent(RuntimeEnvironment.getApplication(), DownloadPanel.class)
+				.putExtra(DownloadManagerService.DOWNLOAD_DATA_KEY, (android.os.Parcelable) second)).setup();
+		Screens.settle(2000);
+		int fetches = 0;
+		for (String uri : new ArrayList<String>(fetched)) {
+			fetches += uri.endsWith("?second") ? 1 : 0;
+		}
+		assertEquals(1, fetches);
 	}
 
 	@Test
