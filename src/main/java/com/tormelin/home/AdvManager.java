@@ -70,9 +70,9 @@ public class AdvManager implements AdvPaths {
 			return;
 		}
 		
-		final String imageFile = StoragePaths.resolvePath("/download/adv/91xmks.adv.img");
+		final String imageFile = StoragePaths.resolvePath(ADV_IMG);
 		final String imageZipFile = StoragePaths.resolvePath("/download/adv/91xmks.adv.root.img");
-		final String tempImageFile = StoragePaths.resolvePath("/download/adv/91xmks.adv_%d.img");
+		final String tempImageFile = StoragePaths.resolvePath(ADV_IMG_FORMAT);
 		if (forceUpdate)
 			deleteCachedFiles(imageFile);
 		
