@@ -19,7 +19,7 @@ class ProgressHandler extends Handler{
         if (activity.textDraw != null && activity.textDraw.isLoading()) {
             try {
                 removeMessages(msg.what);
-                sendMessageDelayed(msg, 500);
+                sendMessageDelayed(Message.obtain(msg), 500);
             } catch (Exception e) {
                 LogUtil.error(e);
             }
