@@ -57,11 +57,11 @@ public class ListUtils
     return ret;
   }
 
-  public static <T> T[] toArray(java.util.List<T> list) {
-    // A null list throws here. The result is really an Object[], so assigning it to a concrete
-    // array type such as String[] throws ClassCastException.
+  public static <T> T[] toArray(java.util.List<T> list, Class<T> type) {
+    // A null list throws here. The array is made of the given element type, so it can be
+    // assigned to a concrete array type such as String[].
     int count = list.size();
-    Object[] arr = new Object[count];
+    Object[] arr = (Object[]) java.lang.reflect.Array.newInstance(type, count);
 
     for (int i = 0; i < count; i++)
     {
