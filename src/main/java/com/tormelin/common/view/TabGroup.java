@@ -103,6 +103,8 @@ public class TabGroup extends FrameLayout {
 		animate = true;
 		selectedIndex = 0;
 		tabWidth = computeTabWidth(context);
+		if (canAnimate())
+			indicator = createIndicator(context);
 		tabContainer = initDefaultTabs();
 	}
 
@@ -535,6 +537,8 @@ public class TabGroup extends FrameLayout {
     
     private int indicatorOffset;
     
+    private ImageView indicator;
+    
     private HashSet<Integer> disabledTabs;
     
     private int listenerIndex = -1;
@@ -708,6 +712,7 @@ public class TabGroup extends FrameLayout {
 
         public void onAnimationStart(Animation animation) {}
       });
+      indicator.startAnimation(ta);
       indicatorIndex = index;
       indicatorOffset = translateTo;
       // The per-call animation switch is reset, so a no-animation request affects only a single
@@ -734,6 +739,7 @@ public class TabGroup extends FrameLayout {
         		TranslateAnimation.RELATIVE_TO_SELF, 0);
         ta.setFillAfter(true);
         ta.setDuration(0);
+        indicator.startAnimation(ta);
     }
 
     /**
