@@ -23,13 +23,15 @@ class CaptionTabChangeListener extends TabGroup.OnTabChangeListener {
 		// The tag is set in bindView before any tab change, so null is only a guard.
 		if (null != pData) {// 初始化的时候这个是不可能为null的,先判断一下
 			boolean needRefresh = false;
-			if (pData.form.index != tabIndex) {
-				pData.form.index = tabIndex;
+			// form.index holds the tab's child position, not the tab's own position.
+			int childIndex = captionHolder.tabChildren.get(tabIndex);
+			if (pData.form.index != childIndex) {
+				pData.form.index = childIndex;
 				needRefresh = true;
 			}
 			// Called even when the tab did not change; loadComment returns early if the tab
 			// already has its subForm.
-			owner.loadComment(pData, tabIndex, captionHolder);
+			owner.loadComment(pData, childIndex, captionHolder);
 			if (needRefresh) {
 				pData.callback.onTrigger();// 会根据index重新获取数据的,这里只需要刷新列表即可
 			}

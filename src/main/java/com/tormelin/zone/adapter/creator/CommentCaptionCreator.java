@@ -129,6 +129,8 @@ public class CommentCaptionCreator extends NdActionHandler
         int count;
         ProtocolData.PortalItem_BaseStyle itemStyle;
         List<TabGroup.Tab> tabs = new ArrayList<TabGroup.Tab>();
+        // The child behind each tab, since skipped children make tab and child positions differ.
+        List<Integer> tabChildren = new ArrayList<Integer>();
         for (count = 0; count < childCount; count++)
         {
             // Hard cap of 6 tabs, whatever the child count.
@@ -175,6 +177,7 @@ public class CommentCaptionCreator extends NdActionHandler
                             tabTextSize = DEFAULT_TAB_TEXT_SIZE;
                             tabs.add(new TabGroup.Tab(data.caption));
                         }
+                        tabChildren.add(count);
                     }
                 }
             }
@@ -195,8 +198,14 @@ public class CommentCaptionCreator extends NdActionHandler
             tabGroup.setOnTabChangeListener(tabChangeListener);
             tabGroup.setTag(R.id.style_form_data, this.host);
             tabGroup.setTag(R.id.style_view_holder, viewHolder);
-            // 开始加载
-            tabGroup.setSelectedTabIndex(this.host.form.index, false, false);
+            viewHolder.tabChildren = tabChildren;
+            // 开始加载; form.index is a child position, so a child that gives no tab falls back to
+            // the first tab's child.
+            if (!tabChildren.contains(this.host.form.index))
+            {
+                this.host.form.index = tabChildren.get(0);
+            }
+            tabGroup.setSelectedTabIndex(tabChildren.indexOf(this.host.form.index), false, false);
             loadComment(this.host, this.host.form.index, viewHolder);
         }
         // Runs even with no tabs, so the caption row follows the current form's subForm.
@@ -297,6 +306,7 @@ public class CommentCaptionCreator extends NdActionHandler
         public TextView tabButton;
         public TabGroup tabGroup;
         public View loadingView;
+        public List<Integer> tabChildren;
     }
 
     void loadComment(FormChildItem pData, int tabIndex, CaptionHolder captionHolder)
