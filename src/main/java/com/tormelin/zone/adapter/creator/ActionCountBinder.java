@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NumberParser;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
 /**
@@ -23,9 +24,8 @@ class ActionCountBinder implements ReaduserdoNdAction.ReadUserDoListener {
 		if (response == null || countView == null) {
 			return;
 		}
-		// Zero or negative counts leave the view text as it is; a non-numeric string throws
-		// NumberFormatException from parseInt.
-		if (!TextUtils.isEmpty(response.actionNewCountString) && Integer.parseInt(response.actionNewCountString) > 0) {
+		// Zero or negative counts leave the view text as it is; a non-numeric string parses as 0.
+		if (!TextUtils.isEmpty(response.actionNewCountString) && NumberParser.parseInt(response.actionNewCountString) > 0) {
 			countView.setText(response.actionNewCountString);
 		}
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NumberParser;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -29,8 +30,8 @@ class RewardCoinCallback implements  ReaduserdoNdAction.ReadUserDoListener{
             {
                 if(!TextUtils.isEmpty(resp.actionNewCountString)) {
                     countTextView.setText(resp.actionNewCountString);
-                    // parseInt throws on a non-numeric count string, such as "1,000".
-                    owner.dispatchCommand(layout,"reward_coin",Integer.parseInt(resp.actionNewCountString));
+                    // A non-numeric count string, such as "1,000", is sent as 0.
+                    owner.dispatchCommand(layout,"reward_coin",NumberParser.parseInt(resp.actionNewCountString));
                 }
             }
             else

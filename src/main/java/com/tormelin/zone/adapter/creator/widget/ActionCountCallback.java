@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NumberParser;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
 class ActionCountCallback implements ReaduserdoNdAction.ReadUserDoListener {
@@ -20,9 +21,9 @@ class ActionCountCallback implements ReaduserdoNdAction.ReadUserDoListener {
 		if (response != null) {
 			if (textView != null) {
 				if (!TextUtils.isEmpty(response.actionNewCountString)) {
-					// parseInt throws on non-numeric text. A count of zero or less leaves the view
+					// Non-numeric text parses as 0. A count of zero or less leaves the view
 					// unchanged.
-					if(Integer.parseInt(response.actionNewCountString)>0)
+					if(NumberParser.parseInt(response.actionNewCountString)>0)
 					textView.setText(response.actionNewCountString);
 				}
 			}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NumberParser;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -21,10 +22,10 @@ class RewardCoinCallback implements ReaduserdoNdAction.ReadUserDoListener {
 		StyleLayout layout = owner.getStyleLayout();
 		if (layout != null) {
 			if (response != null) {
-				// parseInt throws on non-numeric text. An empty count changes nothing.
+				// Non-numeric text is sent as 0. An empty count changes nothing.
 				if (!TextUtils.isEmpty(response.actionNewCountString)) {
 					textView.setText(response.actionNewCountString);
-					owner.sendCommandBundle(layout, "reward_coin", Integer.parseInt(response.actionNewCountString));
+					owner.sendCommandBundle(layout, "reward_coin", NumberParser.parseInt(response.actionNewCountString));
 				}
 			} else {
 				layout.refresh(true, true);
