@@ -124,10 +124,9 @@ public class AutoPaymentAdapter extends BaseAdapter {
 								// Removal happens only in the fail callback and only when
 								// resultState is 10000; success changes nothing here.
 								if(readUserDo.resultState == 10000){
-									// The removed index is the one captured when the row was
-									// bound, so a list changed since then can remove a different
-									// row or go out of range.
-									list.remove(position);
+									// The row's own item is removed, not the index captured
+									// when it was bound, so a second answer removes nothing.
+									list.remove(autoBuyItem);
 									notifyDataSetChanged();
 									// Keeps the title count equal to the list size after each
 									// removal.
