@@ -23,8 +23,8 @@ class GiftListLoadMoreListener implements RefreshGroup.RefreshListener {
         for (int i = 0; i < activity.tabViews.length; i++) {
             if (activity.tabViews[i].isSelected()) {
                 if (i == 0) {
-                    // The counter goes up before the request; a failed request does not roll it
-                    // back.
+                    // The counter goes up before the request; a failed request rolls it back, so
+                    // the same page is asked for again.
                     activity.rankPage++;
                     activity.loadGiftList();
                 }

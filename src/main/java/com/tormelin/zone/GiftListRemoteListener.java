@@ -19,8 +19,9 @@ class GiftListRemoteListener implements PullListener {
 
     @Override
     public void onError(int i, int i1, LoadOptions loadOptions) {
-        // On failure both refresh indicators are collapsed and the loading flag cleared, so
-        // another pull can start.
+        // On failure both refresh indicators are collapsed, the page counter goes back and the
+        // loading flag is cleared, so another pull asks for the same page.
+        if (activity.giftPage > 1) activity.giftPage--;
         if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing())
             activity.refreshGroup.collapseHeader();
         if (activity.refreshGroup != null && activity.refreshGroup.isFooterRefreshing())
@@ -34,8 +35,9 @@ class GiftListRemoteListener implements PullListener {
     }
 
     public void handleFirstPage(int i, ProtocolData.Response_40021 response, LoadOptions loadOptions) {
-        // On a non-success code the list is left unchanged, but the refresh and waiting views are
-        // closed and the loading flag is still cleared below.
+        // On a non-success code the list is left unchanged and the page counter goes back, but the
+        // refresh and waiting views are closed and the loading flag is still cleared below.
+        if (response.resultState != 10000 && activity.giftPage > 1) activity.giftPage--;
         if (response.resultState == 10000) {
             activity.giftRankResponse = response;
             // Page 1 replaces the rows; later pages append.

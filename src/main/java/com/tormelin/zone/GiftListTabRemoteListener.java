@@ -19,10 +19,13 @@ class GiftListTabRemoteListener implements PullListener {
     }
 
     /**
-     * The loading flag is not cleared on error here, unlike the success path.
+     * A failed page is asked for again by the next load-more: its counter goes back and the
+     * loading flag is cleared.
      */
     @Override
     public void onError(int i, int i1, LoadOptions loadOptions) {
+        if (activity.rankPage > 1) activity.rankPage--;
+        activity.loading = false;
         if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
             activity.refreshGroup.collapseHeader();
         }
@@ -60,6 +63,7 @@ class GiftListTabRemoteListener implements PullListener {
                 // A failure shows the server message but still updates the waiting and empty views
                 // below.
                 ToastUtils.showShort(response.errMsg);
+                if (activity.rankPage > 1) activity.rankPage--;
             }
             if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
                 activity.refreshGroup.collapseHeader();

@@ -23,7 +23,8 @@ class RewardListLoadMoreListener implements RefreshGroup.RefreshListener {
         for (int i = 0; i < activity.tabViews.length; i++) {
             if (activity.tabViews[i].isSelected()) {
                 if (i == 0) {
-                    // The counter goes up before the request and is not rolled back on error.
+                    // The counter goes up before the request and is rolled back on error, so the
+                    // same page is asked for again.
                     activity.giftPage++;
                     activity.requestGiftList();
                 }

@@ -18,11 +18,12 @@ class RewardRankListener implements PullListener {
     }
 
     /**
-     * Failure collapses both refresh indicators and hides the waiting view, so another load can
-     * start.
+     * Failure collapses both refresh indicators, hides the waiting view and moves the page counter
+     * back, so another load asks for the same page.
      */
     @Override
     public void onError(int i, int i1, LoadOptions loadOptions) {
+        if (activity.giftPage > 1) activity.giftPage--;
         if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
             activity.refreshGroup.collapseHeader();
         }
@@ -39,10 +40,11 @@ class RewardRankListener implements PullListener {
     }
 
     /**
-     * On a non-success code the list is left unchanged; the refresh and waiting views are closed
-     * and the loading flag is reset.
+     * On a non-success code the list is left unchanged and the page counter goes back; the refresh
+     * and waiting views are closed and the loading flag is reset.
      */
     public void handleGiftPage(int i, ProtocolData.Response_40063 response, LoadOptions loadOptions) {
+        if (response.resultState != 10000 && activity.giftPage > 1) activity.giftPage--;
         if (response.resultState == 10000) {
             // Page 1 replaces the rows; later pages append.
             if (activity.giftPage != 1) {

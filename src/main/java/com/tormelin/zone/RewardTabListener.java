@@ -18,10 +18,12 @@ class RewardTabListener implements PullListener {
     }
 
     /**
-     * Failure clears the refresh indicators and the loading flag, but leaves the waiting view up.
+     * Failure clears the refresh indicators and the loading flag and moves the page counter back,
+     * but leaves the waiting view up.
      */
     @Override
     public void onError(int i, int i1, LoadOptions loadOptions) {
+        if (activity.rankPage > 1) activity.rankPage--;
         if (activity.refreshGroup != null && activity.refreshGroup.isHeaderRefreshing()) {
             activity.refreshGroup.collapseHeader();
         }
@@ -37,6 +39,8 @@ class RewardTabListener implements PullListener {
     }
 
     public void handleRankPage(int i, ProtocolData.Response_40065 response, LoadOptions loadOptions) {
+        // A refused page is asked for again by the next load-more.
+        if (response.resultState != 10000 && activity.rankPage > 1) activity.rankPage--;
         if (response.resultState == 10000) {
             // Page 1 replaces the rows; later pages append.
             if (activity.rankPage != 1) {

@@ -53,6 +53,23 @@ public class GiftAndRewardListTest {
 	}
 
 	@Test
+	public void aGiftPageThatTheServerRefusesIsAskedForAgain() {
+		StandInServer server = StandInServer.start();
+		Reply giver = new Reply().s("").s("").s("Ann").s("").s("30").s("Yesterday").s("").i(0);
+		server.answer(40064, Reply.ok(new Reply().s("Send a gift").s("").i(1).record(giver).i(1)).bytes());
+		server.answer(40021, Reply.ok(new Reply().i(0).i(0).s("Rank").s("")).bytes());
+		GiftListActivity gifts = (GiftListActivity) Screens.open(forBook(GiftListActivity.class));
+		assertTrue(ZoneScreens.until(() -> gifts.giftAdapter.getCount() == 1 && gifts.giftRankResponse != null, 10000));
+
+		server.answer(40064, Reply.head(10001, "Gifts are resting").bytes());
+		for (int k = 0; k < 2; k++) {
+			gifts.refreshGroup.startFooterRefresh();
+			assertTrue(ZoneScreens.until(() -> !gifts.loading, 10000));
+		}
+		assertEquals("2", server.request(40064).param("pi"));
+	}
+
+	@Test
 	public void aRewardRefreshThatTheServerRefusesStopsTheSpinner() {
 		StandInServer server = StandInServer.start();
 		server.answer(40063, Reply.head(10001, "Rewards are resting").bytes());
