@@ -159,10 +159,11 @@ public class CreditActivity extends BaseActivity {
 	}
 
 	/**
-	 * http地址在本页打开，其他协议（tel:、mailto:等）交给系统
+	 * 商城自身域名的http地址在本页打开（本页带有duiba_app接口），其他网站与协议（tel:、mailto:等）交给系统
 	 */
 	boolean shouldOverrideUrl(WebView view, String url) {
-		if (url.startsWith("http://") || url.startsWith("https://")) {
+		if ((url.startsWith("http://") || url.startsWith("https://"))
+				&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
 			view.loadUrl(url);
 			if (webViewListener != null) {
 				webViewListener.onUrlOpen(view, url);

@@ -100,6 +100,9 @@ public class WebPageTest {
 		Intent call = shadowOf(mall).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, call.getAction());
 		assertEquals("tel:5550100", call.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(mall.webView, "https://elsewhere.example/ad.html"));
+		assertEquals("https://localhost/item.html", mall.webView.getUrl());
+		assertEquals("https://elsewhere.example/ad.html", shadowOf(mall).getNextStartedActivity().getDataString());
 	}
 
 	private static WebView openGame(String id) {
