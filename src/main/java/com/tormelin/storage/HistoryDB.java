@@ -1170,7 +1170,7 @@ public class HistoryDB extends DatabaseManager {
 				cur = database
 						.rawQuery(
 								"select MarkPlace,MarkExcursion,SectOffset,Percentum,ChapterName,ReadTime, ChapterIndex, offset,LastReadTime from "
-										+ historyTable + " where deleteFlag = 0 And AbsoluteFileName=?", new String[] { SqlEscape.escape(relativePath) });
+										+ historyTable + " where deleteFlag = 0 And AbsoluteFileName=?", new String[] { relativePath });
 				if (cur != null && cur.getCount() > 0) { // 游标不为空
 					cur.moveToFirst();
 					result = new FavoriteItem();
@@ -1670,7 +1670,7 @@ public class HistoryDB extends DatabaseManager {
 		try {
 			if (!(new NdbLocator(filePath)).isExternal())
 				filePath = StorageUtils.toRelativePath(filePath);
-			cursor = database.rawQuery(" SELECT * FROM " + historyTable + " where deleteFlag = 0 And (not url isNull And url <> '' And BookId = '" + SqlEscape.escape(id).trim() + "') Or (AbsoluteFileName='" + SqlEscape.escape(filePath) + "');", null); 
+			cursor = database.rawQuery(" SELECT * FROM " + historyTable + " where deleteFlag = 0 And ((not url isNull And url <> '' And BookId = '" + SqlEscape.escape(id).trim() + "') Or (AbsoluteFileName='" + SqlEscape.escape(filePath) + "'));", null); 
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -1843,7 +1843,7 @@ public class HistoryDB extends DatabaseManager {
 		if (histories == null || histories.size() <= 0 || database == null)
 			return true;
 		try {
-			SQLiteStatement statement = database.compileStatement("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+			SQLiteStatement statement = database.compileStatement("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)values(?,?,?,?,?,?,?,?,?,?,?,ifnull(nullif(?, ''), datetime('now', 'localtime')),?,?,?,?)");
 			
 			database.beginTransaction();
 			String filePath, uttAddTime;
@@ -1851,9 +1851,7 @@ public class HistoryDB extends DatabaseManager {
 				filePath = StorageUtils.toRelativePath(item.getFilePath());
 				uttAddTime = item.getPublisher();
 				if (StringUtils.isEmpty(uttAddTime))
-					uttAddTime = "datetime('now', 'localtime')";
-				else 
-					uttAddTime = "'" + uttAddTime + "'";
+					uttAddTime = "";
 				statement.bindString(1, filePath);
 				statement.bindString(2, SqlEscape.escape(item.getTimeText()).trim());
 				statement.bindLong(3, item.getModifiedTime());

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /** History, notes and bookmarks, stored and read back the way the reader and the favourite screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRecordsTest {
@@ -34,7 +37,7 @@ public class ReadingRecordsTest {
 	}
 
 	/** As ViewerActivity.saveReadingProgress: the old row is marked deleted, then the progress is saved. */
-	private void saveProgress(long offset, int percent) {
+	private void saveProgress(String book, long offset, int percent) {
 		HistoryDB db = DatabaseManager.getReaderCache();
 		db.markHistoryDeletedByFile(book);
 		FavoriteItem item = new FavoriteItem();
@@ -50,8 +53,8 @@ public class ReadingRecordsTest {
 
 	@Test
 	public void readingHistoryKeepsTheLastProgressOfEachBook() {
-		saveProgress(1200, 10);
-		saveProgress(3400, 45);
+		saveProgress(book, 1200, 10);
+		saveProgress(book, 3400, 45);
 
 		HistoryDB db = DatabaseManager.getReaderCache();
 		FavoriteItem back = db.queryHistoryRecord(book);
@@ -65,6 +68,23 @@ public class ReadingRecordsTest {
 		assertNull(db.queryHistoryRecord(book));
 		assertEquals(0, count(db.queryHistoryForShelf(false)));
 		assertFalse(db.hasHistory(book));
+		assertEquals(0, count(db.queryHistoryByBookOrFile("", book)));
+	}
+
+	@Test
+	public void theHistoryOfAFileWithAnApostropheIsFound() {
+		String log = StoragePaths.getExternalAppDir() + "/books/captain's log.txt";
+		saveProgress(log, 800, 5);
+		assertEquals(800, DatabaseManager.getReaderCache().queryHistoryRecord(log).getModifiedTime());
+	}
+
+	@Test
+	public void aBatchOfHistoriesKeepsTheirLastReadTimes() {
+		FavoriteItem item = new FavoriteItem();
+		item.setFilePath(book);
+		HistoryDB db = DatabaseManager.getReaderCache();
+		assertTrue(db.insertHistoryBatch(new ArrayList<FavoriteItem>(Arrays.asList(item))));
+		assertTrue(db.queryHistoryRecord(book).getPublisher().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	@Test
