@@ -957,6 +957,8 @@ public class BookshelfDb {
         try {
             if (item == null) {
                 item = buildItem(currentPath, ItemState.NEW);
+                if (item == null)
+                    return;
                 db = dao.getWritableDatabase();
                 dao.upsertItem(db, item);
             } else {
@@ -987,6 +989,8 @@ public class BookshelfDb {
                 for (String path : paths) {
                     if (path != null) {
                         BookItem item = buildItem(path, ItemState.NEW);
+                        if (item == null)
+                            continue;
                         dao.upsertItem(db, item);
                         setState(item.path, item.state);
                         addGroupFolders(db, new File(path));

@@ -2,12 +2,14 @@ package com.tormelin.storage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.bookread.ndb.cleanup.CacheCleaner;
+import com.tormelin.bookshelf.BookshelfDb;
 import com.tormelin.bookshelf.BookshelfDb.BookItem;
 import com.tormelin.bookshelf.ShelfBook;
 import com.tormelin.changdulib.storage.StoragePaths;
@@ -74,6 +76,13 @@ public class LibraryRecordsTest {
 
 		shelf.deleteByPath(path);
 		assertNull(shelf.getVisibleItems());
+	}
+
+	@Test
+	public void aBookWhoseFileIsGoneIsNotOpenedOntoTheShelf() {
+		String path = StoragePaths.getExternalAppDir() + "/books/gone.txt";
+		BookshelfDb.openBook(path);
+		assertFalse(BookshelfDb.containsBook(path));
 	}
 
 	@Test
