@@ -655,6 +655,7 @@ public class NdlInfoDb {
 			result.resType = cursor.getInt(3);
 			result.latestUpdateTime = cursor.getLong(4);
 			result.readUrl = cursor.getString(5);
+			result.newUpdate = cursor.getInt(6) == 1;
 			result.chapterNum = cursor.getInt(7);
 			result.newChapterCount = cursor.getInt(8);
 			result.latestChapter = cursor.getString(9);
