@@ -24,7 +24,7 @@ class BytesResultCallback extends DownloadHelper.DownloadCallback<DataListener> 
 	public void onConnected(int response) {
 		super.onConnected(response);
 		if (callback != null) {
-			callback.onProgress(response);
+			callback.onConnected(response);
 		}
 	}
 

@@ -315,4 +315,21 @@ public class DownloadTest {
 			song.delete();
 		}
 	}
+
+	@Test
+	public void aPostTriedTwiceReportsBothConnections() {
+		List<Integer> connected = Collections.synchronizedList(new ArrayList<Integer>());
+		Thread fetch = new Thread(() -> DownloadManager.createClient(DownloadHelper.HttpMethod.post).fetchBytes(data("missing.txt").getUrl(), -1,
+				new DownloadHelper.ResultCallback2() {
+					public void onConnected(int taskId) {
+						connected.add(taskId);
+					}
+				}));
+		fetch.start();
+		for (long end = System.currentTimeMillis() + 15000; fetch.isAlive() && System.currentTimeMillis() < end; ) {
+			Screens.settle(100);
+		}
+		// a post that the server refuses is tried twice, and each try tells of its connection
+		assertEquals(2, connected.size());
+	}
 }
