@@ -34,8 +34,7 @@ public class VoicePlayerManager {
 
 	public static void release() {
 		if (instance != null) {
-			// stop, not release, is called before the instance is dropped.
-			instance.stop();
+			instance.release();
 			instance = null;
 		}
 	}
