@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.NetDataLoader;
+import com.tormelin.common.data.PullListener;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.AppUtil;
@@ -57,23 +58,28 @@ class EmailBindDialogListener implements ViewDialog.Listener {
                 NetWriter netWriter = new NetWriter();
                 netWriter.append("EMail", obj);
                 String url = netWriter.url(606);
-                // fetch returns the reply directly on this path, and the reply is handled right
-                // after it returns.
-                ProtocolData.BaseResponse baseResponse = new NetDataLoader(Looper.getMainLooper()).fetch(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.BaseResponse.class);
-                // A null reply means the request failed; a reply other than 10000 shows the
-                // server's own message.
-                if (baseResponse != null) {
-                    if (baseResponse.resultState == 10000) {
-                        ToastUtils.showResShort(R.string.usergrade_login_email_success);
-                    } else {
-                        ToastUtils.showShort(baseResponse.errMsg);
+                // The request runs off the UI thread; the reply is handled on the main looper.
+                new NetDataLoader(Looper.getMainLooper()).fetchAsync(NetDataLoader.DataType.ACT, 7001, url.toString(), ProtocolData.BaseResponse.class, null, null, new PullListener<ProtocolData.BaseResponse>() {
+                    // A reply other than 10000 shows the server's own message.
+                    @Override
+                    public void onPulled(int requestId, ProtocolData.BaseResponse baseResponse, NetDataLoader.LoadOptions options) {
+                        if (baseResponse.resultState == 10000) {
+                            ToastUtils.showResShort(R.string.usergrade_login_email_success);
+                        } else {
+                            ToastUtils.showShort(baseResponse.errMsg);
+                        }
+                        // The dialog is closed after any reply, success or failure, once the
+                        // address has been sent.
+                        dialog.dismiss();
                     }
-                } else {
-                    ToastUtils.showResShort(R.string.usergrade_login_email_fail);
-                }
-                // The dialog is closed after any reply, success or failure, once the address has
-                // been sent.
-                this.dialog.dismiss();
+
+                    // No reply means the request failed.
+                    @Override
+                    public void onError(int requestId, int error, NetDataLoader.LoadOptions options) {
+                        ToastUtils.showResShort(R.string.usergrade_login_email_fail);
+                        dialog.dismiss();
+                    }
+                }, true);
             }
         }
     }

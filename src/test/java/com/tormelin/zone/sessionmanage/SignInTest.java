@@ -1,6 +1,7 @@
 package com.tormelin.zone.sessionmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,4 +101,24 @@ public class SignInTest {
 		assertEquals("qq-7", server.request(603).param("Exid"));
 	}
 
+	@Test
+	public void anEmailIsSentWithoutHoldingTheScreen() {
+		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		server.handle(606, request -> {
+			slow.await(3, java.util.concurrent.TimeUnit.SECONDS);
+			answered.set(true);
+			return Reply.ok(null).bytes();
+		});
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		login.findViewById(R.id.bind_email).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input_email)).setText("reader@example.com");
+		dialog.findViewById(R.id.button2).performClick();
+		// the tap returns while the server is still answering
+		assertFalse(answered.get());
+		slow.countDown();
+		assertTrue(ZoneScreens.until(() -> login.getString(R.string.usergrade_login_email_success)
+				.equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
 }
