@@ -9,8 +9,6 @@ import android.widget.Toast;
 import com.tormelin.Analytics;
 import com.tormelin.R;
 
-import java.io.IOException;
-
 /**
  * Plays, pauses or resumes the voice preview that all items share.
  */
@@ -19,6 +17,8 @@ class VoicePlayClickListener implements View.OnClickListener {
 	final Context context;
 	final IntroduceItemCreator.ItemHolder holder;
 	final String url;
+	/** True while the shared player prepares its clip, which it may not start, pause or seek. */
+	static boolean preparing;
 
 	VoicePlayClickListener(IntroduceItemCreator owner, Context context,
 			IntroduceItemCreator.ItemHolder holder, String url) {
@@ -33,6 +33,9 @@ class VoicePlayClickListener implements View.OnClickListener {
 		// An existing player is only paused or resumed; a new URL is never loaded while one
 		// exists.
 		if (IntroduceItemCreator.player != null) {
+			if (preparing) {
+				return;
+			}
 			if(IntroduceItemCreator.player.isPlaying()){
 				IntroduceItemCreator.player.pause();
 				owner.voiceIcon = context.getResources().getDrawable(
@@ -71,9 +74,15 @@ class VoicePlayClickListener implements View.OnClickListener {
 			// A provisional maximum, replaced by the clip duration once playback starts.
 			holder.voiceSeekBar.setMax(100);
 			Uri myUri = Uri.parse(url);
-			IntroduceItemCreator.player = MediaPlayer.create(
-					context, myUri);
-			// MediaPlayer.create returns null when the source cannot be opened.
+			IntroduceItemCreator.player = new MediaPlayer();
+			try {
+				IntroduceItemCreator.player.setDataSource(context, myUri);
+			} catch (Exception e) {
+				e.printStackTrace();
+				IntroduceItemCreator.player.release();
+				IntroduceItemCreator.player = null;
+			}
+			// No player is left when the source cannot be opened.
 			if (IntroduceItemCreator.player == null) {
 				owner.voiceIcon = context.getResources().getDrawable(
 						R.drawable.play_voice);
@@ -88,30 +97,30 @@ class VoicePlayClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				try {
-					// create already prepares the player, so prepare here throws
-					// IllegalStateException, which is logged and ignored.
-					IntroduceItemCreator.player.prepare();
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				// 开始播放语音
-				IntroduceItemCreator.player.start();
-				// 更新进度条
-				owner.handler
-						.post(owner.progressUpdater);
-				// 设置seekBar
-				holder.voiceSeekBar
-						.setMax(IntroduceItemCreator.player
-								.getDuration());
+				// The clip is prepared off the UI thread and starts once it is ready; a failure
+				// reaches the error listener.
+				IntroduceItemCreator.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						preparing = false;
+						// 开始播放语音
+						mp.start();
+						// 更新进度条
+						owner.handler
+								.post(owner.progressUpdater);
+						// 设置seekBar
+						holder.voiceSeekBar
+								.setMax(mp.getDuration());
+					}
+				});
 				IntroduceItemCreator.player
 						.setOnCompletionListener(new VoiceCompletionListener(
 								this));
 
 				IntroduceItemCreator.player
 						.setOnErrorListener(new VoiceErrorListener(this));
+				preparing = true;
+				IntroduceItemCreator.player.prepareAsync();
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class VoiceSeekListener implements SeekBar.OnSeekBarChangeListener
 
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser)
     {
-        if(IntroduceItemCreator.player != null)
+        if(IntroduceItemCreator.player != null && !VoicePlayClickListener.preparing)
         {
             // The seek bar value is passed straight to seekTo as milliseconds; progress is a
             // scaled copy, e.g. value 50, duration 200000, max 100 gives 100000.
