@@ -784,9 +784,9 @@ public class SkinManager2 {
                         // is parsed, including entries whose config fails to load.
                         skinCount = skins.length;
                         String[] namesFromAssets = new String[skinCount];
-                        for (String skin : skins) {
-                            if (loadConfig(skin) != null) {
-                                namesFromAssets[0] = skin;
+                        for (int i = 0; i < skins.length; i++) {
+                            if (loadConfig(skins[i]) != null) {
+                                namesFromAssets[i] = skins[i];
                             }
                         }
                         skinNames.addAll(Arrays.asList(namesFromAssets));
