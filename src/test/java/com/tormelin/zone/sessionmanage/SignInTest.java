@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -22,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Sign-in and registration: what is checked before sending, and phone sign-in keeping the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,16 +109,16 @@ public class SignInTest {
 
 	@Test
 	public void anEmailIsSentWithoutHoldingTheScreen() {
-		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		CountDownLatch slow = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
 		server.handle(606, request -> {
-			slow.await(3, java.util.concurrent.TimeUnit.SECONDS);
+			slow.await(3, TimeUnit.SECONDS);
 			answered.set(true);
 			return Reply.ok(null).bytes();
 		});
 		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
 		login.findViewById(R.id.bind_email).performClick();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.input_email)).setText("reader@example.com");
 		dialog.findViewById(R.id.button2).performClick();
 		// the tap returns while the server is still answering
